@@ -1,0 +1,48 @@
+package ads;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Even gaps for a grid of spanCount columns, with every item taking one column. With spacing 12
+ * and 3 columns, the left/right gaps with includeEdge are 12/4, 8/8 and 4/12. Without it they are
+ * 0/8, 4/4 and 8/0.
+ */
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+    boolean includeEdge;
+    int spacing;
+    int spanCount;
+
+    public SpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.includeEdge = includeEdge;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        int position = parent.i0(view);
+        int column = position % this.spanCount;
+        if (this.includeEdge) {
+            int i = this.spacing;
+            outRect.left = i - ((column * i) / this.spanCount);
+            int i2 = i * (column + 1);
+            int i3 = this.spanCount;
+            outRect.right = i2 / i3;
+            if (position < i3) {
+                outRect.top = this.spacing;
+            }
+            outRect.bottom = this.spacing;
+            return;
+        }
+        int i4 = this.spacing;
+        outRect.left = (column * i4) / this.spanCount;
+        outRect.right = i4 - (((column + 1) * i4) / this.spanCount);
+        if (position >= this.spanCount) {
+            outRect.top = i4;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ads;
+
+public interface AdsManagerProvider {
+
+  /**
+   * Receives the provider whose AdsManager is ready to be fetched.
+   */
+  interface Callback {
+    void onProviderReady(AdsManagerProvider provider);
+  }
+
+  AdsManager getAdsManager();
+}

@@ -1,0 +1,178 @@
+package app.ui.dialog;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.d_2;
+import androidx.fragment.app.m_2;
+
+import com.taldatra.ui.R;
+
+/**
+ * Progress dialog that starts with an indeterminate spinner and switches to a percentage bar once
+ * progress messages with a non-negative value arrive.
+ */
+public class CourseDownloadDialog extends d_2 {
+
+    TextView messageView;
+    TextView percentageView;
+    ProgressBar courseProgressBar;
+    ProgressBar progressBar;
+
+    // These will be loaded from resources
+    private String approachPuttMessage = "";
+    private String approachPuttMessage1 = "";
+    private String approachPuttMessage2 = "";
+    private String unityGridMessage = "";
+    private String unityGridMessage1 = "";
+    private String unityGridMessage2 = "";
+    private String unityFlyoverMessage = "";
+    private String unityFlyoverMessage1 = "";
+    private String unityFlyoverMessage2 = "";
+    private String loadGreenMessage = "";
+    /**
+     * Never reloaded from resources, so codes 1 and 2 always show this fixed text.
+     */
+    private String loadingCourseMessage = "Loading Course";
+
+    @Override
+    public void R1(Bundle savedInstanceState) {
+        super.R1(savedInstanceState);
+        I3(false);
+
+        K3(1, R.style.GlxDownlaodDialog);
+    }
+
+    @Override
+    public View V1(LayoutInflater aInflater, ViewGroup aContainer, Bundle savedInstanceState) {
+
+        super.V1(aInflater, aContainer, savedInstanceState);
+
+        View v = aInflater.inflate(R.layout.layout_dialog_custom_download_progress, aContainer, false);
+        courseProgressBar = (ProgressBar) v.findViewById(R.id.courseDwnProgress);
+        progressBar = (ProgressBar) v.findViewById(R.id.glProgress);
+        percentageView = (TextView) v.findViewById(R.id.tvPercentage);
+        messageView = (TextView) v.findViewById(R.id.loadingMessage);
+        // Initial state is the spinner only; INVISIBLE keeps the bar's layout space until the
+        // first update sets it to GONE or VISIBLE.
+        progressBar.setVisibility(View.VISIBLE);
+        courseProgressBar.setVisibility(View.INVISIBLE);
+        percentageView.setVisibility(View.INVISIBLE);
+        
+        // Load messages from string resources
+        this.approachPuttMessage = W2().getString(R.string.downloading_approach_putt);
+        this.approachPuttMessage1 = W2().getString(R.string.downloading_approach_putt_comb1);
+        this.approachPuttMessage2 = W2().getString(R.string.downloading_approach_putt_comb2);
+        this.unityGridMessage = W2().getString(R.string.downloading_unity_grid);
+        this.unityGridMessage1 = W2().getString(R.string.downloading_unity_grid_comb1);
+        this.unityGridMessage2 = W2().getString(R.string.downloading_unity_grid_comb2);
+        this.unityFlyoverMessage = W2().getString(R.string.downloading_unity_flyover);
+        this.unityFlyoverMessage1 = W2().getString(R.string.downloading_unity_flyover1);
+        this.unityFlyoverMessage2 = W2().getString(R.string.downloading_unity_flyover2);
+        this.loadGreenMessage = W2().getString(R.string.load_green_progress);
+        
+        return v;
+    }
+
+    public void dismissDialog() {
+        // Returns early when B3() is null or not showing, so this may be called on a dialog that
+        // is already gone.
+        if (B3() == null || !B3().isShowing()) {
+            return;
+        }
+        y3();
+    }
+
+    /**
+     * Returns the handler that applies progress updates on the main thread.
+     */
+    public Handler getProgressHandler() {
+        return progressHandler;
+    }
+    
+    /**
+     * Handler for ensuring UI updates happen on the main thread
+     */
+    private final Handler progressHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message message) {
+            // "what" selects the text and arg1 carries the percentage. Unknown codes are ignored.
+            switch (message.what) {
+                case -1: // Loading course
+                    // Passes -1 so the spinner is shown whatever arg1 holds.
+                    updateProgress(-1, r1(R.string.text_glx_progress_loading_course));
+                    break;
+                case 1:
+                case 2:
+                    updateProgress(message.arg1, loadingCourseMessage);
+                    break;
+                case 3:
+                    updateProgress(message.arg1, approachPuttMessage);
+                    break;
+                case 4:
+                    updateProgress(message.arg1, approachPuttMessage1);
+                    break;
+                case 5:
+                    updateProgress(message.arg1, approachPuttMessage2);
+                    break;
+                case 6:
+                    updateProgress(message.arg1, unityGridMessage);
+                    break;
+                case 7:
+                    updateProgress(message.arg1, unityGridMessage1);
+                    break;
+                case 8:
+                    updateProgress(message.arg1, unityGridMessage2);
+                    break;
+                case 9:
+                    updateProgress(message.arg1, unityFlyoverMessage);
+                    break;
+                case 10:
+                    updateProgress(message.arg1, unityFlyoverMessage1);
+                    break;
+                case 11:
+                    updateProgress(message.arg1, unityFlyoverMessage2);
+                    break;
+                case 12:
+                    updateProgress(message.arg1, loadGreenMessage);
+                    break;
+            }
+        }
+    };
+
+    /**
+     * A non-negative i shows the bar with i as its progress, e.g. 45 shows "45%". A negative i
+     * returns to the spinner. The message text is set in both cases. Must run on the main thread.
+     */
+    public void updateProgress(int i, String message) {
+        if (i >= 0) {
+            progressBar.setVisibility(View.GONE);
+            courseProgressBar.setVisibility(View.VISIBLE);
+            percentageView.setVisibility(View.VISIBLE);
+            courseProgressBar.setProgress(i);
+            // The text is not clamped, so 150 prints "150%" even though the bar stops at its
+            // maximum.
+            percentageView.setText(i + "%");
+        } else {
+            progressBar.setVisibility(View.VISIBLE);
+            courseProgressBar.setVisibility(View.GONE);
+            percentageView.setVisibility(View.GONE);
+        }
+        messageView.setText(message);
+    }
+
+    public void showIfNotShowing(m_2 fragmentManager) {
+        // Returns early when already showing, so repeated calls while visible do nothing.
+        if (B3() != null && B3().isShowing()) {
+            return;
+        }
+        fragmentManager.m().e(this, "CourseDownloadDialog").i();
+    }
+}

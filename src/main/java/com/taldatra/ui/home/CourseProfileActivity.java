@@ -1,0 +1,551 @@
+package com.taldatra.ui.home;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+
+import com.taldatra.app.TaldaTraApp;
+import com.taldatra.customcontrol.CirclePageIndicator;
+import com.taldatra.customcontrol.CircleProgressBar;
+import com.taldatra.customcontrol.CustomButton;
+import com.taldatra.customcontrol.CustomTextView;
+import com.taldatra.ui.R;
+import com.taldatra.ui.play.PlayActivity;
+
+import app.adapter.CourseProfilePagerAdapter;
+import ui.BaseFragment;
+import ui.ToolbarActivity;
+import broadcast.LocalBroadcast;
+import app.location.LocationTracker;
+import app.logging.Logger2;
+import model.UpsellImage;
+import app.export.GolfService;
+import app.state.AppState;
+import app.util.BitmapUtils;
+import app.util.CourseUtils;
+import app.util.DialogHelper;
+import app.util.DialogType;
+import app.util.GpsFixWaiter;
+import util.NumberParser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import listener.ActionListener;
+import listener.MapGestureListener;
+import listener.PurchaseListener;
+
+public class CourseProfileActivity extends ToolbarActivity {
+
+
+    /**
+     * These fields are static, so they are shared by every instance and keep the last launch's
+     * values. The fragment and its tasks read them directly instead of taking arguments.
+     */
+    static String courseName;
+    static String courseId;
+    static String fid;
+
+
+	/**
+	 * Adds {@link Fragment} to this activity's layout.
+	 */
+	private void addFragment() {
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		Fragment fragment = (CourseProfileFragment) fragmentManager
+            .findFragmentByTag("course_profile");
+
+        FragmentTransaction fragmentTransaction = fragmentManager.m();
+		// The fragment is added only when none is registered under "course_profile". A recreated
+		// activity reuses the existing fragment instead of stacking a second one.
+		if (fragment == null) {
+			fragment = new CourseProfileFragment();
+			fragmentTransaction.c(R.id.flFragmentContainer, fragment,
+                "course_profile");
+			fragment.o3(true);
+            fragmentTransaction.i();
+		}
+	}
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 2000 is forwarded to the fragment. It is passed on only if the
+        // fragment is present under its tag.
+        if(requestCode == 2000) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            CourseProfileFragment courseProfileFragment = (CourseProfileFragment) fragmentManager
+                    .findFragmentByTag("course_profile");
+            if (courseProfileFragment != null) {
+                courseProfileFragment.handleActivityResult2(resultCode, data);
+            }
+        }
+    }
+
+
+	/**
+	 * Back is deliberately swallowed. This screen is left only by opening the play screen or
+	 * through the dialog callbacks.
+	 */
+	@Override
+	public void onBackPressed() {
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+        Bundle bundle = getIntent().getExtras();
+        // Initialize toolbar
+        setupToolbar(false,
+            "",
+            false, false, false);
+
+        // With no extras, the static fields are left as they were. The screen then shows and loads
+        // whatever course was opened last.
+        if (bundle != null) {
+            courseName = bundle.getString("courseName");
+            courseId = bundle.getString("courseId");
+            fid = bundle.getString("fid");
+        }
+        addFragment();
+	}
+
+	/**
+	 * {@link Fragment} that displays the appropriate UI widgets for this
+	 * {@link Activity}.
+	 */
+	public static class CourseProfileFragment extends BaseFragment implements View.OnClickListener, MapGestureListener, PurchaseListener, ActionListener {
+
+        private View rootView;
+        private CirclePageIndicator mIndicator;
+        private static int currentPage;
+        private static int pageCount;
+        private static ViewPager mPager;
+        private CircleProgressBar progressBar;
+        private List<Bitmap> bitmaps;
+        private CustomTextView courseNameText;
+        private CustomButton btnUpgradePremium;
+        private static boolean purchaseInProgress;
+        private boolean trackingReady = false;
+        private Handler progressHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // Only messages with what == 1 move the ring, and arg1 carries the new progress
+                // value.
+                if (msg.what  == 1) {
+                    progressBar.setProgressWithAnimation(msg.arg1);
+                }
+            }
+        };
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                Bundle savedInstanceState) {
+			// Set the layout of this fragment
+
+			rootView = inflater.inflate(
+					R.layout.fragment_course_profile,
+					container, false);
+
+
+            super.onCreateView(inflater, container, savedInstanceState);
+            bind(rootView);
+
+            bindListeners();
+            showSectionCarousel();
+            return rootView;
+        }
+
+        private void bindListeners() {
+            btnUpgradePremium.setOnClickListener(this);
+        }
+
+        /**
+         * Initialize the various views defined in the fragment layout.
+         *
+         * @param tempRootView View
+         */
+        private void bind(View tempRootView) {
+
+            mPager = (ViewPager) tempRootView.findViewById(R.id.pager);
+            progressBar = (CircleProgressBar) tempRootView.findViewById(R.id.progressBar);
+            progressBar.setStrokeWidth(7);
+            progressBar.setColor(getResources().getColor(R.color.green_theme_color));
+            mIndicator = (CirclePageIndicator) tempRootView.findViewById(R.id.indicator);
+            courseNameText = (CustomTextView) tempRootView.findViewById(R.id.tvCourseName);
+            btnUpgradePremium = (CustomButton) tempRootView.findViewById(R.id.btnUpgradePremium);
+            courseNameText.setText(courseName);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.btnUpgradePremium) {
+
+                if (TaldaTraApp.isGuest()) {
+                    DialogHelper dialogHelper = new DialogHelper();
+                    dialogHelper.showGuestDialog(H0(),
+                        100,
+                        false);
+                } else {
+                    DialogHelper.showMembershipPaymentOptions(H0(), this);
+                }
+            }
+        }
+
+        @Override
+        public void L1(Bundle savedInstanceState) {
+            super.L1(savedInstanceState);
+            // The current fused location is logged before the course download starts.
+            Logger2.logInfo("FUSED_GPS_COORD", LocationTracker.getInstance().getLatitude() + ", " +
+                LocationTracker.getInstance().getLongitude());
+            loadCourseData();
+        }
+
+        private void loadCourseData() {
+            new LoadCourseTask().execute();
+        }
+        /**
+         * Carousel images come from one of two sources. The course's upsell sections are used when
+         * any are loaded; otherwise the image paths saved in preferences are used.
+         */
+        private void showSectionCarousel() {
+
+
+            bitmaps = new ArrayList<Bitmap>();
+            int count = 0;
+            if(AppState.getInstance().getSections().size() > 0 ) {
+                count = AppState.getInstance().getSections().size();
+                String filename = null;
+                for (int int_Counter = 0;
+                     int_Counter < AppState.getInstance().getSections().size();
+                     int_Counter++) {
+                    // Section folders are numbered from 1. For example, the first section (index
+                    // 0) is read from course_upsell_1/<its fileName>.
+                    int sectionTag = int_Counter + 1;
+                    filename = "/data/data/com.taldatra.ui/files/course_upsell_" + String
+                        .valueOf(sectionTag) + File.separator
+                        + ((UpsellImage)
+                        AppState.getInstance().getSections().get(int_Counter)).fileName;
+
+                    Bitmap bitmap = BitmapUtils.loadImageFile(H0(), filename);
+                    bitmaps.add(bitmap);
+                }
+            } else {
+                // Paths are stored under "Images0" up to "Images<count-1>". A missing count gives
+                // 0 and no pages, and a missing path is read as "".
+                count = TaldaTraApp.getPreferenceManager().getInt(H0(),
+                    "prefs_images_stats",
+                    "Images", 0);
+                String key;
+                String filename;
+                for(int i = 0; i < count; i++) {
+                    key = "Images" + i;
+                    filename = TaldaTraApp.getPreferenceManager().getString(H0(), "prefs_images_path_stats",
+                        key, "");
+                    Bitmap bitmap = BitmapUtils.loadImageFile(H0(), filename);
+                    bitmaps.add(bitmap);
+                }
+            }
+
+            mPager.setAdapter(new CourseProfilePagerAdapter(H0(), bitmaps));
+            // The pager's page count must match bitmaps.size(), because the auto-advance wraps at
+            // pageCount.
+            pageCount = count;
+            mIndicator.setViewPager(mPager);
+
+            final float density = getResources().getDisplayMetrics().density;
+//Set circle indicator radius
+            mIndicator.setRadius(5 * density);
+
+            // Pager listener over indicator
+            mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+                @Override
+                public void onPageSelected(int position) {
+                    // A manual swipe is recorded here, so the auto-advance continues from the page
+                    // the user chose.
+                    currentPage = position;
+
+                }
+                @Override
+                public void onPageScrolled(int pos, float arg1, int arg2) {
+
+                }
+                @Override
+                public void onPageScrollStateChanged(int pos) {
+
+                }
+            });
+            // The Handler is created on the UI thread. The Timer thread only posts to it, so
+            // setCurrentItem always runs on the UI thread.
+            final Handler handler = new Handler();
+            final Runnable refreshTask = new Runnable() {
+
+                @Override
+                public void run() {
+                    // The page is shown first and then the counter is advanced. With 3 pages the
+                    // sequence is 0, 1, 2, then a wrap back to 0.
+                    if (currentPage == pageCount) {
+                        currentPage = 0;
+                    }
+                    mPager.setCurrentItem(currentPage++, true);
+                }
+            };
+            Timer swipeTimer = new Timer();
+            swipeTimer.schedule(new TimerTask() {
+
+                @Override
+                public void run() {
+                    handler.post(refreshTask);
+                }
+            }, 3000, 3000);
+        }
+
+        @Override
+        public void onSuccessKeyId(DialogType dialogType, String message) {
+            H0().finish();
+        }
+
+        @Override
+        public void onDismissDialog(DialogType dialogType) {
+
+        }
+
+        @Override
+        public void onListenerActionToBeExecuted(DialogType dialogType, int result) {
+
+        }
+        protected class LoadCourseTask extends AsyncTask<String, Void, Integer> {
+
+            @Override
+            protected Integer doInBackground(String... params) {
+                return CourseUtils.fetchCourse(H0(), CourseProfileActivity.courseId, getProgressHandler());
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+
+            @Override
+            protected void onPostExecute(Integer result) {
+                super.onPostExecute(result);
+                // A positive result means the course was fetched. Zero or less falls through to
+                // the error dialog.
+                if (result > 0) {
+                    TaldaTraApp.getPlaySession().setCourse(H0(), NumberParser.parseInt(CourseProfileActivity.courseId), CourseProfileActivity.courseName,
+                        AppState.getInstance().getCourseSource(), CourseProfileActivity.fid);
+
+                    // The changed flag is cleared both in AppState and in the play session.
+                    // Clearing only one would repeat the database update on the next load.
+                    if (AppState.getInstance().isCourseChanged()) {
+                        TaldaTraApp.getDatabase().updateCourse(TaldaTraApp.getPlaySession().getSessionId(), NumberParser
+                            .parseInt(CourseProfileActivity.courseId));
+
+                        AppState.getInstance().setCourseChanged(false);
+                        TaldaTraApp.getPlaySession().saveCourseChanged(H0(), false);
+                    }
+
+                    if (AppState.getInstance().isSyncPending()) {
+                        TaldaTraApp.getDatabase().syncSession(TaldaTraApp.getPlaySession().getSessionId());
+                    }
+                    // Start tracking and open the play screen
+                    new SatelliteTrackingTask().execute();
+
+                } else {
+                    // The service's error text is preferred. The fixed network message is shown
+                    // only when that text is empty.
+                    if (!GolfService.getErrorMessage().isEmpty()) {
+                        // This fragment is passed as the dialog listener, and onSuccessKeyId
+                        // finishes the activity.
+                        DialogHelper.showMessageWithCallback(H0(),
+                            GolfService.getErrorMessage(), CourseProfileFragment.this);
+                    } else {
+                        DialogHelper.showMessageWithCallback(H0(),
+                            "No Network Available", CourseProfileFragment.this);
+                    }
+                }
+            }
+        }
+        public Handler getProgressHandler() {
+            return progressHandler;
+        }
+
+        public class SatelliteTrackingTask extends AsyncTask<Void, Void,
+            Boolean> {
+
+            /**
+             * The dialog is created in onPreExecute, which runs before onPostExecute dismisses it.
+             */
+            ProgressDialog progressDialog = null;
+
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                return GpsFixWaiter.waitForGpsFix();
+            }
+
+            @Override
+            protected void onPostExecute(Boolean tracking) {
+                super.onPostExecute(tracking);
+                // Waiting for a GPS fix runs off the UI thread. Only a successful fix opens the
+                // play screen; a failure just shows an OK dialog and leaves this screen open.
+                trackingReady = tracking;
+                progressDialog.dismiss();
+                if (!tracking) {
+                    AlertDialog.Builder dialog =
+                        new AlertDialog.Builder(H0());
+                    dialog.setMessage(R.string.tracking_satellites_error);
+                    dialog.setPositiveButton(android.R.string.ok,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                    dialog.show();
+                } else {
+                    // Open play screen
+                    openPlayScreen();
+                }
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                progressDialog = new ProgressDialog(H0());
+                progressDialog.setMessage("Tracking Satellite...");
+                progressDialog.show();
+            }
+        }
+
+        private void openPlayScreen() {
+            // While a purchase is started, the play screen is not opened, so the purchase flow is
+            // not interrupted.
+            if(!purchaseStarted) {
+                Intent intent = new Intent(H0(), PlayActivity.class);
+                intent.putExtra(getResources().getString(R.string.text_course_id), courseId);
+                intent.putExtra("courseName", courseName);
+                startActivity(intent);
+
+                // The home screen is told to switch to the first tab before this activity
+                // finishes. Returning from play then lands on that tab.
+                Intent homeIntent = new Intent();
+                homeIntent.setAction("com.taldatra.homeaction.selecttab");
+                homeIntent.putExtra("com.taldatra.homeaction.selecttab.tab",
+                    R.id.btnTab1);
+                LocalBroadcast.getInstance(H0()).send(homeIntent);
+                H0().finish();
+            }
+        }
+
+        @Override
+        public void onPurchaseSelected() {
+            startInAppPurchase();
+        }
+        @Override
+        public void onMonthlySelected() {
+            String productId = "glx_monthly_subscription_2016";
+            purchaseProduct(productId);
+        }
+        @Override
+        public void onYearlySelected() {
+            String productId = "glx_yearly_subscription_2016";
+            purchaseProduct(productId);
+        }
+
+        /**
+         * This is called from the activity for request code 2000. It logs the call, then hands the
+         * result to the shared purchase handling.
+         */
+        public void handleActivityResult2(int resultCode, Intent data) {
+            Logger2.logTaldaTra(" onActivityResult IN_APP_REQUEST_CODE ");
+            handleActivityResult(resultCode, data);
+        }
+
+        /**
+         * Every purchase request clears purchaseInProgress, while restoreProduct sets it. Product
+         * ids not listed below do nothing.
+         */
+        @Override
+        public void purchaseProduct(final String productId) {
+            purchaseInProgress = false;
+            switch(productId) {
+                case "gd_yearly_subscription":
+                case "golf_gd_sub_one_month":
+                    // Product ids starting with "gd" are refused when memberType is 2 or 3. In
+                    // that case a notice is shown instead.
+                    if(AppState.getInstance().getUser().memberType == 2 ||
+                        AppState.getInstance().getUser().memberType == 3) {
+                        DialogHelper.showNotice(H0(),
+                            getResources().getString(R.string.already_gd_member_info));
+                            return;
+                    }
+                    startPurchase(productId);
+                    break;
+                case "glx_yearly_subscription_2016":
+                case "glx_monthly_subscription_2016":
+                    // Product ids starting with "glx" are refused only for a user whose
+                    // championFlag is "1" and who is not expired. A null user goes straight to
+                    // purchase.
+                    if (AppState.getInstance().getUser() != null &&
+                        AppState
+                            .getInstance().getUser().championFlag.equals("1")
+                        &&
+                        !AppState
+                            .getInstance()
+                            .getUser()
+                            .expired) {
+                        DialogHelper.showNotice(
+                            H0(), getResources().getString(R.string.already_champion_info));
+                    } else {
+                        startPurchase(productId);
+                    }
+                    break;
+
+            }
+        }
+
+        @Override
+        public void restoreProduct(String paypalId) {
+
+            purchaseInProgress = true;
+            // All four known product ids trigger the same restore. Any other id leaves
+            // purchaseInProgress true and restores nothing.
+            switch(paypalId) {
+                case "golf_gd_sub_one_month":
+                case "gd_yearly_subscription":
+                case "glx_monthly_subscription_2016":
+                case "glx_yearly_subscription_2016":
+                    restorePurchases();
+                    return;
+                }
+        }
+
+        @Override
+        public void onRestoreSelected() {
+            // The id passed here only needs to be one of the four known ids, because they all
+            // restore the same way.
+            String paypalId = "glx_monthly_subscription_2016";
+            restoreProduct(paypalId);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.taldatra.ui.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.logging.Logger2;
+import app.state.AppState;
+import com.taldatra.ui.R;
+import com.taldatra.ui.startup.StartActivity;
+
+import core.PendingSyncQueue;
+import core.AnalyticsTracker;
+
+import broadcast.LocalBroadcast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Routes a notification tap by its intent action, then always finishes, so it never stays on
+ * screen.
+ */
+public class NotificationActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle _savedInstanceState) {
+
+        super.onCreate(_savedInstanceState);
+
+
+        setContentView(R.layout.activity_notification);
+
+
+        Intent i;
+        boolean bPCQSuccess;
+
+        String Action = getIntent().getAction();
+        Logger2.logInfo("NOTIFICATIONACTIVITY",Action);
+        // intent actions are interned, so reference comparison matches the literals
+        if("com.taldatra.course.TEETIMES" == Action) {
+            // An empty pending queue starts StartActivity with the same action and extras.
+            // Otherwise analytics are flushed and a local broadcast asks the home screen to open a
+            // tab.
+            bPCQSuccess = PendingSyncQueue.getInstance().count()>0;
+            if(bPCQSuccess == false) {
+                i = new Intent(NotificationActivity.this, StartActivity.class);
+                i.putExtras(getIntent().getExtras());
+                i.setAction(Action);
+                startActivity(i);
+            }
+            else {
+                AnalyticsTracker.getInstance().flush();
+
+                i = new Intent();
+                Date c = Calendar. getInstance(). getTime();
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                String formattedDate = df.format(c);
+
+                Bundle b = getIntent().getExtras();
+                String fid = b.getString("com.taldatra.round.fid");
+                if(fid!=null) {
+                    b.getString("com.taldatra.round.fid");
+                }
+
+                i.setAction("com.taldatra.homeaction.selecttab");
+                // Tee times open btnTab2, round end and geofence open btnTab3, and the 30-day
+                // trial opens btnTab4.
+                i.putExtra("com.taldatra.homeaction.selecttab.tab",R.id.btnTab2);
+                LocalBroadcast.getInstance(this).sendBroadcast(i);
+            }
+        }
+        else if("com.taldatra.round.end.NOTIFICATION" == Action) {
+            bPCQSuccess = PendingSyncQueue.getInstance().count()>0;
+            if(bPCQSuccess == false){
+                i = new Intent(NotificationActivity.this, StartActivity.class);
+                i.putExtras(getIntent().getExtras());
+                i.setAction(Action);
+                startActivity(i);
+            }
+            else {
+                AnalyticsTracker.getInstance().flush();
+                Intent i2 = new Intent();
+                i2.setAction("com.taldatra.homeaction.selecttab");
+                i2.putExtra("com.taldatra.homeaction.selecttab.tab",R.id.btnTab3);
+                LocalBroadcast.getInstance(this).sendBroadcast(i2);
+            }
+        }
+        else if("com.taldatra.trial.30Day" == Action) {
+            bPCQSuccess = PendingSyncQueue.getInstance().count()>0;
+            // The branches here are in the opposite order from the others, but the rule is the
+            // same: a non-empty queue selects the tab.
+            if(bPCQSuccess == true){
+                AnalyticsTracker.getInstance().flush();
+                Intent i2 = new Intent();
+                i2.setAction("com.taldatra.homeaction.selecttab");
+                i2.putExtra("com.taldatra.homeaction.selecttab.tab",R.id.btnTab4);
+                LocalBroadcast.getInstance(this).sendBroadcast(i2);
+            }
+            else {
+                i = new Intent(NotificationActivity.this, StartActivity.class);
+                i.putExtras(getIntent().getExtras());
+                i.setAction(Action);
+                startActivity(i);
+            }
+        }
+        else if("com.taldatra.course.GEOFENCE".equals(Action.substring(0, Math.min(Action.length(), 29)))) {
+            // Geofence taps always set the opted-in flag, on both paths.
+            AppState.getInstance().setOptedIn(true);
+            bPCQSuccess = PendingSyncQueue.getInstance().count() > 0;
+            if (bPCQSuccess == false) {
+                i = new Intent(NotificationActivity.this, StartActivity.class);
+                i.putExtras(getIntent().getExtras());
+                i.setAction(Action);
+                startActivity(i);
+            } else {
+                AnalyticsTracker.getInstance().flush();
+                i = new Intent();
+                i.setAction("com.taldatra.homeaction.selecttab");
+                i.putExtra("com.taldatra.homeaction.selecttab.tab", R.id.btnTab3);
+                LocalBroadcast.getInstance(this).sendBroadcast(i);
+            }
+        }
+        finish();
+    }
+}

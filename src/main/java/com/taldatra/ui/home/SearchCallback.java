@@ -1,0 +1,24 @@
+package com.taldatra.ui.home;
+
+import listeners.MapStateListener;
+
+/**
+ * Passes the upsell dialog's selection code to the fragment; completion is ignored.
+ */
+class SearchCallback implements MapStateListener {
+    final CourseSearchFragment owner;
+
+    SearchCallback(CourseSearchFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onMessage(String code) {
+        owner.handleUpsellSelection(code);
+    }
+
+    @Override
+    public void onCompleted(boolean status) {
+
+    }
+}

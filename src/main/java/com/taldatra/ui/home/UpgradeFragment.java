@@ -1,0 +1,426 @@
+package com.taldatra.ui.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.taldatra.app.TaldaTraApp;
+import com.taldatra.customcontrol.CustomTextView;
+import com.taldatra.ui.R;
+import com.taldatra.ui.play.PlayActivity;
+
+import java.util.List;
+
+import ui.BaseFragment;
+import app.billing.InappBillingImpl;
+import callbacks.PurchaseListener;
+import callbacks.PurchaseListener2;
+import app.location.LocationTracker;
+import app.logging.Logger2;
+import app.state.AppState;
+import ui.upgrade.PremiumPlanFragment;
+import ui.upgrade.PuttBreaksPlanFragment;
+import ui.upgrade.UpgradePlusFragment;
+import app.util.CourseUtils;
+import app.util.DialogHelper;
+import app.util.PermissionUtils;
+
+/**
+ * Upgrade screen with three plan tabs. Each plan callback opens purchase options for a fixed
+ * product id and starts a one-shot location request.
+ */
+public class UpgradeFragment extends BaseFragment implements OnClickListener, PurchaseListener2, PurchaseListener
+{
+	private Activity activity;
+	private CustomTextView tabLeft;
+	private CustomTextView tabCentre;
+	private CustomTextView tabRight;
+	/**
+	 * The tab currently showing: 1 is left, 2 is centre, 3 is right, and 0 means none has been
+	 * selected yet. The select methods do nothing when their tab is already current, so starting
+	 * at 0 lets the first default selection go through.
+	 */
+	private int selectedTab = 0;
+	private LocationListener locationListener = null;
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// The cast assumes the host is an Activity. Any other context throws ClassCastException
+		// here.
+		activity = (Activity) context;
+	}
+
+	private void purchaseMonthly()
+	{
+		DialogHelper.showPurchaseOptions(H0(), this, "glx_monthly_subscription_2016");
+	}
+	private void purchaseYearly()
+	{
+		DialogHelper.showPurchaseOptions(H0(), this, "glx_yearly_subscription_2016");
+	}
+	private void purchasePlusPutts2Day()
+	{
+		DialogHelper.showPurchaseOptions(U2(), this, "glx_plus_putts_2_day_subscription");
+	}
+	private void purchasePlusPuttsMonthly()
+	{
+		DialogHelper.showPurchaseOptions(U2(), this, "glx_plus_putts_monthly_subscription");
+	}
+	private void purchasePlusPuttsAnnual()
+	{
+		// The promo flag switches the annual Plus Putts offer to its limited-time product id.
+		boolean isPromo = AppState.getInstance().getSessionInfo().limitedTimeOffer;
+		DialogHelper.showPurchaseOptions(U2(), this, isPromo ? "glx_plus_putts_annual_limited_time_discount_subscription" : "glx_plus_putts_annual_subscription");
+	}
+	private void purchasePuttsMonthly()
+	{
+		DialogHelper.showPurchaseOptions(U2(), this, "putts_monthly_subscription");
+	}
+	private void purchasePuttsAnnual()
+	{
+		DialogHelper.showPurchaseOptions(U2(), this, "putts_annual_subscription");
+	}
+	/**
+	 * All three tabs are repainted on every switch, so exactly one stays in the clicked state. A
+	 * repeat tap on the current tab neither repaints nor replaces the child fragment.
+	 */
+	private void selectTabLeft() {
+		if (selectedTab != 1) {
+
+			tabLeft.setBackgroundResource(R.drawable.play_header_left_clicked);
+			tabCentre.setBackgroundResource(R.drawable.play_header_centre);
+			tabRight.setBackgroundResource(R.drawable.play_header_right);
+
+			tabLeft.setTextColor(ContextCompat.getColor(W2(), R.color.black));
+			tabCentre.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+			tabRight.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+
+			showFeaturesTab();
+		}
+	}
+
+	private void selectTabCentre() {
+		if (selectedTab != 2) {
+			tabLeft.setBackgroundResource(R.drawable.play_header_left);
+			tabCentre.setBackgroundResource(R.drawable.play_header_centre_clicked);
+			tabRight.setBackgroundResource(R.drawable.play_header_right);
+
+			tabLeft.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+			tabCentre.setTextColor(ContextCompat.getColor(W2(), R.color.black));
+			tabRight.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+
+			showCentreTab();
+		}
+	}
+
+	private void selectTabRight() {
+		if (selectedTab != 3) {
+
+			tabLeft.setBackgroundResource(R.drawable.play_header_left);
+			tabCentre.setBackgroundResource(R.drawable.play_header_centre);
+			tabRight.setBackgroundResource(R.drawable.play_header_right_clicked);
+
+			tabLeft.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+			tabCentre.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+			tabRight.setTextColor(ContextCompat.getColor(W2(), R.color.black));
+
+			showRightTab();
+		}
+	}
+	private void bindTabViews(View view) {
+		tabLeft = (CustomTextView) view.findViewById(R.id.tv_tab1);
+		tabCentre = (CustomTextView) view.findViewById(R.id.tv_tab2);
+		tabRight = (CustomTextView) view.findViewById(R.id.tv_tab3);
+	}
+	private void selectDefaultTab(){
+		selectTabLeft();
+	}
+	@Override
+	public void m2()
+	{
+		super.m2();
+	}
+
+	private void setTabClickListeners() {
+		tabLeft.setOnClickListener(this);
+		tabCentre.setOnClickListener(this);
+		tabRight.setOnClickListener(this);
+	}
+
+	private void startLocationTracking() {
+		requestLocationUpdates();
+	}
+
+	private void requestLocationUpdates() {
+		locationListener = new LocationListener() {
+
+			@Override
+			public void onStatusChanged(String provider, int status, Bundle extras) {
+			}
+
+			@Override
+			public void onProviderEnabled(String provider) {
+			}
+
+			@Override
+			public void onProviderDisabled(String provider) {
+			}
+
+			@Override
+			public void onLocationChanged(Location location) {
+				// A null fix changes nothing. A real fix is written to both AppState and
+				// LocationTracker.
+				if(location!=null){
+					AppState.getInstance().setPriceA(location.getLatitude());
+					AppState.getInstance().setPriceB(location.getLongitude());
+					LocationTracker.getInstance().setLatitude(location.getLatitude());
+					LocationTracker.getInstance().setLongitude(location.getLongitude());
+				}
+			}
+		};
+		requestLocationFromProviders(locationListener);
+	}
+
+	@Override
+	public void p2()
+	{
+		super.p2();
+		InappBillingImpl.getInstance().disconnectBillingClient();
+	}
+
+	@Override
+	public void onProductSelected(String product) {
+		// Code 137 is logged before the switch, so products that end up blocked or ignored are
+		// still logged.
+		CourseUtils.logGameEvent(activity, 137, "", PlayActivity.getCurrentCourseId(), AppState.getInstance().getReceiptId(), 0);
+		// Ids not listed below match no case, and nothing is purchased for them.
+		switch (product) {
+			case "golf_gd_sub_one_month":
+			case "gd_yearly_subscription":
+				// Already a GD member: show a notice instead of purchasing
+				if (AppState.getInstance().getSessionInfo().memberType == 2 ||
+						AppState.getInstance().getSessionInfo().memberType == 3) {
+					DialogHelper.showNotice(H0(), k1().getString(R.string.already_gd_member_info));
+					break;
+				}
+				// otherwise falls through to the purchase
+
+			case "glx_monthly_subscription_2016":
+			case "glx_yearly_subscription_2016":
+			case "glx_plus_putts_2_day_subscription":
+			case "glx_plus_putts_monthly_subscription":
+			case "glx_plus_putts_6_month_subscription":
+			case "glx_plus_putts_annual_subscription":
+			case "glx_plus_putts_annual_limited_time_discount_subscription":
+			case "putts_monthly_subscription":
+			case "putts_annual_subscription":
+			case "glx_plus_putts_discounted_annual_subscription":
+			case "glx_plus_putts_discounted_for_30_day_trial_annual_subscription":
+				startPurchase(product);
+				break;
+		}
+	}
+
+	@Override
+	public void onCancel() {
+		CourseUtils.logGameEvent(activity, 139, "", PlayActivity.getCurrentCourseId(), AppState.getInstance().getReceiptId(), 0);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+							 ViewGroup container,
+							 Bundle savedInstanceState)
+	{
+		// The view is inflated before the super call and returned instead of the super result. Tab
+		// views must be bound before the listeners and the default selection use them.
+		View view = inflater.inflate(R.layout.fragment_upgrade_base, container, false);
+		super.onCreateView(inflater, container, savedInstanceState);
+		bindTabViews(view);
+		setTabClickListeners();
+		selectDefaultTab();
+		return view;
+	}
+
+	@Override
+	public void onEventReceived(String event)
+	{
+		// Any event, whatever its value, triggers a purchase restore.
+		restorePurchases();
+	}
+
+	public void handleActivityResult3(int requestCode, Intent response)
+	{
+		Logger2.logTaldaTra(" onActivityResult IN_APP_REQUEST_CODE ");
+		handleActivityResult(requestCode, response);
+	}
+
+	@Override
+	public void W1()
+	{
+		super.W1();
+		
+		// locationListener is still null if no plan was picked. removeUpdates rejects a null
+		// listener with IllegalArgumentException, and the catch in removeLocationUpdates absorbs
+		// it.
+		removeLocationUpdates(locationListener);
+	}
+
+	@Override
+	public void onPurchaseFinished() {
+		// The offline flag is cleared and code 138 logged before refreshPurchaseState runs.
+		AppState.getInstance().setOffline(false);
+		CourseUtils.logGameEvent(activity, 138, "", PlayActivity.getCurrentCourseId(), AppState.getInstance().getReceiptId(), 0);
+		refreshPurchaseState();
+	}
+
+	/**
+	 * The LocationManager is created on first use and shared through TaldaTraApp. Later calls
+	 * reuse it.
+	 */
+	public void requestLocationFromProviders(LocationListener locationListener) {
+		if (TaldaTraApp.getLocationManager() == null) {
+			LocationManager locationManager = (LocationManager) H0().getSystemService(Context.LOCATION_SERVICE);
+			TaldaTraApp.setLocationManager(locationManager);
+		}
+		// Only enabled providers are returned, so nothing is requested when every provider is off.
+		List<String> providers = TaldaTraApp.getLocationManager()
+				.getProviders(true);
+		// Without fine location permission no request is made and the listener never fires.
+		if (PermissionUtils.hasPermission(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+			for (String provider : providers) {
+				// One single update is requested per provider, so the listener may be called once
+				// for each. A null looper delivers callbacks on the calling thread.
+				TaldaTraApp.getLocationManager().requestSingleUpdate(provider, locationListener, null);
+			}
+		}
+	}
+
+	public void removeLocationUpdates(LocationListener locationListener) {
+		try {
+			if (TaldaTraApp.getLocationManager() != null) {
+				TaldaTraApp.getLocationManager().removeUpdates(locationListener);
+			}
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Each tab switch puts a new fragment into the container rather than reusing the old one.
+	 * selectedTab is updated last.
+	 */
+	public void showFeaturesTab() {
+		UpgradePlusFragment fragment = new UpgradePlusFragment();
+		FragmentTransaction fragmentManager = O0().m();
+		fragmentManager.p(R.id.flUpgradeContainer, fragment);
+		fragmentManager.i();
+		selectedTab = 1;
+	}
+
+	public void showRightTab() {
+		PremiumPlanFragment fragment = new PremiumPlanFragment();
+		FragmentTransaction fragmentManager = O0().m();
+		fragmentManager.p(R.id.flUpgradeContainer, fragment);
+		fragmentManager.i();
+		selectedTab = 3;
+	}
+
+	public void showCentreTab() {
+		PuttBreaksPlanFragment fragment = new PuttBreaksPlanFragment();
+		FragmentTransaction fragmentManager = O0().m();
+		fragmentManager.p(R.id.flUpgradeContainer, fragment);
+		fragmentManager.i();
+		selectedTab = 2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.tv_tab1:
+				selectTabLeft();
+				break;
+			case R.id.tv_tab2:
+				selectTabCentre();
+				break;
+			case R.id.tv_tab3:
+				selectTabRight();
+				break;
+		}
+	}
+
+	@Override
+	public void q3(boolean isVisible) {
+		super.q3(isVisible);
+		// Becoming visible re-selects the left tab, but only while u1() is non-null. If the left
+		// tab is already current, nothing changes.
+		if (isVisible && u1() != null){
+			selectDefaultTab();
+		}
+	}
+
+	/**
+	 * Every plan callback follows the same order: show the purchase options, record "Upgrade Page"
+	 * as the return URL, then start a one-shot location request.
+	 */
+	@Override
+	public void onMonthlySelected() {
+		purchaseMonthly();
+		AppState.getInstance().setReturnUrl("Upgrade Page");
+		startLocationTracking();
+	}
+
+	@Override
+	public void onYearlySelected() {
+		purchaseYearly();
+		AppState.getInstance().setReturnUrl("Upgrade Page");
+		startLocationTracking();
+	}
+
+	@Override
+	public void onPlusPutts2DaySelected() {
+		purchasePlusPutts2Day();
+		AppState.getInstance().setReturnUrl("Upgrade Page");
+		startLocationTracking();
+	}
+
+	@Override
+	public void onPlusPuttsMonthlySelected() {
+		purchasePlusPuttsMonthly();
+		AppState.getInstance().setReturnUrl("Upgrade Page");
+		startLocationTracking();
+	}
+
+	@Override
+	public void onPlusPuttsAnnualSelected() {
+		purchasePlusPuttsAnnual();
+		AppState.getInstance().setReturnUrl("Upgrade Page");
+		startLocationTracking();
+	}
+
+	@Override
+	public void onPuttsMonthlySelected() {
+		purchasePuttsMonthly();
+		AppState.getInstance().setReturnUrl("Upgrade Page");
+		startLocationTracking();
+	}
+
+	@Override
+	public void onPuttsAnnualSelected() {
+		purchasePuttsAnnual();
+		AppState.getInstance().setReturnUrl("Upgrade Page");
+		startLocationTracking();
+	}
+}

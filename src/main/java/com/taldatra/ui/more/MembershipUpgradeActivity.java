@@ -1,0 +1,34 @@
+package com.taldatra.ui.more;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.taldatra.ui.R;
+import com.taldatra.ui.home.PremiumPurchaseFragment;
+
+import ui.ToolbarActivity;
+
+public class MembershipUpgradeActivity extends ToolbarActivity {
+    private void showUpgradeFragment() {
+        FragmentManager fm = getSupportFragmentManager();
+        PremiumPurchaseFragment fragment =
+                (PremiumPurchaseFragment) fm.findFragmentByTag("membership_fragment");
+        FragmentTransaction ft = fm.beginTransaction();
+
+        if (fragment == null) {
+            fragment = new PremiumPurchaseFragment();
+            ft.c(R.id.flFragmentContainer, fragment, "membership_fragment");
+            fragment.o3(true);
+            ft.i();
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showUpgradeFragment();
+        setupToolbarWithTitle(true,getResources().getString(R.string.upgrade),true,false,true);
+    }
+}

@@ -1,0 +1,100 @@
+package com.taldatra.ui.more;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.taldatra.ui.R;
+
+import ui.BaseFragment;
+import ui.ToolbarActivity;
+
+/**
+ * Hosts NotificationsFragment in flFragmentContainer under the tag "notifications_fragment".
+ */
+public class NotificationsActivity extends ToolbarActivity{
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+        initToolbar(true, getResources().getString(R.string.notifications), true, false, true);
+		showNotificationsFragment();
+	}
+	
+	private void showNotificationsFragment()
+	{
+		FragmentManager fragmentManager = b0();
+		// After recreation the FragmentManager has already restored the tagged fragment. A new one
+		// is added only when the lookup finds none, so copies never stack.
+		NotificationsFragment myPhotosFragment = (NotificationsFragment) fragmentManager.findFragmentByTag("notifications_fragment");
+		FragmentTransaction ft = fragmentManager.m();
+		if (myPhotosFragment == null) {
+			myPhotosFragment = new NotificationsFragment();
+			ft.c(R.id.flFragmentContainer, myPhotosFragment, "notifications_fragment");
+			myPhotosFragment.o3(true);
+			ft.i();
+		}
+	}
+
+	public static class NotificationsFragment extends BaseFragment
+	{
+        private View rootView;
+
+        private CheckBox membershipCheckBox;
+        private CheckBox newsTipsCheckBox;
+        private CheckBox digestCheckBox;
+        private CheckBox dealsCheckBox;
+        private CheckBox teeTimesCheckBox;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+            rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
+
+            // The base class's return value is ignored. The view shown is always the rootView
+            // inflated above.
+            super.onCreateView(inflater, container, savedInstanceState);
+
+            bindViews();
+
+            return rootView;
+        }
+
+        private void bindViews()
+        {
+            membershipCheckBox = (CheckBox) rootView.findViewById(R.id.cbMembershipStatus);
+            newsTipsCheckBox = (CheckBox) rootView.findViewById(R.id.cbGlfLgxNewsTips);
+            digestCheckBox = (CheckBox) rootView.findViewById(R.id.cbGlfDigestUpdates);
+            dealsCheckBox = (CheckBox) rootView.findViewById(R.id.cbGlfsmithDeals);
+            teeTimesCheckBox = (CheckBox) rootView.findViewById(R.id.cbGolfNowTeeTimes);
+
+            membershipCheckBox.setOnClickListener(clickListener);
+            newsTipsCheckBox.setOnClickListener(clickListener);
+            digestCheckBox.setOnClickListener(clickListener);
+            dealsCheckBox.setOnClickListener(clickListener);
+            teeTimesCheckBox.setOnClickListener(clickListener);
+
+        }
+
+        /**
+         * One listener instance is shared by all five checkboxes bound in bindViews.
+         */
+        private View.OnClickListener clickListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                v.getId();
+            }
+        };
+
+    }
+
+
+}

@@ -1,0 +1,91 @@
+package com.taldatra.ui.payment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.taldatra.customcontrol.CustomEditText;
+import com.taldatra.ui.R;
+
+import ui.ToolbarActivity;
+
+/**
+ * Hosts PasswordFragment under the "password_fragment" tag.
+ */
+public class MemberPasswordActivity extends ToolbarActivity {
+
+    /**
+     * Adds the fragment only when none is registered under the tag, so a restored fragment is not
+     * added twice.
+     */
+    private void addFragment() {
+
+        FragmentManager fragmentManager = b0();
+        PasswordFragment fragment = (PasswordFragment)fragmentManager.h0("password_fragment");
+
+        FragmentTransaction transaction = fragmentManager.m();
+        if (fragment == null)
+        {
+            fragment = new PasswordFragment();
+            transaction.q(R.id.flFragmentContainer, fragment, "password_fragment");
+            fragment.o3(true);
+            transaction.i();
+        }
+    }
+
+    public static class PasswordFragment extends ui.BaseFragment{
+
+        private CustomEditText passwordField;
+        private CustomEditText confirmPasswordField;
+
+        /**
+         * Only the password field is registered. The confirmation field is just looked up.
+         */
+        private void bindViews(View rootView) {
+            passwordField = (CustomEditText)rootView.findViewById(R.id.etPassword);
+            registerInputField(passwordField);
+            confirmPasswordField = rootView.findViewById(R.id.etConfPassword);
+        }
+
+
+        @Override
+        public View V1(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+        {
+            View rootView = inflater.inflate(R.layout.fragment_member_signup_password, container, false);
+
+            super.V1(inflater, container, savedInstanceState);
+
+            g3(true);
+
+            bindViews(rootView);
+
+            return rootView;
+        }
+
+        @Override
+        public boolean f2(MenuItem item) {
+            // Items other than done go to the superclass. The done item is consumed and does
+            // nothing else here.
+            if (item.getItemId() != R.id.action_done) {
+                return super.f2(item);
+            }
+
+
+            return true;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        addFragment();
+
+        initToolbar("Enter Password", true);
+    }
+}

@@ -1,0 +1,37 @@
+package com.taldatra.ui.play;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.util.DialogHelper;
+import com.taldatra.app.TaldaTraApp;
+import com.taldatra.ui.R;
+import model.Club;
+import ui.BaseFragment;
+import listeners.ClubHost;
+
+import java.util.ArrayList;
+
+/**
+ * Shared base for golf screens, holding the club list and layout references.
+ */
+public abstract class BaseGolfFragment extends BaseFragment implements ClubHost {
+    ArrayList<Club> holeList;
+    RelativeLayout rootLayout;
+    View contentView;
+
+    protected void promptNineHoleContinue() {
+        // The startup-done flag is cleared before the prompt is shown, whatever answer the user
+        // gives.
+        TaldaTraApp.setStartupDone(false);
+
+        DialogHelper.showTwoButtonDialog(H0(),
+                2,
+                this,
+                k1().getString(R.string.app_name),
+                k1().getString(R.string.continue_9hole),
+                k1().getString(R.string.yes),
+                k1().getString(R.string.no));
+    }
+
+}

@@ -1,0 +1,403 @@
+package com.taldatra.ui.play;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.media.ToneGenerator;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.util.DialogType;
+
+import com.taldatra.customcontrol.CustomButton;
+import com.taldatra.customcontrol.CustomImageView;
+import com.taldatra.customcontrol.CustomTextView;
+import com.taldatra.customcontrol.CustomToolBar;
+import com.taldatra.customcontrol.CustomVideoPlayer;
+import com.taldatra.ui.R;
+
+import ads.ImaAdController;
+
+import ui.ToolbarActivity;
+
+import listener.ActionListener;
+import listener.AdListener;
+
+public class CalibrationActivity extends ToolbarActivity {
+
+    /**
+     * Adds a new fragment on every onCreate, with no tag lookup.
+     */
+    private void addCalibrationFragment() {
+        calibrationFragment = new CalibrationFragment();
+        FragmentTransaction transaction = b0().m();
+        transaction.b(R.id.flFragmentContainer, calibrationFragment);
+        transaction.h();
+    }
+    private void setToolbarTitle(String inTitle) {
+
+        if (s0() != null) {
+            s0().u(inTitle);
+        }
+    }
+    private void setupToolbar() {
+
+        toolbar = (CustomToolBar) findViewById(R.id.tbCommon);
+        D0(toolbar);
+        s0().r(true);
+        // Toolbar navigation is blocked by the same flag as the back key.
+        toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View view) {
+                if (!CalibrationFragment.isCalibrating) {
+                    onBackPressed();
+                }
+            }
+        });
+
+        setToolbarTitle(getResources().getString(R.string.practice_round_heading));
+
+    }
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_calibration;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back navigation is blocked while a calibration is running
+        if (!CalibrationFragment.isCalibrating) {
+            super.onBackPressed();
+        }
+    }
+    CalibrationFragment calibrationFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addCalibrationFragment();
+        setupToolbar();
+    }
+
+    public static class CalibrationFragment extends ui.BaseFragment implements View.OnClickListener, ActionListener, CustomVideoPlayer.PlaybackController, AdListener {
+
+        /**
+         * Static, so one flag is shared by every instance and read by the host activity's back and
+         * navigation handling. It is set in startCalibration and cleared in W1.
+         */
+        private static boolean isCalibrating;
+        private CustomButton startButton;
+        private RelativeLayout startLayout;
+        private LinearLayout readyLayout;
+        private CustomButton readyButton;
+        private ProgressBar calibrationProgress;
+        private CustomTextView readyInfoText;
+        private CustomTextView swingInfoText;
+        private CustomTextView statusText;
+        private CustomTextView calibratingText;
+        private CustomImageView golferImage;
+        private String courseId;
+        private String courseName;
+        private String isFrom;
+        private int countdown;
+        private ToneGenerator toneGenerator;
+        private FrameLayout counterLayout;
+        private CustomTextView counterText;
+        private ProgressBar counterProgress;
+        private Activity hostActivity;
+        private Handler handler = new Handler();
+        public boolean flag = false;
+        private float swingPower = 0;
+        private String statusMessage = "";
+        private boolean isWaiting = true;
+        private boolean isReady = false;
+
+        // Restarts itself when finished, so it keeps running until cancelled
+        CountDownTimer countdownTimer = new CountDownTimer(3000, 1500) {
+            public void onTick(long millisUntilFinished) {
+
+            }
+
+            public void onFinish() {
+
+                countdownTimer.start();
+            }
+        };
+        /**
+         * Going from 0 to 100 over 5000 ms matches the countdown of five numbers one second apart,
+         * so the bar is full when "swing" appears.
+         */
+        private void startProgressAnimation() {
+            ObjectAnimator animator = ObjectAnimator.ofInt(counterProgress, "progress", 0, 100);
+            animator.setDuration(5000);
+            animator.start();
+        }
+
+        /**
+         * Each call shows the current number with a beep and posts itself again after 1000 ms.
+         * Starting from 5, the numbers 5, 4, 3, 2, 1 show at 0 to 4 s. At 5 s it plays the end
+         * tone, shows the swing text and starts the repeating timer. The count ends at -1, so
+         * nothing more is posted.
+         */
+        private void runCountdown() {
+
+            if (countdown > 0) {
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
+                counterLayout.setVisibility(View.VISIBLE);
+                counterText.setText(Integer.toString(countdown));
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        runCountdown();
+                    }
+                }, 1000);
+
+            } else {
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK, 100);
+                counterText.setText(hostActivity.getResources().getString(R.string.swing));
+                countdownTimer.start();
+            }
+            countdown--;
+        }
+        /**
+         * The tag picks the mode. A tag of 0 runs the half swing step and sets the tag to 1. Any
+         * other value runs the putter step and sets it to 2, so later presses repeat the putter
+         * step.
+         */
+        private void startCalibration() {
+
+            readyButton.setVisibility(View.GONE);
+            calibrationProgress.setVisibility(View.VISIBLE);
+            statusText.setVisibility(View.VISIBLE);
+
+            // The cast needs an Integer tag, which initViews sets before any click can arrive.
+            int swingType = (int) readyInfoText.getTag();
+
+            if (swingType == 0) {
+                setHalfSwingMode();
+
+            } else {
+                setPutterMode();
+            }
+
+            countdown = 5;
+            isCalibrating = true;
+
+            runCountdown();
+            startProgressAnimation();
+        }
+
+        /**
+         * Resets the swing text to full swing and hides progress and status until startCalibration
+         * shows them.
+         */
+        private void showSwingInstructions() {
+
+            calibratingText.setText(hostActivity.getResources().getString(R.string.calibration));
+            startLayout.setVisibility(View.GONE);
+            readyLayout.setVisibility(View.VISIBLE);
+            swingInfoText.setText(hostActivity.getResources().getString(R.string.full_swing));
+            calibrationProgress.setVisibility(View.GONE);
+            statusText.setVisibility(View.GONE);
+        }
+        /**
+         * Views are found through the host activity rather than a root view, so the fragment's
+         * layout must already be in the activity's view hierarchy. The launching intent must carry
+         * extras, because a null bundle throws here.
+         */
+        private void initViews() {
+
+            Bundle bundle = hostActivity.getIntent().getExtras();
+            // The course id key comes from a string resource, while the other two keys are
+            // literals.
+            courseId = bundle.getString(k1().getString(R.string.text_course_id));
+            courseName = bundle.getString("courseName");
+            isFrom = bundle.getString("isfrom");
+
+            startLayout = (RelativeLayout) hostActivity.findViewById(R.id.rl_startcali);
+            readyLayout = (LinearLayout) hostActivity.findViewById(R.id.ll_readycali);
+
+            startButton = (CustomButton) hostActivity.findViewById(R.id.btn_start_cali);
+            readyButton = (CustomButton) hostActivity.findViewById(R.id.btn_ready_cali);
+
+            calibrationProgress = (ProgressBar) hostActivity.findViewById(R.id.progress_calibration);
+
+            readyInfoText = (CustomTextView) hostActivity.findViewById(R.id.tv_ready_info);
+            swingInfoText = (CustomTextView) hostActivity.findViewById(R.id.tv_swing_info);
+            statusText = (CustomTextView) hostActivity.findViewById(R.id.tv_status_info);
+            calibratingText = (CustomTextView) hostActivity.findViewById(R.id.tv_calibrating);
+
+            startButton.setOnClickListener(this);
+            readyButton.setOnClickListener(this);
+
+            counterLayout = (FrameLayout) hostActivity.findViewById(R.id.fl_counter);
+            counterText = (CustomTextView) hostActivity.findViewById(R.id.tv_counter);
+            counterLayout.setVisibility(View.GONE);
+
+            counterProgress = (ProgressBar) hostActivity.findViewById(R.id.progress_counter);
+            golferImage = (CustomImageView) hostActivity.findViewById(R.id.iv_golfer);
+
+            // The tag tracks the current calibration step: 0 = not started, 1 = full swing, 2 = putter
+            readyInfoText.setTag(0);
+        }
+
+        private void setHalfSwingMode()
+        {
+            readyInfoText.setTag(1);
+            statusText.setText(hostActivity.getResources().getString(R.string.swing1_status));
+            golferImage.setImageResource(R.drawable.half_full_swing);
+            swingPower = 8.0F;
+        }
+
+        private void setPutterMode()
+        {
+            readyInfoText.setTag(2);
+            swingInfoText.setText(hostActivity.getResources().getString(R.string.putter_swing));
+            statusText.setText(hostActivity.getResources().getString(R.string.swing2_status));
+            golferImage.setImageResource(R.drawable.short_long_putt);
+            swingPower = 3.0F;
+        }
+
+        @Override
+        public void onProgressChanged(DialogType inType, int inProgress) {
+
+        }
+
+        @Override
+        public void onUrlLoaded(DialogType inType, String inURL) {
+
+        }
+
+        @Override
+        public void onActionStarted() {
+
+        }
+
+        @Override
+        public void onActionFinished()
+        {
+
+        }
+
+        @Override
+        public void L1(Bundle savedInstanceState) {
+
+            super.L1(savedInstanceState);
+            initViews();
+        }
+
+        @Override
+        public void onPlaybackStarted() {
+
+        }
+
+        @Override
+        public void O1(Context context) {
+
+            super.O1(context);
+            // Assumes the context is an Activity. Any other context throws ClassCastException.
+            hostActivity = (Activity) context;
+
+        }
+
+        @Override
+        public void R1(Bundle savedInstanceState) {
+
+            super.R1(savedInstanceState);
+
+        }
+
+        @Override
+        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+            View rootview = inflater.inflate(R.layout.fragment_calibration, container, false);
+            return rootview;
+
+        }
+
+        @Override
+        public void W1() {
+            // Stops the self-restarting timer and clears the shared flag before super, which lets
+            // back navigation through again.
+            countdownTimer.cancel();
+            isCalibrating = false;
+
+            super.W1();
+
+        }
+
+        @Override
+        public void Z1() {
+
+            super.Z1();
+
+        }
+
+        @Override
+        public Void checkAdError() {
+
+            // Clears isWaiting only when an ad error has been flagged.
+            if (ImaAdController.adErrorOccurred)
+                isWaiting = false;
+
+            // Always null, as the Void return type requires.
+            return null;
+        }
+
+        @Override
+        public void onPlaybackStopped() {
+
+        }
+        @Override
+        public void onClick(View v) {
+
+            // Both buttons do nothing unless isReady is set.
+            switch (v.getId()) {
+
+                case R.id.btn_ready_cali:
+                    if (isReady) {
+                        startCalibration();
+                    }
+                    break;
+
+                case R.id.btn_start_cali:
+
+                    if (isReady)
+                    {
+                        showSwingInstructions();
+                    }
+                    break;
+            }
+
+        }
+
+        @Override
+        public void onAdFinished() {
+
+            isWaiting = false;
+
+        }
+
+        @Override
+        public void onDialogEvent(DialogType inType) {
+
+        }
+
+        @Override
+        public void onPlaybackCompleted() {
+
+        }
+
+
+    }
+}

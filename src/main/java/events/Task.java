@@ -1,0 +1,18 @@
+package events;
+
+import z2.i_2;
+
+/**
+ * Unit of work with an id and priority; results go to the given callback.
+ */
+public abstract class Task {
+    public final int id;
+    public final int priority;
+
+    public Task(int id, int priority){
+        this.id = id;
+        this.priority = priority;
+    }
+
+    public abstract void execute(i_2 callback);
+}

@@ -1,0 +1,69 @@
+package fensatix;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.q_2;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import t5.b_2;
+
+public final class FensaTix {
+    public static final FensaTix INSTANCE;
+    private static boolean enabled;
+    /**
+     * Shielded objects are held weakly, so membership ends once an object is garbage-collected.
+     */
+    private static final Set<Object> shieldedObjects;
+
+    private FensaTix() {
+    }
+
+    public static final void enable() {
+        enabled = true;
+    }
+
+    public static final void handleError(Throwable throwable, Object o) {
+        // While disabled, errors are neither recorded nor reported nor rethrown.
+        if(!enabled) return;
+        shieldedObjects.add(o);
+        // Reporting depends on this check; recording in the set above does not.
+        if(q_2.i()) {
+            t5.a_2.b(throwable);
+
+        b_2.a_2.b(throwable, b_2.c_2.FensaTix).g();
+        }
+
+        rethrowOnMainThread(throwable);
+    }
+
+    public static final boolean shouldCrash() {
+        return false;
+    }
+
+    public static final boolean isShielded(Object o) {
+        return FensaTix.shieldedObjects.contains(o);
+    }
+
+    public static final void rethrowOnMainThread(Throwable throwable) {
+        if(FensaTix.shouldCrash()) {
+            // Throwing from a posted runnable puts the exception on the main thread, outside any
+            // caller's try block.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    throw new RuntimeException(throwable);
+                }
+            });
+        }
+    }
+
+    static {
+        INSTANCE = new FensaTix();
+        Set<Object> objectSet = Collections.newSetFromMap(new WeakHashMap<>());
+        shieldedObjects = objectSet;
+    }
+}
