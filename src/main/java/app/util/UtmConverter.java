@@ -90,7 +90,7 @@ public class UtmConverter {
 			northing = 10000000 - northing;
 		}
 		computeLatLon();
-		double latitude = (footprintLatitude - tanFootprintFactor * (seriesTermA + seriesTermB + seriesTermC)) * 180 / Math.PI;
+		double latitude = (footprintLatitude - tanFootprintFactor * (seriesTermA - seriesTermB + seriesTermC)) * 180 / Math.PI;
 		double longitude = zone > 0 ? (6 * zone - 183.0) : 3.0; // Longitude of central meridian = 6 * (zone number) - 183
 		longitude = longitude - longitudeCorrection;
 		latitude = hemisphere.equals("S") ? -latitude : latitude;		
