@@ -45,7 +45,7 @@ public class ClubGridLayout extends ConstraintLayout {
         if (maxDividerCount > this.dividerIds.size()) {
             Integer previous = null;
             ConstraintSet cs = new ConstraintSet();
-            cs.g(this);
+            cs.clone(this);
             if (!this.dividerIds.isEmpty()) {
                 previous = this.dividerIds.get(this.dividerIds.size() - 1);
             }
@@ -61,20 +61,20 @@ public class ClubGridLayout extends ConstraintLayout {
                 divider.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
                 divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_mid_gray));
                 addView(divider);
-                cs.i(divider.getId(), 7, 0, 7);
+                cs.connect(divider.getId(), 7, 0, 7);
                 if (previous == null) {
-                    cs.j(divider.getId(), 3, 0, 3, 60 - getPaddingTop());
+                    cs.connect(divider.getId(), 3, 0, 3, 60 - getPaddingTop());
                 } else {
-                    cs.j(divider.getId(), 3, previous.intValue(), 3, 60);
+                    cs.connect(divider.getId(), 3, previous.intValue(), 3, 60);
                 }
-                cs.l(divider.getId(), (int) CourseUtils.dpToPx(getResources(), 1.0f));
-                cs.m(divider.getId(), (int) CourseUtils.dpToPx(getResources(), 20.0f));
+                cs.constrainHeight(divider.getId(), (int) CourseUtils.dpToPx(getResources(), 1.0f));
+                cs.constrainWidth(divider.getId(), (int) CourseUtils.dpToPx(getResources(), 20.0f));
                 // The next divider is given this id, so it must be the one just added.
                 previous = Integer.valueOf(id);
                 this.dividerIds.add(Integer.valueOf(id));
                 i++;
             }
-            cs.c(this);
+            cs.applyTo(this);
             return;
         }
         if (maxDividerCount < this.dividerIds.size()) {

@@ -3,28 +3,28 @@ package ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.ads.AdContainer;
-import app.ads.AdEvent;
-import app.ads.AdPlayer;
-import app.ads.AdsLoader;
-import app.ads.AdsManagerProvider;
-import app.ads.AdsRequest;
-import app.ads.AdsSdkFactory;
-import app.ads.PlayerProvider;
+import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.AdsManager;
+import com.google.ads.interactivemedia.v3.api.AdsLoader;
+import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
+import com.google.ads.interactivemedia.v3.api.AdsRequest;
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
+import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 
 import app.logging.Logger2;
 
 import com.taldatra.customcontrol.AdHost;
 import com.taldatra.ui.R;
 
-import core.AdListener;
+import listener.AdListener;
 import core.AdPlayerController;
 
 /**
  * Connects the ad SDK to AdPlayerController. It loads ads for one tag, starts them once loaded,
  * and pauses or resumes content when the SDK asks.
  */
-public class ImaAdController implements AdsManagerProvider.Callback, AdsLoader.LoadedListener, AdEvent.AdEventListener, AdPlayerController.PlayerEvents
+public class ImaAdController implements AdErrorEvent.AdErrorListener, AdsLoader.AdsLoadedListener, AdEvent.AdEventListener, AdPlayerController.PlayerEvents
 {
     /**
      * This is static, so an error on any controller is seen by every instance. The code here only
@@ -32,10 +32,10 @@ public class ImaAdController implements AdsManagerProvider.Callback, AdsLoader.L
      */
     public static boolean adErrorOccurred;
     private AdsLoader adsLoader;
-    private AdPlayer adsManager;
+    private AdsManager adsManager;
     private AdPlayerController adPlayer;
-    private AdsSdkFactory imaSdkFactory;
-    private AdContainer adsRequestHolder;
+    private ImaSdkFactory imaSdkFactory;
+    private AdDisplayContainer adsRequestHolder;
     private Context context;
     private String adTagUrl;
     private AdListener adListener=null;
@@ -52,12 +52,12 @@ public class ImaAdController implements AdsManagerProvider.Callback, AdsLoader.L
         adPlayer.setPlayerEvents(this);
 
         adTagUrl = context.getString(R.string.ad_tag_url);
-        imaSdkFactory = AdsSdkFactory.getInstance();
-        adsRequestHolder = AdsSdkFactory.createAdContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
-        adsLoader = imaSdkFactory.createAdsLoader(context, imaSdkFactory.createSettings(), adsRequestHolder);
+        imaSdkFactory = ImaSdkFactory.getInstance();
+        adsRequestHolder = ImaSdkFactory.createAdDisplayContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
+        adsLoader = imaSdkFactory.createAdsLoader(context, imaSdkFactory.createImaSdkSettings(), adsRequestHolder);
 
-        adsLoader.addCallback(this);
-        adsLoader.setLoadedListener(this);
+        adsLoader.addAdErrorListener(this);
+        adsLoader.addAdsLoadedListener(this);
     }
 
     /**
@@ -72,19 +72,19 @@ public class ImaAdController implements AdsManagerProvider.Callback, AdsLoader.L
         adPlayer.setPlayerEvents(this);
 
         adTagUrl = adtag;
-        imaSdkFactory = AdsSdkFactory.getInstance();
-        adsRequestHolder = AdsSdkFactory.createAdContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
-        adsLoader = imaSdkFactory.createAdsLoader(context, imaSdkFactory.createSettings(), adsRequestHolder);
+        imaSdkFactory = ImaSdkFactory.getInstance();
+        adsRequestHolder = ImaSdkFactory.createAdDisplayContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
+        adsLoader = imaSdkFactory.createAdsLoader(context, imaSdkFactory.createImaSdkSettings(), adsRequestHolder);
 
-        adsLoader.addCallback(this);
-        adsLoader.setLoadedListener(this);
+        adsLoader.addAdErrorListener(this);
+        adsLoader.addAdsLoadedListener(this);
     }
     private void requestAds() {
         requestAdsWithTag(adTagUrl);
     }
 
     private void requestAdsWithTag(String adTag) {
-        adsRequestHolder = AdsSdkFactory.createAdContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
+        adsRequestHolder = ImaSdkFactory.createAdDisplayContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
         // Any manager from an earlier load is released first. Before the first load it is null;
         // the resulting exception is caught so the request still goes out.
         try
@@ -98,25 +98,24 @@ public class ImaAdController implements AdsManagerProvider.Callback, AdsLoader.L
 
         AdsRequest request = imaSdkFactory.createAdsRequest();
         request.setAdTagUrl(adTag);
-        request.setAdsRenderingSettings(adPlayer.getAdsRenderingSettings());
         adsLoader.requestAds(request);
     }
 
     @Override
-    public void onAdsLoaded(PlayerProvider managerProvider) {
+    public void onAdsManagerLoaded(AdsManagerLoadedEvent managerProvider) {
         // Listeners are attached before init() so the events it raises reach onAdEvent, where
         // LOADED calls start().
-        adsManager = managerProvider.getPlayer();
-        adsManager.addCallback(this);
-        adsManager.addEventListener(this);
-        adsManager.init();
+        adsManager = managerProvider.getAdsManager();
+        adsManager.addAdErrorListener(this);
+        adsManager.addAdEventListener(this);
+        adsManager.init(adPlayer.getAdsRenderingSettings());
     }
 
     @Override
     public void playAds()
     {
         // Called by the player controller through the PlayerEvents registered in the constructor.
-        adsLoader.init();
+        adsLoader.contentComplete();
     }
 
     @Override
@@ -184,14 +183,14 @@ public class ImaAdController implements AdsManagerProvider.Callback, AdsLoader.L
     }
 
     @Override
-    public void onProviderReady(AdsManagerProvider managerProvider)
+    public void onAdError(AdErrorEvent managerProvider)
     {
-        Logger2.logInfo("ImaExample", "Ad Error: " + managerProvider.getAdsManager().getMessage());
+        Logger2.logInfo("ImaExample", "Ad Error: " + managerProvider.getError().getMessage());
         adErrorOccurred = true;
         if(adListener!=null) {
             // Exact match, ignoring case. Any other wording of the message leaves the listener
             // unnotified.
-            if (managerProvider.getAdsManager().getMessage().equalsIgnoreCase("The VAST response document is empty.")) {
+            if (managerProvider.getError().getMessage().equalsIgnoreCase("The VAST response document is empty.")) {
                 adListener.onEmptyAdResponse();
             }
         }
@@ -214,7 +213,7 @@ public class ImaAdController implements AdsManagerProvider.Callback, AdsLoader.L
      */
     public void reloadAdTag(Context context) {
 
-        adsRequestHolder = AdsSdkFactory.createAdContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
+        adsRequestHolder = ImaSdkFactory.createAdDisplayContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
         AdsRequest request = imaSdkFactory.createAdsRequest();
         request.setAdTagUrl(context.getString(R.string.ad_tag_url));
         adsLoader.requestAds(request);

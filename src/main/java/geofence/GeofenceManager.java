@@ -19,23 +19,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ra.c_2;
-import ra.f_2;
-import ra.h_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 
-import ya.e_2;
-import ya.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Registers one geofence per valid course in courseJson and receives add or remove completion
  * through a(). Call initialize() first: it creates the request list and the client.
  */
-public class GeofenceManager implements e_2<Void> {
+public class GeofenceManager implements OnCompleteListener<Void> {
 
     ArrayList<GeofenceEntry> geofences;
-    private f_2 geofencingClient;
+    private GeofencingClient geofencingClient;
     private PendingIntent pendingIntent;
-    private ArrayList<c_2> geofenceRequests;
+    private ArrayList<Geofence> geofenceRequests;
     /**
      * Tells the completion callback which operation finished; a new add or remove overwrites it.
      */
@@ -50,7 +51,7 @@ public class GeofenceManager implements e_2<Void> {
     }
 
     private boolean hasLocationPermission() {
-        return androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public GeofenceManager(Context context, String courseJson) {
@@ -104,22 +105,22 @@ public class GeofenceManager implements e_2<Void> {
         }
     }
 
-    private h_2 buildGeofencingRequest() {
-        h_2.a_2 builder = new h_2.a_2();
-        builder.d(1);
-        builder.b(geofenceRequests);
+    private GeofencingRequest buildGeofencingRequest() {
+        GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
+        builder.setInitialTrigger(1);
+        builder.addGeofences(geofenceRequests);
 
-        return builder.c();
+        return builder.build();
     }
 
     private void buildGeofenceList() {
         for(GeofenceEntry entry : geofences) {
-            c_2 request = new c_2.a_2()
-                    .d(entry.getCourseId())
-                    .b(entry.getLatLng().a, entry.getLatLng().b, 150f)
-                    .c(-1L)
-                    .e(1)
-                    .a();
+            Geofence request = new Geofence.Builder()
+                    .setRequestId(entry.getCourseId())
+                    .setCircularRegion(entry.getLatLng().latitude, entry.getLatLng().longitude, 150f)
+                    .setExpirationDuration(-1L)
+                    .setTransitionTypes(1)
+                    .build();
             // Appends; initialize() resets the list first, so calling it again does not duplicate
             // requests.
             geofenceRequests.add(request);
@@ -127,9 +128,9 @@ public class GeofenceManager implements e_2<Void> {
     }
 
     @Override
-    public void a(j_2<Void> task) {
+    public void onComplete(Task<Void> task) {
         // On failure pendingAction is left unchanged.
-        if (task.q()) {
+        if (task.isSuccessful()) {
             switch (pendingAction) {
                 case ADD:
                     pendingAction = GeofenceAction.NONE;
@@ -171,8 +172,8 @@ public class GeofenceManager implements e_2<Void> {
 
         // Set before the request so the callback can tell which operation completed.
         pendingAction = GeofenceAction.ADD;
-        geofencingClient.e(buildGeofencingRequest(), getPendingIntent())
-                .d(this);
+        geofencingClient.addGeofences(buildGeofencingRequest(), getPendingIntent())
+                .addOnCompleteListener(this);
     }
 
     public void initialize() {
@@ -180,7 +181,7 @@ public class GeofenceManager implements e_2<Void> {
         pendingIntent = null;
 
         parseCourses();
-        geofencingClient = ra.j_2.b(context);
+        geofencingClient = LocationServices.getGeofencingClient(context);
     }
 
     public void removeGeofences(ArrayList<String> pendingRequestIds) {
@@ -189,7 +190,7 @@ public class GeofenceManager implements e_2<Void> {
         }
 
         pendingAction = GeofenceAction.REMOVE;
-        geofencingClient.a(pendingRequestIds)
-                .d(this);
+        geofencingClient.removeGeofences(pendingRequestIds)
+                .addOnCompleteListener(this);
     }
 }

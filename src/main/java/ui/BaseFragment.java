@@ -23,27 +23,27 @@ public class BaseFragment extends Fragment implements BillingListener
     public boolean restoreStarted = false;
 
     @Override
-    public void W1()
+    public void onDestroy()
     {
-        super.W1();
+        super.onDestroy();
     }
 
     /**
      * A null bundle starts the activity with no extras. The host is finished only when finish is
-     * true and H0() is not null.
+     * true and getActivity() is not null.
      */
     protected void startActivityWithExtras(Class cls, Bundle bundle, boolean finish)
     {
         Intent intent = new Intent();
-        intent.setClass(H0(), cls);
+        intent.setClass(getActivity(), cls);
         if(bundle != null)
         {
             intent.putExtras(bundle);
         }
 
         startActivity(intent);
-        if (finish && H0()!=null)
-            H0().finish();
+        if (finish && getActivity()!=null)
+            getActivity().finish();
     }
 
     protected void openScreen(Class targetClass, boolean finish)
@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment implements BillingListener
     protected void openScreenWithPrevious(Class targetClass, boolean finish, Class<?> prevClass)
     {
         Intent intent = new Intent();
-        intent.setClass(H0(), targetClass);
+        intent.setClass(getActivity(), targetClass);
 
         if(prevClass != null)
         {
@@ -65,7 +65,7 @@ public class BaseFragment extends Fragment implements BillingListener
 
         startActivity(intent);
         if (finish)
-            H0().finish();
+            getActivity().finish();
     }
 
     /**
@@ -78,10 +78,10 @@ public class BaseFragment extends Fragment implements BillingListener
 
     public void restorePurchases()
     {
-        Logger2.sendEvent(P0(), "Startup Log.txt","BaseFragment->restorePurchasedItems->connectBillingService--->invoke");
+        Logger2.sendEvent(getContext(), "Startup Log.txt","BaseFragment->restorePurchasedItems->connectBillingService--->invoke");
         // Same call as startInAppPurchase except for the second argument, which is true here and
         // false there.
-        InappBillingImpl.getInstance().connectBillingService(H0(), true, O0());
+        InappBillingImpl.getInstance().connectBillingService(getActivity(), true, getChildFragmentManager());
     }
 
     public void showProgress(String message) {
@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment implements BillingListener
         {
             // Errors are printed and swallowed so a failed dialog does not stop the caller. In
             // that case progressDialog keeps its previous value.
-            progressDialog = CourseUtils.showProgressDialog(P0(), message);
+            progressDialog = CourseUtils.showProgressDialog(getContext(), message);
         }
         catch(Exception e)
         {
@@ -115,14 +115,14 @@ public class BaseFragment extends Fragment implements BillingListener
     {
         editText.requestFocus();
         editText.setFocusable(true);
-        InputMethodManager imm = (InputMethodManager) H0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     public void startInAppPurchase()
     {
-        Logger2.sendEvent(P0(), "Startup Log.txt", "BaseFragment->startInAppPurchase->connectBillingService--->invoke");
-        InappBillingImpl.getInstance().connectBillingService(H0(), false, O0());
+        Logger2.sendEvent(getContext(), "Startup Log.txt", "BaseFragment->startInAppPurchase->connectBillingService--->invoke");
+        InappBillingImpl.getInstance().connectBillingService(getActivity(), false, getChildFragmentManager());
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BaseFragment extends Fragment implements BillingListener
     {
         editText.requestFocus();
         editText.setFocusable(true);
-        InputMethodManager imm = (InputMethodManager) H0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 }

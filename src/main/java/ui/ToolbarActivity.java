@@ -141,14 +141,14 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 			toolbar.setVisibility(View.VISIBLE);
 			setSupportActionBar(toolbar);
 
-			if(title!=null && s0()!=null)
+			if(title!=null && getSupportActionBar()!=null)
 			{
-				s0().u(title);
+				getSupportActionBar().setTitle(title);
 			}
 
-			if(backButton && s0()!=null )
+			if(backButton && getSupportActionBar()!=null )
 			{
-				s0().r(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				// Every navigation click goes through onBackPressed, so an open search view
 				// collapses before the screen closes.
 				toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -164,7 +164,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 			if(searchIcon)
 			{
 				showSearchMenu = true;
-				o0();
+				invalidateOptionsMenu();
 			}
 		}
 		else
@@ -180,15 +180,15 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 
 		toolbar.setVisibility(View.VISIBLE);
 		setSupportActionBar(toolbar);
-		if(title!=null && s0()!=null )
+		if(title!=null && getSupportActionBar()!=null )
 		{
-			s0().u(title);
+			getSupportActionBar().setTitle(title);
 		}
 
-		if(s0()!=null)
+		if(getSupportActionBar()!=null)
 		{
-			s0().r(true);
-			s0().s(R.drawable.close);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().s(R.drawable.close);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -199,7 +199,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 			});
 		}
 		showDoneMenu = true;
-		o0();
+		invalidateOptionsMenu();
 	}
 
 	protected void setupCloseAltToolbar(String title, boolean isToolbar)
@@ -207,15 +207,15 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		inflateToolbar(isToolbar);
 		toolbar.setVisibility(View.VISIBLE);
 		setSupportActionBar(toolbar);
-		if(title!=null && s0()!=null )
+		if(title!=null && getSupportActionBar()!=null )
 		{
-			s0().u(title);
+			getSupportActionBar().setTitle(title);
 		}
 
-		if(s0()!=null)
+		if(getSupportActionBar()!=null)
 		{
-			s0().r(true);
-			s0().s(R.drawable.close_a);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().s(R.drawable.close_a);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -227,7 +227,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		}
 		// Same as setupCloseToolbar except for the close_a icon and the add menu in place of done.
 		showAddMenu = true;
-		o0();
+		invalidateOptionsMenu();
 	}
 
 	protected void setupTitleToolbar(String title, boolean isToolbar)
@@ -236,14 +236,14 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 
 		toolbar.setVisibility(View.VISIBLE);
 		setSupportActionBar(toolbar);
-		if(title!=null && s0()!=null )
+		if(title!=null && getSupportActionBar()!=null )
 		{
-			s0().u(title);
+			getSupportActionBar().setTitle(title);
 		}
 
-		if(s0()!=null)
+		if(getSupportActionBar()!=null)
 		{
-			s0().r(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -254,7 +254,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 			});
 		}
 		showDoneMenu = true;
-		o0();
+		invalidateOptionsMenu();
 	}
 
 	protected void setupShareToolbar(String title, boolean isToolbar)
@@ -263,14 +263,14 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 
 		toolbar.setVisibility(View.VISIBLE);
 		setSupportActionBar(toolbar);
-		if(title!=null && s0()!=null)
+		if(title!=null && getSupportActionBar()!=null)
 		{
-			s0().u(title);
+			getSupportActionBar().setTitle(title);
 		}
 
-		if(s0()!=null)
+		if(getSupportActionBar()!=null)
 		{
-			s0().r(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -281,7 +281,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 			});
 		}
 		showShareMenu = true;
-		o0();
+		invalidateOptionsMenu();
 	}
 
 	protected void setupCloseToolbarNoMenu(String title, boolean isToolbar)
@@ -289,15 +289,15 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		inflateToolbar(isToolbar);
 		toolbar.setVisibility(View.VISIBLE);
 		setSupportActionBar(toolbar);
-		if(title!=null && s0()!=null )
+		if(title!=null && getSupportActionBar()!=null )
 		{
-			s0().u(title);
+			getSupportActionBar().setTitle(title);
 		}
 
-		if(s0()!=null)
+		if(getSupportActionBar()!=null)
 		{
-			s0().r(true);
-			s0().s(R.drawable.close);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().s(R.drawable.close);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -309,7 +309,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		}
 		// Clears only the done flag; any other menu flags set earlier stay on.
 		showDoneMenu = false;
-		o0();
+		invalidateOptionsMenu();
 	}
 
 	protected void setupDoneToolbar(String title, boolean isToolbar)
@@ -318,14 +318,14 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 
 		toolbar.setVisibility(View.VISIBLE);
 		setSupportActionBar(toolbar);
-		if(title!=null && s0()!=null )
+		if(title!=null && getSupportActionBar()!=null )
 		{
-			s0().u(title);
+			getSupportActionBar().setTitle(title);
 		}
 
-		if(s0()!=null)
+		if(getSupportActionBar()!=null)
 		{
-			s0().r(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -336,7 +336,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 			});
 		}
 		showAddMenu = true;
-		o0();
+		invalidateOptionsMenu();
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 			if(searchIcon)
 			{
 				showSearchMenu=true;
-				o0();
+				invalidateOptionsMenu();
 			}
 		}
 		else
@@ -424,7 +424,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		Logger2.log("onBackPressed base");
 		// Back leaves the screen only when no search view is held or J() returns true. Otherwise
 		// it iconifies the search view and stays on the screen.
-		if (ToolbarActivity.searchView == null || ToolbarActivity.searchView.J())
+		if (ToolbarActivity.searchView == null || ToolbarActivity.searchView.isIconified())
 		{
 			super.onBackPressed();
 		}

@@ -103,7 +103,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 	 * case opens course details or a dialog.
 	 */
 	private void onCourseClicked (final CourseItem course, View view) {
-		if(fragment.H0() instanceof PlayGolfActivity && source.equalsIgnoreCase("More")) {
+		if(fragment.getActivity() instanceof PlayGolfActivity && source.equalsIgnoreCase("More")) {
 			
 			Bundle bundle = new Bundle();
 			bundle.putString(fragment.getString(R.string.text_type), course.name);
@@ -112,13 +112,13 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 			bundle.putInt(fragment.getString(R.string.text_hole_count), course.holeCount);
 			
 			Intent intent = new Intent();
-			intent.setClass(fragment.H0(),
+			intent.setClass(fragment.getActivity(),
 					ReportAnErrorActivity.class);
 			intent.putExtras(bundle);
 			
-			fragment.H0().startActivityForResult(intent,
+			fragment.getActivity().startActivityForResult(intent,
 					1);
-		} else if(fragment.H0() instanceof PlayGolfActivity && source.equalsIgnoreCase("Dashboard")) {
+		} else if(fragment.getActivity() instanceof PlayGolfActivity && source.equalsIgnoreCase("Dashboard")) {
 			// the first course picked is remembered for highlighting
 			if(CourseListAdapter.selectedCourseId.equalsIgnoreCase("-1")) {
 				// Only the first pick is stored. Later picks keep the earlier id until it is reset
@@ -142,14 +142,14 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 
 
 					DialogHelper.showBundleDialog(
-							fragment.H0(),
+							fragment.getActivity(),
 							fragment,
-							fragment.k1().getString(
+							fragment.getResources().getString(
 									R.string.app_name),
-							fragment.k1().getString(
+							fragment.getResources().getString(
 									R.string.course_combine_confirmation_dialog),
-							fragment.k1().getString(R.string.yes),
-							fragment.k1().getString(R.string.no),
+							fragment.getResources().getString(R.string.yes),
+							fragment.getResources().getString(R.string.no),
 							bundle);
 					
 				} else {
@@ -160,10 +160,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 					bundle.putInt(fragment.getString(R.string.text_hole_count), course.holeCount);
 
 					Intent intent = new Intent();
-					intent.setClass(fragment.H0(),
+					intent.setClass(fragment.getActivity(),
 							AddRoundActivity.class);
 					intent.putExtras(bundle);
-					fragment.H0().startActivityForResult(intent,
+					fragment.getActivity().startActivityForResult(intent,
 							2);
 					// After a round is started the selection is cleared and the list redrawn with
 					// white backgrounds.
@@ -189,14 +189,14 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 					bundle.putInt(fragment.getString(R.string.text_hole_count), course.holeCount);
 					
 					DialogHelper.showActionDialog(
-							fragment.H0(),
+							fragment.getActivity(),
 							fragment,
-							fragment.k1().getString(
+							fragment.getResources().getString(
 									R.string.app_name),
-							fragment.k1().getString(
+							fragment.getResources().getString(
 									R.string.not_9hole),
-							fragment.k1().getString(R.string.yes),
-							fragment.k1().getString(R.string.no),
+							fragment.getResources().getString(R.string.yes),
+							fragment.getResources().getString(R.string.no),
 							bundle, 1);
 
 				} else {
@@ -211,13 +211,13 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 					CourseListAdapter.secondCourseBundle.putInt("secondHoleCount", course.holeCount);
 					
 					Intent intent = new Intent();
-					intent.setClass(fragment.H0(),
+					intent.setClass(fragment.getActivity(),
 							AddRoundActivity.class);
 					intent.putExtras(CourseListAdapter.secondCourseBundle);
 					// Mode is cleared before the activity starts, so the next pick begins a new
 					// round.
 					CourseListAdapter.isNineHoleMode = false;
-					fragment.H0().startActivityForResult(intent,
+					fragment.getActivity().startActivityForResult(intent,
 							2);
 					if(!CourseListAdapter.selectedCourseId.equalsIgnoreCase("-1")){
 						
@@ -255,15 +255,15 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 					bundle.putDouble(fragment.getString(R.string.distance_key), course.distance);
 
 					DialogHelper.showActionDialog(
-							fragment.H0(),
+							fragment.getActivity(),
 							fragment,
-							fragment.k1().getString(
+							fragment.getResources().getString(
 									R.string.app_name),
-							fragment.k1().getString(
+							fragment.getResources().getString(
 									R.string.not_9hole),
 
-							fragment.k1().getString(R.string.yes),
-							fragment.k1().getString(R.string.no),
+							fragment.getResources().getString(R.string.yes),
+							fragment.getResources().getString(R.string.no),
 							bundle, 2);
 					
 				}
@@ -310,10 +310,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 		bundle.putString("address", course.address);
 
 		Intent intent = new Intent();
-		intent.setClass(fragment.H0(), CourseDetailsActivity.class);
+		intent.setClass(fragment.getActivity(), CourseDetailsActivity.class);
 		intent.putExtras(bundle);
 		fragment.endLocationSession();
-		fragment.H0().startActivity(intent);
+		fragment.getActivity().startActivity(intent);
 	}
 
 	private void logCourseSelection(CourseItem course) {
@@ -362,26 +362,26 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 			// never keeps another course's state.
 			if(course.hasPb()) {
 				holder.pbIcon.setImageResource(R.drawable.course_pb_active);
-				holder.pbText.setTextColor(ContextCompat.getColor(fragment.H0(), R.color.glx_brand_green));
+				holder.pbText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.glx_brand_green));
 			} else {
 				holder.pbIcon.setImageResource(R.drawable.course_pb);
-				holder.pbText.setTextColor(ContextCompat.getColor(fragment.H0(), R.color.back_grey));
+				holder.pbText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.back_grey));
 			}
 
 			if(course.hasFlyOver()) {
 				holder.flyOverIcon.setImageResource(R.drawable.course_flyover_active);
-				holder.flyOverText.setTextColor(ContextCompat.getColor(fragment.H0(), R.color.glx_brand_green));
+				holder.flyOverText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.glx_brand_green));
 			} else {
 				holder.flyOverIcon.setImageResource(R.drawable.course_flyover);
-				holder.flyOverText.setTextColor(ContextCompat.getColor(fragment.H0(), R.color.back_grey));
+				holder.flyOverText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.back_grey));
 			}
 
 			if(course.hasTeeTimes()) {
 				holder.teeTimeIcon.setImageResource(R.drawable.course_teetime_active);
-				holder.teeTimeText.setTextColor(ContextCompat.getColor(fragment.H0(), R.color.glx_brand_green));
+				holder.teeTimeText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.glx_brand_green));
 			} else {
 				holder.teeTimeIcon.setImageResource(R.drawable.course_teetime);
-				holder.teeTimeText.setTextColor(ContextCompat.getColor(fragment.H0(), R.color.back_grey));
+				holder.teeTimeText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.back_grey));
 			}
 
 			// The last row hides its separator. INVISIBLE keeps its space, so row height stays the
@@ -395,15 +395,15 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 			holder.itemView.setOnClickListener(v -> onCourseClicked(course, v));
 			
 			/**High-light selected course id*/
-			if(fragment.H0() instanceof PlayGolfActivity && source.equalsIgnoreCase("Dashboard")) {
+			if(fragment.getActivity() instanceof PlayGolfActivity && source.equalsIgnoreCase("Dashboard")) {
 				if(!selectedCourseId.equalsIgnoreCase("-1")) {
 					if(selectedCourseId.equalsIgnoreCase(String.valueOf(course.id))) {
-						holder.itemBackground.setBackgroundColor(ContextCompat.getColor(fragment.P0(), R.color.list_selection_grey_light));
+						holder.itemBackground.setBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.list_selection_grey_light));
 					} else {
-						holder.itemBackground.setBackgroundColor(ContextCompat.getColor(fragment.P0(), R.color.white));
+						holder.itemBackground.setBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.white));
 					}
 				} else {
-					holder.itemBackground.setBackgroundColor(ContextCompat.getColor(fragment.P0(), R.color.white));
+					holder.itemBackground.setBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.white));
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.bag.lists.BallsFragment;
 import app.bag.lists.ClubsFragment;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Four fixed tabs keyed by position as a string, "0" to "3". getItem looks up
  * String.valueOf(position), so any other position yields null.
  */
-public class FaqPagerAdapter extends t {
+public class FaqPagerAdapter extends FragmentStatePagerAdapter {
 	private Map<String, Fragment> fragments;
 	
 	public FaqPagerAdapter(FragmentManager fm) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  * Tabs come from a map keyed by position as a string. getCount is the map size, so keys are
  * expected to run from "0" to size - 1.
  */
-public class FragmentTabAdapter extends t {
+public class FragmentTabAdapter extends FragmentStatePagerAdapter {
     private Map<String, Fragment> fragments;
     SparseArray<Fragment> activeFragments = new SparseArray<Fragment>();
 

@@ -10,13 +10,13 @@ import app.bag.lists.StatsFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ShotsPagerAdapter extends androidx.fragment.app.t_2 {
+public class ShotsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private Map<String, Fragment> fragments = new HashMap<String, Fragment>();
 
-    public ShotsPagerAdapter(androidx.fragment.app.m_2 fm) {
+    public ShotsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
 
-        // Pages are keyed by their position as a string. q returns ClubDetailFragment for 0,
+        // Pages are keyed by their position as a string. getItem returns ClubDetailFragment for 0,
         // StatsFragment for 1, and null for any other position.
         fragments.clear();
         fragments.put("0", new ClubDetailFragment());
@@ -24,17 +24,17 @@ public class ShotsPagerAdapter extends androidx.fragment.app.t_2 {
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(String.valueOf(position));
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Parcelable k() {
+    public Parcelable saveState() {
         return null;
     }
 }

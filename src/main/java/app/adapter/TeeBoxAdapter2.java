@@ -89,8 +89,8 @@ public class TeeBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 				intent.putExtras(bundle);
 
-				fragment.H0().setResult(Activity.RESULT_OK, intent);
-				fragment.H0().finish();
+				fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+				fragment.getActivity().finish();
 
 			}
 		});

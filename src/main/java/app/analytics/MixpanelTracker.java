@@ -9,7 +9,7 @@ import app.model.UserProfile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.i_2;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import app.util.SubscriptionUtils;
 
@@ -22,16 +22,16 @@ import app.state.AppState;
  * initialize must run first.
  */
 public class MixpanelTracker {
-    private static i_2 mixpanel;
+    private static MixpanelAPI mixpanel;
 
     public static void initialize(Application application) {
-        mixpanel = i_2.q(application, "YOUR_MIXPANEL_TOKEN");
-        mixpanel.K(false);
+        mixpanel = MixpanelAPI.getInstance(application, "YOUR_MIXPANEL_TOKEN", true);
+        mixpanel.setUseIpAddressForGeolocation(false);
     }
 
     public static void trackEvent(String eventName) {
         if (mixpanel != null) {
-            mixpanel.w();
+            mixpanel.hasOptedOutTracking();
             sendEvent(eventName,null);
             Logger2.logWarning("MixpanelUtils", eventName);
         }
@@ -79,14 +79,14 @@ public class MixpanelTracker {
 
         // With no properties, the plain event call is used.
         if (properties != null) {
-            mixpanel.M(event, properties);
+            mixpanel.track(event, properties);
         } else {
-            mixpanel.L(event);
+            mixpanel.track(event);
         }
     }
 
     public static void identify() {
-        mixpanel.x(AppState.getInstance().getSessionInfo().userId);
+        mixpanel.identify(AppState.getInstance().getSessionInfo().userId);
         updateUserProfile();
     }
     private static void updateUserProfile() {
@@ -120,6 +120,6 @@ public class MixpanelTracker {
             Logger2.logInfo("MixpanelUtils","MixpanelEvent Exception - " + e.getLocalizedMessage());
         }
         // Runs even after a caught exception, sending whatever was put before the failure.
-        mixpanel.s().b(properties);
+        mixpanel.getPeople().set(properties);
     }
 }

@@ -29,12 +29,12 @@ import app.ui.dialog.IndeterminateProgressDialog;
 import java.util.Iterator;
 import java.util.List;
 
-import app.intent.PurchaseUpdateListener;
-import app.intent.BillingStateListener;
-import app.intent.IntentLauncher;
-import app.intent.PurchaseQueryParams;
-import app.intent.AcknowledgeRequest;
-import app.intent.ConsumeRequest;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.ConsumeParams;
 
 import app.util.NumberParser;
 import app.util.SubscriptionUtils;
@@ -52,8 +52,8 @@ import app.broadcast.LocalBroadcast;
 import app.export.GolfService;
 import touch.AppUtils;
 
-public class InappBillingImpl implements PurchaseUpdateListener,
-        BillingStateListener, IntentLauncher {
+public class InappBillingImpl implements PurchasesUpdatedListener,
+        BillingClientStateListener, PurchasesResponseListener {
 
     private static InappBillingImpl instance = null;
     private BillingClient billingClient;
@@ -83,7 +83,7 @@ public class InappBillingImpl implements PurchaseUpdateListener,
     private boolean pendingRestore = false;
     private boolean restoreDone = false;
     IndeterminateProgressDialog progressFragment;
-    androidx.fragment.app.m_2 fragmentManager = null;
+    androidx.fragment.app.FragmentManager fragmentManager = null;
 
     public InappBillingImpl() {
     }
@@ -166,7 +166,7 @@ public class InappBillingImpl implements PurchaseUpdateListener,
                 "\n\tNew Product - SKU: **"
                 + skuDetails.getTitle()
                 + "** :- "
-                + skuDetails.a()
+                + skuDetails.getDescription()
                 + " | "
                 + skuDetails.getProductId()
                 + " | "
@@ -202,7 +202,7 @@ public class InappBillingImpl implements PurchaseUpdateListener,
         // The old purchase token ties the new purchase to the subscription it replaces.
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                        .b(oldPurchaseToken)
+                        .setOldPurchaseToken(oldPurchaseToken)
                         .e(1)
                         .build())
                 .setProductDetailsParamsList(productDetailsParamsList)
@@ -573,7 +573,7 @@ public class InappBillingImpl implements PurchaseUpdateListener,
                 // of the first offer is taken as the product price.
                 if (offerDetails != null && !offerDetails.isEmpty()) {
                     ProductDetails.SubscriptionOfferDetails freeTrial = offerDetails.get(0);
-                    freeTrial.a();
+                    freeTrial.getBasePlanId();
 
                     // The outer switch filters to the three queried skus. The inner one picks the
                     // AppState price slot for each.
@@ -825,8 +825,8 @@ public class InappBillingImpl implements PurchaseUpdateListener,
             // Without a fragmentManager a plain ProgressDialog is used. An existing fragment
             // dialog is reused only while it is still showing.
             if (fragmentManager != null) {
-                if (progressFragment == null || progressFragment.B3() == null ||
-                        !progressFragment.B3().isShowing())
+                if (progressFragment == null || progressFragment.getDialog() == null ||
+                        !progressFragment.getDialog().isShowing())
                     progressFragment = new IndeterminateProgressDialog();
                 progressFragment.setMessage(message);
                 progressFragment.showIfNotShowing(fragmentManager);
@@ -986,7 +986,7 @@ public class InappBillingImpl implements PurchaseUpdateListener,
                 + "\n***\nPurchaseToken: "
                 + purchase.getPurchaseToken());
 
-        AcknowledgeRequest acknowledgePurchaseParams = AcknowledgeRequest
+        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams
                 .newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
         billingClient.acknowledgePurchase(acknowledgePurchaseParams, (billingResult ->
@@ -1031,7 +1031,7 @@ public class InappBillingImpl implements PurchaseUpdateListener,
         Logger2.logTaldaTra("initInAppPurchase MainActivity");
         TaldaTraApp.pendingMessage = purchaseType;
 
-        Context ctx = fragment.W2();
+        Context ctx = fragment.requireContext();
 
         // The confirm text says "update" on the upgrade screen and "new purchase" elsewhere.
         String updateType = ctx
@@ -1313,12 +1313,12 @@ public class InappBillingImpl implements PurchaseUpdateListener,
     /**
      * The result comes back through the given listener's onQueryPurchasesResponse.
      */
-    public void queryManagedProducts(IntentLauncher intentLauncher) {
+    public void queryManagedProducts(PurchasesResponseListener intentLauncher) {
         if (this.activity != null) {
             Logger2.sendEvent(this.activity, "Startup Log.txt",
                     "InappBillingImpl->queryManagedProducts->"
                             + "billingClient.queryPurchases---> invoke");
-            billingClient.queryPurchasesAsync(PurchaseQueryParams.newBuilder()
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
                             .setProductType("inapp").build(),
                     intentLauncher);
 
@@ -1359,11 +1359,11 @@ public class InappBillingImpl implements PurchaseUpdateListener,
     /**
      * Also the second round of a managed restore, after the in-app query came back empty.
      */
-    public void querySubscriptions(IntentLauncher intentLauncher) {
+    public void querySubscriptions(PurchasesResponseListener intentLauncher) {
         if (this.activity != null) {
             Logger2.sendEvent(this.activity, "Startup Log.txt",
                     "InappBillingImpl->querySubscriptions->billingClient.queryPurchases---> invoke");
-            billingClient.queryPurchasesAsync(PurchaseQueryParams.newBuilder()
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
                             .setProductType("subs").build(),
                     intentLauncher);
         }
@@ -1575,7 +1575,7 @@ public class InappBillingImpl implements PurchaseUpdateListener,
 
     public void connectBillingService(Activity activity,
                                       boolean managedMode,
-                                      androidx.fragment.app.m_2 fragmentManager) {
+                                      androidx.fragment.app.FragmentManager fragmentManager) {
 
         // Restore state is reset for each session. A stale restoreDone would report "no purchase
         // found" after the first empty query.
@@ -1693,8 +1693,8 @@ public class InappBillingImpl implements PurchaseUpdateListener,
         Logger2.sendEvent(this.activity, "Startup Log.txt", "InappBillingImpl->consumePurchase->"
                 + "\n***\nPurchaseToken: " + purchase.getPurchaseToken());
 
-        ConsumeRequest consumeParams =
-                ConsumeRequest.newBuilder()
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 

@@ -9,8 +9,9 @@ import android.os.Looper;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import ra.i_2;
-import ra.j_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * One shared tracker that keeps the last reported coordinates and forwards every fix to a single
@@ -19,8 +20,8 @@ import ra.j_2;
 public class LocationTracker {
 
     OnLocationUpdateListener listener;
-    private ra.b_2 locationClient;
-    private i_2 locationCallback;
+    private FusedLocationProviderClient locationClient;
+    private LocationCallback locationCallback;
     private double latitude;
     private double longitude;
 
@@ -35,11 +36,11 @@ public class LocationTracker {
     }
 
     protected LocationRequest createLocationRequest() {
-        LocationRequest.a_2 locationRequestBuilder = new LocationRequest.a_2(100, 3000l);
-        locationRequestBuilder.f(false);
-        locationRequestBuilder.e(1500l);
-        locationRequestBuilder.d(5000l);
-        return locationRequestBuilder.a();
+        LocationRequest.Builder locationRequestBuilder = new LocationRequest.Builder(100, 3000l);
+        locationRequestBuilder.setWaitForAccurateLocation(false);
+        locationRequestBuilder.setMinUpdateIntervalMillis(1500l);
+        locationRequestBuilder.setMaxUpdateDelayMillis(5000l);
+        return locationRequestBuilder.build();
     }
 
     public OnLocationUpdateListener getListener() {
@@ -68,20 +69,20 @@ public class LocationTracker {
 
     public void start(Activity activity) {
 
-        locationClient = j_2.a(activity.getApplicationContext());
+        locationClient = LocationServices.getFusedLocationProviderClient(activity.getApplicationContext());
 
         // Built before the permission check, so once start has run, stop always has a callback to
         // remove.
-        locationCallback = new i_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
+            public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
                     return;
                 }
 
                 // A result may hold several fixes. Each one overwrites the stored coordinates, so
                 // the last wins, and the listener sees every fix.
-                for (Location location : locationResult.I()) {
+                for (Location location : locationResult.getLocations()) {
                     setLatitude(location.getLatitude());
                     setLongitude(location.getLongitude());
                     if (getListener() != null) {
@@ -97,14 +98,14 @@ public class LocationTracker {
             return;
         }
         // On the main looper, so the callback and the listener run on the main thread.
-        locationClient.d(createLocationRequest(), locationCallback, Looper.getMainLooper());
+        locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, Looper.getMainLooper());
 
     }
 
     public void stop() {
         // Calling stop before any start hits a null client; that exception is printed, not thrown.
         try {
-            locationClient.c(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

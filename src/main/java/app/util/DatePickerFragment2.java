@@ -24,8 +24,8 @@ public class DatePickerFragment2 extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(H0());
-        LayoutInflater inflater = H0().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         Calendar calendar = Calendar.getInstance();
         View dialogView = inflater.inflate(R.layout.date_picker_dialog, null);
 
@@ -55,7 +55,7 @@ public class DatePickerFragment2 extends DialogFragment {
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DatePickerFragment2.this.B3().cancel();
+                        DatePickerFragment2.this.getDialog().cancel();
                     }
                 });
 

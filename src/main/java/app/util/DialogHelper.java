@@ -1,5 +1,6 @@
 package app.util;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -197,14 +198,14 @@ public class DialogHelper {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (context instanceof PlayActivity){
                     Intent intent = new Intent("show_in_app_survey_purchased");
-                    o0.a_2.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
                 if (context instanceof HomeActivity){
                     Intent intent = new Intent("refresh_upsell_upgrade_tab");
-                    o0.a_2.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     Intent refresh = new Intent("show_in_app_survey_purchased_upgrade");
-                    o0.a_2.b(context).d(refresh);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(refresh);
                 }
                 dialog.dismiss();
             }
@@ -768,7 +769,7 @@ public class DialogHelper {
      */
     public void showClubPicker(final Context localContext, final Fragment fragment, final ArrayList<Club> clubList, final Shot shot) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(localContext);
-        View root = fragment.H0().getLayoutInflater().inflate(R.layout.layout_club_tracking_popup, null);
+        View root = fragment.getActivity().getLayoutInflater().inflate(R.layout.layout_club_tracking_popup, null);
         builder.setView(root);
         builder.setCancelable(true);
         builder.setTitle(localContext.getResources().getString(R.string.select_a_club));
@@ -814,8 +815,8 @@ public class DialogHelper {
      * actionListener is not called here.
      */
     public void showShotPicker(final Context localContext, final Fragment fragment, final ArrayList<Club> paramClubs, final ArrayList<Club> allShots, ActionListener actionListener) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.H0());
-        View root = fragment.H0().getLayoutInflater().inflate(R.layout.layout_club_tracking_popup, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+        View root = fragment.getActivity().getLayoutInflater().inflate(R.layout.layout_club_tracking_popup, null);
         builder.setView(root);
         builder.setCancelable(true);
         builder.setTitle(localContext.getString(R.string.add_new_shot));
@@ -839,7 +840,7 @@ public class DialogHelper {
 
         // Inflated against listView with attachToRoot false, so it gets list layout params without
         // being added to the list twice.
-        ViewGroup mListViewHolderLayout = (ViewGroup) fragment.H0().getLayoutInflater().inflate(
+        ViewGroup mListViewHolderLayout = (ViewGroup) fragment.getActivity().getLayoutInflater().inflate(
                 R.layout.club_tracking_listview_header, listView, false);
 
         final Dialog dialog = builder.create();
@@ -903,8 +904,8 @@ public class DialogHelper {
             Locale loc = new Locale("en", "US");
             AppState.getInstance().setPageName(loc.getDisplayCountry());
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(frag.H0());
-        View root = frag.H0().getLayoutInflater().inflate(R.layout.dialog_place_list, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(frag.getActivity());
+        View root = frag.getActivity().getLayoutInflater().inflate(R.layout.dialog_place_list, null);
         builder.setView(root);
         CustomDialogLinearLayout parentLinearLayout
                 = root.findViewById(R.id.lnDialogParent);
@@ -930,13 +931,13 @@ public class DialogHelper {
                 }
             }
         }
-        PlaceAdapter adapter = new PlaceAdapter(frag.H0(),placeItemList);
-        rvPlaceList.setLayoutManager(new LinearLayoutManager(frag.H0()));
+        PlaceAdapter adapter = new PlaceAdapter(frag.getActivity(),placeItemList);
+        rvPlaceList.setLayoutManager(new LinearLayoutManager(frag.getActivity()));
         rvPlaceList.setAdapter(adapter);
         final int selectedIndex = tempSelectedIndex;
-        rvPlaceList.q1(selectedIndex);
+        rvPlaceList.scrollToPosition(selectedIndex);
 
-        builder.setPositiveButton(frag.k1().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(frag.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -947,7 +948,7 @@ public class DialogHelper {
         });
 
         // The listener is empty, but AlertDialog buttons still close the dialog after running it.
-        builder.setNegativeButton(frag.k1().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(frag.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -970,8 +971,8 @@ public class DialogHelper {
             AppState.getInstance().getOrder().countryName="United States";
             AppState.getInstance().getOrder().countryCode="US";
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(frag.H0());
-        View root = frag.H0().getLayoutInflater().inflate(R.layout.dialog_place_list, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(frag.getActivity());
+        View root = frag.getActivity().getLayoutInflater().inflate(R.layout.dialog_place_list, null);
         builder.setView(root);
         CustomDialogLinearLayout parentLinearLayout
                 = root.findViewById(R.id.lnDialogParent);
@@ -994,13 +995,13 @@ public class DialogHelper {
                 }
             }
         }
-        LocationAdapter adapter = new LocationAdapter(frag.H0(),placeItemList);
-        rvPlaceList.setLayoutManager(new LinearLayoutManager(frag.H0()));
+        LocationAdapter adapter = new LocationAdapter(frag.getActivity(),placeItemList);
+        rvPlaceList.setLayoutManager(new LinearLayoutManager(frag.getActivity()));
         rvPlaceList.setAdapter(adapter);
         final int selectedIndex = tempSelectedIndex;
-        rvPlaceList.q1(selectedIndex);
+        rvPlaceList.scrollToPosition(selectedIndex);
 
-        builder.setPositiveButton(frag.k1().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(frag.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1009,7 +1010,7 @@ public class DialogHelper {
             }
         });
 
-        builder.setNegativeButton(frag.k1().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(frag.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1155,12 +1156,12 @@ public class DialogHelper {
             final ClubListAdapter2 adapter = new ClubListAdapter2(cont, list, (club, position) -> onClubPicked(frag, dialog, club, position));
             clubSelectList.setAdapter(adapter);
 
-            clubSelectList.q1(pos);
+            clubSelectList.scrollToPosition(pos);
             clubSelectList.m(new RecyclerView.u_2() {
                 @Override
                 public void b(RecyclerView recyclerView, int dx, int dy) {
                     super.b(recyclerView, dx, dy);
-                    int pos = layoutManager.e2();
+                    int pos = layoutManager.findFirstVisibleItemPosition();
                     adapter.setSelectedPosition(pos);
                 }
             });
@@ -1211,9 +1212,9 @@ public class DialogHelper {
     {
         // Defaults are applied first, so the title and preselection below read an already
         // defaulted page key.
-        new AppDefaults().applyDefaultState(frag.P0());
-        AlertDialog.Builder builder = new AlertDialog.Builder(frag.H0());
-        View root = frag.H0().getLayoutInflater().inflate(R.layout.dialog_place_list, null);
+        new AppDefaults().applyDefaultState(frag.getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(frag.getActivity());
+        View root = frag.getActivity().getLayoutInflater().inflate(R.layout.dialog_place_list, null);
         builder.setView(root);
         CustomDialogLinearLayout parentLinearLayout
                 = root.findViewById(R.id.lnDialogParent);
@@ -1236,13 +1237,13 @@ public class DialogHelper {
                 }
             }
         }
-        PlaceAdapter adapter = new PlaceAdapter(frag.H0(),placeItemList);
-        rvPlaceList.setLayoutManager(new LinearLayoutManager(frag.H0()));
+        PlaceAdapter adapter = new PlaceAdapter(frag.getActivity(),placeItemList);
+        rvPlaceList.setLayoutManager(new LinearLayoutManager(frag.getActivity()));
         rvPlaceList.setAdapter(adapter);
         final int selectedIndex = tempSelectedIndex;
-        rvPlaceList.q1(selectedIndex);
+        rvPlaceList.scrollToPosition(selectedIndex);
 
-        builder.setPositiveButton(frag.k1().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(frag.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1251,7 +1252,7 @@ public class DialogHelper {
             }
         });
 
-        builder.setNegativeButton(frag.k1().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(frag.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1269,8 +1270,8 @@ public class DialogHelper {
     {
         // Defaults are applied first, so the order's stateName used below is already set.
         new AppDefaults().applyDefaultCountry();
-        AlertDialog.Builder builder = new AlertDialog.Builder(frag.H0());
-        View root = frag.H0().getLayoutInflater().inflate(R.layout.dialog_place_list, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(frag.getActivity());
+        View root = frag.getActivity().getLayoutInflater().inflate(R.layout.dialog_place_list, null);
         builder.setView(root);
         CustomDialogLinearLayout parentLinearLayout
                 = root.findViewById(R.id.lnDialogParent);
@@ -1293,13 +1294,13 @@ public class DialogHelper {
                 }
             }
         }
-        LocationAdapter adapter = new LocationAdapter(frag.H0(),placeItemList);
-        rvPlaceList.setLayoutManager(new LinearLayoutManager(frag.H0()));
+        LocationAdapter adapter = new LocationAdapter(frag.getActivity(),placeItemList);
+        rvPlaceList.setLayoutManager(new LinearLayoutManager(frag.getActivity()));
         rvPlaceList.setAdapter(adapter);
         final int selectedIndex = tempSelectedIndex;
-        rvPlaceList.q1(selectedIndex);
+        rvPlaceList.scrollToPosition(selectedIndex);
 
-        builder.setPositiveButton(frag.k1().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(frag.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1308,7 +1309,7 @@ public class DialogHelper {
             }
         });
 
-        builder.setNegativeButton(frag.k1().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(frag.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -38,7 +38,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import listener.MapStateListener;
 import app.logging.Logger2;
 import model.AdConfig;
-import o0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import golf.prefs.TaldaTraPrefs;
 import app.state.AppState;
 import touch.AppUtils;
@@ -202,7 +202,7 @@ public class UpsellDialogs {
 
     /**
      * Close on the trial upsell. It tracks the decline and releases the video, then either hands
-     * over to the trial notice or closes and passes the follow-up intents to a_2.
+     * over to the trial notice or closes and passes the follow-up intents to LocalBroadcastManager.
      */
     private static void declineTrialUpsell(Context context, int totalRounds, VideoPlayerView videoPlayer, View v) {
         try {
@@ -236,18 +236,18 @@ public class UpsellDialogs {
                 showTrialExpiredNotice(context, totalRounds);
             } else {
                 Intent i2 = new Intent("blue_tutorial_closed");
-                a_2.b(context).d(i2);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
 
                 if (totalRounds < 1 && PlayActivity.showSurveyOnDecline) {
                     Intent i1 = new Intent("show_in_app_survey_declined");
-                    a_2.b(context).d(i1);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i1);
                 }
 
                 // On a 9-hole course with one credit left, this holds only when currentHole is 9,
                 // since 9 + 1 == 10.
                 if (TaldaTraApp.getInstance().course.holes.size() == 9 && totalRounds == 1 && (TaldaTraApp.getInstance().currentHole + 1) == 10) {
                     Intent i1 = new Intent("show_nine_hole_alert");
-                    a_2.b(context).d(i1);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i1);
                 }
 
                 dialog.cancel();
@@ -549,7 +549,7 @@ public class UpsellDialogs {
 
         if (SubscriptionUtils.isPlusMember() | TaldaTraPrefs.isPracticeGreenCourse(context)) {
             Intent ib1 = new Intent("blue_tutorial_closed");
-            a_2.b(context).d(ib1);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(ib1);
             return;
         }
 
@@ -564,7 +564,7 @@ public class UpsellDialogs {
                 case 2:
                     if (TaldaTraApp.getInstance().currentHole != 10 && is9Holes == 0) {
                         Intent i = new Intent("blue_tutorial_closed");
-                        a_2.b(context).d(i);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                         return;
                     }
 
@@ -573,7 +573,7 @@ public class UpsellDialogs {
                 case 1:
                     if (TaldaTraApp.getInstance().currentHole < 10 && is9Holes == 0) {
                         Intent i = new Intent("blue_tutorial_closed");
-                        a_2.b(context).d(i);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                         return;
                     }
 
@@ -750,7 +750,7 @@ public class UpsellDialogs {
 
         if (SubscriptionUtils.isPlusMember() | TaldaTraPrefs.isPracticeGreenCourse(context)) {
             Intent i2 = new Intent("blue_tutorial_closed");
-            a_2.b(context).d(i2);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
             return;
         }
 
@@ -762,7 +762,7 @@ public class UpsellDialogs {
                 case 2:
                     if (TaldaTraApp.getInstance().currentHole != 10 && is9Holes == 0) {
                         Intent i2 = new Intent("blue_tutorial_closed");
-                        a_2.b(context).d(i2);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
                         return;
                     }
 
@@ -771,7 +771,7 @@ public class UpsellDialogs {
                 case 1:
                     if (TaldaTraApp.getInstance().currentHole < 10 && is9Holes == 0) {
                         Intent i2 = new Intent("blue_tutorial_closed");
-                        a_2.b(context).d(i2);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
                         return;
                     }
 
@@ -959,7 +959,7 @@ public class UpsellDialogs {
                 dialog.dismiss();
                 dialog.cancel();
                 Intent i2 = new Intent("blue_tutorial_closed");
-                a_2.b(context).d(i2);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
             }
         });
 
@@ -1155,12 +1155,12 @@ public class UpsellDialogs {
 
                             Analytics.trackEvent("Second Credit Play Free - NO GPS");
 
-                            FirebaseAnalytics.getInstance(context).a("Second_Credit_Play_Free_NO_GPS", null);
+                            FirebaseAnalytics.getInstance(context).logEvent("Second_Credit_Play_Free_NO_GPS", null);
                         } else {
                             CourseUtils.logGameEvent(context, 126, "", gpsOn, AppState.getInstance().getReceiptId(), 2);
 
                             Analytics.trackEvent("Second Credit Play Free - GPS");
-                            FirebaseAnalytics.getInstance(context).a("Second_Credit_Play_Free_GPS", null);
+                            FirebaseAnalytics.getInstance(context).logEvent("Second_Credit_Play_Free_GPS", null);
                         }
 
                         break;
@@ -1173,12 +1173,12 @@ public class UpsellDialogs {
                             CourseUtils.logGameEvent(context, 126, "", gpsOn2, AppState.getInstance().getReceiptId(), 1);
 
                             Analytics.trackEvent("First Credit Play Free - NO GPS");
-                            FirebaseAnalytics.getInstance(context).a("First_Credit_Play_Free_NO_GPS", null);
+                            FirebaseAnalytics.getInstance(context).logEvent("First_Credit_Play_Free_NO_GPS", null);
                         } else {
                             CourseUtils.logGameEvent(context, 126, "", gpsOn2, AppState.getInstance().getReceiptId(), 1);
 
                             Analytics.trackEvent("First Credit Play Free - GPS");
-                            FirebaseAnalytics.getInstance(context).a("First_Credit_Play_Free_GPS", null);
+                            FirebaseAnalytics.getInstance(context).logEvent("First_Credit_Play_Free_GPS", null);
                         }
 
                         break;
@@ -1394,13 +1394,13 @@ public class UpsellDialogs {
         trackHoleViewEvent(context, "Start", totalRounds);
 
         Intent i2 = new Intent("blue_tutorial_closed");
-        a_2.b(context).d(i2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
 
         boolean is27Holes = totalRounds == 1 && TaldaTraApp.getInstance().currentHole >= 10;
 
         if ((totalRounds < 1 || is27Holes) && PlayActivity.showSurveyOnDecline) {
             Intent i = new Intent("show_in_app_survey_declined");
-            a_2.b(context).d(i);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
         }
 
         dialog.cancel();

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import data.BagItem;
 import model.BagEntry;
-import o0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ui.BaseFragment;
 
 /**
@@ -66,9 +66,9 @@ public class OtherListFragment extends BaseFragment implements View.OnClickListe
     };
 
     @Override
-    public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_whats_in_my_bag_other_list, container, false);
-        super.V1(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // Must run first, because loadItems and setClickListener dereference the views it finds.
         bindViews(view);
@@ -82,9 +82,9 @@ public class OtherListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void W1() {
-        super.W1();
-        // Removes the same receiver instance that V1 registered.
+    public void onDestroy() {
+        super.onDestroy();
+        // Removes the same receiver instance that onCreateView registered.
         unregisterReceiver();
     }
 
@@ -101,11 +101,11 @@ public class OtherListFragment extends BaseFragment implements View.OnClickListe
         intentFilter.addAction("OTHER_LIST_MODIFIED_IMAGE");
         intentFilter.addAction("OTHER_LIST_MODIFIED_ADD");
         // Each action handled in onReceive has to be added here, or it never reaches the receiver.
-        a_2.b(H0()).c(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
     }
 
     private void unregisterReceiver() {
-        a_2.b(H0()).e(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     private void setClickListener() {
@@ -125,8 +125,8 @@ public class OtherListFragment extends BaseFragment implements View.OnClickListe
             items.add(new BagEntry(dataList.get(i)));
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(H0(), LinearLayoutManager.VERTICAL, false));
-        adapter = new WhatsInBagAdapter(H0(), items);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        adapter = new WhatsInBagAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
     }
 
@@ -173,9 +173,9 @@ public class OtherListFragment extends BaseFragment implements View.OnClickListe
         bundle.putString("mode", "add_other");
 
         Intent intent = new Intent();
-        intent.setClass(H0(), ClubInformationDetailsActivity.class);
+        intent.setClass(getActivity(), ClubInformationDetailsActivity.class);
         intent.putExtras(bundle);
 
-        r3(intent);
+        startActivity(intent);
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import data.BagItem;
 import model.BagEntry;
-import o0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ui.BaseFragment;
 
 /**
@@ -65,9 +65,9 @@ public class PutterListFragment extends BaseFragment implements View.OnClickList
     };
 
     @Override
-    public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_whats_in_my_bag_putter_list, container, false);
-        super.V1(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // Views must be bound before loadItems and setClickListener use them.
         bindViews(view);
@@ -81,10 +81,10 @@ public class PutterListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Unregisters the same receiver instance that V1 registered.
+        // Unregisters the same receiver instance that onCreateView registered.
         unregisterReceiver();
     }
 
@@ -102,11 +102,11 @@ public class PutterListFragment extends BaseFragment implements View.OnClickList
         intentFilter.addAction("PUTTER_LIST_MODIFIED_ADD");
         // Every action checked in onReceive needs an entry in this filter, or it is never
         // delivered.
-        a_2.b(H0()).c(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
     }
 
     private void unregisterReceiver() {
-        a_2.b(H0()).e(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     private void removeItem(int id) {
@@ -132,8 +132,8 @@ public class PutterListFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < count; i++) {
             items.add(new BagEntry(dataList.get(i)));
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(H0(), LinearLayoutManager.VERTICAL, false));
-        adapter = new WhatsInBagAdapter(H0(), items);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        adapter = new WhatsInBagAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
     }
 
@@ -173,9 +173,9 @@ public class PutterListFragment extends BaseFragment implements View.OnClickList
         bundle.putString("mode", "add_putter");
 
         final Intent intent = new Intent();
-        intent.setClass(H0(), ClubInformationDetailsActivity.class);
+        intent.setClass(getActivity(), ClubInformationDetailsActivity.class);
         intent.putExtras(bundle);
 
-        r3(intent);
+        startActivity(intent);
     }
 }

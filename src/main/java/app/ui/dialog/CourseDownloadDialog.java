@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.taldatra.ui.R;
 
@@ -19,7 +19,7 @@ import com.taldatra.ui.R;
  * Progress dialog that starts with an indeterminate spinner and switches to a percentage bar once
  * progress messages with a non-negative value arrive.
  */
-public class CourseDownloadDialog extends d_2 {
+public class CourseDownloadDialog extends DialogFragment {
 
     TextView messageView;
     TextView percentageView;
@@ -43,17 +43,17 @@ public class CourseDownloadDialog extends d_2 {
     private String loadingCourseMessage = "Loading Course";
 
     @Override
-    public void R1(Bundle savedInstanceState) {
-        super.R1(savedInstanceState);
-        I3(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
 
         K3(1, R.style.GlxDownlaodDialog);
     }
 
     @Override
-    public View V1(LayoutInflater aInflater, ViewGroup aContainer, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle savedInstanceState) {
 
-        super.V1(aInflater, aContainer, savedInstanceState);
+        super.onCreateView(aInflater, aContainer, savedInstanceState);
 
         View v = aInflater.inflate(R.layout.layout_dialog_custom_download_progress, aContainer, false);
         courseProgressBar = (ProgressBar) v.findViewById(R.id.courseDwnProgress);
@@ -67,16 +67,16 @@ public class CourseDownloadDialog extends d_2 {
         percentageView.setVisibility(View.INVISIBLE);
         
         // Load messages from string resources
-        this.approachPuttMessage = W2().getString(R.string.downloading_approach_putt);
-        this.approachPuttMessage1 = W2().getString(R.string.downloading_approach_putt_comb1);
-        this.approachPuttMessage2 = W2().getString(R.string.downloading_approach_putt_comb2);
-        this.unityGridMessage = W2().getString(R.string.downloading_unity_grid);
-        this.unityGridMessage1 = W2().getString(R.string.downloading_unity_grid_comb1);
-        this.unityGridMessage2 = W2().getString(R.string.downloading_unity_grid_comb2);
-        this.unityFlyoverMessage = W2().getString(R.string.downloading_unity_flyover);
-        this.unityFlyoverMessage1 = W2().getString(R.string.downloading_unity_flyover1);
-        this.unityFlyoverMessage2 = W2().getString(R.string.downloading_unity_flyover2);
-        this.loadGreenMessage = W2().getString(R.string.load_green_progress);
+        this.approachPuttMessage = requireContext().getString(R.string.downloading_approach_putt);
+        this.approachPuttMessage1 = requireContext().getString(R.string.downloading_approach_putt_comb1);
+        this.approachPuttMessage2 = requireContext().getString(R.string.downloading_approach_putt_comb2);
+        this.unityGridMessage = requireContext().getString(R.string.downloading_unity_grid);
+        this.unityGridMessage1 = requireContext().getString(R.string.downloading_unity_grid_comb1);
+        this.unityGridMessage2 = requireContext().getString(R.string.downloading_unity_grid_comb2);
+        this.unityFlyoverMessage = requireContext().getString(R.string.downloading_unity_flyover);
+        this.unityFlyoverMessage1 = requireContext().getString(R.string.downloading_unity_flyover1);
+        this.unityFlyoverMessage2 = requireContext().getString(R.string.downloading_unity_flyover2);
+        this.loadGreenMessage = requireContext().getString(R.string.load_green_progress);
         
         return v;
     }
@@ -84,10 +84,10 @@ public class CourseDownloadDialog extends d_2 {
     public void dismissDialog() {
         // Returns early when B3() is null or not showing, so this may be called on a dialog that
         // is already gone.
-        if (B3() == null || !B3().isShowing()) {
+        if (getDialog() == null || !getDialog().isShowing()) {
             return;
         }
-        y3();
+        dismiss();
     }
 
     /**
@@ -168,11 +168,11 @@ public class CourseDownloadDialog extends d_2 {
         messageView.setText(message);
     }
 
-    public void showIfNotShowing(m_2 fragmentManager) {
+    public void showIfNotShowing(FragmentManager fragmentManager) {
         // Returns early when already showing, so repeated calls while visible do nothing.
-        if (B3() != null && B3().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             return;
         }
-        fragmentManager.m().e(this, "CourseDownloadDialog").i();
+        fragmentManager.beginTransaction().add(this, "CourseDownloadDialog").commitAllowingStateLoss();
     }
 }

@@ -8,41 +8,41 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.taldatra.ui.R;
 
-public class IndeterminateProgressDialog extends d_2{
+public class IndeterminateProgressDialog extends DialogFragment{
 
     TextView messageView;
 
     ProgressBar progressBar;
 
     /**
-     * Text shown when q2 runs. Defaults to "Loading".
+     * Text shown when onViewCreated runs. Defaults to "Loading".
      */
     private String message = "Loading";
     public void dismissDialog() {
-        if (B3() == null || !B3().isShowing()) {
+        if (getDialog() == null || !getDialog().isShowing()) {
             return;
         }
-        y3();
+        dismiss();
     }
 
     public void setMessage(String m) {
         // An empty string keeps the previous message, and a null one throws NullPointerException.
-        // The new text appears only on the next q2 call; use displayMessage for text already on
+        // The new text appears only on the next onViewCreated call; use displayMessage for text already on
         // screen.
         if (!m.isEmpty())
             message = m;
     }
 
-    public void showIfNotShowing(m_2 fragmentManager) {
-        if (B3() != null && B3().isShowing()) {
+    public void showIfNotShowing(FragmentManager fragmentManager) {
+        if (getDialog() != null && getDialog().isShowing()) {
             return;
         }
-        fragmentManager.m().e(this, "GlxIndeterminateProgressDialog").i();
+        fragmentManager.beginTransaction().add(this, "GlxIndeterminateProgressDialog").commitAllowingStateLoss();
     }
 
     /**
@@ -53,17 +53,17 @@ public class IndeterminateProgressDialog extends d_2{
     }
 
     @Override
-    public void R1(Bundle savedInstanceState) {
-        super.R1(savedInstanceState);
-        I3(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
 
         K3(1, R.style.GlxDownlaodDialog);
     }
 
     @Override
-    public View V1(LayoutInflater aInflater, ViewGroup aContainer, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle savedInstanceState) {
 
-        super.V1(aInflater, aContainer, savedInstanceState);
+        super.onCreateView(aInflater, aContainer, savedInstanceState);
 
         View v = aInflater.inflate(R.layout.layout_dialog_indetermnate_progress, aContainer, false);
         progressBar = (ProgressBar) v.findViewById(R.id.glProgress);
@@ -79,8 +79,8 @@ public class IndeterminateProgressDialog extends d_2{
     }
 
     @Override
-    public void q2(View view, Bundle savedInstanceState) {
-        super.q2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         displayMessage(message);
     }
 }

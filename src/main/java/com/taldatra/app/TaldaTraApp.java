@@ -102,7 +102,7 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
                     .findFragmentById(R.id.flFragmentContainer);
             // Visible only when the fragment in the container is this exact instance and its own
             // z1() check also passes.
-            if (f == CourseDetailsActivity.courseFragment && CourseDetailsActivity.courseFragment.z1()) return true;
+            if (f == CourseDetailsActivity.courseFragment && CourseDetailsActivity.courseFragment.isAdded()) return true;
         }
         return false;
     }

@@ -9,7 +9,7 @@ import android.widget.VideoView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.AdPlayerController;
+import core.AdPlayerController;
 import app.logging.Logger2;
 import player.AdDisplayContainer;
 import player.PlayerEvent;

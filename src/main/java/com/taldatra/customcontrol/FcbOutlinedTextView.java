@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.dialog.StyleableAttrIds;
 
@@ -16,7 +16,7 @@ import app.ui.dialog.StyleableAttrIds;
  * Text view that draws its text as a stroked outline and then fills it, with outline and fill
  * colors set separately.
  */
-public class FcbOutlinedTextView extends l0_2 {
+public class FcbOutlinedTextView extends AppCompatTextView {
     private int strokeColor = Color.WHITE;
     private int fillColor = Color.BLACK;
 

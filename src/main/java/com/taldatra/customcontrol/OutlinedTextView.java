@@ -8,14 +8,14 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.dialog.StyleableAttrIds;
 
 /**
  * Text view that draws a stroked outline in strokeColor under its normal text color.
  */
-public class OutlinedTextView extends l0_2 {
+public class OutlinedTextView extends AppCompatTextView {
 
     private int strokeColor = Color.WHITE;
 

@@ -22,12 +22,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sf.p0_2;
-import sf.q0_2;
-import sf.s0_2;
-import sf.u0_2;
-import sf.v0_2;
-import sf.z0_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import app.logging.Logger2;
 import app.util.CourseUtils;
@@ -41,19 +43,19 @@ public class EzgoSocketClient {
     private static final String TAG = "com.taldatra.ezgo.a";
     String playerId = "0";
     /**
-     * Set only by disconnectSocket and cleared by the listener's C handler; while true, the close
+     * Set only by disconnectSocket and cleared by the listener's onConnected handler; while true, the close
      * handler and sendPlayerInfo do not reconnect.
      */
     boolean disconnected = false;
     boolean reconnecting = false;
     Context context;
-    p0_2 socket;
+    WebSocket socket;
     ArrayList<PlayerPosition> positions = new ArrayList<>();
     PointXY roundInfo = new PointXY();
     String url = "";
     String authJson = "";
     boolean sessionReceived = false;
-    z0_2 readyState = z0_2.CREATED;
+    WebSocketState readyState = WebSocketState.CREATED;
     boolean active = false;
 
     public EzgoSocketClient(Context c, String playerId) {
@@ -68,7 +70,7 @@ public class EzgoSocketClient {
                 // sees it and skips the automatic reconnect.
                 disconnected = true;
                 Logger2.logInfo(TAG, "disconnectSocket_invoked");
-                socket.h();
+                socket.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,19 +243,19 @@ public class EzgoSocketClient {
 
         Logger2.logInfo(TAG, "initializeWebSocket_invoked");
 
-        u0_2 factory = new u0_2();
-        factory.m(5000);
-        factory.n(sslContext.getSocketFactory());
-        factory.o(false);
+        WebSocketFactory factory = new WebSocketFactory();
+        factory.setConnectionTimeout(5000);
+        factory.setSSLSocketFactory(sslContext.getSocketFactory());
+        factory.setVerifyHostname(false);
 
         // The url must end with "pid=" because the player id is appended directly.
-        socket = factory.d(url + playerId);
-        socket.a("permessage-deflate");
-        socket.X(true);
-        socket.b(new q0_2() {
+        socket = factory.createSocket(url + playerId);
+        socket.addExtension("permessage-deflate");
+        socket.setMissingCloseFrameAllowed(true);
+        socket.addListener(new WebSocketAdapter() {
             @Override
-            public void c(p0_2 websocket, v0_2 serverCloseFrame, v0_2 clientCloseFrame, boolean closedByServer) {
-                super.c(websocket, serverCloseFrame, clientCloseFrame, closedByServer);
+            public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
+                super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer);
 
                 // Session state is reset on every close, before any reconnect is tried.
                 sessionReceived = false;
@@ -267,20 +269,20 @@ public class EzgoSocketClient {
             }
 
             @Override
-            public void C(p0_2 websocket, Map<String, List<String>> headers) {
-                super.C(websocket, headers);
+            public void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws Exception {
+                super.onConnected(websocket, headers);
 
                 disconnected = false;
                 reconnecting = false;
 
                 // The auth JSON is sent again each time this handler runs, including after a
                 // reconnect.
-                socket.U(authJson);
+                socket.sendText(authJson);
             }
 
             @Override
-            public void g(p0_2 websocket, z0_2 newState) {
-                super.g(websocket, newState);
+            public void onStateChanged(WebSocket websocket, WebSocketState newState) throws Exception {
+                super.onStateChanged(websocket, newState);
 
                 // Mirrors the latest state passed in, so the field tracks this listener's socket
                 // only.
@@ -288,39 +290,39 @@ public class EzgoSocketClient {
             }
 
             @Override
-            public void i(p0_2 websocket, v0_2 text) {
-                super.i(websocket, text);
+            public void onFrame(WebSocket websocket, WebSocketFrame text) throws Exception {
+                super.onFrame(websocket, text);
 
-                text.w().equalsIgnoreCase("ping");
+                text.getPayloadText().equalsIgnoreCase("ping");
 
-                if (text.G()) {
-                    if (text.w().contains("Position")) {
+                if (text.isTextFrame()) {
+                    if (text.getPayloadText().contains("Position")) {
                         // Position acknowledged: clear the sent positions and persist the send state.
                         persistPositions();
-                    } else if (text.w().contains("Auth")) {
+                    } else if (text.getPayloadText().contains("Auth")) {
 
                     }
                 }
             }
 
             @Override
-            public void n(p0_2 p1, s0_2 p2) {
-                super.n(p1, p2);
+            public void onConnectError(WebSocket p1, WebSocketException p2) throws Exception {
+                super.onConnectError(p1, p2);
             }
 
             @Override
-            public void p(p0_2 p1, s0_2 p2, v0_2 p3) {
-                super.p(p1, p2, p3);
+            public void onFrameError(WebSocket p1, WebSocketException p2, WebSocketFrame p3) throws Exception {
+                super.onFrameError(p1, p2, p3);
             }
 
             @Override
-            public void q(p0_2 p1, s0_2 p2, v0_2 p3) {
-                super.q(p1, p2, p3);
+            public void onSendError(WebSocket p1, WebSocketException p2, WebSocketFrame p3) throws Exception {
+                super.onSendError(p1, p2, p3);
             }
 
             @Override
-            public void w(p0_2 websocket, byte[] binary) {
-                super.w(websocket, binary);
+            public void onBinaryMessage(WebSocket websocket, byte[] binary) throws Exception {
+                super.onBinaryMessage(websocket, binary);
 
                 // Branches are tested in order and the first substring match wins; a payload
                 // holding both "Message" and "Session" goes out as ezgo_msg and no session is
@@ -364,17 +366,17 @@ public class EzgoSocketClient {
 
                 // Only the Message, PinsInfo, FBInfo and Lookahead branches reach this point; the
                 // extra's key tells receivers which kind of message it is.
-                o0.a_2.b(context).d(iMsg);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(iMsg);
             }
 
             @Override
-            public void x(p0_2 p1, s0_2 p2) {
-                super.x(p1, p2);
+            public void onError(WebSocket p1, WebSocketException p2) throws Exception {
+                super.onError(p1, p2);
             }
 
             @Override
-            public void z(p0_2 p1, s0_2 p2) {
-                super.z(p1, p2);
+            public void onUnexpectedError(WebSocket p1, WebSocketException p2) throws Exception {
+                super.onUnexpectedError(p1, p2);
             }
         });
     }
@@ -384,7 +386,7 @@ public class EzgoSocketClient {
      * still reconnect.
      */
     boolean isSocketClosed() {
-        if (socket != null && socket.z() == z0_2.CLOSED && disconnected == false) {
+        if (socket != null && socket.getState() == WebSocketState.CLOSED && disconnected == false) {
             return true;
         } else {
             return false;
@@ -392,8 +394,8 @@ public class EzgoSocketClient {
     }
 
     boolean isSocketOpen() {
-        // Both the H() check and the OPEN state must hold; the same pair guards every send below.
-        if (socket != null && socket.H() && socket.z() == z0_2.OPEN) {
+        // Both the isOpen() check and the OPEN state must hold; the same pair guards every send below.
+        if (socket != null && socket.isOpen() && socket.getState() == WebSocketState.OPEN) {
             return true;
         } else {
             return false;
@@ -422,7 +424,7 @@ public class EzgoSocketClient {
         try {
             if (socket != null) {
                 Logger2.logInfo(TAG, "openSocketConnection_invoked");
-                socket.g();
+                socket.connect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -435,8 +437,8 @@ public class EzgoSocketClient {
                 Logger2.logInfo(TAG, "reconnectSocket_invoked");
                 // The field is reassigned before the call so that later sends and checks use the
                 // returned instance.
-                socket = socket.R();
-                socket.g();
+                socket = socket.recreate();
+                socket.connect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,20 +454,20 @@ public class EzgoSocketClient {
             this.roundInfo = roundInfo;
             this.positions = positions;
 
-            if (socket.H() && socket.z() == z0_2.OPEN) {
-                socket.U(buildPositionsJson());
+            if (socket.isOpen() && socket.getState() == WebSocketState.OPEN) {
+                socket.sendText(buildPositionsJson());
             }
         }
     }
 
     public void sendPlayerInfo() {
         if (socket != null) {
-            if (socket.H() && socket.z() == z0_2.OPEN) {
-                socket.U(buildPlayerInfoJson());
+            if (socket.isOpen() && socket.getState() == WebSocketState.OPEN) {
+                socket.sendText(buildPlayerInfoJson());
             } else {
                 // Reconnects only from CLOSED when the user did not disconnect; in any other state
                 // the player info is dropped, not queued.
-                if (disconnected == false && socket.z() == z0_2.CLOSED) {
+                if (disconnected == false && socket.getState() == WebSocketState.CLOSED) {
                     reconnectSocket();
                 }
             }

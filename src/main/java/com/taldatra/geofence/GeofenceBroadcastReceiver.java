@@ -22,8 +22,8 @@ import java.util.List;
 import app.logging.Logger2;
 import app.util.PermissionUtils;
 import golf.prefs.TaldaTraPrefs;
-import ra.c_2;
-import ra.g_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 /**
  * BroadcastReceiver for handling geofence transition events.
@@ -34,14 +34,14 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
    * Produces "<transition text>: id1, id2"; any exception falls back to the unknown-transition
    * string.
    */
-  private String describeTransition(int transitionType, List<c_2> triggeredGeofences, Context context) {
+  private String describeTransition(int transitionType, List<Geofence> triggeredGeofences, Context context) {
     try {
       // Get the transition type.
       String geofenceTransitionString = getTransitionText(transitionType, context);
       // Get the Ids of each geofence that was triggered.
       ArrayList<String> triggeringGeofencesIdsList = new ArrayList<>();
-      for (c_2 geofence : triggeredGeofences) {
-        triggeringGeofencesIdsList.add(geofence.g());
+      for (Geofence geofence : triggeredGeofences) {
+        triggeringGeofencesIdsList.add(geofence.getRequestId());
       }
       String triggeringGeofencesIdsString = TextUtils.join(", ", triggeringGeofencesIdsList);
 
@@ -73,19 +73,19 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
   private void handleGeofenceEvent(Context context, Intent intent) {
     // Get the geofencing intent.
     try {
-      g_2 geofencingEvent = g_2.a(intent);
+      GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
       if (geofencingEvent != null) {
         // Handling errors.
-        if (geofencingEvent.e()) {
+        if (geofencingEvent.hasError()) {
           // On an error event only the message is logged; no transition is handled.
-          String errorMessage = GeofenceErrors.getErrorMessage(context, geofencingEvent.b());
+          String errorMessage = GeofenceErrors.getErrorMessage(context, geofencingEvent.getErrorCode());
           Logger2.logInfo("GeofenceReceiver", errorMessage);
 
           return;
         }
 
-        int geofenceTransition = geofencingEvent.c();
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
 
         // Check if the transition type is of interest (enter or exit).
         if (geofenceTransition == 1 ||
@@ -93,7 +93,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
           String geofenceTransitionDetails = describeTransition(
                   geofenceTransition,
-                  geofencingEvent.d(),
+                  geofencingEvent.getTriggeringGeofences(),
                   context
           );
 
@@ -152,24 +152,24 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
     );
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_01");
-    builder.t(R.drawable.notification_icon);
+    builder.setSmallIcon(R.drawable.notification_icon);
     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.golficon));
-    builder.i(ContextCompat.getColor(context, R.color.glx_brand_green));
-    builder.l(context.getString(R.string.app_name));
+    builder.setColor(ContextCompat.getColor(context, R.color.glx_brand_green));
+    builder.setContentTitle(context.getString(R.string.app_name));
     builder.setStyle(
-        new NotificationCompat.b_2()
-            .h(context.getString(R.string.geofence_transition_notification_text))
-            .i(context.getString(R.string.geofence_transition_notification_title))
+        new NotificationCompat.BigTextStyle()
+            .bigText(context.getString(R.string.geofence_transition_notification_text))
+            .setBigContentTitle(context.getString(R.string.geofence_transition_notification_title))
     );
-    builder.h("channel_01");
-    builder.m(-1);
-    builder.s(1);
-    builder.g("msg");
-    builder.f(true);
-    builder.j(contentIntent);
+    builder.setChannelId("channel_01");
+    builder.setDefaults(-1);
+    builder.setPriority(1);
+    builder.setCategory("msg");
+    builder.setAutoCancel(true);
+    builder.setContentIntent(contentIntent);
 
     // A fixed id means each geofence notification replaces the previous one.
-    notificationManager.notify(requestID, builder.b());
+    notificationManager.notify(requestID, builder.build());
   }
 
   @Override

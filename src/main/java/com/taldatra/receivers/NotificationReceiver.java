@@ -93,8 +93,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .l(title)
-                .k(message)
+                .setContentTitle(title)
+                .setContentText(message)
                 .t(R.drawable.notification_icon)
                 .j(notificationPendingIntent)
                 .f(true)
@@ -103,10 +103,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                 .f(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.h("channel_09");
+            builder.setChannelId("channel_09");
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         NotificationManager myNotificationManager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);

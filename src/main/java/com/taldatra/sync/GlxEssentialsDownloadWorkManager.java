@@ -156,7 +156,7 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
         courseUpsellImageTask.getId();
         gdImageTask.getId();
         geofenceTask.getId();
-        return Result.c();
+        return Result.success();
     }
 
     /**

@@ -26,7 +26,7 @@ public class GlxSyncWorkManager extends Worker {
     public Result doWork() {
 
         cacheRefreshTask.getId();
-        return Result.c();
+        return Result.success();
     }
 
     protected LabeledItem cacheRefreshTask = new LabeledItem() {

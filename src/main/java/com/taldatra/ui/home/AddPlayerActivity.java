@@ -63,17 +63,17 @@ public class AddPlayerActivity extends ToolbarActivity {
     }
 
     private void addFragment() {
-        FragmentManager fragmentManager = b0();
-        AddPlayerFragment fragment = (AddPlayerFragment) fragmentManager.h0("add_player_fragment");
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        AddPlayerFragment fragment = (AddPlayerFragment) fragmentManager.findFragmentByTag("add_player_fragment");
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // A new fragment is created only when the lookup by "add_player_fragment" finds nothing.
         // The lookup and the add use the same tag, so the two must change together.
         if (fragment == null) {
             fragment = new AddPlayerFragment();
             fragmentTransaction.c(R.id.flFragmentContainer, fragment, "add_player_fragment");
-            fragment.o3(true);
-            fragmentTransaction.i();
+            fragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -133,7 +133,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             rootView = inflater.inflate(R.layout.fragment_add_player, container,
                     false);
 
-            g3(true);
+            setHasOptionsMenu(true);
 
             bindViews();
             courseId = TaldaTraApp.getSessionManager().getCurrentGameId();
@@ -166,7 +166,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                     // Tapping a listed player adds them to the current game, unless their id is
                     // already among the game's players.
                     if (isPlayerInCourse(displayedPlayers.get(position).id)) {
-                        DialogHelper.showAlert(P0(), k1().getString(R.string.player_already_exist));
+                        DialogHelper.showAlert(getContext(), getResources().getString(R.string.player_already_exist));
                     } else {
                         addExistingPlayer(displayedPlayers.get(position));
                     }
@@ -182,7 +182,7 @@ public class AddPlayerActivity extends ToolbarActivity {
          */
         private void populateFields() {
             Player player = AppState.getInstance().getEditingPlayer();
-            Bundle extras = H0().getIntent().getExtras();
+            Bundle extras = getActivity().getIntent().getExtras();
 
             // Lists players not flagged deleted and with PlayerID above 1. deletePlayer reloads
             // the list with this same filter.
@@ -240,7 +240,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             }
 
             if (playerName.equals("")) {
-                DialogHelper.showAlert(P0(), r1(R.string.addgolfr_name_error));
+                DialogHelper.showAlert(getContext(), r1(R.string.addgolfr_name_error));
                 try {
                     nameField.setFocusableInTouchMode(true);
                     nameField.requestFocus();
@@ -249,7 +249,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 return false;
             } else if ((!playerEmail.equals(""))
                     && !CourseUtils.isValidEmail(playerEmail)) {
-                DialogHelper.showAlert(P0(),
+                DialogHelper.showAlert(getContext(),
                         r1(R.string.addgolfr_valid_email_error));
                 try {
                     emailField.setFocusableInTouchMode(true);
@@ -258,7 +258,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 }
                 return false;
             }  else if (!CourseUtils.isValidName(playerName)) {
-                DialogHelper.showAlert(P0(), r1(R.string.addgolfr_valid_name_error));
+                DialogHelper.showAlert(getContext(), r1(R.string.addgolfr_valid_name_error));
                 try {
                     nameField.setFocusableInTouchMode(true);
                     nameField.requestFocus();
@@ -438,7 +438,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                     player.scoreSetting.gameId = game.id;
                     TaldaTraApp.getGeofenceManager().insertScoreSetting(player.scoreSetting);
 
-                    TaldaTraApp.getSessionManager().addPlayerToGame(P0(), player.id);
+                    TaldaTraApp.getSessionManager().addPlayerToGame(getContext(), player.id);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -584,7 +584,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             LayoutInflater inflater;
 
             public PlayerListAdapter() {
-                inflater = H0().getLayoutInflater();
+                inflater = getActivity().getLayoutInflater();
             }
 
             @Override
@@ -622,7 +622,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 }
 
                 holder.nameText.setText(displayedPlayers.get(pos).name);
-                holder.handicapText.setText(k1().getString(R.string.handicap) + " " + displayedPlayers.get(pos).handicap);
+                holder.handicapText.setText(getResources().getString(R.string.handicap) + " " + displayedPlayers.get(pos).handicap);
                 // The listener is set on every bind, so a recycled row deletes the player now at
                 // its position.
                 holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -631,7 +631,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                         // The confirmation comes back through onDialogConfirmed, because this
                         // fragment is passed as the dialog listener.
                         selectedIndex = pos;
-                        DialogHelper.showCustomDialog(P0(), AddPlayerFragment.this, "", k1().getString(R.string.remove_player) , k1().getString(R.string.yes), k1().getString(R.string.no));
+                        DialogHelper.showCustomDialog(getContext(), AddPlayerFragment.this, "", getResources().getString(R.string.remove_player) , getResources().getString(R.string.yes), getResources().getString(R.string.no));
                     }
                 });
 
@@ -675,7 +675,7 @@ public class AddPlayerActivity extends ToolbarActivity {
          */
         private void deletePlayer(Player inPlayer) {
             Game game = new Game();
-            game.id = TaldaTraApp.getSessionManager().getNextGameId(P0()) - 1;
+            game.id = TaldaTraApp.getSessionManager().getNextGameId(getContext()) - 1;
 
             ArrayList<String[]> activeGames = TaldaTraApp.getGeofenceManager().getActiveGames();
 

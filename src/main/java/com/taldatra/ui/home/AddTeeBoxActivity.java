@@ -41,17 +41,17 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 	}
 
 	private void addFragment() {
-		FragmentManager fragmentManager = b0();
-		AddTeeBoxFragment fragment = (AddTeeBoxFragment) fragmentManager.h0("add_teebox_fragment");
-		FragmentTransaction fragmentTransaction = fragmentManager.m();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		AddTeeBoxFragment fragment = (AddTeeBoxFragment) fragmentManager.findFragmentByTag("add_teebox_fragment");
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		// Same pattern as the player screen: a fragment is added only when none is found under
 		// "add_teebox_fragment".
 		if (fragment == null) {
 			fragment = new AddTeeBoxFragment();
 			fragmentTransaction.c(R.id.flFragmentContainer, fragment, "add_teebox_fragment");
-			fragment.o3(true);
-			fragmentTransaction.i();
+			fragment.setRetainInstance(true);
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 	
@@ -81,7 +81,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 			super.onCreateView(inflater, container, savedInstanceState);
 
 			// Present action menus in Action Bar
-			g3(true);
+			setHasOptionsMenu(true);
 			
 			bindViews();
 			readCourseId();
@@ -98,7 +98,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 		}
 
 		private void readCourseId() {
-			Bundle extras = H0().getIntent().getExtras();
+			Bundle extras = getActivity().getIntent().getExtras();
 			// The extras must be present, or this throws. A missing key gives 0.
 			courseId = extras.getInt("currentCourseId");
 		}
@@ -123,7 +123,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 			String rating = ratingField.getText().toString().trim();
 
 			if (name.equals("")) {
-				CourseUtils.showMessage(P0(), r1(R.string.enter_teebox_details));
+				CourseUtils.showMessage(getContext(), r1(R.string.enter_teebox_details));
 				try {
 					nameField.setFocusableInTouchMode(true);
 					nameField.requestFocus();
@@ -132,7 +132,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 				}
 				return false;
 			} else if (slope.equals("")) {
-				CourseUtils.showMessage(P0(), r1(R.string.enter_teebox_details));
+				CourseUtils.showMessage(getContext(), r1(R.string.enter_teebox_details));
 				try {
 					slopeField.setFocusableInTouchMode(true);
 					slopeField.requestFocus();
@@ -141,7 +141,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 				}
 				return false;
 			} else if (rating.equals("")) {
-				CourseUtils.showMessage(P0(), r1(R.string.enter_teebox_details));
+				CourseUtils.showMessage(getContext(), r1(R.string.enter_teebox_details));
 				try {
 					ratingField.setFocusableInTouchMode(true);
 					ratingField.requestFocus();
@@ -150,7 +150,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 				}
 				return false;
 			} else if (teeBoxNameExists(name)) {
-				CourseUtils.showMessage(P0(), r1(R.string.name_exists));
+				CourseUtils.showMessage(getContext(), r1(R.string.name_exists));
 				try {
 					nameField.setFocusableInTouchMode(true);
 					nameField.requestFocus();
@@ -169,7 +169,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 			double slope = NumberParser.parseDouble(slopeField.getText().toString().trim());
 			double rating = NumberParser.parseDouble(ratingField.getText().toString().trim());
 			
-			TaldaTraApp.getGeofenceManager().insertTeeBox(P0(), courseId, name, slope, rating);
+			TaldaTraApp.getGeofenceManager().insertTeeBox(getContext(), courseId, name, slope, rating);
 			
 			// Sends "update_teebox" with name, slope and rating as strings before the activity
 			// finishes.
@@ -181,8 +181,8 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 	        // of 71.2 give "Blue=113.0 / 71.2".
 	        bundle.putString("selectedTeeBox", name + "=" + slope + " / " + rating);
 	    	intent.putExtras(bundle);
-	        H0().setResult(Activity.RESULT_OK, intent);
-	        H0().finish();
+	        getActivity().setResult(Activity.RESULT_OK, intent);
+	        getActivity().finish();
 		}
 
 		private void broadcastTeeBoxUpdate(String name, String slope, String rating) {
@@ -193,7 +193,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 			bundle.putString("rating", rating);
 			intent.putExtras(bundle);
 
-			LocalBroadcast.getInstance(H0()).sendBroadcast(intent);
+			LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
 		}
 
 	}

@@ -196,7 +196,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         courseFragment = courseFragmentField = new CourseDetailsFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.b(R.id.flFragmentContainer, courseFragmentField);
-        ft.h();
+        ft.commit();
     }
 
     private void registerFinishReceiver() {
@@ -218,8 +218,8 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         toolbar = findViewById(R.id.tbCommon);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().u("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_text);
         title.setText(getString(R.string.course_info));
@@ -318,8 +318,8 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         }
 
         @Override
-        public void R1(Bundle savedInstanceState) {
-            super.R1(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
@@ -369,38 +369,38 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             startRoundRequested = true;
             // This flag later decides whether the satellite wait is skipped and whether
             // PlayActivity is opened for a result.
-            TaldaTraPrefs.setPracticeGreenCourse(H0(), false);
-            int locationOption = CourseUtils.getLocationMode(U2());
+            TaldaTraPrefs.setPracticeGreenCourse(getActivity(), false);
+            int locationOption = CourseUtils.getLocationMode(requireActivity());
             puttsPreview = false;
             practiceMode = false;
             if (3 == locationOption || 1 == locationOption) {
                 // If the app does not has the required permissions ask to User to give permission
-                if (!PermissionUtils.hasPermission(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                     requestLocationPermission();
                 } else {
                     startRound();
                 }
             } else {
-                CourseUtils.showGpsMessage(H0(), (ActionListener) H0(), locationOption);
+                CourseUtils.showGpsMessage(getActivity(), (ActionListener) getActivity(), locationOption);
             }
             trackCourseStart();
         }
 
         private void onPracticeClicked(View v) {
             startRoundRequested = true;
-            TaldaTraPrefs.setPracticeGreenCourse(H0(), true);
-            int locationOption = CourseUtils.getLocationMode(U2());
+            TaldaTraPrefs.setPracticeGreenCourse(getActivity(), true);
+            int locationOption = CourseUtils.getLocationMode(requireActivity());
             puttsPreview = false;
             practiceMode = false;
             if (3 == locationOption || 1 == locationOption) {
                 // If the app does not has the required permissions ask to User to give permission
-                if (!PermissionUtils.hasPermission(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                     requestLocationPermission();
                 } else {
                     startRound();
                 }
             } else {
-                CourseUtils.showGpsMessage(H0(), (ActionListener) H0(), locationOption);
+                CourseUtils.showGpsMessage(getActivity(), (ActionListener) getActivity(), locationOption);
             }
         }
 
@@ -411,14 +411,14 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
          */
         public void requestLocationPermission() {
             // If the app does not has the required permissions ask to User to give permission
-            if (!PermissionUtils.hasPermission(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // If user has already rejected the permission then ask again
-                if (PermissionUtils.shouldShowRationale(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                     String title = getResources().getString(R.string.dialog_permission_title);
                     String message = getResources().getString(R.string.alert_location_access_permission);
                     String okButton = getResources().getString(R.string.dialog_button_permission_retry);
                     String cancelButton = getResources().getString(R.string.dialog_button_permission_cancel);
-                    DialogHelper.showPermissionDialog(P0(), 504, this, title, message, okButton, cancelButton);
+                    DialogHelper.showPermissionDialog(getContext(), 504, this, title, message, okButton, cancelButton);
                 } else {
                     PermissionUtils.requestFragmentPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 4);
                 }
@@ -440,9 +440,9 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             // grant, only mode 3 starts the round; mode 1 gets the GPS message here even though
             // the click handlers accepted it.
             if (requestCode == 4 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                int locationOption = CourseUtils.getLocationMode(U2());
+                int locationOption = CourseUtils.getLocationMode(requireActivity());
                 if (3 != locationOption) {
-                    CourseUtils.showGpsMessage(H0(), this, locationOption);
+                    CourseUtils.showGpsMessage(getActivity(), this, locationOption);
                 } else {
                     startRound();
                 }
@@ -463,7 +463,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
             @Override
             protected String doInBackground(String... params) {
-                return GolfService.getCourseDetails(P0(), params[0]);
+                return GolfService.getCourseDetails(getContext(), params[0]);
             }
 
             @Override
@@ -484,7 +484,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
                 dialog = new IndeterminateProgressDialog();
                 dialog.setMessage(r1(R.string.loading_course));
-                dialog.showIfNotShowing(O0());
+                dialog.showIfNotShowing(getChildFragmentManager());
             }
         }
 
@@ -562,24 +562,24 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
                     if (hasPb) {
                         ((ImageView) hostActivity.findViewById(R.id.ivCoursePb)).setImageResource(R.drawable.course_pb_active);
-                        ((CustomTextView) hostActivity.findViewById(R.id.tvPb)).setTextColor(ContextCompat.getColor(W2(), R.color.glx_brand_green));
+                        ((CustomTextView) hostActivity.findViewById(R.id.tvPb)).setTextColor(ContextCompat.getColor(requireContext(), R.color.glx_brand_green));
                     } else {
                         ((ImageView) hostActivity.findViewById(R.id.ivCoursePb)).setImageResource(R.drawable.course_pb);
-                        ((CustomTextView) hostActivity.findViewById(R.id.tvPb)).setTextColor(ContextCompat.getColor(W2(), R.color.back_grey));
+                        ((CustomTextView) hostActivity.findViewById(R.id.tvPb)).setTextColor(ContextCompat.getColor(requireContext(), R.color.back_grey));
                     }
                     if (hasFlyOver) {
                         ((ImageView) hostActivity.findViewById(R.id.ivCourseFlyOver)).setImageResource(R.drawable.course_flyover_active);
-                        ((CustomTextView) hostActivity.findViewById(R.id.tvFlyOver)).setTextColor(ContextCompat.getColor(W2(), R.color.glx_brand_green));
+                        ((CustomTextView) hostActivity.findViewById(R.id.tvFlyOver)).setTextColor(ContextCompat.getColor(requireContext(), R.color.glx_brand_green));
                     } else {
                         ((ImageView) hostActivity.findViewById(R.id.ivCourseFlyOver)).setImageResource(R.drawable.course_flyover);
-                        ((CustomTextView) hostActivity.findViewById(R.id.tvFlyOver)).setTextColor(ContextCompat.getColor(W2(), R.color.back_grey));
+                        ((CustomTextView) hostActivity.findViewById(R.id.tvFlyOver)).setTextColor(ContextCompat.getColor(requireContext(), R.color.back_grey));
                     }
                     if (hasTeeTimes) {
                         ((ImageView) hostActivity.findViewById(R.id.ivTeetime)).setImageResource(R.drawable.course_teetime_active);
-                        ((CustomTextView) hostActivity.findViewById(R.id.tvTeetime)).setTextColor(ContextCompat.getColor(W2(), R.color.glx_brand_green));
+                        ((CustomTextView) hostActivity.findViewById(R.id.tvTeetime)).setTextColor(ContextCompat.getColor(requireContext(), R.color.glx_brand_green));
                     } else {
                         ((ImageView) hostActivity.findViewById(R.id.ivTeetime)).setImageResource(R.drawable.course_teetime);
-                        ((CustomTextView) hostActivity.findViewById(R.id.tvTeetime)).setTextColor(ContextCompat.getColor(W2(), R.color.back_grey));
+                        ((CustomTextView) hostActivity.findViewById(R.id.tvTeetime)).setTextColor(ContextCompat.getColor(requireContext(), R.color.back_grey));
                     }
                 } catch (JSONException exp) {
                     exp.printStackTrace();
@@ -597,7 +597,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     // Kept until the download succeeds, then passed to the session manager's
                     // loadCourse.
                     pendingFid = courses[5];
-                    TaldaTraPrefs.setCourseId(P0(), pendingFid);
+                    TaldaTraPrefs.setCourseId(getContext(), pendingFid);
                 }
             }
             if (courses.length >= 7) {
@@ -605,7 +605,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     // Segment 6 overrides the fly-over flag that came with the intent and is
                     // persisted. toggleFavorite later saves this value with the course.
                     hasFlyOver = courses[6].equals("1") ? true : false;
-                    TaldaTraPrefs.setCourseHasElevationData(P0(), hasFlyOver);
+                    TaldaTraPrefs.setCourseHasElevationData(getContext(), hasFlyOver);
                 }
             }
         }
@@ -625,10 +625,10 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 if (CourseUtils.fileExistsIn(imageFilePath, fileName)) {
                     return fileName;
                 } else {
-                    imageUrl = GolfService.getCourseImageUrl(P0(), courseId);
+                    imageUrl = GolfService.getCourseImageUrl(getContext(), courseId);
                     if (!imageUrl.isEmpty()) {
                         fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-                        if (BitmapUtils.saveCourseHeaderImage(H0(), fileName, imageUrl)) {
+                        if (BitmapUtils.saveCourseHeaderImage(getActivity(), fileName, imageUrl)) {
                             return fileName;
                         }
                     }
@@ -655,14 +655,14 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
                 dialog = new IndeterminateProgressDialog();
                 dialog.setMessage(r1(R.string.loading_course));
-                dialog.showIfNotShowing(O0());
+                dialog.showIfNotShowing(getChildFragmentManager());
             }
         }
 
         private void loadDefaultHeaderImage() {
             String folderPath = "/data/data/com.taldatra.ui/files/course_default" + File.separator;
             String filename = folderPath + "course_overview.jpg";
-            Bitmap bitmap = BitmapUtils.loadImageFile(H0(), filename);
+            Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filename);
             // A missing or unreadable image file leaves the current header unchanged.
             if (bitmap != null) {
                 ((CustomImageView) hostActivity.findViewById(R.id.imgCourseHeader)).setImageBitmap(bitmap);
@@ -672,7 +672,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         private void loadHeaderImage(String fileName) {
             String folderPath = "/data/data/com.taldatra.ui/files/CourseHeaderImages" + File.separator;
             String filename = folderPath + fileName;
-            Bitmap bitmap = BitmapUtils.loadImageFile(H0(), filename);
+            Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filename);
             if (bitmap != null) {
                 ((CustomImageView) hostActivity.findViewById(R.id.imgCourseHeader)).setImageBitmap(bitmap);
             }
@@ -694,7 +694,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            if (requestCode == 0 && 3 == CourseUtils.getLocationMode(U2())) {
+            if (requestCode == 0 && 3 == CourseUtils.getLocationMode(requireActivity())) {
                 startRound();
             }
         }
@@ -712,7 +712,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         public void onPuttsRequested(String putts) {
             // A per-course flag keyed as courseId + "preference" is set before the request is
             // sent.
-            TaldaTraPrefs.setFlagByKey(H0(), courseId + "preference");
+            TaldaTraPrefs.setFlagByKey(getActivity(), courseId + "preference");
             sendPuttsRequest(putts);
         }
 
@@ -727,8 +727,8 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         }
 
         @Override
-        public void Z1() {
-            super.Z1();
+        public void onDetach() {
+            super.onDetach();
         }
 
         protected class CourseSaveTask extends AsyncTask<String, Void, String> {
@@ -737,12 +737,12 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
             public CourseSaveTask() {
                 super();
-                dialog = new ProgressDialog(P0());
+                dialog = new ProgressDialog(getContext());
             }
 
             @Override
             protected String doInBackground(String... params) {
-                return GolfService.requestPuttBreakCourse(H0(), Integer.parseInt(params[0]), params[1]);
+                return GolfService.requestPuttBreakCourse(getActivity(), Integer.parseInt(params[0]), params[1]);
             }
 
             @Override
@@ -751,7 +751,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
                 dialog.dismiss();
                 Logger2.logTaldaTra(result);
-                DialogHelper.showRequestPuttsAcknowledge(H0(), CourseDetailsFragment.this);
+                DialogHelper.showRequestPuttsAcknowledge(getActivity(), CourseDetailsFragment.this);
             }
 
             @Override
@@ -760,7 +760,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
                 // Replaces the dialog created in the constructor; the one shown here is the one
                 // dismissed in onPostExecute.
-                dialog = CourseUtils.showProgressDialog(P0(), r1(R.string.loading_course));
+                dialog = CourseUtils.showProgressDialog(getContext(), r1(R.string.loading_course));
             }
         }
 
@@ -770,7 +770,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
             @Override
             protected String doInBackground(String... params) {
-                return GolfService.getCombinedCourseId(P0(), params[0]);
+                return GolfService.getCombinedCourseId(getContext(), params[0]);
             }
 
             @Override
@@ -785,13 +785,13 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     String[] array = result.split(",");
                     coursePlayerId = array[0];
                     courseSecondaryId = array[1];
-                    TaldaTraPrefs.setCombinationCourse(H0(), true);
-                    TaldaTraPrefs.setFirstCombinationCourseId(H0(), array[0]);
-                    TaldaTraPrefs.setSecondCombinationCourseId(H0(), array[1]);
+                    TaldaTraPrefs.setCombinationCourse(getActivity(), true);
+                    TaldaTraPrefs.setFirstCombinationCourseId(getActivity(), array[0]);
+                    TaldaTraPrefs.setSecondCombinationCourseId(getActivity(), array[1]);
                 } else {
-                    TaldaTraPrefs.setCombinationCourse(H0(), false);
-                    TaldaTraPrefs.setFirstCombinationCourseId(H0(), "");
-                    TaldaTraPrefs.setSecondCombinationCourseId(H0(), "");
+                    TaldaTraPrefs.setCombinationCourse(getActivity(), false);
+                    TaldaTraPrefs.setFirstCombinationCourseId(getActivity(), "");
+                    TaldaTraPrefs.setSecondCombinationCourseId(getActivity(), "");
 
                 }
                 CourseLoadTask task = new CourseLoadTask();
@@ -803,7 +803,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 super.onPreExecute();
                 dialog = new IndeterminateProgressDialog();
                 dialog.setMessage(r1(R.string.loading_course));
-                dialog.showIfNotShowing(O0());
+                dialog.showIfNotShowing(getChildFragmentManager());
             }
         }
 
@@ -814,13 +814,13 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             @Override
             protected Integer doInBackground(String... params) {
                 // Add this course to the geofenced courses if it is not there yet
-                if (TaldaTraPrefs.isGeofencesAdded(P0()) && !isCourseSaved()) {
+                if (TaldaTraPrefs.isGeofencesAdded(getContext()) && !isCourseSaved()) {
                     updateSavedCourses();
                 }
                 // This runs on a background thread. The geofence update happens only when
                 // geofences were set up earlier and this course is not already among the pending
                 // entries.
-                return CourseUtils.fetchCourseWithMode(H0(), courseId, hasPb, dialog.getProgressHandler(), practiceMode, puttsPreview);
+                return CourseUtils.fetchCourseWithMode(getActivity(), courseId, hasPb, dialog.getProgressHandler(), practiceMode, puttsPreview);
             }
 
             @Override
@@ -835,39 +835,39 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                         return;
                     }
                     dialog.dismissDialog();
-                    DialogHelper.showMessageWithCallback(H0(), GolfService.courseKmlData, null);
+                    DialogHelper.showMessageWithCallback(getActivity(), GolfService.courseKmlData, null);
                     return;
                 }
                 dialog.dismissDialog();
                 // A count of zero means nothing usable was fetched. The status message is shown if
                 // there is one, otherwise "No Network Available".
                 if (count > 0) {
-                    TaldaTraApp.getSessionManager().loadCourse(H0(), NumberParser.parseInt(courseId), courseName, AppState.getInstance().isRefreshing(), pendingFid);
-                    TaldaTraPrefs.setPlusPurchaseShow(H0(), false);
-                    TaldaTraPrefs.setTwelthHoleUpsellShown(H0(), false);
-                    TaldaTraPrefs.setTenthHoleUpsellShown(H0(), false);
+                    TaldaTraApp.getSessionManager().loadCourse(getActivity(), NumberParser.parseInt(courseId), courseName, AppState.getInstance().isRefreshing(), pendingFid);
+                    TaldaTraPrefs.setPlusPurchaseShow(getActivity(), false);
+                    TaldaTraPrefs.setTwelthHoleUpsellShown(getActivity(), false);
+                    TaldaTraPrefs.setTenthHoleUpsellShown(getActivity(), false);
                     // When isLoggedIn is true, this course becomes the second nine: it is written
                     // as shape3d3 for holes 9 to 18 and added to the current round's geofences.
                     // The logged-in flag and the active round are then cleared.
                     if (AppState.getInstance().isLoggedIn()) {
-                        TaldaTraPrefs.setNinePlusNineCourse(H0(), true);
-                        TaldaTraPrefs.setSecondCourseName(H0(), courseName);
+                        TaldaTraPrefs.setNinePlusNineCourse(getActivity(), true);
+                        TaldaTraPrefs.setSecondCourseName(getActivity(), courseName);
                         TaldaTraApp.getGeofenceManager().addSecondCourse(TaldaTraApp.getSessionManager().getRound(), NumberParser.parseInt(courseId));
                         AppState.getInstance().setLoggedIn(false);
-                        TaldaTraApp.getSessionManager().setRoundActive(H0(), false);
-                        CourseUtils.writeCourseData(H0(), "shape3d3", 9, 18);
-                    } else if (AppState.getInstance().isOnline(P0())) {
+                        TaldaTraApp.getSessionManager().setRoundActive(getActivity(), false);
+                        CourseUtils.writeCourseData(getActivity(), "shape3d3", 9, 18);
+                    } else if (AppState.getInstance().isOnline(getContext())) {
 
-                        CourseUtils.writeCourseData(H0(), "shape3d1", 0, 9);
-                        CourseUtils.writeCourseData(H0(), "shape3d2", 9, 18);
+                        CourseUtils.writeCourseData(getActivity(), "shape3d1", 0, 9);
+                        CourseUtils.writeCourseData(getActivity(), "shape3d2", 9, 18);
 
-                        TaldaTraPrefs.setFirstCourseName(H0(), coursePlayerId);
-                        TaldaTraPrefs.setSecondCourseName(H0(), courseSecondaryId);
+                        TaldaTraPrefs.setFirstCourseName(getActivity(), coursePlayerId);
+                        TaldaTraPrefs.setSecondCourseName(getActivity(), courseSecondaryId);
                     } else {
                         // Offline, the whole course goes into shape3d1, sized by the loaded hole
                         // count.
-                        CourseUtils.writeCourseData(H0(), "shape3d1", 0, TaldaTraApp.getSessionManager().course.holes.size());
-                        TaldaTraPrefs.setFirstCourseName(H0(), courseName);
+                        CourseUtils.writeCourseData(getActivity(), "shape3d1", 0, TaldaTraApp.getSessionManager().course.holes.size());
+                        TaldaTraPrefs.setFirstCourseName(getActivity(), courseName);
                     }
                     if (AppState.getInstance().isSubscribed()) {
                         TaldaTraApp.getGeofenceManager().updateRound(TaldaTraApp.getSessionManager().getRound());
@@ -877,24 +877,24 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     // Fly-over preview first tries the shape3DFly2 data, which needs a non-empty
                     // locale and a downloaded course, then falls back to shape3DFly. Tournament
                     // mode disables both.
-                    if (!AppState.getInstance().getLocale().isEmpty() && TaldaTraPrefs.isCourseDownloaded(H0()) &&
-                            !TaldaTraPrefs.isTournamentModeOn(H0()) &&
-                            CourseUtils.hasElevationData(H0(), "shape3DFly2")) {
+                    if (!AppState.getInstance().getLocale().isEmpty() && TaldaTraPrefs.isCourseDownloaded(getActivity()) &&
+                            !TaldaTraPrefs.isTournamentModeOn(getActivity()) &&
+                            CourseUtils.hasElevationData(getActivity(), "shape3DFly2")) {
                         if (flyOverDialog == null) flyOverDialog = new IndeterminateProgressDialog();
                         flyOverDialog.setMessage(r1(R.string.text_glx_progress_loading_course));
-                        flyOverDialog.showIfNotShowing(O0());
+                        flyOverDialog.showIfNotShowing(getChildFragmentManager());
                         scheduleShowHole();
-                    } else if (TaldaTraPrefs.isElevationDataAvailability(H0()) &&
-                            !TaldaTraPrefs.isTournamentModeOn(H0()) &&
-                            CourseUtils.hasElevationData(H0(), "shape3DFly")) {
+                    } else if (TaldaTraPrefs.isElevationDataAvailability(getActivity()) &&
+                            !TaldaTraPrefs.isTournamentModeOn(getActivity()) &&
+                            CourseUtils.hasElevationData(getActivity(), "shape3DFly")) {
                         if (flyOverDialog == null) flyOverDialog = new IndeterminateProgressDialog();
                         flyOverDialog.setMessage(r1(R.string.text_glx_progress_loading_course));
-                        flyOverDialog.showIfNotShowing(O0());
+                        flyOverDialog.showIfNotShowing(getChildFragmentManager());
                         scheduleShowHole();
                     } else {
 
                         // Subscribed users and practice greens skip waiting for a satellite fix.
-                        if (!AppState.getInstance().isSubscribed() && !TaldaTraPrefs.isPracticeGreenCourse(H0())) {
+                        if (!AppState.getInstance().isSubscribed() && !TaldaTraPrefs.isPracticeGreenCourse(getActivity())) {
                             SatelliteCheckTask task = new SatelliteCheckTask();
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
@@ -907,7 +907,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     if (!GolfService.getStatusMessage().isEmpty()) {
                         message = GolfService.getStatusMessage();
                     }
-                    DialogHelper.showMessageWithCallback(H0(), message, CourseDetailsFragment.this);
+                    DialogHelper.showMessageWithCallback(getActivity(), message, CourseDetailsFragment.this);
                 }
             }
 
@@ -918,7 +918,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 // not suppress a retry.
                 GolfService.courseKmlData = "";
                 dialog = new CourseDownloadDialog();
-                dialog.showIfNotShowing(O0());
+                dialog.showIfNotShowing(getChildFragmentManager());
             }
         }
         /**
@@ -932,7 +932,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     if (TaldaTraApp.getSessionManager().course != null) {
                         locationId = TaldaTraApp.getSessionManager().course.id;
                     }
-                    GolfService.sendUsageStatistics(H0(), TaldaTraApp.getSessionManager().getRound(), locationId);
+                    GolfService.sendUsageStatistics(getActivity(), TaldaTraApp.getSessionManager().getRound(), locationId);
                 }
                 return GpsFixWaiter.waitForGpsFix();
             }
@@ -945,11 +945,11 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 // The stored position is set to -1,-1 before tracking starts.
                 LocationTracker.getInstance().setLatitude(-1.0);
                 LocationTracker.getInstance().setLongitude(-1.0);
-                LocationTracker.getInstance().start(H0());
+                LocationTracker.getInstance().start(getActivity());
 
                 dialog = new IndeterminateProgressDialog();
                 dialog.setMessage(r1(R.string.tracking_satellite));
-                dialog.showIfNotShowing(O0());
+                dialog.showIfNotShowing(getChildFragmentManager());
             }
 
             @Override
@@ -962,7 +962,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 if (success) {
                     openPlayScreen();
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(H0());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(R.string.tracking_satellites_error);
                     builder.setPositiveButton(android.R.string.ok,
                             (dialog, which) -> {
@@ -978,7 +978,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
          */
         public void startRoundFlow() {
             if (flyOverDialog != null) flyOverDialog.dismissDialog();
-            if (!AppState.getInstance().isSubscribed() && !TaldaTraPrefs.isPracticeGreenCourse(H0())) {
+            if (!AppState.getInstance().isSubscribed() && !TaldaTraPrefs.isPracticeGreenCourse(getActivity())) {
                 SatelliteCheckTask task = new SatelliteCheckTask();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -997,7 +997,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 if (TaldaTraApp.getSessionManager().course != null) {
                     locationId = TaldaTraApp.getSessionManager().course.id;
                 }
-                GolfService.sendUsageStatistics(H0(), TaldaTraApp.getSessionManager().getRound(), locationId);
+                GolfService.sendUsageStatistics(getActivity(), TaldaTraApp.getSessionManager().getRound(), locationId);
                 return null;
             }
 
@@ -1014,7 +1014,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
                 dialog = new IndeterminateProgressDialog();
                 dialog.setMessage(r1(R.string.text_glx_progress));
-                dialog.showIfNotShowing(O0());
+                dialog.showIfNotShowing(getChildFragmentManager());
             }
         }
 
@@ -1024,23 +1024,23 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
          */
         private void openPlayScreen() {
             playRequested = true;
-            TaldaTraPrefs.setHasPurchasePopupsShown(H0(), false);
-            TaldaTraPrefs.setCourseDownloaded(H0(), true);
-            TaldaTraPrefs.setTimeOfCourseDownload(H0(), System.currentTimeMillis());
-            TaldaTraPrefs.setDontShowAgainTicked(P0(), false);
-            TaldaTraPrefs.setFourthHoleReached(P0(), false);
-            TaldaTraPrefs.setSafetyPopupTicked(P0(), false);
+            TaldaTraPrefs.setHasPurchasePopupsShown(getActivity(), false);
+            TaldaTraPrefs.setCourseDownloaded(getActivity(), true);
+            TaldaTraPrefs.setTimeOfCourseDownload(getActivity(), System.currentTimeMillis());
+            TaldaTraPrefs.setDontShowAgainTicked(getContext(), false);
+            TaldaTraPrefs.setFourthHoleReached(getContext(), false);
+            TaldaTraPrefs.setSafetyPopupTicked(getContext(), false);
             // Subscribed users go to PracticeMethod. Otherwise PlayActivity opens; for a practice
             // green it is started for result 1100, so this screen stays behind it.
             if (AppState.getInstance().isSubscribed()) {
-                Intent i = new Intent(H0(), PracticeMethod.class);
+                Intent i = new Intent(getActivity(), PracticeMethod.class);
                 i.putExtra(getResources().getString(R.string.text_course_id), courseId);
                 i.putExtra("courseName", courseName);
                 startActivity(i);
             } else {
                 Intent i;
-                if (TaldaTraPrefs.isPracticeGreenCourse(H0())) {
-                    i = new Intent(H0(), PlayActivity.class);
+                if (TaldaTraPrefs.isPracticeGreenCourse(getActivity())) {
+                    i = new Intent(getActivity(), PlayActivity.class);
                     i.putExtra(getResources().getString(R.string.text_course_id), courseId);
                     i.putExtra("courseName", courseName);
                     i.putExtra("isHasPb", hasPb);
@@ -1048,7 +1048,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     i.putExtra("isPuttsPreview", puttsPreview);
                     startActivityForResult(i, 1100);
                 } else {
-                    i = new Intent(H0(), PlayActivity.class);
+                    i = new Intent(getActivity(), PlayActivity.class);
                     i.putExtra(getResources().getString(R.string.text_course_id), courseId);
                     i.putExtra("courseName", courseName);
                     i.putExtra("isHasPb", hasPb);
@@ -1057,16 +1057,16 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     startActivity(i);
                 }
             }
-            TaldaTraPrefs.setBooleanPrefKeyed(H0(), courseId + "haspb", hasPb);
+            TaldaTraPrefs.setBooleanPrefKeyed(getActivity(), courseId + "haspb", hasPb);
             // Asks the home screen to select the first tab.
             Intent homeIntent = new Intent();
             homeIntent.setAction("com.taldatra.homeaction.selecttab");
             homeIntent.putExtra("com.taldatra.homeaction.selecttab.tab", R.id.btnTab1);
 
-            LocalBroadcast.getInstance(U2()).sendBroadcast(homeIntent);
+            LocalBroadcast.getInstance(requireActivity()).sendBroadcast(homeIntent);
             // The host is finished only for a normal round, not for previews or practice greens.
-            if (!puttsPreview && !practiceMode && !TaldaTraPrefs.isPracticeGreenCourse(H0()))
-                H0().finish();
+            if (!puttsPreview && !practiceMode && !TaldaTraPrefs.isPracticeGreenCourse(getActivity()))
+                getActivity().finish();
         }
 
         /**
@@ -1083,7 +1083,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             if (FavoriteCourseDb.getInstance().hasCourse(courseId)) {
                 FavoriteCourseDb.getInstance().deleteCourse(courseId);
                 // Deletes cached files by prefix, so id 12 also matches files starting with 123.
-                FileCache.getInstance().deleteFilesWithPrefix(H0(), courseId);
+                FileCache.getInstance().deleteFilesWithPrefix(getActivity(), courseId);
             } else {
                 // Uses the target coordinates and the address line built in parseCourseInfo.
                 FavoriteCourseDb.getInstance().saveCourse(NumberParser.parseInt(courseId), courseName, courseCity, "", "", "1", hasPb ? 1 : 0, gnFid, hasFlyOver ? 1 : 0, String.valueOf(targetLatitude), String.valueOf(targetLongitude), courseAddressLine);
@@ -1100,12 +1100,12 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 CourseDownloadTask task = new CourseDownloadTask();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                DialogHelper.showMessageWithCallback(H0(), "No Network Available", this);
+                DialogHelper.showMessageWithCallback(getActivity(), "No Network Available", this);
             }
             if (hasPb) {
-                TaldaTraPrefs.setBooleanPrefKeyed(H0(), courseId + "haspb", hasPb);
+                TaldaTraPrefs.setBooleanPrefKeyed(getActivity(), courseId + "haspb", hasPb);
             }
-            TaldaTraPrefs.setUserCameInRangeLastRound(P0(), false);
+            TaldaTraPrefs.setUserCameInRangeLastRound(getContext(), false);
         }
 
         int downloadRetries = 0;
@@ -1127,21 +1127,21 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
          */
         private void retryDownload(CourseDownloadDialog dialog, Handler h) {
             if (CourseUtils.isNetworkAvailable() && downloadRetries < 3) {
-                dialog.y3();
+                dialog.dismiss();
                 downloadRetries++;
                 h.removeCallbacksAndMessages(0);
                 CourseDownloadTask task = new CourseDownloadTask();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else if (!CourseUtils.isNetworkAvailable()) {
-                dialog.y3();
+                dialog.dismiss();
                 h.removeCallbacksAndMessages(0);
-                DialogHelper.showMessageWithCallback(H0(), "No Network Available", this);
+                DialogHelper.showMessageWithCallback(getActivity(), "No Network Available", this);
             } else if (downloadRetries < 3) {
                 return;
             } else {
-                dialog.y3();
+                dialog.dismiss();
                 h.removeCallbacksAndMessages(0);
-                DialogHelper.showMessageWithCallback(H0(), "Could not download course files", this);
+                DialogHelper.showMessageWithCallback(getActivity(), "Could not download course files", this);
             }
 
 
@@ -1165,7 +1165,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     for (int i = 0; i < addedEntries.size(); i++) {
 
                         if (findNearestCourse().getCourseId().equals(addedEntries.get(i).getCourseId())) {
-                            geofenceManager = new GeofenceManager(P0(), TaldaTraPrefs.getGeofenceCourses(P0()));
+                            geofenceManager = new GeofenceManager(getContext(), TaldaTraPrefs.getGeofenceCourses(getContext()));
                             geofenceManager.initialize();
                             ArrayList<String> name = new ArrayList<>();
                             name.add(findNearestCourse().getCourseId());
@@ -1178,7 +1178,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                             addedEntries.add(new GeofenceEntry(courseId, new LatLng(targetLatitude, targetLongitude), true));
 
                             String courses2 = buildCoursesJson(addedEntries);
-                            geofenceManager = new GeofenceManager(P0(), courses2);
+                            geofenceManager = new GeofenceManager(getContext(), courses2);
                             geofenceManager.initialize();
                             geofenceManager.addGeofences();
 
@@ -1190,7 +1190,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
                     addedEntries.add(new GeofenceEntry(courseId, new LatLng(targetLatitude, targetLongitude), true));
                     courses = buildCoursesJson(addedEntries);
-                    geofenceManager = new GeofenceManager(P0(), courses);
+                    geofenceManager = new GeofenceManager(getContext(), courses);
                     geofenceManager.initialize();
                     geofenceManager.addGeofences();
                 }
@@ -1214,9 +1214,9 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 if (!addedEntries.isEmpty()) {
                     nearestEntry = addedEntries.get(0);
                     double distanceMetres = 0;
-                    distanceMetres = distanceMeters(Float.parseFloat(TaldaTraPrefs.getGeofenceReferenceLat(P0())), Float.parseFloat(TaldaTraPrefs.getGeofenceReferenceLon(P0())), (float) addedEntries.get(0).getLocation().latitude, (float) addedEntries.get(0).getLocation().longitude);
+                    distanceMetres = distanceMeters(Float.parseFloat(TaldaTraPrefs.getGeofenceReferenceLat(getContext())), Float.parseFloat(TaldaTraPrefs.getGeofenceReferenceLon(getContext())), (float) addedEntries.get(0).getLocation().latitude, (float) addedEntries.get(0).getLocation().longitude);
                     for (int i = 0; i < addedEntries.size(); i++) {
-                        double nextMetres = distanceMeters(Float.parseFloat(TaldaTraPrefs.getGeofenceReferenceLat(P0())), Float.parseFloat(TaldaTraPrefs.getGeofenceReferenceLon(P0())), (float) addedEntries.get(i).getLocation().latitude, (float) addedEntries.get(i).getLocation().longitude);
+                        double nextMetres = distanceMeters(Float.parseFloat(TaldaTraPrefs.getGeofenceReferenceLat(getContext())), Float.parseFloat(TaldaTraPrefs.getGeofenceReferenceLon(getContext())), (float) addedEntries.get(i).getLocation().latitude, (float) addedEntries.get(i).getLocation().longitude);
                         if (distanceMetres < nextMetres) {
                             nearestEntry = addedEntries.get(i);
                             distanceMetres = nextMetres;
@@ -1319,21 +1319,21 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             // Each start of a round gets a fresh set of three download retries.
             downloadRetries = 0;
             // Tournament mode follows the rules-compliant switch.
-            TaldaTraPrefs.setTournamentModeOn(H0(), rulesCompliant);
+            TaldaTraPrefs.setTournamentModeOn(getActivity(), rulesCompliant);
 
             // The subscribed flag is cleared at every start, before the download branches read it.
             AppState.getInstance().setSubscribed(false);
             trackMembershipType("Start Round");
             StatsLogger.logEvent("Start Round");
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(W2());
-            mFirebaseAnalytics.a("Start_Round", null);
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
+            mFirebaseAnalytics.logEvent("Start_Round", null);
 
-            CourseUtils.resetApproachPutts(P0());
-            TaldaTraPrefs.setBooleanPrefKeyed(H0(), courseId + "haspb", hasPb);
+            CourseUtils.resetApproachPutts(getContext());
+            TaldaTraPrefs.setBooleanPrefKeyed(getActivity(), courseId + "haspb", hasPb);
             // The hole video flags are reset only when not logged in and paused.
             if (!AppState.getInstance().isLoggedIn() && AppState.getInstance().isPaused()) {
-                TaldaTraPrefs.setNinthHoleVideoShown(H0(), false);
-                TaldaTraPrefs.setEighteenthHoleVideoShown(H0(), false);
+                TaldaTraPrefs.setNinthHoleVideoShown(getActivity(), false);
+                TaldaTraPrefs.setEighteenthHoleVideoShown(getActivity(), false);
             }
             startDownload();
         }
@@ -1392,16 +1392,16 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             String encryptionIv;
             String shapeFileName;
 
-            encryptionKey = TaldaTraPrefs.getShape3DFlyEncryptionKey(P0());
-            encryptionIv = TaldaTraPrefs.getShape3DFlyEncryptionIv(P0());
+            encryptionKey = TaldaTraPrefs.getShape3DFlyEncryptionKey(getContext());
+            encryptionIv = TaldaTraPrefs.getShape3DFlyEncryptionIv(getContext());
             if ((!AppState.getInstance().getLocale().isEmpty()) && TaldaTraApp.getSessionManager().version >= 10) {
-                shapeFileName = H0().getExternalFilesDir(null).getAbsolutePath() + "/shape3DFly2";
-                encryptionKey = TaldaTraPrefs.getShape3DFlyEncryptionKey2(P0());
-                encryptionIv = TaldaTraPrefs.getShape3DFlyEncryptionIv2(P0());
+                shapeFileName = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/shape3DFly2";
+                encryptionKey = TaldaTraPrefs.getShape3DFlyEncryptionKey2(getContext());
+                encryptionIv = TaldaTraPrefs.getShape3DFlyEncryptionIv2(getContext());
             } else {
-                shapeFileName = H0().getExternalFilesDir(null).getAbsolutePath() + "/shape3DFly";
-                encryptionKey = TaldaTraPrefs.getShape3DFlyEncryptionKey(P0());
-                encryptionIv = TaldaTraPrefs.getShape3DFlyEncryptionIv(P0());
+                shapeFileName = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/shape3DFly";
+                encryptionKey = TaldaTraPrefs.getShape3DFlyEncryptionKey(getContext());
+                encryptionIv = TaldaTraPrefs.getShape3DFlyEncryptionIv(getContext());
             }
             String msg = "";
             try {

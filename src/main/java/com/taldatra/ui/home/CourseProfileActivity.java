@@ -72,15 +72,15 @@ public class CourseProfileActivity extends ToolbarActivity {
 		Fragment fragment = (CourseProfileFragment) fragmentManager
             .findFragmentByTag("course_profile");
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// The fragment is added only when none is registered under "course_profile". A recreated
 		// activity reuses the existing fragment instead of stacking a second one.
 		if (fragment == null) {
 			fragment = new CourseProfileFragment();
 			fragmentTransaction.c(R.id.flFragmentContainer, fragment,
                 "course_profile");
-			fragment.o3(true);
-            fragmentTransaction.i();
+			fragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -201,18 +201,18 @@ public class CourseProfileActivity extends ToolbarActivity {
 
                 if (TaldaTraApp.isGuest()) {
                     DialogHelper dialogHelper = new DialogHelper();
-                    dialogHelper.showGuestDialog(H0(),
+                    dialogHelper.showGuestDialog(getActivity(),
                         100,
                         false);
                 } else {
-                    DialogHelper.showMembershipPaymentOptions(H0(), this);
+                    DialogHelper.showMembershipPaymentOptions(getActivity(), this);
                 }
             }
         }
 
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             // The current fused location is logged before the course download starts.
             Logger2.logInfo("FUSED_GPS_COORD", LocationTracker.getInstance().getLatitude() + ", " +
                 LocationTracker.getInstance().getLongitude());
@@ -245,27 +245,27 @@ public class CourseProfileActivity extends ToolbarActivity {
                         + ((UpsellImage)
                         AppState.getInstance().getSections().get(int_Counter)).fileName;
 
-                    Bitmap bitmap = BitmapUtils.loadImageFile(H0(), filename);
+                    Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filename);
                     bitmaps.add(bitmap);
                 }
             } else {
                 // Paths are stored under "Images0" up to "Images<count-1>". A missing count gives
                 // 0 and no pages, and a missing path is read as "".
-                count = TaldaTraApp.getPreferenceManager().getInt(H0(),
+                count = TaldaTraApp.getPreferenceManager().getInt(getActivity(),
                     "prefs_images_stats",
                     "Images", 0);
                 String key;
                 String filename;
                 for(int i = 0; i < count; i++) {
                     key = "Images" + i;
-                    filename = TaldaTraApp.getPreferenceManager().getString(H0(), "prefs_images_path_stats",
+                    filename = TaldaTraApp.getPreferenceManager().getString(getActivity(), "prefs_images_path_stats",
                         key, "");
-                    Bitmap bitmap = BitmapUtils.loadImageFile(H0(), filename);
+                    Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filename);
                     bitmaps.add(bitmap);
                 }
             }
 
-            mPager.setAdapter(new CourseProfilePagerAdapter(H0(), bitmaps));
+            mPager.setAdapter(new CourseProfilePagerAdapter(getActivity(), bitmaps));
             // The pager's page count must match bitmaps.size(), because the auto-advance wraps at
             // pageCount.
             pageCount = count;
@@ -321,7 +321,7 @@ public class CourseProfileActivity extends ToolbarActivity {
 
         @Override
         public void onSuccessKeyId(DialogType dialogType, String message) {
-            H0().finish();
+            getActivity().finish();
         }
 
         @Override
@@ -337,7 +337,7 @@ public class CourseProfileActivity extends ToolbarActivity {
 
             @Override
             protected Integer doInBackground(String... params) {
-                return CourseUtils.fetchCourse(H0(), CourseProfileActivity.courseId, getProgressHandler());
+                return CourseUtils.fetchCourse(getActivity(), CourseProfileActivity.courseId, getProgressHandler());
             }
 
             @Override
@@ -351,7 +351,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                 // A positive result means the course was fetched. Zero or less falls through to
                 // the error dialog.
                 if (result > 0) {
-                    TaldaTraApp.getPlaySession().setCourse(H0(), NumberParser.parseInt(CourseProfileActivity.courseId), CourseProfileActivity.courseName,
+                    TaldaTraApp.getPlaySession().setCourse(getActivity(), NumberParser.parseInt(CourseProfileActivity.courseId), CourseProfileActivity.courseName,
                         AppState.getInstance().getCourseSource(), CourseProfileActivity.fid);
 
                     // The changed flag is cleared both in AppState and in the play session.
@@ -361,7 +361,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                             .parseInt(CourseProfileActivity.courseId));
 
                         AppState.getInstance().setCourseChanged(false);
-                        TaldaTraApp.getPlaySession().saveCourseChanged(H0(), false);
+                        TaldaTraApp.getPlaySession().saveCourseChanged(getActivity(), false);
                     }
 
                     if (AppState.getInstance().isSyncPending()) {
@@ -376,10 +376,10 @@ public class CourseProfileActivity extends ToolbarActivity {
                     if (!GolfService.getErrorMessage().isEmpty()) {
                         // This fragment is passed as the dialog listener, and onSuccessKeyId
                         // finishes the activity.
-                        DialogHelper.showMessageWithCallback(H0(),
+                        DialogHelper.showMessageWithCallback(getActivity(),
                             GolfService.getErrorMessage(), CourseProfileFragment.this);
                     } else {
-                        DialogHelper.showMessageWithCallback(H0(),
+                        DialogHelper.showMessageWithCallback(getActivity(),
                             "No Network Available", CourseProfileFragment.this);
                     }
                 }
@@ -411,7 +411,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                 progressDialog.dismiss();
                 if (!tracking) {
                     AlertDialog.Builder dialog =
-                        new AlertDialog.Builder(H0());
+                        new AlertDialog.Builder(getActivity());
                     dialog.setMessage(R.string.tracking_satellites_error);
                     dialog.setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
@@ -431,7 +431,7 @@ public class CourseProfileActivity extends ToolbarActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressDialog = new ProgressDialog(H0());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Tracking Satellite...");
                 progressDialog.show();
             }
@@ -441,7 +441,7 @@ public class CourseProfileActivity extends ToolbarActivity {
             // While a purchase is started, the play screen is not opened, so the purchase flow is
             // not interrupted.
             if(!purchaseStarted) {
-                Intent intent = new Intent(H0(), PlayActivity.class);
+                Intent intent = new Intent(getActivity(), PlayActivity.class);
                 intent.putExtra(getResources().getString(R.string.text_course_id), courseId);
                 intent.putExtra("courseName", courseName);
                 startActivity(intent);
@@ -452,8 +452,8 @@ public class CourseProfileActivity extends ToolbarActivity {
                 homeIntent.setAction("com.taldatra.homeaction.selecttab");
                 homeIntent.putExtra("com.taldatra.homeaction.selecttab.tab",
                     R.id.btnTab1);
-                LocalBroadcast.getInstance(H0()).send(homeIntent);
-                H0().finish();
+                LocalBroadcast.getInstance(getActivity()).send(homeIntent);
+                getActivity().finish();
             }
         }
 
@@ -495,7 +495,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                     // that case a notice is shown instead.
                     if(AppState.getInstance().getUser().memberType == 2 ||
                         AppState.getInstance().getUser().memberType == 3) {
-                        DialogHelper.showNotice(H0(),
+                        DialogHelper.showNotice(getActivity(),
                             getResources().getString(R.string.already_gd_member_info));
                             return;
                     }
@@ -515,7 +515,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                             .getUser()
                             .expired) {
                         DialogHelper.showNotice(
-                            H0(), getResources().getString(R.string.already_champion_info));
+                            getActivity(), getResources().getString(R.string.already_champion_info));
                     } else {
                         startPurchase(productId);
                     }

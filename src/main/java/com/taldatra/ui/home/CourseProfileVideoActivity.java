@@ -76,16 +76,16 @@ public class CourseProfileVideoActivity extends ToolbarActivity
 
     private void showVideoFragment()
     {
-        final FragmentManager fragmentManager = b0();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         CourseProfileVideoFragment fragment = (CourseProfileVideoFragment)fragmentManager.findFragmentByTag("course_profile_video");
-        final FragmentTransaction ft = fragmentManager.m();
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (fragment == null)
         {
             fragment = new CourseProfileVideoFragment();
             ft.c(R.id.flFragmentContainer, fragment, "course_profile_video");
-            fragment.o3(true);
-            ft.i();
+            fragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -168,9 +168,9 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         }
 
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
-            // adPlayer is assigned in V1, so this call needs V1 to have run first, or adPlayer is
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            // adPlayer is assigned in onCreateView, so this call needs onCreateView to have run first, or adPlayer is
             // null.
             adPlayer.initialize();
             Logger2.logInfo("FUSED_GPS_COORD", "" + LocationTracker.getInstance().getLatitude() + ", " + LocationTracker.getInstance().getLongitude());
@@ -188,13 +188,13 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         }
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_course_profile_video, container, false);
             readScreenMetrics();
             bindViews(rootView);
 
-            adPlayer = new ImaAdController(H0(), videoPlayer, videoContainer);
+            adPlayer = new ImaAdController(getActivity(), videoPlayer, videoContainer);
             adPlayer.setContentUrl("https://media.example/ads/demo-play.mp4");
             // An empty or null courseName falls back to the current course. Element 1 of the
             // geofence course info is shown, so that array needs at least two entries.
@@ -202,7 +202,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
             {
                 courseNameText.setText(courseName);
             }else{
-                CourseData courseData = TaldaTraApp.getSessionManager().getCurrentCourse(H0());
+                CourseData courseData = TaldaTraApp.getSessionManager().getCurrentCourse(getActivity());
                 String[] names = TaldaTraApp.getGeofenceManager().getCourseInfo("" + courseData.courseId);
                 courseNameText.setText(names[1]);
             }
@@ -211,7 +211,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
             // Mode 1 shows the course-map message; every other mode shows the round-stats message.
             if(fromActivity !=null && fromActivity.equalsIgnoreCase("PlayActivity"))
             {
-               int mode =  H0().getIntent().getExtras().getInt("mode");
+               int mode =  getActivity().getIntent().getExtras().getInt("mode");
                if(mode == 1)
                {
                    ((CustomTextView) rootView.findViewById(R.id.tvMessage)).setText("Updating 3D course map...");
@@ -252,23 +252,23 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         }
 
         @Override
-        public void h2()
+        public void onPause()
         {
             if (adPlayer != null)
             {
                 adPlayer.pause();
             }
-            super.h2();
+            super.onPause();
         }
 
         @Override
-        public void m2()
+        public void onResume()
         {
             if (adPlayer != null)
             {
                 adPlayer.resume();
             }
-            super.m2();
+            super.onResume();
         }
 
         @Override
@@ -293,7 +293,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
          */
         @Override
         public void onDialogResult(DialogType type, String result) {
-            H0().finish();
+            getActivity().finish();
         }
 
         @Override
@@ -311,7 +311,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
             @Override
             protected Integer doInBackground(String... params)
             {
-                return CourseUtils.fetchCourse(H0(), courseId,getProgressHandler());
+                return CourseUtils.fetchCourse(getActivity(), courseId,getProgressHandler());
             }
 
             @Override
@@ -321,7 +321,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                 // A result above zero counts as success. Zero or a negative value shows the error
                 // dialog instead.
                 if(result > 0) {
-                    TaldaTraApp.getSessionManager().setCurrentCourse(H0(), NumberParser.parseInt(courseId), courseName, AppState.getInstance().isRefreshing(), fid);
+                    TaldaTraApp.getSessionManager().setCurrentCourse(getActivity(), NumberParser.parseInt(courseId), courseName, AppState.getInstance().isRefreshing(), fid);
 
                     // The logged-in flag is cleared in memory and in storage right after
                     // updateUserCourse. That update therefore runs only once until the flag is set
@@ -331,7 +331,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                     {
                         TaldaTraApp.getGeofenceManager().updateUserCourse(TaldaTraApp.getSessionManager().getUser(), NumberParser.parseInt(courseId));
                         AppState.getInstance().setLoggedIn(false);
-                        TaldaTraApp.getSessionManager().storeLoggedIn(H0(), false);
+                        TaldaTraApp.getSessionManager().storeLoggedIn(getActivity(), false);
                     }
 
                     boolean isSubscribed = AppState.getInstance().isSubscribed();
@@ -351,7 +351,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                     if (!GolfService.getStatusMessage().isEmpty()) {
                         strMsg = GolfService.getStatusMessage();
                     }
-                    DialogHelper.showMessageWithCallback(H0(), strMsg, CourseProfileVideoFragment.this);
+                    DialogHelper.showMessageWithCallback(getActivity(), strMsg, CourseProfileVideoFragment.this);
                 }
             }
         }
@@ -364,7 +364,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
             protected void onPreExecute()
             {
                 super.onPreExecute();
-                progressDialog = new ProgressDialog(H0());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Tracking Satellite...");
             }
 
@@ -382,7 +382,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                 // here.
                 if (!result)
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(H0());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(R.string.tracking_satellites_error);
                     builder.setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
@@ -433,20 +433,20 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                 progressBar.setProgressWithAnimation(100);
                 timerFinished = true;
                 if (fromActivity != null && fromActivity.equalsIgnoreCase("PlayActivity")) {
-                    int mode = H0().getIntent().getExtras().getInt("mode");
+                    int mode = getActivity().getIntent().getExtras().getInt("mode");
                     // Modes 2 and 3 go on to RoundDetailActivity. The gameId extra is copied as
                     // text, and golf_played is added only when it is true.
                     if (mode == 2 || mode ==3) {
-                        String gameId = H0().getIntent().getExtras().getString("gameId");
-                        boolean golf_played = H0().getIntent().getExtras().getBoolean("golf_played");
+                        String gameId = getActivity().getIntent().getExtras().getString("gameId");
+                        boolean golf_played = getActivity().getIntent().getExtras().getBoolean("golf_played");
                         Bundle bundle = new Bundle();
-                        Intent i = new Intent(H0(), RoundDetailActivity.class);
+                        Intent i = new Intent(getActivity(), RoundDetailActivity.class);
                         if (golf_played) {
                             bundle.putBoolean("golf_played", true);
                         }
                         bundle.putString("gameId", "" + gameId);
                         i.putExtras(bundle);
-                        r3(i);
+                        startActivity(i);
                     }
                 }
                 // Clear the shared static state so that the next launch, from any origin, starts
@@ -456,9 +456,9 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                 timerFinished = false;
                 satelliteReady = false;
                 countdownTimer.cancel();
-                if(H0()!=null)
+                if(getActivity()!=null)
                 {
-                    H0().finish();
+                    getActivity().finish();
                 }
             }
         }
@@ -476,21 +476,21 @@ public class CourseProfileVideoActivity extends ToolbarActivity
             playbackReady = false;
             timerFinished = false;
             satelliteReady = false;
-            Intent intent = new Intent(H0(), PlayActivity.class);
-            intent.putExtra(k1().getString(R.string.text_course_id), courseId);
+            Intent intent = new Intent(getActivity(), PlayActivity.class);
+            intent.putExtra(getResources().getString(R.string.text_course_id), courseId);
             intent.putExtra("courseName", courseName);
-            r3(intent);
+            startActivity(intent);
             // Selects the btnTab1 tab and sends "killcoursedetail" to listeners of LocalBroadcast
             // before this activity finishes.
             Intent intent2 = new Intent();
             intent2.setAction("com.taldatra.homeaction.selecttab");
             intent2.putExtra("com.taldatra.homeaction.selecttab.tab", R.id.btnTab1);
-            LocalBroadcast.getInstance(H0()).sendBroadcast(intent2);
+            LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent2);
 
             Intent intent3 = new Intent();
             intent3.setAction("killcoursedetail");
-            LocalBroadcast.getInstance(H0()).sendBroadcast(intent3);
-            H0().finish();
+            LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent3);
+            getActivity().finish();
         }
 
         private void bindViews(View rootView) {
@@ -501,7 +501,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
 
             videoContainer = rootView.findViewById(R.id.videoPlayerWithAdPlayback);
             progressBar.setStrokeWidth(7f);
-            progressBar.setColor(k1().getColor(R.color.green_theme_color));
+            progressBar.setColor(getResources().getColor(R.color.green_theme_color));
         }
 
         private void handleReturnFromPlay()
@@ -525,22 +525,22 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                 {
                     if (fromActivity != null && fromActivity.equalsIgnoreCase("PlayActivity"))
                     {
-                        int mode = H0().getIntent().getExtras().getInt("mode");
+                        int mode = getActivity().getIntent().getExtras().getInt("mode");
                         if (mode == 2) {
-                            String gameId = H0().getIntent().getExtras().getString("gameId");
-                            boolean golf_played = H0().getIntent().getExtras().getBoolean("golf_played");
+                            String gameId = getActivity().getIntent().getExtras().getString("gameId");
+                            boolean golf_played = getActivity().getIntent().getExtras().getBoolean("golf_played");
                             Bundle bundle = new Bundle();
-                            Intent i = new Intent(H0(), RoundDetailActivity.class);
+                            Intent i = new Intent(getActivity(), RoundDetailActivity.class);
                             if (golf_played) {
                                 bundle.putBoolean("golf_played", true);
                             }
                             bundle.putString("gameId", "" + gameId);
                             i.putExtras(bundle);
-                            r3(i);
+                            startActivity(i);
                         }
                     }
                     fromActivity = null;
-                    H0().finish();
+                    getActivity().finish();
                 }
             }
         }
@@ -548,7 +548,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         private void readScreenMetrics() {
 
             DisplayMetrics outMetrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) H0().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             display.getMetrics(outMetrics);
             screenHeight = outMetrics.heightPixels;

@@ -1,5 +1,6 @@
 package com.taldatra.ui.home;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -156,7 +157,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     private CourseItem selectedCourse = new CourseItem();
     /**
      * Static, so every instance of this fragment shares it. loadCoursesById cancels a lookup that
-     * is still running before starting another, and W1 cancels it too.
+     * is still running before starting another, and onDestroy cancels it too.
      */
     private static CourseByIdTask activeCourseByIdTask;
     CourseDownloadTask courseDownloadTask;
@@ -232,12 +233,12 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         allCoursesSection = view.findViewById(R.id.viewAllCourses);
         favCoursesSection = view.findViewById(R.id.viewFavCourses);
 
-        courseList.setLayoutManager(new LinearLayoutManager(H0(), 1, false));
-        favCourseList.setLayoutManager(new LinearLayoutManager(H0(), 1, false));
+        courseList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        favCourseList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
 
         noCoursesText.setVisibility(View.GONE);
 
-        geocoder = new Geocoder(P0(), Locale.getDefault()); // Get Geocoder instance
+        geocoder = new Geocoder(getContext(), Locale.getDefault()); // Get Geocoder instance
 
         // These two are looked up on rootView, not on the view parameter. The only caller passes
         // rootView, so both are the same.
@@ -252,16 +253,16 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     private void checkLocationStatus() {
         if (SubscriptionUtils.isFreeAccount()) {
             if (AppState.getInstance().getSessionInfo().userLevel == 1) {
-                if (!AppPrefs.isRetentionUpsellShown(H0())) {
+                if (!AppPrefs.isRetentionUpsellShown(getActivity())) {
                     // The pref is written before the dialog is shown, so an interrupted dialog
                     // will not come back.
-                    AppPrefs.setRetentionUpsellShown(H0(), true);
+                    AppPrefs.setRetentionUpsellShown(getActivity(), true);
                     boolean nearbyCourse = false;
                     // courses is built nearest-first, so element 0 is the closest course. An empty
                     // list counts as no nearby course.
                     if (!courses.isEmpty() && CourseUtils.milesToYards(courses.get(0).distance) < 999)
                         nearbyCourse = true;
-                    UpsellDialogs.showRetentionUpsell(H0(), nearbyCourse, new SearchCallback(this));
+                    UpsellDialogs.showRetentionUpsell(getActivity(), nearbyCourse, new SearchCallback(this));
                 }
             }
         }
@@ -278,7 +279,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showGpsWarning() {
-        DialogHelper.showAlert(H0(), r1(R.string.gps_warning));
+        DialogHelper.showAlert(getActivity(), r1(R.string.gps_warning));
     }
 
     private void onCountryFilterPicked() {
@@ -292,7 +293,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     private void onFindMeConfirmed(MenuItem item, DialogInterface dialog, int which) {
         dialog.dismiss();
         // The menu icon changes before resetSearch starts the new lookup.
-        item.setIcon(ContextCompat.getDrawable(H0(), R.drawable.arrow_fill));
+        item.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.arrow_fill));
         resetSearch();
     }
 
@@ -302,7 +303,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
 
     private void onResetConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ((HomeActivity) H0()).toggleRestLocations();
+        ((HomeActivity) getActivity()).toggleRestLocations();
         resetSearch();
     }
 
@@ -364,16 +365,16 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         // Any mode other than 3 hides the place labels and shows the GPS message instead of
         // looking up a position. Mode 3 still needs the fine location permission; without it the
         // permission flow starts and l2 continues from there.
-        int mode = CourseUtils.getLocationMode(U2());
+        int mode = CourseUtils.getLocationMode(requireActivity());
         if (3 != mode) {
             selectedCountryText.setVisibility(View.GONE);
             selectedStateText.setVisibility(View.GONE);
             noCoursesText.setVisibility(View.VISIBLE);
             if (!permissionRequested) {
                 permissionRequested = true;
-                CourseUtils.showGpsMessage(H0(), this, mode);
+                CourseUtils.showGpsMessage(getActivity(), this, mode);
             }
-        } else if (!PermissionUtils.hasPermission(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        } else if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             ensureLocationPermission();
         } else {
             GpsLookupTask gpsTask = new GpsLookupTask();
@@ -435,14 +436,14 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         b.putString(r1(R.string.course_address_key),
                 courseItem.address);
         Intent intent = new Intent();
-        intent.setClass(H0(), CourseDetailsActivity.class);
+        intent.setClass(getActivity(), CourseDetailsActivity.class);
         intent.putExtras(b);
 
         // Marks the list loaded and stops location updates before leaving, so coming back does not
         // start a fresh search.
         endLocationSession();
 
-        H0().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -464,11 +465,10 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void registerRoundEndedReceiver() {
-        // Paired with unregisterRoundEndedReceiver, which W1 calls.
+        // Paired with unregisterRoundEndedReceiver, which onDestroy calls.
         IntentFilter filter = new IntentFilter();
         filter.addAction("round_ended");
-        o0.a_2.b(U2())
-                .c(roundEndedReceiver, filter);
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(roundEndedReceiver, filter);
     }
 
     /**
@@ -516,7 +516,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         } else {
             courseList.setVisibility(View.GONE);
             noCoursesText.setVisibility(View.VISIBLE);
-            noCoursesText.setText(k1().getString(R.string.no_course_found));
+            noCoursesText.setText(getResources().getString(R.string.no_course_found));
             newArr = new ArrayList<>();
         }
 
@@ -614,7 +614,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             favCourseList.setVisibility(View.GONE);
             courseList.setVisibility(View.GONE);
             noCoursesText.setVisibility(View.VISIBLE);
-            noCoursesText.setText(k1().getString(R.string.no_course_found));
+            noCoursesText.setText(getResources().getString(R.string.no_course_found));
         }
     }
 
@@ -635,7 +635,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         } else {
             favCourseList.setVisibility(View.GONE);
             noCoursesText.setVisibility(View.VISIBLE);
-            noCoursesText.setText(k1().getString(R.string.no_fav_course_found));
+            noCoursesText.setText(getResources().getString(R.string.no_fav_course_found));
         }
     }
 
@@ -644,7 +644,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      */
     private void loadLocationCourses() {
         // Runs before the fields are read, so the labels and the download see what it leaves.
-        new AppDefaults().applyDefaultState(P0());
+        new AppDefaults().applyDefaultState(getContext());
 
         String pageName = AppState.getInstance().getPageName();
 
@@ -672,8 +672,8 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     private void showLocationUnavailable() {
         if (loadingDialog != null)
             loadingDialog.dismissDialog();
-        if (H0() != null) {
-            if (z1()) {
+        if (getActivity() != null) {
+            if (isAdded()) {
                 selectedCountryText.setVisibility(View.GONE);
                 selectedStateText.setVisibility(View.GONE);
                 courseList.setVisibility(View.GONE);
@@ -749,11 +749,11 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                         if (cc.equalsIgnoreCase("US")
                                 || cc.equalsIgnoreCase("CA")) {
                             if (cc.equalsIgnoreCase("US")) {
-                                stateNamesArr = k1().getStringArray(R.array.stateName_US);
-                                stateCodesArr = k1().getStringArray(R.array.stateCode_US);
+                                stateNamesArr = getResources().getStringArray(R.array.stateName_US);
+                                stateCodesArr = getResources().getStringArray(R.array.stateCode_US);
                             } else if (cc.equalsIgnoreCase("CA")) {
-                                stateNamesArr = k1().getStringArray(R.array.stateName_CA);
-                                stateCodesArr = k1().getStringArray(R.array.stateCode_CA);
+                                stateNamesArr = getResources().getStringArray(R.array.stateName_CA);
+                                stateCodesArr = getResources().getStringArray(R.array.stateCode_CA);
                             }
 
                             // The name and code arrays are parallel: the code for a name sits at
@@ -803,8 +803,8 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
 
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog();
-                if (H0() != null) {
-                    if (z1()) {
+                if (getActivity() != null) {
+                    if (isAdded()) {
                         courseList.setVisibility(View.GONE);
                         noCoursesText.setVisibility(View.VISIBLE);
                         noCoursesText.setText(r1(R.string.locatio_not_available));
@@ -820,7 +820,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                 // instead.
                 if (foundAddresses != null && foundAddresses.size() > 0) {
 
-                    new AppDefaults().applyDefaultState(P0());
+                    new AppDefaults().applyDefaultState(getContext());
 
                     // The page key is set again after applyDefaultState. It comes from the
                     // geocoder for US and CA and is empty everywhere else, which hides the state
@@ -852,8 +852,8 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     Logger2.logInfo("COURSELIST", "Could not Geocode");
                     if (loadingDialog != null)
                         loadingDialog.dismissDialog();
-                    if (H0() != null) {
-                        if (z1()) {
+                    if (getActivity() != null) {
+                        if (isAdded()) {
                             courseList.setVisibility(View.GONE);
                             noCoursesText.setVisibility(View.VISIBLE);
                             noCoursesText.setText(r1(R.string.locatio_not_available));
@@ -880,7 +880,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                 if (loadingDialog == null)
                     loadingDialog = new IndeterminateProgressDialog();
                 loadingDialog.setMessage(r1(R.string.fetching_gps_location));
-                loadingDialog.showIfNotShowing(O0());
+                loadingDialog.showIfNotShowing(getChildFragmentManager());
             }
 
             // Only onLocationChanged does work. It feeds LocationTracker, which doInBackground
@@ -941,12 +941,12 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             if (visibleToUser) {
                 // A dialog that is not currently showing is replaced by a new one rather than
                 // reused.
-                if (loadingDialog == null || loadingDialog.B3() == null
-                        || !loadingDialog.B3().isShowing()) {
+                if (loadingDialog == null || loadingDialog.getDialog() == null
+                        || !loadingDialog.getDialog().isShowing()) {
                     loadingDialog = new IndeterminateProgressDialog();
                 }
                 loadingDialog.setMessage(r1(R.string.loading_courses));
-                loadingDialog.showIfNotShowing(O0());
+                loadingDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
 
@@ -965,11 +965,11 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                 if (cc.equalsIgnoreCase("US")
                         || cc.equalsIgnoreCase("CA")) {
                     if (cc.equalsIgnoreCase("US")) {
-                        stateNamesArr = k1().getStringArray(R.array.stateName_US);
-                        stateCodesArr = k1().getStringArray(R.array.stateCode_US);
+                        stateNamesArr = getResources().getStringArray(R.array.stateName_US);
+                        stateCodesArr = getResources().getStringArray(R.array.stateCode_US);
                     } else if (cc.equalsIgnoreCase("CA")) {
-                        stateNamesArr = k1().getStringArray(R.array.stateName_CA);
-                        stateCodesArr = k1().getStringArray(R.array.stateCode_CA);
+                        stateNamesArr = getResources().getStringArray(R.array.stateName_CA);
+                        stateCodesArr = getResources().getStringArray(R.array.stateCode_CA);
                     }
 
                     // An unmatched state name falls back to the first code, as in GpsLookupTask.
@@ -984,12 +984,12 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 // For countries other than US and CA the state code is empty.
-                GolfService.getCourseListByCountryState(P0(), cc, statecode, null);
+                GolfService.getCourseListByCountryState(getContext(), cc, statecode, null);
 
                 stopLocationUpdates(locationListener);
             } else {
                 Logger2.logInfo("COURSELIST", "Downloading course for " + AppState.getInstance().getPageTitle() + ", " + AppState.getInstance().getPageUrl());
-                GolfService.getCourseListByCountryState(P0(), AppState.getInstance().getPageTitle(), AppState.getInstance().getPageUrl(), null);
+                GolfService.getCourseListByCountryState(getContext(), AppState.getInstance().getPageTitle(), AppState.getInstance().getPageUrl(), null);
             }
             return null;
         }
@@ -1031,7 +1031,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                         courseList.setVisibility(View.GONE);
 
                         noCoursesText.setVisibility(View.VISIBLE);
-                        noCoursesText.setText(k1().getString(R.string.no_course_found));
+                        noCoursesText.setText(getResources().getString(R.string.no_course_found));
 
                         List<CourseItem> newArr = new ArrayList<>();
                         // Load course list
@@ -1057,16 +1057,16 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * hostContext is set in O1, so this must not run before the fragment is attached. An empty
+     * hostContext is set in onAttach, so this must not run before the fragment is attached. An empty
      * courses list shows the no-course text instead of the list.
      */
     private void showAllTab() {
         allCoursesSection.setBackgroundColor(ContextCompat.getColor(hostContext, R.color.glx_brand_green));
         allCoursesSection.setVisibility(View.VISIBLE);
-        allCoursesButton.setTextColor(ContextCompat.getColor(W2(), R.color.glx_brand_green));
+        allCoursesButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.glx_brand_green));
         favCourseList.setVisibility(View.GONE);
         favCoursesSection.setVisibility(View.INVISIBLE);
-        favCoursesButton.setTextColor(ContextCompat.getColor(W2(), R.color.black));
+        favCoursesButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
 
         if (this.courses.size() > 0) {
             courseList.setVisibility(View.VISIBLE);
@@ -1074,7 +1074,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         }else{
             courseList.setVisibility(View.GONE);
             noCoursesText.setVisibility(View.VISIBLE);
-            noCoursesText.setText(k1().getString(R.string.no_course_found));
+            noCoursesText.setText(getResources().getString(R.string.no_course_found));
         }
     }
 
@@ -1085,15 +1085,14 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     private void showFavTab() {
         favCoursesSection.setBackgroundColor(ContextCompat.getColor(hostContext, R.color.glx_brand_green));
         favCoursesSection.setVisibility(View.VISIBLE);
-        favCoursesButton.setTextColor(ContextCompat.getColor(W2(), R.color.glx_brand_green));
+        favCoursesButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.glx_brand_green));
         courseList.setVisibility(View.GONE);
         allCoursesSection.setVisibility(View.INVISIBLE);
-        allCoursesButton.setTextColor(ContextCompat.getColor(W2(), R.color.black));
+        allCoursesButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
     }
 
     private void unregisterRoundEndedReceiver() {
-        o0.a_2.b(U2())
-                .e(roundEndedReceiver);
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(roundEndedReceiver);
     }
 
     /**
@@ -1124,39 +1123,39 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void O1(Context context) {
-        super.O1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for the tab colors in showAllTab and showFavTab.
         hostContext = context;
     }
 
     @Override
-    public void U1(Menu menu, MenuInflater inflater) {
-        super.U1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_search_button, menu);
     }
 
     @Override
-    public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be assigned before bindViews, which reads it for placesSection and
         // searchInput. Views are bound before listeners are set on them.
         rootView = inflater.inflate(R.layout.fragment_tab_play_golf, container,
                 false);
-        super.V1(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         bindViews(rootView);
         setClickListeners();
 
-        progressDialog4 = new ProgressDialog(H0());
+        progressDialog4 = new ProgressDialog(getActivity());
         loadingDialog = new IndeterminateProgressDialog();
 
         MixpanelTracker.trackEvent("Course Search");
 
-        if (H0() instanceof PlayGolfActivity) {
+        if (getActivity() instanceof PlayGolfActivity) {
             // Under PlayGolfActivity the arguments are expected to carry the heading and source
             // strings.
-            headingText = N0().getString(k1().getString(R.string.text_heading));
-            listSource = N0().getString("isFrom");
+            headingText = getArguments().getString(getResources().getString(R.string.text_heading));
+            listSource = getArguments().getString("isFrom");
 
             // A non-empty page title means a country is already stored, so its courses load
             // directly. Otherwise a GPS lookup picks the place.
@@ -1175,13 +1174,13 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         }
 
         // Runs on every view creation while the host's intent still carries data.
-        Intent intent = H0().getIntent();
+        Intent intent = getActivity().getIntent();
         Uri data = intent.getData();
         if (data != null) {
             handleDeepLink(data);
         }
 
-        AppPrefs.setFirstLaunch(P0(), false);
+        AppPrefs.setFirstLaunch(getContext(), false);
 
         setupSearchWatcher();
 
@@ -1189,13 +1188,13 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void W1() {
+    public void onDestroy() {
 
         // Location updates stop before anything else is torn down. After that, a running course id
         // lookup is cancelled and the receiver is removed.
         stopLocationUpdates(locationListener);
 
-        super.W1();
+        super.onDestroy();
 
         if (activeCourseByIdTask != null
                 && activeCourseByIdTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -1206,8 +1205,8 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void resetSearchDialog() {
-        new AlertDialog.Builder(H0())
-                .setTitle(r1(R.string.app_name))
+        new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.app_name))
                 .setMessage(R.string.reset_to_current_location)
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                     onResetConfirmed(dialog, which);
@@ -1230,9 +1229,9 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         // mode.
         CourseListAdapter.isNineHoleMode = true;
         CourseListAdapter.pendingBundle = bundle;
-        hideKeyboard(H0());
-        if (H0() instanceof PlayGolfActivity) {
-            ((PlayGolfActivity) H0()).setHeaderTitle("Select Back 9");
+        hideKeyboard(getActivity());
+        if (getActivity() instanceof PlayGolfActivity) {
+            ((PlayGolfActivity) getActivity()).setHeaderTitle("Select Back 9");
         }
         loadCoursesById(CourseListAdapter.selectedCourseId);
     }
@@ -1245,7 +1244,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             // "-1" means no selected course; clearing the selection also refreshes the adapter.
             if (!CourseListAdapter.selectedCourseId.equalsIgnoreCase("-1")) {
                 CourseListAdapter.selectedCourseId = "-1";
-                courseAdapter.j();
+                courseAdapter.notifyDataSetChanged();
             }
             CourseListAdapter.isNineHoleMode = false;
             // Empty second-course fields start a round with no back-nine course.
@@ -1253,31 +1252,31 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             bundle.putString("secondCourseName", "");
             bundle.putInt("secondHoleCount", 0);
             Intent intent = new Intent();
-            intent.setClass(H0(), AddRoundActivity.class);
+            intent.setClass(getActivity(), AddRoundActivity.class);
             intent.putExtras(bundle);
-            // Request code 2. M1 acts on RESULT_OK only, whatever the request code.
-            H0().startActivityForResult(intent, 2);
+            // Request code 2. onActivityResult acts on RESULT_OK only, whatever the request code.
+            getActivity().startActivityForResult(intent, 2);
         } else if (index == 2) {
             AppState.getInstance().setRoundInProgress(false);
-            TaldaTraApp.getSessionManager().setPlayingRound(H0(), false);
+            TaldaTraApp.getSessionManager().setPlayingRound(getActivity(), false);
             AppState.getInstance().setLocale("");
 
             Intent intent = new Intent();
-            intent.setClass(H0(), CourseDetailsActivity.class);
+            intent.setClass(getActivity(), CourseDetailsActivity.class);
             intent.putExtras(bundle);
 
             endLocationSession();
 
-            H0().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
     @Override
-    public boolean f2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The find-me item asks for confirmation first. The event is always passed on to super.
         if (R.id.action_findme == item.getItemId()) {
-            new AlertDialog.Builder(H0())
-                    .setTitle(r1(R.string.app_name))
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(getString(R.string.app_name))
                     .setMessage(R.string.reset_to_current_location)
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                         onFindMeConfirmed(item, dialog, which);
@@ -1287,7 +1286,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     })
                     .show();
         }
-        return super.f2(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -1344,7 +1343,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
 
         courseList.setVisibility(View.GONE);
         noCoursesText.setVisibility(View.VISIBLE);
-        noCoursesText.setText(k1().getString(R.string.no_course_found));
+        noCoursesText.setText(getResources().getString(R.string.no_course_found));
         // Load course list
         showCourseList(new ArrayList<CourseItem>());
         Logger2.logInfo("COURSELIST", "Course List is zero");
@@ -1361,14 +1360,14 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     public void requestLocationUpdates2(LocationListener listener) {
         LocationManager locationManager;
         if (TaldaTraApp.getLocationManager() == null) {
-            TaldaTraApp.setLocationManager((LocationManager) H0().getSystemService(Context.LOCATION_SERVICE));
+            TaldaTraApp.setLocationManager((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE));
         }
         locationManager = TaldaTraApp.getLocationManager();
 
         //Getting all the providers
         List<String> providers = locationManager.getProviders(true);
 
-        if (PermissionUtils.hasPermission(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             //Traversing through all the providers
             for (String provider : providers) {
                 locationManager.requestLocationUpdates(provider, 1000, // 1-second interval
@@ -1411,9 +1410,9 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      * Reloads the courses of the selected country and state after a successful result.
      */
     @Override
-    public void M1(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK reloads the stored place, whatever the request code.
-        super.M1(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case Activity.RESULT_OK:
                 // cancel(true) keeps the earlier download's onPostExecute from running, so only
@@ -1444,15 +1443,15 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     public void onAddRound(Bundle bundle) {
         if (!CourseListAdapter.selectedCourseId.equalsIgnoreCase("-1")) {
             CourseListAdapter.selectedCourseId = "-1";
-            courseAdapter.j();
+            courseAdapter.notifyDataSetChanged();
         }
         bundle.putString("secondCourseId", "");
         bundle.putString("secondCourseName", "");
         bundle.putInt("secondHoleCount", 0);
         Intent intent = new Intent();
-        intent.setClass(H0(), AddRoundActivity.class);
+        intent.setClass(getActivity(), AddRoundActivity.class);
         intent.putExtras(bundle);
-        H0().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, 2);
     }
 
     @Override
@@ -1476,7 +1475,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     public void onExitConfirmed(DialogType dialogType, String nextRoute) {
         permissionRequested = false;
         if (locationMode == 1) {
-            CourseUtils.openLocationSettings(U2(), 0);
+            CourseUtils.openLocationSettings(requireActivity(), 0);
         }
     }
 
@@ -1487,13 +1486,13 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             case R.id.tvSelectedCountry:
                 Analytics.logEvent("Select Country");
                 sheet = new CoursePlaceFilterSheet(this::onCountryFilterPicked);
-                sheet.M3(O0(), "FilterCourseBottomSheetDialogFragment");
+                sheet.show(getChildFragmentManager(), "FilterCourseBottomSheetDialogFragment");
                 break;
 
             case R.id.tvSelectedState:
                 Analytics.logEvent("Select State");
                 sheet = new CoursePlaceFilterSheet(this::onStatePicked, true);
-                sheet.M3(O0(), "FilterCourseBottomSheetDialogFragment");
+                sheet.show(getChildFragmentManager(), "FilterCourseBottomSheetDialogFragment");
                 break;
 
             case R.id.btnAllCourses:
@@ -1520,18 +1519,18 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      * null result opens nothing.
      */
     protected class CourseDetailsLoadTask extends AsyncTask<String, Void, String> {
-        ProgressDialog courseLoadDialog = new ProgressDialog(P0());
+        ProgressDialog courseLoadDialog = new ProgressDialog(getContext());
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
-            courseLoadDialog = CourseUtils.showProgressDialog(P0(), r1(R.string.loading_course));
+            courseLoadDialog = CourseUtils.showProgressDialog(getContext(), r1(R.string.loading_course));
         }
 
         @Override
         protected String doInBackground(String... params) {
-            selectedCourse = GolfService.getCourseDetailsBySeqNo(P0(), params[0]);
+            selectedCourse = GolfService.getCourseDetailsBySeqNo(getContext(), params[0]);
             return "";
         }
 
@@ -1556,7 +1555,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         protected void onPreExecute() {
             super.onPreExecute();
             courseSortDialog = new CourseDownloadDialog();
-            courseSortDialog.showIfNotShowing(O0());
+            courseSortDialog.showIfNotShowing(getChildFragmentManager());
         }
 
         @Override
@@ -1571,7 +1570,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     // if no course data download course
                     if (params[0].get(i).holeCount == 0) {
                         String courseId = String.valueOf(params[0].get(i).seqNo);
-                        int numberOfHole = CourseUtils.downloadCourse(H0(), courseId, courseSortDialog.getProgressHandler());
+                        int numberOfHole = CourseUtils.downloadCourse(getActivity(), courseId, courseSortDialog.getProgressHandler());
                         // The hole count is written back into the summary object, so the caller's
                         // Vector is changed. It is assigned before the coordinates are parsed, so
                         // a bad coordinate still keeps the downloaded count.
@@ -1635,13 +1634,13 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
 
             fetchDialog = new IndeterminateProgressDialog();
             fetchDialog.setMessage(r1(R.string.text_glx_progress));
-            fetchDialog.showIfNotShowing(O0());
+            fetchDialog.showIfNotShowing(getChildFragmentManager());
         }
 
         @Override
         protected Integer doInBackground(String... params) {
             int numberOfFavCourse = 0;
-            Vector<CourseSummary> locations = GolfService.getUserFavoriteCourses(W2());
+            Vector<CourseSummary> locations = GolfService.getUserFavoriteCourses(requireContext());
             if (locations != null && locations.size() > 0) {
                 for (CourseSummary model : locations) {
                     // Every saved entry gets the same fixed values for the three fields between
@@ -1691,7 +1690,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         protected Void doInBackground(String... params) {
-            GolfService.getCourseListByCourseId(P0(), params[0], null);
+            GolfService.getCourseListByCourseId(getContext(), params[0], null);
             return null;
         }
 
@@ -1720,7 +1719,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     courseList.setVisibility(View.GONE);
                     noCoursesText.setVisibility(View.VISIBLE);
-                    noCoursesText.setText(k1().getString(R.string.no_course_found));
+                    noCoursesText.setText(getResources().getString(R.string.no_course_found));
                     List<CourseItem> courseItems = new ArrayList<CourseItem>();
                     courseAdapter = new CourseListAdapter(CourseSearchFragment.this, courseItems, headingText, listSource, false);
                     courseList.setAdapter(courseAdapter);
@@ -1730,8 +1729,8 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void q2(View view, Bundle savedInstanceState) {
-        super.q2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Shows the All tab and runs the visibility handling as if the fragment had just become
         // visible.
         showAllTab();
@@ -1750,10 +1749,10 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void q3(boolean isVisibleToUser) {
-        super.q3(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
 
-        if (H0() instanceof HomeActivity && z1()) {
+        if (getActivity() instanceof HomeActivity && isAdded()) {
             updateSectionVisibility();
             if (!AppState.getInstance().isLoggedIn()) {
                 if (isVisibleToUser && !coursesLoaded) {
@@ -1774,14 +1773,14 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 // Recorded on every call in the logged-out path, whether visible or not.
-                AppPrefs.setGreenTutorialShown(P0(), true);
+                AppPrefs.setGreenTutorialShown(getContext(), true);
             } else {
                 if (isVisibleToUser && !courseListReady) {
                     coursesLoaded = false;
                     clearCourseList();
                     loadCoursesById(String.valueOf(TaldaTraApp
                             .getSessionManager()
-                            .getCurrentRound(H0())
+                            .getCurrentRound(getActivity())
                             .courseId));
                 }
             }
@@ -1794,13 +1793,13 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      * permission is requested directly with code 4.
      */
     public void ensureLocationPermission() {
-        if (!PermissionUtils.hasPermission(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (PermissionUtils.shouldShowRationale(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                DialogHelper.showPermissionDialog(P0(), 504, this
-                        , k1().getString(R.string.dialog_permission_title)
-                        , k1().getString(R.string.alert_location_access_permission)
-                        , k1().getString(R.string.dialog_button_permission_retry)
-                        , k1().getString(R.string.dialog_button_permission_cancel));
+        if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                DialogHelper.showPermissionDialog(getContext(), 504, this
+                        , getResources().getString(R.string.dialog_permission_title)
+                        , getResources().getString(R.string.alert_location_access_permission)
+                        , getResources().getString(R.string.dialog_button_permission_retry)
+                        , getResources().getString(R.string.dialog_button_permission_cancel));
             } else {
                 PermissionUtils.requestFragmentPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 4);
             }
@@ -1812,17 +1811,17 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      * shows the location-unavailable text.
      */
     @Override
-    public void l2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 4) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                int mode = CourseUtils.getLocationMode(U2());
+                int mode = CourseUtils.getLocationMode(requireActivity());
                 if (3 != mode) {
                     selectedCountryText.setVisibility(View.GONE);
                     selectedStateText.setVisibility(View.GONE);
                     noCoursesText.setVisibility(View.VISIBLE);
                     if (!permissionRequested) {
                         permissionRequested = true;
-                        CourseUtils.showGpsMessage(H0(), this, mode);
+                        CourseUtils.showGpsMessage(getActivity(), this, mode);
                     }
                 } else {
                     GpsLookupTask gpsTask = new GpsLookupTask();

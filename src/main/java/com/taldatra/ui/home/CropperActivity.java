@@ -35,16 +35,16 @@ public class CropperActivity extends ToolbarActivity {
     }
 
     private void showCropperFragment() {
-        final FragmentManager fragmentManager = b0();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         CropperFragment fragment = (CropperFragment)fragmentManager.findFragmentByTag("cropper_code_fragment");
-        final FragmentTransaction ft = fragmentManager.m();
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (fragment == null)
         {
             fragment = new CropperFragment();
             ft.c(R.id.flFragmentContainer, fragment, "cropper_code_fragment");
-            fragment.o3(true);
-            ft.i();
+            fragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -67,7 +67,7 @@ public class CropperActivity extends ToolbarActivity {
          */
         private void loadImage(Uri uri, String imagePath) {
 
-            imageRotation = BitmapUtils.getExifRotation(H0(), uri, imagePath);
+            imageRotation = BitmapUtils.getExifRotation(getActivity(), uri, imagePath);
             int screenWidthAfterMargin = cropButton.getBackground().getBounds().width() - 10;
             screenWidth = screenWidthAfterMargin <= 0 ? screenWidth - 10 : screenWidthAfterMargin;
 
@@ -94,14 +94,14 @@ public class CropperActivity extends ToolbarActivity {
         {
             Bitmap scaledImage = CourseUtils.scaleBitmap(croppedImage);
             AppState.getInstance().getUserProfile().imageName = System.currentTimeMillis() + ".jpg";
-            BitmapUtils.saveProfileImage(H0(),scaledImage,CourseUtils.concat("profile_",AppState.getInstance().getUserProfile().imageName));
+            BitmapUtils.saveProfileImage(getActivity(),scaledImage,CourseUtils.concat("profile_",AppState.getInstance().getUserProfile().imageName));
 
             return true;
         }
 
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             // These keys must match the ones written to outState below. Without saved state, both
             // values stay at 10.
             if (savedInstanceState != null) {
@@ -118,41 +118,41 @@ public class CropperActivity extends ToolbarActivity {
 
             Intent i = new Intent();
             i.putExtra("cropImg", filename);
-            Activity a = H0();
+            Activity a = getActivity();
             a.setResult(Activity.RESULT_OK, i);
             a.finish();
         }
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
 
             View v = inflater.inflate(R.layout.fragment_image_cropper, container, false);
-            super.V1(inflater, container, savedInstanceState);
-            g3(true);
+            super.onCreateView(inflater, container, savedInstanceState);
+            setHasOptionsMenu(true);
 
             cropImageView = (CropImageView) v.findViewById(R.id.CropImageView);
             cropButton = (Button) v.findViewById(R.id.Button_crop);
 
             // Needs extras carrying "imagepath" and "imageuri". getExtras() returning null would
             // fail here.
-            String path = H0().getIntent().getExtras().getString("imagepath");
-            Uri imageUri = H0().getIntent().getParcelableExtra("imageuri");
+            String path = getActivity().getIntent().getExtras().getString("imagepath");
+            Uri imageUri = getActivity().getIntent().getParcelableExtra("imageuri");
 
-            screenWidth = k1().getDisplayMetrics().widthPixels;
-            imageRotation = BitmapUtils.getExifRotation(H0(), imageUri, path);
+            screenWidth = getResources().getDisplayMetrics().widthPixels;
+            imageRotation = BitmapUtils.getExifRotation(getActivity(), imageUri, path);
 
             loadImage(imageUri, path);
 
             cropImageView.setFixedAspectRatio(true);
-            cropImageView.d(10,10);
+            cropImageView.setAspectRatio(10,10);
 
             Button rotateButton = (Button) v.findViewById(R.id.Button_rotate);
             rotateButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    cropImageView.c(90);
+                    cropImageView.rotateImage(90);
 
                 }
             });
@@ -177,7 +177,7 @@ public class CropperActivity extends ToolbarActivity {
 
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             // Runs the same save-and-return path as the crop button.
             if (item.getItemId() == R.id.action_done) {
                 croppedBitmap = cropImageView.getCroppedCircleImage();
@@ -188,12 +188,12 @@ public class CropperActivity extends ToolbarActivity {
                 }
                 return true;
             }
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
 
         @Override
-        public void n2(Bundle outState) {
-            super.n2(outState);
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
             outState.putInt("ASPECT_RATIO_X", aspectRatioX);
             outState.putInt("ASPECT_RATIO_Y", aspectRatioY);
         }

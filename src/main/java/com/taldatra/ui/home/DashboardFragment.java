@@ -176,7 +176,7 @@ public class DashboardFragment extends BaseFragment
                 else if (intent.getAction().equals("upgraded_to_champion"))
                     updateMembershipBadge();
                 else if (intent.getAction().equals("update_graph")) {
-                    if (z1())
+                    if (isAdded())
                         refreshRoundsPanel();
                 } else if (intent.getAction().equals("name_changed"))
                     updateUserName();
@@ -211,7 +211,7 @@ public class DashboardFragment extends BaseFragment
             noRoundLayout.setVisibility(View.GONE);
             roundCountText.setText(CourseUtils.getCourseCount() > 0
                     ? String.valueOf(CourseUtils.getCourseCount())
-                    : k1().getString(R.string.not_available));
+                    : getResources().getString(R.string.not_available));
             graphWithRoundsLayout.setVisibility(View.VISIBLE);
             dummyGraphLayout.setVisibility(View.GONE);
             populateCourseRows();
@@ -231,10 +231,10 @@ public class DashboardFragment extends BaseFragment
             mystatSeeAll.setVisibility(View.GONE);
             roundsLayout.setVisibility(View.GONE);
             noRoundLayout.setVisibility(View.VISIBLE);
-            roundCountText.setText(k1().getString(R.string.not_available));
+            roundCountText.setText(getResources().getString(R.string.not_available));
             graphWithRoundsLayout.setVisibility(View.GONE);
             dummyGraphLayout.setVisibility(View.VISIBLE);
-            averageScoreText.setText(k1().getString(R.string.not_available));
+            averageScoreText.setText(getResources().getString(R.string.not_available));
         }
     }
 
@@ -285,7 +285,7 @@ public class DashboardFragment extends BaseFragment
                 String[] entry = rounds.get(i);
                 // Inflated with no parent, so the row root's layout_ attributes are ignored; the
                 // lint warning is suppressed on the variable.
-                courseItem = U2().getLayoutInflater().inflate(R.layout.layout_course_row, null);
+                courseItem = requireActivity().getLayoutInflater().inflate(R.layout.layout_course_row, null);
                 final CustomTextView courseName = courseItem.findViewById(R.id.tvCourseOneName);
                 CustomTextView courseDate = courseItem.findViewById(R.id.tvCourseOneDate);
                 CustomTextView courseScore = courseItem.findViewById(R.id.tvCourseOneScore);
@@ -349,7 +349,7 @@ public class DashboardFragment extends BaseFragment
 
     /**
      * Must list exactly the actions the receiver handles. It is registered in onCreateView and
-     * removed in W1(), so the two stay paired per view.
+     * removed in onDestroy(), so the two stay paired per view.
      */
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
@@ -360,7 +360,7 @@ public class DashboardFragment extends BaseFragment
         filter.addAction("name_changed");
         filter.addAction("handicap_changed");
         filter.addAction("scroll_to_top");
-        LocalBroadcast.getInstance(U2()).registerReceiver(imageReceiver, filter);
+        LocalBroadcast.getInstance(requireActivity()).registerReceiver(imageReceiver, filter);
     }
 
     /**
@@ -407,9 +407,9 @@ public class DashboardFragment extends BaseFragment
             int avg = sum / count;
             if (profile.distanceUnit == 0) {
                 drivingDistanceText.setText(String.valueOf(avg));
-                drivingDistanceText.append(makeUnitSpan(k1().getString(R.string.m)));
+                drivingDistanceText.append(makeUnitSpan(getResources().getString(R.string.m)));
             } else {
-                int yd = (int) CourseUtils.metersToYards(avg, H0());
+                int yd = (int) CourseUtils.metersToYards(avg, getActivity());
                 drivingDistanceText.setText(String.valueOf(yd));
                 drivingDistanceText.append(makeUnitSpan("yds"));
             }
@@ -431,7 +431,7 @@ public class DashboardFragment extends BaseFragment
             greensInRegulationText.setText("" + CourseUtils.formatNumber(Math.ceil(computed)));
             greensInRegulationText.append(makeUnitSpan("%"));
         } else {
-            greensInRegulationText.setText(k1().getString(R.string.not_available));
+            greensInRegulationText.setText(getResources().getString(R.string.not_available));
         }
     }
 
@@ -466,15 +466,15 @@ public class DashboardFragment extends BaseFragment
             fairwayHitText.setText(display);
             fairwayHitText.append(makeUnitSpan("%"));
         } else {
-            fairwayHitText.setText(k1().getString(R.string.not_available));
+            fairwayHitText.setText(getResources().getString(R.string.not_available));
         }
 
         if (CourseUtils.getPendingCount() > 0) {
             updateGreensInRegulation();
             updateDrivingDistance();
         } else {
-            greensInRegulationText.setText(k1().getString(R.string.not_available));
-            drivingDistanceText.setText(k1().getString(R.string.not_available));
+            greensInRegulationText.setText(getResources().getString(R.string.not_available));
+            drivingDistanceText.setText(getResources().getString(R.string.not_available));
         }
     }
 
@@ -547,15 +547,15 @@ public class DashboardFragment extends BaseFragment
         if (SubscriptionUtils.isPromoPeriod()) {
             tier = r1(R.string.plus_member);
             statusText.setBackgroundResource(R.drawable.accounttype_green);
-            statusText.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+            statusText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
         } else if (SubscriptionUtils.isTrialPeriod()) {
             tier = r1(R.string.champion_member);
             statusText.setBackgroundResource(R.drawable.accounttype_yellow);
-            statusText.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+            statusText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
         } else if (SubscriptionUtils.isPromoCodeActive()) {
             tier = r1(R.string.putt_breaks_caps);
             statusText.setBackgroundResource(R.drawable.accounttype_orange);
-            statusText.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+            statusText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
         } else {
             tier = r1(R.string.club_member);
             statusText.setBackgroundResource(R.drawable.accounttype_white);
@@ -569,7 +569,7 @@ public class DashboardFragment extends BaseFragment
      */
     private void updateUserName() {
         UserProfile info = AppState.getInstance().getUserProfile();
-        Logger2.sendEventOnce(W2(), "Startup Log.txt", "Dashboard ==> setName ==> MyProfileInfo ==> " + info);
+        Logger2.sendEventOnce(requireContext(), "Startup Log.txt", "Dashboard ==> setName ==> MyProfileInfo ==> " + info);
         if (info != null) {
             if (!TaldaTraApp.isTempUser()) {
                 String fullName = CourseUtils.formatName(info.firstName + " " + info.lastName);
@@ -577,8 +577,8 @@ public class DashboardFragment extends BaseFragment
                     userNameText.setText(fullName);
                 else userNameText.setText(fullName.substring(0, 20) + "...");
             } else {
-                String fullName = CourseUtils.formatName(TaldaTraPrefs.getFirstName(H0()) + " "
-                        + TaldaTraPrefs.getLastName(H0()));
+                String fullName = CourseUtils.formatName(TaldaTraPrefs.getFirstName(getActivity()) + " "
+                        + TaldaTraPrefs.getLastName(getActivity()));
                 if (fullName.length() <= 20)
                     userNameText.setText(fullName);
                 else userNameText.setText(fullName.substring(0, 20) + "...");
@@ -618,7 +618,7 @@ public class DashboardFragment extends BaseFragment
     private Spannable makeUnitSpan(String unit) {
         Spannable span = new SpannableString(unit);
         span.setSpan(
-                new ForegroundColorSpan(ContextCompat.getColor(W2(), R.color.black)), 0,
+                new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.black)), 0,
                 span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new StyleSpan(Typeface.NORMAL), 0, span.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -682,7 +682,7 @@ public class DashboardFragment extends BaseFragment
             case R.id.flMystatSeeAll:
                 if (TaldaTraApp.isTempUser()) {
                     DialogHelper d = new DialogHelper();
-                    d.showGuestDialog(H0(), 100, false);
+                    d.showGuestDialog(getActivity(), 100, false);
                     return;
                 }
                 Analytics.logEvent("Stats");
@@ -694,16 +694,16 @@ public class DashboardFragment extends BaseFragment
             case R.id.ibAddScore:
                 if (TaldaTraApp.isTempUser()) {
                     DialogHelper d = new DialogHelper();
-                    d.showGuestDialog(H0(), 100, false);
+                    d.showGuestDialog(getActivity(), 100, false);
                     return;
                 }
                 Analytics.logEvent("Add Round");
-                DialogHelper.showConfirmDialog(P0(), this, r1(R.string.confirm_manually_add_score));
+                DialogHelper.showConfirmDialog(getContext(), this, r1(R.string.confirm_manually_add_score));
                 break;
             case R.id.flMyroundSeeAll:
                 if (TaldaTraApp.isTempUser()) {
                     DialogHelper d = new DialogHelper();
-                    d.showGuestDialog(H0(), 100, false);
+                    d.showGuestDialog(getActivity(), 100, false);
                     return;
                 }
                 Analytics.logEvent("Rounds");
@@ -716,19 +716,19 @@ public class DashboardFragment extends BaseFragment
             case R.id.llDummyGraph:
                 Bundle args = new Bundle();
                 args.putString("isFrom", "DashBoard");
-                args.putString(k1().getString(R.string.text_heading), "");
+                args.putString(getResources().getString(R.string.text_heading), "");
                 startActivityWithExtras(PlayGolfActivity.class, args, false);
                 break;
             case R.id.rlHandicapSection:
                 if (TaldaTraApp.isTempUser()) {
-                    new DialogHelper().showGuestDialog(H0(), 100, false);
+                    new DialogHelper().showGuestDialog(getActivity(), 100, false);
                     return;
                 }
                 openHandicap();
                 break;
             case R.id.llRoundsSection:
                 if (TaldaTraApp.isTempUser()) {
-                    new DialogHelper().showGuestDialog(H0(), 100, false);
+                    new DialogHelper().showGuestDialog(getActivity(), 100, false);
                     return;
                 }
                 Analytics.logEvent("Rounds");
@@ -763,7 +763,7 @@ public class DashboardFragment extends BaseFragment
     public void onImageSelected(String imagePath1, Uri imageUri1) {
         if (null != progressDialog3) progressDialog3.dismiss();
         this.imagePath = imagePath1;
-        Intent intent = new Intent(H0(), CropperActivity.class);
+        Intent intent = new Intent(getActivity(), CropperActivity.class);
         intent.putExtra("imagepath", imagePath1);
         intent.putExtra("imageuri", imageUri1);
         startActivityForResult(intent, requestCrop);
@@ -777,32 +777,32 @@ public class DashboardFragment extends BaseFragment
     private void launchCamera() {
         uploadFromCamera = false;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File imageDir = new File(W2().getExternalFilesDir(
+        File imageDir = new File(requireContext().getExternalFilesDir(
                 null), "profile");
         if (!imageDir.exists()) {
             imageDir.mkdir();
         }
         File imageFile = new File(imageDir,
                 "profile_image.jpg");
-        Uri imgUri = FileProvider.getUriForFile(W2(),
-                W2().getApplicationContext().getPackageName()
+        Uri imgUri = FileProvider.getUriForFile(requireContext(),
+                requireContext().getApplicationContext().getPackageName()
                         + ".provider", imageFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
         startActivityForResult(intent, requestCamera);
     }
 
     private void unregisterReceiver() {
-        LocalBroadcast.getInstance(U2()).unregisterReceiver(imageReceiver);
+        LocalBroadcast.getInstance(requireActivity()).unregisterReceiver(imageReceiver);
     }
 
     private void uploadProfileImage(String filename) {
-        ClubhouseImageUpload request = new ClubhouseImageUpload(H0());
+        ClubhouseImageUpload request = new ClubhouseImageUpload(getActivity());
         request.setRequestType(2);
         request.setFileName(filename);
         request.setImageName(filename);
         SoapRequestProcessor processor = new SoapRequestProcessor();
         // 1002 is the id that getProgressMessage maps to "Updating profile image...".
-        new DialogTask(H0(), processor, 1002, this, O0())
+        new DialogTask(getActivity(), processor, 1002, this, getChildFragmentManager())
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 
@@ -828,18 +828,18 @@ public class DashboardFragment extends BaseFragment
         PhotoLoadTask task;
         if (runningTask != null) {
             if (runningTask.getStatus().equals(AsyncTask.Status.FINISHED))
-                task = new PhotoLoadTask(H0(), this, data);
+                task = new PhotoLoadTask(getActivity(), this, data);
             else {
                 runningTask.cancel(true);
-                task = new PhotoLoadTask(H0(), this, data);
+                task = new PhotoLoadTask(getActivity(), this, data);
             }
-        } else task = new PhotoLoadTask(H0(), this, data);
+        } else task = new PhotoLoadTask(getActivity(), this, data);
         runningTask = task;
         runningTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void showPhotoDialog() {
-        Dialog dialog = new Dialog(W2(), R.style.UpgradeDialog);
+        Dialog dialog = new Dialog(requireContext(), R.style.UpgradeDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -875,27 +875,27 @@ public class DashboardFragment extends BaseFragment
      * which is set true.
      */
     private void clearDashboardFlags() {
-        if (TaldaTraPrefs.shouldResetDashboardHints(P0())) {
-            TaldaTraPrefs.setGpsHintShown(P0(), false);
-            TaldaTraPrefs.setScorecardHintShown(P0(), false);
-            TaldaTraPrefs.setStatsHintShown(P0(), false);
-            TaldaTraPrefs.setShotHintShown(P0(), false);
-            TaldaTraPrefs.setSwingHintShown(P0(), false);
-            TaldaTraPrefs.setRoundHintShown(P0(), false);
-            TaldaTraPrefs.setScoreHintShown(P0(), false);
-            TaldaTraPrefs.setSettingsHintShown(P0(), false);
-            TaldaTraPrefs.setMapHintShown(P0(), false);
-            TaldaTraPrefs.setHoleHintShown(P0(), false);
-            TaldaTraPrefs.setFlyoverHintShown(P0(), false);
-            TaldaTraPrefs.setGreenHintShown(P0(), false);
-            TaldaTraPrefs.setLayupHintShown(P0(), false);
-            TaldaTraPrefs.setHazardHintShown(P0(), false);
-            TaldaTraPrefs.setDistanceHintShown(P0(), false);
-            TaldaTraPrefs.setPuttHintShown(P0(), false);
-            TaldaTraPrefs.setDashboardHintPending(P0(), true);
-            TaldaTraPrefs.setUpgradeHintShown(P0(), false);
-            TaldaTraPrefs.setClubHintShown(P0(), false);
-            TaldaTraPrefs.setCourseHintShown(P0(), false);
+        if (TaldaTraPrefs.shouldResetDashboardHints(getContext())) {
+            TaldaTraPrefs.setGpsHintShown(getContext(), false);
+            TaldaTraPrefs.setScorecardHintShown(getContext(), false);
+            TaldaTraPrefs.setStatsHintShown(getContext(), false);
+            TaldaTraPrefs.setShotHintShown(getContext(), false);
+            TaldaTraPrefs.setSwingHintShown(getContext(), false);
+            TaldaTraPrefs.setRoundHintShown(getContext(), false);
+            TaldaTraPrefs.setScoreHintShown(getContext(), false);
+            TaldaTraPrefs.setSettingsHintShown(getContext(), false);
+            TaldaTraPrefs.setMapHintShown(getContext(), false);
+            TaldaTraPrefs.setHoleHintShown(getContext(), false);
+            TaldaTraPrefs.setFlyoverHintShown(getContext(), false);
+            TaldaTraPrefs.setGreenHintShown(getContext(), false);
+            TaldaTraPrefs.setLayupHintShown(getContext(), false);
+            TaldaTraPrefs.setHazardHintShown(getContext(), false);
+            TaldaTraPrefs.setDistanceHintShown(getContext(), false);
+            TaldaTraPrefs.setPuttHintShown(getContext(), false);
+            TaldaTraPrefs.setDashboardHintPending(getContext(), true);
+            TaldaTraPrefs.setUpgradeHintShown(getContext(), false);
+            TaldaTraPrefs.setClubHintShown(getContext(), false);
+            TaldaTraPrefs.setCourseHintShown(getContext(), false);
         }
     }
 
@@ -904,15 +904,15 @@ public class DashboardFragment extends BaseFragment
      * the permission is requested directly with code 3.
      */
     private void checkCameraPermission() {
-        if (PermissionUtils.hasPermission(H0(), Manifest.permission.CAMERA)) {
+        if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.CAMERA)) {
             launchCamera();
-        } else if (PermissionUtils.shouldShowRationale(H0(), Manifest.permission.CAMERA)) {
-            DialogHelper.showPermissionDialog(P0(),
+        } else if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.CAMERA)) {
+            DialogHelper.showPermissionDialog(getContext(),
                     503, this,
-                    k1().getString(R.string.dialog_permission_title),
-                    k1().getString(R.string.alert_camera_access_permission),
-                    k1().getString(R.string.dialog_button_permission_retry),
-                    k1().getString(R.string.dialog_button_permission_cancel));
+                    getResources().getString(R.string.dialog_permission_title),
+                    getResources().getString(R.string.alert_camera_access_permission),
+                    getResources().getString(R.string.dialog_button_permission_retry),
+                    getResources().getString(R.string.dialog_button_permission_cancel));
         } else {
             PermissionUtils.requestFragmentPermission(this,
                     Manifest.permission.CAMERA, 3);
@@ -954,7 +954,7 @@ public class DashboardFragment extends BaseFragment
      * setTextSize(float) then reads it as sp.
      */
     private float toPx(int dp) {
-        DisplayMetrics dm = k1().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, dm);
     }
 
@@ -966,7 +966,7 @@ public class DashboardFragment extends BaseFragment
      */
     private void addGraphBar(int idx, int barH, String date, String label, int barW,
                              boolean showDate, boolean marked) {
-        LinearLayout itemRoot = new LinearLayout(H0());
+        LinearLayout itemRoot = new LinearLayout(getActivity());
         LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -975,13 +975,13 @@ public class DashboardFragment extends BaseFragment
         itemRoot.setOrientation(LinearLayout.VERTICAL);
         itemRoot.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-        View topSep = new View(H0());
+        View topSep = new View(getActivity());
         LinearLayout.LayoutParams sep1 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 1);
         topSep.setLayoutParams(sep1);
 
-        graphBar = new View(H0());
-        CustomTextView practiceLabel = new CustomTextView(H0());
+        graphBar = new View(getActivity());
+        CustomTextView practiceLabel = new CustomTextView(getActivity());
         LinearLayout.LayoutParams pr = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -989,7 +989,7 @@ public class DashboardFragment extends BaseFragment
         practiceLabel.setTextSize(8f);
         practiceLabel.setLayoutParams(pr);
 
-        View photoView = new ImageView(H0());
+        View photoView = new ImageView(getActivity());
         LinearLayout.LayoutParams iv = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -998,20 +998,20 @@ public class DashboardFragment extends BaseFragment
 
         // Practice rounds get the practice background and the "P" label.
         if (roundInfos.get(idx).practice == 0) {
-            graphBar.setBackgroundColor(ContextCompat.getColor(W2(), R.color.glx_brand_green));
+            graphBar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.glx_brand_green));
         } else {
             graphBar.setBackgroundResource(R.drawable.background_graph_ispractice);
             practiceLabel.setText("P");
         }
 
-        CustomTextView dateTextView = new CustomTextView(H0());
-        CustomTextView scoreTextView = new CustomTextView(H0());
+        CustomTextView dateTextView = new CustomTextView(getActivity());
+        CustomTextView scoreTextView = new CustomTextView(getActivity());
 
         LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, 50);
         dp.setMargins(0, 10, 0, 0);
         dateTextView.setLayoutParams(dp);
-        dateTextView.setTextColor(k1().getColor(R.color.app_color_grey));
+        dateTextView.setTextColor(getResources().getColor(R.color.app_color_grey));
         dateTextView.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams sv = new LinearLayout.LayoutParams(
@@ -1019,12 +1019,12 @@ public class DashboardFragment extends BaseFragment
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         sv.setMargins(0, 0, 0, 0);
         sv.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        Typeface tf = ResourcesCompat.getFont(W2(), R.font.urn);
+        Typeface tf = ResourcesCompat.getFont(requireContext(), R.font.urn);
         scoreTextView.setLayoutParams(sv);
-        scoreTextView.setTextColor(k1().getColor(R.color.black));
+        scoreTextView.setTextColor(getResources().getColor(R.color.black));
 
-        float density = k1().getDisplayMetrics().density;
-        int barPx = (int) (k1().getDimension(R.dimen.dimen_graph_view_width) * density);
+        float density = getResources().getDisplayMetrics().density;
+        int barPx = (int) (getResources().getDimension(R.dimen.dimen_graph_view_width) * density);
         LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(barPx, barH);
         bp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         graphBar.setLayoutParams(bp);
@@ -1034,14 +1034,14 @@ public class DashboardFragment extends BaseFragment
         if (marked) {
             photoView.setBackgroundResource(R.drawable.star);
             practiceLabel.setVisibility(View.GONE);
-            graphBar.setBackgroundColor(k1().getColor(R.color.star_yellow));
+            graphBar.setBackgroundColor(getResources().getColor(R.color.star_yellow));
         }
 
         if (showDate) {
             dateTextView.setText(formatShortDate(date));
             dateTextView.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    U2().getResources().getDimension(R.dimen.dimen_graph_view_date_text_size));
+                    requireActivity().getResources().getDimension(R.dimen.dimen_graph_view_date_text_size));
             scoreTextView.setText(label);
             scoreTextView.setTypeface(tf, Typeface.BOLD);
             scoreTextView.setTextSize(toPx(18));
@@ -1082,23 +1082,23 @@ public class DashboardFragment extends BaseFragment
         // Manual rounds reopen the add-round screen and need date, type and course id, in that
         // order from findRoundColumns. Other rounds need only the game id.
         if (TaldaTraApp.getGeofenceManager().isManualRound(roundDetails.get(pos)[0])) {
-            String[] details = new GameDao(H0()).findRoundColumns
+            String[] details = new GameDao(getActivity()).findRoundColumns
                     (roundDetails.get(pos)[0]);
             payload = new Bundle();
             payload.putString("gameId", roundDetails.get(pos)[0]);
             payload.putString("gameDate", details[0]);
-            payload.putString(U2().getString(R.string.text_type), details[1]);
-            payload.putString(U2().getString(R.string.text_course_id), details[2]);
-            routeIntent = new Intent(H0(), AddRoundActivity.class);
+            payload.putString(requireActivity().getString(R.string.text_type), details[1]);
+            payload.putString(requireActivity().getString(R.string.text_course_id), details[2]);
+            routeIntent = new Intent(getActivity(), AddRoundActivity.class);
             routeIntent.putExtras(payload);
         } else {
             payload = new Bundle();
             payload.putString("gameId",
                     roundDetails.get(pos)[0]);
-            routeIntent = new Intent(H0(), RoundDetailActivity.class);
+            routeIntent = new Intent(getActivity(), RoundDetailActivity.class);
             routeIntent.putExtras(payload);
         }
-        U2().startActivity(routeIntent);
+        requireActivity().startActivity(routeIntent);
     }
 
     /**
@@ -1161,8 +1161,8 @@ public class DashboardFragment extends BaseFragment
     }
 
     private void openHomeMenu() {
-        if (H0() instanceof HomeActivity) {
-            ((HomeActivity) H0()).openUpgradeScreen();
+        if (getActivity() instanceof HomeActivity) {
+            ((HomeActivity) getActivity()).openUpgradeScreen();
         }
     }
 
@@ -1180,7 +1180,7 @@ public class DashboardFragment extends BaseFragment
     @SuppressLint("ClickableViewAccessibility")
     private void bindViews(View rootView) {
         profile = TaldaTraApp.getSessionManager()
-                .getCourseData(P0());
+                .getCourseData(getContext());
         mystatSeeAll = rootView.findViewById(R.id.flMystatSeeAll);
         myroundSeeAll = rootView.findViewById(R.id.flMyroundSeeAll);
         fairwayHitText = rootView.findViewById(R.id.tvFairwayHitPercentage);
@@ -1208,7 +1208,7 @@ public class DashboardFragment extends BaseFragment
         roundsContainer = rootView.findViewById(R.id.rvRoundsInDashboard);
         scrollView = rootView.findViewById(R.id.svDashBoard);
 
-        ScaleGestureDetector scaleDetector = new ScaleGestureDetector(H0(), new ScaleListener());
+        ScaleGestureDetector scaleDetector = new ScaleGestureDetector(getActivity(), new ScaleListener());
         graphScrollView.setOnTouchListener((v, event) -> disallowParentIntercept(v, event));
     }
 
@@ -1243,22 +1243,22 @@ public class DashboardFragment extends BaseFragment
     private void openRoundFromRow(String[] source, View v) {
         Intent intent;
         if (TaldaTraApp.getGeofenceManager().isManualRound(source[0])) {
-            String[] details = new GameDao(H0())
+            String[] details = new GameDao(getActivity())
                     .findRoundColumns(source[0]);
             Bundle bundle = new Bundle();
             bundle.putString("gameId", source[0]);
             bundle.putString("gameDate", details[0]);
-            bundle.putString(U2().getString(R.string.text_type), details[1]);
-            bundle.putString(U2().getString(R.string.text_course_id), details[2]);
-            intent = new Intent(H0(), AddRoundActivity.class);
+            bundle.putString(requireActivity().getString(R.string.text_type), details[1]);
+            bundle.putString(requireActivity().getString(R.string.text_course_id), details[2]);
+            intent = new Intent(getActivity(), AddRoundActivity.class);
             intent.putExtras(bundle);
         } else {
             Bundle b2 = new Bundle();
             b2.putString("gameId", source[0]);
-            intent = new Intent(U2(), RoundDetailActivity.class);
+            intent = new Intent(requireActivity(), RoundDetailActivity.class);
             intent.putExtras(b2);
         }
-        U2().startActivity(intent);
+        requireActivity().startActivity(intent);
     }
 
     private void pickFromGallery() {
@@ -1306,7 +1306,7 @@ public class DashboardFragment extends BaseFragment
         addScoreButton.setEnabled(false);
         Bundle b = new Bundle();
         b.putString("isFrom", "DashBoard");
-        b.putString(k1().getString(R.string.text_heading), "");
+        b.putString(getResources().getString(R.string.text_heading), "");
         startActivityWithExtras(PlayGolfActivity.class, b, false);
     }
 
@@ -1319,12 +1319,12 @@ public class DashboardFragment extends BaseFragment
     public void onResult(int requestCode, SoapHandler webRequest) {
         try {
             Intent intent = new Intent("IMAGE_MODIFIED");
-            LocalBroadcast.getInstance(U2()).sendBroadcast(intent);
+            LocalBroadcast.getInstance(requireActivity()).sendBroadcast(intent);
             CourseUtils.saveProfileImage(
                     AppState.getInstance().getUserProfile().profileImageName,
                     NumberParser.parseInt(AppState.getInstance().getSessionInfo().userId),
-                    H0());
-            File imageDir = new File(P0().getExternalFilesDir(null), "profile");
+                    getActivity());
+            File imageDir = new File(getContext().getExternalFilesDir(null), "profile");
             File imageFile = new File(imageDir, "Imagename.jpg");
             if (!imageFile.exists()) return;
             String filename = imageFile.getName();
@@ -1351,14 +1351,14 @@ public class DashboardFragment extends BaseFragment
             switch (requestCode) {
                 case requestGallery:
                     // The dialog stays up until onImageReady or onImageSelected dismisses it.
-                    progressDialog3 = CourseUtils.showProgressDialog(H0(), "Please wait..");
+                    progressDialog3 = CourseUtils.showProgressDialog(getActivity(), "Please wait..");
                     startImageProcessing(data);
                     break;
                 case requestCrop:
                     try {
                         // Reads the profile_ file for the current image name from app-private
                         // storage, shows it, then uploads it under the same name.
-                        FileInputStream fis = P0().openFileInput(CourseUtils.buildFileName(
+                        FileInputStream fis = getContext().openFileInput(CourseUtils.buildFileName(
                                 "profile_",
                                 AppState.getInstance().getUserProfile().profileImageName));
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
@@ -1371,7 +1371,7 @@ public class DashboardFragment extends BaseFragment
                     break;
                 case requestCamera:
                     // This must be the same file launchCamera passed as EXTRA_OUTPUT.
-                    File imageDir = new File(P0().getExternalFilesDir(null),
+                    File imageDir = new File(getContext().getExternalFilesDir(null),
                             "profile");
                     File imageFile = new File(imageDir, "profile_image.jpg");
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -1407,7 +1407,7 @@ public class DashboardFragment extends BaseFragment
                         Bitmap rotatedBitmap = Bitmap.createBitmap(scaled, 0, 0,
                                 scaled.getWidth(),
                                 scaled.getHeight(), matrix, true);
-                        File cropDir = new File(P0()
+                        File cropDir = new File(getContext()
                                 .getExternalFilesDir(null), "profile");
                         if (!cropDir.exists()) cropDir.mkdir();
                         File cropFile = new File(cropDir, "Imagename.jpg");
@@ -1423,10 +1423,10 @@ public class DashboardFragment extends BaseFragment
                         // Set before the cropper opens; it is cleared when any requestCrop result
                         // returns.
                         HomeActivity.isCropperShowing = true;
-                        Intent cropIntent = new Intent(H0(), CropperActivity.class);
+                        Intent cropIntent = new Intent(getActivity(), CropperActivity.class);
                         cropIntent.putExtra("imagepath", cropFile.getAbsolutePath());
                         cropIntent.putExtra("imageuri", FileProvider.getUriForFile(
-                                P0(), P0().getApplicationContext().getPackageName()
+                                getContext(), getContext().getApplicationContext().getPackageName()
                                         + ".provider", cropFile));
                         startActivityForResult(cropIntent, requestCrop);
                         rotatedBitmap.recycle();
@@ -1448,18 +1448,18 @@ public class DashboardFragment extends BaseFragment
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tab_dashboard, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
-        Logger2.sendEventOnce(W2(), "Startup Log.txt", "Dashboard ==> onCreateView");
+        Logger2.sendEventOnce(requireContext(), "Startup Log.txt", "Dashboard ==> onCreateView");
         bindViews(rootView);
         setClickListeners();
         registerReceiver();
         clearDashboardFlags();
-        Logger2.sendEventOnce(W2(), "Startup Log.txt", "Dashboard ==> onCreateView ==> end");
+        Logger2.sendEventOnce(requireContext(), "Startup Log.txt", "Dashboard ==> onCreateView ==> end");
         return rootView;
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterReceiver();
     }
 
@@ -1496,10 +1496,10 @@ public class DashboardFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.sendEventOnce(W2(), "Startup Log.txt", "Dashboard ==> onResume");
+        Logger2.sendEventOnce(requireContext(), "Startup Log.txt", "Dashboard ==> onResume");
         // All refreshes share one try, so an exception stops the ones after it and is only logged.
         try {
-            Logger2.sendEventOnce(W2(), "Startup Log.txt", "Dashboard ==> onResume ==> inside try");
+            Logger2.sendEventOnce(requireContext(), "Startup Log.txt", "Dashboard ==> onResume ==> inside try");
             scoreTotal = 0;
             updateStatsPanel();
             if (null != graphBar) graphBar.setEnabled(true);
@@ -1511,7 +1511,7 @@ public class DashboardFragment extends BaseFragment
             updateProfileImage();
             refreshRoundsPanel();
         } catch (Exception e) {
-            Logger2.sendEventOnce(W2(), "Startup Log.txt", "Dashboard ==> onResume ==> Exception ==> " + e.getLocalizedMessage());
+            Logger2.sendEventOnce(requireContext(), "Startup Log.txt", "Dashboard ==> onResume ==> Exception ==> " + e.getLocalizedMessage());
         }
     }
 
@@ -1520,14 +1520,14 @@ public class DashboardFragment extends BaseFragment
         // The gallery result goes to the cropper; any other type starts an ImageDownloadTask.
         if (requestType == requestGallery) {
             if (null != progressDialog3) progressDialog3.dismiss();
-            Intent i = new Intent(H0(), CropperActivity.class);
+            Intent i = new Intent(getActivity(), CropperActivity.class);
             i.putExtra("imagepath", file.getAbsolutePath());
-            i.putExtra("imageuri", FileProvider.getUriForFile(W2(),
-                    W2().getApplicationContext().getPackageName()
+            i.putExtra("imageuri", FileProvider.getUriForFile(requireContext(),
+                    requireContext().getApplicationContext().getPackageName()
                             + ".provider", file));
             startActivityForResult(i, requestCrop);
         } else
-            new ImageDownloadTask(H0(), filename, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ImageDownloadTask(getActivity(), filename, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

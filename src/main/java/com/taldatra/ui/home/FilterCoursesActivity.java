@@ -46,14 +46,14 @@ public class FilterCoursesActivity extends ToolbarActivity {
         CourseFilterFragment fragment;
         FragmentManager fm;
 
-        fm = b0();
-        fragment = (CourseFilterFragment)fm.h0("filter_course_fragment");
-        ft = fm.m();
+        fm = getSupportFragmentManager();
+        fragment = (CourseFilterFragment)fm.findFragmentByTag("filter_course_fragment");
+        ft = fm.beginTransaction();
         if (fragment == null) {
             fragment = new CourseFilterFragment();
             ft.q(R.id.flFragmentContainer, fragment, "filter_course_fragment");
-            fragment.o3(true);
-            ft.i();
+            fragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -109,8 +109,8 @@ public class FilterCoursesActivity extends ToolbarActivity {
             Bundle b = new Bundle();
             b.putBoolean("isDateSelected", false);
             i.putExtras(b);
-            H0().setResult(android.app.Activity.RESULT_OK, i);
-            H0().finish();
+            getActivity().setResult(android.app.Activity.RESULT_OK, i);
+            getActivity().finish();
         }
         /**
          * Loads countries ordered by their stored name, then renames each to its display name in
@@ -151,12 +151,12 @@ public class FilterCoursesActivity extends ToolbarActivity {
             String StateCode[] = new String[] {};
 
             if(CountryCode.equalsIgnoreCase("US")){
-                StateName = k1().getStringArray(R.array.stateName_US);
-                StateCode = k1().getStringArray(R.array.stateCode_US);
+                StateName = getResources().getStringArray(R.array.stateName_US);
+                StateCode = getResources().getStringArray(R.array.stateCode_US);
             }
             else if(CountryCode.equalsIgnoreCase("CA")){
-                StateName=k1().getStringArray(R.array.stateName_CA);
-                StateCode=k1().getStringArray(R.array.stateCode_CA);
+                StateName=getResources().getStringArray(R.array.stateName_CA);
+                StateCode=getResources().getStringArray(R.array.stateCode_CA);
             }
             states = new ArrayList<StateRecord>();
             // Names and codes are paired by index. The loop runs over the code array, so the name
@@ -200,7 +200,7 @@ public class FilterCoursesActivity extends ToolbarActivity {
         private void refreshLocation() {
             AppDefaults ad = new AppDefaults(); ;
 
-            ad.applyDefaultState(P0());
+            ad.applyDefaultState(getContext());
             // update UI
             countryText.setText(AppState.getInstance().getPageName());
             // An empty page key means there is no state to show, so the state row is hidden
@@ -215,13 +215,13 @@ public class FilterCoursesActivity extends ToolbarActivity {
         }
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             // rootView must be inflated before bindViews and refreshLocation, since both read
             // views from it.
             rootView = inflater.inflate(R.layout.fragment_filter_courses, container, false);
-            super.V1(inflater, container, savedInstanceState);
-            g3(true);
+            super.onCreateView(inflater, container, savedInstanceState);
+            setHasOptionsMenu(true);
             bindViews();
             refreshLocation();
 
@@ -229,13 +229,13 @@ public class FilterCoursesActivity extends ToolbarActivity {
         }
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_done:
                     returnResult();
                     return true;
             }
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
 
         @Override

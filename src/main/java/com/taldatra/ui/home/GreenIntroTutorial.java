@@ -168,7 +168,7 @@ public class GreenIntroTutorial extends Activity
             }
 
         pager.setAdapter(slideAdapter);
-        pager.b(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         pageIndicator.setViewPager(pager);
     }
 

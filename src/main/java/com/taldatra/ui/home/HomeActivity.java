@@ -199,7 +199,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         this.currentFragment = new DashboardFragment();
         this.searchActive = false;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         this.toolBar.setVisibility(0);
         this.dashboardTabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.glx_brand_green));
@@ -216,7 +216,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         this.currentFragment = new TeeTimesFragment();
         this.searchActive = false;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         this.toolBar.setVisibility(0);
         this.teeTimeTabIcon.setImageResource(R.drawable.ic_gnow_sel_2022);
@@ -270,7 +270,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         this.currentFragment = new UpgradeFragment();
         this.searchActive = false;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         this.toolBar.setVisibility(View.VISIBLE);
         this.premiumTabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.glx_brand_green));
@@ -289,7 +289,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         this.currentFragment = new MoreFragment();
         this.searchActive = false;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         this.toolBar.setVisibility(0);
         this.moreTabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.glx_brand_green));
@@ -365,7 +365,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         // clears it.
         this.pendingAction = intent.getAction();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         if ("com.taldatra.course.TEETIMES".equals(this.pendingAction)) {
             selectTeeTimesTab();
@@ -486,7 +486,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
      */
     private void showTitleWithRestLocations(String title, final int currentPage) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u("");
+            getSupportActionBar().setTitle("");
         }
         this.toolBar.findViewById(R.id.customView).setVisibility(0);
         ((TextView) this.toolBar.findViewById(R.id.toolbar_text)).setText(title);
@@ -508,7 +508,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
     private void showToolbarTitleOnly(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u("");
+            getSupportActionBar().setTitle("");
         }
         this.toolBar.findViewById(R.id.customView).setVisibility(0);
         ((TextView) this.toolBar.findViewById(R.id.toolbar_text)).setText(title);
@@ -594,7 +594,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         this.currentFragment = new CourseSearchFragment();
         this.searchActive = false;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         this.toolBar.setVisibility(0);
         this.playGolfTabLayout.setBackgroundResource(R.drawable.play_golf_roundcorner_sel);
@@ -793,7 +793,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         this.searchActive = active;
         sSearchView = searchView;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(this.searchActive);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(this.searchActive);
             this.toolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     HomeActivity.this.onSearchNavigationClick(searchView, v);
@@ -956,7 +956,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     void OnFlyoverSelectedFromApproach(String ignored) {
         Fragment holeFragment = TaldaTraApp.getSecondaryPlayFragment();
         Fragment playFragment = TaldaTraApp.getPlayFragment();
-        if (playFragment != null && playFragment == holeFragment && holeFragment.z1()) {
+        if (playFragment != null && playFragment == holeFragment && holeFragment.isAdded()) {
             HoleViewFragment pthf = (HoleViewFragment) holeFragment;
             pthf.setViewMode("Fly", -1);
             pthf.showFlyover();
@@ -1017,7 +1017,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     void SettingsMenuHidden(String ignored) {
         Fragment holeFragment = TaldaTraApp.getSecondaryPlayFragment();
         Fragment playFragment = TaldaTraApp.getPlayFragment();
-        if (playFragment != null && playFragment == holeFragment && holeFragment.z1()) {
+        if (playFragment != null && playFragment == holeFragment && holeFragment.isAdded()) {
             HoleViewFragment pthf = (HoleViewFragment) holeFragment;
             pthf.setSettingsMenuVisible(false);
         }
@@ -1439,10 +1439,10 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         Fragment mapFragment = TaldaTraApp.getHoleMapFragment();
         Fragment holeFragment = TaldaTraApp.getSecondaryPlayFragment();
         Fragment playFragment = TaldaTraApp.getPlayFragment();
-        if (playFragment != null && playFragment == mapFragment && mapFragment.z1()) {
+        if (playFragment != null && playFragment == mapFragment && mapFragment.isAdded()) {
             PlayActivity.flyoverActive = false;
             ((PlayActivity.HoleMapFragment) mapFragment).onFlyoverCompleted();
-        } else if (playFragment != null && playFragment == holeFragment && holeFragment.z1()) {
+        } else if (playFragment != null && playFragment == holeFragment && holeFragment.isAdded()) {
             HoleViewFragment pthf = (HoleViewFragment) holeFragment;
             pthf.setViewMode("Approach", 4);
             pthf.showApproach();
@@ -1467,11 +1467,11 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         Fragment holeFragment = TaldaTraApp.getSecondaryPlayFragment();
         Fragment detailsFragment = TaldaTraApp.getCourseDetailsFragment();
         Fragment playFragment = TaldaTraApp.getPlayFragment();
-        if (playFragment != null && playFragment == mapFragment && mapFragment.z1()) {
+        if (playFragment != null && playFragment == mapFragment && mapFragment.isAdded()) {
             PlayActivity.flyoverPending = false;
             PlayActivity.flyoverActive = true;
             ((PlayActivity.HoleMapFragment) mapFragment).onFlyoverLoaded();
-        } else if (playFragment != null && playFragment == holeFragment && holeFragment.z1()) {
+        } else if (playFragment != null && playFragment == holeFragment && holeFragment.isAdded()) {
             HoleViewFragment pthf = (HoleViewFragment) holeFragment;
             pthf.onHoleLoaded();
             pthf.refreshView();

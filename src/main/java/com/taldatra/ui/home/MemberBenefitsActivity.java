@@ -32,14 +32,14 @@ public class MemberBenefitsActivity extends ToolbarActivity {
         FragmentManager fm;
         // When a fragment already exists under the tag, the field takes that instance.
         // onBackPressed depends on this field.
-        fm = b0();
-        benefitsFragment = (BenefitsFragment)fm.h0("member_benefits_fragment");
-        ft = fm.m();
+        fm = getSupportFragmentManager();
+        benefitsFragment = (BenefitsFragment)fm.findFragmentByTag("member_benefits_fragment");
+        ft = fm.beginTransaction();
         if (benefitsFragment == null) {
             benefitsFragment = new BenefitsFragment();
             ft.c(R.id.flFragmentContainer, benefitsFragment, "member_benefits_fragment");
-            benefitsFragment.o3(true);
-            ft.i();
+            benefitsFragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
     @Override
@@ -122,10 +122,10 @@ public class MemberBenefitsActivity extends ToolbarActivity {
 
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.webview_common_layout, container, false);
-            super.V1(inflater, container, savedInstanceState);
-            g3(true);
+            super.onCreateView(inflater, container, savedInstanceState);
+            setHasOptionsMenu(true);
             setupWebView();
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);

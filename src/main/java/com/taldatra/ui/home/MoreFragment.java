@@ -72,12 +72,12 @@ public class MoreFragment extends BaseFragment implements MoreListener
         try {
 
             // The log is read from Log/Startup Log.txt under the app's external files directory.
-            File root = new File(U2().getExternalFilesDir(null), "Log");
+            File root = new File(requireActivity().getExternalFilesDir(null), "Log");
             File attachFile = new File(root, "Startup Log.txt");
             // The authority must equal the package name plus ".provider" as declared for the
             // FileProvider. A mismatch, or a file outside its configured paths, throws and ends in
             // the toast below.
-            Uri uri = FileProvider.getUriForFile(U2(), U2().getApplicationContext().getPackageName() + ".provider", attachFile);
+            Uri uri = FileProvider.getUriForFile(requireActivity(), requireActivity().getApplicationContext().getPackageName() + ".provider", attachFile);
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             // Without this grant the receiving app cannot read the content URI.
             emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -88,7 +88,7 @@ public class MoreFragment extends BaseFragment implements MoreListener
             startActivity(Intent.createChooser(emailIntent, "Send email..."));
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(H0(), "Could not attach file!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Could not attach file!", Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -114,7 +114,7 @@ public class MoreFragment extends BaseFragment implements MoreListener
             Analytics.trackEvent("Report Error");
             // The report options get this fragment as the MoreListener, and the choice comes back
             // through the report callbacks below.
-            DialogHelper.showReportOptions(U2(),this);
+            DialogHelper.showReportOptions(requireActivity(),this);
             return;
         }
         else if (position == 4) {
@@ -137,7 +137,7 @@ public class MoreFragment extends BaseFragment implements MoreListener
         bundle.putString("isFrom", "More");
         // The key is the localized text_heading string, so the receiving activity has to look it
         // up through the same resource.
-        bundle.putString(k1().getString(R.string.text_heading), key);
+        bundle.putString(getResources().getString(R.string.text_heading), key);
 
         startActivityWithExtras(PlayGolfActivity.class, bundle, false);
     }
@@ -151,7 +151,7 @@ public class MoreFragment extends BaseFragment implements MoreListener
         super.onCreateView(inflater, container, savedInstanceState);
         bindViews();
         setupMoreList();
-        // Registered here and unregistered in W1(). Both calls must use the same receiver instance
+        // Registered here and unregistered in onDestroy(). Both calls must use the same receiver instance
         // so the pair matches.
         registerImageReceiver();
         return rootView;
@@ -159,36 +159,36 @@ public class MoreFragment extends BaseFragment implements MoreListener
 
 
     @Override
-    public void W1()
+    public void onDestroy()
     {
-        super.W1();
+        super.onDestroy();
         unregisterImageReceiver();
     }
 
     @Override
     public void onReportScorecardErrorClicked() {
-        openReportPlayGolf(k1().getString(R.string.text_report_a_Scorecard_error));
+        openReportPlayGolf(getResources().getString(R.string.text_report_a_Scorecard_error));
     }
 
     @Override
     public void onReportMapErrorClicked() {
-        openReportPlayGolf(k1().getString(R.string.text_report_a_map_error));
+        openReportPlayGolf(getResources().getString(R.string.text_report_a_map_error));
     }
 
     @Override
     public void onContactSupportClicked() {
         AppState.getInstance().getPageSlug();
         // Sending is only attempted when an email app exists. Otherwise an alert is shown instead.
-        if (isEmailClientAvailable(H0())) {
+        if (isEmailClientAvailable(getActivity())) {
             sendSupportEmail();
         } else {
-            DialogHelper.showAlert(H0(), "No Email Client is installed on device");
+            DialogHelper.showAlert(getActivity(), "No Email Client is installed on device");
         }
     }
 
     private void setupMoreList()
     {
-        String[] array_more_tabs = k1().getStringArray(R.array.array_more_tabs);
+        String[] array_more_tabs = getResources().getStringArray(R.array.array_more_tabs);
         ArrayList<String> moreList = new ArrayList<String>();
         int size = array_more_tabs.length;
         for (int i = 0; i < size; i++) {
@@ -199,7 +199,7 @@ public class MoreFragment extends BaseFragment implements MoreListener
             }
         }
         String[] array_more_tabs1 = moreList.toArray(new String[0]);
-        moreAdapter = new MoreAdapter(H0(), array_more_tabs1);
+        moreAdapter = new MoreAdapter(getActivity(), array_more_tabs1);
         this.moreList.setAdapter(moreAdapter);
         this.moreList.setOnItemClickListener(itemClickListener);
     }
@@ -207,11 +207,11 @@ public class MoreFragment extends BaseFragment implements MoreListener
     private void registerImageReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("IMAGE_MODIFIED");
-        LocalBroadcastManager.getInstance(U2()).registerReceiver(imageModifiedReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(imageModifiedReceiver, intentFilter);
     }
 
     private void unregisterImageReceiver() {
-        LocalBroadcastManager.getInstance(U2()).unregisterReceiver(imageModifiedReceiver);
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(imageModifiedReceiver);
     }
 
     private void sendSupportEmail()

@@ -23,12 +23,12 @@ public class PlayGolfActivity extends ToolbarActivity {
         // gets them under the same keys.
         bundle.putString(getResources().getString(R.string.text_heading), heading);
         bundle.putString("isFrom", source);
-        fm = b0();
-        ft = fm.m();
+        fm = getSupportFragmentManager();
+        ft = fm.beginTransaction();
             fragment = new CourseSearchFragment();
-            fragment.e3(bundle);
+            fragment.setArguments(bundle);
             ft.b(R.id.flFragmentContainer, fragment);
-            ft.h();
+            ft.commit();
     }
 
     public void updateTitle(String str) {

@@ -63,13 +63,13 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
 
     private void showVideoAdFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        PlusUpgradeVideoAdFragment fragment = (PlusUpgradeVideoAdFragment) fragmentManager.h0("course_profile_video");
-        FragmentTransaction tran = fragmentManager.m();
+        PlusUpgradeVideoAdFragment fragment = (PlusUpgradeVideoAdFragment) fragmentManager.findFragmentByTag("course_profile_video");
+        FragmentTransaction tran = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new PlusUpgradeVideoAdFragment();
             tran.c(R.id.flFragmentContainer, fragment, "course_profile_video");
-            fragment.o3(true);
-            tran.i();
+            fragment.setRetainInstance(true);
+            tran.commitAllowingStateLoss();
         }
     }
 
@@ -133,7 +133,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
 
         private void readScreenSize() {
             DisplayMetrics metrics = new DisplayMetrics();
-            ((WindowManager) H0().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
             screenHeight = metrics.heightPixels;
             screenWidth = metrics.widthPixels;
         }
@@ -149,41 +149,41 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
             // A completed ad clears the viewed flag and starts the free-round credit in the
             // background, away from the main thread.
             if (adCompleted) {
-                UserPrefs.setAdVideoViewed(H0(), false);
+                UserPrefs.setAdVideoViewed(getActivity(), false);
                 VideoAdLoadTask task = new VideoAdLoadTask();
                 task.execute();
             }
-            UserPrefs.setFreeRoundAvailable(H0(), adCompleted);
-            H0().finish();
+            UserPrefs.setFreeRoundAvailable(getActivity(), adCompleted);
+            getActivity().finish();
             // A "Play" caller gets the "blue_tutorial_closed" broadcast even when the ad was not
             // completed; the event logging below needs completion.
             if (source.equalsIgnoreCase("Play")) {
                 Intent intent = new Intent("blue_tutorial_closed");
-                LocalBroadcast.getInstance(H0()).send(intent);
+                LocalBroadcast.getInstance(getActivity()).send(intent);
                 if (!adCompleted)
                     return;
                 // An empty receipt id selects the plain upsell events and a non-empty one the
                 // "Locked" variants. Each then splits on no-GPS mode.
                 if (AppState.getInstance().getReceiptId().equalsIgnoreCase("")) {
                     if (PlayActivity.isNoGpsMode()) {
-                        CourseUtils.logGameEvent(H0(), 146, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
+                        CourseUtils.logGameEvent(getActivity(), 146, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
 
                         Analytics.trackEvent("Primary Upsell - Watch Ad Video - NO GPS");
                         FirebaseAnalytics.getInstance(appContext).logEvent("Primary_Upsell_Watch_Ad_Video_NO_GPS", null);
                     } else {
-                        CourseUtils.logGameEvent(H0(), 146, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
+                        CourseUtils.logGameEvent(getActivity(), 146, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
 
                         Analytics.trackEvent("Primary Upsell - Watch Ad Video - GPS");
                         FirebaseAnalytics.getInstance(appContext).logEvent("Primary_Upsell_Watch_Ad_Video_GPS", null);
                     }
                 } else {
                     if (PlayActivity.isNoGpsMode()) {
-                        CourseUtils.logGameEvent(H0(), 156, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
+                        CourseUtils.logGameEvent(getActivity(), 156, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
 
                         Analytics.trackEvent("Locked Primary Upsell - Watch Ad Video - NO GPS");
                         FirebaseAnalytics.getInstance(appContext).logEvent("Locked_Primary_Upsell_Watch_Ad_Video_NO_GPS", null);
                     } else {
-                        CourseUtils.logGameEvent(H0(), 156, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
+                        CourseUtils.logGameEvent(getActivity(), 156, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
 
                         Analytics.trackEvent("Locked Primary Upsell - Watch Ad Video - GPS");
                         FirebaseAnalytics.getInstance(appContext).logEvent("Locked_Primary_Upsell_Watch_Ad_Video_GPS", null);
@@ -194,7 +194,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
             } else {
                 if (!adCompleted)
                     return;
-                CourseUtils.logGameEvent(H0(), 136, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
+                CourseUtils.logGameEvent(getActivity(), 136, "", PlayActivity.isRoundInProgress(), AppState.getInstance().getReceiptId(), 0);
                 Analytics.trackEvent("Upgrade Tab - Watch Ad Video");
                 FirebaseAnalytics.getInstance(appContext).logEvent("Upgrade_Tab_Watch_Ad_Video", null);
             }
@@ -216,14 +216,14 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
             bindViews(rootView);
             // "isFrom" selects the ad tag. "Play" and "Upgrade" (case ignored) each map to their
             // own string; any other value leaves adTagUrl empty.
-            if (H0().getIntent().getExtras() != null)
-                source = H0().getIntent().getExtras().getString("isFrom");
+            if (getActivity().getIntent().getExtras() != null)
+                source = getActivity().getIntent().getExtras().getString("isFrom");
 
             // Built once here with an indefinite duration. The timeout runnables fall back to it
             // after marking the ad failed.
-            snackbar = Snackbar.make(coordinatorLayout, H0().getString(R.string.live_ads_missing_alert), Snackbar.LENGTH_INDEFINITE);
-            snackbarView = snackbar.G();
-            snackbarView.setBackgroundColor(ContextCompat.getColor(H0(), R.color.transparency_full));
+            snackbar = Snackbar.make(coordinatorLayout, getActivity().getString(R.string.live_ads_missing_alert), Snackbar.LENGTH_INDEFINITE);
+            snackbarView = snackbar.getView();
+            snackbarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparency_full));
 
             if (source.equalsIgnoreCase("Play")) {
                 adTagUrl = getString(R.string.ad_tag_url_on_course);
@@ -231,7 +231,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
                 adTagUrl = getString(R.string.ad_tag_url_upgrade_tab);
             }
             // The same tag URL is given to the controller and set as its content URL.
-            adManager = new ImaAdController(H0(), videoPlayer, videoPlayerContainer, this, adTagUrl);
+            adManager = new ImaAdController(getActivity(), videoPlayer, videoPlayerContainer, this, adTagUrl);
             adManager.setContentUrl(adTagUrl);
 
             closeButton.setOnClickListener(new View.OnClickListener() {
@@ -253,8 +253,8 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         boolean adFailed = false;
 
         @Override
-        public void L1(Bundle bundle) {
-            super.L1(bundle);
+        public void onActivityCreated(Bundle bundle) {
+            super.onActivityCreated(bundle);
             // A fresh Timer is needed before requesting ads because a cancelled Timer rejects new
             // tasks.
             progressTimer = new Timer();
@@ -320,7 +320,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
                         Logger2.log("error", "not play");
                         adManager.onDestroy();
                         adFailed = true;
-                        snackbar.W();
+                        snackbar.show();
                     }
                 }
             }, 5000);
@@ -356,7 +356,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
                             videoPlayerContainer.setVisibility(View.GONE);
                             videoPlaceholder.setVisibility(View.VISIBLE);
                             adFailed = true;
-                            snackbar.W();
+                            snackbar.show();
                         }
                     }
                 }, 12000);
@@ -387,10 +387,10 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         public void onAdFailed(DialogType _currentDialogType, String message) {
             // A failed ad closes without writing the free-round preference. "Play" callers still
             // get the closing broadcast.
-            H0().finish();
+            getActivity().finish();
             if (source.equalsIgnoreCase("Play")) {
                 Intent intent = new Intent("blue_tutorial_closed");
-                LocalBroadcast.getInstance(H0()).send(intent);
+                LocalBroadcast.getInstance(getActivity()).send(intent);
             }
         }
 
@@ -398,10 +398,10 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         public void onAdClosed() {
             if (videoPlayer != null)
                 videoPlayer.stopPlayback();
-            H0().finish();
+            getActivity().finish();
             if (source.equalsIgnoreCase("Play")) {
                 Intent intent = new Intent("blue_tutorial_closed");
-                LocalBroadcast.getInstance(H0()).send(intent);
+                LocalBroadcast.getInstance(getActivity()).send(intent);
             }
         }
 
@@ -411,17 +411,17 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void h2() {
+        public void onPause() {
             if (null != adManager)
                 adManager.onPause();
-            super.h2();
+            super.onPause();
         }
 
         @Override
-        public void m2() {
+        public void onResume() {
             if (null != adManager)
                 adManager.onResume();
-            super.m2();
+            super.onResume();
         }
 
         @Override

@@ -41,36 +41,36 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     private void startMonthlyPremiumPurchase(){
         // The SKU passed here must match a case in onSubscriptionSelected, or choosing it in the
         // options dialog does nothing.
-        DialogHelper.showPurchaseOptions(this.H0(),this, "glx_monthly_subscription_2016");
+        DialogHelper.showPurchaseOptions(this.getActivity(),this, "glx_monthly_subscription_2016");
     }
 
     private void startAnnualPremiumPurchase(){
-        DialogHelper.showPurchaseOptions(this.H0(),this,"glx_yearly_subscription_2016");
+        DialogHelper.showPurchaseOptions(this.getActivity(),this,"glx_yearly_subscription_2016");
     }
 
     private void startMonthlyGdPurchase(){
-        DialogHelper.showPurchaseOptions(this.H0(),this,"golf_gd_sub_one_month");
+        DialogHelper.showPurchaseOptions(this.getActivity(),this,"golf_gd_sub_one_month");
     }
 
     private void startAnnualGdPurchase(){
-        DialogHelper.showPurchaseOptions(this.H0(),this,"gd_yearly_subscription");
+        DialogHelper.showPurchaseOptions(this.getActivity(),this,"gd_yearly_subscription");
     }
 
     private void startMonthlyPremiumPlusPuttBreaksPurchase(){
         // Uses the shared constant so this call and the switch cases in onSubscriptionSelected
         // cannot drift apart.
-        DialogHelper.showPurchaseOptions(this.H0(),this, PurchasesMonthly);
+        DialogHelper.showPurchaseOptions(this.getActivity(),this, PurchasesMonthly);
     }
 
     private void startAnnualPremiumPlusPuttBreaksPurchase(){
-        DialogHelper.showPurchaseOptions(this.H0(),this,PurchasesAnnual);
+        DialogHelper.showPurchaseOptions(this.getActivity(),this,PurchasesAnnual);
     }
     private void startMonthlyPuttBreaksPurchase(){
-        DialogHelper.showPurchaseOptions(this.H0(),this, PuttBreaksMonthly);
+        DialogHelper.showPurchaseOptions(this.getActivity(),this, PuttBreaksMonthly);
     }
 
     private void startAnnualPuttBreaksPurchase(){
-        DialogHelper.showPurchaseOptions(this.H0(),this, PuttBreaksAnnual);
+        DialogHelper.showPurchaseOptions(this.getActivity(),this, PuttBreaksAnnual);
     }
     /**
      * In the default (non-owner) state the first tab holds the premium plus putt-breaks bundle.
@@ -83,9 +83,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         tabPremium.setBackgroundResource(R.drawable.play_header_left_clicked);
         tabPuttBreaks.setBackgroundResource(R.drawable.play_header_centre);
         tabMyFenneVo.setBackgroundResource(R.drawable.play_header_right);
-        tabPremium.setTextColor(k1().getColor(R.color.black));
-        tabPuttBreaks.setTextColor(k1().getColor(R.color.white));
-        tabMyFenneVo.setTextColor(k1().getColor(R.color.white));
+        tabPremium.setTextColor(getResources().getColor(R.color.black));
+        tabPuttBreaks.setTextColor(getResources().getColor(R.color.white));
+        tabMyFenneVo.setTextColor(getResources().getColor(R.color.white));
 
         // Active premium with puttBreaksStatus 0 means premium is owned but putt breaks are not.
         // The same three-way test recurs in every tab method and in updateTabs, so keep them in
@@ -95,13 +95,13 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 !AppState.getInstance().getSessionInfo().premiumExpired && AppState.getInstance().getSessionInfo().puttBreaksStatus == 0) {
             tabPremium.setEnabled(false);
             tabPremium.setBackgroundResource(R.drawable.disabled_left_clicked);
-            tabPremium.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabPremium.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
         } else if (AppState.getInstance().getSessionInfo() != null &&
                 AppState.getInstance().getSessionInfo().premiumStatus.equals("1") &&
                 !AppState.getInstance().getSessionInfo().premiumExpired && AppState.getInstance().getSessionInfo().puttBreaksStatus == 1) {
             tabPuttBreaks.setEnabled(false);
             tabPuttBreaks.setBackgroundResource(R.drawable.disabled_centre_clicked);
-            tabPuttBreaks.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabPuttBreaks.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
         } else {
             premiumPlusPuttBreaksLayout.setVisibility(View.VISIBLE);
             premiumLayout.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
             tabMyFenneVo.setEnabled(false);
             tabMyFenneVo.setBackgroundResource(R.drawable.disabled_right_clicked);
-            tabMyFenneVo.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabMyFenneVo.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
 
         }
     }
@@ -129,9 +129,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         tabPremium.setBackgroundResource(R.drawable.play_header_left);
         tabPuttBreaks.setBackgroundResource(R.drawable.play_header_centre_clicked);
         tabMyFenneVo.setBackgroundResource(R.drawable.play_header_right);
-        tabPremium.setTextColor(k1().getColor(R.color.white));
-        tabPuttBreaks.setTextColor(k1().getColor(R.color.black));
-        tabMyFenneVo.setTextColor(k1().getColor(R.color.white));
+        tabPremium.setTextColor(getResources().getColor(R.color.white));
+        tabPuttBreaks.setTextColor(getResources().getColor(R.color.black));
+        tabMyFenneVo.setTextColor(getResources().getColor(R.color.white));
 
         if (AppState.getInstance().getSessionInfo() != null &&
                 AppState.getInstance().getSessionInfo().premiumStatus.equals("1") &&
@@ -144,13 +144,13 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             scrollContainer.fullScroll(ScrollView.FOCUS_UP);
             tabPremium.setEnabled(false);
             tabPremium.setBackgroundResource(R.drawable.disabled_left_clicked);
-            tabPremium.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabPremium.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
         } else if (AppState.getInstance().getSessionInfo() != null &&
                 AppState.getInstance().getSessionInfo().premiumStatus.equals("1") &&
                 !AppState.getInstance().getSessionInfo().premiumExpired && AppState.getInstance().getSessionInfo().puttBreaksStatus == 1) {
             tabPuttBreaks.setEnabled(false);
             tabPuttBreaks.setBackgroundResource(R.drawable.disabled_centre_clicked);
-            tabPuttBreaks.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabPuttBreaks.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
         } else {
             premiumPlusPuttBreaksLayout.setVisibility(View.GONE);
             premiumLayout.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
             tabMyFenneVo.setEnabled(false);
             tabMyFenneVo.setBackgroundResource(R.drawable.disabled_right_clicked);
-            tabMyFenneVo.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabMyFenneVo.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
         }
     }
 
@@ -176,9 +176,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         tabPremium.setBackgroundResource(R.drawable.play_header_left);
         tabPuttBreaks.setBackgroundResource(R.drawable.play_header_centre);
         tabMyFenneVo.setBackgroundResource(R.drawable.play_header_right_clicked);
-        tabPremium.setTextColor(k1().getColor(R.color.white));
-        tabPuttBreaks.setTextColor(k1().getColor(R.color.white));
-        tabMyFenneVo.setTextColor(k1().getColor(R.color.black));
+        tabPremium.setTextColor(getResources().getColor(R.color.white));
+        tabPuttBreaks.setTextColor(getResources().getColor(R.color.white));
+        tabMyFenneVo.setTextColor(getResources().getColor(R.color.black));
 
         if (AppState.getInstance().getSessionInfo() != null &&
                 AppState.getInstance().getSessionInfo().premiumStatus.equals("1") &&
@@ -186,7 +186,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
             tabPremium.setEnabled(false);
             tabPremium.setBackgroundResource(R.drawable.disabled_left_clicked);
-            tabPremium.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabPremium.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
 
         } else if (AppState.getInstance().getSessionInfo() != null &&
                 AppState.getInstance().getSessionInfo().premiumStatus.equals("1") &&
@@ -194,18 +194,18 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
             tabPremium.setEnabled(false);
             tabPremium.setBackgroundResource(R.drawable.disabled_left_clicked);
-            tabPremium.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabPremium.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
 
             tabPuttBreaks.setEnabled(false);
             tabPuttBreaks.setBackgroundResource(R.drawable.disabled_centre_clicked);
-            tabPuttBreaks.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabPuttBreaks.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
         }
 
         //--disable the Golf Digest tab for existing members
         if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
             tabMyFenneVo.setEnabled(false);
             tabMyFenneVo.setBackgroundResource(R.drawable.disabled_right_clicked);
-            tabMyFenneVo.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabMyFenneVo.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
         } else {
             premiumPlusPuttBreaksLayout.setVisibility(View.GONE);
             premiumLayout.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
             tabMyFenneVo.setEnabled(false);
             tabMyFenneVo.setBackgroundResource(R.drawable.disabled_right_clicked);
-            tabMyFenneVo.setTextColor(ContextCompat.getColor(P0(), R.color.color_disabled));
+            tabMyFenneVo.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
         }
     }
 
@@ -314,7 +314,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             case R.id.rlAnnualPremiumPlusPuttBreaksPurchase:
                 if(TaldaTraApp.isTempUser()){
                      dialogHelper = new DialogHelper();
-                    dialogHelper.showGuestDialog(this.H0(),100,false);
+                    dialogHelper.showGuestDialog(this.getActivity(),100,false);
                 }
                 else
                     startAnnualPremiumPlusPuttBreaksPurchase();
@@ -323,7 +323,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             case R.id.rlMonthlyPremiumPlusPuttBreaksPurchase:
                 if(TaldaTraApp.isTempUser()){
                      dialogHelper = new DialogHelper();
-                    dialogHelper.showGuestDialog(this.H0(),100,false);
+                    dialogHelper.showGuestDialog(this.getActivity(),100,false);
                 }
                 else
                     startMonthlyPremiumPlusPuttBreaksPurchase();
@@ -332,7 +332,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             case R.id.rlAnnualPremiumPurchase:
                 if(TaldaTraApp.isTempUser()){
                      dialogHelper = new DialogHelper();
-                    dialogHelper.showGuestDialog(this.H0(),100,false);
+                    dialogHelper.showGuestDialog(this.getActivity(),100,false);
                 }
                 else
                     startAnnualPremiumPurchase();
@@ -341,7 +341,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             case R.id.rlMonthlyPremiumPurchase:
                 if(TaldaTraApp.isTempUser()){
                      dialogHelper = new DialogHelper();
-                    dialogHelper.showGuestDialog(this.H0(),100,false);
+                    dialogHelper.showGuestDialog(this.getActivity(),100,false);
                 }
                 else
                     startMonthlyPremiumPurchase();
@@ -350,7 +350,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             case R.id.rlAnnualGdPurchase:
                 if(TaldaTraApp.isTempUser()){
                      dialogHelper = new DialogHelper();
-                    dialogHelper.showGuestDialog(this.H0(),100,false);
+                    dialogHelper.showGuestDialog(this.getActivity(),100,false);
                 }
                 else
                     startAnnualGdPurchase();
@@ -359,7 +359,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             case R.id.rlMonthlyGdPurchase:
                 if(TaldaTraApp.isTempUser()){
                      dialogHelper = new DialogHelper();
-                    dialogHelper.showGuestDialog(this.H0(),100,false);
+                    dialogHelper.showGuestDialog(this.getActivity(),100,false);
                 }
                 else
                     startMonthlyGdPurchase();
@@ -368,7 +368,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             case R.id.rlAnnualPuttBreaksPurchase:
                 if(TaldaTraApp.isTempUser()){
                      dialogHelper = new DialogHelper();
-                    dialogHelper.showGuestDialog(this.H0(),100,false);
+                    dialogHelper.showGuestDialog(this.getActivity(),100,false);
                 }
                 else
                     startAnnualPuttBreaksPurchase();
@@ -377,7 +377,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             case R.id.rlMonthlyPuttBreaksPurchase:
                 if(TaldaTraApp.isTempUser()){
                     dialogHelper = new DialogHelper();
-                    dialogHelper.showGuestDialog(this.H0(),100,false);
+                    dialogHelper.showGuestDialog(this.getActivity(),100,false);
                 }
                 else
                     startMonthlyPuttBreaksPurchase();
@@ -414,7 +414,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 if(AppState.getInstance().getSessionInfo() != null &&
                         AppState.getInstance().getSessionInfo().premiumStatus.equals("1") &&
                         !AppState.getInstance().getSessionInfo().premiumExpired){
-                    DialogHelper.showNotice(this.H0(),k1().getString(R.string.already_champion_info));
+                    DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already_champion_info));
                     return;
                 }
 
@@ -425,7 +425,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 if(AppState.getInstance().getSessionInfo() != null &&
                         AppState.getInstance().getSessionInfo().premiumStatus.equals("1") &&
                         !AppState.getInstance().getSessionInfo().premiumExpired){
-                    DialogHelper.showNotice(this.H0(),k1().getString(R.string.already_champion_info));
+                    DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already_champion_info));
                     return;
                 }
 
@@ -436,7 +436,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 // Monthly and yearly share the membership test: status 2 or 3 counts as already a
                 // member, the same values that disable the third tab.
                 if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
-                    DialogHelper.showNotice(this.H0(),k1().getString(R.string.already_gd_member_info));
+                    DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already_gd_member_info));
                     return;
                 }
                 startPurchase("gd_yearly_subscription");
@@ -444,7 +444,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
             case "golf_gd_sub_one_month":
                 if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
-                    DialogHelper.showNotice(this.H0(),k1().getString(R.string.already_gd_member_info));
+                    DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already_gd_member_info));
                     return;
                 }
                 startPurchase("golf_gd_sub_one_month");
@@ -459,7 +459,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                         !AppState.getInstance().getSessionInfo().premiumExpired &&
                         AppState.getInstance().getSessionInfo().puttBreaksStatus == 1)
                 {
-                    DialogHelper.showNotice(this.H0(),k1().getString(R.string.already_premium_plus_putts_info));
+                    DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already_premium_plus_putts_info));
                     return;
                 }
                 startPurchase(PurchasesAnnual);
@@ -473,7 +473,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                         !AppState.getInstance().getSessionInfo().premiumExpired &&
                         AppState.getInstance().getSessionInfo().puttBreaksStatus == 1)
                 {
-                    DialogHelper.showNotice(this.H0(),k1().getString(R.string.already_premium_plus_putts_info));
+                    DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already_premium_plus_putts_info));
                     return;
                 }
                 startPurchase(PurchasesMonthly);
@@ -486,7 +486,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 if (AppState.getInstance().getSessionInfo() != null &&
                         AppState.getInstance().getSessionInfo().puttBreaksStatus == 1)
                 {
-                    DialogHelper.showNotice(this.H0(),k1().getString(R.string.already__putts_info));
+                    DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already__putts_info));
                     return;
                 }
                 startPurchase(PuttBreaksAnnual);
@@ -498,7 +498,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 if (AppState.getInstance().getSessionInfo() != null &&
                         AppState.getInstance().getSessionInfo().puttBreaksStatus == 1)
                 {
-                    DialogHelper.showNotice(this.H0(),k1().getString(R.string.already__putts_info));
+                    DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already__putts_info));
                     return;
                 }
                 startPurchase(PuttBreaksMonthly);
@@ -514,7 +514,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                         !AppState.getInstance().getSessionInfo().premiumExpired &&
                         AppState.getInstance().getSessionInfo().puttBreaksStatus == 1)
                 {
-                    DialogHelper.showNotice(this.H0(),k1().getString(R.string.already_premium_plus_putts_info));
+                    DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already_premium_plus_putts_info));
                     return;
                 }
                 startPurchase("glx_plus_putts_annual_limited_time_discount_subscription");
@@ -565,13 +565,13 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void m2() {
-        super.m2();
+    public void onResume() {
+        super.onResume();
         // Tabs are chosen from the session before the extra is read, so a matching extra overrides
         // the default tab.
         updateTabs();
 
-        Bundle extras = H0().getIntent().getExtras();
+        Bundle extras = getActivity().getIntent().getExtras();
         if (extras != null) {
             String upgradeTab = extras.getString("UpgradeTabName");
             // Only "MyFenneVo" (case-insensitive) has any effect. "Premium" or any other value

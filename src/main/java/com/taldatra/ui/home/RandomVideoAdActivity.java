@@ -49,13 +49,13 @@ public class RandomVideoAdActivity extends ToolbarActivity {
 
     private void showRandomAdFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        RandomVideoAdFragment fragment = (RandomVideoAdFragment) fragmentManager.h0("random_video");
-        FragmentTransaction tran = fragmentManager.m();
+        RandomVideoAdFragment fragment = (RandomVideoAdFragment) fragmentManager.findFragmentByTag("random_video");
+        FragmentTransaction tran = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new RandomVideoAdFragment();
             tran.c(R.id.flFragmentContainer, fragment, "random_video");
-            fragment.o3(true);
-            tran.i();
+            fragment.setRetainInstance(true);
+            tran.commitAllowingStateLoss();
         }
     }
 
@@ -117,7 +117,7 @@ public class RandomVideoAdActivity extends ToolbarActivity {
 
         private void readScreenSize() {
             DisplayMetrics metrics = new DisplayMetrics();
-            ((WindowManager) H0().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
             screenHeight = metrics.heightPixels;
             screenWidth = metrics.widthPixels;
         }
@@ -127,18 +127,18 @@ public class RandomVideoAdActivity extends ToolbarActivity {
             rootView = inflater.inflate(R.layout.fragment_random_video_ad, container, false);
             readScreenSize();
             bindViews(rootView);
-            snackbar = Snackbar.make(coordinatorLayout, H0().getString(R.string.live_ads_missing_alert), Snackbar.LENGTH_INDEFINITE);
-            snackbarView = snackbar.G();
-            snackbarView.setBackgroundColor(ContextCompat.getColor(H0(), R.color.transparency_full));
+            snackbar = Snackbar.make(coordinatorLayout, getActivity().getString(R.string.live_ads_missing_alert), Snackbar.LENGTH_INDEFINITE);
+            snackbarView = snackbar.getView();
+            snackbarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparency_full));
             // The tag comes from the production template with [cid], [hl] and [hcap] replaced.
             // [hcap] is always "0-6".
-            String holeInfo = H0().getIntent().getStringExtra("holeinfo");
-            String coursId = H0().getIntent().getStringExtra("courseid");
+            String holeInfo = getActivity().getIntent().getStringExtra("holeinfo");
+            String coursId = getActivity().getIntent().getStringExtra("courseid");
             adTagUrl = getString(R.string.ad_tag_url_no_ads_pricing_Production);
             adTagUrl = adTagUrl.replace("[cid]", coursId);
             adTagUrl = adTagUrl.replace("[hl]", holeInfo);
             adTagUrl = adTagUrl.replace("[hcap]", "0-6");
-            adManager = new ImaAdController(H0(), videoPlayer, videoPlayerContainer, this, adTagUrl);
+            adManager = new ImaAdController(getActivity(), videoPlayer, videoPlayerContainer, this, adTagUrl);
             adManager.setContentUrl(adTagUrl);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,16 +160,16 @@ public class RandomVideoAdActivity extends ToolbarActivity {
          * extra alone.
          */
         private void closeWithResult(String resultCode) {
-            H0().setResult(RESULT_OK, new Intent().putExtra("closeValue", resultCode));
-            H0().finish();
+            getActivity().setResult(RESULT_OK, new Intent().putExtra("closeValue", resultCode));
+            getActivity().finish();
         }
 
         /**
          * No progress timer here, so completion never depends on time watched.
          */
         @Override
-        public void L1(Bundle bundle) {
-            super.L1(bundle);
+        public void onActivityCreated(Bundle bundle) {
+            super.onActivityCreated(bundle);
             adManager.retryAds();
         }
 
@@ -226,7 +226,7 @@ public class RandomVideoAdActivity extends ToolbarActivity {
                         adManager.onDestroy();
                         adFailed = true;
                         progressBar.setVisibility(View.GONE);
-                        snackbar.W();
+                        snackbar.show();
                     }
                 }
             }, 10000);
@@ -275,17 +275,17 @@ public class RandomVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void h2() {
+        public void onPause() {
             if (null != adManager)
                 adManager.onPause();
-            super.h2();
+            super.onPause();
         }
 
         @Override
-        public void m2() {
+        public void onResume() {
             if (null != adManager)
                 adManager.onResume();
-            super.m2();
+            super.onResume();
         }
 
         @Override

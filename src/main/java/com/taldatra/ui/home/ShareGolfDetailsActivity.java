@@ -48,7 +48,7 @@ public class ShareGolfDetailsActivity extends ToolbarActivity  {
         if (null == fragment) {
             fragment = new ShareGolfDetailsFragment();
             ft.add(R.id.flFragmentContainer, fragment, "ShareGolfDetailsFragment");
-            fragment.o3(true);
+            fragment.setRetainInstance(true);
             ft.commit();
         }
 

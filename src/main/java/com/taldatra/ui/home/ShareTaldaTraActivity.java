@@ -24,6 +24,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.taldatra.customcontrol.CustomImageView;
 import com.taldatra.customcontrol.CustomTextView;
 import com.taldatra.customcontrol.CustomWebView;
@@ -65,9 +70,9 @@ public class ShareTaldaTraActivity extends ToolbarActivity {
 
         if (shareFragment == null) {
             shareFragment = new ShareFragment();
-            transaction.c(R.id.flFragmentContainer, shareFragment, "share_gl_fragment");
-            shareFragment.o3(true);
-            transaction.i();
+            transaction.add(R.id.flFragmentContainer, shareFragment, "share_gl_fragment");
+            shareFragment.setRetainInstance(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -357,10 +362,10 @@ public class ShareTaldaTraActivity extends ToolbarActivity {
          */
         private void shareToFacebook() {
             callbackManager = CallbackManager.Factory.create();
-            r5.j_2<g6.d_2, e6.a_2> shareDialog = new h6.a_2(this);
-            shareDialog.g(callbackManager, new FacebookCallback<e6.a_2>() {
+            FacebookDialogBase<ShareContent<?, ?>, Sharer.Result> shareDialog = new ShareDialog(this);
+            shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void onSuccess(e6.a_2 result) {
+                public void onSuccess(Sharer.Result result) {
                     notifyShareComplete();
                 }
 
@@ -374,31 +379,30 @@ public class ShareTaldaTraActivity extends ToolbarActivity {
 
                 }
             });
-            if (h6.a_2.r(g6.f_2.class)) {
-                g6.f_2.b_2 builder = null;
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                ShareLinkContent.Builder builder = null;
                 String imageUrl = null;
                 // Mode 20 links the "url" extra with the server image. Mode 21 links the Android
                 // store page with the GIF. Other modes link the store page with the banner.
                 if(mode == 20) {
-                    builder = new g6.f_2.b_2()
-                            .s((getActivity().getIntent().getExtras().getString("message")))
-                            .h(Uri.parse(getActivity().getIntent().getExtras().getString("url")));
+                    builder = new ShareLinkContent.Builder()
+                            .setQuote((getActivity().getIntent().getExtras().getString("message")))
+                            .setContentUrl(Uri.parse(getActivity().getIntent().getExtras().getString("url")));
                     imageUrl = shareImageUrl;
                 } else if (mode == 21){
-                    builder = new g6.f_2.b_2()
-                            .s(getString(R.string.fb_first_set))
-                            .h(Uri.parse(androidLink));
+                    builder = new ShareLinkContent.Builder()
+                            .setQuote(getString(R.string.fb_first_set))
+                            .setContentUrl(Uri.parse(androidLink));
                     imageUrl = gifUrl;
                 }else{
-                    builder = new g6.f_2.b_2()
-                            .s(getString(R.string.fb_first_set))
-                            .h(Uri.parse(androidLink));
+                    builder = new ShareLinkContent.Builder()
+                            .setQuote(getString(R.string.fb_first_set))
+                            .setContentUrl(Uri.parse(androidLink));
                     imageUrl = bannerUrl;
                 }
-                g6.f_2 shareLinkContent = builder
-                        .t(Uri.parse(imageUrl))
-                        .r();
-                shareDialog.i(shareLinkContent);
+                ShareLinkContent shareLinkContent = builder
+                        .build();
+                shareDialog.show(shareLinkContent);
             }
         }
 

@@ -51,7 +51,7 @@ public class TeeBoxActivity extends ToolbarActivity {
 	}
 
     private void showSettingsFragment(){
-    	FragmentManager manager = b0();
+    	FragmentManager manager = getSupportFragmentManager();
     	// If a fragment tagged "settings_fragment" is already present, nothing is added. This
     	// keeps a recreated activity from stacking a second copy.
     	TeeBoxFragment fragmentInManager = (TeeBoxFragment) manager.findFragmentByTag("settings_fragment");
@@ -59,8 +59,8 @@ public class TeeBoxActivity extends ToolbarActivity {
     	if (fragmentInManager == null) {
     		Fragment fragment = new TeeBoxFragment();
     		transaction.c(R.ViewIds.flFragmentContainer, fragment, "settings_fragment");
-    		fragment.o3(true);
-    		transaction.i();
+    		fragment.setRetainInstance(true);
+    		transaction.commitAllowingStateLoss();
     	}
     }
 	
@@ -96,9 +96,9 @@ public class TeeBoxActivity extends ToolbarActivity {
 		}
 	
         private void readArguments(){
-           teeBoxList = H0().getIntent().getExtras().getStringArrayList("teeBoxList");
-           pos = H0().getIntent().getExtras().getString("pos");
-           courseId = H0().getIntent().getExtras().getInt("currentCourseId");
+           teeBoxList = getActivity().getIntent().getExtras().getStringArrayList("teeBoxList");
+           pos = getActivity().getIntent().getExtras().getString("pos");
+           courseId = getActivity().getIntent().getExtras().getInt("currentCourseId");
         }
 	
         // Each entry has the form "name=value".
@@ -113,9 +113,9 @@ public class TeeBoxActivity extends ToolbarActivity {
         				teeBoxList.get(index).split("=")[1]));
         	}
         
-			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(H0(),1,false);
+			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),1,false);
     		recycleView.setLayoutManager(linearLayoutManager);
-    		TeeBoxAdapter2 sampleAdapter = new TeeBoxAdapter2(this,teeBoxEntries,pos,H0(),fromTag);
+    		TeeBoxAdapter2 sampleAdapter = new TeeBoxAdapter2(this,teeBoxEntries,pos,getActivity(),fromTag);
     		recycleView.setAdapter(sampleAdapter);
         }
 	
@@ -133,8 +133,8 @@ public class TeeBoxActivity extends ToolbarActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("selectedTeeBox", selectedTeeBox);
 					returnIntent.putExtras(bundle);
-					H0().setResult(-1,returnIntent);
-					H0().finish();
+					getActivity().setResult(-1,returnIntent);
+					getActivity().finish();
 				}
 				break;
 			}
@@ -149,7 +149,7 @@ public class TeeBoxActivity extends ToolbarActivity {
 				// list was opened for.
 				bundle.putInt("currentCourseId", courseId);
 				Intent intent = new Intent();
-				intent.setClass(H0(), AddTeeBoxActivity.class);
+				intent.setClass(getActivity(), AddTeeBoxActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1);
 			}

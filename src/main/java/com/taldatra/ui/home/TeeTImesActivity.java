@@ -67,14 +67,14 @@ public class TeeTImesActivity extends ToolbarActivity {
 
 
     private void showTeeTimesFragment(){
-    	FragmentManager manager = b0();
+    	FragmentManager manager = getSupportFragmentManager();
     	TeeTimesFragment fragmentInManager = (TeeTimesFragment) manager.findFragmentByTag("teetimes_fragment");
     	FragmentTransaction transaction = manager.beginTransaction();
     	if (fragmentInManager == null) {
     		Fragment fragment = new TeeTimesFragment();
     		transaction.c(R.ViewIds.flFragmentContainer, fragment, "teetimes_fragment");
-    		fragment.o3(true);
-    		transaction.i();
+    		fragment.setRetainInstance(true);
+    		transaction.commitAllowingStateLoss();
     	}
     }
     
@@ -108,8 +108,8 @@ public class TeeTImesActivity extends ToolbarActivity {
 
 
 		@Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
            loadUrlFromIntent();
         }
 
@@ -145,7 +145,7 @@ public class TeeTImesActivity extends ToolbarActivity {
             searchView.setOnSearchClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean searching = H0() instanceof HomeActivity;
+                    boolean searching = getActivity() instanceof HomeActivity;
                         searchView.requestFocusFromTouch();
                         Analytics.logEvent("TT Search");
                 }
@@ -188,8 +188,8 @@ public class TeeTImesActivity extends ToolbarActivity {
                 public void onClick(View view) {
                     // Search mode is switched off only when the host is a HomeActivity. In every
                     // case the view collapses.
-                    if (H0() instanceof HomeActivity) {
-                            ((HomeActivity)H0()).setSearchMode(false, searchView);
+                    if (getActivity() instanceof HomeActivity) {
+                            ((HomeActivity)getActivity()).setSearchMode(false, searchView);
                             autofillLayout.setVisibility(View.GONE);
                     }
                         searchView.onActionViewCollapsed();
@@ -202,7 +202,7 @@ public class TeeTImesActivity extends ToolbarActivity {
         	rootView = inflater.inflate(R.layout.fragment_teetimes, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
             bindViews(rootView);
-        	g3(true);
+        	setHasOptionsMenu(true);
             final WebSettings settings = webView.getSettings();
             settings.setSupportMultipleWindows(true);
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -263,7 +263,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 				mergedResults = new ArrayList<AutocompleteItem>();
 				mergedResults.addAll(facilityResults);
 				mergedResults.addAll(searchResults);
-				autofillAdapter = new AutocompleteAdapter(H0(),
+				autofillAdapter = new AutocompleteAdapter(getActivity(),
 						R.layout.autocomplete_list_item,
 						mergedResults);
 				autofillList.setAdapter(autofillAdapter);
@@ -278,7 +278,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 				query = params[0];
 				// Asks for at most 5 facilities (resultcount=5) matching the typed query.
 				searchUrl = "https://api.gnsvc.com/rest/search/facilities?input="+query+"&resultcount=5";
-				facilityResults = GolfService.getFacilities(H0(), searchUrl);
+				facilityResults = GolfService.getFacilities(getActivity(), searchUrl);
 				return null;
 			}
 			
@@ -375,7 +375,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 		// Once visible, clear the page and load location-based results.
 		@Override
 		public void q3(boolean isVisible) {
-			super.q3(isVisible);
+			super.setUserVisibleHint(isVisible);
 			if(isVisible){
 				// pendingLoad is set by loadUrlFromIntent. Clearing it first means later
 				// visibility changes do not restart location tracking.
@@ -465,8 +465,8 @@ public class TeeTImesActivity extends ToolbarActivity {
 		private void promptForLocation(){
 			// Shown only while the tee-times notification preference is off and the skip count is
 			// below 5, meaning counts 0 to 4.
-			if(!AppPrefs.isTeeTimesNotification(H0()) && AppPrefs.getTtSkipCount(H0()) < 5){
-				new DialogHelper().showGuestDialog(H0(), 103, false);
+			if(!AppPrefs.isTeeTimesNotification(getActivity()) && AppPrefs.getTtSkipCount(getActivity()) < 5){
+				new DialogHelper().showGuestDialog(getActivity(), 103, false);
 			}
 		}
 		
@@ -478,7 +478,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						geocoder = new Geocoder(P0());
+						geocoder = new Geocoder(getContext());
 						// Asks for up to 5 addresses. On IOException, addresses stays null.
 						addresses = geocoder.getFromLocation(LocationTracker.getInstance().getLatitude(), LocationTracker.getInstance().getLongitude(), 5);
 					} catch (IOException e) {
@@ -501,7 +501,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 			}
 		 
 		 public void loadUrlFromIntent() {
-		        final Intent intent = H0().getIntent();
+		        final Intent intent = getActivity().getIntent();
 		        if (intent != null) {
 		            final String url = intent.getStringExtra("load_url");
 		            // Search stays enabled when the extra is absent. The menu may not exist yet,
@@ -521,13 +521,13 @@ public class TeeTImesActivity extends ToolbarActivity {
 
 		
 		 @Override
-	     public void W1() {
-	         super.W1();
+	     public void onDestroy() {
+	         super.onDestroy();
 	     }
 
 		 public void registerLocationListener(OnLocationUpdateListener listener) {
 			 LocationTracker.getInstance().setUpdateListener(listener);
-			 LocationTracker.getInstance().startUpdates(H0());
+			 LocationTracker.getInstance().startUpdates(getActivity());
 		 }
 		 
 		 public class GeocodeTask extends AsyncTask<String, Void, Void> {
@@ -537,7 +537,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 			   @Override
 			   protected Void doInBackground(String... params) {
 			    // Takes the first of up to 5 matches.
-			    Geocoder gc = new Geocoder(H0());
+			    Geocoder gc = new Geocoder(getActivity());
 
 			    try 
 			    {

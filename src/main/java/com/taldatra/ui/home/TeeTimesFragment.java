@@ -258,7 +258,7 @@ public class TeeTimesFragment extends BaseFragment {
         super.onDestroyView();
         // Pairs with the registration in onViewCreated, so the receiver lives exactly as long as
         // the view.
-        LocalBroadcast.getInstance(U2()).unregisterReceiver(loadUrlReceiver);
+        LocalBroadcast.getInstance(requireActivity()).unregisterReceiver(loadUrlReceiver);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class TeeTimesFragment extends BaseFragment {
 
     public void addLocationListener(OnLocationUpdateListener listener) {
         LocationTracker.getInstance().setListener(listener);
-        LocationTracker.getInstance().start(H0());
+        LocationTracker.getInstance().start(getActivity());
     }
 
     public class GeocodeTask extends AsyncTask<String, Void, Void> {
@@ -292,7 +292,7 @@ public class TeeTimesFragment extends BaseFragment {
         double latitude = 0, longitude = 0;
 
         protected Void doInBackground(String... results) {
-            Geocoder coder = new Geocoder(H0());
+            Geocoder coder = new Geocoder(getActivity());
             List<Address> address;
 
             try {
@@ -360,7 +360,7 @@ public class TeeTimesFragment extends BaseFragment {
                 mergedResults.addAll(autocompleteResults);
             }
 
-            AutocompleteAdapter adapter = new AutocompleteAdapter(H0(),
+            AutocompleteAdapter adapter = new AutocompleteAdapter(getActivity(),
                     R.layout.autocomplete_list_item,
                     mergedResults);
 
@@ -384,7 +384,7 @@ public class TeeTimesFragment extends BaseFragment {
                 e.printStackTrace();
             }
             searchUrl = "https://api.gnsvc.com/rest/search/facilities?input=" + query + "&resultcount=5";
-            facilitySearchResults = GolfService.getFacilities(H0(), searchUrl);
+            facilitySearchResults = GolfService.getFacilities(getActivity(), searchUrl);
 
             return null;
         }
@@ -451,8 +451,8 @@ public class TeeTimesFragment extends BaseFragment {
     {
         // Search mode is reset only when hosted by HomeActivity, but the search view collapses in
         // every case.
-        if(H0() instanceof HomeActivity){
-            ((HomeActivity) H0()).setSearchMode(false, searchView);
+        if(getActivity() instanceof HomeActivity){
+            ((HomeActivity) getActivity()).setSearchMode(false, searchView);
             autofillLayout.setVisibility(View.GONE);
         }
         searchView.onActionViewCollapsed();
@@ -483,7 +483,7 @@ public class TeeTimesFragment extends BaseFragment {
                     }
 
                     progressDialog2.setMessage(getString(R.string.text_glx_progress));
-                    progressDialog2.showIfNotShowing(O0());
+                    progressDialog2.showIfNotShowing(getChildFragmentManager());
                 }
 
                 GeocodeTask geocodeTask = new GeocodeTask();
@@ -499,7 +499,7 @@ public class TeeTimesFragment extends BaseFragment {
                     }
 
                     progressDialog2.setMessage(getString(R.string.text_glx_progress));
-                    progressDialog2.showIfNotShowing(O0());
+                    progressDialog2.showIfNotShowing(getChildFragmentManager());
                 }
 
                 // Unlike the geocoded and ZIP code loads, this URL carries no coordinates or ts
@@ -576,7 +576,7 @@ public class TeeTimesFragment extends BaseFragment {
                 }
 
                 progressDialog2.setMessage(getString(R.string.text_glx_progress));
-                progressDialog2.showIfNotShowing(O0());
+                progressDialog2.showIfNotShowing(getChildFragmentManager());
             }
         }
 
@@ -763,7 +763,7 @@ public class TeeTimesFragment extends BaseFragment {
     private void registerLoadUrlReceiver()
     {
         IntentFilter intentFilter = new IntentFilter("com.taldatra.teetimesaction.loadurl");
-        LocalBroadcast.getInstance(U2()).registerReceiver(loadUrlReceiver, intentFilter);
+        LocalBroadcast.getInstance(requireActivity()).registerReceiver(loadUrlReceiver, intentFilter);
     }
 
     private static void updateLocation(Location location, int updateId)

@@ -37,7 +37,7 @@ public class TeeTimesSignupActivity extends ToolbarActivity {
 	}
 	
 	 private void showSignupFragment(){
-	    	FragmentManager manager = b0();
+	    	FragmentManager manager = getSupportFragmentManager();
 	    	// An existing fragment under this tag is kept. A new one is added only when none is
 	    	// found.
 	    	TeeTimesSignupFragment  fragmentInManager = (TeeTimesSignupFragment ) manager.findFragmentByTag("golf_digest_tips_fragment");
@@ -45,8 +45,8 @@ public class TeeTimesSignupActivity extends ToolbarActivity {
 	    	if (fragmentInManager == null) {
 	    		Fragment fragment = new TeeTimesSignupFragment ();
 	    		transaction.c(R.ViewIds.flFragmentContainer, fragment, "golf_digest_tips_fragment");
-	    		fragment.o3(true);
-	    		transaction.i();
+	    		fragment.setRetainInstance(true);
+	    		transaction.commitAllowingStateLoss();
 	    	}
 	 }
 	 
@@ -79,7 +79,7 @@ public class TeeTimesSignupActivity extends ToolbarActivity {
 				rootView = inflater.inflate( R.layout.webview_common_layout, container, false);
 				super.onCreateView(inflater, container, savedInstanceState);
 
-				g3(true);
+				setHasOptionsMenu(true);
 
 				// bindViews already calls loadUrl, so the settings below are applied after the
 				// sign-in load has been requested.
@@ -114,7 +114,7 @@ public class TeeTimesSignupActivity extends ToolbarActivity {
 					// contains is case-sensitive, so the screen closes only for URLs with exactly
 					// this casing.
 					if(url.contains("SearchTeeTimes_mob.aspx")) {
-						H0().finish();
+						getActivity().finish();
 					}
 				}
 

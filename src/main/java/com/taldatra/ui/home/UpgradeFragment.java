@@ -64,33 +64,33 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 
 	private void purchaseMonthly()
 	{
-		DialogHelper.showPurchaseOptions(H0(), this, "glx_monthly_subscription_2016");
+		DialogHelper.showPurchaseOptions(getActivity(), this, "glx_monthly_subscription_2016");
 	}
 	private void purchaseYearly()
 	{
-		DialogHelper.showPurchaseOptions(H0(), this, "glx_yearly_subscription_2016");
+		DialogHelper.showPurchaseOptions(getActivity(), this, "glx_yearly_subscription_2016");
 	}
 	private void purchasePlusPutts2Day()
 	{
-		DialogHelper.showPurchaseOptions(U2(), this, "glx_plus_putts_2_day_subscription");
+		DialogHelper.showPurchaseOptions(requireActivity(), this, "glx_plus_putts_2_day_subscription");
 	}
 	private void purchasePlusPuttsMonthly()
 	{
-		DialogHelper.showPurchaseOptions(U2(), this, "glx_plus_putts_monthly_subscription");
+		DialogHelper.showPurchaseOptions(requireActivity(), this, "glx_plus_putts_monthly_subscription");
 	}
 	private void purchasePlusPuttsAnnual()
 	{
 		// The promo flag switches the annual Plus Putts offer to its limited-time product id.
 		boolean isPromo = AppState.getInstance().getSessionInfo().limitedTimeOffer;
-		DialogHelper.showPurchaseOptions(U2(), this, isPromo ? "glx_plus_putts_annual_limited_time_discount_subscription" : "glx_plus_putts_annual_subscription");
+		DialogHelper.showPurchaseOptions(requireActivity(), this, isPromo ? "glx_plus_putts_annual_limited_time_discount_subscription" : "glx_plus_putts_annual_subscription");
 	}
 	private void purchasePuttsMonthly()
 	{
-		DialogHelper.showPurchaseOptions(U2(), this, "putts_monthly_subscription");
+		DialogHelper.showPurchaseOptions(requireActivity(), this, "putts_monthly_subscription");
 	}
 	private void purchasePuttsAnnual()
 	{
-		DialogHelper.showPurchaseOptions(U2(), this, "putts_annual_subscription");
+		DialogHelper.showPurchaseOptions(requireActivity(), this, "putts_annual_subscription");
 	}
 	/**
 	 * All three tabs are repainted on every switch, so exactly one stays in the clicked state. A
@@ -103,9 +103,9 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 			tabCentre.setBackgroundResource(R.drawable.play_header_centre);
 			tabRight.setBackgroundResource(R.drawable.play_header_right);
 
-			tabLeft.setTextColor(ContextCompat.getColor(W2(), R.color.black));
-			tabCentre.setTextColor(ContextCompat.getColor(W2(), R.color.white));
-			tabRight.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+			tabLeft.setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
+			tabCentre.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+			tabRight.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
 
 			showFeaturesTab();
 		}
@@ -117,9 +117,9 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 			tabCentre.setBackgroundResource(R.drawable.play_header_centre_clicked);
 			tabRight.setBackgroundResource(R.drawable.play_header_right);
 
-			tabLeft.setTextColor(ContextCompat.getColor(W2(), R.color.white));
-			tabCentre.setTextColor(ContextCompat.getColor(W2(), R.color.black));
-			tabRight.setTextColor(ContextCompat.getColor(W2(), R.color.white));
+			tabLeft.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+			tabCentre.setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
+			tabRight.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
 
 			showCentreTab();
 		}
@@ -132,9 +132,9 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 			tabCentre.setBackgroundResource(R.drawable.play_header_centre);
 			tabRight.setBackgroundResource(R.drawable.play_header_right_clicked);
 
-			tabLeft.setTextColor(ContextCompat.getColor(W2(), R.color.white));
-			tabCentre.setTextColor(ContextCompat.getColor(W2(), R.color.white));
-			tabRight.setTextColor(ContextCompat.getColor(W2(), R.color.black));
+			tabLeft.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+			tabCentre.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+			tabRight.setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
 
 			showRightTab();
 		}
@@ -148,9 +148,9 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 		selectTabLeft();
 	}
 	@Override
-	public void m2()
+	public void onResume()
 	{
-		super.m2();
+		super.onResume();
 	}
 
 	private void setTabClickListeners() {
@@ -194,9 +194,9 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	}
 
 	@Override
-	public void p2()
+	public void onStop()
 	{
-		super.p2();
+		super.onStop();
 		InappBillingImpl.getInstance().disconnectBillingClient();
 	}
 
@@ -212,7 +212,7 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 				// Already a GD member: show a notice instead of purchasing
 				if (AppState.getInstance().getSessionInfo().memberType == 2 ||
 						AppState.getInstance().getSessionInfo().memberType == 3) {
-					DialogHelper.showNotice(H0(), k1().getString(R.string.already_gd_member_info));
+					DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
 					break;
 				}
 				// otherwise falls through to the purchase
@@ -267,9 +267,9 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	}
 
 	@Override
-	public void W1()
+	public void onDestroy()
 	{
-		super.W1();
+		super.onDestroy();
 		
 		// locationListener is still null if no plan was picked. removeUpdates rejects a null
 		// listener with IllegalArgumentException, and the catch in removeLocationUpdates absorbs
@@ -291,14 +291,14 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	 */
 	public void requestLocationFromProviders(LocationListener locationListener) {
 		if (TaldaTraApp.getLocationManager() == null) {
-			LocationManager locationManager = (LocationManager) H0().getSystemService(Context.LOCATION_SERVICE);
+			LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 			TaldaTraApp.setLocationManager(locationManager);
 		}
 		// Only enabled providers are returned, so nothing is requested when every provider is off.
 		List<String> providers = TaldaTraApp.getLocationManager()
 				.getProviders(true);
 		// Without fine location permission no request is made and the listener never fires.
-		if (PermissionUtils.hasPermission(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+		if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
 			for (String provider : providers) {
 				// One single update is requested per provider, so the listener may be called once
 				// for each. A null looper delivers callbacks on the calling thread.
@@ -324,25 +324,25 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	 */
 	public void showFeaturesTab() {
 		UpgradePlusFragment fragment = new UpgradePlusFragment();
-		FragmentTransaction fragmentManager = O0().m();
+		FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
 		fragmentManager.p(R.id.flUpgradeContainer, fragment);
-		fragmentManager.i();
+		fragmentManager.commitAllowingStateLoss();
 		selectedTab = 1;
 	}
 
 	public void showRightTab() {
 		PremiumPlanFragment fragment = new PremiumPlanFragment();
-		FragmentTransaction fragmentManager = O0().m();
+		FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
 		fragmentManager.p(R.id.flUpgradeContainer, fragment);
-		fragmentManager.i();
+		fragmentManager.commitAllowingStateLoss();
 		selectedTab = 3;
 	}
 
 	public void showCentreTab() {
 		PuttBreaksPlanFragment fragment = new PuttBreaksPlanFragment();
-		FragmentTransaction fragmentManager = O0().m();
+		FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
 		fragmentManager.p(R.id.flUpgradeContainer, fragment);
-		fragmentManager.i();
+		fragmentManager.commitAllowingStateLoss();
 		selectedTab = 2;
 	}
 
@@ -363,10 +363,10 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 
 	@Override
 	public void q3(boolean isVisible) {
-		super.q3(isVisible);
+		super.setUserVisibleHint(isVisible);
 		// Becoming visible re-selects the left tab, but only while u1() is non-null. If the left
 		// tab is already current, nothing changes.
-		if (isVisible && u1() != null){
+		if (isVisible && getView() != null){
 			selectDefaultTab();
 		}
 	}

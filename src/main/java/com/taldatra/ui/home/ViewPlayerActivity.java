@@ -41,8 +41,8 @@ public class ViewPlayerActivity extends ToolbarActivity {
 	}
 
 	private void addFragment() {
-		FragmentManager fragmentManager = b0();
-		FragmentTransaction fragmentTransaction = fragmentManager.m();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		// The tag lookup keeps a second fragment from being added when the activity is recreated
 		// with one already attached.
@@ -53,8 +53,8 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			fragment = new ViewPlayerFragment();
 			fragmentTransaction
 					.c(R.id.flFragmentContainer, fragment, "view_player_fragment");
-			fragment.o3(true);
-			fragmentTransaction.i();
+			fragment.setRetainInstance(true);
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 		};
 
 		private void openAddPlayerScreen() {
-			Intent intent = new Intent(P0(), AddPlayerActivity.class);
+			Intent intent = new Intent(getContext(), AddPlayerActivity.class);
 			// An index of -1 with empty email and handicap opens the form for a new player rather
 			// than an existing one.
 			intent.putExtra("playerindex", -1);
@@ -95,7 +95,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			intent.putExtra("managestatssource", 1);
 			startActivity(intent);
 			// This screen finishes after starting the form, so it does not stay on the back stack.
-			H0().finish();
+			getActivity().finish();
 		}
 
 		public class PlayerAdapter extends BaseAdapter {
@@ -103,7 +103,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			LayoutInflater inflater;
 
 			public PlayerAdapter() {
-				inflater = H0().getLayoutInflater();
+				inflater = getActivity().getLayoutInflater();
 			}
 
 			@Override
@@ -136,7 +136,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 
 				holder.playerName.setText(players.get(index).name);
 				holder.handicap
-						.setText(k1().getString(R.string.handicap) + " " + players
+						.setText(getResources().getString(R.string.handicap) + " " + players
 								.get(index).handicap);
 
 				// Row 0 is the owner and can never be removed, so it gets no delete button.
@@ -151,9 +151,9 @@ public class ViewPlayerActivity extends ToolbarActivity {
 						// The row position is stored here because the dialog callback receives no
 						// index. onDialogPositive deletes players.get(selectedIndex).
 						selectedIndex = index;
-						DialogHelper.showCustomDialog(P0(), ViewPlayerFragment.this,
-								"", k1().getString(R.string.remove_player),
-								k1().getString(R.string.yes), k1().getString(R.string.no));
+						DialogHelper.showCustomDialog(getContext(), ViewPlayerFragment.this,
+								"", getResources().getString(R.string.remove_player),
+								getResources().getString(R.string.yes), getResources().getString(R.string.no));
 					}
 				});
 				return view;
@@ -175,7 +175,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			Game game = new Game();
 			// Deletes are made against the id just below the session's next game id, not against
 			// gameId. For example, a next id of 12 removes the player's rows for game 11.
-			game.id = TaldaTraApp.getSessionManager().getNextGameId(P0()) - 1;
+			game.id = TaldaTraApp.getSessionManager().getNextGameId(getContext()) - 1;
 			// PlayerID is quoted as text here, while the ScoreSettings queries below use it
 			// unquoted. The same clause is used for both the player and score deletes.
 			String whereClause = "GameID = " + game.id + " and PlayerID = '" + player.id + "'";
@@ -200,7 +200,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 		}
 
 		private void editPlayer(Player player) {
-			Intent intent = new Intent(P0(), AddPlayerActivity.class);
+			Intent intent = new Intent(getContext(), AddPlayerActivity.class);
 			intent.putExtra("playerindex", player.index);
 			intent.putExtra("playername", player.name);
 			intent.putExtra("playeremail", player.email);
@@ -208,7 +208,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			intent.putExtra("playerhandicap", "" + player.handicap);
 			intent.putExtra("managestatssource", 1);
 			startActivity(intent);
-			H0().finish();
+			getActivity().finish();
 		}
 
 		@Override
@@ -287,9 +287,9 @@ public class ViewPlayerActivity extends ToolbarActivity {
 				addPlayerText.setVisibility(View.GONE);
 			} else {
 				addPlayerText.setVisibility(View.VISIBLE);
-				addPlayerText.setText(k1().getString(R.string.add_upto) + " " +
+				addPlayerText.setText(getResources().getString(R.string.add_upto) + " " +
 						remainingSlots() + " " +
-						k1().getString(R.string.additional_players));
+						getResources().getString(R.string.additional_players));
 			}
 
 			if (players.size() >= 4) {

@@ -105,18 +105,18 @@ public class AboutMeActivity extends ToolbarActivity {
     }
 
     private void showAboutMeFragment() {
-        FragmentManager fragmentManager = b0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         AboutMeFragment aboutMeFragment = (AboutMeFragment)
                 fragmentManager.findFragmentByTag("about_me_fragment");
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment is added only when none with this tag exists. A recreated activity keeps
         // the restored instance instead of adding a second one.
         if (aboutMeFragment == null) {
             aboutMeFragment = new AboutMeFragment();
             fragmentTransaction.c(R.id.flFragmentContainer,
                     aboutMeFragment, "about_me_fragment");
-            aboutMeFragment.o3(true);
-            fragmentTransaction.i();
+            aboutMeFragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -174,9 +174,9 @@ public class AboutMeActivity extends ToolbarActivity {
         private ScrollView mainScroll;
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
 
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
 
         @Override
@@ -201,8 +201,8 @@ public class AboutMeActivity extends ToolbarActivity {
             super.onCreateView(inflater,
                     container,
                     savedInstanceState);
-            ((AboutMeActivity) U2()).setBackHandler(this);
-            g3(true);
+            ((AboutMeActivity) requireActivity()).setBackHandler(this);
+            setHasOptionsMenu(true);
             // The order matters. Views must be bound before listeners and values are set. Cached
             // values appear at once, and the server fetch refreshes them later in onResult.
             bindViews();
@@ -250,7 +250,7 @@ public class AboutMeActivity extends ToolbarActivity {
          */
         public void fetchProfile() {
             ProfilesRequest profilesRequest =
-                    new ProfilesRequest(U2());
+                    new ProfilesRequest(requireActivity());
             profilesRequest.setUserId(NumberParser.parseInt(AppState.getInstance().getSessionInfo().userId));
             profilesRequest.setForceRefresh(false);
 
@@ -263,8 +263,8 @@ public class AboutMeActivity extends ToolbarActivity {
                 profileTask.cancel(true);
                 profileTask = null;
             }
-            profileTask = new DialogTask(H0(), requestProcessor,
-                    TASK_PROFILES, this, O0());
+            profileTask = new DialogTask(getActivity(), requestProcessor,
+                    TASK_PROFILES, this, getChildFragmentManager());
             profileTask.execute(profilesRequest);
         }
 
@@ -606,7 +606,7 @@ public class AboutMeActivity extends ToolbarActivity {
         public void registerLocationListener(final OnLocationUpdateListener listener) {
             LocationTracker locationTracker = LocationTracker.getInstance();
             locationTracker.setListener(listener);
-            LocationTracker.getInstance().start(H0());
+            LocationTracker.getInstance().start(getActivity());
         }
         private void onDateChosen(DatePicker view, int year, int month, int day) {
             calendar.set(Calendar.YEAR, year);
@@ -680,8 +680,8 @@ public class AboutMeActivity extends ToolbarActivity {
          * missing extras bundle counts as false.
          */
         private boolean isOpenedFromHandicapClick() {
-            if (U2().getIntent().getExtras() != null)
-                return U2().getIntent().getExtras().getBoolean("handicap_click");
+            if (requireActivity().getIntent().getExtras() != null)
+                return requireActivity().getIntent().getExtras().getBoolean("handicap_click");
             else
                 return false;
         }
@@ -714,7 +714,7 @@ public class AboutMeActivity extends ToolbarActivity {
             // changed one is validated, and then either checked for email availability or saved.
             if (profileTask == null && locationTask == null) {
                 if (!hasProfileChanged() || TaldaTraApp.isProfileReadOnly())
-                    U2().finish();
+                    requireActivity().finish();
                 else {
                     if (validateFields()) {
                         // A changed email goes to the server first. Only a result with
@@ -735,7 +735,7 @@ public class AboutMeActivity extends ToolbarActivity {
                         locationTask.getStatus() !=
                                 AsyncTask.Status.FINISHED)
                     locationTask.cancel(true);
-                U2().finish();
+                requireActivity().finish();
             }
         }
 
@@ -815,13 +815,13 @@ public class AboutMeActivity extends ToolbarActivity {
             String email = getTextById(R.id
                     .etEmail);
             EmailUpdateRequest emailUpdateRequest =
-                    new EmailUpdateRequest(U2());
+                    new EmailUpdateRequest(requireActivity());
             emailUpdateRequest.setEmail("" + email);
 
             SoapRequestProcessor requestProcessor =
                     new SoapRequestProcessor();
-            new DialogTask(U2(), requestProcessor,
-                    TASK_EMAIL_CHECK, this, O0())
+            new DialogTask(requireActivity(), requestProcessor,
+                    TASK_EMAIL_CHECK, this, getChildFragmentManager())
                     .execute(emailUpdateRequest);
         }
 
@@ -848,7 +848,7 @@ public class AboutMeActivity extends ToolbarActivity {
                 AppState.getInstance().getUserProfile().lastName = editedProfile.lastName;
 
                 Intent intent = new Intent("name_changed");
-                LocalBroadcast.getInstance(H0()).sendBroadcast(intent);
+                LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
             }
             AppState.getInstance().getUserProfile().email =
                     editedProfile.email;
@@ -884,7 +884,7 @@ public class AboutMeActivity extends ToolbarActivity {
                 AppState.getInstance().getUserProfile().usgaHandicap =
                         editedProfile.usgaHandicap;
                 Intent intent = new Intent("handicap_changed");
-                LocalBroadcast.getInstance(U2()).sendBroadcast(intent);
+                LocalBroadcast.getInstance(requireActivity()).sendBroadcast(intent);
             }
 
             submitUpdate();
@@ -950,13 +950,13 @@ public class AboutMeActivity extends ToolbarActivity {
                     + tscore + screenName + isdhndcap + usetargetscore;
 
             ProfileUpdateRequest profileUpdateRequest =
-                    new ProfileUpdateRequest(U2());
+                    new ProfileUpdateRequest(requireActivity());
             profileUpdateRequest.setProfileData(profileString);
 
             SoapRequestProcessor requestProcessor =
                     new SoapRequestProcessor();
-            new DialogTask(U2(), requestProcessor,
-                    TASK_PROFILE_UPDATE, this, O0())
+            new DialogTask(requireActivity(), requestProcessor,
+                    TASK_PROFILE_UPDATE, this, getChildFragmentManager())
                     .execute(profileUpdateRequest);
         }
 
@@ -1119,24 +1119,24 @@ public class AboutMeActivity extends ToolbarActivity {
                     // otherwise the user is asked to open location settings. The progress overlay
                     // stays up until one of those paths hides it.
                     if (zipCodeEdit != null && zipCodeEdit.getText().length() < 1) {
-                        int locationMode = CourseUtils.getLocationMode(U2());
-                        if (locationMode != 0 && PermissionUtils.hasPermission(H0(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        int locationMode = CourseUtils.getLocationMode(requireActivity());
+                        if (locationMode != 0 && PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                             requestLocation();
                             if (locationTask != null &&
                                     locationTask.getStatus() !=
                                             AsyncTask.Status.FINISHED)
                                 locationTask.cancel(true);
-                            locationTask = new PostalCodeTask(H0(), this);
+                            locationTask = new PostalCodeTask(getActivity(), this);
                             locationTask.execute(1);
                         } else {
                             dialogType = DialogType.DIALOG_ENUM_GPS_OFF;
-                            DialogHelper.showConfirmDialog(H0(), this, getString(R.string
+                            DialogHelper.showConfirmDialog(getActivity(), this, getString(R.string
                                     .location_permission_required));
                         }
                     } else {
                         progressHolder.setVisibility(View.GONE);
-                        if (U2().getIntent().getExtras() != null &&
-                                U2().getIntent().getExtras().getBoolean("handicap_click"))
+                        if (requireActivity().getIntent().getExtras() != null &&
+                                requireActivity().getIntent().getExtras().getBoolean("handicap_click"))
                             scrollToHandicapIfRequested();
                     }
                     // Clearing the reference lets handleBack treat the fetch as finished and run
@@ -1157,7 +1157,7 @@ public class AboutMeActivity extends ToolbarActivity {
                 case TASK_PROFILE_UPDATE:
                     // The screen closes only once the update task reports back, whatever the
                     // outcome.
-                    if (H0() != null) H0().finish();
+                    if (getActivity() != null) getActivity().finish();
             }
         }
 
@@ -1171,11 +1171,11 @@ public class AboutMeActivity extends ToolbarActivity {
                     }
                     break;
                 case GPS_SETTINGS_REQUEST:
-                    int location_mode = CourseUtils.getLocationMode(U2());
+                    int location_mode = CourseUtils.getLocationMode(requireActivity());
                     // After returning from location settings, a nonzero location mode starts a
                     // postal code lookup. This task is not kept in locationTask.
                     if (location_mode != 0)
-                        new PostalCodeTask(H0(), this)
+                        new PostalCodeTask(getActivity(), this)
                                 .execute(1);
                     break;
             }
@@ -1191,8 +1191,8 @@ public class AboutMeActivity extends ToolbarActivity {
                 CourseUtils.showMessage(context, context.getString(R
                         .string.zip_code_not_found));
             progressHolder.setVisibility(View.GONE);
-            if (U2().getIntent().getExtras() != null &&
-            U2().getIntent().getExtras().getBoolean("handicap_click"))
+            if (requireActivity().getIntent().getExtras() != null &&
+            requireActivity().getIntent().getExtras().getBoolean("handicap_click"))
                 scrollToHandicapIfRequested();
             locationTask = null;
         }
@@ -1373,7 +1373,7 @@ public class AboutMeActivity extends ToolbarActivity {
                 weightValues[i] = i + 1;
 
             ArrayAdapter<Integer> dataAdapter =
-                    new ArrayAdapter<>(P0(),
+                    new ArrayAdapter<>(getContext(),
                             android.R.layout.simple_spinner_item, weightValues);
             dataAdapter.setDropDownViewResource(android.R.layout
                     .simple_spinner_dropdown_item);

@@ -24,16 +24,16 @@ public class BallInformationDetailsActivity extends ToolbarActivity
 	 */
 	private void showBallInformationFragment()
 	{
-		FragmentManager fm = b0();
-		BallInformationDetailsFragment clubIDF = (BallInformationDetailsFragment) fm.h0("club_information_details_fragment");		
-		FragmentTransaction fragmentTransaction = fm.m();
+		FragmentManager fm = getSupportFragmentManager();
+		BallInformationDetailsFragment clubIDF = (BallInformationDetailsFragment) fm.findFragmentByTag("club_information_details_fragment");		
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
 				
 		if (clubIDF == null) 
 		{
 			clubIDF = new BallInformationDetailsFragment();			
 			fragmentTransaction.q(R.id.flFragmentContainer, clubIDF,"club_information_details_fragment");		
-			clubIDF.o3(true);		
-			fragmentTransaction.i();
+			clubIDF.setRetainInstance(true);		
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 	
@@ -55,9 +55,9 @@ public class BallInformationDetailsActivity extends ToolbarActivity
 		}
 
 		@Override
-		public void R1(Bundle savedInstanceState) 
+		public void onCreate(Bundle savedInstanceState) 
 		{	
-			super.R1(savedInstanceState);
+			super.onCreate(savedInstanceState);
 
 		}
 
@@ -68,9 +68,9 @@ public class BallInformationDetailsActivity extends ToolbarActivity
 		}
 
 		@Override
-		public void Z1() 
+		public void onDetach() 
 		{
-			super.Z1();
+			super.onDetach();
 		}
 	}
 }

@@ -125,9 +125,9 @@ public class ClubInformationDetailsActivity extends ToolbarActivity implements V
 				setSupportActionBar(toolBar);
 				setActionBarTitle(getIntent().getExtras().getString("name"));
 				
-				if(s0()!=null)
+				if(getSupportActionBar()!=null)
 				{
-					s0().r(true);
+					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 					toolBar.setNavigationOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -147,7 +147,7 @@ public class ClubInformationDetailsActivity extends ToolbarActivity implements V
 	
 	private void setupPagerAdapter()
 	{
-		viewPager.setAdapter(new ShotsPagerAdapter(b0()));	
+		viewPager.setAdapter(new ShotsPagerAdapter(getSupportFragmentManager()));	
 	}
 	
 	@Override
@@ -262,7 +262,7 @@ public class ClubInformationDetailsActivity extends ToolbarActivity implements V
 		toolBar.setVisibility(View.VISIBLE);
 		setSupportActionBar(toolBar);
 		
-		if(s0()!=null)
+		if(getSupportActionBar()!=null)
 		{			
 			int type=getIntent().getExtras().getInt("type");
 			
@@ -285,9 +285,9 @@ public class ClubInformationDetailsActivity extends ToolbarActivity implements V
 			}
 		}
 		
-		if(s0()!=null)
+		if(getSupportActionBar()!=null)
 		{
-			s0().r(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			toolBar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -299,15 +299,15 @@ public class ClubInformationDetailsActivity extends ToolbarActivity implements V
 		}
 		
 		doneMenuShown=true;
-		o0();
+		invalidateOptionsMenu();
 	}
 	
 
 	public void setActionBarTitle(String title) 
 	{
-		if (s0() != null) 
+		if (getSupportActionBar() != null) 
 		{
-			s0().u(title);
+			getSupportActionBar().setTitle(title);
 		}
 	}
 }

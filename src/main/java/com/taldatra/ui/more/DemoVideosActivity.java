@@ -33,16 +33,16 @@ public class DemoVideosActivity extends ToolbarActivity
 	 */
 	private void showDemoVideosFragment()
 	{
-		FragmentManager fm = b0();
-		DemoVideosFragment vdF = (DemoVideosFragment) fm.h0("demo_videos_fragment");		
-		FragmentTransaction fragmentTransaction = fm.m();
+		FragmentManager fm = getSupportFragmentManager();
+		DemoVideosFragment vdF = (DemoVideosFragment) fm.findFragmentByTag("demo_videos_fragment");		
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
 				
 		if (vdF == null) 
 		{
 			vdF = new DemoVideosFragment();			
 			fragmentTransaction.c(R.id.flFragmentContainer, vdF,  "demo_videos_fragment");		
-			vdF.o3(true);		
-			fragmentTransaction.i();
+			vdF.setRetainInstance(true);		
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class DemoVideosActivity extends ToolbarActivity
 					// the video tag sits between the two characters after "v" and the query string
 					String tag =url.substring(start+2, end);
 					
-					Intent intent=new Intent(H0(),YoutubeVideoActivity.class);
+					Intent intent=new Intent(getActivity(),YoutubeVideoActivity.class);
 					intent.putExtra("source", "ViewDemo");
 					intent.putExtra("tag",tag);
 					startActivity(intent);

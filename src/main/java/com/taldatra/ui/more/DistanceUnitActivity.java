@@ -21,16 +21,16 @@ public class DistanceUnitActivity extends ToolbarActivity
 	 */
 	private void showDistanceUnitFragment()
 	{
-		FragmentManager fragmentManager = b0();
-		DistanceUnitFragment unitF = (DistanceUnitFragment) fragmentManager.h0("distance_unit_fragment");		
-		FragmentTransaction fragmentTransaction = fragmentManager.m();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		DistanceUnitFragment unitF = (DistanceUnitFragment) fragmentManager.findFragmentByTag("distance_unit_fragment");		
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				
 		if (unitF == null) 
 		{
 			unitF = new DistanceUnitFragment();			
 			fragmentTransaction.c(R.id.flFragmentContainer, unitF,  "distance_unit_fragment");		
-			unitF.o3(true);		
-			fragmentTransaction.i();
+			unitF.setRetainInstance(true);		
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 	

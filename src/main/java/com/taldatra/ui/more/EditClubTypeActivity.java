@@ -22,16 +22,16 @@ public class EditClubTypeActivity extends ToolbarActivity
 	 */
 	private void showEditClubTypeFragment()
 	{
-		FragmentManager fm = b0();
-		EditClubTypeFragment editF = (EditClubTypeFragment) fm.h0("club_edit_fragment");		
-		FragmentTransaction fragmentTransaction = fm.m();
+		FragmentManager fm = getSupportFragmentManager();
+		EditClubTypeFragment editF = (EditClubTypeFragment) fm.findFragmentByTag("club_edit_fragment");		
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
 				
 		if (editF == null) 
 		{
 			editF = new EditClubTypeFragment();			
 			fragmentTransaction.q(R.id.flFragmentContainer, editF,"club_edit_fragment");		
-			editF.o3(true);		
-			fragmentTransaction.i();
+			editF.setRetainInstance(true);		
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 	
@@ -55,9 +55,9 @@ public class EditClubTypeActivity extends ToolbarActivity
 		}
 
 		@Override
-		public void R1(Bundle savedInstanceState) 
+		public void onCreate(Bundle savedInstanceState) 
 		{	
-			super.R1(savedInstanceState);
+			super.onCreate(savedInstanceState);
 
 		}
 
@@ -68,9 +68,9 @@ public class EditClubTypeActivity extends ToolbarActivity
 		}
 
 		@Override
-		public void Z1() 
+		public void onDetach() 
 		{
-			super.Z1();
+			super.onDetach();
 		}
 	}
 }

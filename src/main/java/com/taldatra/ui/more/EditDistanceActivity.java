@@ -21,16 +21,16 @@ public class EditDistanceActivity extends ToolbarActivity
 	 */
 	private void showEditDistanceFragment()
 	{
-		FragmentManager fragmentManager = b0();
-		EditDistanceFragment distF = (EditDistanceFragment) fragmentManager.h0("edit_distance_fragment");		
-		FragmentTransaction fragmentTransaction = fragmentManager.m();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		EditDistanceFragment distF = (EditDistanceFragment) fragmentManager.findFragmentByTag("edit_distance_fragment");		
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				
 		if (distF == null) 
 		{
 			distF = new EditDistanceFragment();			
 			fragmentTransaction.q(R.id.flFragmentContainer,distF,"edit_distance_fragment");		
-			distF.o3(true);		
-			fragmentTransaction.i();
+			distF.setRetainInstance(true);		
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 	
@@ -51,9 +51,9 @@ public class EditDistanceActivity extends ToolbarActivity
 		}
 
 		@Override
-		public void R1(Bundle savedInstanceState) 
+		public void onCreate(Bundle savedInstanceState) 
 		{	
-			super.R1(savedInstanceState);
+			super.onCreate(savedInstanceState);
 
 		}
 
@@ -64,9 +64,9 @@ public class EditDistanceActivity extends ToolbarActivity
 		}
 
 		@Override
-		public void Z1() 
+		public void onDetach() 
 		{
-			super.Z1();
+			super.onDetach();
 		}
 	}
 }

@@ -19,16 +19,16 @@ public class EditDistanceRangeClubActivity extends ToolbarActivity
 	 */
 	private void showEditDistanceRangeFragment()
 	{
-		FragmentManager fragmentManager = b0();
-		EditDistanceRangeClubFragment distF = (EditDistanceRangeClubFragment) fragmentManager.h0("edit_distance_range_fragment");		
-		FragmentTransaction fragmentTransaction = fragmentManager.m();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		EditDistanceRangeClubFragment distF = (EditDistanceRangeClubFragment) fragmentManager.findFragmentByTag("edit_distance_range_fragment");		
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				
 		if (distF == null) 
 		{
 			distF = new EditDistanceRangeClubFragment();			
 			fragmentTransaction.q(R.id.flFragmentContainer,distF,"edit_distance_range_fragment");		
-			distF.o3(true);		
-			fragmentTransaction.i();
+			distF.setRetainInstance(true);		
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 	
@@ -44,9 +44,9 @@ public class EditDistanceRangeClubActivity extends ToolbarActivity
 	public static class EditDistanceRangeClubFragment extends BaseFragment
 	{
 		@Override
-		public void R1(Bundle savedInstanceState) 
+		public void onCreate(Bundle savedInstanceState) 
 		{	
-			super.R1(savedInstanceState);
+			super.onCreate(savedInstanceState);
 
 		}
 

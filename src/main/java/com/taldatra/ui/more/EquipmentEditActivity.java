@@ -49,8 +49,8 @@ public class EquipmentEditActivity extends ToolbarActivity {
             fragment = new EquipmentEditFragment();
             this.editFragment = fragment;
             transaction.q(R.id.flFragmentContainer, fragment, "range_edit_fragment");
-            fragment.o3(true);
-            transaction.i();
+            fragment.setRetainInstance(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -159,7 +159,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
 
         private void setupLoftField() {
             valueLabel.setText(getResources().getString(R.string.club_loft));
-            String loft = H0().getIntent().getExtras().getString("loft");
+            String loft = getActivity().getIntent().getExtras().getString("loft");
             // Numeric with a decimal point. The length limit of 4 accepts "10.5" but not "10.25".
             valueInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             valueInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
@@ -173,7 +173,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
 
         private void setupAbbrevField() {
             valueLabel.setText(getResources().getString(R.string.abbreviation));
-            String abbrev = H0().getIntent().getExtras().getString("abbrev");
+            String abbrev = getActivity().getIntent().getExtras().getString("abbrev");
             // Abbreviations are capped at 2 characters.
             valueInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
             valueInput.setText(abbrev);
@@ -184,7 +184,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
 
         private void setupModelField() {
             valueLabel.setText(getResources().getString(R.string.model));
-            String model = H0().getIntent().getExtras().getString("model");
+            String model = getActivity().getIntent().getExtras().getString("model");
             valueInput.setText(model);
             if (valueInput.getText().length() > 0) {
                 valueInput.setSelection(valueInput.getText().length());
@@ -193,7 +193,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
 
         private void setupNameField() {
             valueLabel.setText(getResources().getString(R.string.other_name));
-            String name = H0().getIntent().getExtras().getString("name");
+            String name = getActivity().getIntent().getExtras().getString("name");
             valueInput.setText(name);
             if (valueInput.getText().length() > 0) {
                 valueInput.setSelection(valueInput.getText().length());
@@ -202,7 +202,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
 
         private void setupDescField() {
             valueLabel.setText(getResources().getString(R.string.other_description));
-            String desc = H0().getIntent().getExtras().getString("desc");
+            String desc = getActivity().getIntent().getExtras().getString("desc");
             valueInput.setText(desc);
             if (valueInput.getText().length() > 0) {
                 valueInput.setSelection(valueInput.getText().length());
@@ -224,14 +224,14 @@ public class EquipmentEditActivity extends ToolbarActivity {
          * the first result: it trims the input and excludes the club's own id.
          */
         private boolean abbrevExists(String string) {
-            String mode = H0().getIntent().getExtras().getString("mode");
+            String mode = getActivity().getIntent().getExtras().getString("mode");
             ArrayList<Club> collection = new ArrayList<>();
             collection.clear();
             collection = TaldaTraApp.getGeofenceManager().queryClubs(" Deleted = 0  AND ( Abbrev = ?  or  Abbrev = ? )  ", new String[]{string.toLowerCase(), string.toUpperCase()}, null);
             if (mode != null && mode.equalsIgnoreCase("edit")) {
                 // when editing, the club itself is left out of the check
                 collection = TaldaTraApp.getGeofenceManager().queryClubs(" Deleted = 0  AND ( Abbrev = ?  or  Abbrev = ? )  AND ClubId <> ?",
-                        new String[]{string.trim().toLowerCase(), string.trim().toUpperCase(), Integer.toString(H0().getIntent().getExtras().getInt("id"))}, null);
+                        new String[]{string.trim().toLowerCase(), string.trim().toUpperCase(), Integer.toString(getActivity().getIntent().getExtras().getInt("id"))}, null);
             }
             if (collection.size() > 0) {
                 return true;
@@ -260,7 +260,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
          * is swallowed so the message still appears.
          */
         private void showError(String string) {
-            CourseUtils.showMessage(P0(), string);
+            CourseUtils.showMessage(getContext(), string);
             try {
                 valueInput.setFocusableInTouchMode(true);
                 valueInput.requestFocus();
@@ -285,7 +285,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
                 }
                 return false;
             } else if (nameExists(name)) {
-                CourseUtils.showMessage(P0(), getString(R.string.name_exists));
+                CourseUtils.showMessage(getContext(), getString(R.string.name_exists));
                 try {
                     valueInput.setFocusableInTouchMode(true);
                     valueInput.requestFocus();
@@ -301,7 +301,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
             View rootView = null;
             // Must use the same item keys as the activity title and save(), or the wrong layout
             // and views get bound.
-            String item = H0().getIntent().getExtras().getString("item");
+            String item = getActivity().getIntent().getExtras().getString("item");
             if (item != null && item.equalsIgnoreCase("range")) {
                 rootView = layoutInflater.inflate(R.layout.fragment_equipment_range_edit, viewGroup, false);
             } else if ((item != null && item.equalsIgnoreCase("loft"))
@@ -337,9 +337,9 @@ public class EquipmentEditActivity extends ToolbarActivity {
         }
 
         private void setupRangeFields() {
-            clubNameView.setText(H0().getIntent().getExtras().getString("clubName"));
-            rangeFromInput.setText(H0().getIntent().getExtras().getString("rangeFrom"));
-            rangeToInput.setText(H0().getIntent().getExtras().getString("rangeTo"));
+            clubNameView.setText(getActivity().getIntent().getExtras().getString("clubName"));
+            rangeFromInput.setText(getActivity().getIntent().getExtras().getString("rangeFrom"));
+            rangeToInput.setText(getActivity().getIntent().getExtras().getString("rangeTo"));
             // Cursor goes to the end of both prefilled range fields.
             rangeFromInput.setSelection(rangeFromInput.getText().length());
             rangeToInput.setSelection(rangeToInput.getText().length());
@@ -353,13 +353,13 @@ public class EquipmentEditActivity extends ToolbarActivity {
         @Override
         public void save() {
 
-            String item = H0().getIntent().getExtras().getString("item");
+            String item = getActivity().getIntent().getExtras().getString("item");
 
             int actionResult = Activity.RESULT_OK;
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
 
-            int id = H0().getIntent().getExtras().getInt("id");
+            int id = getActivity().getIntent().getExtras().getInt("id");
             if (item != null && item.equalsIgnoreCase("range")) {
                 String rangeFrom = rangeFromInput.getText().toString();
                 String rangeTo = rangeToInput.getText().toString();
@@ -377,17 +377,17 @@ public class EquipmentEditActivity extends ToolbarActivity {
                     return;
                 }
 
-                String mode = H0().getIntent().getExtras().getString("mode");
+                String mode = getActivity().getIntent().getExtras().getString("mode");
                 // Only "edit" mode writes to the database. In other modes the values are just
                 // handed back to the caller.
                 if (mode != null && mode.equalsIgnoreCase("edit")) {
 
-                    int units = TaldaTraApp.getSessionManager().getSettings(P0()).distanceUnit;
+                    int units = TaldaTraApp.getSessionManager().getSettings(getContext()).distanceUnit;
                     // When distanceUnit is 0, the stored values go through toYardsRounded and are
                     // cut to int. The bundle below still receives the text as typed.
                     if (units == 0) {
-                        rangeFrom = String.valueOf((int) CourseUtils.toYardsRounded(NumberParser.parseDouble(rangeFrom), P0()));
-                        rangeTo = String.valueOf((int) CourseUtils.toYardsRounded(NumberParser.parseDouble(rangeTo), P0()));
+                        rangeFrom = String.valueOf((int) CourseUtils.toYardsRounded(NumberParser.parseDouble(rangeFrom), getContext()));
+                        rangeTo = String.valueOf((int) CourseUtils.toYardsRounded(NumberParser.parseDouble(rangeTo), getContext()));
                     }
                     TaldaTraApp.getGeofenceManager().updateClubRange(id, rangeFrom, rangeTo);
                 }
@@ -402,7 +402,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
                     return;
                 }
 
-                String mode = H0().getIntent().getExtras().getString("mode");
+                String mode = getActivity().getIntent().getExtras().getString("mode");
                 if (mode != null && mode.equalsIgnoreCase("edit")) {
                     TaldaTraApp.getGeofenceManager().updateClubLoft(id, valueInput.getText().toString());
                 }
@@ -422,7 +422,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
                     return;
                 }
 
-                String mode = H0().getIntent().getExtras().getString("mode");
+                String mode = getActivity().getIntent().getExtras().getString("mode");
                 if (mode != null && mode.equalsIgnoreCase("edit")) {
                     TaldaTraApp.getGeofenceManager().updateClubAbbrev(id, valueInput.getText().toString());
                 }
@@ -435,7 +435,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
                     return;
                 }
 
-                String mode = H0().getIntent().getExtras().getString("mode");
+                String mode = getActivity().getIntent().getExtras().getString("mode");
                 if (mode != null && mode.equalsIgnoreCase("edit")) {
                     TaldaTraApp.getGeofenceManager().updateClubAbbrev(id, valueInput.getText().toString());
                 }
@@ -448,7 +448,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
                     return;
                 }
 
-                String mode = H0().getIntent().getExtras().getString("mode");
+                String mode = getActivity().getIntent().getExtras().getString("mode");
                 if (mode != null && mode.equalsIgnoreCase("edit")) {
                     TaldaTraApp.getGeofenceManager().updateOtherName(id, valueInput.getText().toString());
                 }
@@ -461,7 +461,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
                     return;
                 }
 
-                String mode = H0().getIntent().getExtras().getString("mode");
+                String mode = getActivity().getIntent().getExtras().getString("mode");
                 if (mode != null && mode.equalsIgnoreCase("edit")) {
                     TaldaTraApp.getGeofenceManager().updateOtherDescription(id, valueInput.getText().toString());
                 }
@@ -474,7 +474,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
                 if (!validateName()) {
                     return;
                 }
-                String mode = H0().getIntent().getExtras().getString("mode");
+                String mode = getActivity().getIntent().getExtras().getString("mode");
                 // Any non-null mode adds the manufacturer, not only "edit".
                 if (mode != null) {
                     TaldaTraApp.getGeofenceManager().addManufacturer(valueInput.getText().toString());
@@ -489,8 +489,8 @@ public class EquipmentEditActivity extends ToolbarActivity {
             }
             intent.putExtras(bundle);
             // The result is set before finish() so the caller receives it.
-            H0().setResult(actionResult, intent);
-            H0().finish();
+            getActivity().setResult(actionResult, intent);
+            getActivity().finish();
         }
     }
 }

@@ -46,8 +46,8 @@ public class FAQForumActivity extends ToolbarActivity {
         if (fragment == null) {
             fragment = new ForumFragment();
             transaction.c(R.id.flFragmentContainer, fragment, "golf_faq_forum_fragment");
-            fragment.o3(true);
-            transaction.i();
+            fragment.setRetainInstance(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -63,7 +63,7 @@ public class FAQForumActivity extends ToolbarActivity {
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             rootView = layoutInflater.inflate(R.layout.webview_common_layout, viewGroup, false);
             super.onCreateView(layoutInflater, viewGroup, bundle);
-            g3(true);
+            setHasOptionsMenu(true);
             bindViews();
             WebSettings settings = webView.getSettings();
             settings.setSupportMultipleWindows(true);

@@ -28,8 +28,8 @@ public class HandicapIndexActivity extends ToolbarActivity {
         if (fragment == null) {
             fragment = new HandicapIndexFragment();
             ft.c(R.id.flFragmentContainer, fragment, "handicap_index_fragment");
-            fragment.o3(true);
-            ft.i();
+            fragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -55,7 +55,7 @@ public class HandicapIndexActivity extends ToolbarActivity {
             // The caller passes the current choice under the same string-resource key that the
             // result uses. "1" selects USGA and any other non-null value selects GLX. Null leaves
             // the buttons as the layout defines them.
-            selectedValue = H0().getIntent().getStringExtra(getString(R.string.handicap_selected));
+            selectedValue = getActivity().getIntent().getStringExtra(getString(R.string.handicap_selected));
             if (selectedValue != null) {
                 applySelection(selectedValue.equals("1"));
             }
@@ -115,8 +115,8 @@ public class HandicapIndexActivity extends ToolbarActivity {
             if (checked) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra(getString(R.string.handicap_selected), selectedValue);
-                H0().setResult(Activity.RESULT_OK, returnIntent);
-                H0().finish();// finishing activity
+                getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                getActivity().finish();// finishing activity
             }
         }
     }

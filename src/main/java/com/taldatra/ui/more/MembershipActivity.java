@@ -31,8 +31,8 @@ public class MembershipActivity extends ToolbarActivity {
         if (fragment == null) {
             fragment = new MembershipFragment();
             ft.c(R.id.flFragmentContainer, fragment, "membership_fragment");
-            fragment.o3(true);
-            ft.i();
+            fragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -101,15 +101,15 @@ public class MembershipActivity extends ToolbarActivity {
                 Bundle data = new Bundle();
                 int id = view.getId();
                 if (id == R.id.llFenneVoPremium) {
-                    intent = new Intent(H0(), HomeActivity.class);
+                    intent = new Intent(getActivity(), HomeActivity.class);
                     intent.setAction("com.taldatra.trial.30Day");
                     startActivity(intent);
-                    H0().finish();
+                    getActivity().finish();
                 } else if (id == R.id.llPremiumMembership) {
-                    intent = new Intent(H0(), HomeActivity.class);
+                    intent = new Intent(getActivity(), HomeActivity.class);
                     intent.setAction("com.taldatra.trial.30Day");
                     startActivity(intent);
-                    H0().finish();
+                    getActivity().finish();
                 }
             }
         };

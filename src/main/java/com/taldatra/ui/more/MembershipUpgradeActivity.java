@@ -20,8 +20,8 @@ public class MembershipUpgradeActivity extends ToolbarActivity {
         if (fragment == null) {
             fragment = new PremiumPurchaseFragment();
             ft.c(R.id.flFragmentContainer, fragment, "membership_fragment");
-            fragment.o3(true);
-            ft.i();
+            fragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 

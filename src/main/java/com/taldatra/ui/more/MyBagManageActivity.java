@@ -173,16 +173,16 @@ public class MyBagManageActivity extends ToolbarActivity {
     }
 
     public void replaceFragment(Fragment fragment, String tag, Bundle args) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Callers pass null when the next screen takes no arguments.
         if (args != null) {
-            fragment.e3(args);
+            fragment.setArguments(args);
         }
 
         transaction.q(R.id.flFragmentContainer, fragment, tag);
-        transaction.g(tag);
-        transaction.h();
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
 
@@ -203,17 +203,17 @@ public class MyBagManageActivity extends ToolbarActivity {
         ProgressDialog progressDialog8;
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_my_bag_user_type_selection, container, false);
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
             return root;
         }
 
         @Override
-        public void m2() {
-            super.m2();
-            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+        public void onResume() {
+            super.onResume();
+            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             myBagManageActivity.setHeaderVisible(true);
         }
 
@@ -223,9 +223,9 @@ public class MyBagManageActivity extends ToolbarActivity {
             femaleSelect = view.findViewById(R.id.ivFemaleSelect);
             stopButton = view.findViewById(R.id.btnStop1);
             stopButton.setVisibility(View.GONE);
-            maleSelect.setColorFilter(ContextCompat.getColor(W2(), R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
-            femaleSelect.setColorFilter(ContextCompat.getColor(W2(), R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
-            progressDialog8 = new ProgressDialog(H0());
+            maleSelect.setColorFilter(ContextCompat.getColor(requireContext(), R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
+            femaleSelect.setColorFilter(ContextCompat.getColor(requireContext(), R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
+            progressDialog8 = new ProgressDialog(getActivity());
         }
 
         private void attachListeners() {
@@ -239,25 +239,25 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Gender is stored locally before the server update starts.
             switch (v.getId()) {
                 case R.id.ivMaleSelect -> {
-                    TaldaTraPrefs.setUserGender(H0(), "Male");
+                    TaldaTraPrefs.setUserGender(getActivity(), "Male");
                     new MyBagManageActivity.UserTypeSelectionFragment.SaveGenderTask().execute();
                 }
                 case R.id.ivFemaleSelect -> {
-                    TaldaTraPrefs.setUserGender(H0(), "Female");
+                    TaldaTraPrefs.setUserGender(getActivity(), "Female");
                     new MyBagManageActivity.UserTypeSelectionFragment.SaveGenderTask().execute();
                 }
             }
         }
 
         @Override
-        public void q2(View view, Bundle args) {
-            super.q2(view, args);
+        public void onViewCreated(View view, Bundle args) {
+            super.onViewCreated(view, args);
             bindViews(view);
             attachListeners();
         }
 
         private void openSetupTypeSelection() {
-            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             SetupTypeSelectionFragment fragment = new SetupTypeSelectionFragment();
             myBagManageActivity.replaceFragment(fragment, "my_bag_setup_type_selection_fragment", null);
         }
@@ -268,7 +268,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                return GolfService.updateProfileWzStatus(P0(), ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_GENDER.getCode());
+                return GolfService.updateProfileWzStatus(getContext(), ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_GENDER.getCode());
             }
 
             @Override
@@ -323,7 +323,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     return;
                 } else if (f instanceof ReviewListFragment && AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_GENDER.getCode() &&
                         TaldaTraPrefs.getMyBagType(this).equals("custom")) {
-                    getSupportFragmentManager().V0();
+                    getSupportFragmentManager().popBackStack();
                     return;
                 } else if (f instanceof ReviewListFragment && AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_GENDER.getCode() &&
                         !TaldaTraPrefs.getMyBagType(this).equals("custom")) {
@@ -335,7 +335,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     finish();
                     return;
                 } else {
-                    getSupportFragmentManager().V0();
+                    getSupportFragmentManager().popBackStack();
                     return;
                 }
             }
@@ -373,22 +373,22 @@ public class MyBagManageActivity extends ToolbarActivity {
         CustomTextView selectionPrompt;
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_my_bag_custom_club_selection, container, false);
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
             return root;
         }
 
         @Override
-        public void m2() {
-            super.m2();
-            ((MyBagManageActivity) U2()).setHeaderVisible(true);
+        public void onResume() {
+            super.onResume();
+            ((MyBagManageActivity) requireActivity()).setHeaderVisible(true);
         }
 
         @Override
-        public void q2(View view, Bundle args) {
-            super.q2(view, args);
+        public void onViewCreated(View view, Bundle args) {
+            super.onViewCreated(view, args);
             bindViews(view);
             attachListeners();
         }
@@ -399,7 +399,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             nextButton = view.findViewById(R.id.btnNext1);
             selectionPrompt = view.findViewById(R.id.clubListPrompt);
 
-            clubList.setLayoutManager(new LinearLayoutManager(H0(), RecyclerView.VERTICAL, false));
+            clubList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
             loadClubs();
         }
@@ -414,7 +414,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (clubAdapter != null) {
                 // With no adapter the check is skipped.
                 if (!hasEnoughNonWedgeClubs(clubAdapter)) {
-                    DialogHelper.showOkDialog(P0(), r1(R.string.club_selection_non_wedge_clubs_warning), r1(R.string.ok));
+                    DialogHelper.showOkDialog(getContext(), r1(R.string.club_selection_non_wedge_clubs_warning), r1(R.string.ok));
                     return;
                 }
             }
@@ -450,10 +450,10 @@ public class MyBagManageActivity extends ToolbarActivity {
             // cachedClubs is static, so it is shared by all instances and emptied on every load.
             cachedClubs.clear();
 
-            ArrayList<Club> clubs = TaldaTraApp.getInstance().getClubsForSelection(TaldaTraPrefs.getUserGender(H0()));
-            clubAdapter = new ClubSelectionAdapter(H0(), clubs, this::onClubSelectionChanged);
+            ArrayList<Club> clubs = TaldaTraApp.getInstance().getClubsForSelection(TaldaTraPrefs.getUserGender(getActivity()));
+            clubAdapter = new ClubSelectionAdapter(getActivity(), clubs, this::onClubSelectionChanged);
 
-            clubList.j(new ClubListDivider(P0()));
+            clubList.j(new ClubListDivider(getContext()));
             clubList.setHasFixedSize(true);
             clubList.setItemViewCacheSize(24);
 
@@ -484,7 +484,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 parcelables.add(pc);
             }
 
-            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             ConfigureClubDistanceFragment fragment = new ConfigureClubDistanceFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("selectedClubs", parcelables);
@@ -504,24 +504,24 @@ public class MyBagManageActivity extends ToolbarActivity {
         ArrayList<Club> selectedClubs = new ArrayList<Club>();
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_my_bag_configure_club_distance, container, false);
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
             return root;
         }
 
         @Override
-        public void m2() {
-            super.m2();
-            ((MyBagManageActivity) U2()).setHeaderVisible(true);
+        public void onResume() {
+            super.onResume();
+            ((MyBagManageActivity) requireActivity()).setHeaderVisible(true);
         }
 
         @Override
-        public void p2() {
-            super.p2();
+        public void onStop() {
+            super.onStop();
             try {
-                InputMethodManager im = (InputMethodManager) U2().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager im = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(yardsInput.getWindowToken(), 0);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -529,8 +529,8 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         @Override
-        public void q2(View view, Bundle args) {
-            super.q2(view, args);
+        public void onViewCreated(View view, Bundle args) {
+            super.onViewCreated(view, args);
             bindViews(view);
             attachListeners();
         }
@@ -546,7 +546,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             yardsInput.requestFocus();
             yardsInput.setCursorVisible(true);
 
-            InputMethodManager imm = (InputMethodManager) U2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is forced open for the yardage field; the other keyboard calls in this
             // fragment hide it again.
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -557,7 +557,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void populateFields() {
             // Requires the selectedClubs argument. The first club sets the field colour, icon and
             // prompt, and Next starts in its disabled look.
-            ArrayList<ClubRecord> clubs = N0().getParcelableArrayList("selectedClubs");
+            ArrayList<ClubRecord> clubs = getArguments().getParcelableArrayList("selectedClubs");
 
             for (ClubRecord pc : clubs) {
                 Club club = CourseUtils.toClub(pc);
@@ -568,8 +568,8 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             if (!selectedClubs.isEmpty()) {
                 int colorRes = CourseUtils.getClubColor(selectedClubs.get(0).type);
-                yardsInput.getBackground().setColorFilter(ContextCompat.getColor(W2(), colorRes), PorterDuff.Mode.SRC_ATOP);
-                yardsLabel.setTextColor(ContextCompat.getColor(W2(), colorRes));
+                yardsInput.getBackground().setColorFilter(ContextCompat.getColor(requireContext(), colorRes), PorterDuff.Mode.SRC_ATOP);
+                yardsLabel.setTextColor(ContextCompat.getColor(requireContext(), colorRes));
                 clubView.setClubData(selectedClubs.get(0), R.dimen.font_medium);
 
                 String message = s1(R.string.how_far_do_you_hit, CourseUtils.getClubDisplayName(selectedClubs.get(0)));
@@ -677,7 +677,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             );
 
             if (validation.first) {
-                InputMethodManager im = (InputMethodManager) U2().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager im = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(yardsInput.getWindowToken(), 0);
                 // Posting defers the club table rewrite and the screen change until after this
                 // click handler returns.
@@ -697,14 +697,14 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             if (!validation.first) {
                 Toast.makeText(
-                        P0(),
+                        getContext(),
                         s1(R.string.min_hit_distance_not_met, validation.second),
                         Toast.LENGTH_SHORT
                 ).show();
                 return;
             }
 
-            InputMethodManager im = (InputMethodManager) U2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager im = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             im.hideSoftInputFromWindow(yardsInput.getWindowToken(), 0);
             ArrayList<Club> finalDistribution = linear;
             new Handler(Looper.getMainLooper()).post(() -> saveAdjustedClubsAndOpenReview(finalDistribution));
@@ -827,7 +827,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         private void saveClubsAndOpenReview(ArrayList<Club> adjusted) {
-            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             myBagManageActivity.isResetting = false;
             TaldaTraApp.getInstance().deleteAllClubs();
             TaldaTraApp.getInstance().insertClubs(adjusted);
@@ -837,7 +837,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         private void saveAdjustedClubsAndOpenReview(ArrayList<Club> adjusted) {
-            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             myBagManageActivity.isResetting = false;
             TaldaTraApp.getInstance().deleteAllClubs();
             TaldaTraApp.getInstance().insertClubs(adjusted);
@@ -858,44 +858,44 @@ public class MyBagManageActivity extends ToolbarActivity {
         TextView reviewBagText;
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_my_review_list, container, false);
-            super.V1(inflater, container, savedInstanceState);
-            g3(true);
+            super.onCreateView(inflater, container, savedInstanceState);
+            setHasOptionsMenu(true);
 
             return root;
         }
 
         @Override
-        public void m2() {
-            super.m2();
-            ((MyBagManageActivity) U2()).setHeaderVisible(true);
+        public void onResume() {
+            super.onResume();
+            ((MyBagManageActivity) requireActivity()).setHeaderVisible(true);
 
             loadClubAdapter();
         }
 
         @Override
-        public void p2() {
-            super.p2();
+        public void onStop() {
+            super.onStop();
             setDeleteMode(false);
         }
 
         @Override
-        public void q2(View view, Bundle args) {
-            super.q2(view, args);
+        public void onViewCreated(View view, Bundle args) {
+            super.onViewCreated(view, args);
             bindViews(view);
         }
 
         @Override
-        public void U1(Menu menu, MenuInflater inflater) {
-            super.U1(menu, inflater);
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            super.onCreateOptionsMenu(menu, inflater);
 
             // Inflate app-specific menu
             inflater.inflate(isDeleteMode ? R.menu.menu_club_done : R.menu.menu_club_delete, menu);
         }
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.actionDelete) {
                 setDeleteMode(true);
             }
@@ -905,13 +905,13 @@ public class MyBagManageActivity extends ToolbarActivity {
             }
 
 
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
 
         private void setDeleteMode(boolean enabled) {
             isDeleteMode = enabled;
             // The options menu is rebuilt so the delete or done action matches the mode.
-            U2().invalidateOptionsMenu();
+            requireActivity().invalidateOptionsMenu();
 
             if (clubAdapter != null) {
                 clubAdapter.setDeleteMode(enabled);
@@ -926,12 +926,12 @@ public class MyBagManageActivity extends ToolbarActivity {
             reviewBagText = view.findViewById(R.id.tvReviewBag);
 
             // Three columns; the spacing decoration is given the same count.
-            clubReviewList.setLayoutManager(new GridLayoutManager(H0(), 3));
+            clubReviewList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             clubReviewList.setHasFixedSize(true);
             clubReviewList.setItemViewCacheSize(24);
-            clubReviewList.j(new SpacingItemDecoration(3, 48, true));
+            clubReviewList.addItemDecoration(new SpacingItemDecoration(3, 48, true));
 
-            progressDialog6 = new ProgressDialog(H0());
+            progressDialog6 = new ProgressDialog(getActivity());
 
             // Once the wizard has reached the clubs step, the finish button and heading stay
             // hidden; before that Finish marks the step.
@@ -956,13 +956,13 @@ public class MyBagManageActivity extends ToolbarActivity {
             clubs = TaldaTraApp.getInstance().getMyClubs();
 
             clubAdapter = new ShotMarker(
-                    H0(),
+                    getActivity(),
                     clubs,
                     new ClubActionListener() {
                         @Override
                         public void onClubClicked(Club club) {
                             ClubRecord pc = CourseUtils.copyClubToRecord(club);
-                            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+                            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
                             EditClubFragment fragment = new EditClubFragment();
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("selectedClub", pc);
@@ -983,7 +983,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         private void showDeleteConfirmation(Club club, int index) {
-            AlertDialog confirm = new AlertDialog.Builder(P0())
+            AlertDialog confirm = new AlertDialog.Builder(getContext())
                     .setMessage(r1(R.string.question_delete_club))
                     .setCancelable(false)
                     .setPositiveButton(
@@ -998,7 +998,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             confirm.show();
             // AlertDialog buttons are only available after show(), so the colour is set here.
             Button button_negative = confirm.getButton(DialogInterface.BUTTON_NEGATIVE);
-            button_negative.setTextColor(ContextCompat.getColor(W2(), R.color.black));
+            button_negative.setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
         }
 
         @Override
@@ -1015,7 +1015,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void showResetConfirmation() {
             // 2010 is handed to the dialog but not read back in onDialogConfirmed.
             DialogHelper.showIndexChoice(
-                    P0(),
+                    getContext(),
                     r1(R.string.question_reset_club),
                     r1(R.string.yes),
                     r1(R.string.no),
@@ -1028,9 +1028,9 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Clearing the bag type to empty means it no longer matches custom, which
             // onBackPressed tests on ReviewListFragment.
             TaldaTraApp.getInstance().resetClubs();
-            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             myBagManageActivity.isResetting = true;
-            TaldaTraPrefs.setMyBagType(P0(), "");
+            TaldaTraPrefs.setMyBagType(getContext(), "");
             SetupTypeSelectionFragment fragment = new SetupTypeSelectionFragment();
             myBagManageActivity.replaceFragment(fragment, "my_bag_setup_type_selection_fragment", null);
         }
@@ -1053,7 +1053,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             if (!hasEnoughClubs(newClubs)) {
                 DialogHelper.showOkDialog(
-                        P0(),
+                        getContext(),
                         r1(R.string.error_delete_min_2_non_wedge_clubs_required),
                         r1(R.string.ok)
                 );
@@ -1104,7 +1104,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                return GolfService.updateProfileWzStatus(P0(), ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_CLUBS.getCode());
+                return GolfService.updateProfileWzStatus(getContext(), ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_CLUBS.getCode());
             }
 
             @Override
@@ -1139,23 +1139,23 @@ public class MyBagManageActivity extends ToolbarActivity {
         ProgressDialog progressDialog7;
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_my_bag_setup_type_selection, container, false);
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
             return root;
         }
 
         @Override
-        public void m2() {
-            super.m2();
-            ((MyBagManageActivity) U2()).setHeaderVisible(true);
+        public void onResume() {
+            super.onResume();
+            ((MyBagManageActivity) requireActivity()).setHeaderVisible(true);
         }
 
 
         @Override
-        public void q2(View view, Bundle args) {
-            super.q2(view, args);
+        public void onViewCreated(View view, Bundle args) {
+            super.onViewCreated(view, args);
             bindViews(view);
             attachListeners();
         }
@@ -1165,9 +1165,9 @@ public class MyBagManageActivity extends ToolbarActivity {
             customSelect = view.findViewById(R.id.ivCustomSelect);
             stopButton = view.findViewById(R.id.btnStop2);
             stopButton.setVisibility(View.GONE);
-            progressDialog7 = new ProgressDialog(H0());
-            defaultSelect.setColorFilter(ContextCompat.getColor(P0(), R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
-            customSelect.setColorFilter(ContextCompat.getColor(P0(), R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
+            progressDialog7 = new ProgressDialog(getActivity());
+            defaultSelect.setColorFilter(ContextCompat.getColor(getContext(), R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
+            customSelect.setColorFilter(ContextCompat.getColor(getContext(), R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
         }
 
         private void attachListeners() {
@@ -1182,7 +1182,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 case R.id.ivCustomSelect -> {
                     // Custom stores the bag type before its selection opens; the default path
                     // stores it only after the clubs are inserted.
-                    TaldaTraPrefs.setMyBagType(H0(), "custom");
+                    TaldaTraPrefs.setMyBagType(getActivity(), "custom");
                     openCustomSelection();
                 }
                 case R.id.ivDefaultSelect -> {
@@ -1192,7 +1192,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         private void openCustomSelection() {
-            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             CustomClubSelectionFragment fragment = new CustomClubSelectionFragment();
             myBagManageActivity.replaceFragment(fragment, "my_bag_custom_selection_fragment", null);
         }
@@ -1208,7 +1208,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
                 ArrayList<Club> defaultClubs =
                         TaldaTraApp.getInstance().getDefaultClubs(
-                                TaldaTraPrefs.getUserGender(H0())
+                                TaldaTraPrefs.getUserGender(getActivity())
                         );
 
                 TaldaTraApp.getInstance().createGeofenceChannel();
@@ -1222,10 +1222,10 @@ public class MyBagManageActivity extends ToolbarActivity {
                 super.onPostExecute(result);
 
                 progressDialog7.dismiss();
-                TaldaTraPrefs.setFirstClickOnClubTracking(H0());
-                TaldaTraPrefs.setMyBagType(H0(), "default");
+                TaldaTraPrefs.setFirstClickOnClubTracking(getActivity());
+                TaldaTraPrefs.setMyBagType(getActivity(), "default");
 
-                MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+                MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
                 ReviewListFragment fragment = new ReviewListFragment();
                 myBagManageActivity.replaceFragment(fragment, "my_bag_review_list_fragment", null);
             }
@@ -1268,24 +1268,24 @@ public class MyBagManageActivity extends ToolbarActivity {
         private boolean useCamera = false;
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_my_bag_edit_club, container, false);
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
             return root;
         }
 
         @Override
-        public void m2() {
-            super.m2();
-            ((MyBagManageActivity) U2()).setHeaderVisible(true);
+        public void onResume() {
+            super.onResume();
+            ((MyBagManageActivity) requireActivity()).setHeaderVisible(true);
 
             selectInitialClub();
         }
 
         @Override
-        public void q2(View view, Bundle args) {
-            super.q2(view, args);
+        public void onViewCreated(View view, Bundle args) {
+            super.onViewCreated(view, args);
             bindViews(view);
             attachListeners();
         }
@@ -1325,7 +1325,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
         // Navigation
         private void openGridEditor(View view) {
-            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             EditClubGridFragment fragment = new EditClubGridFragment();
 
             Bundle bundle = new Bundle();
@@ -1380,7 +1380,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Any failure reading or converting the argument yields null, which selects the first
             // club.
             try {
-                ClubRecord pc = N0().getParcelable("selectedClub");
+                ClubRecord pc = getArguments().getParcelable("selectedClub");
 
                 return CourseUtils.toClub(pc);
             } catch (Exception e) {
@@ -1391,14 +1391,14 @@ public class MyBagManageActivity extends ToolbarActivity {
 
         // Photos
         private void showPhotoOptions(View view) {
-            View sheet = U2().getLayoutInflater()
+            View sheet = requireActivity().getLayoutInflater()
                     .inflate(R.layout.my_photos_add_bottom, null);
 
             CustomTextView tvTakePhoto = sheet.findViewById(R.id.tvTakePhoto);
             CustomTextView tvUploadFromCamera = sheet.findViewById(R.id.tvUploadFromCamera);
             CustomTextView tvPhotoCancel = sheet.findViewById(R.id.tvPhotoCancel);
 
-            Dialog dialog = new Dialog(H0(), R.style.MaterialDialogSheet);
+            Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
             dialog.setContentView(sheet);
             dialog.setCancelable(true);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet at the
@@ -1429,8 +1429,8 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         @Override
-        public void l2(int requestCode, String[] permissions, int[] grantResults) {
-            super.l2(requestCode, permissions, grantResults);
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // 3 is the code used by requestFragmentPermission below; after a grant the method runs
             // again, now finds the permission and opens the camera. A denial does nothing.
             if (requestCode == 3) {
@@ -1453,7 +1453,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // code 503 is shown whose retry asks again; otherwise the permission is requested
             // directly with code 3.
             if (PermissionUtils.hasPermission(
-                    H0(),
+                    getActivity(),
                     Manifest.permission.CAMERA)
             ) {
 
@@ -1462,22 +1462,22 @@ public class MyBagManageActivity extends ToolbarActivity {
             }
 
             if (PermissionUtils.shouldShowRationale(
-                    H0(),
+                    getActivity(),
                     Manifest.permission.CAMERA)
             ) {
 
                 DialogHelper.showPermissionRationale(
-                        P0(),
+                        getContext(),
                         503,
                         this,
-                        k1().getString(
+                        getResources().getString(
                                 R.string.dialog_permission_title),
-                        k1().getString(R.string.alert_camera_access_permission
+                        getResources().getString(R.string.alert_camera_access_permission
                         ),
-                        k1().getString(
+                        getResources().getString(
                                 R.string.dialog_button_permission_retry
                         ),
-                        k1().getString(
+                        getResources().getString(
                                 R.string.dialog_button_permission_cancel
                         )
                 );
@@ -1527,10 +1527,10 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         @Override
-        public void M1(int requestCode, int resultCode, Intent intent) {
-            super.M1(requestCode, resultCode, intent);
+        public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+            super.onActivityResult(requestCode, resultCode, intent);
 
-            U2();
+            requireActivity();
             // Cancelled or failed results are ignored; 10052 is the camera and every other code
             // goes to the picker handler.
             if (resultCode != Activity.RESULT_OK) {
@@ -1564,7 +1564,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             String fileName = System.currentTimeMillis() + ".jpg";
             BitmapUtils.saveProfileImage(
-                    U2(),
+                    requireActivity(),
                     bitmap,
                     CourseUtils.concat("club_img_", fileName)
             );
@@ -1593,12 +1593,12 @@ public class MyBagManageActivity extends ToolbarActivity {
                             & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    U2().getContentResolver()
+                    requireActivity().getContentResolver()
                             .takePersistableUriPermission(uri, takeFlags);
                 }
 
                 String path = BitmapUtils.getRealPathFromUri(
-                        P0(),
+                        getContext(),
                         uri
                 );
 
@@ -1620,7 +1620,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 String fileName = System.currentTimeMillis() + ".jpg";
 
                 BitmapUtils.saveProfileImage(
-                        U2(),
+                        requireActivity(),
                         bitmap,
                         CourseUtils.concat("club_img_", fileName)
                 );
@@ -1643,7 +1643,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             clubImage.setImageDrawable(
                     ContextCompat.getDrawable(
-                            W2(),
+                            requireContext(),
                             CourseUtils.getClubIcon(
                                     club.type
                             )
@@ -1702,7 +1702,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             }
 
             int color = ContextCompat.getColor(
-                    W2(),
+                    requireContext(),
                     CourseUtils.getClubColor(
                             club.type
                     )
@@ -1732,7 +1732,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             }
 
             manufacturerAdapter = new ArrayAdapter<>(
-                    P0(),
+                    getContext(),
                     android.R.layout.simple_spinner_dropdown_item,
                     manufacturers
             );
@@ -1767,7 +1767,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(16);
             shape.setColor(
-                    ContextCompat.getColor(W2(), colorRes)
+                    ContextCompat.getColor(requireContext(), colorRes)
             );
 
             clubDropdownLayout.setBackground(shape);
@@ -1776,7 +1776,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // entry's label is shown.
             if (!clubs.isEmpty()) {
                 clubAdapter = new ArrayAdapter<>(
-                        P0(),
+                        getContext(),
                         android.R.layout.simple_spinner_dropdown_item,
                         clubs
                 );
@@ -1895,7 +1895,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 startDistanceInput.setText("" + selectedClub.minDistance);
 
                 DialogHelper.showOkDialog(
-                        P0(),
+                        getContext(),
                         r1(R.string.error_start_distance_empty),
                         r1(R.string.ok)
                 );
@@ -1924,7 +1924,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 endDistanceInput.setText("" + selectedClub.maxDistance);
 
                 DialogHelper.showOkDialog(
-                        P0(),
+                        getContext(),
                         r1(R.string.error_end_distance_empty),
                         r1(R.string.ok)
                 );
@@ -1953,7 +1953,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // End must not be below start
             if (endDistance < selectedClub.minDistance) {
                 DialogHelper.showOkDialog(
-                        P0(),
+                        getContext(),
                         r1(R.string.end_distance_not_greater),
                         r1(R.string.ok)
                 );
@@ -1963,7 +1963,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Ensure minimum distance range
             if (endDistance - selectedClub.minDistance < 5) {
                 DialogHelper.showOkDialog(
-                        P0(),
+                        getContext(),
                         r1(R.string.min_club_distance_range_not_met),
                         r1(R.string.ok)
                 );
@@ -1998,7 +1998,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Start must be smaller than end
             if (parsedStart >= selectedClub.maxDistance) {
                 DialogHelper.showOkDialog(
-                        P0(),
+                        getContext(),
                         r1(R.string.start_distance_not_smaller),
                         r1(R.string.ok)
                 );
@@ -2008,7 +2008,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Minimum required range
             if (selectedClub.maxDistance - parsedStart < 5) {
                 DialogHelper.showOkDialog(
-                        P0(),
+                        getContext(),
                         r1(R.string.min_club_distance_range_not_met),
                         r1(R.string.ok)
                 );
@@ -2050,7 +2050,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             if (minAllowed < 0) {
                 DialogHelper.showOkDialog(
-                        P0(),
+                        getContext(),
                         s1(
                                 R.string.min_start_distance_not_met,
                                 start - minAllowed
@@ -2089,7 +2089,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void showEmptyPhoto() {
             clubImage.setPadding(24, 24, 24, 24);
             clubImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Drawable iconDrawable = ContextCompat.getDrawable(W2(), CourseUtils.getClubIcon(
+            Drawable iconDrawable = ContextCompat.getDrawable(requireContext(), CourseUtils.getClubIcon(
                     selectedClub.type
             ));
             clubImage.setImageDrawable(iconDrawable);
@@ -2109,7 +2109,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             }
 
             Bitmap bitmap = BitmapUtils.loadClubImage(
-                    U2(),
+                    requireActivity(),
                     imageName
             );
 
@@ -2152,7 +2152,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 TaldaTraApp.getInstance().updateClubLoft(loftString, selectedClub.id);
             }
 
-            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) U2();
+            MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             ReviewListFragment fragment = new ReviewListFragment();
             myBagManageActivity.replaceFragment(fragment, "my_bag_review_list_fragment", null);
         }
@@ -2177,20 +2177,20 @@ public class MyBagManageActivity extends ToolbarActivity {
         int selectedClubId;
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_edit_club_grid, container, false);
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
             return root;
         }
 
         @Override
-        public void q2(View view, Bundle args) {
-            super.q2(view, args);
+        public void onViewCreated(View view, Bundle args) {
+            super.onViewCreated(view, args);
 
             // Without this argument selectedClubId stays 0.
-            if(N0() != null && N0().containsKey("selectedClubId")) {
-                selectedClubId = N0().getInt("selectedClubId");
+            if(getArguments() != null && getArguments().containsKey("selectedClubId")) {
+                selectedClubId = getArguments().getInt("selectedClubId");
             }
             bindViews(view);
 
@@ -2304,7 +2304,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 // new heights go through it.
                 animateLayout();
 
-                set.c(clubGrid);
+                set.applyTo(clubGrid);
             }
 
             // Stored so the next event computes its change from this position.
@@ -2381,7 +2381,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             constraints.i(slider.getId(), ConstraintSet.BOTTOM, belowClub.id, ConstraintSet.BOTTOM);
 
             applyClubDistance(club, constraints);
-            constraints.c(clubGrid);
+            constraints.applyTo(clubGrid);
         }
 
         private static void saveClubs(ArrayList<Club> clubs) {
@@ -2421,7 +2421,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     clubGrid.findViewById(lineViewId(selectedClubId));
             existingLine.setBackgroundColor(
                     ContextCompat.getColor(
-                            W2(),
+                            requireContext(),
                             R.color.text_color_grey
                     )
             );
@@ -2437,13 +2437,13 @@ public class MyBagManageActivity extends ToolbarActivity {
             View selectedLine =
                     clubGrid.findViewById(lineViewId(club.id));
             selectedLine.setBackgroundColor(
-                    ContextCompat.getColor(W2(), color)
+                    ContextCompat.getColor(requireContext(), color)
             );
 
             selectedClubId = club.id;
 
             ConstraintSet constraints = newConstraintSet();
-            styleSliderHandles(constraints, club, ContextCompat.getColor(W2(), color));
+            styleSliderHandles(constraints, club, ContextCompat.getColor(requireContext(), color));
 
             positionSlider(clickedIndex, constraints);
 
@@ -2451,7 +2451,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // starting point.
             minProgress = distanceSlider.getMinProgress();
             maxProgress = distanceSlider.getMaxProgress();
-            constraints.c(clubGrid);
+            constraints.applyTo(clubGrid);
 
             distanceSlider.setVisibility(View.VISIBLE);
             bottomHandle.setVisibility(View.VISIBLE);
@@ -2647,7 +2647,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             int clubId = clubViewId(club.id);
 
             ClubView clubView = new ClubView(
-                    W2()
+                    requireContext()
             );
 
             clubView.setId(clubId);
@@ -2666,17 +2666,17 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             constraints.i(clubView.getId(), ConstraintSet.BOTTOM, topView.getId(), ConstraintSet.BOTTOM);
 
-            constraints.l(clubView.getId(), (int) CourseUtils.dpToPx(k1(), 60f));
+            constraints.l(clubView.getId(), (int) CourseUtils.dpToPx(getResources(), 60f));
 
-            constraints.m(clubView.getId(), (int) CourseUtils.dpToPx(k1(), 60f));
+            constraints.m(clubView.getId(), (int) CourseUtils.dpToPx(getResources(), 60f));
 
-            int color = ContextCompat.getColor(W2(), R.color.text_color_grey);
+            int color = ContextCompat.getColor(requireContext(), R.color.text_color_grey);
             clubView.setClubData(club, R.dimen.font_normal);
 
             clubView.setSelectedColor(R.color.text_color_grey, false);
 
 
-            View lineView = new View(W2());
+            View lineView = new View(requireContext());
 
             lineView.setId(lineId);
 
@@ -2688,15 +2688,15 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             clubGrid.addView(lineView);
 
-            constraints.i(lineView.getId(), ConstraintSet.END, topView.getId(), ConstraintSet.START);
+            constraints.connect(lineView.getId(), ConstraintSet.END, topView.getId(), ConstraintSet.START);
 
-            constraints.i(lineView.getId(), ConstraintSet.TOP, clubId, ConstraintSet.TOP);
+            constraints.connect(lineView.getId(), ConstraintSet.TOP, clubId, ConstraintSet.TOP);
 
-            constraints.i(lineView.getId(), ConstraintSet.BOTTOM, clubId, ConstraintSet.BOTTOM);
+            constraints.connect(lineView.getId(), ConstraintSet.BOTTOM, clubId, ConstraintSet.BOTTOM);
 
-            constraints.l(lineView.getId(), (int) k1().getDimension(R.dimen.club_grid_line_size));
+            constraints.constrainHeight(lineView.getId(), (int) getResources().getDimension(R.dimen.club_grid_line_size));
 
-            constraints.m(lineView.getId(), (int) CourseUtils.dpToPx(k1(), 40f));
+            constraints.constrainWidth(lineView.getId(), (int) CourseUtils.dpToPx(getResources(), 40f));
         }
 
         /**
@@ -2708,12 +2708,12 @@ public class MyBagManageActivity extends ToolbarActivity {
             buildClubList(clubs);
 
             ConstraintSet constraints = new ConstraintSet();
-            constraints.g(clubGrid);
+            constraints.clone(clubGrid);
 
             Integer lastGridId = null;
             for (Club club : gridClubs) {
                 ClubGridLayout clubGridLayout = new ClubGridLayout(
-                        W2()
+                        requireContext()
                 );
 
                 clubGridLayout.setId(club.id);
@@ -2725,12 +2725,12 @@ public class MyBagManageActivity extends ToolbarActivity {
 
                 constraints.i(clubGridLayout.getId(), ConstraintSet.START, topHandle.getId(), ConstraintSet.END);
 
-                constraints.i(clubGridLayout.getId(), ConstraintSet.END, 0, ConstraintSet.END);
+                constraints.connect(clubGridLayout.getId(), ConstraintSet.END, 0, ConstraintSet.END);
 
                 if (lastGridId != null) {
-                    constraints.i(clubGridLayout.getId(), ConstraintSet.TOP, lastGridId, ConstraintSet.BOTTOM);
+                    constraints.connect(clubGridLayout.getId(), ConstraintSet.TOP, lastGridId, ConstraintSet.BOTTOM);
                 } else {
-                    constraints.i(clubGridLayout.getId(), ConstraintSet.TOP, viewTop.getId(), ConstraintSet.TOP);
+                    constraints.connect(clubGridLayout.getId(), ConstraintSet.TOP, viewTop.getId(), ConstraintSet.TOP);
                 }
 
                 clubGridLayout.setOnClickListener((view) -> onGridClubClick(club, view));
@@ -2738,7 +2738,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 clubGridLayout.setClubData(club);
 
                 int height = distanceHeight(club);
-                constraints.l(clubGridLayout.getId(), height);
+                constraints.constrainHeight(clubGridLayout.getId(), height);
 
                 addClubView(club, constraints, clubGridLayout);
 
@@ -2753,9 +2753,9 @@ public class MyBagManageActivity extends ToolbarActivity {
                 weights[i] = 1f;
             }
 
-            constraints.o(viewTop.getId(), ConstraintSet.TOP, viewBottom.getId(), ConstraintSet.BOTTOM, ids, weights, ConstraintSet.CHAIN_PACKED);
+            constraints.createVerticalChain(viewTop.getId(), ConstraintSet.TOP, viewBottom.getId(), ConstraintSet.BOTTOM, ids, weights, ConstraintSet.CHAIN_PACKED);
 
-            constraints.c(clubGrid);
+            constraints.applyTo(clubGrid);
         }
 
         /**
@@ -2852,7 +2852,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
         private ConstraintSet newConstraintSet() {
             ConstraintSet set = new ConstraintSet();
-            set.g(clubGrid);
+            set.clone(clubGrid);
 
             return set;
         }

@@ -102,8 +102,8 @@ public class MyPhotosActivity  extends ToolbarActivity {
         if (fragment == null) {
             fragment = new MyPhotosFragment();
             ft.c(R.id.flFragmentContainer, fragment, "my_photos_fragment");
-            fragment.o3(true);
-            ft.i();
+            fragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -158,7 +158,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
 
 
         private void showCameraPickerDialog() {
-            final Dialog dialog = new Dialog(W2(), R.style.UpgradeDialog);
+            final Dialog dialog = new Dialog(requireContext(), R.style.UpgradeDialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -208,10 +208,10 @@ public class MyPhotosActivity  extends ToolbarActivity {
                     String fileName = "camera" + "_" + System.currentTimeMillis() + ".jpg";
 
                     //save bitmap and get bitmap file path
-                    String imagePath = BitmapUtils.saveBitmapToCache(U2(), bitmap, fileName);
+                    String imagePath = BitmapUtils.saveBitmapToCache(requireActivity(), bitmap, fileName);
 
                     //check if jpg was created in camera directory
-                    File camFile = new File(U2().getDir("camera", Context.MODE_PRIVATE), fileName);
+                    File camFile = new File(requireActivity().getDir("camera", Context.MODE_PRIVATE), fileName);
                     // This checks the private "camera" directory that loadPhotosFromDb reads, so a
                     // capture is listed and recorded only if the next load will find it.
                     if (camFile.exists()) {
@@ -238,13 +238,13 @@ public class MyPhotosActivity  extends ToolbarActivity {
                     // or fails to decode are skipped. The adapter is notified once after the loop.
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
-                        String path = BitmapUtils.getFilePathFromUri(P0(), clipData.getItemAt(i).getUri());
+                        String path = BitmapUtils.getFilePathFromUri(getContext(), clipData.getItemAt(i).getUri());
                         File pickedFile = new File(path);
                         if (pickedFile.exists()) {
                             Bitmap bitmap = CourseUtils.decodeRotatedBitmap(pickedFile.toString());
                             if (bitmap != null) {
                                 String fileName = "camera" + "_" + System.currentTimeMillis() + ".jpg";
-                                String imagePath = BitmapUtils.saveBitmapToCache(U2(), bitmap, fileName);
+                                String imagePath = BitmapUtils.saveBitmapToCache(requireActivity(), bitmap, fileName);
                                 photoPaths.add(imagePath);
                                 insertPhotoRecord(fileName);
                             }
@@ -263,15 +263,15 @@ public class MyPhotosActivity  extends ToolbarActivity {
                         // flags the call accepts.
                         int flags = data.getFlags()
                                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        U2().getContentResolver().takePersistableUriPermission(uri, flags);
+                        requireActivity().getContentResolver().takePersistableUriPermission(uri, flags);
                     }
-                    String path = BitmapUtils.getFilePathFromUri(P0(), uri);
+                    String path = BitmapUtils.getFilePathFromUri(getContext(), uri);
                     File pickedFile = new File(path);
                     if (pickedFile.exists()) {
                         Bitmap bitmap = CourseUtils.decodeRotatedBitmap(pickedFile.toString());
                         if (bitmap != null) {
                             String fileName = "camera" + "_" + System.currentTimeMillis() + ".jpg";
-                            String imagePath = BitmapUtils.saveBitmapToCache(U2(), bitmap, fileName);
+                            String imagePath = BitmapUtils.saveBitmapToCache(requireActivity(), bitmap, fileName);
                             photoPaths.add(imagePath);
                             photoAdapter.j();
                             insertPhotoRecord(fileName);
@@ -287,10 +287,10 @@ public class MyPhotosActivity  extends ToolbarActivity {
             // A granted permission goes straight to capture. If the user declined before, a
             // rationale dialog (code 503) appears first. Otherwise the permission is requested
             // directly with code 3.
-            if (PermissionUtils.hasPermission(U2(), Manifest.permission.CAMERA)) {
+            if (PermissionUtils.hasPermission(requireActivity(), Manifest.permission.CAMERA)) {
                 captureFromCamera();
-            } else if (PermissionUtils.shouldShowRationale(U2(), Manifest.permission.CAMERA)) {
-                DialogHelper.showPermissionDialog(W2(), 503, this,
+            } else if (PermissionUtils.shouldShowRationale(requireActivity(), Manifest.permission.CAMERA)) {
+                DialogHelper.showPermissionDialog(requireContext(), 503, this,
                         getResources().getString(R.string.dialog_permission_title),
                         getResources().getString(R.string.alert_camera_access_permission),
                         getResources().getString(R.string.dialog_button_permission_retry),
@@ -314,13 +314,13 @@ public class MyPhotosActivity  extends ToolbarActivity {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The app-specific external directory needs no storage permission. The FileProvider
             // authority must equal the package name plus ".provider".
-            File photoDir = new File(W2().getExternalFilesDir(null), "My Photos");
+            File photoDir = new File(requireContext().getExternalFilesDir(null), "My Photos");
             if (!photoDir.exists()) {
                 photoDir.mkdir();
             }
             cameraImageFile = new File(photoDir, "CameraContent.jpeg");
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    FileProvider.getUriForFile(W2(), W2().getApplicationContext().getPackageName() + ".provider", cameraImageFile));
+                    FileProvider.getUriForFile(requireContext(), requireContext().getApplicationContext().getPackageName() + ".provider", cameraImageFile));
             startActivityForResult(intent, 10052);
         }
 
@@ -352,7 +352,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
 
         private void loadPhotosFromDb() {
             Cursor cursor = TaldaTraApp.database.rawQuery("SELECT PhotoId,FileName FROM CHPhotos", null);
-            File dir = U2().getDir("camera", Context.MODE_PRIVATE);
+            File dir = requireActivity().getDir("camera", Context.MODE_PRIVATE);
             // photoIds gets an entry for every row. photoPaths gets one only when the file exists
             // in the "camera" directory and decodes as a thumbnail.
             while (cursor.moveToNext()) {
@@ -395,7 +395,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
         private void registerPhotoReceiver() {
             IntentFilter filter = new IntentFilter();
             filter.addAction("my_photo_removed");
-            LocalBroadcast.getInstance(U2()).registerReceiver(photoRemovedReceiver, filter);
+            LocalBroadcast.getInstance(requireActivity()).registerReceiver(photoRemovedReceiver, filter);
         }
 
         private void insertPhotoRecord(String imgPath) {
@@ -443,17 +443,17 @@ public class MyPhotosActivity  extends ToolbarActivity {
 
 
         @Override
-        public void W1() {
-            super.W1();
+        public void onDestroy() {
+            super.onDestroy();
             if (photoRemovedReceiver != null) {
-                LocalBroadcast.getInstance(U2()).unregisterReceiver(photoRemovedReceiver);
+                LocalBroadcast.getInstance(requireActivity()).unregisterReceiver(photoRemovedReceiver);
                 photoRemovedReceiver = null;
             }
         }
 
         @Override
-        public void m2() {
-            super.m2();
+        public void onResume() {
+            super.onResume();
             // The empty-state text shows only when no photo path has been loaded.
             if (photoPaths.size() > 0) {
                 noPhotosText.setVisibility(View.GONE);
@@ -482,8 +482,8 @@ public class MyPhotosActivity  extends ToolbarActivity {
             loadPhotosFromDb();
             // loadPhotosFromDb runs before the adapter is built, so stored photos appear in the
             // first layout of a three-column grid.
-            photosRecycler.setLayoutManager(new GridLayoutManager(H0(), 3));
-            photoAdapter = new PhotoGridAdapter(photoPaths, H0());
+            photosRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+            photoAdapter = new PhotoGridAdapter(photoPaths, getActivity());
             photoAdapter.setClickListener(this);
             photosRecycler.setAdapter(photoAdapter);
         }

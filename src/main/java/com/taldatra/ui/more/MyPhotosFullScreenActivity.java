@@ -236,7 +236,7 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
     {
         pagerAdapter = new PhotoPagerAdapter(imagePaths, getApplicationContext());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(currentPosition);
     }
 
@@ -268,7 +268,7 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
 
     private void removePageListener()
     {
-        viewPager.K(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     private void setupToolbar()
@@ -276,17 +276,17 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
         setSupportActionBar(toolBar);
         toolBar.setTitleTextColor(getResources().getColor(R.color.white));
         setToolbarTitle("");
-        if (s0() != null) {
-            s0().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
     }
 
     private void setToolbarTitle(String title)
     {
-        if (s0() != null)
+        if (getSupportActionBar() != null)
         {
-            s0().u(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -336,7 +336,7 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
             }
             else
             {
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
             }
 
             super.onPostExecute(result);

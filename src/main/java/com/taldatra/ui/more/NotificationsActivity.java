@@ -29,16 +29,16 @@ public class NotificationsActivity extends ToolbarActivity{
 	
 	private void showNotificationsFragment()
 	{
-		FragmentManager fragmentManager = b0();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		// After recreation the FragmentManager has already restored the tagged fragment. A new one
 		// is added only when the lookup finds none, so copies never stack.
 		NotificationsFragment myPhotosFragment = (NotificationsFragment) fragmentManager.findFragmentByTag("notifications_fragment");
-		FragmentTransaction ft = fragmentManager.m();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if (myPhotosFragment == null) {
 			myPhotosFragment = new NotificationsFragment();
 			ft.c(R.id.flFragmentContainer, myPhotosFragment, "notifications_fragment");
-			myPhotosFragment.o3(true);
-			ft.i();
+			myPhotosFragment.setRetainInstance(true);
+			ft.commitAllowingStateLoss();
 		}
 	}
 

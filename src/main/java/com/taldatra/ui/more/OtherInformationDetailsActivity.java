@@ -30,16 +30,16 @@ public class OtherInformationDetailsActivity extends ToolbarActivity {
 
     private void showOtherInformationFragment()
     {
-        FragmentManager fragmentManager = b0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // A fragment restored under this tag after recreation is reused. A new one is created only
         // when the lookup finds none.
         OtherInformationDetailsFragment otherInformationDetailsFragment = (OtherInformationDetailsFragment) fragmentManager.findFragmentByTag("other_InformationDetails_fragment");
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (otherInformationDetailsFragment == null) {
             otherInformationDetailsFragment = new OtherInformationDetailsFragment();
             ft.q(R.id.flFragmentContainer, otherInformationDetailsFragment, "other_InformationDetails_fragment");
-            otherInformationDetailsFragment.o3(true);
-            ft.i();
+            otherInformationDetailsFragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -52,8 +52,8 @@ public class OtherInformationDetailsActivity extends ToolbarActivity {
         }
 
         @Override
-        public void R1(Bundle savedInstanceState) {
-            super.R1(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         /**
@@ -67,8 +67,8 @@ public class OtherInformationDetailsActivity extends ToolbarActivity {
         }
 
         @Override
-        public void Z1() {
-            super.Z1();
+        public void onDetach() {
+            super.onDetach();
         }
 
     }

@@ -30,16 +30,16 @@ public class PutterInformationDetailsActivity extends ToolbarActivity {
 
     private void showPutterInformationFragment()
     {
-        FragmentManager fragmentManager = b0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // A fragment restored under this tag after recreation is reused. A new one is created only
         // when the lookup finds none.
         PutterInformationDetailsFragment  putterInformationDetailsFragment  = (PutterInformationDetailsFragment) fragmentManager.findFragmentByTag("putter_information_details_fragment");
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if ( putterInformationDetailsFragment  == null) {
              putterInformationDetailsFragment  = new PutterInformationDetailsFragment ();
             ft.q(R.id.flFragmentContainer,   putterInformationDetailsFragment , "putter_information_details_fragment");
-             putterInformationDetailsFragment .o3(true);
-            ft.i();
+             putterInformationDetailsFragment .setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -52,8 +52,8 @@ public class PutterInformationDetailsActivity extends ToolbarActivity {
         }
 
         @Override
-        public void R1(Bundle savedInstanceState) {
-            super.R1(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         /**
@@ -67,8 +67,8 @@ public class PutterInformationDetailsActivity extends ToolbarActivity {
         }
 
         @Override
-        public void Z1() {
-            super.Z1();
+        public void onDetach() {
+            super.onDetach();
         }
 
     }

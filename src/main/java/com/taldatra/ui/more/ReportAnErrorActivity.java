@@ -56,14 +56,14 @@ public class ReportAnErrorActivity extends ToolbarActivity {
     }
 
     private void showReportFragment() {
-        FragmentManager fragmentManager = b0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         ReportAnErrorFragment editCourseFragment = (ReportAnErrorFragment) fragmentManager.findFragmentByTag("report_an_error_fragment");
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (editCourseFragment == null) {
             editCourseFragment = new ReportAnErrorFragment();
             ft.c(R.id.flFragmentContainer, editCourseFragment, "report_an_error_fragment");
-            editCourseFragment.o3(true);
-            ft.i();
+            editCourseFragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -92,7 +92,7 @@ public class ReportAnErrorActivity extends ToolbarActivity {
 
             bindViews(rootView);
 
-            g3(true);
+            setHasOptionsMenu(true);
 
             return rootView;
         }
@@ -117,7 +117,7 @@ public class ReportAnErrorActivity extends ToolbarActivity {
 
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
 
             // The Send item is added without an id, so it is recognised by its title text.
             String title = item.getTitle().toString();
@@ -128,7 +128,7 @@ public class ReportAnErrorActivity extends ToolbarActivity {
                 messageText = emailField.getText().toString();
 
                 // 0 marks a map error, 1 a scorecard error
-                if (heading.equalsIgnoreCase(k1().getString(R.string.text_report_a_map_error)))
+                if (heading.equalsIgnoreCase(getResources().getString(R.string.text_report_a_map_error)))
                     reportTypeCode = 0;
                 else
                     reportTypeCode = 1;
@@ -147,16 +147,16 @@ public class ReportAnErrorActivity extends ToolbarActivity {
                 }
                 else
                 {
-                    DialogHelper.showAlert(H0(), k1().getString(R.string.text_fill_details));
+                    DialogHelper.showAlert(getActivity(), getResources().getString(R.string.text_fill_details));
                 }
             }
 
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
 
         @Override
-        public void W1() {
-            super.W1();
+        public void onDestroy() {
+            super.onDestroy();
 
             if (progressDialog18 != null) {
                 progressDialog18.dismiss();
@@ -172,7 +172,7 @@ public class ReportAnErrorActivity extends ToolbarActivity {
                 ReportData reportData = params[0];
 
                 // Runs off the UI thread. A courseId extra is parsed here rather than in onCreate.
-                return GolfService.sendErrorReport(H0(), reportData.getCourseId(), reportData.getHole(),
+                return GolfService.sendErrorReport(getActivity(), reportData.getCourseId(), reportData.getHole(),
                         reportData.getType(), reportData.getMessage());
 
             }
@@ -186,9 +186,9 @@ public class ReportAnErrorActivity extends ToolbarActivity {
 
                 // The activity always returns RESULT_OK with its launching intent and closes,
                 // whatever code the service returned.
-                Intent mapEditorIntent = H0().getIntent();
-                H0().setResult(Activity.RESULT_OK, mapEditorIntent);
-                H0().finish();
+                Intent mapEditorIntent = getActivity().getIntent();
+                getActivity().setResult(Activity.RESULT_OK, mapEditorIntent);
+                getActivity().finish();
             }
 
             @Override
@@ -196,8 +196,8 @@ public class ReportAnErrorActivity extends ToolbarActivity {
                 super.onPreExecute();
                 // Shown before the background send starts and dismissed in onPostExecute.
                 progressFragment = new IndeterminateProgressDialog();
-                progressFragment.setMessage(H0().getString(R.string.please_wait));
-                progressFragment.showDialog(O0());
+                progressFragment.setMessage(getActivity().getString(R.string.please_wait));
+                progressFragment.showDialog(getChildFragmentManager());
             }
         }
 

@@ -81,15 +81,15 @@ public class RoundSettingsActivity extends ToolbarActivity {
      * activity keeps its existing fragment instead of stacking a second one on the container.
      */
     private void addRoundSettingsFragment() {
-        FragmentManager fragmentManager = b0();
-        RoundSettingFragment roundSettingFragment = (RoundSettingFragment) fragmentManager.h0("round_settings_fragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        RoundSettingFragment roundSettingFragment = (RoundSettingFragment) fragmentManager.findFragmentByTag("round_settings_fragment");
 
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (roundSettingFragment == null) {
             roundSettingFragment = new RoundSettingFragment();
             ft.c(R.id.flFragmentContainer, roundSettingFragment, "round_settings_fragment");
-            roundSettingFragment.o3(true);
-            ft.i();
+            roundSettingFragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -119,7 +119,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
 
         @Override
         public void handleBackPressed() {
-            U2().finish();
+            requireActivity().finish();
         }
 
         @Override
@@ -133,10 +133,10 @@ public class RoundSettingsActivity extends ToolbarActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             view = inflater.inflate(R.layout.fragment_round_settings, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
-            ((RoundSettingsActivity) U2()).setBackPressHandler(this);
+            ((RoundSettingsActivity) requireActivity()).setBackPressHandler(this);
             // This must be loaded before setUI, which reads every field of it, and bindViews must
             // run first so the views exist.
-            roundSettings = TaldaTraApp.getSessionManager().getCourseData(P0());
+            roundSettings = TaldaTraApp.getSessionManager().getCourseData(getContext());
             bindViews();
             setUI();
 
@@ -218,7 +218,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
             }
             // Track event
             trackSettingChange("Auto-Lock", "Status", autoLockStatus);
-            CourseUtils.setWakeLock(W2(), roundSettings.autoLock == 1);
+            CourseUtils.setWakeLock(requireContext(), roundSettings.autoLock == 1);
             saveRoundSettings();
         }
 
@@ -242,7 +242,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
          * still saved like the other toggles.
          */
         private void toggleGeofenceNotifications() {
-            TaldaTraPrefs.setSettingBoolean(U2(), "activate_geofence_notification", geofenceSwitch.isChecked());
+            TaldaTraPrefs.setSettingBoolean(requireActivity(), "activate_geofence_notification", geofenceSwitch.isChecked());
             saveRoundSettings();
         }
 
@@ -291,7 +291,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
          * along with this one.
          */
         private void saveRoundSettings() {
-            TaldaTraApp.getSessionManager().saveCourseData(roundSettings, W2());
+            TaldaTraApp.getSessionManager().saveCourseData(roundSettings, requireContext());
         }
 
         /**
@@ -302,11 +302,11 @@ public class RoundSettingsActivity extends ToolbarActivity {
             autoLockSwitch.setChecked(roundSettings.autoLock == 1);
             autoZoomSwitch.setChecked(roundSettings.autoLock == 1);
             liveScoringSwitch.setChecked(roundSettings.liveScoring == 1);
-            imageryTypeView.setText(r1(roundSettings.imageryType == 1 ? R.string.aerial : R.string.artist));
-            distanceUnitView.setText(r1(roundSettings.distanceUnit == 1 ? R.string.yards : R.string.meters));
+            imageryTypeView.setText(getString(roundSettings.imageryType == 1 ? R.string.aerial : R.string.artist));
+            distanceUnitView.setText(getString(roundSettings.distanceUnit == 1 ? R.string.yards : R.string.meters));
             notificationsSwitch.setChecked(roundSettings.appNotifications == 1);
             // When the preference has never been set, geofence notifications show as enabled.
-            boolean isGeofenceNotificationEnabled = TaldaTraPrefs.getToolSettingBoolean(U2(), "activate_geofence_notification", true);
+            boolean isGeofenceNotificationEnabled = TaldaTraPrefs.getToolSettingBoolean(requireActivity(), "activate_geofence_notification", true);
             geofenceSwitch.setChecked(isGeofenceNotificationEnabled);
         }
 
@@ -384,7 +384,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
             protected Boolean doInBackground(Boolean... params) {
                 // params[0] is the aerial flag. The distance unit is read from the shared
                 // roundSettings when the background work runs, not when the task is created.
-                return GolfService.updateArtisticImageTypeAndMeasureUnit(W2(), params[0], roundSettings.distanceUnit);
+                return GolfService.updateArtisticImageTypeAndMeasureUnit(requireContext(), params[0], roundSettings.distanceUnit);
             }
 
             @Override
@@ -392,7 +392,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
                 super.onPreExecute();
                 progressDialog = new IndeterminateProgressDialog();
                 progressDialog.setMessage(r1(R.string.loading));
-                progressDialog.showIfNotShowing(O0());
+                progressDialog.showIfNotShowing(getChildFragmentManager());
             }
 
             @Override

@@ -52,15 +52,15 @@ public class SettingsActivity extends ToolbarActivity {
      * duplicate.
      */
     private void addSettingsFragment() {
-        FragmentManager fragmentManager = b0();
-        SettingsFragment settingsFragment = (SettingsFragment) fragmentManager.h0("settings_fragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        SettingsFragment settingsFragment = (SettingsFragment) fragmentManager.findFragmentByTag("settings_fragment");
 
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (settingsFragment == null) {
             settingsFragment = new SettingsFragment();
             ft.c(R.id.flFragmentContainer, settingsFragment, "settings_fragment");
-            settingsFragment.o3(true);
-            ft.i();
+            settingsFragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -106,7 +106,7 @@ public class SettingsActivity extends ToolbarActivity {
                 // tracking and navigation.
                 if (TaldaTraApp.isTempUser()) {
                     DialogHelper dh = new DialogHelper();
-                    dh.showGuestDialog(U2(), 100, false);
+                    dh.showGuestDialog(requireActivity(), 100, false);
                     return;
                 }
                 Analytics.trackScreen("About Me");
@@ -125,8 +125,8 @@ public class SettingsActivity extends ToolbarActivity {
         private void setupList() {
             // The order of this array must match the positions handled in onSettingItemClick and
             // the hidden arrow in SettingsAdapter.
-            String[] entries = k1().getStringArray(R.array.array_settings_tabs);
-            SettingsAdapter adapter = new SettingsAdapter(U2(), entries);
+            String[] entries = getResources().getStringArray(R.array.array_settings_tabs);
+            SettingsAdapter adapter = new SettingsAdapter(requireActivity(), entries);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(itemClickListener);
         }
@@ -145,15 +145,15 @@ public class SettingsActivity extends ToolbarActivity {
              * The message is resolved when the task is constructed, on the calling thread, before
              * execute.
              */
-            String syncProgressMessage = W2().getString(R.string.text_glx_sync_progress);
+            String syncProgressMessage = requireContext().getString(R.string.text_glx_sync_progress);
 
             @Override
             protected Void doInBackground(Void... Params) {
                 // These three steps run one after another on the background thread; the dialog
                 // stays up until all of them return.
-                SyncManager.performSync(U2());
-                GolfService.downloadCoursePlayed(P0());
-                GolfService.downloadRounds(P0());
+                SyncManager.performSync(requireActivity());
+                GolfService.downloadCoursePlayed(getContext());
+                GolfService.downloadRounds(getContext());
 
                 return null;
             }
@@ -163,7 +163,7 @@ public class SettingsActivity extends ToolbarActivity {
                 super.onPreExecute();
                 progressDialog = new IndeterminateProgressDialog();
                 progressDialog.setMessage(syncProgressMessage);
-                progressDialog.showIfNotShowing(O0());
+                progressDialog.showIfNotShowing(getChildFragmentManager());
             }
 
             @Override
@@ -186,7 +186,7 @@ public class SettingsActivity extends ToolbarActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 String scorecardTabData = getItem(position);
                 if (convertView == null) {
-                    LayoutInflater inflater = LayoutInflater.from(W2());
+                    LayoutInflater inflater = LayoutInflater.from(requireContext());
                     convertView = inflater.inflate(R.layout.layout_settings_row, parent, false);
                 }
 

@@ -45,15 +45,15 @@ public class StatsEditActivity extends ToolbarActivity {
     }
 
     private void addStatsFragment() {
-        FragmentManager fragmentManager = b0();
-        StatsEditFragment editStatFragment = (StatsEditFragment) fragmentManager.h0("edit_stats_fragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        StatsEditFragment editStatFragment = (StatsEditFragment) fragmentManager.findFragmentByTag("edit_stats_fragment");
 
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (editStatFragment == null) {
             editStatFragment = new StatsEditFragment();
             ft.c(R.id.flFragmentContainer, editStatFragment, "edit_stats_fragment");
-            editStatFragment.o3(true);
-            ft.i();
+            editStatFragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -88,10 +88,10 @@ public class StatsEditActivity extends ToolbarActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             view = inflater.inflate(R.layout.fragment_stats_edit, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
-            roundSettings = TaldaTraApp.getSessionManager().getCourseData(H0());
+            roundSettings = TaldaTraApp.getSessionManager().getCourseData(getActivity());
             bindViews();
             setClickListeners();
-            g3(true);
+            setHasOptionsMenu(true);
             loadShot();
             return view;
         }
@@ -102,12 +102,12 @@ public class StatsEditActivity extends ToolbarActivity {
         }
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.action_done) {
                 saveShot();
                 return true;
             }
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
 
 
@@ -123,7 +123,7 @@ public class StatsEditActivity extends ToolbarActivity {
          * shows as 13) and converted to yards otherwise.
          */
         private void loadShot() {
-            Bundle statsBundle = H0().getIntent().getExtras();
+            Bundle statsBundle = getActivity().getIntent().getExtras();
             if (statsBundle != null) {
                 shotId = statsBundle.getInt("shotId");
                 shotDistance = statsBundle.getString("shotDistance");
@@ -140,7 +140,7 @@ public class StatsEditActivity extends ToolbarActivity {
             if (roundSettings.distanceUnit == 0) {
                 distanceEdit.setText("" + Math.round(shotData));
             } else {
-                double distance = CourseUtils.toYardsRounded(shotData, H0());
+                double distance = CourseUtils.toYardsRounded(shotData, getActivity());
                 // The int cast drops any fraction left by the yard conversion.
                 distanceEdit.setText("" + (int) distance);
             }
@@ -165,7 +165,7 @@ public class StatsEditActivity extends ToolbarActivity {
             if (roundSettings.distanceUnit == 1) {
                 // The entry is converted back to meters so the stored value keeps one unit. The
                 // int cast below then drops any fraction.
-                shotData = CourseUtils.toMetersRounded(shotData, H0());
+                shotData = CourseUtils.toMetersRounded(shotData, getActivity());
             }
 
             if (hasChanges()) {
@@ -188,7 +188,7 @@ public class StatsEditActivity extends ToolbarActivity {
                 }
             }
             // The screen closes whether or not anything was written.
-            H0().finish();
+            getActivity().finish();
         }
 
         /**
@@ -196,7 +196,7 @@ public class StatsEditActivity extends ToolbarActivity {
          */
         private boolean hasChanges() {
             boolean result;
-            Bundle statsBundle = H0().getIntent().getExtras();
+            Bundle statsBundle = getActivity().getIntent().getExtras();
             if (statsBundle != null) {
                 String oldShotDistance = statsBundle.getString("shotDistance");
                 String oldStartDate = statsBundle.getString("startDate");
@@ -232,7 +232,7 @@ public class StatsEditActivity extends ToolbarActivity {
                 }
             };
 
-            DatePickerDialog dialog = new DatePickerDialog(P0(), date, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog dialog = new DatePickerDialog(getContext(), date, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             dialog.getDatePicker().setMaxDate(new Date().getTime());
             dialog.show();
         }

@@ -30,9 +30,9 @@ public class YoutubeVideoActivity extends YouTubeActivity  implements YouTubePla
     private void loadVideo() {
         if (playerView != null) {
             if (videoTag != null && videoTag.length() > 0) {
-                player.a(videoTag);
+                player.loadVideo(videoTag);
             } else {
-                player.a("ZASh83FiihQ");
+                player.loadVideo("ZASh83FiihQ");
             }
         }
     }
@@ -46,7 +46,7 @@ public class YoutubeVideoActivity extends YouTubeActivity  implements YouTubePla
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         player = youTubePlayer;
-        player.e(8);
+        player.setFullscreenControlFlags(8);
         player.setOnFullscreenListener(this);
 
         // A restored player keeps its current video, so loading is skipped.

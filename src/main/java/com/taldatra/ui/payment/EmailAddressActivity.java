@@ -33,16 +33,16 @@ public class EmailAddressActivity extends ToolbarActivity {
      */
     private void addFragment() {
 
-        FragmentManager fragmentManager = b0();
-        EmailAddressFragment fragment = (EmailAddressFragment)fragmentManager.h0("email_address_fragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        EmailAddressFragment fragment = (EmailAddressFragment)fragmentManager.findFragmentByTag("email_address_fragment");
 
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null)
         {
             fragment = new EmailAddressFragment();
             transaction.q(R.id.flFragmentContainer, fragment, "email_address_fragment");
-            fragment.o3(true);
-            transaction.i();
+            fragment.setRetainInstance(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -71,7 +71,7 @@ public class EmailAddressActivity extends ToolbarActivity {
             final String cnfrmemail = confirmEmailField.getText().toString().trim();
             if (emailAddress.equals(""))
             {
-                DialogHelper.showAlert(P0(), r1( R.string.tee_it_email_error) );
+                DialogHelper.showAlert(getContext(), r1( R.string.tee_it_email_error) );
                 try {
                     emailField.setFocusableInTouchMode(true);
                     emailField.requestFocus();
@@ -82,7 +82,7 @@ public class EmailAddressActivity extends ToolbarActivity {
             }
             if(!isValidEmail(email))
             {
-                DialogHelper.showAlert(P0(), r1( R.string.tee_it_valid_email_error));
+                DialogHelper.showAlert(getContext(), r1( R.string.tee_it_valid_email_error));
                 try {
                     emailField.setFocusableInTouchMode(true);
                     emailField.requestFocus();
@@ -94,7 +94,7 @@ public class EmailAddressActivity extends ToolbarActivity {
 
             if (cnfrmemail.equals(""))
             {
-                DialogHelper.showAlert(P0(), r1( R.string.registraion__cnfrmemail_error) );
+                DialogHelper.showAlert(getContext(), r1( R.string.registraion__cnfrmemail_error) );
                 try {
                     confirmEmailField.setFocusableInTouchMode(true);
                     confirmEmailField.requestFocus();
@@ -106,7 +106,7 @@ public class EmailAddressActivity extends ToolbarActivity {
 
             if(!emailsMatch(email, cnfrmemail)){
 
-                DialogHelper.showAlert(P0(), r1( R.string.email_cnfrmtion_error));
+                DialogHelper.showAlert(getContext(), r1( R.string.email_cnfrmtion_error));
 
                 try {
                     confirmEmailField.setFocusableInTouchMode(true);
@@ -136,13 +136,13 @@ public class EmailAddressActivity extends ToolbarActivity {
 
         }
         @Override
-        public View V1(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+        public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
         {
             View rootView = inflater.inflate(R.layout.fragment_member_signup_email_address, container, false);
 
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
-            g3(true);
+            setHasOptionsMenu(true);
 
             bindViews(rootView);
 
@@ -150,10 +150,10 @@ public class EmailAddressActivity extends ToolbarActivity {
         }
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             // Items other than the done action go to the superclass.
             if (item.getItemId() != R.id.action_done) {
-                return super.f2(item);
+                return super.onOptionsItemSelected(item);
             }
 
             // The done item is consumed even when validation fails, so the screen stays open
@@ -165,8 +165,8 @@ public class EmailAddressActivity extends ToolbarActivity {
                 // caller must read the email from the order.
                 AppState.getInstance().getOrder().email = emailField.getText().toString().trim();
 
-                H0().setResult(Activity.RESULT_OK, resultIntent);
-                H0().finish();
+                getActivity().setResult(Activity.RESULT_OK, resultIntent);
+                getActivity().finish();
             }
 
             return true;

@@ -25,16 +25,16 @@ public class MemberPasswordActivity extends ToolbarActivity {
      */
     private void addFragment() {
 
-        FragmentManager fragmentManager = b0();
-        PasswordFragment fragment = (PasswordFragment)fragmentManager.h0("password_fragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        PasswordFragment fragment = (PasswordFragment)fragmentManager.findFragmentByTag("password_fragment");
 
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null)
         {
             fragment = new PasswordFragment();
             transaction.q(R.id.flFragmentContainer, fragment, "password_fragment");
-            fragment.o3(true);
-            transaction.i();
+            fragment.setRetainInstance(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -54,13 +54,13 @@ public class MemberPasswordActivity extends ToolbarActivity {
 
 
         @Override
-        public View V1(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+        public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
         {
             View rootView = inflater.inflate(R.layout.fragment_member_signup_password, container, false);
 
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
-            g3(true);
+            setHasOptionsMenu(true);
 
             bindViews(rootView);
 
@@ -68,11 +68,11 @@ public class MemberPasswordActivity extends ToolbarActivity {
         }
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             // Items other than done go to the superclass. The done item is consumed and does
             // nothing else here.
             if (item.getItemId() != R.id.action_done) {
-                return super.f2(item);
+                return super.onOptionsItemSelected(item);
             }
 
 

@@ -63,12 +63,12 @@ public class MemberSignUpActivity extends ToolbarActivity {
         // The tag lookup stops a second copy from being added when the activity is recreated and
         // the fragment manager has already restored the first.
         MemberSignUpFragment mapFragment = (MemberSignUpFragment) fm.findFragmentByTag("member_sign_up_fragment");
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         if (mapFragment == null) {
             mapFragment = new MemberSignUpFragment();
             ft.c(R.id.flFragmentContainer, mapFragment, "member_sign_up_fragment");
-            mapFragment.o3(true);
-            ft.i();
+            mapFragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -251,7 +251,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
 
         private void showCardTypeMenu(View anchor) {
 
-            cardTypeMenu = new PopupMenu(H0(), anchor);
+            cardTypeMenu = new PopupMenu(getActivity(), anchor);
             cardTypeMenu.getMenu().add("Visa");
             cardTypeMenu.getMenu().add("Master Card");
             // These titles become the stored card type. The literal "American Express" is compared
@@ -313,15 +313,15 @@ public class MemberSignUpActivity extends ToolbarActivity {
          * thread path, and onResult with request code 1001 for the SOAP path.
          */
         private void submitUpdate() {
-            progressDialog = CourseUtils.showProgressDialog(P0(), "Your request is being processed...");
-            Bundle bundle = H0().getIntent().getExtras();
+            progressDialog = CourseUtils.showProgressDialog(getContext(), "Your request is being processed...");
+            Bundle bundle = getActivity().getIntent().getExtras();
             int type = bundle.getInt("type");
             // Type 32 is registered through the SOAP request task, the others on a plain thread
             if (type == 32) {
-                RegisterMembershipRequest registerMembership = new RegisterMembershipRequest(H0());
+                RegisterMembershipRequest registerMembership = new RegisterMembershipRequest(getActivity());
                 registerMembership.setBody(buildUserXml(type));
                 SoapRequestProcessor requestProcessor = new SoapRequestProcessor();
-                DialogTask task = new DialogTask(H0(), requestProcessor, 1001, this, O0());
+                DialogTask task = new DialogTask(getActivity(), requestProcessor, 1001, this, getChildFragmentManager());
                 task.execute(new SoapHandler[]{registerMembership});
             } else {
                 // Every type other than 32 goes through updateUserRunnable and then reports back
@@ -646,7 +646,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
 
             // A non-blank stored email marks an existing user. That hides the need for an email
             // and password, and sends the handicap instead.
-            courseData = TaldaTraApp.getInstance().getCourseData(P0());
+            courseData = TaldaTraApp.getInstance().getCourseData(getContext());
             if (courseData != null) {
                 String email1 = courseData.email;
                 String handicap1 = String.valueOf(courseData.handicap);
@@ -778,12 +778,12 @@ public class MemberSignUpActivity extends ToolbarActivity {
 
                     showErrorDialog(errorString);
                 } else {
-                    CourseData data = TaldaTraApp.getInstance().getCourseData(P0());
+                    CourseData data = TaldaTraApp.getInstance().getCourseData(getContext());
                     data.syncState = 0;
                     data.fullName = AppState.getInstance().getOrder().firstName + AppState.getInstance().getOrder().lastName;
                     data.phone = AppState.getInstance().getOrder().phone;
                     AppState.getInstance().getSessionInfo().championStatus = "1";
-                    TaldaTraApp.getInstance().saveCourseData(data, P0());
+                    TaldaTraApp.getInstance().saveCourseData(data, getContext());
                     onSignUpSuccess();
                 }
             }
@@ -796,14 +796,14 @@ public class MemberSignUpActivity extends ToolbarActivity {
             @Override
             public void run() {
 
-                Bundle bundle = H0().getIntent().getExtras();
+                Bundle bundle = getActivity().getIntent().getExtras();
                 int type = bundle.getInt("type");
                 String user = buildUserXml(type);
 
                 boolean registered = false;
                 try {
                     Account acc = new Account();
-                    registered = GolfService.registerUser(P0(), user, acc);
+                    registered = GolfService.registerUser(getContext(), user, acc);
                     // The session ids are replaced only when the returned userId parses to a
                     // positive number. A failed call keeps the previous session.
                     if (NumberParser.parseInt(acc.userId) > 0) {
@@ -1006,12 +1006,12 @@ public class MemberSignUpActivity extends ToolbarActivity {
         }
 
         private void openCouponCode() {
-            Intent intent = new Intent(H0(), CouponCodeActivity.class);
+            Intent intent = new Intent(getActivity(), CouponCodeActivity.class);
             startActivityForResult(intent, 100);
         }
 
         private void openBillingAddress(int requestCode) {
-            Intent intent = new Intent(H0(), BillingAddressActivity.class);
+            Intent intent = new Intent(getActivity(), BillingAddressActivity.class);
             intent.putExtra("requestCode", requestCode);
             startActivityForResult(intent, requestCode);
         }
@@ -1019,7 +1019,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
         private void showExpiryPicker() {
             DatePickerFragment2 date = new DatePickerFragment2();
             date.setOnDateSetListener(this);
-            date.M3(X0(), "MonthYearPickerDialog");
+            date.show(getParentFragmentManager(), "MonthYearPickerDialog");
         }
 
         /**
@@ -1034,11 +1034,11 @@ public class MemberSignUpActivity extends ToolbarActivity {
                 AppState.getInstance().getSessionInfo().championStatus = "0";
                 setPlanType(1);
                 AppState.getInstance().setPaused(false);
-                CourseData data = TaldaTraApp.getInstance().getCourseData(P0());
+                CourseData data = TaldaTraApp.getInstance().getCourseData(getContext());
                 data.loginState = 0;
                 data.email = emailEdit.getText().toString();
                 data.trialState = 0;
-                TaldaTraApp.getInstance().saveCourseData(data, H0());
+                TaldaTraApp.getInstance().saveCourseData(data, getActivity());
                 resetSignUpSession();
                 AppState.getInstance().getUserProfile().pendingStatus = "0";
             } else {
@@ -1057,9 +1057,9 @@ public class MemberSignUpActivity extends ToolbarActivity {
                 // happened.
                 Intent intent = new Intent("upgraded_to_champion");
 
-                LocalBroadcast.getInstance(H0()).sendBroadcast(intent);
+                LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
 
-                DialogHelper.showMessageWithCallback(H0(), k1().getString(R.string.champion_success_dialog), this);
+                DialogHelper.showMessageWithCallback(getActivity(), getResources().getString(R.string.champion_success_dialog), this);
 
             }
 
@@ -1067,7 +1067,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
         }
 
         private void openTerms() {
-            Intent intent = new Intent(H0(), TermsAndConditionActivity.class);
+            Intent intent = new Intent(getActivity(), TermsAndConditionActivity.class);
 
             startActivityForResult(intent, 105);
 
@@ -1127,7 +1127,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_member_signup, container, false);
-            g3(true);
+            setHasOptionsMenu(true);
             bindViews(rootView);
             // applyPromoCode runs at the end of populateFields, so coupon visibility overrides the
             // visibility set by the restored fields.
@@ -1150,24 +1150,24 @@ public class MemberSignUpActivity extends ToolbarActivity {
             toggleContactAddress();
             // A missing "amount" extra makes getDouble return 0.0, which replaces the 19.99
             // default. Missing extras altogether would throw here.
-            amount = H0().getIntent().getExtras().getDouble("amount");
+            amount = getActivity().getIntent().getExtras().getDouble("amount");
             return rootView;
 
         }
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.action_done) {
                 if (validateForm()) {
                     submitUpdate();
                 }
             }
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
 
         @Override
-        public void m2() {
-            super.m2();
+        public void onResume() {
+            super.onResume();
         }
 
 
@@ -1196,8 +1196,8 @@ public class MemberSignUpActivity extends ToolbarActivity {
          */
         @Override
         public void onDialogConfirmed(DialogType type, String inputText) {
-            if (z1()) {
-                H0().finish();
+            if (isAdded()) {
+                getActivity().finish();
             }
         }
         /**
@@ -1219,7 +1219,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
 
         public void showErrorDialog(String msg)
         {
-            DialogHelper.showNotice(H0(), msg);
+            DialogHelper.showNotice(getActivity(), msg);
         }
 
         @Override
@@ -1236,13 +1236,13 @@ public class MemberSignUpActivity extends ToolbarActivity {
                     // Request code 1001 is the one given to the DialogTask in submitUpdate. An
                     // empty description is replaced with the generic network error text.
                     if (request.isRegistered() == expectedRegistration) {
-                        DialogHelper.showMessageWithCallback(H0(), k1().getString(R.string.gd_success_dialog), this);
+                        DialogHelper.showMessageWithCallback(getActivity(), getResources().getString(R.string.gd_success_dialog), this);
                     } else {
                         String errorText = request.getDescription();
                         if(!(errorText.length() > 0))
                             errorText = getString(R.string.network_error);
                         try {
-                            DialogHelper.showNotice(H0(),errorText);
+                            DialogHelper.showNotice(getActivity(),errorText);
                         }
                         catch(Exception ex)
                         {}
@@ -1260,7 +1260,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
         protected void hideKeyboard(final EditText editText) {
             editText.requestFocus();
             editText.setFocusable(true);
-            InputMethodManager imm = (InputMethodManager) H0().getSystemService(
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
@@ -1269,7 +1269,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
         protected void showKeyboard(final EditText editText) {
             editText.requestFocus();
             editText.setFocusable(true);
-            InputMethodManager imm = (InputMethodManager) H0().getSystemService(
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         }

@@ -29,15 +29,15 @@ public class PrivacyPolicyActivity extends ToolbarActivity {
      */
     private void addFragment() {
 
-        FragmentManager fragmentManager = b0();
-        PrivacyPolicyFragment fragment = (PrivacyPolicyFragment) fragmentManager.h0("terms_and_conditions_fragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        PrivacyPolicyFragment fragment = (PrivacyPolicyFragment) fragmentManager.findFragmentByTag("terms_and_conditions_fragment");
 
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new PrivacyPolicyFragment();
             transaction.q(R.id.flFragmentContainer, fragment, "terms_and_conditions_fragment");
-            fragment.o3(true);
-            transaction.i();
+            fragment.setRetainInstance(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -97,12 +97,12 @@ public class PrivacyPolicyActivity extends ToolbarActivity {
 
 
         @Override
-        public View V1(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_member_signup_terms_and_conditions, container, false);
 
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
-            g3(true);
+            setHasOptionsMenu(true);
             setupWebView(rootView);
 
             return rootView;

@@ -36,16 +36,16 @@ public class TermsAndConditionActivity extends ToolbarActivity {
      */
     private void addFragment() {
 
-        FragmentManager fragmentManager = b0();
-        TermsAndConditionFragment fragment = (TermsAndConditionFragment)fragmentManager.h0("terms_and_conditions_fragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        TermsAndConditionFragment fragment = (TermsAndConditionFragment)fragmentManager.findFragmentByTag("terms_and_conditions_fragment");
 
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null)
         {
             fragment = new TermsAndConditionFragment();
             transaction.q(R.id.flFragmentContainer, fragment, "terms_and_conditions_fragment");
-            fragment.o3(true);
-            transaction.i();
+            fragment.setRetainInstance(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -105,27 +105,27 @@ public class TermsAndConditionActivity extends ToolbarActivity {
 
 
         @Override
-        public void U1(Menu menu, MenuInflater inflater) {
-            super.U1(menu, inflater);
-            // The item is added without an id, so f2 recognizes it by its title.
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            super.onCreateOptionsMenu(menu, inflater);
+            // The item is added without an id, so onOptionsItemSelected recognizes it by its title.
             menu.add(R.string.accept).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
 
         @Override
-        public View V1(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+        public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
         {
             View rootView = inflater.inflate(R.layout.fragment_member_signup_terms_and_conditions, container, false);
 
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
-            g3(true);
+            setHasOptionsMenu(true);
             setupWebView(rootView);
 
             return rootView;
         }
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             // The title is compared, ignoring case, with the same string resource used when the
             // item was added.
             if(item.getTitle().toString().equalsIgnoreCase(r1(R.string.accept))){
@@ -136,11 +136,11 @@ public class TermsAndConditionActivity extends ToolbarActivity {
 
                 Intent resultIntent = new Intent();
 
-                H0().setResult(Activity.RESULT_OK, resultIntent);
-                H0().finish();
+                getActivity().setResult(Activity.RESULT_OK, resultIntent);
+                getActivity().finish();
             }
             // Also reached after acceptance, so the superclass still sees the accept item.
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 

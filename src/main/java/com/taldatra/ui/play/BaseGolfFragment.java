@@ -25,13 +25,13 @@ public abstract class BaseGolfFragment extends BaseFragment implements ClubHost 
         // gives.
         TaldaTraApp.setStartupDone(false);
 
-        DialogHelper.showTwoButtonDialog(H0(),
+        DialogHelper.showTwoButtonDialog(getActivity(),
                 2,
                 this,
-                k1().getString(R.string.app_name),
-                k1().getString(R.string.continue_9hole),
-                k1().getString(R.string.yes),
-                k1().getString(R.string.no));
+                getResources().getString(R.string.app_name),
+                getResources().getString(R.string.continue_9hole),
+                getResources().getString(R.string.yes),
+                getResources().getString(R.string.no));
     }
 
 }

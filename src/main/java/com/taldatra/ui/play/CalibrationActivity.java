@@ -40,21 +40,21 @@ public class CalibrationActivity extends ToolbarActivity {
      */
     private void addCalibrationFragment() {
         calibrationFragment = new CalibrationFragment();
-        FragmentTransaction transaction = b0().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.b(R.id.flFragmentContainer, calibrationFragment);
-        transaction.h();
+        transaction.commit();
     }
     private void setToolbarTitle(String inTitle) {
 
-        if (s0() != null) {
-            s0().u(inTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(inTitle);
         }
     }
     private void setupToolbar() {
 
         toolbar = (CustomToolBar) findViewById(R.id.tbCommon);
-        D0(toolbar);
-        s0().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Toolbar navigation is blocked by the same flag as the back key.
         toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class CalibrationActivity extends ToolbarActivity {
 
         /**
          * Static, so one flag is shared by every instance and read by the host activity's back and
-         * navigation handling. It is set in startCalibration and cleared in W1.
+         * navigation handling. It is set in startCalibration and cleared in onDestroy.
          */
         private static boolean isCalibrating;
         private CustomButton startButton;
@@ -220,7 +220,7 @@ public class CalibrationActivity extends ToolbarActivity {
             Bundle bundle = hostActivity.getIntent().getExtras();
             // The course id key comes from a string resource, while the other two keys are
             // literals.
-            courseId = bundle.getString(k1().getString(R.string.text_course_id));
+            courseId = bundle.getString(getResources().getString(R.string.text_course_id));
             courseName = bundle.getString("courseName");
             isFrom = bundle.getString("isfrom");
 
@@ -290,9 +290,9 @@ public class CalibrationActivity extends ToolbarActivity {
         }
 
         @Override
-        public void L1(Bundle savedInstanceState) {
+        public void onActivityCreated(Bundle savedInstanceState) {
 
-            super.L1(savedInstanceState);
+            super.onActivityCreated(savedInstanceState);
             initViews();
         }
 
@@ -302,23 +302,23 @@ public class CalibrationActivity extends ToolbarActivity {
         }
 
         @Override
-        public void O1(Context context) {
+        public void onAttach(Context context) {
 
-            super.O1(context);
+            super.onAttach(context);
             // Assumes the context is an Activity. Any other context throws ClassCastException.
             hostActivity = (Activity) context;
 
         }
 
         @Override
-        public void R1(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
 
-            super.R1(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
         }
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootview = inflater.inflate(R.layout.fragment_calibration, container, false);
             return rootview;
@@ -326,20 +326,20 @@ public class CalibrationActivity extends ToolbarActivity {
         }
 
         @Override
-        public void W1() {
+        public void onDestroy() {
             // Stops the self-restarting timer and clears the shared flag before super, which lets
             // back navigation through again.
             countdownTimer.cancel();
             isCalibrating = false;
 
-            super.W1();
+            super.onDestroy();
 
         }
 
         @Override
-        public void Z1() {
+        public void onDetach() {
 
-            super.Z1();
+            super.onDetach();
 
         }
 

@@ -100,7 +100,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
     this.searchField = view.findViewById(R.id.searchCourse);
     this.courseRecycler = view.findViewById(R.id.rvItemFilter);
 
-    this.layoutManager = new LinearLayoutManager(W2(), RecyclerView.VERTICAL, false);
+    this.layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
     courseRecycler.setLayoutManager(layoutManager);
 
     if (!stateMode) {
@@ -188,7 +188,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
     CourseFilterAdapter listAdapter =
         new CourseFilterAdapter(
             courseList,
-            W2(),
+            requireContext(),
             (item, position, isFromSelection) ->
                 onCourseSelected(item, position, isFromSelection));
 
@@ -265,7 +265,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
       AppState.getInstance().setPageKey("");
       AppState.getInstance().setPageUrl("");
       // Defaults are applied before the listener runs, so it sees them.
-      new AppDefaults().applyDefaultState(W2());
+      new AppDefaults().applyDefaultState(requireContext());
       newCourseListener.onSelected();
     } else if (fromList && item.type == 2) {
       AppState.getInstance().setPageKey(item.name);
@@ -274,7 +274,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
     } else {
       return;
     }
-    y3();
+    dismiss();
   }
 
   /**
@@ -328,14 +328,14 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
     ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
     layoutParams.height = computeSheetHeight();
     bottomSheet.setLayoutParams(layoutParams);
-    behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
   }
 
   /** Screen height minus the action bar height and the extra margin. */
   private int computeSheetHeight() {
     int actionBarHeight = 0;
     TypedArray typedArray =
-        P0().getTheme().obtainStyledAttributes(new int[] {android.R.attr.actionBarSize});
+        getContext().getTheme().obtainStyledAttributes(new int[] {android.R.attr.actionBarSize});
     // Falls back to 0 when the theme has no actionBarSize.
     actionBarHeight = (int) typedArray.getDimension(0, 0);
     int random_marg = (int) getResources().getDimension(R.dimen.random_marg);
@@ -345,7 +345,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
 
   private int screenHeight() {
     DisplayMetrics displayMetrics = new DisplayMetrics();
-    ((Activity) P0()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     return displayMetrics.heightPixels;
   }
 }

@@ -46,10 +46,10 @@ public class EditClubTrackingActivity extends ToolbarActivity {
 
     private void addClubTrackingFragment() {
         ClubTrackingFragment cmsf = new ClubTrackingFragment();
-        FragmentTransaction fragmentTransaction = b0()
-                .m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                .beginTransaction();
         fragmentTransaction.b(R.id.flFragmentContainer, cmsf);
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -86,9 +86,9 @@ public class EditClubTrackingActivity extends ToolbarActivity {
          * Without a "ShotId" extra or any details, the fields stay -1 and shots stays null.
          */
         private void loadShotFromIntent() {
-            if (H0().getIntent().getExtras() != null)
-                if (H0().getIntent().getExtras().containsKey("ShotId")) {
-                    shotId = H0().getIntent().getExtras().getInt("ShotId");
+            if (getActivity().getIntent().getExtras() != null)
+                if (getActivity().getIntent().getExtras().containsKey("ShotId")) {
+                    shotId = getActivity().getIntent().getExtras().getInt("ShotId");
                     ArrayList<Integer> shotDetails = TaldaTraApp.getDatabase().getShotDetails(shotId);
                     if (shotDetails != null && shotDetails.size() > 0) {
                         selectedClubId = shotDetails.get(0);
@@ -162,7 +162,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
             loadCanvasImage();
             // updateClubLabels and updateDistanceLabel read distanceUnit, so userSettings must be
             // set before they run.
-            userSettings = TaldaTraApp.getSessionManager().getUserSettings(H0());
+            userSettings = TaldaTraApp.getSessionManager().getUserSettings(getActivity());
         }
 
         private void bindClickListeners() {
@@ -223,13 +223,13 @@ public class EditClubTrackingActivity extends ToolbarActivity {
                         // Club 18, named "Putter" by getClubName, is always shown in feet whatever
                         // the unit setting.
                         if (selectedClubId == 18) {
-                            long averageRangeValue = Math.round(CourseUtils.toFeet(Double.valueOf(clubAverageRange), H0()));
+                            long averageRangeValue = Math.round(CourseUtils.toFeet(Double.valueOf(clubAverageRange), getActivity()));
                             averageText.setText(String.valueOf(averageRangeValue) + " ft");
                         } else {
                             // distanceUnit 1 selects yards. Any other value shows the stored
                             // number in metres.
                             if (userSettings.distanceUnit == 1) {
-                                clubAverageValue = Math.round(CourseUtils.toYards(Double.valueOf(clubAverageRange), H0()));
+                                clubAverageValue = Math.round(CourseUtils.toYards(Double.valueOf(clubAverageRange), getActivity()));
                                 averageText.setText(String.valueOf(clubAverageValue) + " yd");
                             } else {
                                 clubAverageValue = Math.round(Double.valueOf(clubAverageRange));
@@ -245,10 +245,10 @@ public class EditClubTrackingActivity extends ToolbarActivity {
             // -1 means no distance was loaded, and the label keeps its inflated text.
             if (shotDistance != -1) {
                 if (selectedClubId == 18) {
-                    distanceText.setText((int) Math.round(CourseUtils.toFeet(shotDistance, H0())) + " ft");
+                    distanceText.setText((int) Math.round(CourseUtils.toFeet(shotDistance, getActivity())) + " ft");
                 } else {
                     if (userSettings.distanceUnit == 1) {
-                        distanceText.setText((int) Math.round(CourseUtils.toYards(shotDistance, H0())) + " yd");
+                        distanceText.setText((int) Math.round(CourseUtils.toYards(shotDistance, getActivity())) + " yd");
                     } else {
                         // The metre label has no space ("150m"), unlike " yd" and " ft".
                         distanceText.setText(String.valueOf(shotDistance) + "m");
@@ -261,21 +261,21 @@ public class EditClubTrackingActivity extends ToolbarActivity {
          * Picking a row saves the new club at once and closes the dialog. Close only dismisses it.
          */
         private void showClubPicker() {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(H0());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setCancelable(true);
-            View popupview = H0().getLayoutInflater().inflate(R.layout.layout_clublist_editclub, null);
+            View popupview = getActivity().getLayoutInflater().inflate(R.layout.layout_clublist_editclub, null);
             alertDialog.setView(popupview);
             final ListView clubListView = popupview.findViewById(R.id.lvClubList);
 
-            alertDialog.setNegativeButton(H0().getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(getActivity().getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            H0().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ClubSelectAdapter clubAdapter = new ClubSelectAdapter(H0(), R.layout.layout_club_listing_row, clubs, selectedClubId);
+                    ClubSelectAdapter clubAdapter = new ClubSelectAdapter(getActivity(), R.layout.layout_club_listing_row, clubs, selectedClubId);
                     clubListView.setAdapter(clubAdapter);
                     // Scroll so that the selected club is visible in the list
                     clubListView.post(new Runnable() {
@@ -358,11 +358,11 @@ public class EditClubTrackingActivity extends ToolbarActivity {
                 // For subscribers, PlayActivity.instance must be non-null here.
                 if (AppState.getInstance().isSubscribed())
                     PlayActivity.instance.shotCache = null;
-                TaldaTraApp.getConfigManager().saveShot(H0(), selectedShot, logMessage, null);
+                TaldaTraApp.getConfigManager().saveShot(getActivity(), selectedShot, logMessage, null);
                 // Sent after the save; club_id may be 0 or a negative shot-type id.
                 Intent intent = new Intent("CLUB_CHANGED");
                 intent.putExtra("club_id",selectedClubId);
-                LocalBroadcast.getInstance(H0()).sendBroadcast(intent);
+                LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
             }
         }
 
@@ -385,8 +385,8 @@ public class EditClubTrackingActivity extends ToolbarActivity {
             if (shotId != -1) {
                 Intent resultIntent = new Intent();
                 resultIntent.setAction("2");
-                H0().setResult(Activity.RESULT_OK, resultIntent);
-                H0().finish();
+                getActivity().setResult(Activity.RESULT_OK, resultIntent);
+                getActivity().finish();
             }
         }
 
@@ -527,10 +527,10 @@ public class EditClubTrackingActivity extends ToolbarActivity {
         }
 
         @Override
-        public void W1() {
+        public void onDestroy() {
 
 
-            super.W1();
+            super.onDestroy();
         }
 
         @Override
@@ -540,14 +540,14 @@ public class EditClubTrackingActivity extends ToolbarActivity {
             if (viewId == R.id.rlClubType) {
                 showClubPicker();
             } else if (viewId == R.id.rlClubDelete) {
-                DialogHelper.showYesNo(H0(), this, r1(R.string.delete_shot), r1(R.string.delete_shot_confirm));
+                DialogHelper.showYesNo(getActivity(), this, r1(R.string.delete_shot), r1(R.string.delete_shot_confirm));
 
             } else if (viewId == R.id.rlClubMoveShot) {
                 Intent resultIntent = new Intent();
                 // The caller tells the move-shot row apart from delete by this action string.
                 resultIntent.setAction("1");
-                H0().setResult(Activity.RESULT_OK, resultIntent);
-                H0().finish();
+                getActivity().setResult(Activity.RESULT_OK, resultIntent);
+                getActivity().finish();
             }
         }
     }

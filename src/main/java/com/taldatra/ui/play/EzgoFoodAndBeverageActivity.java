@@ -37,19 +37,19 @@ public class EzgoFoodAndBeverageActivity extends ToolbarActivity {
     public static String ezgoUrl = "";
 
     private void addEzgoFragment() {
-        FragmentManager fragmentManager = b0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         EzgoFoodAndBeverageFragment ezgoFragment = (EzgoFoodAndBeverageFragment) fragmentManager
                 .findFragmentByTag("ezgo_fandb_fragment");
         FragmentTransaction fragmentTransaction = fragmentManager
-                .m();
+                .beginTransaction();
         // A fragment found by tag, such as after recreation, is reused instead of adding a second
         // copy.
         if (ezgoFragment == null) {
             ezgoFragment = new EzgoFoodAndBeverageFragment();
             fragmentTransaction.c(R.id.flFragmentContainer,
                     ezgoFragment, "ezgo_fandb_fragment");
-            ezgoFragment.o3(true);
-            fragmentTransaction.i();
+            ezgoFragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -199,7 +199,7 @@ public class HoleMapView extends View implements
                        PointXY holeCoords, boolean scaleEnabled, int mapId, Object activity,
                        boolean isOtherRound, TextView distanceView, boolean hasShotData,
                        boolean useShotDistance) {
-        super(fragment.H0());
+        super(fragment.getActivity());
 
         labelTextSize = (int) getResources().getDimension(R.dimen.abc_text_size_display_1_material);
         labelCounter = 0;
@@ -214,7 +214,7 @@ public class HoleMapView extends View implements
         setDrawingCacheEnabled(true);
         this.useShotDistances = hasShotData;
         alwaysShowDistance = useShotDistance;
-        context = fragment.P0();
+        context = fragment.getContext();
         // With shot data, shotCentered starts false, so the first draw that reaches the current
         // shot zooms onto it once.
         if (hasShotData)
@@ -2294,7 +2294,7 @@ public class HoleMapView extends View implements
                             this.zoomToPointAtLevel(pinCoords);
                             this.isZoomedIn = true;
                         } else if (selectedShot != null && selectedShot.shotType != 2) {
-                            BitmapUtils.saveProfileImage(mainFragment.H0(),
+                            BitmapUtils.saveProfileImage(mainFragment.getActivity(),
                                     this.cropAroundPoint(this.getDrawingCache(), (int) this.dragX, (int) this.dragY),
                                     "selected_canvas_portion.jpg");
                             Intent intent = new Intent();

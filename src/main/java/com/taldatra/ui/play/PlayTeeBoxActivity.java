@@ -1,5 +1,6 @@
 package com.taldatra.ui.play;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -87,11 +88,11 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
     public void onBackPressed() {
         // Back from the select list ends the screen with no data. From any other fragment it only
         // resets the title to the select title.
-        if (b0().g0(R.id.flFragmentContainer) instanceof SelectTeeBoxFragment) {
+        if (getSupportFragmentManager().g0(R.id.flFragmentContainer) instanceof SelectTeeBoxFragment) {
             finishWithResult(null);
 
         } else {
-            b0().V0();
+            getSupportFragmentManager().popBackStack();
             setToolbarTitle(getResources().getString(com.taldatra.ui.R.string.select_teebox));
 
         }
@@ -156,12 +157,12 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
         selectedGender = 1;
         mensTab.setBackgroundResource(R.drawable.rounded_corner_rect_white_filled);
         mensTab.setTextColor(ContextCompat.c(this, R.color.black));
-        if (selectFragment != null && b0().g0(R.id.flFragmentContainer) == selectFragment) {
+        if (selectFragment != null && getSupportFragmentManager().g0(R.id.flFragmentContainer) == selectFragment) {
             selectFragment.onGenderChanged("men");
             womensTab.setBackgroundResource(0);
             womensTab.setTextColor(ContextCompat.c(this, R.color.white));
             return;
-        } else if (addFragment != null && b0().g0(R.id.flFragmentContainer) == addFragment) {
+        } else if (addFragment != null && getSupportFragmentManager().g0(R.id.flFragmentContainer) == addFragment) {
             addFragment.setGender("men");
         }
         womensTab.setBackgroundResource(0);
@@ -172,12 +173,12 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
         selectedGender = 2;
         womensTab.setBackgroundResource(R.drawable.rounded_corner_rect_white_filled);
         womensTab.setTextColor(ContextCompat.c(this, R.color.black));
-        if (selectFragment != null && b0().g0(R.id.flFragmentContainer) == selectFragment) {
+        if (selectFragment != null && getSupportFragmentManager().g0(R.id.flFragmentContainer) == selectFragment) {
             selectFragment.onGenderChanged("women");
             mensTab.setBackgroundResource(0);
             mensTab.setTextColor(ContextCompat.c(this, R.color.white));
             return;
-        } else if (addFragment != null && b0().g0(R.id.flFragmentContainer) == addFragment) {
+        } else if (addFragment != null && getSupportFragmentManager().g0(R.id.flFragmentContainer) == addFragment) {
             addFragment.setGender("women");
         }
         mensTab.setBackgroundResource(0);
@@ -201,16 +202,16 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
         TeeBox selectedTeeBox;
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Inflate the layout for this fragment
             View view = inflater.inflate(com.taldatra.ui.R.layout.fragment_play_select_teebox, container, false);
-            super.V1(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
             return view;
         }
 
         @Override
-        public void q2(View view, Bundle savedInstanceState) {
-            super.q2(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
 
             addButton = view.findViewById(R.id.btnAddTBox);
             confirmButton = view.findViewById(R.id.btnConfirmTBox);
@@ -235,8 +236,8 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
 
         private void loadTeeBoxesFromIntent() {
             try {
-                teeBoxNames = H0().getIntent().getExtras().getStringArrayList("teeBoxList");
-                selectedTeeBoxName = H0().getIntent().getExtras().getString("pos");
+                teeBoxNames = getActivity().getIntent().getExtras().getStringArrayList("teeBoxList");
+                selectedTeeBoxName = getActivity().getIntent().getExtras().getString("pos");
 
                 teeBoxes.clear();
                 for (int i = 0; i < teeBoxNames.size(); i++) {
@@ -347,12 +348,12 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
 
                     intent.putExtras(bb);
                 }
-                ((PlayTeeBoxActivity) H0()).finishWithResult(intent);
+                ((PlayTeeBoxActivity) getActivity()).finishWithResult(intent);
             }
         }
 
         private void onAddClicked(View v) {
-            ((PlayTeeBoxActivity) H0()).replaceFragment(new AddTeeBoxFragment(), "play_teebox_add_fragment", null);
+            ((PlayTeeBoxActivity) getActivity()).replaceFragment(new AddTeeBoxFragment(), "play_teebox_add_fragment", null);
         }
 
         /**
@@ -421,10 +422,10 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                     }
 
                     if (!filteredList.isEmpty()) {
-                        teeBoxAdapter = new TeeBoxAdapter(W2(), filteredList, gender,
+                        teeBoxAdapter = new TeeBoxAdapter(requireContext(), filteredList, gender,
                                 (teeBox, position, isSelected) -> onTeeBoxSelected(teeBox, position, isSelected));
 
-                        teeBoxRecycler.setLayoutManager(new LinearLayoutManager(H0(),
+                        teeBoxRecycler.setLayoutManager(new LinearLayoutManager(getActivity(),
                                 LinearLayoutManager.VERTICAL, false));
                         teeBoxRecycler.setAdapter(teeBoxAdapter);
 
@@ -470,17 +471,17 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
         String gender = "men";
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Inflate the layout for this fragment
             View view = inflater.inflate(com.taldatra.ui.R.layout.fragment_play_add_teebox, container, false);
-            super.V1(inflater, container, savedInstanceState);
-            ((PlayTeeBoxActivity) H0()).setToolbarTitle(k1().getString(com.taldatra.ui.R.string.add_new_teebox));
+            super.onCreateView(inflater, container, savedInstanceState);
+            ((PlayTeeBoxActivity) getActivity()).setToolbarTitle(getResources().getString(com.taldatra.ui.R.string.add_new_teebox));
             return view;
         }
 
         @Override
-        public void q2(View view, Bundle savedInstanceState) {
-            super.q2(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
 
             teeNameField = view.findViewById(R.id.etTeeName);
             ratingField = view.findViewById(R.id.etRating);
@@ -513,7 +514,7 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                 gender = "women";
             }
 
-            TaldaTraApp.getGeofenceManager().saveTeeBoxForGender(W2(), NumberParser.parseInt(courseId), name,
+            TaldaTraApp.getGeofenceManager().saveTeeBoxForGender(requireContext(), NumberParser.parseInt(courseId), name,
                     NumberParser.parseDouble(slope), NumberParser.parseDouble(rating), gender);
 
             // Only the entered gender's pair carries the typed strings, unparsed. The other pair
@@ -541,10 +542,10 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                 bundle.putString("Wslope", wSlope);
                 bundle.putString("Wrating", wRating);
                 intent.putExtras(bundle);
-                o0.a_2.b(H0()).d(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
 
-            ((PlayTeeBoxActivity) H0()).onBackPressed();
+            ((PlayTeeBoxActivity) getActivity()).onBackPressed();
         }
 
         private void setGender(String gender) {
@@ -627,7 +628,7 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
             String rating = ratingField.getText().toString().trim();
 
             if (name.equals("")) {
-                showErrorDialog(W2(), W2().getString(R.string.enter_teebox_details));
+                showErrorDialog(requireContext(), requireContext().getString(R.string.enter_teebox_details));
                 try {
                     teeNameField.setFocusableInTouchMode(true);
                     teeNameField.requestFocus();
@@ -636,7 +637,7 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                 return false;
 
             } else if (slope.equals("")) {
-                showErrorDialog(W2(), W2().getString(R.string.enter_teebox_details));
+                showErrorDialog(requireContext(), requireContext().getString(R.string.enter_teebox_details));
                 try {
                     slopeField.setFocusableInTouchMode(true);
                     slopeField.requestFocus();
@@ -645,7 +646,7 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                 return false;
 
             } else if (rating.equals("")) {
-                CourseUtils.showMessage(W2(), W2().getString(R.string.enter_teebox_details));
+                CourseUtils.showMessage(requireContext(), requireContext().getString(R.string.enter_teebox_details));
                 try {
                     ratingField.setFocusableInTouchMode(true);
                     ratingField.requestFocus();
@@ -653,7 +654,7 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                 }
                 return false;
             } else if (teeBoxNameExists(name)) {
-                CourseUtils.showMessage(W2(), W2().getString(R.string.name_exists));
+                CourseUtils.showMessage(requireContext(), requireContext().getString(R.string.name_exists));
                 try {
                     teeNameField.setFocusableInTouchMode(true);
                     teeNameField.requestFocus();
@@ -689,15 +690,15 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
     }
 
     public void replaceFragment(Fragment fragment, String tag, Bundle bundle) {
-        FragmentTransaction fragmentTxt = b0().m();
+        FragmentTransaction fragmentTxt = getSupportFragmentManager().beginTransaction();
         // The bundle is applied only when non-null. The same tag is passed to both calls below.
         if (bundle != null) {
-            fragment.e3(bundle);
+            fragment.setArguments(bundle);
         }
 
         fragmentTxt.q(R.id.flFragmentContainer, fragment, tag);
-        fragmentTxt.g(tag);
-        fragmentTxt.h();
+        fragmentTxt.addToBackStack(tag);
+        fragmentTxt.commit();
     }
 
     /**
@@ -712,7 +713,7 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
 
     private void setupToolbar(String title) {
         toolbar2 = findViewById(R.id.tbTbox);
-        D0(toolbar2);
+        setSupportActionBar(toolbar2);
 
         CustomTextView titleText = toolbar2.findViewById(R.id.toolbar_text);
         titleText.setText(title);

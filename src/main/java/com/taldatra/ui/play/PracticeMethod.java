@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ads.ImaAdController;
 import app.export.GolfService;
 import listeners.ActionListener;
-import listeners.AdListener;
+import listener.AdListener;
 import listeners.MapGestureListener;
 import listeners.PurchaseListener;
 import golf.prefs.TaldaTraPrefs;
@@ -63,9 +63,9 @@ public class PracticeMethod extends ToolbarActivity {
      */
     private void showPracticeFragment(){
         practiceFragment = new PracticeFragment();
-        FragmentTransaction manager = b0().m();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         manager.b(R.id.flFragmentContainer,practiceFragment);
-        manager.h();
+        manager.commit();
 
     }
 
@@ -78,11 +78,11 @@ public class PracticeMethod extends ToolbarActivity {
     }
 
     /**
-     * Does nothing while s0() returns null, so a title set at that point is dropped.
+     * Does nothing while getSupportActionBar() returns null, so a title set at that point is dropped.
      */
     private void setTitleText(String title){
-        if(s0() != null){
-            s0().u(title);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -92,14 +92,14 @@ public class PracticeMethod extends ToolbarActivity {
 
     /**
      * The title is set on both sides of D0(toolbar) because setTitleText quietly skips the call
-     * whenever s0() is null.
+     * whenever getSupportActionBar() is null.
      */
     private void setupToolbar(){
         toolbar = (CustomToolBar) findViewById(R.id.tbCommon);
         setTitleText(getResources().getString(R.string.practice_round_heading));
-        D0(toolbar);
+        setSupportActionBar(toolbar);
         setTitleText(getResources().getString(R.string.practice_round_heading));
-        s0().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar's navigation icon acts exactly like the system Back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,9 +172,9 @@ public class PracticeMethod extends ToolbarActivity {
          */
         private void promptSubscription(){
             if (TaldaTraApp.isTempUser()) {
-                new DialogHelper().showGuestDialog(H0(), 100, false);
+                new DialogHelper().showGuestDialog(getActivity(), 100, false);
             } else {
-                DialogHelper.showMembershipPaymentOptions(H0(), this);
+                DialogHelper.showMembershipPaymentOptions(getActivity(), this);
             }
         }
 
@@ -189,45 +189,45 @@ public class PracticeMethod extends ToolbarActivity {
             videoAllowed = true;
             Intent intent1;
 
-            if (TaldaTraPrefs.isMotionEnabled(H0())) {
-                if (TaldaTraPrefs.getFullSwingCount(H0()) != 0 && TaldaTraPrefs.getPuttSwing(H0()) != 0) {
-                    intent1 = new Intent(H0(), PlayActivity.class);
-                    intent1.putExtra(k1().getString(R.string.text_course_id), courseId);
+            if (TaldaTraPrefs.isMotionEnabled(getActivity())) {
+                if (TaldaTraPrefs.getFullSwingCount(getActivity()) != 0 && TaldaTraPrefs.getPuttSwing(getActivity()) != 0) {
+                    intent1 = new Intent(getActivity(), PlayActivity.class);
+                    intent1.putExtra(getResources().getString(R.string.text_course_id), courseId);
                     intent1.putExtra("courseName", courseName);
                     startActivity(intent1);
                     Intent intent = new Intent();
                     // PracticeMethod's finishReceiver listens for this action, so the host closes
                     // as well as any other course-detail screen.
                     intent.setAction("killcoursedetail");
-                    LocalBroadcastManager.getInstance(H0()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     intent = new Intent();
                     intent.setAction("com.taldatra.homeaction.selecttab");
                     intent.putExtra("com.taldatra.homeaction.selecttab.tab", R.id.btnTab1);
-                    LocalBroadcastManager.getInstance(H0()).sendBroadcast(intent);
-                    LocalBroadcastManager.getInstance(H0()).sendBroadcast(intent);
-                    H0().finish();
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                    getActivity().finish();
                 } else {
                     // Motion tracking needs calibrated swings first
-                    Intent intent = new Intent(H0(), CalibrationActivity.class);
-                    intent.putExtra(k1().getString(R.string.text_course_id), courseId);
+                    Intent intent = new Intent(getActivity(), CalibrationActivity.class);
+                    intent.putExtra(getResources().getString(R.string.text_course_id), courseId);
                     intent.putExtra("courseName", courseName);
                     intent.putExtra("isfrom", "method");
                     startActivity(intent);
                 }
             } else {
-                intent1 = new Intent(H0(), PlayActivity.class);
-                intent1.putExtra(k1().getString(R.string.text_course_id), courseId);
+                intent1 = new Intent(getActivity(), PlayActivity.class);
+                intent1.putExtra(getResources().getString(R.string.text_course_id), courseId);
                 intent1.putExtra("courseName", courseName);
                 startActivity(intent1);
                 Intent intent = new Intent();
                 intent.setAction("killcoursedetail");
-                LocalBroadcastManager.getInstance(H0()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 intent = new Intent();
                 intent.setAction("com.taldatra.homeaction.selecttab");
                 intent.putExtra("com.taldatra.homeaction.selecttab.tab", R.id.btnTab1);
-                LocalBroadcastManager.getInstance(H0()).sendBroadcast(intent);
-                LocalBroadcastManager.getInstance(H0()).sendBroadcast(intent);
-                H0().finish();
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                getActivity().finish();
             }
         }
 
@@ -238,7 +238,7 @@ public class PracticeMethod extends ToolbarActivity {
          */
         private void bindViews() {
             Bundle bundle = activity.getIntent().getExtras();
-            courseId = bundle.getString(k1().getString(R.string.text_course_id));
+            courseId = bundle.getString(getResources().getString(R.string.text_course_id));
             courseName = bundle.getString("courseName");
             // These views are looked up through the activity, not the fragment's own view, so they
             // must already be attached when bindViews runs.
@@ -255,8 +255,8 @@ public class PracticeMethod extends ToolbarActivity {
                     // For a paused, logged-out state, the ninth- and eighteenth-hole video flags
                     // are cleared so those videos can play again.
                     if (!AppState.getInstance().isLoggedIn() && AppState.getInstance().isPaused()) {
-                        TaldaTraPrefs.setNinthHoleVideoShown(H0(), false);
-                        TaldaTraPrefs.setEighteenthHoleVideoShown(H0(), false);
+                        TaldaTraPrefs.setNinthHoleVideoShown(getActivity(), false);
+                        TaldaTraPrefs.setEighteenthHoleVideoShown(getActivity(), false);
                     }
                     // The course video runs only when the state is paused, video is allowed, no ad
                     // error has occurred and the user is subscribed. Otherwise the course download
@@ -286,8 +286,8 @@ public class PracticeMethod extends ToolbarActivity {
                             TaldaTraPrefs.setMotionEnabled(activity, true);
 
                             if (!AppState.getInstance().isLoggedIn() && AppState.getInstance().isPaused()) {
-                                TaldaTraPrefs.setNinthHoleVideoShown(H0(), false);
-                                TaldaTraPrefs.setEighteenthHoleVideoShown(H0(), false);
+                                TaldaTraPrefs.setNinthHoleVideoShown(getActivity(), false);
+                                TaldaTraPrefs.setEighteenthHoleVideoShown(getActivity(), false);
                             }
                             if (AppState.getInstance().isPaused() && videoAllowed && !ImaAdController.adErrorOccurred && AppState.getInstance().isSubscribed()) {
                                 Bundle bundle = new Bundle();
@@ -301,10 +301,10 @@ public class PracticeMethod extends ToolbarActivity {
                             }
                         } else {
                             Bundle bundle = activity.getIntent().getExtras();
-                            String course_id = bundle.getString(k1().getString(R.string.text_course_id));
+                            String course_id = bundle.getString(getResources().getString(R.string.text_course_id));
                             String course_name = bundle.getString("courseName");
-                            Intent intent = new Intent(H0(), CalibrationActivity.class);
-                            intent.putExtra(k1().getString(R.string.text_course_id), course_id);
+                            Intent intent = new Intent(getActivity(), CalibrationActivity.class);
+                            intent.putExtra(getResources().getString(R.string.text_course_id), course_id);
                             intent.putExtra("courseName", course_name);
                             intent.putExtra("isfrom", "method");
                             startActivity(intent);
@@ -357,7 +357,7 @@ public class PracticeMethod extends ToolbarActivity {
             @Override
             protected Integer doInBackground(String... params) {
                 // A result above 0 counts as success. Zero or below takes the error branch.
-                return CourseUtils.fetchCourse(H0(), courseId, courseDialog.getProgressHandler());
+                return CourseUtils.fetchCourse(getActivity(), courseId, courseDialog.getProgressHandler());
             }
 
             @Override
@@ -370,7 +370,7 @@ public class PracticeMethod extends ToolbarActivity {
                     // courseId is parsed to an int here. selectedTee stays the empty string,
                     // because nothing in this class assigns it.
                     TaldaTraApp.getRoundManager().startRound(
-                            H0(),
+                            getActivity(),
                             NumberParser.parseInt(courseId),
                             courseName,
                             AppState.getInstance().isRefreshing(),
@@ -383,7 +383,7 @@ public class PracticeMethod extends ToolbarActivity {
                         TaldaTraApp.getDataManager().saveRoundCourse(TaldaTraApp.getRoundManager().getRoundId(),
                                 NumberParser.parseInt(courseId));
                         AppState.getInstance().setLoggedIn(false);
-                        TaldaTraApp.getRoundManager().setRoundPending(H0(), false);
+                        TaldaTraApp.getRoundManager().setRoundPending(getActivity(), false);
                     }
                     if(AppState.getInstance().isSubscribed()) {
                         TaldaTraApp.getDataManager().saveSubscribedRound(TaldaTraApp.getRoundManager().getRoundId());
@@ -399,7 +399,7 @@ public class PracticeMethod extends ToolbarActivity {
                     {
                         message = GolfService.getStatusMessage();
                     }
-                    DialogHelper.showMessageWithCallback(H0(), message, PracticeFragment.this);
+                    DialogHelper.showMessageWithCallback(getActivity(), message, PracticeFragment.this);
                 }
             }
 
@@ -407,7 +407,7 @@ public class PracticeMethod extends ToolbarActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
 
-                courseDialog = ImageResources.showProgressDialog(P0(), r1(R.string.downloading_course), true);
+                courseDialog = ImageResources.showProgressDialog(getContext(), r1(R.string.downloading_course), true);
             }
         }
 
@@ -464,7 +464,7 @@ public class PracticeMethod extends ToolbarActivity {
                         startPurchase("gd_yearly_subscription");
                     }
                     else  {
-                        DialogHelper.showNotice(H0(), k1().getString(R.string.already_gd_member_info));
+                        DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     }
                     break;
                 case "glx_yearly_subscription_2016":
@@ -473,7 +473,7 @@ public class PracticeMethod extends ToolbarActivity {
                             if (AppState.getInstance().getSessionInfo().tabSubscribed)
                                 startPurchase("glx_yearly_subscription_2016");
                             else
-                                DialogHelper.showNotice(H0(), k1().getString(R.string.already_champion_info));
+                                DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_champion_info));
                         } else {
                             startPurchase("glx_yearly_subscription_2016");
                         }
@@ -487,7 +487,7 @@ public class PracticeMethod extends ToolbarActivity {
                             if (AppState.getInstance().getSessionInfo().tabSubscribed)
                                 startPurchase("glx_monthly_subscription_2016");
                             else
-                                DialogHelper.showNotice(H0(), k1().getString(R.string.already_champion_info));
+                                DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_champion_info));
                         } else {
                             startPurchase("glx_monthly_subscription_2016");
                         }
@@ -500,7 +500,7 @@ public class PracticeMethod extends ToolbarActivity {
                         startPurchase("golf_gd_sub_one_month");
                     }
                     else {
-                        DialogHelper.showNotice(H0(), k1().getString(R.string.already_gd_member_info));
+                        DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     }
                     break;
                 default:
@@ -512,27 +512,27 @@ public class PracticeMethod extends ToolbarActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
             // This only reads the first-launch flag; it does not clear it. The showcase opens
             // alongside the normal layout.
-            if(TaldaTraPrefs.isCourseFirstLaunch(H0())){
+            if(TaldaTraPrefs.isCourseFirstLaunch(getActivity())){
                 openScreen(ShowCaseForCourseDetail.class, false);
             }
             return inflater.inflate(R.layout.fragment_practice_method, container, false);
         }
 
         @Override
-        public void R1(Bundle savedInstanceState) {
-            super.R1(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             bindViews();
         }
 
 
         @Override
-        public void Z1() {
-            super.Z1();
+        public void onDetach() {
+            super.onDetach();
         }
 
         @Override

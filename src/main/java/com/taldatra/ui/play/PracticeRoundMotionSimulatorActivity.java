@@ -87,32 +87,32 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
     };
 
     private void addSimulatorFragment() {
-        final FragmentManager fm = b0();
+        final FragmentManager fm = getSupportFragmentManager();
         final MotionSimulatorFragment motionSimulatorFragment = (MotionSimulatorFragment) fm
                 .findFragmentByTag("practice_round_simulator");
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Adds a fragment only when none tagged practice_round_simulator exists. A restored
         // instance is then reused instead of a second one being stacked in the container.
         if (motionSimulatorFragment == null) {
             Fragment fragment = new MotionSimulatorFragment();
             transaction.c(R.id.flFragmentContainer, fragment, "practice_round_simulator");
-            fragment.o3(true);
-            transaction.i();
+            fragment.setRetainInstance(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
     private void setToolbarTitle(String title) {
-        if (s0() != null)
-            s0().u(title);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setTitle(title);
     }
 
     private void setupToolbar() {
         toolbar3 = findViewById(R.id.tbCommon);
-        D0(toolbar3);
+        setSupportActionBar(toolbar3);
         String pauseString = getResources().getString(R.string.practice_round_heading);
         setToolbarTitle(pauseString);
-        if (s0() != null) {
-            s0().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -202,7 +202,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
         private int blinkPhase = 0;
         /**
          * Static and read by the host activity, so it blocks back, navigation and cancel for as
-         * long as it is true. W1 resets it so a torn-down fragment cannot leave exits blocked.
+         * long as it is true. onDestroy resets it so a torn-down fragment cannot leave exits blocked.
          */
         private static boolean shotInProgress;
         private float animationSpeed = 0;
@@ -223,7 +223,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
                     liveShotButton.setText("\n");
                     blinkPhase = 1;
                 } else {
-                    liveShotButton.setText(H0().getResources().getString(R.string.live_swing));
+                    liveShotButton.setText(getActivity().getResources().getString(R.string.live_swing));
                     blinkPhase = 0;
                 }
             }
@@ -231,7 +231,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
             @Override
             public void onFinish() {
                 // Restarts on finish, so the label keeps alternating every second until the timer
-                // is cancelled in W1 or by the cancel button.
+                // is cancelled in onDestroy or by the cancel button.
                 labelBlinkTimer.start();
             }
         };
@@ -243,7 +243,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
                     container, false);
             super.onCreateView(inflater, container, savedInstanceState);
 
-            userSettings = TaldaTraApp.getInstance().getCourseData(H0());
+            userSettings = TaldaTraApp.getInstance().getCourseData(getActivity());
 
             // Category 2 uses a fixed 75 ft scale at half the animation speed. Every other
             // category scales to maxDistance in yards, or metres when distanceUnit is not 1.
@@ -263,11 +263,11 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
             baseDistance = maxDistanceValue - distanceStep;
 
             bindViews(rootView);
-            g3(true);
+            setHasOptionsMenu(true);
 
             // Get screen height using getDefaultDisplay().getMetrics()
             final DisplayMetrics displayMetrics = new DisplayMetrics();
-            H0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             screenHeight = displayMetrics.heightPixels;
             screenWidth = displayMetrics.widthPixels;
 
@@ -286,14 +286,14 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
                     forceMeterY = forceMeterLayout.getY();
 
                     // Start position at a quarter of the screen height
-                    ballStartY = (float) (screenHeight * 0.25 + dpToPx(H0(), 40));
+                    ballStartY = (float) (screenHeight * 0.25 + dpToPx(getActivity(), 40));
 
                     // Distance units per pixel of the force meter, not pixels per unit: one band
                     // of distance spans one fifth of the meter's height. With maxDistance 250 and
                     // a 500 px meter, distanceStep is 50 and forceStep 100, so this is 0.5, and a
                     // target of 150 sits 300 px down.
                     pixelsPerYard = distanceStep / forceStep;
-                    gradientY = forceMeterHeight + dpToPx(H0(), 20);
+                    gradientY = forceMeterHeight + dpToPx(getActivity(), 20);
 
                     // Clamping writes back into the static field, so the capped value also stays
                     // for any later fragment that reads targetDistance.
@@ -306,7 +306,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
                     // px, before the 10 dp nudge below.
                     float pixDistance = (NumberParser.parseFloat(targetDistance) / pixelsPerYard) - (targetDistanceLayout.getHeight() / 2);
 
-                    pixDistance += dpToPx(H0(), 10);
+                    pixDistance += dpToPx(getActivity(), 10);
 
                     targetDistanceLayout.setY(pixDistance);
                     targetDistanceText.setText(targetDistance);
@@ -323,8 +323,8 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
             });
             // A 70 dp band centred on the screen. At 1080 px wide and density 3 this is 435 to 645
             // px.
-            leftBound = screenWidth / 2f - dpToPx(H0(), 35);
-            rightBound = screenWidth / 2f + dpToPx(H0(), 35);
+            leftBound = screenWidth / 2f - dpToPx(getActivity(), 35);
+            rightBound = screenWidth / 2f + dpToPx(getActivity(), 35);
 
             showTutorialIfNeeded();
             return rootView;
@@ -344,7 +344,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
          */
         private Spannable buildDistanceLabel(String yds) {
             Spannable textSpan = new SpannableString(yds);
-            textSpan.setSpan(new ForegroundColorSpan(k1().getColor(R.color.white)),
+            textSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)),
                     0, textSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textSpan.setSpan(new StyleSpan(Typeface.NORMAL), 0, textSpan.length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -396,10 +396,10 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
                         gradientLayout.setLayoutParams(params);
                         // 1 marks a demo shot and 2 a live one; -1 means none has been chosen yet.
                         selectedShotType = 1;
-                        demoShotButton.setBackgroundDrawable(k1().getDrawable(R.drawable.take_shot_selected_background));
-                        demoShotButton.setTextColor(k1().getColor(R.color.white));
-                        liveShotButton.setBackgroundDrawable(k1().getDrawable(R.drawable.take_shot_background));
-                        liveShotButton.setTextColor(k1().getColor(R.color.green_theme_color));
+                        demoShotButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.take_shot_selected_background));
+                        demoShotButton.setTextColor(getResources().getColor(R.color.white));
+                        liveShotButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.take_shot_background));
+                        liveShotButton.setTextColor(getResources().getColor(R.color.green_theme_color));
                         countdownTicks = 5;
                         shotInProgress=true;
                         startCountdown();
@@ -425,10 +425,10 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
                         params.addRule(RelativeLayout.BELOW, R.id.rlHeadGap);
                         gradientLayout.setLayoutParams(params);
                         selectedShotType = 2;
-                        liveShotButton.setBackgroundDrawable(k1().getDrawable(R.drawable.take_shot_selected_background));
-                        liveShotButton.setTextColor(k1().getColor(R.color.white));
-                        demoShotButton.setBackgroundDrawable(k1().getDrawable(R.drawable.take_shot_background));
-                        demoShotButton.setTextColor(k1().getColor(R.color.green_theme_color));
+                        liveShotButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.take_shot_selected_background));
+                        liveShotButton.setTextColor(getResources().getColor(R.color.white));
+                        demoShotButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.take_shot_background));
+                        demoShotButton.setTextColor(getResources().getColor(R.color.green_theme_color));
                         countdownTicks = 5;
                         shotInProgress=true;
                         startCountdown();
@@ -448,21 +448,21 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
             // clubName and shotPath must not be null here; both come from the static fields filled
             // from the intent.
             String name = clubName.equalsIgnoreCase("PT") || clubName.equalsIgnoreCase("Putter") ? "PT" : clubName;
-            shotValueText.setText(H0().getResources().getString(R.string.shot) + " " + shotNumber + ": " + name);
+            shotValueText.setText(getActivity().getResources().getString(R.string.shot) + " " + shotNumber + ": " + name);
             if (shotPath.equalsIgnoreCase("straight"))
-                pathValueText.setText(H0().getResources().getString(R.string.shape) + " " +
-                        H0().getResources().getString(R.string.straight));
+                pathValueText.setText(getActivity().getResources().getString(R.string.shape) + " " +
+                        getActivity().getResources().getString(R.string.straight));
             else if (shotPath.equalsIgnoreCase("right"))
-                pathValueText.setText(H0().getResources().getString(R.string.shape) + " " +
-                        H0().getResources().getString(R.string.right));
+                pathValueText.setText(getActivity().getResources().getString(R.string.shape) + " " +
+                        getActivity().getResources().getString(R.string.right));
             if (shotPath.equalsIgnoreCase("left"))
-                pathValueText.setText(H0().getResources().getString(R.string.shape) + " " +
-                        H0().getResources().getString(R.string.left));
+                pathValueText.setText(getActivity().getResources().getString(R.string.shape) + " " +
+                        getActivity().getResources().getString(R.string.left));
             // Runs after the path checks, so a putter always shows straight, whatever shotPath
             // says. A path matching none of the three keeps the layout's own text.
             if (clubName.equalsIgnoreCase("PT") || clubName.equalsIgnoreCase("Putter"))
-                pathValueText.setText(H0().getResources().getString(R.string.shape) + " " +
-                        H0().getResources().getString(R.string.straight));
+                pathValueText.setText(getActivity().getResources().getString(R.string.shape) + " " +
+                        getActivity().getResources().getString(R.string.straight));
 
             downArrow = (ImageView) v.findViewById(R.id.ivDownArrow);
 
@@ -489,7 +489,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
                 public void onClick(View view) {
                     if (!shotInProgress) {
                         labelBlinkTimer.cancel();
-                        H0().finish();
+                        getActivity().finish();
                     }
                 }
             });
@@ -520,7 +520,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
                 }, 1000);
             } else {
                 toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK, 100);
-                counterText.setText(H0().getResources().getString(R.string.swing));
+                counterText.setText(getActivity().getResources().getString(R.string.swing));
                 shotInProgress=false;
                 pollTimer.cancel();
                 pollTimer.start();
@@ -535,18 +535,18 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
 
             @Override
             public void onFinish() {
-                // Restarts itself every 3 s until W1 cancels it. The 1.5 s tick does nothing.
+                // Restarts itself every 3 s until onDestroy cancels it. The 1.5 s tick does nothing.
                 pollTimer.cancel();
                 pollTimer.start();
             }
         };
 
         @Override
-        public void W1() {
+        public void onDestroy() {
             pollTimer.cancel();
             labelBlinkTimer.cancel();
             shotInProgress=false;
-            super.W1();
+            super.onDestroy();
         }
 
         private void animateCounter() {
@@ -556,12 +556,12 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
         }
 
         private void showTutorialIfNeeded() {
-            boolean isTutorialShown = AppPrefs.isMotionTutorialShown(P0());
+            boolean isTutorialShown = AppPrefs.isMotionTutorialShown(getContext());
             if (!isTutorialShown) {
                 tutorialLayout.setVisibility(View.VISIBLE);
                 // The flag is saved as soon as the tutorial is shown, so it never appears again
                 // even if it is dismissed at once.
-                AppPrefs.setMotionTutorialShown(P0(), true);
+                AppPrefs.setMotionTutorialShown(getContext(), true);
             } else {
                 tutorialLayout.setVisibility(View.GONE);
             }

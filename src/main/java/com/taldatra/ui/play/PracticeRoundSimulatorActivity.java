@@ -101,14 +101,14 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
     private void addSwipeFragment() {
         // Both fragment kinds use the same tag string. The cast assumes that whatever comes back
         // is a swipe fragment.
-        FragmentManager fm = b0();
-        SwipeSimulatorFragment fragmentSimulator = (SwipeSimulatorFragment)fm.h0("practice_round_simulator");
-        FragmentTransaction ft = fm.m();
+        FragmentManager fm = getSupportFragmentManager();
+        SwipeSimulatorFragment fragmentSimulator = (SwipeSimulatorFragment)fm.findFragmentByTag("practice_round_simulator");
+        FragmentTransaction ft = fm.beginTransaction();
         if (fragmentSimulator == null) {
             fragmentSimulator = new SwipeSimulatorFragment();
             ft.c(R.id.flFragmentContainer, fragmentSimulator, "practice_round_simulator");
-            fragmentSimulator.o3(true);
-            ft.i();
+            fragmentSimulator.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -117,30 +117,30 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
      */
     private void addMotionFragment() {
         // The cast assumes that whatever comes back for the shared tag is a motion fragment.
-        FragmentManager fm = b0();
-        MotionSimulatorFragment fragmentSimulator = (MotionSimulatorFragment)fm.h0("practice_round_simulator");
-        FragmentTransaction ft = fm.m();
+        FragmentManager fm = getSupportFragmentManager();
+        MotionSimulatorFragment fragmentSimulator = (MotionSimulatorFragment)fm.findFragmentByTag("practice_round_simulator");
+        FragmentTransaction ft = fm.beginTransaction();
         if (fragmentSimulator == null) {
             fragmentSimulator = new MotionSimulatorFragment();
             ft.c(R.id.flFragmentContainer, fragmentSimulator, "practice_round_simulator");
-            fragmentSimulator.o3(true);
-            ft.i();
+            fragmentSimulator.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
     //Sets toolbar heading
     private void setToolbarTitle(String title) {
-        if (s0() != null) {
-            s0().u(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
     // Creates the toolbar and sets the back button click listener
     private void initToolbar() {
         toolBar = (CustomToolBar) findViewById(R.id.tbCommon);
-        D0(toolBar);
+        setSupportActionBar(toolBar);
         setToolbarTitle(getResources().getString(R.string.practice_round_heading));
 
-        if (s0() != null) {
-            s0().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -233,16 +233,16 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
          * throws ClassCastException.
          */
         @Override
-        public void O1(Context context) {
-            super.O1(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
             activity = (PracticeRoundSimulatorActivity) context;
         }
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_practice_round_simulator, container, false);
-            super.V1(inflater, container, savedInstanceState);
-            roundConfig = TaldaTraApp.getSessionManager().getCourseData(H0());
+            super.onCreateView(inflater, container, savedInstanceState);
+            roundConfig = TaldaTraApp.getSessionManager().getCourseData(getActivity());
             // Club category 2 uses a fixed 75 ft scale, the same value shown for a putter. Every
             // other club uses the passed MaxDistance in yards or metres, depending on
             // distanceUnit.
@@ -260,10 +260,10 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
             meterRangeEnd = maxForceDistance - distanceStep;
 
             bindViews(rootView);
-            g3(true);
+            setHasOptionsMenu(true);
 
             DisplayMetrics metrics = new DisplayMetrics();
-            H0().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             screenHeight = metrics.heightPixels;
             screenWidth = metrics.widthPixels;
 
@@ -276,22 +276,22 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                     meterHeight = forceMeterLayout.getHeight();
                     meterSegmentHeight = meterHeight / 5;
                     meterTop = forceMeterLayout.getY();
-                    gradientTopY = (float) ((screenHeight * 0.25) + dpToPx(H0(), 40));
+                    gradientTopY = (float) ((screenHeight * 0.25) + dpToPx(getActivity(), 40));
                     float maxDistance = meterRangeEnd;
                     // Each of the five meter segments covers distanceStep. Example: a 500 px meter
                     // gives 100 px segments, and with a step of 50 that is 0.5 distance units per
                     // pixel.
                     distancePerPixel = distanceStep / meterSegmentHeight;
                     // Lowest Y the ball may be dragged to: the meter's height plus 20 dp.
-                    ballMaxY = meterHeight + dpToPx(H0(), 20);
+                    ballMaxY = meterHeight + dpToPx(getActivity(), 20);
                     return true;
                 }
             });
 
             // The ball's side positions are 35 dp either side of the screen centre, 70 dp apart.
-            ballStartX = screenWidth / 2 - dpToPx(H0(), 35);
-            ballEndX = screenWidth / 2 + dpToPx(H0(), 35);
-            GestureDetector ld = new GestureDetector(H0(), new FlingGestureListener());
+            ballStartX = screenWidth / 2 - dpToPx(getActivity(), 35);
+            ballEndX = screenWidth / 2 + dpToPx(getActivity(), 35);
+            GestureDetector ld = new GestureDetector(getActivity(), new FlingGestureListener());
             ballView.setOnTouchListener(new View.OnTouchListener() {
                 int swipeDirection = 0;
                 VelocityTracker mVelocityTracker = null;
@@ -305,7 +305,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                     // layout. The ball may not be dragged above ballTopLimit, 20 dp above the
                     // meter's top edge.
                     ballStartY = (int) forceMeterLayout.getY();
-                    ballTopLimit = ballStartY - dpToPx(H0(), 20);
+                    ballTopLimit = ballStartY - dpToPx(getActivity(), 20);
                     int index = event.getActionIndex();
                     int action = event.getAction();
                     int pointerId = event.getPointerId(index);
@@ -438,7 +438,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                                     StartPT = new PointF(ballView.getX(), ballView.getY());
                                     // The gradient bar follows the ball, ending 20 dp above it,
                                     // and never grows past ballMaxY.
-                                    float avgHeight = ballView.getY() - dpToPx(H0(), 20);
+                                    float avgHeight = ballView.getY() - dpToPx(getActivity(), 20);
                                     if (avgHeight > ballMaxY) {
                                         avgHeight = ballMaxY;
                                     }
@@ -477,8 +477,8 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                 // The target X is 110 dp from the left edge on any screen width, because ballEndX
                 // - ballStartX is always 70 dp and 40 dp is added to it. Y ends at ballTopLimit,
                 // which is ballStartY - 20 dp.
-                ObjectAnimator moveX = ObjectAnimator.ofFloat(ballView, "x", ballEndX - ballStartX + dpToPx(H0(), 40));
-                ObjectAnimator moveY = ObjectAnimator.ofFloat(ballView, "y", ballStartY - dpToPx(H0(), 20));
+                ObjectAnimator moveX = ObjectAnimator.ofFloat(ballView, "x", ballEndX - ballStartX + dpToPx(getActivity(), 40));
+                ObjectAnimator moveY = ObjectAnimator.ofFloat(ballView, "y", ballStartY - dpToPx(getActivity(), 20));
 
                 AnimatorSet animation = new AnimatorSet();
                 animation.playTogether(moveX, moveY);
@@ -519,8 +519,8 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                         // The caller receives the result, club, category, direction and in-hole
                         // flag with RESULT_OK. Every other exit finishes without setResult and so
                         // returns RESULT_CANCELED.
-                        H0().setResult(RESULT_OK, intent);
-                        H0().finish();
+                        getActivity().setResult(RESULT_OK, intent);
+                        getActivity().finish();
                     }
 
                     @Override
@@ -544,20 +544,20 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                 };
 
                 Path selectionPath = new Path();
-                selectionPath.moveTo(ballView.getX() + dpToPx(H0(), 15), ballView.getY() + dpToPx(H0(), 20));
+                selectionPath.moveTo(ballView.getX() + dpToPx(getActivity(), 15), ballView.getY() + dpToPx(getActivity(), 20));
 
                 // The ±20 dp terms cancel, so the control X is the mean of ballEndX, ballStartX
                 // and the ball's current X. The control Y is likewise (ballStartY + ball Y + 40
                 // dp) / 3.
-                float midPointXAxis = (ballEndX + ballStartX - dpToPx(H0(), 20) + ballView.getX() + dpToPx(H0(), 20)) / 3;
-                float midPointYAxis = (ballStartY - dpToPx(H0(), 40) + dpToPx(H0(), 40) + ballView.getY() + dpToPx(H0(), 40)) / 3;
+                float midPointXAxis = (ballEndX + ballStartX - dpToPx(getActivity(), 20) + ballView.getX() + dpToPx(getActivity(), 20)) / 3;
+                float midPointYAxis = (ballStartY - dpToPx(getActivity(), 40) + dpToPx(getActivity(), 40) + ballView.getY() + dpToPx(getActivity(), 40)) / 3;
 
                 // The end Y terms cancel to ballStartY. The curve ends 20 dp left of ballStartX.
-                selectionPath.quadTo(midPointXAxis, midPointYAxis, ballStartX - dpToPx(H0(), 20), ballStartY - dpToPx(H0(), 40) + dpToPx(H0(), 40));
-                mCanvas.drawLine(ballView.getX(), ballView.getY(), ballEndX - dpToPx(H0(), 20), ballStartY - dpToPx(H0(), 20), linePaint);
-                PathDrawView pathDrawView = new PathDrawView(H0(), selectionPath, linePaint);
+                selectionPath.quadTo(midPointXAxis, midPointYAxis, ballStartX - dpToPx(getActivity(), 20), ballStartY - dpToPx(getActivity(), 40) + dpToPx(getActivity(), 40));
+                mCanvas.drawLine(ballView.getX(), ballView.getY(), ballEndX - dpToPx(getActivity(), 20), ballStartY - dpToPx(getActivity(), 20), linePaint);
+                PathDrawView pathDrawView = new PathDrawView(getActivity(), selectionPath, linePaint);
                 pathDrawView.setBackgroundColor(Color.WHITE);
-                pathDrawView.setBackgroundColor(k1().getColor(android.R.color.transparent));
+                pathDrawView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
                 pathView.setPath(selectionPath);
 
@@ -606,8 +606,8 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                         intent.putExtra("ClubCategoryId", clubCategoryId);
                         intent.putExtra("resultDirection", "right");
                         intent.putExtra("checkForInTheHole", checkForInTheHole);
-                        H0().setResult(RESULT_OK, intent);
-                        H0().finish();
+                        getActivity().setResult(RESULT_OK, intent);
+                        getActivity().finish();
                     }
 
                     @Override
@@ -632,16 +632,16 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                 };
 
                 Path selectionPath = new Path();
-                selectionPath.moveTo(ballView.getX() + dpToPx(H0(), 15), ballView.getY() + dpToPx(H0(), 20));
+                selectionPath.moveTo(ballView.getX() + dpToPx(getActivity(), 15), ballView.getY() + dpToPx(getActivity(), 20));
 
-                float midPointXAxis = (ballEndX + dpToPx(H0(), 40) + ballView.getX() + dpToPx(H0(), 15)) / 3;
-                float midPointYAxis = (ballStartY - dpToPx(H0(), 40) + dpToPx(H0(), 40) + ballView.getY() + dpToPx(H0(), 40)) / 3;
+                float midPointXAxis = (ballEndX + dpToPx(getActivity(), 40) + ballView.getX() + dpToPx(getActivity(), 15)) / 3;
+                float midPointYAxis = (ballStartY - dpToPx(getActivity(), 40) + dpToPx(getActivity(), 40) + ballView.getY() + dpToPx(getActivity(), 40)) / 3;
 
-                selectionPath.quadTo(midPointXAxis + dpToPx(H0(), 20), midPointYAxis, ballEndX + dpToPx(H0(), 20), ballStartY - dpToPx(H0(), 40) + dpToPx(H0(), 40));
+                selectionPath.quadTo(midPointXAxis + dpToPx(getActivity(), 20), midPointYAxis, ballEndX + dpToPx(getActivity(), 20), ballStartY - dpToPx(getActivity(), 40) + dpToPx(getActivity(), 40));
                 mCanvas.drawLine(ballView.getX(), ballView.getY(), ballEndX, ballTopLimit, linePaint);
-                PathDrawView pathDrawView = new PathDrawView(H0(), selectionPath, linePaint);
+                PathDrawView pathDrawView = new PathDrawView(getActivity(), selectionPath, linePaint);
                 pathDrawView.setBackgroundColor(Color.WHITE);
-                pathDrawView.setBackgroundColor(k1().getColor(android.R.color.transparent));
+                pathDrawView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
                 pathView.setPath(selectionPath);
 
@@ -684,8 +684,8 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                         intent.putExtra("ClubCategoryId", clubCategoryId);
                         intent.putExtra("resultDirection", "straight");
                         intent.putExtra("checkForInTheHole", checkForInTheHole);
-                        H0().setResult(RESULT_OK, intent);
-                        H0().finish();
+                        getActivity().setResult(RESULT_OK, intent);
+                        getActivity().finish();
                     }
 
                     @Override
@@ -710,15 +710,15 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                 };
 
                 Path selectionPath = new Path();
-                selectionPath.moveTo(ballView.getX() + dpToPx(H0(), 20), ballView.getY() + dpToPx(H0(), 20));
+                selectionPath.moveTo(ballView.getX() + dpToPx(getActivity(), 20), ballView.getY() + dpToPx(getActivity(), 20));
                 // The control point and the end point are the same, so the quadratic curve is
                 // drawn as a straight line ending 35 dp left of ballEndX, which is the screen
                 // centre.
-                selectionPath.quadTo(ballEndX - dpToPx(H0(), 35), ballTopLimit, ballEndX - dpToPx(H0(), 35), ballTopLimit);
-                mCanvas.drawLine(ballView.getX() + dpToPx(H0(), 20), ballView.getY(), ballEndX - dpToPx(H0(), 35), ballTopLimit, linePaint);
-                PathDrawView pathDrawView = new PathDrawView(H0(), selectionPath, linePaint);
+                selectionPath.quadTo(ballEndX - dpToPx(getActivity(), 35), ballTopLimit, ballEndX - dpToPx(getActivity(), 35), ballTopLimit);
+                mCanvas.drawLine(ballView.getX() + dpToPx(getActivity(), 20), ballView.getY(), ballEndX - dpToPx(getActivity(), 35), ballTopLimit, linePaint);
+                PathDrawView pathDrawView = new PathDrawView(getActivity(), selectionPath, linePaint);
                 pathDrawView.setBackgroundColor(Color.WHITE);
-                pathDrawView.setBackgroundColor(k1().getColor(android.R.color.transparent));
+                pathDrawView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
                 pathView.setPath(selectionPath);
 
@@ -750,7 +750,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
             if (PracticeRoundSimulatorActivity.targetDistance.length() > 0)
                 targetValueText.setText(PracticeRoundSimulatorActivity.targetDistance);
             else {
-                GreenDistances greenDistances = TaldaTraApp.getSessionManager().getGreenDistances(H0());
+                GreenDistances greenDistances = TaldaTraApp.getSessionManager().getGreenDistances(getActivity());
                 int greenDist = (int) greenDistances.distance;
                 targetValueText.setText(greenDist + "");
             }
@@ -792,7 +792,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    H0().finish();
+                    getActivity().finish();
                 }
             });
 
@@ -808,7 +808,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
             // The unit is drawn in white, normal style, at 60% of the surrounding text size.
             // Example: " yds" after "150".
             Spannable spannable = new SpannableString(unit);
-            spannable.setSpan(new ForegroundColorSpan(k1().getColor(R.color.white)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             spannable.setSpan(new RelativeSizeSpan(0.6f), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -975,7 +975,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                 }, 1000);
             } else {
                 toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2, 100);
-                counterText.setText(H0().getResources().getString(R.string.swing));
+                counterText.setText(getActivity().getResources().getString(R.string.swing));
                 isShotRunning = false;
                 countdownTimer.start();
             }
@@ -998,8 +998,8 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
 
 
         @Override
-        public void O1(Context context) {
-            super.O1(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
             activity = (Activity) context;
         }
 
@@ -1009,10 +1009,10 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
         }
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_practice_round_motion_simulator, container, false);
-            super.V1(inflater, container, savedInstanceState);
-            roundConfig = TaldaTraApp.getSessionManager().getCourseData(H0());
+            super.onCreateView(inflater, container, savedInstanceState);
+            roundConfig = TaldaTraApp.getSessionManager().getCourseData(getActivity());
             if (PracticeRoundSimulatorActivity.clubCategoryId == 2) {
                 unitLabel = " ft";
                 maxForceDistance = 75;
@@ -1028,10 +1028,10 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
             meterRangeEnd = maxForceDistance - distanceStep;
 
             bindViews(rootView);
-            g3(true);
+            setHasOptionsMenu(true);
 
             DisplayMetrics metrics = new DisplayMetrics();
-            H0().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             screenHeight = metrics.heightPixels;
             screenWidth = metrics.widthPixels;
 
@@ -1042,10 +1042,10 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                     meterHeight = forceMeterLayout.getHeight();
                     meterSegmentHeight = meterHeight / 5;
                     meterTop = forceMeterLayout.getY();
-                    gradientTopY = (float) ((screenHeight * 0.25) + dpToPx(H0(), 40));
+                    gradientTopY = (float) ((screenHeight * 0.25) + dpToPx(getActivity(), 40));
                     float maxDistance = meterRangeEnd;
                     distancePerPixel = distanceStep / meterSegmentHeight;
-                    ballMaxY = meterHeight + dpToPx(H0(), 20);
+                    ballMaxY = meterHeight + dpToPx(getActivity(), 20);
                     // A target beyond the meter's range is clamped and written back to the shared
                     // static field. Everything that reads it afterwards sees the clamped value.
                     if (NumberParser.parseInt(PracticeRoundSimulatorActivity.targetDistance) > maxForceDistance) {
@@ -1059,7 +1059,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                     // centred on its own height, and is then lifted 10 dp. Example: a target of
                     // 100 at 0.5 units per pixel on a 2000 px screen lands at 700 px minus half
                     // the marker height, minus 10 dp.
-                    float targetLayoutY = targetY - dpToPx(H0(), 10);
+                    float targetLayoutY = targetY - dpToPx(getActivity(), 10);
                     targetDistanceLayout.setY(targetLayoutY);
                     targetDistanceText.setText(PracticeRoundSimulatorActivity.targetDistance);
                     targetDistanceUnitText.setText(unitLabel);
@@ -1073,8 +1073,8 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                 }
             });
 
-            ballStartX = screenWidth / 2 - dpToPx(H0(), 35);
-            ballEndX = screenWidth / 2 + dpToPx(H0(), 35);
+            ballStartX = screenWidth / 2 - dpToPx(getActivity(), 35);
+            ballEndX = screenWidth / 2 + dpToPx(getActivity(), 35);
 
             showTutorialIfNeeded();
 
@@ -1082,12 +1082,12 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
         }
 
         private void showTutorialIfNeeded() {
-            if(!TaldaTraPrefs.isMotionTutorialShown(P0()))
+            if(!TaldaTraPrefs.isMotionTutorialShown(getContext()))
             {
                 tutorialLayout.setVisibility(View.VISIBLE);
                 // The flag is saved as soon as the tutorial is shown, so it appears only once,
                 // even if the user leaves without dismissing it.
-                TaldaTraPrefs.setMotionTutorialShown(P0(), true);
+                TaldaTraPrefs.setMotionTutorialShown(getContext(), true);
             }
             else
             {
@@ -1130,10 +1130,10 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                         gradientLayout.setLayoutParams(layoutParams);
                         // 1 marks a demo shot and 2 a live shot. -1 means nothing is selected yet.
                         selectedShotType = 1;
-                        demoShotButton.setBackgroundDrawable(k1().getDrawable(R.drawable.take_shot_selected_background));
-                        demoShotButton.setTextColor(k1().getColor(R.color.white));
-                        liveShotButton.setBackgroundDrawable(k1().getDrawable(R.drawable.take_shot_background));
-                        liveShotButton.setTextColor(k1().getColor(R.color.green_theme_color));
+                        demoShotButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.take_shot_selected_background));
+                        demoShotButton.setTextColor(getResources().getColor(R.color.white));
+                        liveShotButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.take_shot_background));
+                        liveShotButton.setTextColor(getResources().getColor(R.color.green_theme_color));
                         // Setting isShotRunning before runCountdown blocks cancel for the whole
                         // countdown.
                         countdownValue = 5;
@@ -1156,10 +1156,10 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                         layoutParams.addRule(RelativeLayout.BELOW, R.id.rlHeadGap);
                         gradientLayout.setLayoutParams(layoutParams);
                         selectedShotType = 2;
-                        liveShotButton.setBackgroundDrawable(k1().getDrawable(R.drawable.take_shot_selected_background));
-                        liveShotButton.setTextColor(k1().getColor(R.color.white));
-                        demoShotButton.setBackgroundDrawable(k1().getDrawable(R.drawable.take_shot_background));
-                        demoShotButton.setTextColor(k1().getColor(R.color.green_theme_color));
+                        liveShotButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.take_shot_selected_background));
+                        liveShotButton.setTextColor(getResources().getColor(R.color.white));
+                        demoShotButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.take_shot_background));
+                        demoShotButton.setTextColor(getResources().getColor(R.color.green_theme_color));
                         countdownValue = 5;
                         isShotRunning = true;
                         runCountdown();
@@ -1183,25 +1183,25 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
             if(PracticeRoundSimulatorActivity.clubName.equalsIgnoreCase("PT") || PracticeRoundSimulatorActivity.clubName.equalsIgnoreCase("Putter"))
                 showClubName = "PT";
 
-            shotValueText.setText(H0().getResources().getString(R.string.shot) +" " + PracticeRoundSimulatorActivity.shotNum + ": " + showClubName);
+            shotValueText.setText(getActivity().getResources().getString(R.string.shot) +" " + PracticeRoundSimulatorActivity.shotNum + ": " + showClubName);
             // path must be non-null. A value other than straight, right or left leaves the label
             // as the layout set it.
             if(PracticeRoundSimulatorActivity.path.equalsIgnoreCase("straight"))
             {
-                pathValueText.setText(H0().getResources().getString(R.string.shape) + " " + H0().getResources().getString(R.string.straight));
+                pathValueText.setText(getActivity().getResources().getString(R.string.shape) + " " + getActivity().getResources().getString(R.string.straight));
             }else
             if(PracticeRoundSimulatorActivity.path.equalsIgnoreCase("right"))
             {
-                pathValueText.setText(H0().getResources().getString(R.string.shape) + " " + H0().getResources().getString(R.string.right));
+                pathValueText.setText(getActivity().getResources().getString(R.string.shape) + " " + getActivity().getResources().getString(R.string.right));
             }
             if(PracticeRoundSimulatorActivity.path.equalsIgnoreCase("left"))
             {
-                pathValueText.setText(H0().getResources().getString(R.string.shape) + " " + H0().getResources().getString(R.string.left));
+                pathValueText.setText(getActivity().getResources().getString(R.string.shape) + " " + getActivity().getResources().getString(R.string.left));
             }
             // Putters always show a straight shape, overriding the path checks above.
             if(PracticeRoundSimulatorActivity.clubName.equalsIgnoreCase("PT") || PracticeRoundSimulatorActivity.clubName.equalsIgnoreCase("Putter"))
             {
-                pathValueText.setText(H0().getResources().getString(R.string.shape) + " " + H0().getResources().getString(R.string.straight));
+                pathValueText.setText(getActivity().getResources().getString(R.string.shape) + " " + getActivity().getResources().getString(R.string.straight));
             }
             downArrow = (ImageView) view.findViewById(R.id.ivDownArrow);
             float range = distanceStep;
@@ -1231,7 +1231,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                     // swing text.
                     if (!isShotRunning) {
                         blinkTimer.cancel();
-                        H0().finish();
+                        getActivity().finish();
                     }
                 }
             });
@@ -1255,7 +1255,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
          */
         private Spannable createUnitSpannable(String unit) {
             Spannable spannable = new SpannableString(unit);
-            spannable.setSpan(new ForegroundColorSpan(k1().getColor(R.color.white)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             spannable.setSpan(new RelativeSizeSpan(0.6f), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -1263,14 +1263,14 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
         }
 
         @Override
-        public void W1() {
+        public void onDestroy() {
             // Both timers restart themselves from onFinish, so they keep running until cancelled
             // here. The static shot flag is cleared too, because it would otherwise outlive this
             // fragment instance.
             countdownTimer.cancel();
             blinkTimer.cancel();
             isShotRunning = false;
-            super.W1();
+            super.onDestroy();
         }
 
         // Blinks the live swing label
@@ -1284,7 +1284,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                     blinkState = 1;
 
                 } else {
-                    liveShotButton.setText(H0().getResources().getString(R.string.live_swing));
+                    liveShotButton.setText(getActivity().getResources().getString(R.string.live_swing));
                     blinkState = 0;
                 }
             }

@@ -14,16 +14,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.taldatra.ui.R;
-import com.google.android.youtube.player.b_2;
-import com.google.android.youtube.player.c_2;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 /**
  * Embeds a YouTube player fragment into youtube_layout and loads a fixed video into it.
  */
-public class YoutubePlayerFragment extends Fragment implements b_2.a_2 {
+public class YoutubePlayerFragment extends Fragment implements YouTubePlayer.OnFullscreenListener {
     private boolean fullscreen;
     private Activity activity;
-    b_2 player;
+    YouTubePlayer player;
     @Override
     public void onFullscreen(boolean ifIsFullscreen) {
         fullscreen = ifIsFullscreen;
@@ -40,49 +41,49 @@ public class YoutubePlayerFragment extends Fragment implements b_2.a_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_youtube_player, container, false);
-        c_2 youTubePlayerFragment = c_2.x3();
-        FragmentTransaction transaction = O0().m();
-        transaction.b(R.id.youtube_layout, youTubePlayerFragment).h();
+        YouTubePlayerSupportFragment youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.youtube_layout, youTubePlayerFragment).commit();
 
         // The player is initialized with the API key taken from the youtube_developer_api_key
         // string resource.
-        youTubePlayerFragment.A0(k1().getString(R.string.youtube_developer_api_key),new b_2.b_3(){
+        youTubePlayerFragment.initialize(getResources().getString(R.string.youtube_developer_api_key),new YouTubePlayer.OnInitializedListener(){
             @Override
-            public void a(b_2.e_2 provider, ac.b_2 youTubeInitializationResult) {
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
                 // An initialization failure is shown to the user as a long toast built from the
                 // result's toString().
                 String errorMessage = youTubeInitializationResult.toString();
-                Toast.makeText(H0(), errorMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 
             }
 
             @Override
-            public void b(b_2.e_2 provider,
-                                                b_2 youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider,
+                                                YouTubePlayer youTubePlayer, boolean b) {
                 player = youTubePlayer;
                 if(player != null) {
-                    player.d(new b_2.c_2() {
+                    player.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                         // Only the first playback event pauses the player
                         private boolean pauseOnce = true;
 
                         @Override
-                        public void a() {
+                        public void onPaused() {
 
                         }
 
                         @Override
-                        public void b(boolean b) {
+                        public void onBuffering(boolean b) {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onStopped() {
 
                         }
 
                         @Override
-                        public void d() {
-                            // Only the first time d() fires does it pause the player. Later calls
+                        public void onPlaying() {
+                            // Only the first time onPlaying() fires does it pause the player. Later calls
                             // leave playback alone.
                             if (pauseOnce) {
                                 player.pause();
@@ -91,7 +92,7 @@ public class YoutubePlayerFragment extends Fragment implements b_2.a_2 {
                         }
 
                         @Override
-                        public void e(int i) {
+                        public void onSeekTo(int i) {
 
                         }
                     });
@@ -99,8 +100,8 @@ public class YoutubePlayerFragment extends Fragment implements b_2.a_2 {
                 // The style and video are set only when the boolean argument is false. When it is
                 // true, the player is left as it is.
                 if (!b) {
-                    player.c(b_2.d_2.DEFAULT);
-                    player.f("uixMEx4-oRA",1);
+                    player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+                    player.loadVideo("uixMEx4-oRA",1);
                 }
             }
         });

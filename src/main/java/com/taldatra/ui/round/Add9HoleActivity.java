@@ -67,15 +67,15 @@ public class Add9HoleActivity extends ToolbarActivity {
     private void addFragment() {
         // The tag lets a re-created activity find the fragment that was restored, instead of
         // adding a second one.
-        FragmentManager fragmentManager = b0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Add9HoleFragment add9HoleFragment =
                 (Add9HoleFragment) fragmentManager.findFragmentByTag("add_9hole_fragment");
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (null == add9HoleFragment) {
             add9HoleFragment = new Add9HoleFragment();
             fragmentTransaction.c(R.id.flFragmentContainer, add9HoleFragment, "add_9hole_fragment");
-            add9HoleFragment.o3(true);
-            fragmentTransaction.i();
+            add9HoleFragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -83,9 +83,9 @@ public class Add9HoleActivity extends ToolbarActivity {
   private void setupToolbar() {
 
     toolbar = findViewById(R.id.tbCommon);
-    D0(toolbar);
+    setSupportActionBar(toolbar);
 
-    s0().r(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     toolbar.setNavigationOnClickListener(
         new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class Add9HoleActivity extends ToolbarActivity {
     ImageView imageView = toolbar.findViewById(R.id.imgFav);
     imageView.setVisibility(View.GONE);
 
-    s0().u(null);
+    getSupportActionBar().setTitle(null);
   }
 
   /**
@@ -198,14 +198,14 @@ public class Add9HoleActivity extends ToolbarActivity {
 
       /** This method setup list of 9 hole rounds */
       private void setupHoleList() {
-          GameDao gameDao = new GameDao(H0());
+          GameDao gameDao = new GameDao(getActivity());
           // One Course row per game id passed in by the caller, in the same order as gameIds.
           ArrayList<Course> courseHoles = new ArrayList<Course>();
           for (int i = 0; i < gameIds.size(); i++) {
               courseHoles.add(gameDao.getRoundDetails(gameIds.get(i)));
           }
-          holeList.setLayoutManager(new LinearLayoutManager(H0(), RecyclerView.VERTICAL, false));
-          holeAdapter = new CourseAdapter(H0(), courseHoles);
+          holeList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+          holeAdapter = new CourseAdapter(getActivity(), courseHoles);
           holeAdapter.setRowClickListener(this);
           holeList.setAdapter(holeAdapter);
       }
@@ -230,7 +230,7 @@ public class Add9HoleActivity extends ToolbarActivity {
       private void loadRoundHeader() {
           // Summary fields used: 0 is the date, 1 the course name, 4 the game type. Type 1 is a
           // practice round.
-          String[] roundSummary = TaldaTraApp.getSessionManager().getRoundSummary(P0(), gameId);
+          String[] roundSummary = TaldaTraApp.getSessionManager().getRoundSummary(getContext(), gameId);
           final int gameType = NumberParser.parseInt(roundSummary[4]);
           courseNameView.setText(roundSummary[1]);
 
@@ -290,7 +290,7 @@ public class Add9HoleActivity extends ToolbarActivity {
             courseImageView.setImageBitmap(headerBitmap);
         } else {
             String filePath = "/data/data/com.taldatra.ui/files/course_default" + File.separator + "course_overview.jpg";
-            Bitmap bitmap = BitmapUtils.loadImageFile(H0(), filePath);
+            Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filePath);
             if (bitmap != null) {
                 courseImageView.setImageBitmap(bitmap);
             }
@@ -310,8 +310,8 @@ public class Add9HoleActivity extends ToolbarActivity {
               startLoadTask();
           }
           Intent intent = new Intent();
-          H0().setResult(-1, intent);
-          H0().finish();
+          getActivity().setResult(-1, intent);
+          getActivity().finish();
       }
 
     /** This method combines two 9 hole rounds into one, moving their scores and photos */
@@ -329,7 +329,7 @@ public class Add9HoleActivity extends ToolbarActivity {
             Game selectedGame = games.get(0);
 
             Game newGame = mergeGames(combinedGame, selectedGame);
-            TaldaTraApp.getSessionManager().saveGame(newGame, P0());
+            TaldaTraApp.getSessionManager().saveGame(newGame, getContext());
             TaldaTraApp.getDatabase().deleteGame(selectedGame.id);
 
             // Renumbering must come first, because after the GameID move the second game's holes 1
@@ -437,7 +437,7 @@ public class Add9HoleActivity extends ToolbarActivity {
         // Combining two 9 Hole Teebox names in to one
         if (gameA.teeBoxName.length() > 0 && gameB.teeBoxName.length() > 0) {
             mergedGame.teeBoxName = gameA.teeBoxName + "-" + gameB.teeBoxName;
-            TaldaTraApp.getDatabase().updateCourseDetails(P0(), courseId, mergedGame.teeBoxName, mergedGame.slope, mergedGame.rating);
+            TaldaTraApp.getDatabase().updateCourseDetails(getContext(), courseId, mergedGame.teeBoxName, mergedGame.slope, mergedGame.rating);
             broadcastTeeBox(mergedGame.teeBoxName, ("" + mergedGame.slope), ("" + mergedGame.rating));
         } else {
             mergedGame.teeBoxName = gameA.teeBoxName + gameB.teeBoxName;
@@ -467,7 +467,7 @@ public class Add9HoleActivity extends ToolbarActivity {
         for (int i = 0; i < playerList.size(); i++) {
             // Running the Code only if Player has Scores
             if (playerList.get(i).id != 1
-                    && hasScores(TaldaTraApp.getSessionManager().getScoreSetting(H0(), gId,playerList.get(i).id))) {
+                    && hasScores(TaldaTraApp.getSessionManager().getScoreSetting(getActivity(), gId,playerList.get(i).id))) {
                 filteredPlayers.add(playerList.get(i));
             }
         }
@@ -536,16 +536,16 @@ public class Add9HoleActivity extends ToolbarActivity {
     private void readArguments() {
         // Every extra here is expected to be present. gameIds must not be null for setupHoleList.
         // This runs after bindViews and before the loaders that read gameId and gameIds.
-        gameIds = H0().getIntent().getExtras().getIntegerArrayList("gameIds");
-        courseId = H0().getIntent().getExtras().getInt("currentCourseId");
-        gameId = H0().getIntent().getExtras().getInt("currentGameId");
-        combineState = H0().getIntent().getExtras().getInt("combine9HoleState");
-        headerBitmap = (Bitmap) H0().getIntent().getParcelableExtra("courseHeader");
+        gameIds = getActivity().getIntent().getExtras().getIntegerArrayList("gameIds");
+        courseId = getActivity().getIntent().getExtras().getInt("currentCourseId");
+        gameId = getActivity().getIntent().getExtras().getInt("currentGameId");
+        combineState = getActivity().getIntent().getExtras().getInt("combine9HoleState");
+        headerBitmap = (Bitmap) getActivity().getIntent().getParcelableExtra("courseHeader");
     }
 
     @Override
     public void onRowClick(int gameId) {
-        DialogHelper.showConfirmDialog(P0(), this, getString(R.string.confirm_combine_9_hole));
+        DialogHelper.showConfirmDialog(getContext(), this, getString(R.string.confirm_combine_9_hole));
         // The id is stored once the dialog is shown. It is read only when the user confirms.
         this.secondGameId = gameId;
     }
@@ -558,12 +558,12 @@ public class Add9HoleActivity extends ToolbarActivity {
           bundle.putString("slope", slope);
           bundle.putString("rating", rating);
           intent.putExtras(bundle);
-          LocalBroadcast.getInstance(H0()).sendBroadcast(intent);
+          LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
       }
 
       @Override
-      public void W1() {
-          super.W1();
+      public void onDestroy() {
+          super.onDestroy();
           // A combine task that has not finished is cancelled here.
           if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
               loadTask.cancel(true);

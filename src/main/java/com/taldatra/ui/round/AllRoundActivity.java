@@ -53,15 +53,15 @@ public class AllRoundActivity extends ToolbarActivity {
      * the same tag is passed when adding it, so the two strings must stay equal.
      */
     private void showRoundsFragment() {
-        FragmentManager fragmentManager = b0();
-        RoundsFragment mAllRoundFragment = (RoundsFragment) fragmentManager.h0("all_round_fragment");
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        RoundsFragment mAllRoundFragment = (RoundsFragment) fragmentManager.findFragmentByTag("all_round_fragment");
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (mAllRoundFragment == null) {
             // if Fragment is not created, create a new fragment and initialize it.
             mAllRoundFragment = new RoundsFragment();
             fragmentTransaction.q(R.ViewIds.flFragmentContainer, mAllRoundFragment, "all_round_fragment");
-            mAllRoundFragment.o3(true);
-            fragmentTransaction.h();
+            mAllRoundFragment.setRetainInstance(true);
+            fragmentTransaction.commit();
         }
 
     }
@@ -86,7 +86,7 @@ public class AllRoundActivity extends ToolbarActivity {
 
             super.onCreateView(inflater, container, savedInstanceState);
 
-            g3(true);
+            setHasOptionsMenu(true);
 
             // bindViews must run before populateRounds and before any filtering, because both read
             // the views it stores.
@@ -110,8 +110,8 @@ public class AllRoundActivity extends ToolbarActivity {
             ArrayList<String[]> mRoundsHistory = TaldaTraApp.getGeofenceManager().getRoundHistory();
             if (mRoundsHistory.size() > 0) {
                 List<RoundSummary> mRound = buildRoundItems(mRoundsHistory);
-                roundsRecyclerView.setLayoutManager(new LinearLayoutManager(H0(), LinearLayoutManager.VERTICAL, false));
-                roundsRecyclerView.setAdapter(new RoundListAdapter(H0(), mRound));
+                roundsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                roundsRecyclerView.setAdapter(new RoundListAdapter(getActivity(), mRound));
             }
         }
 
@@ -173,15 +173,15 @@ public class AllRoundActivity extends ToolbarActivity {
                 noRoundsText.setVisibility(View.GONE);
                 roundsRecyclerView.setVisibility(View.VISIBLE);
                 List<RoundSummary> mRound = buildRoundItems(newData);
-                roundsRecyclerView.setLayoutManager(new LinearLayoutManager(H0(), LinearLayoutManager.VERTICAL, false));
-                roundsRecyclerView.setAdapter(new RoundListAdapter(H0(), mRound));
+                roundsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                roundsRecyclerView.setAdapter(new RoundListAdapter(getActivity(), mRound));
             }
             else {
                 roundsRecyclerView.setVisibility(View.GONE);
                 noRoundsText.setVisibility(View.VISIBLE);
                 List<RoundSummary> mRound = new ArrayList<>();
-                roundsRecyclerView.setLayoutManager(new LinearLayoutManager(H0(), LinearLayoutManager.VERTICAL, false));
-                roundsRecyclerView.setAdapter(new RoundListAdapter(H0(), mRound));
+                roundsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                roundsRecyclerView.setAdapter(new RoundListAdapter(getActivity(), mRound));
             }
         }
 

@@ -54,15 +54,15 @@ public class AnalysisGraphActivity extends ToolbarActivity {
      * The tag string must match in both places.
      */
     private void showGraphFragment() {
-        FragmentManager fragmentManager = b0();
-        GraphAnalysisFragment mGraphFragment = (GraphAnalysisFragment) fragmentManager.h0("graph_analysis");
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        GraphAnalysisFragment mGraphFragment = (GraphAnalysisFragment) fragmentManager.findFragmentByTag("graph_analysis");
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (mGraphFragment == null) {
             // if Fragment is not created, create a new fragment and initialize it.
             mGraphFragment = new GraphAnalysisFragment();
             fragmentTransaction.c(R.ViewIds.flFragmentContainer, mGraphFragment, "graph_analysis");
-            mGraphFragment.o3(true);
-            fragmentTransaction.i();
+            mGraphFragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -86,7 +86,7 @@ public class AnalysisGraphActivity extends ToolbarActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_analysis_graph, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
-            g3(true);
+            setHasOptionsMenu(true);
             readUrlAndInterval(rootView);
 
             return rootView;
@@ -193,7 +193,7 @@ public class AnalysisGraphActivity extends ToolbarActivity {
             try {
                 if (progressDialog12 == null) {
 
-                    progressDialog12 = new ProgressDialog(H0());
+                    progressDialog12 = new ProgressDialog(getActivity());
 
                     progressDialog12.setMessage("Loading. Please wait...");
 
@@ -240,7 +240,7 @@ public class AnalysisGraphActivity extends ToolbarActivity {
          */
         protected void closeScreen() {
 
-            FragmentActivity activity = H0();
+            FragmentActivity activity = getActivity();
 
             activity.finish();
         }

@@ -60,15 +60,15 @@ public class AnalysisLessonsActivity extends ToolbarActivity {
      * null. The tag string must match in both places.
      */
     private void showLessonsFragment() {
-        FragmentManager fragmentManager = b0();
-        LessonsAnalysisFragment mLessonsFragment = (LessonsAnalysisFragment) fragmentManager.h0("lessons_analysis");
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        LessonsAnalysisFragment mLessonsFragment = (LessonsAnalysisFragment) fragmentManager.findFragmentByTag("lessons_analysis");
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (mLessonsFragment == null) {
             // if Fragment is not created, create a new fragment and initialize it.
             mLessonsFragment = new LessonsAnalysisFragment();
             fragmentTransaction.c(R.ViewIds.flFragmentContainer, mLessonsFragment, "lessons_analysis");
-            mLessonsFragment.o3(true);
-            fragmentTransaction.i();
+            mLessonsFragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -88,7 +88,7 @@ public class AnalysisLessonsActivity extends ToolbarActivity {
 
             super.onCreateView(inflater, container, savedInstanceState);
 
-            g3(true);
+            setHasOptionsMenu(true);
 
             setupWebView(rootView);
 
@@ -172,7 +172,7 @@ public class AnalysisLessonsActivity extends ToolbarActivity {
 
             if (progressDialog13 == null) {
 
-                progressDialog13 = new ProgressDialog(H0());
+                progressDialog13 = new ProgressDialog(getActivity());
 
                 progressDialog13.setMessage("Loading. Please wait...");
 
@@ -203,7 +203,7 @@ public class AnalysisLessonsActivity extends ToolbarActivity {
 
         protected void closeScreen() {
 
-            FragmentActivity activity = H0();
+            FragmentActivity activity = getActivity();
 
             activity.finish();
         }

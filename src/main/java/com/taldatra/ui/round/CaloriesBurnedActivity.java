@@ -68,7 +68,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
         FragmentManager fragmentManager = getSupportFragmentManager();
         CaloriesBurnedFragment fragment = (CaloriesBurnedFragment) fragmentManager.findFragmentByTag("calories_burned");
 
-        FragmentTransaction fragmentTransaction  = fragmentManager.m();
+        FragmentTransaction fragmentTransaction  = fragmentManager.beginTransaction();
 
         // If fragment does not exist
         if (fragment == null) {
@@ -78,8 +78,8 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
             // recreation and a second one is not added.
             fragmentTransaction.c(R.id.flFragmentContainer, calorieFragment,
                     "calories_burned");
-            calorieFragment.o3(true);
-            fragmentTransaction.i();
+            calorieFragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -132,7 +132,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
         @Override
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
             super.onCreateOptionsMenu(menu, inflater);
-            H0().getMenuInflater().inflate(R.menu.menu_done, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_done, menu);
         }
 
         @Override
@@ -144,7 +144,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
             bindViews();
             setListeners();
 
-            g3(true);
+            setHasOptionsMenu(true);
 
             readArguments();
             // loadCalories runs before setGender and setWeightUnit, so genderCode is not yet set
@@ -161,8 +161,8 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
         }
 
         @Override
-        public void W1() {
-            super.W1();
+        public void onDestroy() {
+            super.onDestroy();
             isVisibleToUser = false;
         }
 
@@ -190,7 +190,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
         };
 
         public void updateRoundTime(long time) {
-            // W1 clears this flag, so ticks stop touching the views. The handler still updates
+            // onDestroy clears this flag, so ticks stop touching the views. The handler still updates
             // calorieProfile.roundTime after this call returns.
             if (!isVisibleToUser) {
                 return;
@@ -200,7 +200,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
         }
 
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_done:
                     saveCalories();
@@ -208,14 +208,14 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
                     return true;
 
                 default:
-                    return super.f2(item);
+                    return super.onOptionsItemSelected(item);
             }
         }
 
         private void readArguments() {
             AppState.getInstance().setMinimum(0);
 
-            Bundle bundle = H0().getIntent().getExtras();
+            Bundle bundle = getActivity().getIntent().getExtras();
 
             if (bundle != null) {
                 gameId = bundle.getInt("gameId");
@@ -225,7 +225,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
             // A gameId of 0 means no game was passed, so no game details are read. Indexes 0, 1
             // and 2 feed setLabel, setCode and setEmail.
             if (gameId != 0) {
-                String[] params = TaldaTraApp.getRoundManager().getGameDetails(P0(), gameId);
+                String[] params = TaldaTraApp.getRoundManager().getGameDetails(getContext(), gameId);
                 AppState.getInstance().setEmail(params[2]);
                 AppState.getInstance().setCode(params[1]);
                 AppState.getInstance().setLabel(params[0]);
@@ -270,7 +270,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
                 weightOptions[i] = i+1;
             }
 
-            ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(P0(), android.R.layout.simple_spinner_item, weightOptions);
+            ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, weightOptions);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             weightSpinner.setAdapter(spinnerArrayAdapter);
         }
@@ -481,8 +481,8 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
                 case 1003:
                     // The fragment may be detached by the time the task returns, so the host is
                     // checked before finishing.
-                    if (H0() != null) {
-                        H0().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
                     }
                     break;
 
@@ -525,15 +525,15 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
             String weightUnitXML = "wghtunit="+weightUnitCode+"|";
 
             ProfileUpdateRequest req =
-                    new ProfileUpdateRequest(H0());
+                    new ProfileUpdateRequest(getActivity());
             req.setProfileXml(genderXML+
                     weightXML+
                     weightUnitXML);
 
             SoapRequestProcessor processor = new SoapRequestProcessor();
-            DialogTask task = new DialogTask(H0(), processor,
+            DialogTask task = new DialogTask(getActivity(), processor,
                     1003,
-                    this, O0());
+                    this, getChildFragmentManager());
 
             task.execute(new SoapHandler[]{req});
         }
@@ -613,7 +613,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
 
         }
         private void showPopupMenu(View anchor, int menuResource){
-            PopupMenu popupMenu = new PopupMenu(P0(), anchor);
+            PopupMenu popupMenu = new PopupMenu(getContext(), anchor);
             MenuInflater inflater = popupMenu.getMenuInflater();
             inflater.inflate(menuResource, popupMenu.getMenu());
             popupMenu.show();

@@ -73,23 +73,23 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 	 * Adds a new Lesson and Analysis fragment when none is attached yet.
 	 */
 	private void addLessonFragment() {
-		FragmentManager fm = b0();
+		FragmentManager fm = getSupportFragmentManager();
 
 		// Looking up the tag first stops a second fragment from being added when the manager
 		// already holds one, as after recreation. onActivityResult finds the fragment by this same
 		// tag.
 		LessonAndAnalysisFragment lafOld = (LessonAndAnalysisFragment) fm.findFragmentByTag("lesson_and_analysis_fragment");
 
-		FragmentTransaction transaction = fm.m();
+		FragmentTransaction transaction = fm.beginTransaction();
 
 		if (lafOld == null) {
 			LessonAndAnalysisFragment laf = new LessonAndAnalysisFragment();
 			transaction.q(R.id.flFragmentContainer, laf, "lesson_and_analysis_fragment");
-			laf.o3(true);
+			laf.setRetainInstance(true);
 			// The fragment keeps this same Bundle, not a copy, so the puts in onClick also change
 			// the activity's extras.
 			laf.setSavedExtras(extras);
-			transaction.i();
+			transaction.commitAllowingStateLoss();
 		}
 
 	}
@@ -107,7 +107,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 		if (requestCode == 2000) {
 			// If no fragment with this tag is attached, the purchase result is dropped.
 			LessonAndAnalysisFragment laf = (LessonAndAnalysisFragment)
-				this.b0().findFragmentByTag("lesson_and_analysis_fragment");
+				this.getSupportFragmentManager().findFragmentByTag("lesson_and_analysis_fragment");
 
 			if (laf != null) {
 				laf.onPurchaseResult(resultcode, data);
@@ -181,9 +181,9 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 		}
 
 		@Override
-		public void R1(Bundle savedInstanceState) {
+		public void onCreate(Bundle savedInstanceState) {
 			
-			super.R1(savedInstanceState);
+			super.onCreate(savedInstanceState);
 
 		}
 
@@ -195,11 +195,11 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 			// Temporary users get the guest dialog. Everyone else gets the upgrade options with
 			// this fragment as listener, so the subscription callbacks below come back here.
 			if (TaldaTraApp.isTempUser()) {
-				new DialogHelper().showGuestDialog(H0(),100, false);
+				new DialogHelper().showGuestDialog(getActivity(),100, false);
 
 			} else {
 
-				DialogHelper.showUpgradeOptions(H0(), LessonAndAnalysisFragment.this);
+				DialogHelper.showUpgradeOptions(getActivity(), LessonAndAnalysisFragment.this);
 
 			}
 
@@ -216,17 +216,17 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 		 *            The saved instance state.
 		 */
 		@Override
-		public View V1(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 
 			final int layout = R.layout.fragment_lesson_and_analysis;
 			// rootView has to be inflated before bindViews, which looks up every view in it.
 			rootView = inflater.inflate(layout, container, false);
 
-			super.V1(inflater, container, savedInstanceState);
+			super.onCreateView(inflater, container, savedInstanceState);
 
 			bindViews();
-			g3(true);
+			setHasOptionsMenu(true);
 
 			if(isGDAccess){
 				boolean isEdited = savedExtras.getBoolean("isEdited");
@@ -295,7 +295,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 
 				// This runs on a worker thread. onPostExecute starts the validity check only after
 				// performSync returns, so the request goes out after the sync has finished.
-				SyncManager.performSync(H0());
+				SyncManager.performSync(getActivity());
 
 				return null;
 			}
@@ -324,8 +324,8 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 				// The dialog is shown on the UI thread before the sync starts, and onPostExecute
 				// dismisses it before GameValidityTask shows its own.
 				progressDialog = CourseUtils
-						.showProgressDialog(P0(),
-								H0().getString(
+						.showProgressDialog(getContext(),
+								getActivity().getString(
 										R.string.please_wait));
 			}
 		}
@@ -429,7 +429,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 						
 						// Any field that is absent or not an integer lands here. The alert shows
 						// this fixed text, and StatsLoadTask is not started.
-						DialogHelper.showAlert(H0(), "The Guest User's subscription period has ended.");
+						DialogHelper.showAlert(getActivity(), "The Guest User's subscription period has ended.");
 						
 					}
 
@@ -439,8 +439,8 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 
 				super.onPreExecute();
 
-				progressDialog14 = CourseUtils.showProgressDialog(P0(),
-						H0().getString(R.string.please_wait));
+				progressDialog14 = CourseUtils.showProgressDialog(getContext(),
+						getActivity().getString(R.string.please_wait));
 
 			}
 
@@ -636,7 +636,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 				savedExtras.putString("GameId", String.valueOf(gameId));
 				savedExtras.putBoolean("isFromLessons", true);
 				// With isEdited and isFromScoreCard false, a fragment built from these extras does
-				// not start the reload chain in V1.
+				// not start the reload chain in onCreateView.
 				savedExtras.putBoolean("isEdited", false);
 				savedExtras.putBoolean("isFromScoreCard", false);
 				savedExtras.putString("heading", "Driving Distance");
@@ -989,8 +989,8 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 		}
 
 		@Override
-		public void m2() {
-			super.m2();
+		public void onResume() {
+			super.onResume();
 		}
 
 		/**
@@ -1013,7 +1013,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 			case "golf_gd_sub_one_month":
 				if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
 					DialogHelper.showNotice(
-							H0(), k1().getString(R.string.already_gd_member_info));
+							getActivity(), getResources().getString(R.string.already_gd_member_info));
 					return;
 				}
 
@@ -1025,7 +1025,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 
 				if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
 					DialogHelper.showNotice(
-							H0(), k1().getString(R.string.already_gd_member_info));
+							getActivity(), getResources().getString(R.string.already_gd_member_info));
 					return;
 				}
 
@@ -1039,7 +1039,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 						&& AppState.getInstance().getSessionInfo().championStatus.equals("1")
 						&& !AppState.getInstance().getSessionInfo().championExpired) {
 					DialogHelper.showNotice(
-							H0(), k1().getString(R.string.already_champion_info));
+							getActivity(), getResources().getString(R.string.already_champion_info));
 					return;
 				}
 
@@ -1053,7 +1053,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 						&& AppState.getInstance().getSessionInfo().championStatus.equals("1")
 						&& !AppState.getInstance().getSessionInfo().championExpired) {
 					DialogHelper.showNotice(
-							H0(), k1().getString(R.string.already_champion_info));
+							getActivity(), getResources().getString(R.string.already_champion_info));
 					return;
 				}
 
@@ -1130,7 +1130,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 
 				// The summary is requested for the static gameId shared with the activity.
 				String description = GolfService.getGdAnalysisOverallSummary(
-						H0(), LessonAndAnalysisActivity.gameId);
+						getActivity(), LessonAndAnalysisActivity.gameId);
 
 				return description;
 
@@ -1200,7 +1200,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 				} else {
 					
 					if (GolfStatsHandler.getDescription() != null && GolfStatsHandler.getDescription().length() == 0) {
-						DialogHelper.showMessageWithCallback(H0(), GolfStatsHandler.getDescription(), LessonAndAnalysisFragment.this);
+						DialogHelper.showMessageWithCallback(getActivity(), GolfStatsHandler.getDescription(), LessonAndAnalysisFragment.this);
 					}
 
 				}

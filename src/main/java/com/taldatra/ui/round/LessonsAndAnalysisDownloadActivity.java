@@ -63,7 +63,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         LessonsAndAnalysisDownloadFragment fragment;
         super.onActivityResult(i, i2, intent);
         // Only request code 2000 is forwarded, and only to the fragment found by its tag.
-        if (i == 2000 && (fragment = (LessonsAndAnalysisDownloadFragment) getSupportFragmentManager().h0("lessons_and_analysis_download")) != null) {
+        if (i == 2000 && (fragment = (LessonsAndAnalysisDownloadFragment) getSupportFragmentManager().findFragmentByTag("lessons_and_analysis_download")) != null) {
             fragment.handleActivityResult4(i2, intent);
         }
     }
@@ -87,15 +87,15 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
 
     private void addDownloadFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        LessonsAndAnalysisDownloadFragment lessonsAndAnalysisDownloadFragment = (LessonsAndAnalysisDownloadFragment) fragmentManager.h0("lessons_and_analysis_download");
-        FragmentTransaction transaction = fragmentManager.m();
+        LessonsAndAnalysisDownloadFragment lessonsAndAnalysisDownloadFragment = (LessonsAndAnalysisDownloadFragment) fragmentManager.findFragmentByTag("lessons_and_analysis_download");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment is added only when no fragment with this tag exists. A restored fragment is
         // reused, so a second copy is never stacked.
         if (lessonsAndAnalysisDownloadFragment == null) {
             LessonsAndAnalysisDownloadFragment lessonsAndAnalysisDownloadFragment2 = new LessonsAndAnalysisDownloadFragment();
             transaction.c(R.ViewIds.flFragmentContainer, lessonsAndAnalysisDownloadFragment2, "lessons_and_analysis_download");
-            lessonsAndAnalysisDownloadFragment2.o3(true);
-            transaction.i();
+            lessonsAndAnalysisDownloadFragment2.setRetainInstance(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -226,7 +226,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
             @Override
             public void run() {
                 Logger2.logInfo("Lessons","Before starting sync");
-                SyncManager.performSync(H0());
+                SyncManager.performSync(getActivity());
                 Logger2.logInfo("Lessons","After starting sync");
                 Message value=new Message();
                 value.arg1=1;
@@ -247,7 +247,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                     new Thread(checkGdStatusRunnable).start();
                     Logger2.logInfo("Lessons","After starting GD from server");
                 }else{
-                    DialogHelper.showMessageWithCallback(H0(),GolfStatsHandler.getDescription(),LessonsAndAnalysisDownloadFragment.this);
+                    DialogHelper.showMessageWithCallback(getActivity(),GolfStatsHandler.getDescription(),LessonsAndAnalysisDownloadFragment.this);
                 }
             }
         };
@@ -322,10 +322,10 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                                 new Thread(validateGameRunnable).start();
 
                         }else{
-                            DialogHelper.showMessageWithCallback(H0(),getResources().getString(R.string.in_app_validation_failed),LessonsAndAnalysisDownloadFragment.this);
+                            DialogHelper.showMessageWithCallback(getActivity(),getResources().getString(R.string.in_app_validation_failed),LessonsAndAnalysisDownloadFragment.this);
                         }
                     } catch (JSONException e) {
-                        DialogHelper.showAlert(H0(),getResources().getString(R.string.golfnow_gd_guest_subscription_ended));
+                        DialogHelper.showAlert(getActivity(),getResources().getString(R.string.golfnow_gd_guest_subscription_ended));
                     }
                 }
             }
@@ -334,7 +334,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         private Runnable validateGameRunnable=new Runnable() {
             @Override
             public void run() {
-                String result=GolfService.getGdAnalysisOverallSummary(H0(),LessonsAndAnalysisDownloadActivity.gameId);
+                String result=GolfService.getGdAnalysisOverallSummary(getActivity(),LessonsAndAnalysisDownloadActivity.gameId);
                 Message value=new Message();
                 // A non-null summary is the only success signal. Its content is not inspected
                 // here.
@@ -393,7 +393,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                     }
 
                 }else{
-                    DialogHelper.showMessageWithCallback(H0(),getResources().getString(R.string.in_app_validation_failed),LessonsAndAnalysisDownloadFragment.this);
+                    DialogHelper.showMessageWithCallback(getActivity(),getResources().getString(R.string.in_app_validation_failed),LessonsAndAnalysisDownloadFragment.this);
                 }
             }
         };
@@ -407,7 +407,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
             // Cancel the timer before finishing so onFinish cannot open the next screen
             // afterwards.
             countDownTimer.cancel();
-            H0().finish();
+            getActivity().finish();
         }
 
         @Override
@@ -437,14 +437,14 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                     // GD subscriptions are refused for membership type 2 or 3, which get a notice
                     // instead.
                     if (AppState.getInstance().getSessionInfo().membershipType == 2 || AppState.getInstance().getSessionInfo().membershipType == 3) {
-                        DialogHelper.showNotice(H0(), getResources().getString(R.string.already_gd_member_info));
+                        DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     } else {
                         startPurchase("golf_gd_sub_one_month");
                     }
                     break;
                 case "gd_yearly_subscription":
                     if (AppState.getInstance().getSessionInfo().membershipType == 2 || AppState.getInstance().getSessionInfo().membershipType == 3) {
-                        DialogHelper.showNotice(H0(), getResources().getString(R.string.already_gd_member_info));
+                        DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     } else {
                         startPurchase("gd_yearly_subscription");
                     }
@@ -453,14 +453,14 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                     // Champion subscriptions are refused when championStatus is "1" and the
                     // membership has not expired. Unknown identifiers fall through with no action.
                     if (AppState.getInstance().getSessionInfo() != null && AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().isExpired) {
-                        DialogHelper.showNotice(H0(), getResources().getString(R.string.already_champion_info));
+                        DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_champion_info));
                     } else {
                         startPurchase("glx_monthly_subscription_2016");
                     }
                     break;
                 case "glx_yearly_subscription_2016":
                     if (AppState.getInstance().getSessionInfo() != null && AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().isExpired) {
-                        DialogHelper.showNotice(H0(), getResources().getString(R.string.already_champion_info));
+                        DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_champion_info));
                     } else {
                         startPurchase("glx_yearly_subscription_2016");
                     }
@@ -479,14 +479,14 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
             if (id == R.ViewIds.btnCancel) {
                 // This has the same ordering as onDialogError: stop the timer, then finish.
                 countDownTimer.cancel();
-                H0().finish();
+                getActivity().finish();
             } else if (id == R.ViewIds.btnUpgradeNow) {
                 // Temporary users get the guest dialog instead of the upgrade options.
                 if(TaldaTraApp.isTempUser()){
                     DialogHelper dialog=new DialogHelper();
-                    dialog.showGuestDialog(H0(),100,false);
+                    dialog.showGuestDialog(getActivity(),100,false);
                 }else{
-                    DialogHelper.showUpgradeOptions(H0(), this);}
+                    DialogHelper.showUpgradeOptions(getActivity(), this);}
             }
         }
 

@@ -123,15 +123,15 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 
 	private void showTipsFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FenneVoWebFragment fenneVoWebFragment = (FenneVoWebFragment) fragmentManager.h0("golf_digest_tips_fragment");
-		FragmentTransaction transaction = fragmentManager.m();
+		FenneVoWebFragment fenneVoWebFragment = (FenneVoWebFragment) fragmentManager.findFragmentByTag("golf_digest_tips_fragment");
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// A fragment already found under this tag is left in place, so re-creation never adds a
 		// second copy.
 		if (fenneVoWebFragment == null) {
 			Fragment fragment = new FenneVoWebFragment();
 			transaction.c(R.id.flFragmentContainer, fragment, "golf_digest_tips_fragment");
-			fragment.o3(true);
-			transaction.i();
+			fragment.setRetainInstance(true);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -150,13 +150,13 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 
 
 		protected void openAnalysisGraph(final String url) {
-			Intent i = new Intent(H0(), AnalysisGraphActivity.class);
+			Intent i = new Intent(getActivity(), AnalysisGraphActivity.class);
 			i.putExtra("url", url);
 			startActivity(i);
 		}
 
 		protected void openLessonAnalysis(final String url) {
-			Intent i = new Intent(H0(), AnalysisLessonsActivity.class);
+			Intent i = new Intent(getActivity(), AnalysisLessonsActivity.class);
 			i.putExtra("url", url);
 			startActivity(i);
 		}
@@ -184,11 +184,11 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 		}
 
 		@Override
-		public boolean f2(final MenuItem item) {
+		public boolean onOptionsItemSelected(final MenuItem item) {
 			if (item.getItemId() == R.id.action_done) {
 				shareScorecard();
 			}
-			return super.f2(item);
+			return super.onOptionsItemSelected(item);
 		}
 
 		private final Runnable courseDataLoader = new Runnable() {
@@ -205,7 +205,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 
 					final CourseData2 firstCourse = new CourseData2();
 
-					final ContextWrapper cw = new ContextWrapper(H0());
+					final ContextWrapper cw = new ContextWrapper(getActivity());
 					final File downloadPath = cw.getDir("downloads", Context.MODE_PRIVATE);
 					// getEmail() holds courseIds[2], which loadGameAndRoute sets before starting
 					// this loader, so every cached file name is keyed by that value.
@@ -223,11 +223,11 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 					if (file1.exists()) {
 						byte[] kmlRawContent = CourseService.readFileBytes(file1);
 						String kmlData = new String(kmlRawContent);
-						KmlHandler handler = new KmlHandler(H0(), firstCourse);
+						KmlHandler handler = new KmlHandler(getActivity(), firstCourse);
 						GolfService.parseXml(kmlData, handler);
 
 					} else {
-						kmlResult = CourseService.downloadCourseKml(P0(), AppState.getInstance().getEmail(), firstCourse, true,
+						kmlResult = CourseService.downloadCourseKml(getContext(), AppState.getInstance().getEmail(), firstCourse, true,
 								false, NumberParser.parseInt(AppState.getInstance().getEmail()), 1, attempts, file1);
 					}
 					// A failure while loading the first course reports 0
@@ -244,20 +244,20 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 						if (greenRawData != null) {
 
 							GolfService.parseXml(greenContent, hlh);
-							CourseMapManager.getInstance().setGreenIndexes(H0(),
+							CourseMapManager.getInstance().setGreenIndexes(getActivity(),
 									hlh.getGreens(), firstCourse.holes.size());
-							CourseMapManager.getInstance().setFairwayIndexes(H0(),
+							CourseMapManager.getInstance().setFairwayIndexes(getActivity(),
 									hlh.getFairways(), firstCourse.holes.size());
-							CourseMapManager.getInstance().setTeeboxIndexes(H0(),
+							CourseMapManager.getInstance().setTeeboxIndexes(getActivity(),
 									hlh.getTeeboxes(), firstCourse.holes.size());
-							CourseMapManager.getInstance().loadCourse(H0(),
+							CourseMapManager.getInstance().loadCourse(getActivity(),
 									firstCourse.holes.size(), gtfFes);
 						}
 
 					} else {
-						CourseService.fetchShapeIndexes(P0(), AppState.getInstance().getEmail(),
+						CourseService.fetchShapeIndexes(getContext(), AppState.getInstance().getEmail(),
 								firstCourse.holes.size(), shapesFile);
-						CourseMapManager.getInstance().loadCourse(H0(),
+						CourseMapManager.getInstance().loadCourse(getActivity(),
 								firstCourse.holes.size(), gtfFes);
 					}
 					// The course id is set only after the shape data is loaded. The second-course
@@ -278,14 +278,14 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 						if (file2.exists()) {
 							byte[] kmlRawContent = CourseService.readFileBytes(file2);
 							String kmlData = new String(kmlRawContent);
-							KmlHandler handler = new KmlHandler(H0(), secondCourse);
+							KmlHandler handler = new KmlHandler(getActivity(), secondCourse);
 							GolfService.parseXml(kmlData, handler);
 
 						} else {
 							// This overwrites the first course's result, so the second download
 							// alone decides the outcome. A cached second-course file keeps the
 							// first result.
-							downloadResults = CourseService.downloadCourseKml(P0(), String.valueOf(course.secondCourseId), secondCourse, true,
+							downloadResults = CourseService.downloadCourseKml(getContext(), String.valueOf(course.secondCourseId), secondCourse, true,
 									false, NumberParser.parseInt(firstCourse.courseId), 10, attempts, file2);
 						}
 
@@ -436,7 +436,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 
 			webView.setWebViewClient(webViewClient);
 
-			extras = H0().getIntent().getExtras();
+			extras = getActivity().getIntent().getExtras();
 			if (extras != null) {
 				url = extras.getString("url");
 				gameId = extras.getString("GameId");
@@ -454,7 +454,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 				// example, "watch?v=abc123&t=5" gives "abc123". A link with no "&" after the id
 				// makes substring throw.
 				String tag = url.substring(url.indexOf("v") + 2, url.indexOf("&"));
-				Intent intent = new Intent(H0(), YoutubeVideoActivity.class);
+				Intent intent = new Intent(getActivity(), YoutubeVideoActivity.class);
 				intent.putExtra("source", "ViewDemo");
 				intent.putExtra("tag", tag);
 				startActivity(intent);
@@ -475,7 +475,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 							text = getString(R.string.network_error);
 						}
 
-						DialogHelper.showAlert(P0(), text);
+						DialogHelper.showAlert(getContext(), text);
 					}
 
 					break;
@@ -485,7 +485,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 							text = getString(R.string.network_error);
 						}
 
-						DialogHelper.showAlert(P0(), text);
+						DialogHelper.showAlert(getContext(), text);
 					}
 					break;
 
@@ -511,7 +511,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 			sendIntent.putExtra(Intent.EXTRA_TEXT,
 					"https://stats-portal.example/GD_ShareHandler.ashx?regId=" + AppState.getInstance().getSessionInfo().registrationId
 							+ "&gameId=" + gameId + "&isPRA=0&gdURL=2");
-			startActivity(Intent.createChooser(sendIntent, k1().getString(R.string.share_via)));
+			startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_via)));
 		}
 
 		private void loadGameAndRoute() {
@@ -522,7 +522,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 			// This expects at least one game row for gameId and uses the first.
 			course = (Game) gameList.get(0);
 
-			courseIds = TaldaTraApp.getCourseManager().getCourseIdsForGame(P0(), NumberParser.parseInt(gameId));
+			courseIds = TaldaTraApp.getCourseManager().getCourseIdsForGame(getContext(), NumberParser.parseInt(gameId));
 
 			// When this game is already active and has one course, the active course is reused and
 			// no download starts.
@@ -562,7 +562,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 				// One dialog is reused across loads. Errors while showing it are printed and
 				// ignored.
 				if (loadingDialog == null) {
-					loadingDialog = new ProgressDialog(H0());
+					loadingDialog = new ProgressDialog(getActivity());
 					loadingDialog.setMessage("Loading. Please wait...");
 				}
 				if (!loadingDialog.isShowing()) {
@@ -587,7 +587,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 			rootView = inflater.inflate(R.layout.webview_common_layout, container, false);
 			super.onCreateView(inflater, container, savedInstanceState);
 
-			g3(true);
+			setHasOptionsMenu(true);
 			initViews();
 
 			// webView is only assigned in initViews, so the settings come after that call.
@@ -688,7 +688,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 					try {
 						FenneVoWebFragment.this.startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						DialogHelper.showAlert(P0(), "No Application available for viewing PDF");
+						DialogHelper.showAlert(getContext(), "No Application available for viewing PDF");
 					}
 				}
 			}
@@ -706,8 +706,8 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 				if (progressDialog != null && progressDialog.isShowing())
 					return;
 				else {
-					progressDialog = new ProgressDialog(H0());
-					progressDialog.setMessage(k1().getString(R.string.downloading));
+					progressDialog = new ProgressDialog(getActivity());
+					progressDialog.setMessage(getResources().getString(R.string.downloading));
 					progressDialog.setIndeterminate(false);
 					progressDialog.setMax(100);
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -182,8 +182,8 @@ public class RoundDetailActivity extends ToolbarActivity {
         if (fragment == null) {
             fragment = new RoundDetailFragment();
             ft.q(R.id.flFragmentContainer, fragment, RoundDetailFragment.TAG);
-            fragment.o3(true);
-            ft.h();
+            fragment.setRetainInstance(true);
+            ft.commit();
         }
     }
 
@@ -199,13 +199,13 @@ public class RoundDetailActivity extends ToolbarActivity {
 
         toolbar = (CustomToolBar) findViewById(R.id.tbCommon);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar arrow goes through onBackPressed, so it gets the same sync and review
         // handling as the system back action.
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
         View filterButton = toolbar.findViewById(R.id.imgFav);
         filterButton.setVisibility(View.GONE);
-        getSupportActionBar().u(null);
+        getSupportActionBar().setTitle(null);
     }
 
     /**
@@ -313,7 +313,7 @@ public class RoundDetailActivity extends ToolbarActivity {
          */
         private void loadDefaultCourseImage() {
             String apiCoursePicturePath = "/data/data/com.taldatra.ui/files/course_default" + File.separator + "course_overview.jpg";
-            Bitmap imageOverView = BitmapUtils.loadImageFile(U2(), apiCoursePicturePath);
+            Bitmap imageOverView = BitmapUtils.loadImageFile(requireActivity(), apiCoursePicturePath);
             if (imageOverView != null) {
                 CustomImageView courseImage = (CustomImageView) activity.findViewById(R.id.ivCourseImage);
                 courseImage.setImageBitmap(imageOverView);
@@ -322,7 +322,7 @@ public class RoundDetailActivity extends ToolbarActivity {
 
         private void loadCourseHeaderImage(String imageName) {
             String courseFileHeaderPath = "/data/data/com.taldatra.ui/files/CourseHeaderImages" + File.separator + imageName;
-            Bitmap overViewImage = BitmapUtils.loadImageFile(U2(), courseFileHeaderPath);
+            Bitmap overViewImage = BitmapUtils.loadImageFile(requireActivity(), courseFileHeaderPath);
             if (overViewImage != null) {
                 CustomImageView courseImage = (CustomImageView) activity.findViewById(R.id.ivCourseImage);
                 courseImage.setImageBitmap(overViewImage);
@@ -336,10 +336,10 @@ public class RoundDetailActivity extends ToolbarActivity {
          * line).
          */
         private void loadRoundData() {
-            Bundle b = U2().getIntent().getExtras();
+            Bundle b = requireActivity().getIntent().getExtras();
             if (b != null) {
                 currentGameId = NumberParser.parseInt(gameIdText = b.getString("gameId"));
-                roundData = TaldaTraApp.getCourseDao().getRoundInfo(P0(), currentGameId);
+                roundData = TaldaTraApp.getCourseDao().getRoundInfo(getContext(), currentGameId);
                 boolean isPracticeRound = 1 == NumberParser.parseInt(roundData[4]);
                 if (roundData != null) {
                     courseNameView.setText(roundData[1]);
@@ -399,7 +399,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             filter.addAction("round_image_modified");
             filter.addAction("update_score");
             filter.addAction("update_teebox");
-            LocalBroadcastManager.getInstance(U2()).registerReceiver(updateReceiver, filter);
+            LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(updateReceiver, filter);
         }
 
         /**
@@ -481,11 +481,11 @@ public class RoundDetailActivity extends ToolbarActivity {
         private void loadTeeBox(String teeBoxId) {
 
             if (null != teeBoxId) {
-                selectedTeeBoxData = TaldaTraApp.getCourseDao().getSelectedTeeBox(currentGameId, NumberParser.parseInt(teeBoxId), U2());
+                selectedTeeBoxData = TaldaTraApp.getCourseDao().getSelectedTeeBox(currentGameId, NumberParser.parseInt(teeBoxId), requireActivity());
                 selectedTeeBox = selectedTeeBoxData.teeBoxName + "=" + selectedTeeBoxData.rating + " / " + selectedTeeBoxData.slope;
                 teeBoxView.setText(selectedTeeBoxData.teeBoxName);
                 if (teeBoxView.getText().length() == 0) {
-                    teeBoxView.setText(k1().getString(R.string.optional));
+                    teeBoxView.setText(getResources().getString(R.string.optional));
                 }
             }
         }
@@ -510,11 +510,11 @@ public class RoundDetailActivity extends ToolbarActivity {
          * this fragment as the callback. onShareResult skips configs with no questions.
          */
         private void checkShareAccess() {
-            if (!AppPrefs.isInAppSurveyEndRoundShown(U2())) {
+            if (!AppPrefs.isInAppSurveyEndRoundShown(requireActivity())) {
                 if (null == AppState.getInstance().getTertiaryConfig()) {
                     CourseUtils.loadQuestions(activity, this, "0");
                 } else {
-                    UpsellDialogs.showSurveyDialog(U2(), AppState.getInstance().getTertiaryConfig());
+                    UpsellDialogs.showSurveyDialog(requireActivity(), AppState.getInstance().getTertiaryConfig());
                 }
             }
         }
@@ -527,7 +527,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             photoList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             photoIds = new ArrayList<String>();
             photoPaths = new ArrayList<String>();
-            photoAdapter = new PhotoGridAdapter(photoPaths, U2());
+            photoAdapter = new PhotoGridAdapter(photoPaths, requireActivity());
             photoAdapter.setListener(this);
             photoList.setAdapter(photoAdapter);
             startPhotoLoad();
@@ -574,7 +574,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                 filteredGameIds = filterFullGames(gameIds);
                 filteredGameIds.addAll(filterHalfGames(gameIds));
             }
-            GameDao gameDao = new GameDao(U2());
+            GameDao gameDao = new GameDao(requireActivity());
 
             ArrayList allRounds = new ArrayList<>();
             for (int i = 0;
@@ -589,14 +589,14 @@ public class RoundDetailActivity extends ToolbarActivity {
                 bundle.putInt("currentGameId", currentGameId);
                 bundle.putInt("combine9HoleState", combineState);
                 Intent intent = new Intent();
-                intent.setClass(U2(), Add9HoleActivity.class);
+                intent.setClass(requireActivity(), Add9HoleActivity.class);
                 intent.putExtras(bundle);
                 intent.putExtra("courseHeader", courseHeader);
                 // Request code 2. A RESULT_OK coming back reloads the round data, course details
                 // and photos, and broadcasts update_graph.
                 startActivityForResult(intent, 2);
             } else {
-                CourseUtils.showMessage(P0(), r1(R.string.no_course_found));
+                CourseUtils.showMessage(getContext(), r1(R.string.no_course_found));
             }
         }
 
@@ -611,9 +611,9 @@ public class RoundDetailActivity extends ToolbarActivity {
             TaldaTraApp.getScoreDao().deleteClubData(gameId);
             TaldaTraApp.getScoreDao().deleteWhere("gameid = " + gameId, null);
             Intent updateGraphIntent = new Intent("update_graph");
-            LocalBroadcastManager.getInstance(U2()).sendBroadcast(updateGraphIntent);
+            LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(updateGraphIntent);
             gameIdInt = 0;
-            U2().finish();
+            requireActivity().finish();
         }
 
         /**
@@ -675,9 +675,9 @@ public class RoundDetailActivity extends ToolbarActivity {
         private void loadCourseDetails() {
 
             if (TaldaTraApp.getCourseDao() != null) {
-                String[] selectedTeeBoxRound = TaldaTraApp.getCourseDao().getRoundInfo(P0(), currentGameId);
+                String[] selectedTeeBoxRound = TaldaTraApp.getCourseDao().getRoundInfo(getContext(), currentGameId);
                 if (selectedTeeBoxRound[3] != null && selectedTeeBoxRound[3].length() > 0) {
-                    String secondCourseName = TaldaTraApp.getCourseDao().getCourseName(U2(), NumberParser.parseInt(selectedTeeBoxRound[3]));
+                    String secondCourseName = TaldaTraApp.getCourseDao().getCourseName(requireActivity(), NumberParser.parseInt(selectedTeeBoxRound[3]));
 
                     if (secondCourseName != null && secondCourseName.length() > 0) {
                         secondCourseNameView.setText(secondCourseName);
@@ -796,7 +796,7 @@ public class RoundDetailActivity extends ToolbarActivity {
 
             View view = inflater.inflate(R.layout.fragment_my_round_detail, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
-            g3(true);
+            setHasOptionsMenu(true);
             bindViews(view);
             setClickListeners();
 
@@ -856,7 +856,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             statSummaryLabel = view.findViewById(R.id.tvStatSummaryLbl);
             teeBoxView = (CustomTextView) view.findViewById(R.id.tvTeeBox);
             teeBoxLayout = view.findViewById(R.id.llTeeBoxSelector);
-            courseInfo = TaldaTraApp.getCourseDao().getCourseData(P0());
+            courseInfo = TaldaTraApp.getCourseDao().getCourseData(getContext());
             noPhotosView = (CustomTextView) view.findViewById(R.id.tvNoPhotos);
             caloriesLayout = (LinearLayout) view.findViewById(R.id.llCaloriesBurned);
             caloriesView = (CustomTextView) view.findViewById(R.id.tvCalories);
@@ -929,7 +929,7 @@ public class RoundDetailActivity extends ToolbarActivity {
          */
         @SuppressLint("NonConstantResourceId")
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.add_round_photos:
                     if (!TaldaTraApp.isTempUser()) {
@@ -937,7 +937,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                         showPhotoOptions();
                     } else {
                         DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.showGuestDialog(H0(), 100, false);
+                        dialogHelper.showGuestDialog(getActivity(), 100, false);
                     }
 
                     break;
@@ -947,7 +947,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                         shareScoreCard();
                     } else {
                         DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.showGuestDialog(H0(), 100, false);
+                        dialogHelper.showGuestDialog(getActivity(), 100, false);
                     }
                     break;
                 case R.id.delete_round:
@@ -956,7 +956,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                     break;
             }
 
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
 
         @Override
@@ -984,7 +984,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                         // fewer than two ids, nothing opens. When not paused, tiers 2 and 3 get
                         // access.
                         if (AppState.getInstance().isPaused()) {
-                            GameDao gameDao = new GameDao(U2());
+                            GameDao gameDao = new GameDao(requireActivity());
                             int firstTwoGameIds[] = gameDao.getFirstTwoGameIds();
 
                             if (firstTwoGameIds != null && firstTwoGameIds.length > 1) {
@@ -1014,7 +1014,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                         }
                     } else {
                         DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.showGuestDialog(U2(), 100, false);
+                        dialogHelper.showGuestDialog(requireActivity(), 100, false);
                     }
                     break;
                 case R.id.tvScoreCardLbl:
@@ -1026,7 +1026,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                         startActivityWithExtras(ScoreCardActivity.class, b, false);
                     } else {
                         DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.showGuestDialog(U2(), 100, false);
+                        dialogHelper.showGuestDialog(requireActivity(), 100, false);
                     }
                     break;
                 case R.id.tvStatSummaryLbl:
@@ -1036,23 +1036,23 @@ public class RoundDetailActivity extends ToolbarActivity {
                         openScreen(RoundStatsActivity.class, false);
                     } else {
                         DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.showGuestDialog(U2(), 100, false);
+                        dialogHelper.showGuestDialog(requireActivity(), 100, false);
                     }
                     break;
                 case R.id.tvClubTrackingLbl:
                     if (!TaldaTraApp.isTempUser()) {
                         Analytics.trackEvent("Round Club Tracking");
-                        Intent clubTracking = new Intent(U2(), ClubTrackingActivity.class);
-                        String[] selectedTeeBoxRound = TaldaTraApp.getCourseDao().getRoundInfo(P0(), currentGameId);
+                        Intent clubTracking = new Intent(requireActivity(), ClubTrackingActivity.class);
+                        String[] selectedTeeBoxRound = TaldaTraApp.getCourseDao().getRoundInfo(getContext(), currentGameId);
                         clubTracking.putExtra("holenumber", 1);
                         clubTracking.putExtra("currentGameId", currentGameId);
-                        clubTracking.putExtra(k1().getString(R.string.text_course_id), selectedTeeBoxRound[2]);
+                        clubTracking.putExtra(getResources().getString(R.string.text_course_id), selectedTeeBoxRound[2]);
                         clubTracking.putExtra("courseName", selectedTeeBoxRound[1]);
                         clubTracking.putExtra("secondCourseId", selectedTeeBoxRound[3]);
-                        r3(clubTracking);
+                        startActivity(clubTracking);
                     } else {
                         DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.showGuestDialog(U2(), 100, false);
+                        dialogHelper.showGuestDialog(requireActivity(), 100, false);
                     }
                     break;
                 case R.id.tvCombineLbl: {
@@ -1077,15 +1077,15 @@ public class RoundDetailActivity extends ToolbarActivity {
                             b.putInt("currentCourseId", courseId);
                             b.putString("isFromTag", "AddRound");
                             Intent noteIntent = new Intent();
-                            noteIntent.setClass(H0(), PlayTeeBoxActivity.class);
+                            noteIntent.setClass(getActivity(), PlayTeeBoxActivity.class);
                             noteIntent.putExtras(b);
                             startActivityForResult(noteIntent, 1);
                         } else {
-                            DialogHelper.showAlert(H0(), "No information available");
+                            DialogHelper.showAlert(getActivity(), "No information available");
                         }
                     } else {
                         DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.showGuestDialog(U2(), 100, false);
+                        dialogHelper.showGuestDialog(requireActivity(), 100, false);
                     }
                     break;
                 case R.id.llCaloriesBurned:
@@ -1096,7 +1096,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                         startActivityWithExtras(CaloriesBurnedActivity.class, b, false);
                     } else {
                         DialogHelper dialogHelper = new DialogHelper();
-                        dialogHelper.showGuestDialog(U2(), 100, false);
+                        dialogHelper.showGuestDialog(requireActivity(), 100, false);
                     }
                     break;
 
@@ -1115,7 +1115,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         private void showPhotoOptions() {
-            Dialog selectDialog = new Dialog(W2(), R.style.UpgradeDialog);
+            Dialog selectDialog = new Dialog(requireContext(), R.style.UpgradeDialog);
             selectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (selectDialog.getWindow() != null) {
                 selectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1147,8 +1147,8 @@ public class RoundDetailActivity extends ToolbarActivity {
          * and calories and the combine label are refreshed.
          */
         @Override
-        public void m2() {
-            super.m2();
+        public void onResume() {
+            super.onResume();
             if (photoPaths.size() > 0) {
                 noPhotosView.setVisibility(View.GONE);
             } else {
@@ -1180,7 +1180,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             File saveDir = Environment.getExternalStoragePublicDirectory(dir);
             String fileName = System.currentTimeMillis() + ".jpg";
             cameraFile = new File(saveDir, fileName);
-            CourseUtils.launchCamera(U2(), cameraFile);
+            CourseUtils.launchCamera(requireActivity(), cameraFile);
         }
 
         /**
@@ -1193,8 +1193,8 @@ public class RoundDetailActivity extends ToolbarActivity {
                 Bitmap image = CourseUtils.decodeRotatedBitmap(cameraFile.toString());
                 if (image != null) {
                     String cacheName = "camera_" + System.currentTimeMillis() + ".jpg";
-                    String path = BitmapUtils.saveBitmapToCache(U2(), image, cacheName);
-                    File cacheDir = U2().getDir("camera", Context.MODE_PRIVATE);
+                    String path = BitmapUtils.saveBitmapToCache(requireActivity(), image, cacheName);
+                    File cacheDir = requireActivity().getDir("camera", Context.MODE_PRIVATE);
                     File outFile = new File(cacheDir, cacheName);
                     if (outFile.exists()) {
                         photoPaths.add(path);
@@ -1224,7 +1224,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             gameIdInt = NumberParser.parseInt(gameIdText);
             boolean canDelete = canDeleteRound(gameIdInt);
             if (canDelete) {
-                DialogHelper.showNotice(P0(), r1(R.string.cannot_delete_round_msg));
+                DialogHelper.showNotice(getContext(), r1(R.string.cannot_delete_round_msg));
             } else {
                 DialogHelper.showOkCancel(activity, this, r1(R.string.delete_round), r1(R.string.delete_round_confirm));
             }
@@ -1243,13 +1243,13 @@ public class RoundDetailActivity extends ToolbarActivity {
                     ClipData clipData = data.getClipData();
                     int count = clipData.getItemCount();
                     for (int i = 0; i < count; i++) {
-                        path = BitmapUtils.getRealPathFromUri(P0(), clipData.getItemAt(i).getUri());
+                        path = BitmapUtils.getRealPathFromUri(getContext(), clipData.getItemAt(i).getUri());
                         File file = new File(path);
                         if (file.exists()) {
                             bitmap = CourseUtils.decodeRotatedBitmap(file.toString());
                             if (bitmap != null) {
                                 String cacheName = "camera_" + System.currentTimeMillis() + ".jpg";
-                                path = BitmapUtils.saveBitmapToCache(U2(), bitmap, cacheName);
+                                path = BitmapUtils.saveBitmapToCache(requireActivity(), bitmap, cacheName);
                                 photoPaths.add(path);
                                 addPhotoId(cacheName);
                             }
@@ -1265,15 +1265,15 @@ public class RoundDetailActivity extends ToolbarActivity {
                         // For single picks other than request 10050, the granted read/write flags
                         // are kept as a persistable permission on the URI.
                         final int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        U2().getContentResolver().takePersistableUriPermission(imageUri, takeFlags);
+                        requireActivity().getContentResolver().takePersistableUriPermission(imageUri, takeFlags);
                     }
-                    String path = BitmapUtils.getRealPathFromUri(P0(), imageUri);
+                    String path = BitmapUtils.getRealPathFromUri(getContext(), imageUri);
                     File file = new File(path);
                     if (file.exists()) {
                         Bitmap bitmap = CourseUtils.decodeRotatedBitmap(file.toString());
                         if (bitmap != null) {
                             String cacheName = "camera_" + System.currentTimeMillis() + ".jpg";
-                            path = BitmapUtils.saveBitmapToCache(U2(), bitmap, cacheName);
+                            path = BitmapUtils.saveBitmapToCache(requireActivity(), bitmap, cacheName);
                             photoPaths.add(path);
                             photoAdapter.refresh();
                             addPhotoId(cacheName);
@@ -1286,23 +1286,23 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         private void requestCameraPermission() {
-            if (PermissionUtils.hasPermission(U2(), Manifest.permission.CAMERA)) {
+            if (PermissionUtils.hasPermission(requireActivity(), Manifest.permission.CAMERA)) {
                 openCamera();
-            } else if (PermissionUtils.shouldShowRationale(U2(), Manifest.permission.CAMERA)) {
-                DialogHelper.showPermissionRationale(P0(),
+            } else if (PermissionUtils.shouldShowRationale(requireActivity(), Manifest.permission.CAMERA)) {
+                DialogHelper.showPermissionRationale(getContext(),
                         503,
                         this,
-                        k1().getString(R.string.dialog_permission_title),
-                        k1().getString(R.string.alert_camera_access_permission),
-                        k1().getString(R.string.dialog_button_permission_retry),
-                        k1().getString(R.string.dialog_button_permission_cancel));
+                        getResources().getString(R.string.dialog_permission_title),
+                        getResources().getString(R.string.alert_camera_access_permission),
+                        getResources().getString(R.string.dialog_button_permission_retry),
+                        getResources().getString(R.string.dialog_button_permission_cancel));
             } else {
                 PermissionUtils.requestFragmentPermission(this, Manifest.permission.CAMERA, 3);
             }
         }
 
         private void openGallery() {
-            CourseUtils.pickImages(U2());
+            CourseUtils.pickImages(requireActivity());
         }
 
         private void uploadScoreCard() {
@@ -1321,7 +1321,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                 if (positiveIndex == 0) {
                     openCamera();
                 } else {
-                    CourseUtils.pickImages(H0());
+                    CourseUtils.pickImages(getActivity());
                 }
             }
         }
@@ -1336,7 +1336,7 @@ public class RoundDetailActivity extends ToolbarActivity {
          * other code as a gallery pick.
          */
         public void onPhotoResult(int requestCode, int resultCode, Intent data) {
-            U2();
+            requireActivity();
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 10052) {
                     handleCameraResult();
@@ -1401,7 +1401,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             if ((null == adConfig) || (null == adConfig.getQuestions()) || (adConfig.getQuestions().isEmpty())) {
                 return;
             }
-            UpsellDialogs.showSurveyDialog(H0(), adConfig);
+            UpsellDialogs.showSurveyDialog(getActivity(), adConfig);
         }
 
         @Override
@@ -1413,12 +1413,12 @@ public class RoundDetailActivity extends ToolbarActivity {
             // teeBoxFlag 0.
             if (requestCode == 1 && resultCode == -1 && data != null) {
                 selectedTeeBox = data.getExtras().getString("selectedTeeBox");
-                Game game = TaldaTraApp.getCourseDao().getSelectedTeeBox(currentGameId, courseId, H0());
+                Game game = TaldaTraApp.getCourseDao().getSelectedTeeBox(currentGameId, courseId, getActivity());
                 game.teeBoxName = selectedTeeBox.split("=")[0];
                 game.rating = Double.parseDouble(selectedTeeBox.split("=")[1].split("/")[0]);
                 game.slope = Double.parseDouble(selectedTeeBox.split("=")[1].split("/")[1]);
                 game.teeBoxFlag = 0;
-                TaldaTraApp.getCourseDao().saveTeeBox(game, H0());
+                TaldaTraApp.getCourseDao().saveTeeBox(game, getActivity());
                 if (selectedTeeBox != null) {
                     teeBoxView.setText(selectedTeeBox.split("=")[0]);
                 }
@@ -1427,7 +1427,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                 loadCourseDetails();
                 startPhotoLoad();
                 Intent updateGraphIntent = new Intent("update_graph");
-                LocalBroadcastManager.getInstance(U2()).sendBroadcast(updateGraphIntent);
+                LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(updateGraphIntent);
             }
         }
 
@@ -1436,13 +1436,13 @@ public class RoundDetailActivity extends ToolbarActivity {
          * makes a second call skip the unregister.
          */
         @Override
-        public void W1() {
-            super.W1();
+        public void onDestroy() {
+            super.onDestroy();
             if (photoLoadTask != null && photoLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
                 photoLoadTask.cancel(true);
             }
             if (updateReceiver != null) {
-                LocalBroadcastManager.getInstance(H0()).unregisterReceiver(updateReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
                 updateReceiver = null;
             }
             if (courseLoadTask != null && courseLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -1472,7 +1472,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                                 .getSessionInfo().expired) {
                             startPurchase("glx_yearly_subscription_2016");
                         } else {
-                            DialogHelper.showNotice(H0(), k1().getString(R.string.already_champion_info));
+                            DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_champion_info));
                         }
                     } else {
                         startPurchase("glx_yearly_subscription_2016");
@@ -1485,7 +1485,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                                 .getSessionInfo().expired) {
                             startPurchase("glx_monthly_subscription_2016");
                         } else {
-                            DialogHelper.showNotice(H0(), k1().getString(R.string.already_champion_info));
+                            DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_champion_info));
                         }
                     } else {
                         startPurchase("glx_monthly_subscription_2016");
@@ -1499,7 +1499,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                             .tier != 3) {
                         startPurchase("golf_gd_sub_one_month");
                     } else {
-                        DialogHelper.showNotice(H0(), k1().getString(R.string.already_gd_member_info));
+                        DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     }
                     break;
                 case "gd_yearly_subscription":
@@ -1507,7 +1507,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                             .tier != 3) {
                         startPurchase("gd_yearly_subscription");
                     } else {
-                        DialogHelper.showNotice(H0(), k1().getString(R.string.already_gd_member_info));
+                        DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     }
                     break;
                 default:
@@ -1530,10 +1530,10 @@ public class RoundDetailActivity extends ToolbarActivity {
                 if (appFile) {
                     return imageName;
                 }
-                String imageUrl = GolfService.getCourseImageUrl(P0(), String.valueOf(courseId));
+                String imageUrl = GolfService.getCourseImageUrl(getContext(), String.valueOf(courseId));
                 if (!imageUrl.isEmpty()) {
                     String downloadedName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-                    if (BitmapUtils.saveCourseHeaderImage(U2(), downloadedName, imageUrl)) {
+                    if (BitmapUtils.saveCourseHeaderImage(requireActivity(), downloadedName, imageUrl)) {
                         return downloadedName;
                     }
                 }
@@ -1564,7 +1564,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                 super.onPreExecute();
                 progressDialog = new IndeterminateProgressDialog();
                 progressDialog.setMessage(r1(R.string.text_glx_progress));
-                progressDialog.showIfNotShowing(O0());
+                progressDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
 
@@ -1581,7 +1581,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                         + gameIdText + " AND CourseID=" + courseId, null);
                 photoPaths.clear();
                 photoIds.clear();
-                File cacheDir = U2().getDir("camera", Context.MODE_PRIVATE);
+                File cacheDir = requireActivity().getDir("camera", Context.MODE_PRIVATE);
                 String cacheFileName;
                 // To Store the photo ids
                 while (cursor.moveToNext()) {
@@ -1599,7 +1599,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                // The no-photos label is only hidden here, never shown. m2 shows it for normal
+                // The no-photos label is only hidden here, never shown. onResume shows it for normal
                 // rounds with an empty list.
                 if (photoPaths.size() > 0 && roundType == 0) {
                     noPhotosView.setVisibility(View.GONE);
@@ -1617,7 +1617,7 @@ public class RoundDetailActivity extends ToolbarActivity {
 
             @Override
             protected Void doInBackground(Void... args) {
-                teeBoxes = GolfService.getTeeBoxes(U2(), String.valueOf(courseId));
+                teeBoxes = GolfService.getTeeBoxes(requireActivity(), String.valueOf(courseId));
                 return null;
             }
 
@@ -1642,7 +1642,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                 super.onPreExecute();
                 progressDialog = new IndeterminateProgressDialog();
                 progressDialog.setMessage(r1(R.string.text_glx_progress));
-                progressDialog.showIfNotShowing(O0());
+                progressDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
 
@@ -1657,8 +1657,8 @@ public class RoundDetailActivity extends ToolbarActivity {
             @Override
             protected Boolean doInBackground(String[]... data) {
                 scoreCardData = data[0];
-                SyncManager.buildGameXmlForGame(P0(), currentGameId, true);
-                return GolfService.shareRound(U2().getApplicationContext(), AppState.getInstance()
+                SyncManager.buildGameXmlForGame(getContext(), currentGameId, true);
+                return GolfService.shareRound(requireActivity().getApplicationContext(), AppState.getInstance()
                                 .getPageNote(),
                         AppState.getInstance().getPageLabel(),
                         AppState.getInstance().getPageId(),
@@ -1711,7 +1711,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                 } else {
                     progressDialog.setMessage(r1(R.string.text_glx_sync_progress));
                 }
-                progressDialog.showIfNotShowing(O0());
+                progressDialog.showIfNotShowing(getChildFragmentManager());
             }
 
         }

@@ -60,8 +60,8 @@ public class RoundPhotoActivity extends ToolbarActivity {
         }
 
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             bindViews();
             initPlaceholder();
             loadPhoto();
@@ -104,8 +104,8 @@ public class RoundPhotoActivity extends ToolbarActivity {
             fragment = new RoundPhotoEnlargedFragment( );
             fragmentTransaction.q(R.id.flFragmentContainer, fragment,
                     "round_photo_fragment");
-            fragment.o3(true);
-            fragmentTransaction.h();
+            fragment.setRetainInstance(true);
+            fragmentTransaction.commit();
         }
     }
 

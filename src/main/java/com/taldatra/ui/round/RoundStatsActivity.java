@@ -49,16 +49,16 @@ public class RoundStatsActivity extends ToolbarActivity {
 	}
 
 	private void addStatsFragment() {
-		FragmentManager fragmentManager = b0();
-		AllStatsFragment fragmentMyStats = (AllStatsFragment) fragmentManager.h0("all_stats_fragment");
-		FragmentTransaction fragmentTransaction = fragmentManager.m();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		AllStatsFragment fragmentMyStats = (AllStatsFragment) fragmentManager.findFragmentByTag("all_stats_fragment");
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// A new fragment is created and added only when the "all_stats_fragment" tag lookup gives
 		// null. The same tag is used for the lookup and the add.
 		if (fragmentMyStats == null) {
 			fragmentMyStats = new AllStatsFragment();
 			fragmentTransaction.q(R.id.flFragmentContainer, fragmentMyStats, "all_stats_fragment");
-			fragmentMyStats.o3(true);
-			fragmentTransaction.i();
+			fragmentMyStats.setRetainInstance(true);
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -110,7 +110,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 		private int hasHandicap = -1;
 
 		/**
-		 * o2 sets this to a value from 1 to 4 based on the show flags.
+		 * onStart sets this to a value from 1 to 4 based on the show flags.
 		 */
 		private int viewMode = 4;
 
@@ -160,7 +160,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 
 			// The progress holder shown here is hidden again in onResult.
 			rlProgressHolder.setVisibility(View.VISIBLE);
-			final ClubRequest request = new ClubRequest(H0());
+			final ClubRequest request = new ClubRequest(getActivity());
 
 			int registerId = NumberParser.parseInt(AppState.getInstance().getSessionInfo().registerId);
 			request.setRegisterId(registerId);
@@ -169,7 +169,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 			// Request id 1001 must match getProgressMessage and onResult. THREAD_POOL_EXECUTOR
 			// lets this task run alongside other AsyncTasks instead of waiting in the serial
 			// queue.
-			new DialogTask(H0(), processor, 1001, this, O0()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SoapHandler[]{request});
+			new DialogTask(getActivity(), processor, 1001, this, getChildFragmentManager()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SoapHandler[]{request});
 		}
 
 		/**
@@ -272,8 +272,8 @@ public class RoundStatsActivity extends ToolbarActivity {
 		 */
 
 		private void updatePuttingStats() {
-			((CustomTextView) rootView.findViewById(R.id.tvPuttPerRoundLbl)).setText(H0().getResources().getString(R.string.total_put_round));
-			((CustomTextView) rootView.findViewById(R.id.PuttsPerHoleLbl)).setText(H0().getResources().getString(R.string.total_put_hole));
+			((CustomTextView) rootView.findViewById(R.id.tvPuttPerRoundLbl)).setText(getActivity().getResources().getString(R.string.total_put_round));
+			((CustomTextView) rootView.findViewById(R.id.PuttsPerHoleLbl)).setText(getActivity().getResources().getString(R.string.total_put_hole));
 			CustomTextView tvMissedShort = (CustomTextView) rootView.findViewById(R.id.tvMissedShort);
 			TextView tvMissedShortPercentage = (CustomTextView) rootView.findViewById(R.id.tvMissedShortPercentage);
 			CustomTextView tvMissedLong = (CustomTextView) rootView.findViewById(R.id.tvMissedLong);
@@ -329,13 +329,13 @@ public class RoundStatsActivity extends ToolbarActivity {
 
 
 				if (mlPer > 0)
-					tvMissedLongPercentage.setText(CourseUtils.formatOneDecimal(mlPer) + k1().getString(R.string.percent_symbol));
+					tvMissedLongPercentage.setText(CourseUtils.formatOneDecimal(mlPer) + getResources().getString(R.string.percent_symbol));
 				if (msPer > 0)
-					tvMissedShortPercentage.setText(CourseUtils.formatOneDecimal(msPer) + k1().getString(R.string.percent_symbol));
+					tvMissedShortPercentage.setText(CourseUtils.formatOneDecimal(msPer) + getResources().getString(R.string.percent_symbol));
 				if (mlePer > 0)
-					tvMissedLeftPercentage.setText(CourseUtils.formatOneDecimal(mlePer) + k1().getString(R.string.percent_symbol));
+					tvMissedLeftPercentage.setText(CourseUtils.formatOneDecimal(mlePer) + getResources().getString(R.string.percent_symbol));
 				if (mrPer > 0)
-					tvMissedRightPercentage.setText(CourseUtils.formatOneDecimal(mrPer) + k1().getString(R.string.percent_symbol));
+					tvMissedRightPercentage.setText(CourseUtils.formatOneDecimal(mrPer) + getResources().getString(R.string.percent_symbol));
 			}
 
 			//getting putt counts for different distances
@@ -385,11 +385,11 @@ public class RoundStatsActivity extends ToolbarActivity {
 
 
 			if (shortPuttsMadePercentage > 0)
-				tvShortPuttsMadePercentage.setText(CourseUtils.formatOneDecimal(shortPuttsMadePercentage) + k1().getString(R.string.percent_symbol));
+				tvShortPuttsMadePercentage.setText(CourseUtils.formatOneDecimal(shortPuttsMadePercentage) + getResources().getString(R.string.percent_symbol));
 			if (mediumPuttsMadePercentage > 0)
-				tvMediumPuttsMadePercentage.setText(CourseUtils.formatOneDecimal(mediumPuttsMadePercentage) + k1().getString(R.string.percent_symbol));
+				tvMediumPuttsMadePercentage.setText(CourseUtils.formatOneDecimal(mediumPuttsMadePercentage) + getResources().getString(R.string.percent_symbol));
 			if (largePuttsMadePercentage > 0)
-				tvLongPuttsMadePercentage.setText(CourseUtils.formatOneDecimal(largePuttsMadePercentage) + k1().getString(R.string.percent_symbol));
+				tvLongPuttsMadePercentage.setText(CourseUtils.formatOneDecimal(largePuttsMadePercentage) + getResources().getString(R.string.percent_symbol));
 
 
 			//average putts per round and per hole
@@ -566,7 +566,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 		 */
 		private void updateClubTracking() {
 			clubTrackingList = (LinearLayout) rootView.findViewById(R.id.rvClubtracking);
-			CourseData course = TaldaTraApp.getRoundManager().getCourse(H0());
+			CourseData course = TaldaTraApp.getRoundManager().getCourse(getActivity());
 
 			ArrayList<ClubRecord2> list = new ArrayList<>();
 
@@ -593,7 +593,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 
 				// Inflating with a null parent means the layout params set on the cell's XML root
 				// are not applied.
-				View layout = H0().getLayoutInflater().inflate(R.layout.custom_cell_clubtracking, null);
+				View layout = getActivity().getLayoutInflater().inflate(R.layout.custom_cell_clubtracking, null);
 				CustomTextView tvclubName = (CustomTextView) layout.findViewById(R.id.tvClubName);
 				CustomTextView tvDistanceAvg = (CustomTextView) layout.findViewById(R.id.tvDistanceAvg);
 				RelativeLayout rlClubItem = (RelativeLayout) layout.findViewById(R.id.rlClubItem);
@@ -613,7 +613,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 
 					@Override
 					public void onClick(View v) {
-						GameDao dao = new GameDao(H0());
+						GameDao dao = new GameDao(getActivity());
 						// Taps on a club row do nothing for a practice-round game.
 						if (dao.isPracticeRoundGame(gameId)) {
 							return;
@@ -1108,21 +1108,21 @@ public class RoundStatsActivity extends ToolbarActivity {
 			tvBunkerPercentage.setText("0.0%");
 
 			if (hitpercent > 0)
-				tvHitPercentage.setText(CourseUtils.formatOneDecimal(hitpercent) + k1().getString(R.string.percent_symbol));
+				tvHitPercentage.setText(CourseUtils.formatOneDecimal(hitpercent) + getResources().getString(R.string.percent_symbol));
 			if (hookpercent > 0)
-				tvHookPercentage.setText(CourseUtils.formatOneDecimal(hookpercent) + k1().getString(R.string.percent_symbol));
+				tvHookPercentage.setText(CourseUtils.formatOneDecimal(hookpercent) + getResources().getString(R.string.percent_symbol));
 			if (pullpercent > 0)
-				tvPullPercentage.setText(CourseUtils.formatOneDecimal(pullpercent) + k1().getString(R.string.percent_symbol));
+				tvPullPercentage.setText(CourseUtils.formatOneDecimal(pullpercent) + getResources().getString(R.string.percent_symbol));
 			if (pushpercent > 0)
-				tvPushPercentage.setText(CourseUtils.formatOneDecimal(pushpercent) + k1().getString(R.string.percent_symbol));
+				tvPushPercentage.setText(CourseUtils.formatOneDecimal(pushpercent) + getResources().getString(R.string.percent_symbol));
 			if (slicePercent > 0)
-				tvSlicePercentage.setText(CourseUtils.formatOneDecimal(slicePercent) + k1().getString(R.string.percent_symbol));
+				tvSlicePercentage.setText(CourseUtils.formatOneDecimal(slicePercent) + getResources().getString(R.string.percent_symbol));
 			if (longPercent > 0)
-				tvLongPercentage.setText(CourseUtils.formatOneDecimal(longPercent) + k1().getString(R.string.percent_symbol));
+				tvLongPercentage.setText(CourseUtils.formatOneDecimal(longPercent) + getResources().getString(R.string.percent_symbol));
 			if (shortPercent > 0)
-				tvShortPercentage.setText(CourseUtils.formatOneDecimal(shortPercent) + k1().getString(R.string.percent_symbol));
+				tvShortPercentage.setText(CourseUtils.formatOneDecimal(shortPercent) + getResources().getString(R.string.percent_symbol));
 			if (bunkerPercent > 0)
-				tvBunkerPercentage.setText(CourseUtils.formatOneDecimal(bunkerPercent) + k1().getString(R.string.percent_symbol));
+				tvBunkerPercentage.setText(CourseUtils.formatOneDecimal(bunkerPercent) + getResources().getString(R.string.percent_symbol));
 		}
 
 		/**
@@ -1152,7 +1152,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 			rows = TaldaTraApp.getGeofenceManager().getStatRows();
 			initStats();
 			loadStatsAsync();
-			// Club rows are added here and are rebuilt from scratch in m2.
+			// Club rows are added here and are rebuilt from scratch in onResume.
 			updateClubTracking();
 
 			return rootView;
@@ -1169,8 +1169,8 @@ public class RoundStatsActivity extends ToolbarActivity {
 		}
 
 		@Override
-		public void m2() {
-			super.m2();
+		public void onResume() {
+			super.onResume();
 			// updateClubTracking only appends rows, so the list is cleared first to avoid
 			// duplicates when rebuilding.
 			if (clubTrackingList != null) {
@@ -1180,12 +1180,12 @@ public class RoundStatsActivity extends ToolbarActivity {
 		}
 
 		@Override
-		public void o2() {
-			super.o2();
+		public void onStart() {
+			super.onStart();
 
 			gameId = AppState.getInstance().getDelay();
 			if (gameId != 0) {
-				AppState.getInstance().setSettings(TaldaTraApp.getRoundManager().getScoreSetting(P0(), 1));
+				AppState.getInstance().setSettings(TaldaTraApp.getRoundManager().getScoreSetting(getContext(), 1));
 
 				// View mode comes from showStats and showGps: both on gives 3, stats only gives 1,
 				// GPS only gives 2, neither gives 4. When gameId is 0, initStats sets 3.

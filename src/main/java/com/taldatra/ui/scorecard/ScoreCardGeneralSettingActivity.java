@@ -45,8 +45,8 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
             fragment = new ScoreCardGeneralSettingActivity.ScoreCardGeneralSettingFragment();
             fragmentTransaction.c(R.id.flFragmentContainer,
                    fragment, "settings_scorecard_fragment");
-            fragment.o3(true);
-            fragmentTransaction.i();
+            fragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
     /**
@@ -169,9 +169,9 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
             rootView = inflater.inflate(R.layout.fragment_scorecard_settings, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
 
-            ((ScoreCardGeneralSettingActivity) U2()).setSaveListener(this);
+            ((ScoreCardGeneralSettingActivity) requireActivity()).setSaveListener(this);
             bindSwitches();
-            g3(true);
+            setHasOptionsMenu(true);
             applySettings();
 
             return rootView;
@@ -199,8 +199,8 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
 
             // The flag is stored before finish() so it is already in place when this screen
             // closes.
-            TaldaTraPrefs.markScoreSettingsChanged(H0());
-            U2().finish();
+            TaldaTraPrefs.markScoreSettingsChanged(getActivity());
+            requireActivity().finish();
         }
     }
 

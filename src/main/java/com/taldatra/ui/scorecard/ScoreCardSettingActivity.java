@@ -43,8 +43,8 @@ public class ScoreCardSettingActivity extends ToolbarActivity {
             fragment = new ScoreCardSettingFragment();
             fragmentTransaction.c(R.id.flFragmentContainer,
                    fragment, "settings_scorecard_fragment");
-            fragment.o3(true);
-            fragmentTransaction.i();
+            fragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
     /**
@@ -197,9 +197,9 @@ public class ScoreCardSettingActivity extends ToolbarActivity {
             rootView = inflater.inflate(R.layout.fragment_scorecard_settings, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
 
-            ((ScoreCardSettingActivity)H0()).setSaveListener(this);
+            ((ScoreCardSettingActivity)getActivity()).setSaveListener(this);
             bindSwitches();
-            g3(true);
+            setHasOptionsMenu(true);
             applySavedSettings();
 
             return rootView;
@@ -216,8 +216,8 @@ public class ScoreCardSettingActivity extends ToolbarActivity {
             if(settings != null){
                 TaldaTraApp.getDbHelper().updateScoreSetting(settings,whereClause,null);
             }
-            TaldaTraPrefs.markGameScoreSettingsChanged(H0(), gameId);
-            H0().finish();
+            TaldaTraPrefs.markGameScoreSettingsChanged(getActivity(), gameId);
+            getActivity().finish();
         }
     }
 

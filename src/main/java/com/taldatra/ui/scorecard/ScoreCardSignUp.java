@@ -40,8 +40,8 @@ public class ScoreCardSignUp extends ToolbarActivity {
             fragment = new ScoreCardSignUpFragment();
             fragmentTransaction.c(R.id.flFragmentContainer,
                     fragment, "signup_scorecard_fragment");
-            fragment.o3(true);
-            fragmentTransaction.i();
+            fragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -78,18 +78,18 @@ public class ScoreCardSignUp extends ToolbarActivity {
         private void saveName(){
 
             if(firstNameField != null && !firstNameField.getText().toString().trim().equalsIgnoreCase("")){
-                TaldaTraPrefs.setPlayerName( H0(), firstNameField.getText().toString().trim(),
+                TaldaTraPrefs.setPlayerName( getActivity(), firstNameField.getText().toString().trim(),
                         lastNameField.getText().toString().trim());
                 (TaldaTraApp.getDbHelper()).setUserName(firstNameField.getText().toString().trim() + lastNameField.getText().toString().trim());
 
                 // "name_changed" is broadcast only when a name was actually stored.
                 Intent intent = new Intent("name_changed");
-                LocalBroadcastManager.getInstance(H0()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
             Intent intent = new Intent();
             intent.setAction("2");
-            H0().setResult(RESULT_OK, intent);
-            H0().finish();
+            getActivity().setResult(RESULT_OK, intent);
+            getActivity().finish();
 
         }
         /**
@@ -104,8 +104,8 @@ public class ScoreCardSignUp extends ToolbarActivity {
         }
 
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             bindViews();
         }
 

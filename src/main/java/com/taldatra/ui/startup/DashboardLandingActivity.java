@@ -68,8 +68,8 @@ public class DashboardLandingActivity extends ToolbarActivity implements
 
 
 		@Override
-		public void O1(Context context) {
-			super.O1(context);
+		public void onAttach(Context context) {
+			super.onAttach(context);
 			this.activity = (Activity)context;
 		}
 
@@ -174,7 +174,7 @@ public class DashboardLandingActivity extends ToolbarActivity implements
                 // before saving, so the upload and onResult read the same name.
                 AppState.getInstance().getUserProfile().profileImageName=(System.currentTimeMillis() + ".jpg");
                 BitmapUtils.saveProfileImage(
-                        H0(),
+                        getActivity(),
                         bmpScaled,
                         CourseUtils.concat("profile_", AppState.getInstance().getUserProfile().profileImageName));
 
@@ -221,7 +221,7 @@ public class DashboardLandingActivity extends ToolbarActivity implements
 
                         AppState.getInstance().getUserProfile().profileImageName=(System.currentTimeMillis() + ".jpg");
                         BitmapUtils.saveProfileImage(
-                                H0(),
+                                getActivity(),
                                 bmpImage,
                                 CourseUtils.concat("profile_", AppState.getInstance().getUserProfile().profileImageName));
 
@@ -273,15 +273,15 @@ public class DashboardLandingActivity extends ToolbarActivity implements
 
         private void uploadProfileImage(String imageFileName)
         {
-            ClubhouseImageUpload clubhouseImageUpload = new ClubhouseImageUpload(H0());
+            ClubhouseImageUpload clubhouseImageUpload = new ClubhouseImageUpload(getActivity());
             clubhouseImageUpload.setImageType(2);
             clubhouseImageUpload.setImageName(imageFileName);
             clubhouseImageUpload.setImagePath(imageFileName);
 
             // This id must match the case in getProgressMessage, or no progress text is shown.
             int messageId = 1002;
-            DialogTask searchTask = new DialogTask(H0(),
-                    new SoapRequestProcessor(), messageId, this, O0());
+            DialogTask searchTask = new DialogTask(getActivity(),
+                    new SoapRequestProcessor(), messageId, this, getChildFragmentManager());
             searchTask.execute(new SoapHandler[]{ clubhouseImageUpload });
         }
 
@@ -335,26 +335,26 @@ public class DashboardLandingActivity extends ToolbarActivity implements
         }
 
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
             bindViews();
             bindClickListeners();
         }
 
         @Override
-        public void R1(Bundle savedInstanceState) {
-            super.R1(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             // The showcase is opened only on first launch.
-            if(TaldaTraPrefs.isFirstLaunch(H0()))
+            if(TaldaTraPrefs.isFirstLaunch(getActivity()))
             {
                 B3(ShowcaseActivity.class, false);
             }
         }
 
         @Override
-        public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View view = inflater.inflate(R.layout.fragment_dashboard_landing, container, false);
 
@@ -362,13 +362,13 @@ public class DashboardLandingActivity extends ToolbarActivity implements
         }
 
         @Override
-        public void Z1() {
-            super.Z1();
+        public void onDetach() {
+            super.onDetach();
         }
 
         @Override
-        public void m2() {
-            super.m2();
+        public void onResume() {
+            super.onResume();
             updateUserName();
         }
         public void launchCamera() {
@@ -383,8 +383,8 @@ public class DashboardLandingActivity extends ToolbarActivity implements
         }
 
         @Override
-        public void M1(int requestCode, int resultCode, Intent data) {
-            super.M1(requestCode, resultCode, data);
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
 
             // Cancelled or failed results are ignored. Code 10052 goes to the camera handler, and
             // every other code goes to the gallery handler with its request code.
@@ -418,7 +418,7 @@ public class DashboardLandingActivity extends ToolbarActivity implements
             // Receivers must register for this exact action string to learn that the picture
             // changed.
             Intent intent = new Intent("IMAGE_MODIFIED");
-            LocalBroadcast.getInstance(H0()).sendBroadcast(intent);
+            LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
 
             // Uses the image name stored on the profile before the upload began.
             CourseUtils.saveRegisterNote(
@@ -430,18 +430,18 @@ public class DashboardLandingActivity extends ToolbarActivity implements
 
     private void showLandingFragment()
 	{
-		FragmentManager fm = b0();
+		FragmentManager fm = getSupportFragmentManager();
 		DashboardLandingFragment fragment = (DashboardLandingFragment) fm
-                .h0("dashboard_landing_fragment");
-		FragmentTransaction ft = fm.m();
+                .findFragmentByTag("dashboard_landing_fragment");
+		FragmentTransaction ft = fm.beginTransaction();
 		// A new fragment is built only when none is found under this tag. The same tag string is
 		// used in both places.
 		if (fragment == null) {
 			fragment = new DashboardLandingFragment();
 			ft.q(R.id.flFragmentContainer, fragment,
                     "dashboard_landing_fragment");
-			fragment.o3(true);
-			ft.i();
+			fragment.setRetainInstance(true);
+			ft.commitAllowingStateLoss();
 		}
 	}
 

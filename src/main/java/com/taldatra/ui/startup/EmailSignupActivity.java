@@ -85,8 +85,8 @@ public class EmailSignupActivity extends ToolbarActivity {
             mEmailSignupFragment = new EmailSignupFragment();
             mFragmentTransaction.q(R.id.flFragmentContainer,
                     mEmailSignupFragment, "email_signup_fragment");
-            mEmailSignupFragment.o3(true);
-            mFragmentTransaction.h();
+            mEmailSignupFragment.setRetainInstance(true);
+            mFragmentTransaction.commit();
         }
     }
 
@@ -212,7 +212,7 @@ public class EmailSignupActivity extends ToolbarActivity {
                 // The value is stored only when the server's member type is higher than the stored
                 // video lessons version. An equal or lower value, including 0 from a failed
                 // request, changes nothing.
-                if (imemberType > TaldaTraPrefs.getVideoLessonsVersion(P0()))
+                if (imemberType > TaldaTraPrefs.getVideoLessonsVersion(getContext()))
                     storeMemberCount(imemberType);
             }
         }
@@ -220,7 +220,7 @@ public class EmailSignupActivity extends ToolbarActivity {
         private void storeMemberCount(int imemberType) {
             String VideoLessonIds = "";
             try {
-                VideoLessonIds = GolfService.getActiveVideoLessonIds(P0());
+                VideoLessonIds = GolfService.getActiveVideoLessonIds(getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -230,8 +230,8 @@ public class EmailSignupActivity extends ToolbarActivity {
                 // A string that splits to nothing, such as ",", stores nothing. "4,9,12" stores a
                 // size of 3 along with the new version.
                 if (ids.size() > 0) {
-                    TaldaTraPrefs.setVideoLessonsVersion(P0(), imemberType);
-                    TaldaTraPrefs.setNewVideoLessonsSize(P0(), ids.size());
+                    TaldaTraPrefs.setVideoLessonsVersion(getContext(), imemberType);
+                    TaldaTraPrefs.setNewVideoLessonsSize(getContext(), ids.size());
                 }
             }
         }
@@ -248,7 +248,7 @@ public class EmailSignupActivity extends ToolbarActivity {
             // an error and keeps the user on this step.
             if (revisedEmail.equals("") || !EmailValidator.isValid(revisedEmail)) {
                 if (!revisedEmail.equals("") && !EmailValidator.isValid(revisedEmail)) {
-                    CourseUtils.showMessage(P0(), r1(R.string.tee_it_valid_email_error));
+                    CourseUtils.showMessage(getContext(), r1(R.string.tee_it_valid_email_error));
                 }
             } else {
                 email = revisedEmail;
@@ -291,12 +291,12 @@ public class EmailSignupActivity extends ToolbarActivity {
             // shows the length message.
             if (revisedPwd.equals("") || revisedPwd.length() < 6) {
                 if (!revisedPwd.equals("")) {
-                    CourseUtils.showMessage(P0(),
+                    CourseUtils.showMessage(getContext(),
                             r1(R.string.transfer_it_pwd_length_error));
                 }
             } else {
                 password = revisedPwd;
-                InputMethodManager inputManager = (InputMethodManager) U2().getSystemService
+                InputMethodManager inputManager = (InputMethodManager) requireActivity().getSystemService
                         (Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
                 startRegistration();
@@ -373,7 +373,7 @@ public class EmailSignupActivity extends ToolbarActivity {
             String facebookToken = "<FacebookToken>" + pFacebookToken + "</FacebookToken>";
             // A boolean prints as "true" or "false".
             String isBadEmail = "<IsBadEmail>" + badEmail + "</IsBadEmail>";
-            String installDate = "<InstallDate>" + CourseUtils.getInstallDate(P0())
+            String installDate = "<InstallDate>" + CourseUtils.getInstallDate(getContext())
                     + "</InstallDate>";
             String postParams = "<userDetailsXML><User>" +
                     firstName +
@@ -400,12 +400,12 @@ public class EmailSignupActivity extends ToolbarActivity {
         private void trackRegistration() {
             EventTracker.trackEvent("Email Registration");
             Analytics.logEvent("Email Registration");
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(W2());
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
             mFirebaseAnalytics.logEvent("Email_Registration", null);
 
-            CourseUtils.logGameEvent(P0(), 85,
+            CourseUtils.logGameEvent(getContext(), 85,
                     "", false, AppState.getInstance().getReceiptId(), 1);
-            CourseUtils.logGameEvent(W2(), 170,
+            CourseUtils.logGameEvent(requireContext(), 170,
                     "", false, AppState.getInstance().getReceiptId(), 1);
 
             Analytics.logEvent("Total Registrations");
@@ -439,7 +439,7 @@ public class EmailSignupActivity extends ToolbarActivity {
         public String sendRequest(final String url) {
             String response = "";
             try {
-                response = GolfService.httpRequest(P0(), null, null, url, null,
+                response = GolfService.httpRequest(getContext(), null, null, url, null,
                         null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -553,26 +553,26 @@ public class EmailSignupActivity extends ToolbarActivity {
         }
 
         private void resetSettings() {
-            TaldaTraPrefs.setTrialShown(P0(), false);
-            TaldaTraPrefs.setFirstRoundReferralShown(P0(), false);
-            TaldaTraPrefs.setSecondRoundReferralShown(P0(), false);
-            TaldaTraPrefs.setFirstRoundSharingGlSuccess(P0(), false);
-            TaldaTraPrefs.setSecondRoundSharingGlSuccess(P0(), false);
-            TaldaTraPrefs.setFirstRoundFirstNineUsed(P0(), false);
-            TaldaTraPrefs.setFirstRoundSecondNineUsed(P0(), false);
-            TaldaTraPrefs.setSecondRoundFirstNineUsed(P0(), false);
-            TaldaTraPrefs.setPrTrialShown(P0(), false);
-            TaldaTraPrefs.setPrFirstRoundReferralShown(P0(), false);
-            TaldaTraPrefs.setPrSecondRoundReferralShown(P0(), false);
-            TaldaTraPrefs.setPrFirstRoundSharingGlSuccess(P0(), false);
-            TaldaTraPrefs.setPrSecondRoundSharingGlSuccess(P0(), false);
-            TaldaTraPrefs.setPrFirstRoundFirstNineUsed(P0(), false);
-            TaldaTraPrefs.setPrFirstRoundSecondNineUsed(P0(), false);
-            TaldaTraPrefs.setPrSecondRoundFirstNineUsed(P0(), false);
-            TaldaTraPrefs.setFirstTimeForPracticeRound(P0(), true);
-            TaldaTraPrefs.setUserCameInRange(P0(), false);
-            TaldaTraPrefs.setUserCameInRangeLastRound(P0(), false);
-            TaldaTraPrefs.setOneRoundOver(P0(), false);
+            TaldaTraPrefs.setTrialShown(getContext(), false);
+            TaldaTraPrefs.setFirstRoundReferralShown(getContext(), false);
+            TaldaTraPrefs.setSecondRoundReferralShown(getContext(), false);
+            TaldaTraPrefs.setFirstRoundSharingGlSuccess(getContext(), false);
+            TaldaTraPrefs.setSecondRoundSharingGlSuccess(getContext(), false);
+            TaldaTraPrefs.setFirstRoundFirstNineUsed(getContext(), false);
+            TaldaTraPrefs.setFirstRoundSecondNineUsed(getContext(), false);
+            TaldaTraPrefs.setSecondRoundFirstNineUsed(getContext(), false);
+            TaldaTraPrefs.setPrTrialShown(getContext(), false);
+            TaldaTraPrefs.setPrFirstRoundReferralShown(getContext(), false);
+            TaldaTraPrefs.setPrSecondRoundReferralShown(getContext(), false);
+            TaldaTraPrefs.setPrFirstRoundSharingGlSuccess(getContext(), false);
+            TaldaTraPrefs.setPrSecondRoundSharingGlSuccess(getContext(), false);
+            TaldaTraPrefs.setPrFirstRoundFirstNineUsed(getContext(), false);
+            TaldaTraPrefs.setPrFirstRoundSecondNineUsed(getContext(), false);
+            TaldaTraPrefs.setPrSecondRoundFirstNineUsed(getContext(), false);
+            TaldaTraPrefs.setFirstTimeForPracticeRound(getContext(), true);
+            TaldaTraPrefs.setUserCameInRange(getContext(), false);
+            TaldaTraPrefs.setUserCameInRangeLastRound(getContext(), false);
+            TaldaTraPrefs.setOneRoundOver(getContext(), false);
         }
 
         @Override
@@ -611,73 +611,73 @@ public class EmailSignupActivity extends ToolbarActivity {
                     if (AppState.getInstance().getSessionInfo().registrationFlag) {
                         response.registrationFlag = true;
                     }
-                    result = GolfService.registerUser(P0(), postParams, response);
+                    result = GolfService.registerUser(getContext(), postParams, response);
                     if (!result) {
                         return false;
                     } else {
                         // A new (non-temporary) user starts with all per-user settings reset.
                         if (!TaldaTraApp.isTempUser()) {
-                            TaldaTraPrefs.setEighteenthHoleVideoShown(U2(), false);
-                            TaldaTraPrefs.setNinthHoleVideoShown(U2(), false);
-                            TaldaTraPrefs.setFirstLaunch(U2(), true);
-                            TaldaTraPrefs.setCourseFirstLaunch(U2(), true);
-                            TaldaTraPrefs.setPrFirstHoleLaunch(U2(), true);
-                            TaldaTraPrefs.setFirstHoleLaunch(U2(), true);
-                            TaldaTraPrefs.setThirdHoleLaunch(U2(), true);
-                            TaldaTraPrefs.setForthHoleLaunch(U2(), true);
-                            TaldaTraPrefs.setNinthHoleLaunch(U2(), true);
-                            TaldaTraPrefs.setPlayGolfDemoClosed(U2(), false);
-                            TaldaTraPrefs.setHandicapPhotoDemoShown(U2(), false);
+                            TaldaTraPrefs.setEighteenthHoleVideoShown(requireActivity(), false);
+                            TaldaTraPrefs.setNinthHoleVideoShown(requireActivity(), false);
+                            TaldaTraPrefs.setFirstLaunch(requireActivity(), true);
+                            TaldaTraPrefs.setCourseFirstLaunch(requireActivity(), true);
+                            TaldaTraPrefs.setPrFirstHoleLaunch(requireActivity(), true);
+                            TaldaTraPrefs.setFirstHoleLaunch(requireActivity(), true);
+                            TaldaTraPrefs.setThirdHoleLaunch(requireActivity(), true);
+                            TaldaTraPrefs.setForthHoleLaunch(requireActivity(), true);
+                            TaldaTraPrefs.setNinthHoleLaunch(requireActivity(), true);
+                            TaldaTraPrefs.setPlayGolfDemoClosed(requireActivity(), false);
+                            TaldaTraPrefs.setHandicapPhotoDemoShown(requireActivity(), false);
 
-                            TaldaTraPrefs.setLaunchCount(U2(), 1);
-                            TaldaTraPrefs.setTtSkipCount(U2(), 0);
-                            TaldaTraPrefs.setTtLaunchCount(U2(), 0);
+                            TaldaTraPrefs.setLaunchCount(requireActivity(), 1);
+                            TaldaTraPrefs.setTtSkipCount(requireActivity(), 0);
+                            TaldaTraPrefs.setTtLaunchCount(requireActivity(), 0);
 
-                            TaldaTraPrefs.setNewVideoLessonsSize(U2(), 0);
-                            TaldaTraPrefs.setOldVideoLessonsSize(U2(), 0);
-                            TaldaTraPrefs.setVideoLessonsVersion(U2(), 0);
+                            TaldaTraPrefs.setNewVideoLessonsSize(requireActivity(), 0);
+                            TaldaTraPrefs.setOldVideoLessonsSize(requireActivity(), 0);
+                            TaldaTraPrefs.setVideoLessonsVersion(requireActivity(), 0);
 
                             TaldaTraApp.getTrackingManager().putBoolean(
-                                    U2(),
+                                    requireActivity(),
                                     "prefs_is_first_time",
                                     "isFirstTime", true);
                             TaldaTraApp.getTrackingManager().putBoolean(
-                                    U2(),
+                                    requireActivity(),
                                     "prefs_is_first_time_for_play_golf",
                                     "isFirstTImeForPlayGolf",
                                     true);
-                            TaldaTraPrefs.setFullSwing(U2(), 0);
-                            TaldaTraPrefs.setPuttSwing(U2(), 0);
-                            TaldaTraPrefs.setMotionEnabled(U2(), false);
+                            TaldaTraPrefs.setFullSwing(requireActivity(), 0);
+                            TaldaTraPrefs.setPuttSwing(requireActivity(), 0);
+                            TaldaTraPrefs.setMotionEnabled(requireActivity(), false);
 
-                            TaldaTraPrefs.setUserCameInRange(P0(), false);
-                            TaldaTraPrefs.setMotionTutorialShown(P0(), false);
-                            TaldaTraPrefs.setUserCameInRangeForNonRange(P0(), false);
-                            TaldaTraPrefs.setTrialNineUsed(P0(), false);
-                            TaldaTraPrefs.setOneRoundCompleted(P0(), false);
+                            TaldaTraPrefs.setUserCameInRange(getContext(), false);
+                            TaldaTraPrefs.setMotionTutorialShown(getContext(), false);
+                            TaldaTraPrefs.setUserCameInRangeForNonRange(getContext(), false);
+                            TaldaTraPrefs.setTrialNineUsed(getContext(), false);
+                            TaldaTraPrefs.setOneRoundCompleted(getContext(), false);
 
                             resetSettings();
 
-                            TaldaTraPrefs.setFreshUserFirstHolePopup(U2(), true);
-                            TaldaTraPrefs.setSettingBoolean(U2(),
+                            TaldaTraPrefs.setFreshUserFirstHolePopup(requireActivity(), true);
+                            TaldaTraPrefs.setSettingBoolean(requireActivity(),
                                     "pin_position_approach", false);
-                            TaldaTraPrefs.setSettingBoolean(U2(),
+                            TaldaTraPrefs.setSettingBoolean(requireActivity(),
                                     "pin_position", true);
 
-                            TaldaTraPrefs.setHasPurchasePopupsShown(U2(), false);
-                            TaldaTraPrefs.setTrialPopupCount(U2(), 3);
+                            TaldaTraPrefs.setHasPurchasePopupsShown(requireActivity(), false);
+                            TaldaTraPrefs.setTrialPopupCount(requireActivity(), 3);
 
-                            TaldaTraPrefs.set30DayTrialDataSentToServer(U2(), false);
-                            TaldaTraPrefs.setTrialEndedDate(H0(), 0);
-                            TaldaTraPrefs.setUpdateInstallDate(W2(), false);
-                            TaldaTraPrefs.setNineHoleStartedSent(W2(), false);
-                            TaldaTraPrefs.setNineHoleExpiredSent(W2(), false);
-                            TaldaTraPrefs.setUserCameInRangeLastRound(W2(), false);
-                            TaldaTraPrefs.setClubClickFromGreen(W2(), -1);
-                            TaldaTraPrefs.setFreeRoundAvailable(W2(), false);
-                            TaldaTraPrefs.setFreeRound(W2(), false);
-                            TaldaTraPrefs.setPremiumMemberClosedUpgradePopCount(W2(), 0);
-                            TaldaTraPrefs.setFreePlayRoundNumber(W2(), 0);
+                            TaldaTraPrefs.set30DayTrialDataSentToServer(requireActivity(), false);
+                            TaldaTraPrefs.setTrialEndedDate(getActivity(), 0);
+                            TaldaTraPrefs.setUpdateInstallDate(requireContext(), false);
+                            TaldaTraPrefs.setNineHoleStartedSent(requireContext(), false);
+                            TaldaTraPrefs.setNineHoleExpiredSent(requireContext(), false);
+                            TaldaTraPrefs.setUserCameInRangeLastRound(requireContext(), false);
+                            TaldaTraPrefs.setClubClickFromGreen(requireContext(), -1);
+                            TaldaTraPrefs.setFreeRoundAvailable(requireContext(), false);
+                            TaldaTraPrefs.setFreeRound(requireContext(), false);
+                            TaldaTraPrefs.setPremiumMemberClosedUpgradePopCount(requireContext(), 0);
+                            TaldaTraPrefs.setFreePlayRoundNumber(requireContext(), 0);
 
                             TaldaTraPrefs.setAdVideoViewed(activity, false);
                             TaldaTraPrefs.setApproachFirstLaunchDialogShown(activity, false);
@@ -700,9 +700,9 @@ public class EmailSignupActivity extends ToolbarActivity {
                             TaldaTraPrefs.setTournamentModeOn(activity, false);
                             TaldaTraPrefs.setTournamentModeQuickTipShown(activity, false);
                             TaldaTraPrefs.setSettingBoolean(activity, "activate_geofence_notification", true);
-                            TaldaTraPrefs.setUserGender(U2(), "");
-                            TaldaTraPrefs.setMyBagType(U2(), "");
-                            TaldaTraPrefs.setRetentionUpsellShown(U2(), false);
+                            TaldaTraPrefs.setUserGender(requireActivity(), "");
+                            TaldaTraPrefs.setMyBagType(requireActivity(), "");
+                            TaldaTraPrefs.setRetentionUpsellShown(requireActivity(), false);
                             TaldaTraApp.getGeofenceManager().clearUserData();
                         }
                         // A missing or non-positive regId keeps the one already in the session,
@@ -715,7 +715,7 @@ public class EmailSignupActivity extends ToolbarActivity {
                         AppState.getInstance().getSessionInfo().accountId = response.accountId;
                         AppState.getInstance().getSessionInfo().accountToken = response.accountToken;
 
-                        TaldaTraPrefs.setEnableAllFeaturesBeforeInRange(U2(), true);
+                        TaldaTraPrefs.setEnableAllFeaturesBeforeInRange(requireActivity(), true);
                         UserProfile mUserProfile = AppState.getInstance().getUserProfile();
                         mUserProfile.firstName = userDetails[0];
                         mUserProfile.lastName = userDetails[1];
@@ -759,12 +759,12 @@ public class EmailSignupActivity extends ToolbarActivity {
                             // registration attempt from this fragment sends IsBadEmail as true.
                             if (response.errorCode.equalsIgnoreCase(proCouponCode))
                                 isBadEmail = true;
-                            DialogHelper.showMessageWithCallback(P0(), message, EmailSignupFragment.this);
+                            DialogHelper.showMessageWithCallback(getContext(), message, EmailSignupFragment.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        DialogHelper.showAlert(P0(), msg);
+                        DialogHelper.showAlert(getContext(), msg);
                     }
                 }
             }
@@ -775,7 +775,7 @@ public class EmailSignupActivity extends ToolbarActivity {
 
                 progressDialog = new IndeterminateProgressDialog();
                 progressDialog.setMessage(r1(R.string.request_processing));
-                progressDialog.showIfNotShowing(O0());
+                progressDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
 
@@ -788,7 +788,7 @@ public class EmailSignupActivity extends ToolbarActivity {
 
             @Override
             protected Integer doInBackground(Integer... params) {
-                return GolfService.getProfiles(P0(), params[0], true);
+                return GolfService.getProfiles(getContext(), params[0], true);
             }
 
             @Override
@@ -808,8 +808,8 @@ public class EmailSignupActivity extends ToolbarActivity {
                 super.onPreExecute();
 
                 progressDialog = new IndeterminateProgressDialog();
-                progressDialog.setMessage(U2().getString(R.string.please_wait));
-                progressDialog.showIfNotShowing(O0());
+                progressDialog.setMessage(requireActivity().getString(R.string.please_wait));
+                progressDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
 
@@ -822,7 +822,7 @@ public class EmailSignupActivity extends ToolbarActivity {
                 // later runs reuse what it already holds.
                 if (TaldaTraApp.getGeofenceManager().getClubManufacturers().size() == 0) {
                     List<String> manufacturerList = GolfService.getClubManufacturers(
-                            H0());
+                            getActivity());
                     if (manufacturerList != null) {
                         // getClubManufacturers must return a modifiable list for this add to work.
                         // The pxg entry is added before sorting so it lands in alphabetical order.
@@ -860,8 +860,8 @@ public class EmailSignupActivity extends ToolbarActivity {
                 super.onPreExecute();
 
                 progressDialog = new IndeterminateProgressDialog();
-                progressDialog.setMessage(U2().getString(R.string.please_wait));
-                progressDialog.showIfNotShowing(O0());
+                progressDialog.setMessage(requireActivity().getString(R.string.please_wait));
+                progressDialog.showIfNotShowing(getChildFragmentManager());
             }
 
             @Override
@@ -874,14 +874,14 @@ public class EmailSignupActivity extends ToolbarActivity {
 
                 // With FinishActivityOnly set, the activity just finishes and no home screen
                 // opens.
-                if (U2().getIntent().getBooleanExtra("FinishActivityOnly", false))
-                    U2().finish();
+                if (requireActivity().getIntent().getBooleanExtra("FinishActivityOnly", false))
+                    requireActivity().finish();
                 else if (!AppState.getInstance().getSessionInfo().coupon.getCode().equalsIgnoreCase("")
                         && !AppState.getInstance().getSessionInfo().coupon.getValue().equalsIgnoreCase("0")) {
                     // This is shown only when the session coupon has a code and a value other than
                     // "0". Home opens only for choice 1, and any other choice leaves the screen as
                     // it is.
-                    CourseUtils.showCouponSuccess(H0(), new ClickCallback() {
+                    CourseUtils.showCouponSuccess(getActivity(), new ClickCallback() {
                         @Override
                         public void onChoice(int choice) {
                             if (choice == 1) {
@@ -964,10 +964,10 @@ public class EmailSignupActivity extends ToolbarActivity {
                 // The animation is set before the frame becomes visible so that it plays as the
                 // frame appears.
                 nextFrame.setAnimation(AnimationUtils.loadAnimation(
-                        H0(), R.anim.slide_left_in));
+                        getActivity(), R.anim.slide_left_in));
             } else {
                 nextFrame.setAnimation(AnimationUtils.loadAnimation(
-                        H0(), R.anim.slide_right_in));
+                        getActivity(), R.anim.slide_right_in));
             }
 
             nextFrame.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -27,8 +28,8 @@ import callbacks.ClickCallback;
 import app.analytics.EventProperty;
 import app.analytics.MixpanelTracker;
 import app.logging.Logger2;
-import app.ui.DialogManager;
-import login.FacebookLoginResult;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import golf.prefs.TaldaTraPrefs;
 import app.export.GolfService;
 import app.soap.SoapHandler;
@@ -61,6 +62,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
@@ -101,9 +104,9 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
         // not stack a second copy. The tag must match the lookup above.
         if (welcomeFragment == null) {
             welcomeFragment = new WelcomeFragment();
-            ft.q(R.id.flFragmentContainer, welcomeFragment, "friendly_welcome_fragment");
-            welcomeFragment.o3(true);
-            ft.h();
+            ft.replace(R.id.flFragmentContainer, welcomeFragment, "friendly_welcome_fragment");
+            welcomeFragment.setRetainInstance(true);
+            ft.commit();
         }
     }
 
@@ -142,7 +145,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
          * this is a field initializer and not set up in a click handler.
          */
         private final ActivityResultLauncher<Intent> googleSignInLauncher = registerForActivityResult(
-                new e.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> onGoogleSignInActivityResult(result)
         );
 
@@ -151,13 +154,13 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             ProgressDialog progressDialog = null;
             @Override
             protected Integer doInBackground(Integer... params) {
-                return GolfService.getProfiles(P0(), params[0], true);
+                return GolfService.getProfiles(getContext(), params[0], true);
             }
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressDialog = CourseUtils.showProgressDialog(P0(), U2().getString(R.string.please_wait));
+                progressDialog = CourseUtils.showProgressDialog(getContext(), requireActivity().getString(R.string.please_wait));
             }
 
             @Override
@@ -180,7 +183,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 // The list is only filled while no clubs are loaded, so running this task again
                 // does not add duplicates.
                 if (TaldaTraApp.getGeofenceManager().getClubs().size() == 0) {
-                    List<String> clubTypes = GolfService.getClubManufacturers(H0());
+                    List<String> clubTypes = GolfService.getClubManufacturers(getActivity());
                     if (clubTypes != null) {
                         // PXG is added before sorting so it lands in alphabetical order. The
                         // returned list must be modifiable for add and sort.
@@ -210,7 +213,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressDialog = CourseUtils.showProgressDialog(P0(), U2().getString(R.string.please_wait));
+                progressDialog = CourseUtils.showProgressDialog(getContext(), requireActivity().getString(R.string.please_wait));
             }
 
             @Override
@@ -226,13 +229,13 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 }else {
                     // With "FinishActivityOnly" the hosting activity just closes instead of
                     // opening home. onResult applies the same rule after an image upload.
-                    if (U2().getIntent().getBooleanExtra("FinishActivityOnly", false)) {
-                        U2().finish();
+                    if (requireActivity().getIntent().getBooleanExtra("FinishActivityOnly", false)) {
+                        requireActivity().finish();
                     }else{
                         // The coupon dialog appears only when the membership type is non-empty and
                         // its count is not the text "0".
                         if(!AppState.getInstance().getSessionInfo().membership.getType().equalsIgnoreCase("") && !AppState.getInstance().getSessionInfo().membership.getCount().equalsIgnoreCase("0")){
-                            CourseUtils.showCouponSuccess(H0(), new ClickCallback() {
+                            CourseUtils.showCouponSuccess(getActivity(), new ClickCallback() {
                                 @Override
                                 public void onClick(int which) {
                                     // Only choice 1 moves on to home. Any other choice leaves the
@@ -271,7 +274,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                     // The name is set only if the download and decode got this far. onPostExecute
                     // uploads whatever name is stored, whether or not this run set it.
                     AppState.getInstance().getUserProfile().profileImageName = imageName;
-                    BitmapUtils.saveProfileImage(U2(), myBitmap, CourseUtils.concat("profile_", imageName));
+                    BitmapUtils.saveProfileImage(requireActivity(), myBitmap, CourseUtils.concat("profile_", imageName));
 
                 } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
                     e.printStackTrace();
@@ -283,7 +286,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressDialog = CourseUtils.showProgressDialog(
-                        P0(),
+                        getContext(),
                         getString(R.string.request_processing));
 
 
@@ -323,7 +326,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 loginParams.put("loginagent", params[4]);
                 int rtnStatus = 0;
                 try {
-                    rtnStatus = GolfService.transferMembershipAutoLogin(P0(), email, "", params[0], params[1], params[2], params[3], AppState.getInstance().getSessionInfo(), Boolean.parseBoolean(params[6]));
+                    rtnStatus = GolfService.transferMembershipAutoLogin(getContext(), email, "", params[0], params[1], params[2], params[3], AppState.getInstance().getSessionInfo(), Boolean.parseBoolean(params[6]));
                 } catch (Exception e) {
                     Logger2.logInfo("FriendlyWelcomeActivity", "TransferMembershipTaskViaExtrenalAgents -> Exception: " + e.getLocalizedMessage());
                 }
@@ -333,7 +336,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressDialog = CourseUtils.showProgressDialog(P0(), U2().getString(R.string.please_wait));
+                progressDialog = CourseUtils.showProgressDialog(getContext(), requireActivity().getString(R.string.please_wait));
             }
 
             @Override
@@ -344,21 +347,21 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 // syncing. This includes the video lessons version that checkMembershipType
                 // compares against.
                 if (status == 0) {
-                    TaldaTraPrefs.setEighteenthHoleVideoShown(H0(), false);
-                    TaldaTraPrefs.setNinthHoleVideoShown(H0(), false);
-                    TaldaTraPrefs.setFirstLaunch(H0(), true);
-                    TaldaTraApp.getPreferenceManager().setPreference(U2(),"prefs_is_first_time", "isFirstTime", true);
-                    TaldaTraPrefs.setPlayGolfDemoClosed(H0(), false);
-                    TaldaTraPrefs.setHandicapPhotoDemoShown(H0(), false);
-                    TaldaTraPrefs.setLaunchCount(H0(), 1);
-                    TaldaTraPrefs.setNewVideoLessonsSize(H0(), 0);
-                    TaldaTraPrefs.setOldVideoLessonsSize(H0(), 0);
-                    TaldaTraPrefs.setVideoLessonsVersion(H0(), 0);
+                    TaldaTraPrefs.setEighteenthHoleVideoShown(getActivity(), false);
+                    TaldaTraPrefs.setNinthHoleVideoShown(getActivity(), false);
+                    TaldaTraPrefs.setFirstLaunch(getActivity(), true);
+                    TaldaTraApp.getPreferenceManager().setPreference(requireActivity(),"prefs_is_first_time", "isFirstTime", true);
+                    TaldaTraPrefs.setPlayGolfDemoClosed(getActivity(), false);
+                    TaldaTraPrefs.setHandicapPhotoDemoShown(getActivity(), false);
+                    TaldaTraPrefs.setLaunchCount(getActivity(), 1);
+                    TaldaTraPrefs.setNewVideoLessonsSize(getActivity(), 0);
+                    TaldaTraPrefs.setOldVideoLessonsSize(getActivity(), 0);
+                    TaldaTraPrefs.setVideoLessonsVersion(getActivity(), 0);
 
                     logLoginEvent(loginAgent);
 
 
-                    CourseUtils.applyCourseSettings(H0(), AppState.getInstance().getSessionInfo(), false);
+                    CourseUtils.applyCourseSettings(getActivity(), AppState.getInstance().getSessionInfo(), false);
                     // The chain runs SyncMembershipTask, then LoadDataTask, then either the image
                     // upload or home. Each task shows and dismisses its own progress dialog.
                     new SyncMembershipTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, NumberParser.parseInt(AppState.getInstance().getSessionInfo().userId));
@@ -384,9 +387,9 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                     // action replays the login through onDialogAction.
                     if (status == 3022) {
                         String msg = getString(R.string.friendly_register_confirm_existing_user);
-                        DialogHelper.showAutoLoginConfirm(P0(), msg, WelcomeFragment.this);
+                        DialogHelper.showAutoLoginConfirm(getContext(), msg, WelcomeFragment.this);
                     } else {
-                        DialogHelper.showMessageWithCallback(P0(), errMsg, WelcomeFragment.this);
+                        DialogHelper.showMessageWithCallback(getContext(), errMsg, WelcomeFragment.this);
                     }
                 }
                 progressDialog.dismiss();
@@ -411,7 +414,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
 
         public String requestUrlString(final String Url) {
             try {
-                return GolfService.httpRequest(P0(), null, null, Url, null, null);
+                return GolfService.httpRequest(getContext(), null, null, Url, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -426,11 +429,11 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
 
             View view = inflater.inflate(R.layout.fragment_friendly_welcome, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                    .d(googleClientId)
-                    .b()
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(googleClientId)
+                    .requestEmail()
                     .build();
-            googleSignInClient = GoogleSignIn.getClient(U2(), gso);
+            googleSignInClient = GoogleSignIn.getClient(requireActivity(), gso);
             return view;
         }
 
@@ -443,17 +446,17 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
         }
 
         private void requestFacebookProfile() {
-            DialogManager.getInstance().registerCallback(callbackManager, new FacebookCallback<FacebookLoginResult>() {
-                private void onProfileLoaded(FacebookLoginResult loginResult, JSONObject object, GraphResponse response) {
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+                private void onProfileLoaded(LoginResult loginResult, JSONObject object, GraphResponse response) {
                     Bundle facebookData = buildFacebookBundle(object);
-                    String fbToken = loginResult.getAccessToken().q();
+                    String fbToken = loginResult.getAccessToken().getToken();
                     facebookLoggedIn = true;
                     new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fbToken, facebookData != null ? facebookData.getString("idFacebook") : "", "", "", "FB_LOGIN", facebookData != null ? facebookData.getString("email") : "", "false");
                     dismissProgressDialog();
                 }
 
                 @Override
-                public void onSuccess(FacebookLoginResult loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     GraphRequest request = GraphRequest.newMeRequest(
                             loginResult.getAccessToken(),
                             (object, response) -> onProfileLoaded(loginResult, object, response));
@@ -462,7 +465,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                     // only when the response contains them.
                     parameters.putString("fields", "id, first_name, last_name, email,gender, birthday, location");
                     request.setParameters(parameters);
-                    request.j();
+                    request.executeAsync();
                 }
 
                 @Override
@@ -579,7 +582,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
 
                 int newlyGrantMightLevel = parseMembershipType(this.requestUrlString(urlString));
 
-                int currentMightLevel = TaldaTraPrefs.getVideoLessonsVersion(P0());
+                int currentMightLevel = TaldaTraPrefs.getVideoLessonsVersion(getContext());
 
                 // The stored level only ever grows, so an equal or lower answer is ignored. A
                 // successful login resets this preference to 0 before the sync chain reaches this
@@ -594,7 +597,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
         private void saveMembershipCount(int count) {
             String vedioLessionIds = "";
             try {
-                vedioLessionIds = GolfService.getActiveVideoLessonIds(P0());
+                vedioLessionIds = GolfService.getActiveVideoLessonIds(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -605,8 +608,8 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             if (!vedioLessionIds.equalsIgnoreCase("")) {
                 List<String> particular_ids = Arrays.asList(vedioLessionIds.split(","));
                 if (particular_ids.size() > 0) {
-                    TaldaTraPrefs.setVideoLessonsVersion(P0(), count);
-                    TaldaTraPrefs.setNewVideoLessonsSize(P0(), particular_ids.size());
+                    TaldaTraPrefs.setVideoLessonsVersion(getContext(), count);
+                    TaldaTraPrefs.setNewVideoLessonsSize(getContext(), particular_ids.size());
                 }
             }
         }
@@ -627,22 +630,22 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             // Non-OK results, such as a cancelled picker, are ignored without any message.
             if (result.getResultCode() == Activity.RESULT_OK) {
                 Intent data = result.getData();
-                ya.j_2 task = GoogleSignIn.getSignedInAccountFromIntent(data);
-                task.b(U2(), this::handleGoogleSignInResult);
+                Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+                task.addOnCompleteListener(requireActivity(), this::handleGoogleSignInResult);
             }
         }
 
-        private void handleGoogleSignInResult(ya.j_2 task) {
-            if (task.q()) {
+        private void handleGoogleSignInResult(Task<GoogleSignInAccount> task) {
+            if (task.isSuccessful()) {
                 GoogleSignInAccount account = null;
                 try {
-                    account = (GoogleSignInAccount) task.n(w9.b_2.class);
+                    account = (GoogleSignInAccount) task.getResult(ApiException.class);
                     startUserWithGoogle(account, "");
                 } catch (Exception e) {
                     startUserWithGoogle(null, e.getLocalizedMessage());
                 }
             } else {
-                startUserWithGoogle(null, task.l() == null ? "Unknown Exception" : task.l().getLocalizedMessage());
+                startUserWithGoogle(null, task.getException() == null ? "Unknown Exception" : task.getException().getLocalizedMessage());
             }
         }
 
@@ -652,21 +655,21 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             } else {
                 Logger2.logInfo("FriendlyWelcomeActivity", "startUserWithGoogle -> Exception: " + errorMsg);
                 // Every Google failure shows the same toast. The detail goes only to the log.
-                Toast.makeText(H0(), "No Google Profile found!", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "No Google Profile found!", Toast.LENGTH_LONG).show();
             }
         }
 
         private void startUserWithGoogleAccount(GoogleSignInAccount googleSignInAccount) {
             if (googleSignInAccount != null) {
 
-                googleSignInAccount.I();
-                googleSignInAccount.L();
-                googleSignInAccount.K();
-                String googleEmail = googleSignInAccount.J();
-                String googleId = googleSignInAccount.M();
+                googleSignInAccount.getDisplayName();
+                googleSignInAccount.getGivenName();
+                googleSignInAccount.getFamilyName();
+                String googleEmail = googleSignInAccount.getEmail();
+                String googleId = googleSignInAccount.getId();
 
                 Uri googlePhoto = googleSignInAccount.getPhotoUrl();
-                String googleToken = googleSignInAccount.N();
+                String googleToken = googleSignInAccount.getIdToken();
 
                 try {
                     // A Google account with no photo gives new URL(""), which throws
@@ -693,11 +696,11 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 case "GOOGLE_LOGIN":
                     Analytics.trackScreen("Google Login");
                     EventTracker.trackEvent("GoogleLogin");
-                    FirebaseAnalytics.getInstance(W2()).a("GoogleLogin", null);
-                    CourseUtils.logGameEvent(P0(), 86, "", false, AppState.getInstance().getReceiptId(), 3);
+                    FirebaseAnalytics.getInstance(requireContext()).logEvent("GoogleLogin", null);
+                    CourseUtils.logGameEvent(getContext(), 86, "", false, AppState.getInstance().getReceiptId(), 3);
                     EventTracker.trackEvent("Total Logins");
-                    FirebaseAnalytics.getInstance(W2()).a("Total_Logins", null);
-                    CourseUtils.logGameEvent(P0(), 169, "", false, AppState.getInstance().getReceiptId(), 3);
+                    FirebaseAnalytics.getInstance(requireContext()).logEvent("Total_Logins", null);
+                    CourseUtils.logGameEvent(getContext(), 169, "", false, AppState.getInstance().getReceiptId(), 3);
                     MixpanelTracker.identify();
                     EventProperty eventPropertyGoogle = new EventProperty<>("Login Type", "Google Id");
                     MixpanelTracker.trackEventWithProperty("Login", eventPropertyGoogle);
@@ -706,11 +709,11 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 case "FB_LOGIN":
                     Analytics.trackScreen("Facebook Login");
                     EventTracker.trackEvent("FacebookLogin");
-                    FirebaseAnalytics.getInstance(W2()).a("FacebookLogin", null);
-                    CourseUtils.logGameEvent(P0(), 86, "", false, AppState.getInstance().getReceiptId(), 2);
+                    FirebaseAnalytics.getInstance(requireContext()).logEvent("FacebookLogin", null);
+                    CourseUtils.logGameEvent(getContext(), 86, "", false, AppState.getInstance().getReceiptId(), 2);
                     EventTracker.trackEvent("Total Logins");
-                    FirebaseAnalytics.getInstance(W2()).a("Total_Logins", null);
-                    CourseUtils.logGameEvent(P0(), 169, "", false, AppState.getInstance().getReceiptId(), 2);
+                    FirebaseAnalytics.getInstance(requireContext()).logEvent("Total_Logins", null);
+                    CourseUtils.logGameEvent(getContext(), 169, "", false, AppState.getInstance().getReceiptId(), 2);
                     MixpanelTracker.identify();
                     EventProperty eventPropertyFb = new EventProperty<>("Login Type", "Facebook Id");
                     MixpanelTracker.trackEventWithProperty("Login", eventPropertyFb);
@@ -729,8 +732,8 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
 
         private void showProgressDialog() {
             progressDialog = CourseUtils.showProgressDialog(
-                    P0(),
-                    U2().getString(R.string.please_wait));
+                    getContext(),
+                    requireActivity().getString(R.string.please_wait));
         }
 
         private void dismissProgressDialog() {
@@ -766,7 +769,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
         }
 
         private void updateAboutMeImage(String imageName) {
-            ClubhouseImageUpload imageUpload = new ClubhouseImageUpload(H0());
+            ClubhouseImageUpload imageUpload = new ClubhouseImageUpload(getActivity());
             imageUpload.setImageHandlerType(2);
             imageUpload.setImageName(imageName);
             imageUpload.setImageFileName(imageName);
@@ -774,7 +777,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             SoapRequestProcessor soapRequestProcessor = new SoapRequestProcessor();
             // Identifier 1002 must match the case in getProgressMessage, or no progress text is
             // shown.
-            DialogTask dialogTask = new DialogTask(H0(), soapRequestProcessor, 1002, this, O0());
+            DialogTask dialogTask = new DialogTask(getActivity(), soapRequestProcessor, 1002, this, getChildFragmentManager());
             dialogTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     imageUpload);
         }
@@ -802,7 +805,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 if (loginParams != null)
                     new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginParams.get("fbid"), loginParams.get("fbtoken"), loginParams.get("googleid"), loginParams.get("googletoken"), loginParams.get("loginagent"), loginParams.get("email"), "true");
             } else if (facebookLoggedIn)
-                DialogManager.getInstance().logOut();
+                LoginManager.getInstance().logOut();
         }
 
         @Override
@@ -818,8 +821,8 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
         public void onResult(int resultCode, SoapHandler soapHandler) {
             // This runs whatever resultCode the upload returned.
             CourseUtils.saveRegisterNote(AppState.getInstance().getUserProfile().profileImageName, NumberParser.parseInt(AppState.getInstance().getSessionInfo().userId), activity);
-            if (U2().getIntent().getBooleanExtra("FinishActivityOnly", false)) {
-                U2().finish();
+            if (requireActivity().getIntent().getBooleanExtra("FinishActivityOnly", false)) {
+                requireActivity().finish();
             } else {
                 openHomeActivity();
             }

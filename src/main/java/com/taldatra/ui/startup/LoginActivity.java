@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.o_2;
-import app.ui.q_2;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -78,18 +78,18 @@ public class LoginActivity extends ToolbarActivity {
   }
 
   private void showLoginFragment() {
-    FragmentManager fragmentManager = b0();
+    FragmentManager fragmentManager = getSupportFragmentManager();
 
     // Looking the fragment up by tag avoids adding a second copy when the activity is recreated. A
     // transaction is committed only when a new fragment is added.
     LoginFragment fragment =
-        (LoginFragment) fragmentManager.h0("login_fragment");
-    FragmentTransaction ft = fragmentManager.m();
+        (LoginFragment) fragmentManager.findFragmentByTag("login_fragment");
+    FragmentTransaction ft = fragmentManager.beginTransaction();
     if (fragment == null) {
       fragment = new LoginFragment();
-      ft.q(R.id.flFragmentContainer, fragment, "login_fragment");
-      fragment.o3(true);
-      ft.h();
+      ft.replace(R.id.flFragmentContainer, fragment, "login_fragment");
+      fragment.setRetainInstance(true);
+      ft.commit();
     }
   }
 
@@ -116,22 +116,22 @@ public class LoginActivity extends ToolbarActivity {
     private URL profilePictureUrl = null;
     boolean isFacebookLogin = false;
 
-    @Override public void R1(Bundle savedInstanceState) {
-      super.R1(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
     }
 
-    @Override public View V1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // The callback manager must exist before setupFacebookButton registers the login callback
-      // and before M1 forwards results to it.
+      // and before onActivityResult forwards results to it.
       initCallbackManager();
       View view = inflater.inflate(R.layout.fragment_login, container, false);
-      super.V1(inflater, container, savedInstanceState);
+      super.onCreateView(inflater, container, savedInstanceState);
       return view;
     }
 
-    @Override public void L1(Bundle savedInstanceState) {
-      super.L1(savedInstanceState);
-      // bindViews looks views up through activity, which O1 sets, so it needs the fragment layout
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
+      // bindViews looks views up through activity, which onAttach sets, so it needs the fragment layout
       // already in the activity's view hierarchy. Listeners and the Facebook button need the bound
       // fields, so they run after it.
       bindViews();
@@ -162,30 +162,30 @@ public class LoginActivity extends ToolbarActivity {
       if (!isFBLogin) {
         EventTracker.track("Email Transfer");
         Analytics.logEvent("Email Login");
-        FirebaseAnalytics.getInstance(P0())
-            .a("Email_Login", null /* Bundle */);
-        CourseUtils.logActivity(P0(), 86, "", false, AppState.getInstance().getTrackingId(),
+        FirebaseAnalytics.getInstance(getContext())
+            .logEvent("Email_Login", null /* Bundle */);
+        CourseUtils.logActivity(getContext(), 86, "", false, AppState.getInstance().getTrackingId(),
             1);
 
         Analytics.logEvent("Total Logins");
-        FirebaseAnalytics.getInstance(P0())
-            .a("Total_Logins", null /* Bundle */);
-        CourseUtils.logActivity(P0(), 169, "", false,
+        FirebaseAnalytics.getInstance(getContext())
+            .logEvent("Total_Logins", null /* Bundle */);
+        CourseUtils.logActivity(getContext(), 169, "", false,
             AppState.getInstance().getTrackingId(), 1);
 
       } else {
         EventTracker.track("Facebook Login");
         Analytics.logEvent("FacebookLogin");
-        FirebaseAnalytics.getInstance(P0())
-            .a("FacebookLogin", null /* Bundle */);
-        CourseUtils.logActivity(P0(), 86, "", false, AppState.getInstance().getTrackingId(),
+        FirebaseAnalytics.getInstance(getContext())
+            .logEvent("FacebookLogin", null /* Bundle */);
+        CourseUtils.logActivity(getContext(), 86, "", false, AppState.getInstance().getTrackingId(),
             2);
 
         Analytics.logEvent("Total Logins");
-        FirebaseAnalytics.getInstance(P0())
-            .a("Total_Logins", null /* Bundle */);
+        FirebaseAnalytics.getInstance(getContext())
+            .logEvent("Total_Logins", null /* Bundle */);
 
-        CourseUtils.logActivity(P0(), 169, "", false,
+        CourseUtils.logActivity(getContext(), 169, "", false,
             AppState.getInstance().getTrackingId(), 2);
 
       }
@@ -194,16 +194,16 @@ public class LoginActivity extends ToolbarActivity {
     }
 
     private void startFacebookLogin() {
-      o_2.e()
-          .q(callbackManager, new FacebookCallback<q_2>() {
-            @Override public void onSuccess(final q_2 result) {
-              GraphRequest request = GraphRequest.newMeRequest(result.a(),
+      LoginManager.getInstance()
+          .registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override public void onSuccess(final LoginResult result) {
+              GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(),
                   new GraphRequest.GraphJSONObjectCallback() {
                     @Override public void onCompleted(JSONObject object, GraphResponse response) {
                       Bundle bundle = parseFacebookProfile(object);
-                      String accessToken = result.a().q();
-                      facebookLoginButton.setText(k1().getString(R.string.signup_with_fb));
-                      // FacebookLoginTask shows its own progress dialog, so the one opened in M1
+                      String accessToken = result.getAccessToken().getToken();
+                      facebookLoginButton.setText(getResources().getString(R.string.signup_with_fb));
+                      // FacebookLoginTask shows its own progress dialog, so the one opened in onActivityResult
                       // is closed right after the task is queued.
                       new FacebookLoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, accessToken, bundle.getString("idFacebook"));
                       dismissProgressDialog();
@@ -214,7 +214,7 @@ public class LoginActivity extends ToolbarActivity {
               parameters.putString("fields", "id, first_name, last_name, email," +
                   "gender, birthday, location");
               request.setParameters(parameters);
-              request.j();
+              request.executeAsync();
             }
 
             @Override public void onCancel() {
@@ -242,8 +242,8 @@ public class LoginActivity extends ToolbarActivity {
     }
 
     private void showProgressDialog() {
-      progressDialog17 = CourseUtils.showProgressDialog(P0(),
-          H0().getString(R.string.please_wait));
+      progressDialog17 = CourseUtils.showProgressDialog(getContext(),
+          getActivity().getString(R.string.please_wait));
     }
 
     private void dismissProgressDialog() {
@@ -306,7 +306,7 @@ public class LoginActivity extends ToolbarActivity {
         // clears it.
         lastEmail = "";
       } else {
-        o_2.e().m();
+        LoginManager.getInstance().logOut();
       }
     }
 
@@ -351,14 +351,14 @@ public class LoginActivity extends ToolbarActivity {
 
     private void openForgotPassword() {
       EventTracker.track("Forgot Password Form");
-      Intent resetPasswordIntent = new Intent(H0(),
+      Intent resetPasswordIntent = new Intent(getActivity(),
           ResetPasswordActivity.class);
       startActivityForResult(resetPasswordIntent,
           1005);
     }
 
-    @Override public void M1(int requestCode, int resultCode, Intent data) {
-      super.M1(requestCode, resultCode, data);
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
       // Request 1005 is the reset-password screen started in openForgotPassword. If its result is
       // not OK, the email field is left as it was.
       if (requestCode == 1005) {
@@ -383,8 +383,8 @@ public class LoginActivity extends ToolbarActivity {
       String password = passwordField.getText().toString().trim();
 
       if (email.equals("") && password.equals("")) {
-        CourseUtils.showMessage(P0(),
-            r1(R.string.transfer_it_error));
+        CourseUtils.showMessage(getContext(),
+            getString(R.string.transfer_it_error));
 
         try {
           emailField.setFocusableInTouchMode(true);
@@ -394,8 +394,8 @@ public class LoginActivity extends ToolbarActivity {
 
         return false;
       } else if (email.equals("")) {
-        CourseUtils.showMessage(P0(),
-            r1(R.string.transfer_it_name_error));
+        CourseUtils.showMessage(getContext(),
+            getString(R.string.transfer_it_name_error));
         try {
           emailField.setFocusableInTouchMode(true);
           emailField.requestFocus();
@@ -404,8 +404,8 @@ public class LoginActivity extends ToolbarActivity {
 
         return false;
       } else if (password.equals("")) {
-        CourseUtils.showMessage(P0(),
-            r1(R.string.transfer_it_pwd_error));
+        CourseUtils.showMessage(getContext(),
+            getString(R.string.transfer_it_pwd_error));
 
         try {
           passwordField.setFocusableInTouchMode(true);
@@ -414,8 +414,8 @@ public class LoginActivity extends ToolbarActivity {
         }
         return false;
       } else if (!EmailValidator.isValid(email)) {
-        CourseUtils.showMessage(P0(),
-            r1(R.string.transfer_it_valid__name_error));
+        CourseUtils.showMessage(getContext(),
+            getString(R.string.transfer_it_valid__name_error));
 
         try {
           emailField.setFocusableInTouchMode(true);
@@ -428,13 +428,13 @@ public class LoginActivity extends ToolbarActivity {
       return true;
     }
 
-    @Override public void O1(Context context) {
-      super.O1(context);
+    @Override public void onAttach(Context context) {
+      super.onAttach(context);
       activity = (Activity) context;
     }
 
-    @Override public void Z1() {
-      super.Z1();
+    @Override public void onDetach() {
+      super.onDetach();
     }
 
     /**
@@ -458,7 +458,7 @@ public class LoginActivity extends ToolbarActivity {
     }
 
     private void goToHome() {
-      TaldaTraPrefs.setFromLogin(P0(), true);
+      TaldaTraPrefs.setFromLogin(getContext(), true);
       openScreen(HomeActivity.class, true);
     }
 
@@ -505,7 +505,7 @@ public class LoginActivity extends ToolbarActivity {
         int newMemberType = parseMemberType(jsonResponse);
         // Only a value above the stored video lesson version is saved. Both login tasks reset that
         // version to 0, so after a fresh login any positive member type passes this check.
-        if (newMemberType > TaldaTraPrefs.getVideoLessonsVersion(P0())) {
+        if (newMemberType > TaldaTraPrefs.getVideoLessonsVersion(getContext())) {
           saveCourseData(newMemberType);
         }
       }
@@ -514,7 +514,7 @@ public class LoginActivity extends ToolbarActivity {
     private void saveCourseData(int newMemberType) {
       String tempVideoLessons = "";
       try {
-        tempVideoLessons = GolfService.getActiveVideoLessonIds(P0());
+        tempVideoLessons = GolfService.getActiveVideoLessonIds(getContext());
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -525,9 +525,9 @@ public class LoginActivity extends ToolbarActivity {
       if (!tempVideoLessons.equalsIgnoreCase("")) {
         List<String> videoIds = Arrays.asList(tempVideoLessons.split(","));
         if (videoIds != null && videoIds.size() > 0) {
-          TaldaTraPrefs.setVideoLessonsVersion(P0(),
+          TaldaTraPrefs.setVideoLessonsVersion(getContext(),
               newMemberType);
-          TaldaTraPrefs.setNewVideoLessonsSize(P0(),
+          TaldaTraPrefs.setNewVideoLessonsSize(getContext(),
               videoIds.size());
         }
       }
@@ -536,7 +536,7 @@ public class LoginActivity extends ToolbarActivity {
     public String performRequest(String url) {
       String output = "";
       try {
-        output = GolfService.executeRequest(P0(), null,
+        output = GolfService.executeRequest(getContext(), null,
             null, url, null, null);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -553,16 +553,16 @@ public class LoginActivity extends ToolbarActivity {
       ProgressDialog progressDialog = null;
 
       private void showError(String msg) {
-        CourseUtils.showMessage(P0(), msg);
+        CourseUtils.showMessage(getContext(), msg);
       }
 
       @Override protected Integer doInBackground(String... params) {
-        return GolfService.login(P0(), params[0], params[1], params[2], false, AppState.getInstance().getUser());
+        return GolfService.login(getContext(), params[0], params[1], params[2], false, AppState.getInstance().getUser());
       }
 
       @Override protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = CourseUtils.showProgressDialog(P0(), H0().getString(
+        progressDialog = CourseUtils.showProgressDialog(getContext(), getActivity().getString(
             R.string.please_wait));
       }
 
@@ -573,28 +573,28 @@ public class LoginActivity extends ToolbarActivity {
           // The flag is set before logLoginEvent reads it, so email and Facebook logins are
           // counted under different events.
           isFacebookLogin = false;
-          TaldaTraPrefs.setUserNewToPutts(P0(), true);
-          TaldaTraPrefs.setExistingUserUpgrade(P0(), true);
+          TaldaTraPrefs.setUserNewToPutts(getContext(), true);
+          TaldaTraPrefs.setExistingUserUpgrade(getContext(), true);
           // reset 18th hole video shown.
-          TaldaTraPrefs.setEighteenthHoleVideoShown(H0(), false);
-          TaldaTraPrefs.setNinthHoleVideoShown(H0(), false);
-          TaldaTraPrefs.setFirstLaunch(H0(), true);
-          TaldaTraApp.getPrefsHelper().putBoolean(H0(),
+          TaldaTraPrefs.setEighteenthHoleVideoShown(getActivity(), false);
+          TaldaTraPrefs.setNinthHoleVideoShown(getActivity(), false);
+          TaldaTraPrefs.setFirstLaunch(getActivity(), true);
+          TaldaTraApp.getPrefsHelper().putBoolean(getActivity(),
               "prefs_is_first_time", "isFirstTime", true);
-          TaldaTraApp.getPrefsHelper().putBoolean(H0(),
+          TaldaTraApp.getPrefsHelper().putBoolean(getActivity(),
               "prefs_is_first_time_for_play_golf", "isFirstTImeForPlayGolf", true);
-          TaldaTraPrefs.setPlayGolfDemoClosed(H0(), false);
-          TaldaTraPrefs.setHandicapPhotoDemoShown(H0(), false);
-          TaldaTraPrefs.setLaunchCount(H0(), 1);
+          TaldaTraPrefs.setPlayGolfDemoClosed(getActivity(), false);
+          TaldaTraPrefs.setHandicapPhotoDemoShown(getActivity(), false);
+          TaldaTraPrefs.setLaunchCount(getActivity(), 1);
 
-          TaldaTraPrefs.setNewVideoLessonsSize(H0(), 0);
-          TaldaTraPrefs.setOldVideoLessonsSize(H0(), 0);
-          TaldaTraPrefs.setVideoLessonsVersion(H0(), 0);
+          TaldaTraPrefs.setNewVideoLessonsSize(getActivity(), 0);
+          TaldaTraPrefs.setOldVideoLessonsSize(getActivity(), 0);
+          TaldaTraPrefs.setVideoLessonsVersion(getActivity(), 0);
 
           // motion sensors
-          TaldaTraPrefs.setFullSwing(H0(), 0);
-          TaldaTraPrefs.setPuttSwing(H0(), 0);
-          TaldaTraPrefs.setMotionEnabled(H0(), false);
+          TaldaTraPrefs.setFullSwing(getActivity(), 0);
+          TaldaTraPrefs.setPuttSwing(getActivity(), 0);
+          TaldaTraPrefs.setMotionEnabled(getActivity(), false);
 
           // Log user logged in.
           logLoginEvent(isFacebookLogin);
@@ -605,7 +605,7 @@ public class LoginActivity extends ToolbarActivity {
             AppState.getInstance().setUpdateFlag(false);
           }
 
-          CourseUtils.saveUser(H0(),
+          CourseUtils.saveUser(getActivity(),
               AppState.getInstance().getUser(), false);
 
           // sync data.
@@ -614,7 +614,7 @@ public class LoginActivity extends ToolbarActivity {
           String message = GolfService.getLastError();
           if (message == null || message.length() <= 0)
             message =
-                r1(R.string.network_error);
+                getString(R.string.network_error);
           // The server text can carry a literal backslash-n backslash-n pair, four characters
           // rather than real line breaks. Only the first such pair becomes two real newlines, and
           // the +4 skips all four. Example: "Wrong password\n\nTry again" (escaped) shows on three
@@ -635,13 +635,13 @@ public class LoginActivity extends ToolbarActivity {
       ProgressDialog progressDialog = null;
 
       @Override protected Integer doInBackground(Integer... params) {
-        return GolfService.syncData(P0(), params[0], true);
+        return GolfService.syncData(getContext(), params[0], true);
 
       }
 
       @Override protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = CourseUtils.showProgressDialog(P0(), H0().getString(
+        progressDialog = CourseUtils.showProgressDialog(getContext(), getActivity().getString(
             R.string.please_wait));
       }
 
@@ -658,14 +658,14 @@ public class LoginActivity extends ToolbarActivity {
       ProgressDialog progressDialog = null;
 
       @Override protected Void doInBackground(Void... params) {
-        GolfService.fetchSettings(P0());
-        GolfService.fetchData(P0());
+        GolfService.fetchSettings(getContext());
+        GolfService.fetchData(getContext());
         return null;
       }
 
       @Override protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = CourseUtils.showProgressDialog(P0(), H0().getString(
+        progressDialog = CourseUtils.showProgressDialog(getContext(), getActivity().getString(
             R.string.please_wait));
       }
 
@@ -686,9 +686,9 @@ public class LoginActivity extends ToolbarActivity {
         // Club makes are fetched only while the cached list is empty, so repeat logins in one
         // process reuse it.
         if (TaldaTraApp.getAppData().getClubMakes().size() == 0) {
-          List<String> makes = GolfService.getClubMakes(H0());
+          List<String> makes = GolfService.getClubMakes(getActivity());
           if (null != makes) {
-            makes.add(r1(R.string.pxg));
+            makes.add(getString(R.string.pxg));
             // Collections.sort uses natural String order, so uppercase sorts before lowercase. The
             // loop then drops every "Other" and appends exactly one at the end. Example:
             // [Titleist, Other, Callaway] plus the PXG string gives Callaway, PXG, Titleist,
@@ -714,7 +714,7 @@ public class LoginActivity extends ToolbarActivity {
 
       @Override protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = CourseUtils.showProgressDialog(P0(), H0().getString(
+        progressDialog = CourseUtils.showProgressDialog(getContext(), getActivity().getString(
             R.string.please_wait));
       }
 
@@ -727,7 +727,7 @@ public class LoginActivity extends ToolbarActivity {
           // Start the fb profile picture download.
           downloadProfilePicture(profilePictureUrl);
         } else if (!AppState.getInstance().getUser().promotion.getCode().equalsIgnoreCase("") && !AppState.getInstance().getUser().promotion.getValue().equalsIgnoreCase("0")) {
-          CourseUtils.showPromotionDialog(H0(), new ClickCallback() {
+          CourseUtils.showPromotionDialog(getActivity(), new ClickCallback() {
 
             @Override public void onOptionSelected(int selectedOption) {
               // Only option 1 continues to the home screen. Any other choice leaves the user on
@@ -751,7 +751,7 @@ public class LoginActivity extends ToolbarActivity {
       @Override protected Integer doInBackground(String... params) {
         int success = 0;
         try {
-          success = GolfService.facebookLogin(P0(), "", "", params[0], params[1],
+          success = GolfService.facebookLogin(getContext(), "", "", params[0], params[1],
               "", "", AppState.getInstance().getUser());
         } catch (Exception ex) {
         }
@@ -761,7 +761,7 @@ public class LoginActivity extends ToolbarActivity {
 
       @Override protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = CourseUtils.showProgressDialog(P0(), H0().getString(
+        progressDialog = CourseUtils.showProgressDialog(getContext(), getActivity().getString(
             R.string.please_wait));
       }
 
@@ -770,22 +770,22 @@ public class LoginActivity extends ToolbarActivity {
         if (integer == 0) {
           isFacebookLogin = true;
           // reset 18th hole video shown.
-          TaldaTraPrefs.setEighteenthHoleVideoShown(H0(), false);
-          TaldaTraPrefs.setNinthHoleVideoShown(H0(), false);
-          TaldaTraPrefs.setFirstLaunch(H0(), true);
-          TaldaTraApp.getPrefsHelper().putBoolean(H0(),
+          TaldaTraPrefs.setEighteenthHoleVideoShown(getActivity(), false);
+          TaldaTraPrefs.setNinthHoleVideoShown(getActivity(), false);
+          TaldaTraPrefs.setFirstLaunch(getActivity(), true);
+          TaldaTraApp.getPrefsHelper().putBoolean(getActivity(),
               "prefs_is_first_time", "isFirstTime", true);
-          TaldaTraPrefs.setPlayGolfDemoClosed(H0(), false);
-          TaldaTraPrefs.setHandicapPhotoDemoShown(H0(), false);
-          TaldaTraPrefs.setLaunchCount(H0(), 1);
+          TaldaTraPrefs.setPlayGolfDemoClosed(getActivity(), false);
+          TaldaTraPrefs.setHandicapPhotoDemoShown(getActivity(), false);
+          TaldaTraPrefs.setLaunchCount(getActivity(), 1);
 
-          TaldaTraPrefs.setNewVideoLessonsSize(H0(), 0);
-          TaldaTraPrefs.setOldVideoLessonsSize(H0(), 0);
-          TaldaTraPrefs.setVideoLessonsVersion(H0(), 0);
+          TaldaTraPrefs.setNewVideoLessonsSize(getActivity(), 0);
+          TaldaTraPrefs.setOldVideoLessonsSize(getActivity(), 0);
+          TaldaTraPrefs.setVideoLessonsVersion(getActivity(), 0);
 
           logLoginEvent(isFacebookLogin);
 
-          CourseUtils.saveUser(H0(),
+          CourseUtils.saveUser(getActivity(),
               AppState.getInstance().getUser(), false);
 
           // Start Syncing data.
@@ -794,7 +794,7 @@ public class LoginActivity extends ToolbarActivity {
           String message = GolfService.getLastError();
           if (message == null || message.length() <= 0)
             message =
-                r1(R.string.network_error);
+                getString(R.string.network_error);
           // Same rewrite as in the email task: only the first escaped pair of four characters
           // becomes two real newlines.
           if (message.contains("\\n\\n")) {
@@ -809,7 +809,7 @@ public class LoginActivity extends ToolbarActivity {
       }
 
       private void showError(String msg) {
-        DialogHelper.showErrorDialog(P0(), msg,
+        DialogHelper.showErrorDialog(getContext(), msg,
             LoginFragment.this);
       }
     }
@@ -836,7 +836,7 @@ public class LoginActivity extends ToolbarActivity {
 
           String fnameFinal = CourseUtils.buildFileName("profile_", path);
 
-          BitmapUtils.saveBitmap(H0(), myBitmap, fnameFinal);
+          BitmapUtils.saveBitmap(getActivity(), myBitmap, fnameFinal);
 
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
           e.printStackTrace();
@@ -846,7 +846,7 @@ public class LoginActivity extends ToolbarActivity {
 
       @Override protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = CourseUtils.showProgressDialog(P0(), r1(
+        progressDialog = CourseUtils.showProgressDialog(getContext(), getString(
             R.string.request_processing));
       }
 
@@ -866,13 +866,13 @@ public class LoginActivity extends ToolbarActivity {
     }
 
     private void updateAboutMeImage(String fnameFinal) {
-      ClubhouseImageUpload request = new ClubhouseImageUpload(H0());
+      ClubhouseImageUpload request = new ClubhouseImageUpload(getActivity());
       request.setType(2);
       request.setImageName(fnameFinal);
       request.setImagePath(fnameFinal);
       SoapRequestProcessor soapProcessor = new SoapRequestProcessor();
-      new DialogTask(H0(), soapProcessor,
-          1002, this, O0()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+      new DialogTask(getActivity(), soapProcessor,
+          1002, this, getChildFragmentManager()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
           request);
     }
   }

@@ -294,13 +294,13 @@ public class PuttBreaksDemoVideo extends ToolbarActivity  {
 
 
         @Override
-        public void h2() {
-            super.h2();
+        public void onPause() {
+            super.onPause();
         }
 
         @Override
-        public void m2() {
-            super.m2();
+        public void onResume() {
+            super.onResume();
         }
     }
 }

@@ -45,14 +45,14 @@ public class ResetPasswordActivity extends ToolbarActivity {
                 fragmentManager.findFragmentByTag("reset_pwd_fragment");
 
         // Create the fragment and add it to our app.
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // A new instance is created and added only when the tag lookup finds nothing. An existing
         // fragment is left as it is.
         if (fragment == null) {
             fragment = new ResetPasswordFragment();
             fragmentTransaction.q(com.taldatra.ui.R.id.flFragmentContainer, fragment, "reset_pwd_fragment");
-            fragment.o3(true);
-            fragmentTransaction.h();
+            fragment.setRetainInstance(true);
+            fragmentTransaction.commit();
         }
 
     }
@@ -93,11 +93,11 @@ public class ResetPasswordActivity extends ToolbarActivity {
         private boolean isValidEmail(String enteredEmail) {
             boolean isValid = false;
             if (enteredEmail.length() <= 0) {
-                CourseUtils.showMessage(P0(),getString(com.taldatra.ui.R.string.transfer_it_name_error));
+                CourseUtils.showMessage(getContext(),getString(com.taldatra.ui.R.string.transfer_it_name_error));
             } else if (EmailValidator.isValid(enteredEmail)) {
                 isValid = true;
             } else {
-                CourseUtils.showMessage(P0(),getString(com.taldatra.ui.R.string.enter_valid_email));
+                CourseUtils.showMessage(getContext(),getString(com.taldatra.ui.R.string.enter_valid_email));
             }
             return isValid;
         }
@@ -129,7 +129,7 @@ public class ResetPasswordActivity extends ToolbarActivity {
             IndeterminateProgressDialog progressDialog;
 
             private void showFailureDialog(String error) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(P0());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(getString(com.taldatra.ui.R.string.app_name));
                 builder.setMessage(error);
 
@@ -142,7 +142,7 @@ public class ResetPasswordActivity extends ToolbarActivity {
                 alertDialog.show();
             }
             private void showSuccessDialog(String message) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(P0());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(getString(com.taldatra.ui.R.string.app_name));
                 builder.setMessage(message);
 
@@ -159,7 +159,7 @@ public class ResetPasswordActivity extends ToolbarActivity {
             }
             private void onBackClicked(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                U2().finish();
+                requireActivity().finish();
             }
             /**
              * Returns the submitted, trimmed email under "email_result" with RESULT_OK, then
@@ -168,9 +168,9 @@ public class ResetPasswordActivity extends ToolbarActivity {
             private void onSuccessOk(DialogInterface dialog, int which) {
                 Intent output = new Intent();
                 output.putExtra("email_result", email);
-                U2().setResult(Activity.RESULT_OK, output);
+                requireActivity().setResult(Activity.RESULT_OK, output);
 
-                U2().finish();
+                requireActivity().finish();
             }
 
             private void sendPasswordEmail() {
@@ -189,7 +189,7 @@ public class ResetPasswordActivity extends ToolbarActivity {
             protected Integer doInBackground(String... params) {
                 // Runs off the main thread. params[0] is the trimmed email passed from
                 // submitEmail.
-                return GolfService.requestPasswordReset(P0(),params[0]);
+                return GolfService.requestPasswordReset(getContext(),params[0]);
             }
 
             @Override
@@ -217,8 +217,8 @@ public class ResetPasswordActivity extends ToolbarActivity {
                 // A fresh dialog is created for each task, so every request shows its own progress
                 // indicator.
                 progressDialog = new IndeterminateProgressDialog();
-                progressDialog.setMessage(U2().getString(com.taldatra.ui.R.string.please_wait));
-                progressDialog.showIfNotShowing(O0());
+                progressDialog.setMessage(requireActivity().getString(com.taldatra.ui.R.string.please_wait));
+                progressDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
         private void setupListeners() {
@@ -256,8 +256,8 @@ public class ResetPasswordActivity extends ToolbarActivity {
             hostActivity = (Activity) context;
         }
         @Override
-        public void R1(Bundle savedInstanceState) {
-            super.R1(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override

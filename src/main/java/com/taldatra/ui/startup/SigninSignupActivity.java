@@ -45,12 +45,12 @@ public class SigninSignupActivity extends ToolbarActivity{
                 fragmentManager.findFragmentByTag("start_fragment");
 
         // Create the fragment and add it to our app.
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new SigninSignupFragment();
             fragmentTransaction.q(com.taldatra.ui.R.id.flFragmentContainer, fragment, "start_fragment");
-            fragment.o3(true);
-            fragmentTransaction.h();
+            fragment.setRetainInstance(true);
+            fragmentTransaction.commit();
         }
     }
 
@@ -85,7 +85,7 @@ public class SigninSignupActivity extends ToolbarActivity{
         private View rootView = null;
 
         /**
-         * Looks views up through hostActivity, which onAttach sets before L1 calls this method.
+         * Looks views up through hostActivity, which onAttach sets before onActivityCreated calls this method.
          */
         private void bindViews(){
             loginText = (CustomTextView)hostActivity.findViewById(com.taldatra.ui.R.id.tvLogin);
@@ -109,16 +109,16 @@ public class SigninSignupActivity extends ToolbarActivity{
         private void openLogin(){
             // Each entry point logs its own event code: 165 on creation, 166 for sign-up, 167 for
             // login and 168 for guest.
-            CourseUtils.logGameEvent(H0(),167,"",false,"",0);
+            CourseUtils.logGameEvent(getActivity(),167,"",false,"",0);
             openScreen(LoginActivity.class, true);
         }
         private void openSignUp(){
-            CourseUtils.logGameEvent(H0(),166,"",false,"",0);
+            CourseUtils.logGameEvent(getActivity(),166,"",false,"",0);
             openScreenWithPrevious(SignUpActivity.class,
                     true, SigninSignupActivity.class);
         }
         private void openTermsAndConditions(){
-            Intent terms = new Intent(H0(), TermsAndConditionActivity.class);
+            Intent terms = new Intent(getActivity(), TermsAndConditionActivity.class);
             // 105 is the request code, so any result handling for the terms screen must match it.
             startActivityForResult(terms, 105);
 
@@ -128,11 +128,11 @@ public class SigninSignupActivity extends ToolbarActivity{
          * This method does not navigate anywhere.
          */
         private void tryAsGuest(){
-            DeviceInfo.register(H0());
+            DeviceInfo.register(getActivity());
             EventTracker.track("Try as Guest");
             //Firebase analytics
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(P0());
-            mFirebaseAnalytics.a("Try_as_Guest", null);
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
+            mFirebaseAnalytics.logEvent("Try_as_Guest", null);
         }
 
         /**
@@ -160,7 +160,7 @@ public class SigninSignupActivity extends ToolbarActivity{
 
             switch(view.getId()){
                 case com.taldatra.ui.R.id.btnPromptGuesLogin:
-                    CourseUtils.logGameEvent(H0(),168,"",false,"",0);
+                    CourseUtils.logGameEvent(getActivity(),168,"",false,"",0);
                     tryAsGuest();
                     return;
                 case com.taldatra.ui.R.id.btnPromptSignInImg:
@@ -195,10 +195,10 @@ public class SigninSignupActivity extends ToolbarActivity{
         }
 
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             // Logs the screen event before the views are bound and wired.
-            CourseUtils.logGameEvent(H0(),165,"",false,"",0);
+            CourseUtils.logGameEvent(getActivity(),165,"",false,"",0);
             bindViews();
             setListeners();
         }
@@ -211,8 +211,8 @@ public class SigninSignupActivity extends ToolbarActivity{
         }
 
         @Override
-        public void R1(Bundle savedInstanceState) {
-            super.R1(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override

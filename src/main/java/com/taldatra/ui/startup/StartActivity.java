@@ -61,7 +61,7 @@ import app.logging.Logger2;
 import app.player.ExoPlayerController;
 import golf.prefs.DeviceIdStore;
 import golf.prefs.TaldaTraPrefs;
-import purchases.IntentLauncher;
+import com.android.billingclient.api.PurchasesResponseListener;
 import app.export.GolfService;
 import app.state.AppState;
 import app.tasks.LabeledItem;
@@ -163,7 +163,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             if (!TaldaTraPrefs.isAppInstalled(this)) {
                 CourseUtils.logGameEvent(this, 192, "", false, AppState.getInstance().getReceiptId(),0);
                 Analytics.logEvent("First App Open");
-                FirebaseAnalytics.getInstance(this).a("First_App_Open",null);
+                FirebaseAnalytics.getInstance(this).logEvent("First_App_Open",null);
             }
         }
 
@@ -354,11 +354,11 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         TaldaTraPrefs.setLocationPermissionAskedBefore(this, true);
     }
     private void setupStartFragment() {
-        fragmentManager = b0();
+        fragmentManager = getSupportFragmentManager();
 
         startFragment = new StartFragment();
 
-        fragmentManager.m().c(R.id.flFragmentContainer, startFragment, "start_fragment").i();
+        fragmentManager.beginTransaction().c(R.id.flFragmentContainer, startFragment, "start_fragment").i();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         setupToolbarWithTitle(false, null, false, false, true);
 
         Analytics.logEvent("golflogixinitialization");
-        FirebaseAnalytics.getInstance(this).a("golflogixinitialization", null);
+        FirebaseAnalytics.getInstance(this).logEvent("golflogixinitialization", null);
         Logger2.logInfo("STARTACTIVITY", getIntent().getAction());
 
         registerConsentReceiver();
@@ -546,7 +546,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
      * Hosts the splash video and startup loading, and holds the billing query flags. It finishes
      * the host activity when it opens the next screen.
      */
-    public static class StartFragment extends BaseFragment implements IntentLauncher {
+    public static class StartFragment extends BaseFragment implements PurchasesResponseListener {
 
         Activity activity;
 
@@ -645,7 +645,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                             statusMessage = getString(R.string.network_error);
                         }
 
-                        CourseUtils.showAlertDialog(H0(), statusMessage, id -> finishHostActivity(id));
+                        CourseUtils.showAlertDialog(getActivity(), statusMessage, id -> finishHostActivity(id));
                     } else {
 
                         // A maxRetries of 1 or 4 counts as a valid plan and leads to the
@@ -668,7 +668,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             }
 
             private void finishHostActivity(int id) {
-                U2().finish();
+                requireActivity().finish();
             }
 
         }
@@ -676,14 +676,14 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         protected LabeledItem appSetupStep = new LabeledItem() {
 
             public int getId() {
-                TaldaTraApp application = (TaldaTraApp) U2().getApplication();
+                TaldaTraApp application = (TaldaTraApp) requireActivity().getApplication();
 
                 if (application.isDatabaseUpgradeNeeded()) {
-                    TaldaTraPrefs.setExistingUserUpgrade(P0(), true);
+                    TaldaTraPrefs.setExistingUserUpgrade(getContext(), true);
                     application.upgradeDatabase();
                 }
 
-                TaldaTraApp.getSessionManager().loadCourseData(P0());
+                TaldaTraApp.getSessionManager().loadCourseData(getContext());
 
                 return 1;
             }
@@ -695,7 +695,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
 
         protected LabeledItem planLookupStep = new LabeledItem() {
             public int getId() {
-                int maxRetries = GolfService.validateDevice(P0(),
+                int maxRetries = GolfService.validateDevice(getContext(),
                         AppState.getInstance().getSessionInfo());
                 AppState.getInstance().setMaxRetries(maxRetries);
                 return maxRetries;
@@ -709,10 +709,10 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         protected LabeledItem backupStep = new LabeledItem() {
 
             public int getId() {
-                if (CourseUtils.isAppUpdated(W2()) &&
-                        !TaldaTraPrefs.isUpdateInstallDate(P0())) {
-                    TaldaTraPrefs.setUpdateInstallDate(P0(), true);
-                    GolfService.updateInstallationDate(P0());
+                if (CourseUtils.isAppUpdated(requireContext()) &&
+                        !TaldaTraPrefs.isUpdateInstallDate(getContext())) {
+                    TaldaTraPrefs.setUpdateInstallDate(getContext(), true);
+                    GolfService.updateInstallationDate(getContext());
                 }
 
                 return 1;
@@ -728,8 +728,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             public int getId() {
                 if (AppState.getInstance().isHidden() &&
                         2 != AppState.getInstance().getMaxRetries()) {
-                    GolfService.downloadCoursePlayed(P0());
-                    GolfService.downloadRounds(P0());
+                    GolfService.downloadCoursePlayed(getContext());
+                    GolfService.downloadRounds(getContext());
                 }
 
                 return 1;
@@ -748,7 +748,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         protected LabeledItem locationLookupStep = new LabeledItem() {
 
             public int getId() {
-                if (PermissionUtils.hasPermission(H0(), "android.permission.ACCESS_FINE_LOCATION")) {
+                if (PermissionUtils.hasPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
 
                     // Waits up to 60 * 1000 = 60000 ms. Without a fix the lookup is skipped and
                     // the step still returns 1.
@@ -795,14 +795,14 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         public void onQueryPurchasesResponse(BillingResult billingResult,
                                              List<Purchase> purchases) {
 
-            Logger2.sendEvent(P0(), "Startup Log.txt",
+            Logger2.sendEvent(getContext(), "Startup Log.txt",
                     "StartActivity->onQueryPurchasesResponse -> purchaseList size ->"+purchases.size());
 
             // Billing queries are chained: in-app plans, then two-day plans, then the billing
             // client is disconnected and plan sync runs. With both flags set, both queries have
             // answered. With only the in-app flag set, the two-day query is next.
             if (purchases.isEmpty() && inAppPlansQueried && twoDayPlansQueried) {
-                Logger2.sendEvent(P0(), "Startup Log.txt",
+                Logger2.sendEvent(getContext(), "Startup Log.txt",
                         "StartActivity->onQueryPurchasesResponse->purchases.isEmpty->disconnecting " +
                                 "BillingClient** ");
                 InappBillingImpl.getInstance().disconnectBillingClient();
@@ -814,24 +814,24 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 // Only the first purchase is logged and restored; the break ends the loop after
                 // it.
                 for (Purchase purchase : purchases) {
-                    String sku = purchase.d().get(0);
+                    String sku = purchase.getProducts().get(0);
                     String purchaseData = "\n***Purchase Data:" +
                             "\n\tSku: " + sku +
-                            "\n\tPayLoad: " + purchase.a() +
-                            "\n\tOrderId: " + purchase.b() +
-                            "\n\tPurchaseTime: " + purchase.f() +
-                            "\n\tPurchaseState: " + purchase.e() +
-                            "\n\tisAcknowledged: " + purchase.i() +
-                            "\n\tisAutoRenewing: " + purchase.j();
+                            "\n\tPayLoad: " + purchase.getDeveloperPayload() +
+                            "\n\tOrderId: " + purchase.getOrderId() +
+                            "\n\tPurchaseTime: " + purchase.getPurchaseTime() +
+                            "\n\tPurchaseState: " + purchase.getPurchaseState() +
+                            "\n\tisAcknowledged: " + purchase.isAcknowledged() +
+                            "\n\tisAutoRenewing: " + purchase.isAutoRenewing();
 
-                    Logger2.sendEvent(P0(), "Startup Log.txt",
+                    Logger2.sendEvent(getContext(), "Startup Log.txt",
                             "StartActivity->onQueryPurchasesResponse->purchasesResult-> "+purchaseData );
 
-                    Logger2.sendEvent(P0(), "Startup Log.txt",
+                    Logger2.sendEvent(getContext(), "Startup Log.txt",
                             "StartActivity->onQueryPurchasesResponse->current membership plan-> "
                                     + AppState.getInstance().getSessionInfo().membershipPlan);
 
-                    Logger2.sendEvent(P0(), "Startup Log.txt",
+                    Logger2.sendEvent(getContext(), "Startup Log.txt",
                             "StartActivity->onQueryPurchasesResponse->purchased membership plan-> "
                                     + InappBillingImpl.getInstance().getMembershipType(sku));
 
@@ -858,9 +858,9 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                     (int) registerId);
         }
         @Override
-        public void R1(Bundle savedInstanceState) {
-            super.R1(savedInstanceState);
-            InappBillingImpl.getInstance().connectBillingServiceFromStart(H0());
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            InappBillingImpl.getInstance().connectBillingServiceFromStart(getActivity());
 
         }
 
@@ -869,7 +869,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                                  Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
 
-            Logger2.sendEventOnce(W2(),"Startup Log.txt", "StartActivity ==> onCreateView");
+            Logger2.sendEventOnce(requireContext(),"Startup Log.txt", "StartActivity ==> onCreateView");
 
             TaldaTraApp.setUnityActive(true);
 
@@ -880,7 +880,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         }
 
         public void restorePurchase(Purchase purchase) {
-            String sku = purchase.d().get(0);
+            String sku = purchase.getProducts().get(0);
             int purchasedMembership = InappBillingImpl.getInstance().getMembershipType(sku);
 
             // A restore is needed when the SKU maps to a non-zero membership and either the
@@ -889,7 +889,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             if ((SubscriptionUtils.isFreeAccount() && purchasedMembership != 0) ||
                     (AppState.getInstance().getSessionInfo().membershipPlan != purchasedMembership &&
                             purchasedMembership != 0 )) {
-                Logger2.sendEvent(P0(), "Startup Log.txt",
+                Logger2.sendEvent(getContext(), "Startup Log.txt",
                         "StartActivity->onQueryPurchasesResponse->performPurchaseRestoreTasks->" +
                                 "membership missmatch->sku-> "+ sku);
 
@@ -897,8 +897,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 // is false. Every other mismatched purchase goes through
                 // sendProductConsumedStatus.
                 if (sku.equals("glx_plus_putts_2_day_subscription") &&
-                        purchase.e() == 1 &&
-                        !purchase.i()) {
+                        purchase.getPurchaseState() == 1 &&
+                        !purchase.isAcknowledged()) {
                     InappBillingImpl.getInstance().handleManagedProductPurchase(purchase, true);
                 }else {
                     InappBillingImpl.getInstance().sendProductConsumedStatus(purchase, true);
@@ -907,7 +907,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 // Nothing to restore, so the query chain continues exactly as in
                 // onQueryPurchasesResponse.
                 if(inAppPlansQueried && twoDayPlansQueried) {
-                    Logger2.sendEvent(P0(), "Startup Log.txt",
+                    Logger2.sendEvent(getContext(), "Startup Log.txt",
                             "StartActivity->onQueryPurchasesResponse->performPurchaseRestoreTasks->" +
                                     "disconnecting BillingClient** ");
                     InappBillingImpl.getInstance().disconnectBillingClient();
@@ -949,7 +949,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
 
             @Override
             protected Integer doInBackground(Integer... son) {
-                return GolfService.getProfiles(P0(), son[0], true);
+                return GolfService.getProfiles(getContext(), son[0], true);
             }
 
             @Override
@@ -989,14 +989,14 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
 
                 try {
                     JSONObject jObject = new JSONObject();
-                    jObject.put("OldDeviceId", DeviceInfo.getDeviceId(U2()));
-                    jObject.put("NewDeviceId", DeviceInfo.getAndroidId(U2()));
+                    jObject.put("OldDeviceId", DeviceInfo.getDeviceId(requireActivity()));
+                    jObject.put("NewDeviceId", DeviceInfo.getAndroidId(requireActivity()));
                     jObject.put("timestamp", epochTime);
                     jObject.put("registerid", AppState.getInstance().getSessionInfo().registerId);
 
                     json_data = jObject.toString();
 
-                    AssetManager assetManager = U2().getAssets();
+                    AssetManager assetManager = requireActivity().getAssets();
                     InputStream resourceStream = assetManager.open("config");
 
                     String secretKey = "";
@@ -1016,7 +1016,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 // Any exception above leaves json_data or signature empty. No request is then sent
                 // and result stays "", which never equals "Success".
                 if (!json_data.equals("") && !signature.equals("")) {
-                    result = GolfService.updateAndroidDeviceId(P0(), json_data, signature);
+                    result = GolfService.updateAndroidDeviceId(getContext(), json_data, signature);
                 }
 
                 Logger2.logInfo("deviceIdExchange", "json_data: " + json_data + ", signature: " + signature);
@@ -1031,11 +1031,11 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 // Only a "Success" reply, in any letter case, stores the Android id and marks
                 // backup data as changed. Subscription checks continue either way.
                 if (result.equalsIgnoreCase("Success")) {
-                    if (DeviceIdStore.getStoredDeviceId(H0()).equals("0")) {
-                        DeviceIdStore.setStoredDeviceId(H0(), DeviceInfo.getAndroidId(U2()));
+                    if (DeviceIdStore.getStoredDeviceId(getActivity()).equals("0")) {
+                        DeviceIdStore.setStoredDeviceId(getActivity(), DeviceInfo.getAndroidId(requireActivity()));
                     }
 
-                    BackupManager backupManager = new BackupManager(H0());
+                    BackupManager backupManager = new BackupManager(getActivity());
                     backupManager.dataChanged();
                 }
 
@@ -1044,14 +1044,14 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         }
 
         private void continueStartup() {
-            TaldaTraPrefs.setAssetsDownloadCompleted(H0(),true);
+            TaldaTraPrefs.setAssetsDownloadCompleted(getActivity(),true);
 
             if (StartActivity.isPlanValid) {
 
                 // A stored id of "0" means no id has been stored yet. In that case the exchange
                 // task runs first and calls checkSubscriptionStatus when it finishes, whatever its
                 // result.
-                if (DeviceIdStore.getStoredDeviceId(H0()).equals("0"))
+                if (DeviceIdStore.getStoredDeviceId(getActivity()).equals("0"))
                     new DeviceIdExchangeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else {
                     checkSubscriptionStatus();
@@ -1104,8 +1104,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             try {
                 // The first launch shows splash_19 and later launches show splash_smart_19. A
                 // failed load leaves the image unset.
-                Drawable resource = (TaldaTraPrefs.isFirstLaunch(H0()) ? ResourcesCompat.e(k1(), R.drawable.splash_19, H0().getTheme()) :
-                        ResourcesCompat.e(k1(), R.drawable.splash_smart_19, H0().getTheme()));
+                Drawable resource = (TaldaTraPrefs.isFirstLaunch(getActivity()) ? ResourcesCompat.e(getResources(), R.drawable.splash_19, getActivity().getTheme()) :
+                        ResourcesCompat.e(getResources(), R.drawable.splash_smart_19, getActivity().getTheme()));
                 splashImageView.setImageDrawable(resource);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -1113,16 +1113,16 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         }
 
         private void resetPlanState() {
-            CourseData courseData = TaldaTraApp.getSessionManager().loadCourseData(P0());
+            CourseData courseData = TaldaTraApp.getSessionManager().loadCourseData(getContext());
 
             AppState.getInstance().setCart(new ArrayList<>());
-            int end = TaldaTraApp.getSessionManager().getCount(P0());
+            int end = TaldaTraApp.getSessionManager().getCount(getContext());
             TaldaTraApp.getSessionManager().setCurrent(null, false, 0);
 
             // With saved entries and an active round, the last entry becomes current, so a count
             // of 3 gives index 2. Otherwise index 0 is used with no current entry.
             if (end != 0 && courseData.activeRound != 0) {
-                TaldaTraApp.getSessionManager().setCurrentIndex(TaldaTraApp.getSessionManager().getCount(P0()) - 1);
+                TaldaTraApp.getSessionManager().setCurrentIndex(TaldaTraApp.getSessionManager().getCount(getContext()) - 1);
 
             } else {
                 TaldaTraApp.getSessionManager().setCurrentIndex(0);
@@ -1132,17 +1132,17 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             // A non-zero current state also moves to the last entry and flags a refresh.
             if (TaldaTraApp.getSessionManager().getCurrentState() != 0) {
                 AppState.getInstance().setRefreshing(true);
-                TaldaTraApp.getSessionManager().setCurrentIndex(TaldaTraApp.getSessionManager().getCount(P0()) - 1);
+                TaldaTraApp.getSessionManager().setCurrentIndex(TaldaTraApp.getSessionManager().getCount(getContext()) - 1);
             }
 
-            CourseUtils.applyCourseSettings(H0(), AppState.getInstance().getSessionInfo(), false);
+            CourseUtils.applyCourseSettings(getActivity(), AppState.getInstance().getSessionInfo(), false);
 
             // setWakeLock is called with false unless screenMode is 1.
-            if (1 != courseData.screenMode) CourseUtils.setWakeLock(P0(), false);
+            if (1 != courseData.screenMode) CourseUtils.setWakeLock(getContext(), false);
         }
 
         private void startLoadTask() {
-            LocationTracker.getInstance().start(U2());
+            LocationTracker.getInstance().start(requireActivity());
             loadTask = new StartupLoadTask();
             // THREAD_POOL_EXECUTOR lets this task run alongside the other startup tasks instead of
             // queueing behind them on the default serial executor.
@@ -1155,9 +1155,9 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             Bundle bundle = activity.getIntent().getExtras();
             launchExtras = bundle;
             MixpanelTracker.identify();
-            Intent homeIntent = new Intent(H0(), HomeActivity.class);
+            Intent homeIntent = new Intent(getActivity(), HomeActivity.class);
 
-            String launchAction = U2().getIntent().getAction();
+            String launchAction = requireActivity().getIntent().getAction();
 
             // The launch intent's extras, action and data are forwarded so HomeActivity handles
             // the same launch. The extras are also kept in the static launchExtras.
@@ -1165,39 +1165,39 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             if (launchAction != null && launchAction.length() > 0) homeIntent.setAction(launchAction);
 
             // Be sure to put data into intent if receiving data from an intent
-            Uri uriData = U2().getIntent().getData();
+            Uri uriData = requireActivity().getIntent().getData();
             if (uriData != null) homeIntent.setData(uriData);
 
             startActivity(homeIntent);
             // Finishing here keeps back navigation from returning to the splash.
-            U2().finish();
+            requireActivity().finish();
         }
 
         private void openOnboarding() {
-            ((TaldaTraApp) U2().getApplication()).resetDatabase();
+            ((TaldaTraApp) requireActivity().getApplication()).resetDatabase();
 
 
-            if (DeviceIdStore.getStoredDeviceId(H0()).equals("0")) {
-                DeviceIdStore.setStoredDeviceId(H0(), DeviceInfo.getAndroidId(U2()));
+            if (DeviceIdStore.getStoredDeviceId(getActivity()).equals("0")) {
+                DeviceIdStore.setStoredDeviceId(getActivity(), DeviceInfo.getAndroidId(requireActivity()));
 
-                BackupManager backupManager = new BackupManager(U2());
+                BackupManager backupManager = new BackupManager(requireActivity());
                 backupManager.dataChanged();
             }
 
 
-            Intent onboardingIntent = new Intent(H0(), OnboardingActivity.class);
-            U2().startActivity(onboardingIntent);
-            U2().finish();
+            Intent onboardingIntent = new Intent(getActivity(), OnboardingActivity.class);
+            requireActivity().startActivity(onboardingIntent);
+            requireActivity().finish();
         }
 
 
         private void recordFirstRunFlags() {
             // Event 84 is logged only once, on the first launch that reaches this point. The
             // installed flag also stops the first-open events in initializeFirstRun.
-            if (TaldaTraPrefs.isFirstLaunch(P0()) && !TaldaTraPrefs.isAppInstalled(P0())) {
-                TaldaTraPrefs.setAppInstalled(P0());
+            if (TaldaTraPrefs.isFirstLaunch(getContext()) && !TaldaTraPrefs.isAppInstalled(getContext())) {
+                TaldaTraPrefs.setAppInstalled(getContext());
 
-                CourseUtils.logGameEvent(P0(), 84, "",
+                CourseUtils.logGameEvent(getContext(), 84, "",
                         false, AppState.getInstance().getReceiptId(),0);
             }
 
@@ -1213,17 +1213,17 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 StartFragment fragment = this;
                 // onVideoEnded is the completion callback and drives the splash side of the
                 // handshake. The static splashVideo is replaced each time the views are bound.
-                splashVideo = new ExoPlayerController(U2(), videoView, () -> fragment.onVideoEnded());
+                splashVideo = new ExoPlayerController(requireActivity(), videoView, () -> fragment.onVideoEnded());
                 if (!splashVideo.isPlaying()) {
-                    Logger2.sendEventOnce(W2(),"Startup Log.txt", "StartActivity -> StartFragment - > " +
+                    Logger2.sendEventOnce(requireContext(),"Startup Log.txt", "StartActivity -> StartFragment - > " +
                             "setupSplashVideo() - starting video ");
 
-                    String uriString = "android.resource://" + U2().getPackageName() + "/2131886087";
+                    String uriString = "android.resource://" + requireActivity().getPackageName() + "/2131886087";
                     splashVideo.play(uriString, 0, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.sendEventOnce(W2(),"Startup Log.txt","StartActivity -> StartFragment - >" +
+                Logger2.sendEventOnce(requireContext(),"Startup Log.txt","StartActivity -> StartFragment - >" +
                         " setupSplashVideo() - Exception ==> "+e.getLocalizedMessage());
             }
         }
@@ -1236,9 +1236,9 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         }
 
         @Override
-        public void h2() {
-            super.h2();
-            Logger2.sendEventOnce(W2(),"Startup Log.txt", "StartActivity -> StartFragment - > onPause()");
+        public void onPause() {
+            super.onPause();
+            Logger2.sendEventOnce(requireContext(),"Startup Log.txt", "StartActivity -> StartFragment - > onPause()");
             if (splashVideo != null) {
                 try {
                     // Position and play-when-ready are saved only while the video is playing,
@@ -1250,31 +1250,31 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                     }
                 } catch (Exception e){
                     e.printStackTrace();
-                    Logger2.sendEventOnce(W2(),"Startup Log.txt","StartActivity -> StartFragment - >" +
+                    Logger2.sendEventOnce(requireContext(),"Startup Log.txt","StartActivity -> StartFragment - >" +
                             " onPause() - Exception ==> "+e.getLocalizedMessage());
                 }
             }
         }
 
         @Override
-        public void m2() {
-            super.m2();
-            Logger2.sendEventOnce(W2(), "Startup Log.txt","StartActivity -> StartFragment - > onResume()");
+        public void onResume() {
+            super.onResume();
+            Logger2.sendEventOnce(requireContext(), "Startup Log.txt","StartActivity -> StartFragment - > onResume()");
 
             try {
                 // Replays from the saved position only if the video has not ended, the position is
                 // above 0 and the player is idle. videoWasPlaying starts true, so an unsaved state
                 // resumes playing.
                 if (splashVideo != null && !videoEnded &&  videoPosition > 0 && !splashVideo.getPlayWhenReady() && !splashVideo.isPlaying()) {
-                    Logger2.sendEventOnce(W2(), "Startup Log.txt","StartActivity -> StartFragment - > "
+                    Logger2.sendEventOnce(requireContext(), "Startup Log.txt","StartActivity -> StartFragment - > "
                             +"onResume() -> resuming video");
-                    String uriString = "android.resource://" + U2().getPackageName() + "/2131886087";
+                    String uriString = "android.resource://" + requireActivity().getPackageName() + "/2131886087";
                     splashVideo.play(uriString, videoPosition, videoWasPlaying);
 
                 }
             } catch (Exception exception){
                 exception.printStackTrace();
-                Logger2.sendEventOnce(W2(), "Startup Log.txt",
+                Logger2.sendEventOnce(requireContext(), "Startup Log.txt",
                         "StartActivity -> StartFragment - > onResume() - Exception ==> "
                                 +exception.getLocalizedMessage());
             }

@@ -32,13 +32,13 @@ public class TermsAndConditionsActivity extends ToolbarActivity {
                 fragmentManager.findFragmentByTag("terms_conditions_fragment");
 
         // Create the fragment and add it to our app.
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new TermsAndConditionsFragment();
             fragmentTransaction.q(com.taldatra.ui.R.id.flFragmentContainer, fragment,
                     "terms_conditions_fragment");
-            fragment.o3(true);
-            fragmentTransaction.h();
+            fragment.setRetainInstance(true);
+            fragmentTransaction.commit();
         }
     }
 
@@ -58,10 +58,10 @@ public class TermsAndConditionsActivity extends ToolbarActivity {
 
 
         /**
-         * Called from L1, after onCreateView has inflated the layout that holds the web view.
+         * Called from onActivityCreated, after onCreateView has inflated the layout that holds the web view.
          */
         private void bindWebView(){
-            webView = (ObservableWebView)u1().findViewById(com.taldatra.ui.R.id.webviewTermsAndConditions);
+            webView = (ObservableWebView)getView().findViewById(com.taldatra.ui.R.id.webviewTermsAndConditions);
         }
 
         private void loadTermsPage(){
@@ -84,8 +84,8 @@ public class TermsAndConditionsActivity extends ToolbarActivity {
          * The web view must be bound before the scroll listener and the page load use it.
          */
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             bindWebView();
             setScrollListener();
             loadTermsPage();
@@ -99,8 +99,8 @@ public class TermsAndConditionsActivity extends ToolbarActivity {
         }
 
         @Override
-        public void R1(Bundle savedInstanceState) {
-            super.R1(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class TermsAndConditionsActivity extends ToolbarActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(com.taldatra.ui.R.layout.fragment_terms_conditions, container, false);
-            g3(true);
+            setHasOptionsMenu(true);
             super.onCreateView(inflater, container, savedInstanceState);
             return view;
         }

@@ -23,15 +23,15 @@ public class UpgradeActivity extends ToolbarActivity {
         UpgradeFragment fragment = (UpgradeFragment) fragmentManager.findFragmentByTag("upgrade_fragment");
 
         // Create the fragment and add it to our app.
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // A new fragment is added only when none is found under the tag, which avoids duplicates
         // after recreation.
         if (fragment == null) {
             fragment = new UpgradeFragment();
             fragmentTransaction.c(com.taldatra.ui.R.id.flFragmentContainer, fragment,
                     "upgrade_fragment");
-            fragment.o3(true);
-            fragmentTransaction.i();
+            fragment.setRetainInstance(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -67,7 +67,7 @@ public class UpgradeActivity extends ToolbarActivity {
         }
 
         /**
-         * Looks views up in rootView, so this must run after onCreateView has set rootView. L1
+         * Looks views up in rootView, so this must run after onCreateView has set rootView. onActivityCreated
          * calls it after that point.
          */
         private void bindButtons(){
@@ -79,8 +79,8 @@ public class UpgradeActivity extends ToolbarActivity {
             notNowButton.setOnClickListener(this);
         }
         @Override
-        public void L1(Bundle savedInstanceState) {
-            super.L1(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             bindButtons();
             setButtonListeners();
         }

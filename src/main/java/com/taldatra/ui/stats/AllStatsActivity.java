@@ -60,15 +60,15 @@ public class AllStatsActivity extends ToolbarActivity {
 
         // Adds the fragment only when none with this tag exists yet, so a recreated activity
         // reuses the restored fragment instead of stacking a second copy in the container.
-        FragmentManager fm = b0();
+        FragmentManager fm = getSupportFragmentManager();
         AllStatsFragment fragStats = (AllStatsFragment) fm.findFragmentByTag("all_stats_fragment");
         FragmentTransaction fms = fm.beginTransaction();
         if (fragStats == null)
         {
             fragStats = new AllStatsFragment();
             fms.q(R.id.flFragmentContainer, fragStats, "all_stats_fragment");
-            fragStats.o3(true);
-            fms.i();
+            fragStats.setRetainInstance(true);
+            fms.commitAllowingStateLoss();
 
         }
 
@@ -103,7 +103,7 @@ public class AllStatsActivity extends ToolbarActivity {
         private String _endDate = "";
         /**
          * 0 means no per-game filter. It is read from AppState in onCreateView and cleared again
-         * in o2 before the stats load.
+         * in onStart before the stats load.
          */
         private int _gameID = 0;
         private int _playerID = 1;
@@ -111,7 +111,7 @@ public class AllStatsActivity extends ToolbarActivity {
         private int _roundIndex = 0;
         private ArrayList<String[]> _clubNames;
         /**
-         * Stays -1 when there is no latest player. updateRoundIndex and the early return in o2
+         * Stays -1 when there is no latest player. updateRoundIndex and the early return in onStart
          * depend on it being 1.
          */
         private int _status = -1;
@@ -384,19 +384,19 @@ public class AllStatsActivity extends ToolbarActivity {
 
                 if (longPercent > 0) {
                     tvMissedLongPercentage.setText(CourseUtils.formatOneDecimal(longPercent)
-                            + k1().getString(R.string.percent_symbol));
+                            + getResources().getString(R.string.percent_symbol));
                 }
                 if (shortPercent > 0) {
                     tvMissedShortPercentage.setText(CourseUtils.formatOneDecimal(shortPercent)
-                            + k1().getString(R.string.percent_symbol));
+                            + getResources().getString(R.string.percent_symbol));
                 }
                 if (leftPercent > 0) {
                     tvMissedLeftPercentage.setText(CourseUtils.formatOneDecimal(leftPercent)
-                            + k1().getString(R.string.percent_symbol));
+                            + getResources().getString(R.string.percent_symbol));
                 }
                 if (rightPercent > 0) {
                     tvMissedRightPercentage.setText(CourseUtils.formatOneDecimal(rightPercent)
-                            + k1().getString(R.string.percent_symbol));
+                            + getResources().getString(R.string.percent_symbol));
                 }
 
             }
@@ -457,15 +457,15 @@ public class AllStatsActivity extends ToolbarActivity {
 
             if (shortMadePercentage > 0) {
                 shortPuttsMadePercentage.setText(CourseUtils.formatOneDecimal(shortMadePercentage)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
             if (mediumMadePercentage > 0) {
                 mediumPuttsMadePercentage.setText(CourseUtils.formatOneDecimal(mediumMadePercentage)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
             if (longMadePercentage > 0) {
                 longPuttsMadePercentage.setText(CourseUtils.formatOneDecimal(longMadePercentage)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
 
             // sum is a double, so this is not integer division. Example: 64 putts over 2 rounds
@@ -644,7 +644,7 @@ public class AllStatsActivity extends ToolbarActivity {
 
         /**
          * Replaces the shared ScoreSetting with a fresh one and turns every tracking flag on.
-         * _statistics is set to 3, the same code o2 uses when shot shape and clubs are both
+         * _statistics is set to 3, the same code onStart uses when shot shape and clubs are both
          * tracked.
          */
         private void resetFilters() {
@@ -825,12 +825,12 @@ public class AllStatsActivity extends ToolbarActivity {
 
         /**
          * Rebuilds the club tracking list for the session course. It is called from onCreateView,
-         * m2 and refreshAll.
+         * onResume and refreshAll.
          */
         private void loadClubList() {
 
             main = (LinearLayout) v.findViewById(R.id.rvClubtracking);
-            Course course = TaldaTraApp.getSessionManager().getCourse(H0());
+            Course course = TaldaTraApp.getSessionManager().getCourse(getActivity());
             ArrayList<ClubRecord2> clubNames = new ArrayList<>();
             if (_dateFiltered) {
                 clubNames = TaldaTraApp.getGeofenceManager().getClubRecordsByName(gameIDList, course.id);
@@ -861,7 +861,7 @@ public class AllStatsActivity extends ToolbarActivity {
             for (int i = 0; i < clubNames.size(); i++) {
 
                 final ClubRecord2 aClub = clubNames.get(i);
-                View child = H0().getLayoutInflater().inflate(R.layout.custom_cell_clubtracking, null);
+                View child = getActivity().getLayoutInflater().inflate(R.layout.custom_cell_clubtracking, null);
 
                 TextView tvClubName = (CustomTextView) child.findViewById(R.id.tvClubName);
                 TextView tvDistanceMin = (CustomTextView) child.findViewById(R.id.tvDistanceAvg);
@@ -891,9 +891,9 @@ public class AllStatsActivity extends ToolbarActivity {
                         extras.putString("name", aClub.name);
                         extras.putString("imageName", TaldaTraApp.getGeofenceManager().getClubImageName(aClub.id));
                         Intent intent = new Intent();
-                        intent.setClass(H0(), ClubInformationDetailsActivity.class);
+                        intent.setClass(getActivity(), ClubInformationDetailsActivity.class);
                         intent.putExtras(extras);
-                        H0().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 });
 
@@ -1104,38 +1104,38 @@ public class AllStatsActivity extends ToolbarActivity {
             bkPercentage.setText("0.0%");
             if (hitPercent > 0) {
                 htPercentage.setText(CourseUtils.formatOneDecimal(hitPercent)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
             if (hookPercent > 0) {
                 hkPercentage.setText(CourseUtils.formatOneDecimal(hookPercent)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
             if (pullPercent > 0) {
                 plPercentage.setText(CourseUtils.formatOneDecimal(pullPercent)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
             if (pushPercent > 0) {
                 psPercentage.setText(CourseUtils.formatOneDecimal(pushPercent)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
 
             if (slicePercent > 0) {
                 scPercentage.setText(CourseUtils.formatOneDecimal(slicePercent)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
 
             if (longPercent > 0) {
                 lngPercentage.setText(CourseUtils.formatOneDecimal(longPercent)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
 
             if (shortPercent > 0) {
                 stPercentage.setText(CourseUtils.formatOneDecimal(shortPercent)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
             if (bunkerPercent > 0) {
                 bkPercentage.setText(CourseUtils.formatOneDecimal(bunkerPercent)
-                        + k1().getString(R.string.percent_symbol));
+                        + getResources().getString(R.string.percent_symbol));
             }
         }
 
@@ -1221,12 +1221,12 @@ public class AllStatsActivity extends ToolbarActivity {
                             _startDate = data.getExtras().getString("startDate");
                             _endDate = data.getExtras().getString("endDate");
                             loadDateRange();
-                            StatsRequest request = new StatsRequest(H0());
+                            StatsRequest request = new StatsRequest(getActivity());
                             request.setRegisterId(NumberParser.parseInt(AppState.getInstance().getSessionInfo().registerId));
                             SoapRequestProcessor processor = new SoapRequestProcessor();
                             // Reports back through this fragment's onResult and getProgressMessage
                             // under id 1001.
-                            DialogTask task = new DialogTask(H0(), processor, 1001, this, O0());
+                            DialogTask task = new DialogTask(getActivity(), processor, 1001, this, getChildFragmentManager());
 
                             task.execute(request);
 
@@ -1306,7 +1306,7 @@ public class AllStatsActivity extends ToolbarActivity {
             if (id == R.id.action_right_button) {
                 Analytics.logEvent("Stats Filter");
                 Intent intent = new Intent();
-                intent.setClass(H0(), FilterStatsActivity.class);
+                intent.setClass(getActivity(), FilterStatsActivity.class);
                 startActivityForResult(intent, 5);
                 return true;
             } else {
@@ -1316,7 +1316,7 @@ public class AllStatsActivity extends ToolbarActivity {
 
         /**
          * Inflates the layout, reads the game and player state, resets the tracking settings, and
-         * builds the club list. The stats themselves are loaded in o2.
+         * builds the club list. The stats themselves are loaded in onStart.
          */
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -1335,12 +1335,12 @@ public class AllStatsActivity extends ToolbarActivity {
             //-- get the club names
             _clubNames = TaldaTraApp.getGeofenceManager().getClubNames();
 
-            // Must precede loadClubList and o2, because it installs the ScoreSetting that o2 reads
+            // Must precede loadClubList and onStart, because it installs the ScoreSetting that onStart reads
             // its roundIndex from.
             resetFilters();
 
             loadClubList();
-            g3(true);
+            setHasOptionsMenu(true);
 
             progressBar.setVisibility(View.GONE);
 
@@ -1357,8 +1357,8 @@ public class AllStatsActivity extends ToolbarActivity {
          * Rebuilds the club list only once loadClubList has run and set main.
          */
         @Override
-        public void m2() {
-            super.m2();
+        public void onResume() {
+            super.onResume();
 
             if (main != null) {
                 main.removeAllViews();
@@ -1373,14 +1373,14 @@ public class AllStatsActivity extends ToolbarActivity {
          * dependency order.
          */
         @Override
-        public void o2() {
-            super.o2();
+        public void onStart() {
+            super.onStart();
             // With no game, all trackers are turned on. Otherwise the saved settings for the game
             // are used.
             if (_gameID == 0) {
                 resetFilters();
             } else {
-                AppState.getInstance().setSettings(TaldaTraApp.getSessionManager().getScoreSetting(P0(), 1));
+                AppState.getInstance().setSettings(TaldaTraApp.getSessionManager().getScoreSetting(getContext(), 1));
                 // Codes: 3 means shot shape and clubs are tracked, 1 means shape only, 2 means
                 // clubs only, 4 means neither.
                 if (AppState.getInstance().getSettings().trackShotShape == 1 && AppState.getInstance().getSettings().trackClubs == 1) {

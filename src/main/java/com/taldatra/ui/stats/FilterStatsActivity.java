@@ -53,15 +53,15 @@ public class FilterStatsActivity extends ToolbarActivity {
     private void addFilterFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FilterStatsFragment filterStatsFragment = (FilterStatsFragment) fm.findFragmentByTag("filter_stats_fragment");
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // The transaction is committed only in this branch; when the fragment already exists
         // nothing is added.
         if (filterStatsFragment == null) {
             filterStatsFragment = new FilterStatsFragment();
             ft.q(R.id.flFragmentContainer, filterStatsFragment, "filter_stats_fragment");
-            filterStatsFragment.o3(true);
-            ft.i();
+            filterStatsFragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -110,7 +110,7 @@ public class FilterStatsActivity extends ToolbarActivity {
                        Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_filter_stats, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
-            g3(true);
+            setHasOptionsMenu(true);
             bindViews();
             // If the box was not yet checked, this fires checkedChangeListener, which unchecks the
             // range box and hides the pickers, so the screen opens in the all-stats state.
@@ -187,7 +187,7 @@ public class FilterStatsActivity extends ToolbarActivity {
         private void showDatePicker(String dateString) {
             DialogFragment dFragment = new DatePickerFragment();
             DatePickerFragment.newInstance(this, dateString);
-            dFragment.show(H0().getFragmentManager(), "date_picker_fragment");
+            dFragment.show(getActivity().getFragmentManager(), "date_picker_fragment");
         }
 
         /**
@@ -210,8 +210,8 @@ public class FilterStatsActivity extends ToolbarActivity {
                 b.putBoolean("isDateSelected", false);
             }
             resultIntent.putExtras(b);
-            H0().setResult(Activity.RESULT_OK, resultIntent);
-            H0().finish();
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
+            getActivity().finish();
         }
 
         /**
@@ -286,7 +286,7 @@ public class FilterStatsActivity extends ToolbarActivity {
                     return true;
                 }
             }
-            DialogHelper.showAlert(H0(), getResources().getString(error));
+            DialogHelper.showAlert(getActivity(), getResources().getString(error));
             return false;
         }
 
@@ -294,13 +294,13 @@ public class FilterStatsActivity extends ToolbarActivity {
          * Done returns the result; any other item falls through to the superclass.
          */
         @Override
-        public boolean f2(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             int id = item.getItemId();
             if (id == R.id.action_done) {
                 returnResult();
                 return true;
             }
-            return super.f2(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 

@@ -32,13 +32,13 @@ public class StatsSummaryActivity extends ToolbarActivity {
     private void addSummaryFragment() {
         FragmentManager fm = getSupportFragmentManager();
         StatsSummaryFragment statsSummaryFragment = (StatsSummaryFragment) fm.findFragmentByTag("stats_summary_fragment");
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
 
         if (statsSummaryFragment == null) {
             statsSummaryFragment = new StatsSummaryFragment();
             ft.q(R.id.flFragmentContainer, statsSummaryFragment, "stats_summary_fragment");
-            statsSummaryFragment.o3(true);
-            ft.i();
+            statsSummaryFragment.setRetainInstance(true);
+            ft.commitAllowingStateLoss();
         }
     }
 

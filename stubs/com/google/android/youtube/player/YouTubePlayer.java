@@ -1,0 +1,50 @@
+package com.google.android.youtube.player;
+
+/**
+ * Stand-in for the YouTube Android Player API's player (see YouTubeInitializationResult). No
+ * player is ever handed out, since initialization always fails.
+ */
+public interface YouTubePlayer {
+
+    enum PlayerStyle { DEFAULT }
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    interface OnFullscreenListener {
+        void onFullscreen(boolean fullscreen);
+    }
+
+    interface PlaybackEventListener {
+        void onPlaying();
+
+        void onPaused();
+
+        void onStopped();
+
+        void onBuffering(boolean buffering);
+
+        void onSeekTo(int newPositionMillis);
+    }
+
+    void loadVideo(String videoId);
+
+    void loadVideo(String videoId, int startMillis);
+
+    void pause();
+
+    void setFullscreenControlFlags(int flags);
+
+    void setOnFullscreenListener(OnFullscreenListener listener);
+
+    void setPlaybackEventListener(PlaybackEventListener listener);
+
+    void setPlayerStyle(PlayerStyle style);
+}

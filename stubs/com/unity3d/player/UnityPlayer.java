@@ -1,0 +1,34 @@
+package com.unity3d.player;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for Unity's player view (Unity as a Library), which no package registry serves. It is
+ * an empty view: it takes the app's messages to Unity scenes and does nothing more, so the 3D green
+ * and flyover never render and Unity never calls back.
+ */
+public class UnityPlayer extends FrameLayout {
+
+    public UnityPlayer(Context context) {
+        super(context);
+    }
+
+    /** Sends a message to a method of a Unity game object; with no engine here it goes nowhere. */
+    public static void UnitySendMessage(String gameObject, String methodName, String message) {
+    }
+
+    public View getView() {
+        return this;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void windowFocusChanged(boolean hasFocus) {
+    }
+}
