@@ -203,7 +203,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                         .setOldPurchaseToken(oldPurchaseToken)
-                        .e(1)
+                        .setSubscriptionReplacementMode(1)
                         .build())
                 .setProductDetailsParamsList(productDetailsParamsList)
                 .build();

@@ -1157,10 +1157,10 @@ public class DialogHelper {
             clubSelectList.setAdapter(adapter);
 
             clubSelectList.scrollToPosition(pos);
-            clubSelectList.m(new RecyclerView.u_2() {
+            clubSelectList.m(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     int pos = layoutManager.findFirstVisibleItemPosition();
                     adapter.setSelectedPosition(pos);
                 }

@@ -73,7 +73,7 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         try {
             // The field lookup runs once and is cached for all later calls.
             if (insetsDirtyField == null) {
-                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("c");
+                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 insetsDirtyField.setAccessible(true);
             }
             insetsDirtyField.set(child, true);
@@ -93,16 +93,16 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] dimensions) {
         View child;
         try {
-            child = recycler.o(position);
+            child = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException ignored) {
             return;
         }
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        int hPadding = j0()
-                + k0();
-        int vPadding = m0()
-                + h0();
+        int hPadding = getPaddingLeft()
+                + getPaddingRight();
+        int vPadding = getPaddingTop()
+                + getPaddingBottom();
 
         int hMargin = params.leftMargin + params.rightMargin;
         int vMargin = params.topMargin + params.bottomMargin;
@@ -111,27 +111,27 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         // from another pass.
         forceInsetsDirty(params);
 
-        m(child, childRect);
+        calculateItemDecorationsForChild(child, childRect);
 
-        int hDecoration = p0(child) + e0(child);
-        int vDecoration = s0(child) + K(child);
+        int hDecoration = getRightDecorationWidth(child) + getLeftDecorationWidth(child);
+        int vDecoration = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
-        int childWidthSpec = RecyclerView.LayoutManager.O(widthSpec,
+        int childWidthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(widthSpec,
                 hPadding + hMargin + hDecoration,
                 params.width,
-                n());
-        int childHeightSpec = RecyclerView.LayoutManager.O(heightSpec,
+                canScrollHorizontally());
+        int childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec,
                 vPadding + vMargin + vDecoration,
                 params.height,
-                o());
+                canScrollVertically());
         child.measure(childWidthSpec, childHeightSpec);
 
         // Example: a measured width of 300 with margins of 8 and 8 gives 316.
-        dimensions[0] = W(child) + params.leftMargin + params.rightMargin;
-        dimensions[1] = V(child) + params.bottomMargin + params.topMargin;
+        dimensions[0] = getDecoratedMeasuredWidth(child) + params.leftMargin + params.rightMargin;
+        dimensions[1] = getDecoratedMeasuredHeight(child) + params.bottomMargin + params.topMargin;
 
         forceInsetsDirty(params);
-        recycler.G(child);
+        recycler.recycleView(child);
     }
 
     private static void disableReflection() {
@@ -139,19 +139,19 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
     }
 
     @Override
-    public void F2(int orientation) {
+    public void setOrientation(int orientation) {
         // Cached child dimensions no longer apply after an orientation change
-        if (childDimensions != null && r2() != orientation) {
+        if (childDimensions != null && getOrientation() != orientation) {
             childDimensions[0] = 0;
             childDimensions[1] = 0;
         }
-        super.F2(orientation);
+        super.setOrientation(orientation);
     }
 
 
     // Measures the children so that a non-exact dimension wraps their content
     @Override
-    public void f1(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -168,19 +168,19 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
 
         // Both sizes are fixed, so there is nothing to wrap.
         if (isExactWidth && isExactHeight) {
-            super.f1(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
-        boolean vertical = r2() == LinearLayoutManager.VERTICAL;
+        boolean vertical = getOrientation() == LinearLayoutManager.VERTICAL;
 
         fillDefaultDimensions(widthSize, heightSize, vertical);
 
-        recycler.c();
-        final int itemCount = state.b();
+        recycler.clear();
+        final int itemCount = state.getItemCount();
         // The loop runs over childCount. Indexes at or past itemCount are not measured and reuse
         // the last cached size.
-        final int childCount = c0();
+        final int childCount = getItemCount();
 
         int width = 0;
         int height = 0;
@@ -220,7 +220,7 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         } else {
             // Padding is added only after the loop, so the early break above compares the bound
             // against child sizes alone.
-            width += j0() + k0();
+            width += getPaddingLeft() + getPaddingRight();
             if (isWrapContentWidth) {
                 width = Math.min(width, widthSize);
             }
@@ -229,19 +229,19 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         if (isExactHeight) {
             height = heightSize;
         } else {
-            height += m0() + h0();
+            height += getPaddingTop() + getPaddingBottom();
             if (isWrapContentHeight) {
                 height = Math.min(height, heightSize);
             }
         }
 
-        H1(width, height);
+        setMeasuredDimension(width, height);
 
         if (recyclerView != null && layoutMode == LAYOUT_WRAP_BOTH) {
             boolean measuredSmallerHeight = !vertical || !isWrapContentHeight || height < heightSize;
             boolean measuredSmallerWidth = vertical || !isWrapContentWidth || width < widthSize;
             boolean measuredTooSmall = measuredSmallerHeight && measuredSmallerWidth;
-            ViewCompat.E0(recyclerView, measuredTooSmall
+            ViewCompat.setOverScrollMode(recyclerView, measuredTooSmall
                     ? 2
                     : 0);
         }
