@@ -26,8 +26,11 @@ for aar in "$t"/aars/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# Assets: src/main/assets plus the database that build/make-db.py builds from src/main/schema.
+rm -rf "$t/assets"; mkdir -p "$t/assets"
+[ -d "$base/src/main/assets" ] && cp -R "$base/src/main/assets/." "$t/assets/"
+python3 "$base/build/make-db.py" "$base/src/main/schema/TaldaTra.sql" "$t/assets/TaldaTra.sqlite"
+assets=(-A "$t/assets")
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
   "${resdirs[@]}" "${assets[@]}" -I "$fw" ${extra:+--extra-packages "$extra"} -F "$t/resources.ap_"
@@ -35,7 +38,7 @@ mkdir -p "$t/classes/com/android/tools"
 cat > "$t/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$t/assets
 android_resource_apk=$t/resources.ap_
 android_custom_package=com.taldatra.ui
 PROPS
