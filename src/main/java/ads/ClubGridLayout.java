@@ -143,8 +143,8 @@ public class ClubGridLayout extends ConstraintLayout {
         tvYards.setText(getContext().getString(R.string.yards));
         tvStart.setText("" + shotData.startDistance);
         tvEnd.setText("" + shotData.endDistance);
-        tvHit.setText("" + shotData.hitDistance);
-        tvHitWithYard.setText("" + shotData.hitDistance);
+        tvHit.setText("" + shotData.midDistance);
+        tvHitWithYard.setText("" + shotData.midDistance);
         syncDividerViews(shotData);
     }
 
@@ -154,7 +154,7 @@ public class ClubGridLayout extends ConstraintLayout {
      */
     public void setIsSelected(boolean isSelected) {
         this.selected = isSelected;
-        int color = (this.shotData == null || !isSelected) ? R.color.text_color_grey : CourseUtils.getClubColor(this.shotData.clubType);
+        int color = (this.shotData == null || !isSelected) ? R.color.text_color_grey : CourseUtils.getClubColor(this.shotData.groupName);
         this.lineColor = ContextCompat.getColor(getContext(), color);
         setViewBackgroundColor(this.lineColor);
         setDividerColor(this.lineColor);

@@ -1,10 +1,10 @@
 package events;
 
-import z2.i_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
- * Receives one i_2 result for each event delivered.
+ * Receives one SupportSQLiteDatabase result for each event delivered.
  */
 public interface Callback {
-    void onEvent(i_2 result);
+    void onEvent(SupportSQLiteDatabase result);
 }

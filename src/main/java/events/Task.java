@@ -1,6 +1,6 @@
 package events;
 
-import z2.i_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Unit of work with an id and priority; results go to the given callback.
@@ -14,5 +14,5 @@ public abstract class Task {
         this.priority = priority;
     }
 
-    public abstract void execute(i_2 callback);
+    public abstract void execute(SupportSQLiteDatabase callback);
 }

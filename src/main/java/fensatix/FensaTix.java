@@ -3,13 +3,13 @@ package fensatix;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.q_2;
+import com.facebook.FacebookSdk;
 
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import t5.b_2;
+import com.facebook.internal.instrument.InstrumentData;
 
 public final class FensaTix {
     public static final FensaTix INSTANCE;
@@ -31,10 +31,10 @@ public final class FensaTix {
         if(!enabled) return;
         shieldedObjects.add(o);
         // Reporting depends on this check; recording in the set above does not.
-        if(q_2.i()) {
-            t5.a_2.b(throwable);
+        if(FacebookSdk.getAutoLogAppEventsEnabled()) {
+            com.facebook.internal.instrument.ExceptionAnalyzer.execute(throwable);
 
-        b_2.a_2.b(throwable, b_2.c_2.FensaTix).g();
+        InstrumentData.Builder.build(throwable, InstrumentData.Type.CrashShield).save();
         }
 
         rethrowOnMainThread(throwable);

@@ -1,13 +1,13 @@
 package files;
 
-import resource.ResourceBase;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.File;
 
 /**
- * Wraps a File as the payload that ResourceBase holds.
+ * Wraps a File as the payload that SimpleResource holds.
  */
-public class FileRequest extends ResourceBase<File> {
+public class FileRequest extends SimpleResource<File> {
 
     public FileRequest(File data) {
         super(data);

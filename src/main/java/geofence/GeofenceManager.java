@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import app.logging.Logger2;
-import prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 import app.state.AppState;
 
 import com.taldatra.geofence.GeofenceBroadcastReceiver;
@@ -117,7 +117,7 @@ public class GeofenceManager implements OnCompleteListener<Void> {
         for(GeofenceEntry entry : geofences) {
             Geofence request = new Geofence.Builder()
                     .setRequestId(entry.getCourseId())
-                    .setCircularRegion(entry.getLatLng().latitude, entry.getLatLng().longitude, 150f)
+                    .setCircularRegion(entry.getLocation().latitude, entry.getLocation().longitude, 150f)
                     .setExpirationDuration(-1L)
                     .setTransitionTypes(1)
                     .build();
@@ -135,8 +135,8 @@ public class GeofenceManager implements OnCompleteListener<Void> {
                 case ADD:
                     pendingAction = GeofenceAction.NONE;
                     Logger2.log("Geofence added");
-                    AppPrefs.setGeofencesAdded(context, true);
-                    AppPrefs.setGeofenceCourses(context, courseJson);
+                    TaldaTraPrefs.setGeofencesAdded(context, true);
+                    TaldaTraPrefs.setGeofenceCourses(context, courseJson);
 
                     AppState.getInstance().setPendingRequests(geofences);
                     break;

@@ -4,6 +4,6 @@ package player;
  * Exposes the timeline and media id of something that can be played.
  */
 interface PlaybackSource {
-    p0.r1_2 getTimeline();
+    androidx.media3.common.Timeline getTimeline();
     Object getMediaId();
 }

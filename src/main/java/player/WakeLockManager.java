@@ -34,7 +34,7 @@ final class WakeLockManager {
     public void setStayAwake(boolean stayAwake) {
         if (stayAwake && this.wakeLock == null) {
             if (this.powerManager == null) {
-                s0.q_2.i("WakeLockManager", "PowerManager is null, therefore not creating the WakeLock.");
+                androidx.media3.common.util.Log.w("WakeLockManager", "PowerManager is null, therefore not creating the WakeLock.");
                 // Returning here leaves stayAwake unchanged.
                 return;
             }

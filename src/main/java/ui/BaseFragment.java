@@ -13,7 +13,7 @@ import app.billing.InappBillingImpl;
 import app.logging.Logger2;
 import app.util.CourseUtils;
 
-import core.BillingListener;
+import listener.BillingListener;
 
 public class BaseFragment extends Fragment implements BillingListener
 {
@@ -130,6 +130,12 @@ public class BaseFragment extends Fragment implements BillingListener
 
     @Override
     public void onCancel() { }
+
+    /**
+     * The purchase confirm dialog's Confirm button: connects billing and starts the purchase.
+     */
+    @Override
+    public void onConfirm() { startInAppPurchase(); }
     public void startPurchase(String productId)
     {
         // Both flags are set before the purchase begins so the billing callbacks can tell a

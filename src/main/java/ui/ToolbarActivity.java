@@ -23,7 +23,7 @@ import com.taldatra.customcontrol.CustomToolBar;
 import com.taldatra.ui.R;
 
 import app.logging.Logger2;
-import analytics.AnalyticsTracker;
+import app.util.AnalyticsTracker;
 import broadcast.LocalBroadcast;
 import privacy.PrivacyPreferences;
 

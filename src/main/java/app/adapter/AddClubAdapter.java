@@ -13,7 +13,7 @@ import com.taldatra.ui.R;
 
 import java.util.ArrayList;
 
-import app.model.Club;
+import model.Club;
 
 /**
 * Adapter for adding a club to a list
@@ -65,9 +65,9 @@ public class AddClubAdapter extends ArrayAdapter<Club>{
             row = (AddClubRowHolder) vi.getTag();
         }
 
-        // Type -1000 marks the add-shot entry. Its row hides the club container and shows only the
+        // Id -1000 marks the add-shot entry. Its row hides the club container and shows only the
         // add-shot container. All other rows do the reverse, which recycled views need.
-        if (clubs.get(position).type == -1000) {
+        if (clubs.get(position).clubId == -1000) {
             row.container.setVisibility(View.GONE);
             row.addShotContainer.setVisibility(View.VISIBLE);
 

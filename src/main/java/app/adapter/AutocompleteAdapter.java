@@ -48,19 +48,19 @@ public class AutocompleteAdapter extends ArrayAdapter<AutocompleteItem> {
         View view = null;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 
-        if (items.get (position).getType().equalsIgnoreCase ("Footer")) { // It's Google maps logo footer
+        if (items.get (position).getId().equalsIgnoreCase ("Footer")) { // It's Google maps logo footer
             view = inflater.inflate (R.layout.autocomplete_google_logo, null);
             ImageView logo = (ImageView) view.findViewById (R.id.imageView);
         }
-        else if (items.get (position).getType().equalsIgnoreCase ("Header")) { // It's a section header
+        else if (items.get (position).getId().equalsIgnoreCase ("Header")) { // It's a section header
             view = inflater.inflate (R.layout.custom_cell_course_list_sub_header, null);
             TextView header = (TextView) view.findViewById (R.id.tvHeader);
-            header.setText (items.get (position).getText ());
+            header.setText (items.get (position).getName ());
         }
         else {
             view = inflater.inflate (R.layout.autocomplete_list_item, null);
             TextView editText = (TextView) view.findViewById (R.id.autocompleteText);
-            editText.setText (items.get (position).getText ());
+            editText.setText (items.get (position).getName ());
         }
         return view;
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.util.BitmapUtils;
 import app.util.CourseUtils;
 import app.util.DrawableResolver;
-import app.model.Club;
+import model.Club;
 
 /**
 * Adapter for displaying a list of clubs
@@ -77,14 +77,14 @@ public class ClubListAdapter extends ArrayAdapter<Club> {
         // Type 1 rows show name, range and icon. Type 2 rows show a fixed "Putter" label with the
         // icon. Any other type shows only the name, centred. Each branch sets the visibility of
         // all four views because recycled rows keep the previous row's state.
-        if (clubs.get(position).type == 1) {
-            int minRange = clubs.get(position).rangeMin;
-            int maxRange = clubs.get(position).rangeMax;
+        if (clubs.get(position).categoryId == 1) {
+            int minRange = clubs.get(position).startDistance;
+            int maxRange = clubs.get(position).endDistance;
             // With the units setting at 0, both range ends are converted separately with
             // toMetersRounded. Otherwise the stored values are shown as they are, as "min - max".
-            if (TaldaTraApp.getSessionManager().getSettings(context).units == 0) {
-                minRange = (int) CourseUtils.toMetersRounded(clubs.get(position).rangeMin, context);
-                maxRange = (int) CourseUtils.toMetersRounded(clubs.get(position).rangeMax, context);
+            if (TaldaTraApp.getSessionManager().getSettings(context).distanceUnit == 0) {
+                minRange = (int) CourseUtils.toMetersRounded(clubs.get(position).startDistance, context);
+                maxRange = (int) CourseUtils.toMetersRounded(clubs.get(position).endDistance, context);
             }
 
             row.nameText.setText(clubs.get(position).name);
@@ -110,7 +110,7 @@ public class ClubListAdapter extends ArrayAdapter<Club> {
             row.nameText.setVisibility(View.VISIBLE);
             row.centralText.setVisibility(View.INVISIBLE);
 
-        } else if (clubs.get(position).type == 2){
+        } else if (clubs.get(position).categoryId == 2){
             row.nameText.setText("Putter");
             row.nameText.setVisibility(View.VISIBLE);
             row.rangeText.setVisibility(View.INVISIBLE);

@@ -18,8 +18,8 @@ import com.taldatra.ui.R;
 
 import java.util.ArrayList;
 
-import app.listener.ClubClickListener;
-import app.model.Club;
+import callbacks.ClubClickListener;
+import model.Club;
 
 /**
  * Every row has a large and a small layout, and only the row at selectedPosition shows the large

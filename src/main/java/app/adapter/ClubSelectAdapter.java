@@ -15,7 +15,7 @@ import com.taldatra.ui.R;
 import java.util.ArrayList;
 
 import app.util.CourseUtils;
-import app.model.Club;
+import model.Club;
 
 /**
 * Adapter for selecting a club from a list
@@ -71,7 +71,7 @@ public class ClubSelectAdapter extends ArrayAdapter<Club> {
         // selectedId is unboxed here, so it must not be null. -1 matches no club unless some club
         // has id -1. Only the selected row shows its check box; the others use GONE, so the box
         // takes no space.
-        if (clubs.get(position).id == selectedId.intValue()) {
+        if (clubs.get(position).clubId == selectedId.intValue()) {
             row.checkBox.setImageResource(R.drawable.check_box);
             row.checkBox.setVisibility(View.VISIBLE);
         } else {
@@ -82,13 +82,13 @@ public class ClubSelectAdapter extends ArrayAdapter<Club> {
         // The average is computed for every row, but only type 1 rows show it, as "name -
         // average". With units at 0, the average itself is converted with toMetersRounded, not
         // each bound.
-        int rangeAverage = CourseUtils.average(clubs.get(position).rangeMin, clubs.get(position).rangeMax);
-        if (TaldaTraApp.getSessionManager().getSettings(getContext()).units == 0) {
+        int rangeAverage = CourseUtils.average(clubs.get(position).startDistance, clubs.get(position).endDistance);
+        if (TaldaTraApp.getSessionManager().getSettings(getContext()).distanceUnit == 0) {
             rangeAverage = (int) CourseUtils.toMetersRounded(rangeAverage, getContext());
         }
-        if (clubs.get(position).type == 1) {
+        if (clubs.get(position).categoryId == 1) {
             row.nameText.setText(clubs.get(position).name + " - " + rangeAverage);
-        } else if (clubs.get(position).type == 2) {
+        } else if (clubs.get(position).categoryId == 2) {
             row.nameText.setText("Putter");
         } else {
             row.nameText.setText(clubs.get(position).name);

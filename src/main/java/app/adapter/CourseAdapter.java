@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.NumberParser;
+import util.NumberParser;
 
 import com.taldatra.app.TaldaTraApp;
 import com.taldatra.customcontrol.CustomTextView;
@@ -17,7 +17,7 @@ import com.taldatra.ui.R;
 
 import java.util.List;
 
-import app.db.Course;
+import model.Course;
 
 // Adapter class uses recycler view.
 public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -75,7 +75,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     ScoreViewHolder scoreHolder = (ScoreViewHolder) holder;
 
     // Get front9 and back9 number of strokes
-    String courseID = String.valueOf (course.id);
+    String courseID = String.valueOf (course.gameId);
     Object tempStr = TaldaTraApp.getGeofenceManager ().getFirstValue (courseID);
     String back9Str = TaldaTraApp.getGeofenceManager ().getSecondValue (courseID).toString ();
     String front9Str = tempStr.toString ();
@@ -113,7 +113,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
       @Override
       public void onClick (View v) {
         if (listener != null) {
-          listener.onRowClick (course.id);
+          listener.onRowClick (course.gameId);
         }
       }
     });

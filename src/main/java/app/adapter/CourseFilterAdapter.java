@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.PlaceItem;
+import app.items.PlaceItem;
 
 import com.taldatra.ui.R;
 

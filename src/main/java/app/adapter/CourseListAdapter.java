@@ -24,10 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.analytics.EventProperty;
-import app.analytics.EventTracker;
-import app.model.CourseItem;
+import model.CourseItem;
 import app.state.AppState;
-import app.tracking.Analytics;
+import analytics.Analytics;
 import app.util.DialogHelper;
 
 /**
@@ -304,7 +303,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 		bundle.putDouble(fragment.getString(R.string.distance_key), course.distance);
 		bundle.putBoolean("ishaspb", course.hasPb());
 		bundle.putBoolean("ishasteetimes", course.hasTeeTimes());
-		bundle.putInt("gnFID", course.gnFID);
+		bundle.putInt("gnFID", course.facilityId);
 
 		bundle.putBoolean("3dflyover", course.hasFlyOver());
 		bundle.putString("address", course.address);
@@ -332,7 +331,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 		props.add(new EventProperty("Course Location", courseAddress));
 
 		// Each course field is passed as is, including nulls.
-		EventTracker.trackEventWithProperties("Course Search - Select Course",
+		Analytics.trackEventWithProperties("Course Search - Select Course",
 				props);
 	}
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.items.PlaceItem;
 
-import app.db.StateRecord;
+import model.StateRecord;
 
 // Adapter class uses recycler view.
 public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -70,7 +70,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         }
         else {
-            if (place.code.compareToIgnoreCase (AppState.getInstance ().getOrder ().stateName) == 0) {
+            if (place.code.compareToIgnoreCase (AppState.getInstance ().getOrder ().state) == 0) {
                 placeHolder.placeButton.setTypeface (null, Typeface.BOLD);
                 placeHolder.placeButton.setTextColor (context.getResources ().getColor (R.color.green_theme_color));
             }
@@ -86,7 +86,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if (place.type == 1) {
                     // Select the country
-                    AppState.getInstance ().getOrder ().countryName = place.name;
+                    AppState.getInstance ().getOrder ().country = place.name;
                     AppState.getInstance ().getOrder ().countryCode = place.code;
                     ArrayList<StateRecord> states = TaldaTraApp.getGeofenceManager ().queryStates ("CountryCode = '" + place.code.replace ("'", "''") + "'", null, "StateName ASC");
 
@@ -94,16 +94,16 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (states.size () > 0) {
                         StateRecord state = states.get (0);
                         AppState.getInstance ().getOrder ().stateCode = state.stateCode;
-                        AppState.getInstance ().getOrder ().stateName = state.stateName;
+                        AppState.getInstance ().getOrder ().state = state.stateName;
                     }
                     else {
                         AppState.getInstance ().getOrder ().stateCode = "";
-                        AppState.getInstance ().getOrder ().stateName = "";
+                        AppState.getInstance ().getOrder ().state = "";
                     }
                 }
                 else {
                     AppState.getInstance ().getOrder ().stateCode = place.name;
-                    AppState.getInstance ().getOrder ().stateName = place.code;
+                    AppState.getInstance ().getOrder ().state = place.code;
                 }
                 notifyDataSetChanged ();
 

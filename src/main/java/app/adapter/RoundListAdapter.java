@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.List;
 
 import app.db.tables.GameDao;
-import app.util.NumberParser;
-import app.round.RoundSummary;
+import util.NumberParser;
+import model.RoundSummary;
 
 /**
  * One flat list mixes header entries and round entries; each RoundSummary's isHeader picks its row

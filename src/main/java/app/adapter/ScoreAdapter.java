@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.HoleScore;
+import model.HoleScore;
 
 import com.taldatra.ui.R;
 
@@ -106,7 +106,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // +1 is square and +2 or more is square_in. For example, 3 on a par 5 gives -2 and
             // circle_in.
             int scoreDiff =
-                    scoresPlayer1.get(position).getScore() - scoresPlayer1.get(position).getPar();
+                    scoresPlayer1.get(position).getScore() - scoresPlayer1.get(position).getHolePar();
 
             if (scoreDiff == -2) {
                 currentHolder.scorePlayer1.setBackgroundResource(R.drawable.circle_in);
@@ -151,7 +151,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             int scoreDiff =
-                    scoresPlayer2.get(position).getScore() - scoresPlayer2.get(position).getPar();
+                    scoresPlayer2.get(position).getScore() - scoresPlayer2.get(position).getHolePar();
 
             if (scoreDiff == -2) {
                 currentHolder.scorePlayer2.setBackgroundResource(R.drawable.circle_in);
@@ -196,7 +196,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             int scoreDiff =
-                    scoresPlayer3.get(position).getScore() - scoresPlayer3.get(position).getPar();
+                    scoresPlayer3.get(position).getScore() - scoresPlayer3.get(position).getHolePar();
 
             if (scoreDiff == -2) {
                 currentHolder.scorePlayer3.setBackgroundResource(R.drawable.circle_in);
@@ -241,7 +241,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             int scoreDiff =
-                    scoresPlayer4.get(position).getScore() - scoresPlayer4.get(position).getPar();
+                    scoresPlayer4.get(position).getScore() - scoresPlayer4.get(position).getHolePar();
 
             if (scoreDiff == -2) {
                 currentHolder.scorePlayer4.setBackgroundResource(R.drawable.circle_in);

@@ -36,21 +36,19 @@ import com.taldatra.ui.R;
 import com.taldatra.ui.play.ClubTrackingActivity;
 
 import analytics.Analytics;
-import analytics.EventParam;
+import app.analytics.EventProperty;
 import app.data.ShotIdGenerator;
-import app.map.MapTransform;
+import map.MapTransform;
 import app.util.CourseUtils;
 import app.util.PointXY;
-import app.mapview.MapOrientation;
-import course.CourseItem;
+import model.CourseItem;
 import data.ScorecardRepository;
-import logging.Breadcrumbs;
+import app.logging.Logger2;
 import model.Club;
 import model.CourseData;
 import model.CourseHole;
 import model.Hole;
 import model.HoleScore;
-import model.MissedPutt;
 import model.PlayerScoreSettings;
 import model.ScoreSetting;
 import model.Shot;
@@ -66,8 +64,6 @@ import golf.shapes.Point2;
 import golf.shapes.Polygon;
 import session.RoundSession;
 import util.NumberParser;
-import util.DistanceUtils;
-import util.UnitConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +188,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Missed-putt rows collected across the dialogs of one sequence and written together after the
      * last one.
      */
-    private ArrayList<MissedPutt> missedPutts = new ArrayList<>();
+    private ArrayList<Hole> missedPutts = new ArrayList<>();
     /**
      * Distance parsed from the picked club distance label; converted on OK when the user's
      * distanceUnit is 1.
@@ -225,21 +221,21 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ArrayList<ScoreSetting> scoresList = new ArrayList<ScoreSetting>();
         ScoreSetting scoreSettings = new ScoreSetting();
         if (score != null) {
-            scoreSettings.trackFairways = score.trackFairways;
-            scoreSettings.trackGreens = score.trackGreens;
-            scoreSettings.trackPutts = score.trackPutts;
-            scoreSettings.trackPenalties = score.trackPenalties;
-            scoreSettings.trackSandSaves = score.trackSandSaves;
+            scoreSettings.fairwayHitEnabled = score.fairwayHit;
+            scoreSettings.gir = score.greenInRegulation;
+            scoreSettings.putts = score.putts;
+            scoreSettings.penaltiesEnabled = score.penalties;
+            scoreSettings.greensideBunkersEnabled = score.sandChips;
             scoreSettings.trackUpAndDowns = score.trackUpAndDowns;
-            scoreSettings.trackChips = score.trackChips;
-            scoreSettings.trackPitches = score.trackPitches;
-            scoreSettings.trackClubs = score.trackClubs;
-            scoreSettings.trackDriveDistance = score.trackDriveDistance;
+            scoreSettings.chipsEnabled = score.chips;
+            scoreSettings.pitchesEnabled = score.pitches;
+            scoreSettings.clubTracking = score.clubTracking;
+            scoreSettings.drivingDistanceEnabled = score.drivingDistance;
             scoreSettings.gameId = player1Holes.get(0).gameId;
             scoreSettings.playerId = score.playerId;
             scoreSettings.trackApproach = score.trackApproach;
             scoreSettings.trackRecovery = score.trackRecovery;
-            scoreSettings.trackBunkers = score.trackBunkers;
+            scoreSettings.fairwayBunkersEnabled = score.fairwayBunker;
             scoreSettings.trackWater = score.trackWater;
             scoreSettings.trackOutOfBounds = score.trackOutOfBounds;
             scoreSettings.trackShotLocations = score.trackShotLocations;
@@ -388,7 +384,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Shot createFirstShot() {
         ShotIdGenerator idGenerator = new ShotIdGenerator(context);
         Shot shot = new Shot();
-        shot.holeNumber = 1;
+        shot.holeNum = 1;
         shot.gameId = player1Holes.get(0).gameId;
         shot.deleted = 0;
         shot.shotType = 1;
@@ -398,20 +394,20 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // with those fields filled.
         shot.holeLimit = getHoleLimit(shot);
         shot.clubId = 1;
-        shot.penalty = 0;
+        shot.isPenalty = 0;
         shot.lie = 1;
-        shot.synced = 0;
+        shot.syncDone = 0;
         shot.edited = 0;
         return shot;
     }
 
     // Converts a screen position into map coordinates, undoing the hole's rotation.
     private PointXY toMapPoint(float x, float y) {
-        MapOrientation orientation = TaldaTraApp.getInstance().getMapOrientation(courseId);
+        MapTransform orientation = TaldaTraApp.getSessionManager().getMapTransform(courseId);
         // The angle passed is rotation minus 360, which is the same turn as the rotation itself. A
         // rotation of 30 gives -330. The offsets are added to the screen point before it is
         // rotated about the pivot.
-        int[] rotated = MapTransform.rotate((int) (x + firstHoleIndex), (int) (y + offsetY), (360.0 - orientation.rotation) * -1.0, orientation.pivotX, orientation.pivotY);
+        int[] rotated = CourseUtils.rotatePoint((int) (x + firstHoleIndex), (int) (y + offsetY), (360.0 - orientation.rotation) * -1.0, orientation.width, orientation.height);
         // The axes cross over here: the rotated y feeds latitude through scaleX and minX, and the
         // rotated x feeds longitude through scaleY and average. With scaleX 0.001, rotated y 200 and
         // minX 40, latitude is 40.2.
@@ -590,7 +586,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             int score = player3Holes.get(i).getScore();
-            int parValue = player3Holes.get(i).getPar();
+            int parValue = player3Holes.get(i).getHolePar();
             int difference = score - parValue;
 
             // Score minus par picks the shape: -2 is circle_in, -1 is circle, 0 is blank, +1 is
@@ -652,7 +648,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             int score = player4Holes.get(i).getScore();
-            int parValue = player4Holes.get(i).getPar();
+            int parValue = player4Holes.get(i).getHolePar();
             int difference = score - parValue;
 
 
@@ -751,7 +747,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             int score = player2Holes.get(i).getScore();
-            int parValue = player2Holes.get(i).getPar();
+            int parValue = player2Holes.get(i).getHolePar();
             int difference = score - parValue;
 
             if (difference == -2) {
@@ -798,7 +794,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             int score = player1Holes.get(i).getScore();
-            int parValue = player1Holes.get(i).getPar();
+            int parValue = player1Holes.get(i).getHolePar();
             int difference = score - parValue;
 
             if (difference == -2) {
@@ -862,7 +858,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void saveShotDistance(final String distance) {
         if (activeShot != null) {
             // Set before computeTrail runs, which looks up the tee box of hole columnCount - 1.
-            columnCount = activeShot.hole;
+            columnCount = activeShot.holeNum;
                 // Blank input saves nothing, but lastShotId below is still updated from the
                 // current shot.
                 if (distance.toString().trim().length() > 0) {
@@ -870,7 +866,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Non-numeric text throws NumberFormatException here; nothing in this method
                     // catches it.
                     final double distanceVal = Double.parseDouble(distance.trim());
-                    String whereStr= " shotID = " + activeShot.id;
+                    String whereStr= " shotID = " + activeShot.shotId;
                     activeShot.distance = distanceVal;
                     // The map point is only replaced when a map exists and a centroid could be
                     // computed; otherwise the shot keeps its old pointX and pointY.
@@ -888,10 +884,10 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         TaldaTraApp.getConfigManager().insertShot(context, activeShot);
                         // After an insert the shot is read back, so the id recorded below comes
                         // from the stored row.
-                        activeShot = findFirstShot(activeShot.hole, activeShot.roundId);
+                        activeShot = findFirstShot(activeShot.holeNum, activeShot.gameId);
                     }
                 }
-            AppState.getInstance().getRoundState().lastShotId = activeShot.id;
+            AppState.getInstance().getRoundState().lastShotId = activeShot.shotId;
 
 
         }
@@ -968,8 +964,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // give scaleX 0.5.
                                 scaleX = (backTotal - minX) / mapInfo.width;
                                 scaleY = (maxY - average) / mapInfo.height;
-                                firstHoleIndex = mapInfo.offsetX;
-                                offsetY = mapInfo.offsetY;
+                                firstHoleIndex = mapInfo.originX;
+                                offsetY = mapInfo.originY;
                                 // The y value is passed first and x second.
                                 Point p = pointFromCoordinates(yco, xco);
                                 // The angle passed is 360 minus the map rotation, the same turn as
@@ -1097,25 +1093,25 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             for (int i = 1; i <= 500; i++) {
                 counter = counter + 1;
                 ScoreOption option = new ScoreOption();
-                option.setTitle(String.valueOf(i));
+                option.setLabel(String.valueOf(i));
                 option.setValue(i);
                 distance = 0;
                 // The stored shot for the focused row; its distance is the one marked with marker
                 // 1.
-                Shot activeShot = findShotById(scoresData.get(holeIndex).getHoleNumber(), scoresData.get(holeIndex).roundId);
+                Shot activeShot = findShotById(scoresData.get(holeIndex).getHoleNumber(), scoresData.get(holeIndex).gameId);
                 if (activeShot != null) {
                     distance = (int) identity(activeShot.distance);
                 }
                 // Course units 0 means the stored distance is converted to meters before it is
                 // compared with the option values.
-                if (course.units == 0) {
+                if (course.distanceUnit == 0) {
                     distance = (int) Math.round(CourseUtils.toMetersRounded(distance, context));
                 }
                 driveDistance = distance;
                 // The option matching the stored distance gets marker 1 and its row index becomes
                 // selectedOption.
                 if (distance == i) {
-                    option.setMarker(1);
+                    option.setSelected(1);
                     selectedOption = counter;
                 } else {
 
@@ -1124,8 +1120,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // Otherwise the option at the middle of that entry's min and max distance gets
                     // marker 0. Integer division: min 150 and max 175 give 162.
-                    if (i == (courseHoles.get(index).minDistance + courseHoles.get(index).maxDistance) / 2) {
-                        option.setMarker(0);
+                    if (i == (courseHoles.get(index).startDistance + courseHoles.get(index).endDistance) / 2) {
+                        option.setSelected(0);
                         selectedOption = i;
                     }
                 }
@@ -1166,12 +1162,12 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.set1DistanceText.setText(averageDistance(player1Holes, 0, currentHole + 2));
         } else {
             // Status 3 shows an empty cell, even when a shot distance is stored.
-            if (player1Holes.get(position).status == 3) {
+            if (player1Holes.get(position).par == 3) {
                 holder.set1DistanceText.setText("");
                 return;
             }
             int distance = 0;
-            Shot activeShot = findShotById(player1Holes.get(position).getHoleNumber(), player1Holes.get(position).roundId);
+            Shot activeShot = findShotById(player1Holes.get(position).getHoleNumber(), player1Holes.get(position).gameId);
             if (activeShot != null) {
                 distance = (int) identity(activeShot.distance);
             }
@@ -1181,7 +1177,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             // Settings units 1 converts the stored distance to yards for display.
-            if (TaldaTraApp.getSessionManager().getSettings(context).units == 1) {
+            if (TaldaTraApp.getSessionManager().getSettings(context).distanceUnit == 1) {
                 distance = (int) CourseUtils.toYardsRounded(distance, context);
             }
             holder.set1DistanceText.setText(distance+"");
@@ -1196,12 +1192,12 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (position == currentHole + 2) {
             holder.set4DistanceText.setText(averageDistance(player4Holes, 0, currentHole + 2));
         } else {
-            if (player1Holes.get(position).status == 3) {
+            if (player1Holes.get(position).par == 3) {
                 holder.set4DistanceText.setText("");
                 return;
             }
             int distance = 0;
-            Shot activeShot = findShotById(player4Holes.get(position).getHoleNumber(), player4Holes.get(position).roundId);
+            Shot activeShot = findShotById(player4Holes.get(position).getHoleNumber(), player4Holes.get(position).gameId);
             if (activeShot != null) {
                 distance = (int) identity(activeShot.distance);
             }
@@ -1209,7 +1205,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.set4DistanceText.setText("");
                 return;
             }
-            if (TaldaTraApp.getSessionManager().getSettings(context).units == 1) {
+            if (TaldaTraApp.getSessionManager().getSettings(context).distanceUnit == 1) {
                 distance = (int) CourseUtils.toYardsRounded(distance, context);
             }
             holder.set4DistanceText.setText(distance+"");
@@ -1225,12 +1221,12 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (position == currentHole + 2) {
             holder.set3DistanceText.setText(averageDistance(player3Holes, 0, currentHole + 2));
         } else {
-            if (player1Holes.get(position).status == 3) {
+            if (player1Holes.get(position).par == 3) {
                 holder.set3DistanceText.setText("");
                 return;
             }
             int distance = 0;
-            Shot activeShot = findShotById(player3Holes.get(position).getHoleNumber(), player3Holes.get(position).roundId);
+            Shot activeShot = findShotById(player3Holes.get(position).getHoleNumber(), player3Holes.get(position).gameId);
             if (activeShot != null) {
                 distance = (int) identity(activeShot.distance);
             }
@@ -1238,7 +1234,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.set3DistanceText.setText("");
                 return;
             }
-            if (TaldaTraApp.getSessionManager().getSettings(context).units == 1) {
+            if (TaldaTraApp.getSessionManager().getSettings(context).distanceUnit == 1) {
                 distance = (int) CourseUtils.toYardsRounded(distance, context);
             }
             holder.set3DistanceText.setText(distance+"");
@@ -1253,12 +1249,12 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (position == currentHole + 2) {
             holder.set2DistanceText.setText(averageDistance(player2Holes, 0, currentHole + 2));
         } else {
-            if (player1Holes.get(position).status == 3) {
+            if (player1Holes.get(position).par == 3) {
                 holder.set2DistanceText.setText("");
                 return;
             }
             int distance = 0;
-            Shot activeShot = findShotById(player2Holes.get(position).getHoleNumber(), player2Holes.get(position).roundId);
+            Shot activeShot = findShotById(player2Holes.get(position).getHoleNumber(), player2Holes.get(position).gameId);
             if (activeShot != null) {
                 distance = (int) identity(activeShot.distance);
             }
@@ -1266,7 +1262,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.set2DistanceText.setText("");
                 return;
             }
-            if (TaldaTraApp.getSessionManager().getSettings(context).units == 1) {
+            if (TaldaTraApp.getSessionManager().getSettings(context).distanceUnit == 1) {
                 distance = (int) CourseUtils.toYardsRounded(distance, context);
             }
             holder.set2DistanceText.setText(distance+"");
@@ -1294,7 +1290,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.set1HitText.setVisibility(View.INVISIBLE);
             holder.set1FairwayIcon.setVisibility(View.VISIBLE);
             // par 3 holes have no fairway result
-            if (player1Holes.get(position).getPar() <= 3) {
+            if (player1Holes.get(position).getHolePar() <= 3) {
                 holder.set1FairwayIcon.setImageResource(R.drawable.line);
             } else if (player1Holes.get(position).getFairwayResult() == -1) {
                 holder.set1FairwayIcon.setImageResource(R.drawable.blank);
@@ -1333,7 +1329,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (position == currentHole + 2) {
             holder.set1DetailText.setText(sumDistances(player1Holes, 0, currentHole + 2) + "");
         } else {
-            if (player1Holes.get(position).getPar() <= 3) {
+            if (player1Holes.get(position).getHolePar() <= 3) {
                 holder.set1DetailIcon.setVisibility(View.VISIBLE);
                 holder.set1DetailIcon.setImageResource(R.drawable.line);
                 holder.set1DetailText.setText("");
@@ -1358,7 +1354,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (position == currentHole + 2) {
             holder.set4DetailText.setText(sumDistances(player4Holes, 0, currentHole + 2) + "");
         } else {
-            if (player4Holes.get(position).getPar() <= 3) {
+            if (player4Holes.get(position).getHolePar() <= 3) {
                 holder.set4DetailIcon.setVisibility(View.VISIBLE);
                 holder.set4DetailIcon.setImageResource(R.drawable.line);
                 holder.set4DetailText.setText("");
@@ -1382,7 +1378,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (position == currentHole + 2) {
             holder.set3DetailText.setText(sumDistances(player3Holes, 0, currentHole + 2) + "");
         } else {
-            if (player3Holes.get(position).getPar() <= 3) {
+            if (player3Holes.get(position).getHolePar() <= 3) {
                 holder.set3DetailIcon.setVisibility(View.VISIBLE);
                 holder.set3DetailIcon.setImageResource(R.drawable.line);
                 holder.set3DetailText.setText("");
@@ -1422,7 +1418,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 count += 2;
                 if (position != count) {
                     // Par 3 holes have no drive distance
-                    if (this.player2Holes.get(position).getPar() <= 3) {
+                    if (this.player2Holes.get(position).getHolePar() <= 3) {
                         // For par 3 or lower, the line image is shown and control falls through to
                         // the empty text below. This way a distance left over from a reused holder
                         // is cleared.
@@ -1434,8 +1430,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         this.holder.playerTwoDistanceImage.setVisibility(4);
                         // -1 means no drive was recorded. It falls through to the empty text
                         // instead of printing "-1".
-                        if (this.player2Holes.get(position).getDriveDistance() != -1) {
-                            this.holder.playerTwoDistanceText.setText("" + this.player2Holes.get(position).getDriveDistance());
+                        if (this.player2Holes.get(position).getDistance() != -1) {
+                            this.holder.playerTwoDistanceText.setText("" + this.player2Holes.get(position).getDistance());
                             return;
                         }
                     }
@@ -1491,7 +1487,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     int drawable;
                     // Par is checked before the fairway result, so a par 3 or lower always shows
                     // the line whatever result is stored.
-                    if (this.player4Holes.get(position).getPar() <= 3) {
+                    if (this.player4Holes.get(position).getHolePar() <= 3) {
                         imageView = this.holder.playerFourFairwayImage;
                         drawable = com.taldatra.ui.R.drawable.line;
                     } else if (this.player4Holes.get(position).getFairwayResult() == -1) {
@@ -1582,7 +1578,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ImageView imageView;
                     int drawable;
                     // Par 3 or lower shows the line before any fairway result is looked at.
-                    if (this.player3Holes.get(position).getPar() <= 3) {
+                    if (this.player3Holes.get(position).getHolePar() <= 3) {
                         imageView = this.holder.playerThreeFairwayImage;
                         drawable = com.taldatra.ui.R.drawable.line;
                     } else if (this.player3Holes.get(position).getFairwayResult() == -1) {
@@ -1668,7 +1664,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ImageView imageView;
                     int drawable;
                     // Par 3 or lower shows the line regardless of the fairway result.
-                    if (this.player2Holes.get(position).getPar() <= 3) {
+                    if (this.player2Holes.get(position).getHolePar() <= 3) {
                         imageView = this.holder.playerTwoFairwayImage;
                         drawable = com.taldatra.ui.R.drawable.line;
                     } else if (this.player2Holes.get(position).getFairwayResult() == -1) {
@@ -1754,10 +1750,10 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.holder.playerOneGreenImage.setVisibility(0);
                     // A recorded green value is used only when strokes are above 0. A stored value
                     // on a hole with no strokes goes to the else branch and shows blank.
-                    if (this.player1Holes.get(position).getGreenValue() != -1 && this.player1Holes.get(position).strokes > 0) {
+                    if (this.player1Holes.get(position).getGreenInRegulation() != -1 && this.player1Holes.get(position).score > 0) {
                         // With a stored value, only greenHit 1 is a hit. Any other greenHit drops
                         // through to the miss image.
-                        if (this.player1Holes.get(position).greenHit == 1) {
+                        if (this.player1Holes.get(position).greenInRegulation == 1) {
                             this.holder.playerOneGreenImage.setImageResource(com.taldatra.ui.R.drawable.tick);
                             this.holder.playerOneGreenImage.setColorFilter(ContextCompat.getColor(this.context, com.taldatra.ui.R.color.glx_brand_green),
                                     PorterDuff.Mode.MULTIPLY);
@@ -1766,13 +1762,13 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         // No strokes, or recordState -1, shows blank. This check comes before the
                         // derivation, so getGreenResult is only reached with strokes above 0.
-                        if (this.player1Holes.get(position).strokes <= 0 || this.player1Holes.get(position).recordState == -1) {
+                        if (this.player1Holes.get(position).score <= 0 || this.player1Holes.get(position).par == -1) {
                             this.holder.playerOneGreenImage.setImageResource(com.taldatra.ui.R.drawable.blank);
                             return;
                         }
                         // Without a stored green value, hit or miss is derived from strokes, hole
                         // par and putts, and only a result of 1 counts as a hit.
-                        if (holeStatus(this.player1Holes.get(position).strokes, this.player1Holes.get(position).getHolePar(), this.player1Holes.get(position).putts) == 1) {
+                        if (holeStatus(this.player1Holes.get(position).score, this.player1Holes.get(position).getHolePar(), this.player1Holes.get(position).putts) == 1) {
                             this.holder.playerOneGreenImage.setImageResource(com.taldatra.ui.R.drawable.tick);
                             this.holder.playerOneGreenImage.setColorFilter(ContextCompat.getColor(this.context, com.taldatra.ui.R.color.glx_brand_green),
                                     PorterDuff.Mode.MULTIPLY);
@@ -1831,8 +1827,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.holder.playerFourGreenText.setVisibility(4);
                     this.holder.playerFourGreenImage.setVisibility(0);
                     // A stored green value counts only when strokes are above 0.
-                    if (this.player4Holes.get(position).getGreenValue() != -1 && this.player4Holes.get(position).strokes > 0) {
-                        if (this.player4Holes.get(position).greenHit == 1) {
+                    if (this.player4Holes.get(position).getGreenInRegulation() != -1 && this.player4Holes.get(position).score > 0) {
+                        if (this.player4Holes.get(position).greenInRegulation == 1) {
                             this.holder.playerFourGreenImage.setImageResource(com.taldatra.ui.R.drawable.tick);
                             this.holder.playerFourGreenImage.setColorFilter(ContextCompat.getColor(this.context, com.taldatra.ui.R.color.glx_brand_green),
                                     PorterDuff.Mode.MULTIPLY);
@@ -1841,12 +1837,12 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         // Blank for no strokes or recordState -1, checked before deriving the
                         // result.
-                        if (this.player4Holes.get(position).strokes <= 0 || this.player4Holes.get(position).recordState == -1) {
+                        if (this.player4Holes.get(position).score <= 0 || this.player4Holes.get(position).par == -1) {
                             this.holder.playerFourGreenImage.setImageResource(com.taldatra.ui.R.drawable.blank);
                             return;
                         }
                         // The derived result counts as a hit only when it equals 1.
-                        if (holeStatus(this.player4Holes.get(position).strokes, this.player4Holes.get(position).getHolePar(), this.player4Holes.get(position).putts) == 1) {
+                        if (holeStatus(this.player4Holes.get(position).score, this.player4Holes.get(position).getHolePar(), this.player4Holes.get(position).putts) == 1) {
                             this.holder.playerFourGreenImage.setImageResource(com.taldatra.ui.R.drawable.tick);
                             this.holder.playerFourGreenImage.setColorFilter(ContextCompat.getColor(this.context, com.taldatra.ui.R.color.glx_brand_green),
                                     PorterDuff.Mode.MULTIPLY);
@@ -1900,8 +1896,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.holder.playerThreeGreenText.setVisibility(4);
                     this.holder.playerThreeGreenImage.setVisibility(0);
                     // The stored green value is used only when strokes are above 0.
-                    if (this.player3Holes.get(position).getGreenValue() != -1 && this.player3Holes.get(position).strokes > 0) {
-                        if (this.player3Holes.get(position).greenHit == 1) {
+                    if (this.player3Holes.get(position).getGreenInRegulation() != -1 && this.player3Holes.get(position).score > 0) {
+                        if (this.player3Holes.get(position).greenInRegulation == 1) {
                             this.holder.playerThreeGreenImage.setImageResource(com.taldatra.ui.R.drawable.tick);
                             this.holder.playerThreeGreenImage.setColorFilter(ContextCompat.getColor(this.context, com.taldatra.ui.R.color.glx_brand_green),
                                     PorterDuff.Mode.MULTIPLY);
@@ -1909,11 +1905,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else {
                         // Blank for no strokes or recordState -1, checked before the derivation.
-                        if (this.player3Holes.get(position).strokes <= 0 || this.player3Holes.get(position).recordState == -1) {
+                        if (this.player3Holes.get(position).score <= 0 || this.player3Holes.get(position).par == -1) {
                             this.holder.playerThreeGreenImage.setImageResource(com.taldatra.ui.R.drawable.blank);
                             return;
                         }
-                        if (holeStatus(this.player3Holes.get(position).strokes, this.player3Holes.get(position).getHolePar(), this.player3Holes.get(position).putts) == 1) {
+                        if (holeStatus(this.player3Holes.get(position).score, this.player3Holes.get(position).getHolePar(), this.player3Holes.get(position).putts) == 1) {
                             this.holder.playerThreeGreenImage.setImageResource(com.taldatra.ui.R.drawable.tick);
                             this.holder.playerThreeGreenImage.setColorFilter(ContextCompat.getColor(this.context, com.taldatra.ui.R.color.glx_brand_green),
                                     PorterDuff.Mode.MULTIPLY);
@@ -1967,8 +1963,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.holder.playerTwoGreenText.setVisibility(4);
                     this.holder.playerTwoGreenImage.setVisibility(0);
                     // The stored green value is used only when strokes are above 0.
-                    if (this.player2Holes.get(position).getGreenValue() != -1 && this.player2Holes.get(position).strokes > 0) {
-                        if (this.player2Holes.get(position).greenHit == 1) {
+                    if (this.player2Holes.get(position).getGreenInRegulation() != -1 && this.player2Holes.get(position).score > 0) {
+                        if (this.player2Holes.get(position).greenInRegulation == 1) {
                             this.holder.playerTwoGreenImage.setImageResource(com.taldatra.ui.R.drawable.tick);
                             this.holder.playerTwoGreenImage.setColorFilter(ContextCompat.getColor(this.context, com.taldatra.ui.R.color.glx_brand_green),
                                     PorterDuff.Mode.MULTIPLY);
@@ -1976,11 +1972,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else {
                         // Blank for no strokes or recordState -1, checked before the derivation.
-                        if (this.player2Holes.get(position).strokes <= 0 || this.player2Holes.get(position).recordState == -1) {
+                        if (this.player2Holes.get(position).score <= 0 || this.player2Holes.get(position).par == -1) {
                             this.holder.playerTwoGreenImage.setImageResource(com.taldatra.ui.R.drawable.blank);
                             return;
                         }
-                        if (holeStatus(this.player2Holes.get(position).strokes, this.player2Holes.get(position).getHolePar(), this.player2Holes.get(position).putts) == 1) {
+                        if (holeStatus(this.player2Holes.get(position).score, this.player2Holes.get(position).getHolePar(), this.player2Holes.get(position).putts) == 1) {
                             this.holder.playerTwoGreenImage.setImageResource(com.taldatra.ui.R.drawable.tick);
                             this.holder.playerTwoGreenImage.setColorFilter(ContextCompat.getColor(this.context, com.taldatra.ui.R.color.glx_brand_green),
                                     PorterDuff.Mode.MULTIPLY);
@@ -2032,11 +2028,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (position != count) {
                     // -1 means no putts were entered, shown as empty text rather than "-1". A
                     // recorded 0 is still printed.
-                    if (this.player1Holes.get(position).getPuttCount() == -1) {
+                    if (this.player1Holes.get(position).getPutts() == -1) {
                         this.holder.playerOnePuttsText.setText("");
                         return;
                     }
-                    this.holder.playerOnePuttsText.setText("" + this.player1Holes.get(position).getPuttCount());
+                    this.holder.playerOnePuttsText.setText("" + this.player1Holes.get(position).getPutts());
                     return;
                 }
                 textView = this.holder.playerOnePuttsText;
@@ -2072,11 +2068,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 count += 2;
                 if (position != count) {
                     // -1 means no putts were entered and is shown as empty text.
-                    if (this.player4Holes.get(position).getPuttCount() == -1) {
+                    if (this.player4Holes.get(position).getPutts() == -1) {
                         this.holder.playerFourPuttsText.setText("");
                         return;
                     }
-                    this.holder.playerFourPuttsText.setText("" + this.player4Holes.get(position).getPuttCount());
+                    this.holder.playerFourPuttsText.setText("" + this.player4Holes.get(position).getPutts());
                     return;
                 }
                 textView = this.holder.playerFourPuttsText;
@@ -2111,11 +2107,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 count += 2;
                 if (position != count) {
                     // -1 shows as empty text. Any other count, including 0, is printed.
-                    if (this.player3Holes.get(position).getPuttCount() == -1) {
+                    if (this.player3Holes.get(position).getPutts() == -1) {
                         this.holder.playerThreePuttsText.setText("");
                         return;
                     }
-                    this.holder.playerThreePuttsText.setText("" + this.player3Holes.get(position).getPuttCount());
+                    this.holder.playerThreePuttsText.setText("" + this.player3Holes.get(position).getPutts());
                     return;
                 }
                 textView = this.holder.playerThreePuttsText;
@@ -2150,11 +2146,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 count += 2;
                 if (position != count) {
                     // -1 shows as empty text. Any other count, including 0, is printed.
-                    if (this.player2Holes.get(position).getPuttCount() == -1) {
+                    if (this.player2Holes.get(position).getPutts() == -1) {
                         this.holder.playerTwoPuttsText.setText("");
                         return;
                     }
-                    this.holder.playerTwoPuttsText.setText("" + this.player2Holes.get(position).getPuttCount());
+                    this.holder.playerTwoPuttsText.setText("" + this.player2Holes.get(position).getPutts());
                     return;
                 }
                 textView = this.holder.playerTwoPuttsText;
@@ -2210,14 +2206,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.totalMissedOneText.setVisibility(View.INVISIBLE);
             // Both -1 and 0 shot counts show no icon. One shot gets a line. More than one gets a
             // green tick only when the stored shots match shotCount.
-            if (player1Holes.get(yPosition).shotCount == -1 || player1Holes.get(yPosition).shotCount == 0) {
+            if (player1Holes.get(yPosition).putts == -1 || player1Holes.get(yPosition).putts == 0) {
                 holder.missedPuttsOneImage.setImageResource(R.drawable.blank);
-            } else if (player1Holes.get(yPosition).shotCount == 1) {
+            } else if (player1Holes.get(yPosition).putts == 1) {
                 holder.missedPuttsOneImage.setImageResource(R.drawable.line);
             } else {
                 ArrayList<Hole> shots = loadHoleShots(player1Holes.get(yPosition).gameId,
                         player1Holes.get(yPosition).holeNumber, player1Holes.get(yPosition).playerId);
-                if (shots.size() == player1Holes.get(yPosition).shotCount) {
+                if (shots.size() == player1Holes.get(yPosition).putts) {
                     holder.missedPuttsOneImage.setImageResource(R.drawable.tick);
                     holder.missedPuttsOneImage.setColorFilter(androidx.core.content.ContextCompat.getColor(context,
                             R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
@@ -2292,14 +2288,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             holder.missedPuttsThreeImage.setVisibility(View.VISIBLE);
             holder.totalMissedThreeText.setVisibility(View.INVISIBLE);
-            if (player3Holes.get(yPosition).shotCount == -1 || player3Holes.get(yPosition).shotCount == 0) {
+            if (player3Holes.get(yPosition).putts == -1 || player3Holes.get(yPosition).putts == 0) {
                 holder.missedPuttsThreeImage.setImageResource(R.drawable.blank);
-            } else if (player3Holes.get(yPosition).shotCount == 1) {
+            } else if (player3Holes.get(yPosition).putts == 1) {
                 holder.missedPuttsThreeImage.setImageResource(R.drawable.line);
             } else {
                 ArrayList<Hole> shots = loadHoleShots(player3Holes.get(yPosition).gameId,
                         player3Holes.get(yPosition).holeNumber, player3Holes.get(yPosition).playerId);
-                if (shots.size() == player3Holes.get(yPosition).shotCount) {
+                if (shots.size() == player3Holes.get(yPosition).putts) {
                     holder.missedPuttsThreeImage.setImageResource(R.drawable.tick);
                     holder.missedPuttsThreeImage.setColorFilter(androidx.core.content.ContextCompat.getColor(context,
                             R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
@@ -2320,7 +2316,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int countOfNonEmptyDistamces = 0;
         for (int i = startHole; i < endHole; i++) {
             if (i != currentHole + 1 || i != currentHole + 2 || (i < 9 && i == currentHole)) {
-                Shot shot = findShotById(scores.get(i).getShotId(), scores.get(i).shotIndex);
+                Shot shot = findShotById(scores.get(i).getHoleNumber(), scores.get(i).gameId);
                 int serverYards = 0;
                 if (shot != null) serverYards = (int) identity(shot.distance);
                 if (serverYards != 0) {
@@ -2371,14 +2367,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             holder.missedPuttsTwoImage.setVisibility(View.VISIBLE);
             holder.totalMissedTwoText.setVisibility(View.INVISIBLE);
-            if (player2Holes.get(yPosition).shotCount == -1 || player2Holes.get(yPosition).shotCount == 0) {
+            if (player2Holes.get(yPosition).putts == -1 || player2Holes.get(yPosition).putts == 0) {
                 holder.missedPuttsTwoImage.setImageResource(R.drawable.blank);
-            } else if (player2Holes.get(yPosition).shotCount == 1) {
+            } else if (player2Holes.get(yPosition).putts == 1) {
                 holder.missedPuttsTwoImage.setImageResource(R.drawable.line);
             } else {
                 ArrayList<Hole> shots = loadHoleShots(player2Holes.get(yPosition).gameId,
                         player2Holes.get(yPosition).holeNumber, player2Holes.get(yPosition).playerId);
-                if (shots.size() == player2Holes.get(yPosition).shotCount) {
+                if (shots.size() == player2Holes.get(yPosition).putts) {
                     holder.missedPuttsTwoImage.setImageResource(R.drawable.tick);
                     holder.missedPuttsTwoImage.setColorFilter(androidx.core.content.ContextCompat.getColor(context,
                             R.color.glx_brand_green), PorterDuff.Mode.MULTIPLY);
@@ -2477,7 +2473,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int distMin = 0;
 
         String queryPar = "select par from ScoreStatistics where HoleNum =" +
-                shot.holeNumber + " and gameId= " + shot.gameId;
+                shot.holeNum + " and gameId= " + shot.gameId;
         Cursor curPar = TaldaTraApp.database.rawQuery(queryPar, null);
         if (curPar != null && curPar.getCount() > 0) {
             curPar.moveToFirst();
@@ -2526,8 +2522,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int secondaryTotals = 0;
         for (int i = from; i < to; i++) {
             if (i != (currentHole + 1) || i != (currentHole + 2) || (i < 9 && i == currentHole)) {
-                if (entries.get(i).getSecondaryValue() != -1) {
-                    secondaryTotals = secondaryTotals + entries.get(i).getSecondaryValue();
+                if (entries.get(i).getPutts() != -1) {
+                    secondaryTotals = secondaryTotals + entries.get(i).getPutts();
                 }
             }
         }
@@ -2538,8 +2534,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int thirdTotals = 0;
         for (int i = from; i < to; i++) {
             if (i != (currentHole + 1) || i != (currentHole + 2) || (i < 9 && i == currentHole)) {
-                if (entries.get(i).getThirdValue() != -1) {
-                    thirdTotals = thirdTotals + entries.get(i).getThirdValue();
+                if (entries.get(i).getPitches() != -1) {
+                    thirdTotals = thirdTotals + entries.get(i).getPitches();
                 }
             }
         }
@@ -2585,9 +2581,9 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i = from; i < to; i++) {
             if (i != (currentHole + 1) || i != (currentHole + 2) || (i < 9 && i == currentHole)) {
 
-                if (entries.get(i).getGreenResult() != -1) {
+                if (entries.get(i).getGreenInRegulation() != -1) {
                     greensDenom++;
-                    if (entries.get(i).getGreenResult() == 1) {
+                    if (entries.get(i).getGreenInRegulation() == 1) {
                         greensNum++;
                     }
                 }
@@ -2612,9 +2608,9 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i = from; i < to; i++) {
             if (i != (currentHole + 1) || i != (currentHole + 2) || (i < 9 && i == currentHole)) {
 
-                if (entries.get(i).getHitResult() != -1) {
+                if (entries.get(i).getFairwayResult() != -1) {
                     holesDenom++;
-                    if (entries.get(i).getHitResult() == 2) {
+                    if (entries.get(i).getFairwayResult() == 2) {
                         holesNum++;
                     }
                 }
@@ -2664,10 +2660,10 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for (int i = 0; i < ckuCount; i++) {
                     ScoreOption line = new ScoreOption();
                     line.setLabel(courseHoles.get(i).name);
-                    line.setValue(courseHoles.get(i).id);
+                    line.setValue(courseHoles.get(i).clubId);
                     // With no active shot, no option gets an explicit selected flag.
                     if (activeShot != null) {
-                        if (activeShot.clubId == courseHoles.get(i).id) {
+                        if (activeShot.clubId == courseHoles.get(i).clubId) {
                             line.setSelected(1);
                             selectedOption = i;
                         } else {
@@ -2681,7 +2677,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String[] arrayFairwayHit;
                 // A handedness of "1" selects the mirrored label set. The value codes below are
                 // the same for both sets.
-                if (AppState.getInstance().getUserProfile().handedness.equalsIgnoreCase("1")) {
+                if (AppState.getInstance().getUserProfile().leftHanded.equalsIgnoreCase("1")) {
                     arrayFairwayHit = context.getResources().getStringArray(R.array.array_fairway_hit_left);
                 } else {
                     arrayFairwayHit = context.getResources().getStringArray(R.array.array_fairway_hit);
@@ -2816,7 +2812,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String name = "";
                     ScoreOption line = new ScoreOption();
                     // label from the score relative to the hole's par
-                    switch (i - scoreList.get(holeIndex).getPar()) {
+                    switch (i - scoreList.get(holeIndex).getHolePar()) {
                         case 1:
                             name = arrayScores[4];
                             line.setLabel(name);
@@ -2842,7 +2838,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             line.setLabel(name);
                             break;
                         case -2:
-                            if (scoreList.get(holeIndex).getPar() == 3) {
+                            if (scoreList.get(holeIndex).getHolePar() == 3) {
                                 name = arrayScores[0];
                                 line.setLabel(name);
                             } else {
@@ -2851,7 +2847,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             break;
                         case -3:
-                            if (scoreList.get(holeIndex).getPar() == 4) {
+                            if (scoreList.get(holeIndex).getHolePar() == 4) {
                                 name = arrayScores[0];
                                 line.setLabel(name);
                             } else {
@@ -2866,7 +2862,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         default:
                             // Five or more over par is spelled out with the base label. Par 4 and
                             // score 9 give "+5 " followed by arrayScores[4].
-                            name = "+" + (i - scoreList.get(holeIndex).getPar()) + " " + arrayScores[4];
+                            name = "+" + (i - scoreList.get(holeIndex).getHolePar()) + " " + arrayScores[4];
                             line.setLabel(name);
                             break;
                     }
@@ -2885,7 +2881,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             selectedOption = i - 1;
                         }
                     } else {
-                        if (player1Holes.get(holeIndex).getPar() == i) {
+                        if (player1Holes.get(holeIndex).getHolePar() == i) {
                             selectedOption = i;
                         }
                     }
@@ -2978,7 +2974,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Reloads holeScores for this row's round, hole and score id on every call,
                 // replacing the previous list.
-                holeScores = loadHoleShots(scoreList.get(rowIdx).roundId, scoreList.get(rowIdx).holeNumber, scoreList.get(rowIdx).scoreId);
+                holeScores = loadHoleShots(scoreList.get(rowIdx).gameId, scoreList.get(rowIdx).holeNumber, scoreList.get(rowIdx).playerId);
                 for (int i = 1; i <= missedPuttDetails.length; i++) {
                     ScoreOption option = new ScoreOption();
                     option.setLabel(missedPuttDetails[i - 1]);
@@ -2989,7 +2985,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         option.setValue(1);
                         // check the flag
                         if (holeScores.size() > missedPuttIndex) {
-                            if (holeScores.get(missedPuttIndex - 1).puttResult != 1) {
+                            if (holeScores.get(missedPuttIndex - 1).missDirection != 1) {
                                 option.setSelected(0);
                             } else {
                                 option.setSelected(1);
@@ -3000,7 +2996,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         option.setValue(8);
                         // check the flag
                         if (holeScores.size() > missedPuttIndex) {
-                            if (holeScores.get(missedPuttIndex - 1).puttResult != 8) {
+                            if (holeScores.get(missedPuttIndex - 1).missDirection != 8) {
                                 option.setSelected(0);
                             } else {
                                 option.setSelected(1);
@@ -3011,7 +3007,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         option.setValue(2);
                         // check the flag
                         if (holeScores.size() > missedPuttIndex) {
-                            if (holeScores.get(missedPuttIndex - 1).puttResult != 2) {
+                            if (holeScores.get(missedPuttIndex - 1).missDirection != 2) {
                                 option.setSelected(0);
                             } else {
                                 option.setSelected(1);
@@ -3022,7 +3018,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         option.setValue(5);
                         // check the flag
                         if (holeScores.size() > missedPuttIndex) {
-                            if (holeScores.get(missedPuttIndex - 1).puttResult != 5) {
+                            if (holeScores.get(missedPuttIndex - 1).missDirection != 5) {
                                 option.setSelected(0);
                             } else {
                                 option.setSelected(1);
@@ -3108,58 +3104,58 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A show flag counts as on only when it is exactly 1, and any other value, 0
                 // included, hides the row. Every row gets an explicit value because a recycled
                 // holder keeps the previous row's visibility.
-                if (player1Settings.showScore == 1) {
+                if (player1Settings.score == 1) {
                     holder.scoreRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.scoreRow1.setVisibility(View.GONE);
                 }
 
-                if (player1Settings.showPutts == 1) {
+                if (player1Settings.putts == 1) {
                     holder.puttsRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.puttsRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showGreen == 1) {
+                if (player1Settings.gir == 1) {
                     holder.greenRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.greenRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showFairway == 1) {
+                if (player1Settings.fairwayHitEnabled == 1) {
                     holder.fairwayRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showDrivingDistance == 1) {
+                if (player1Settings.drivingDistanceEnabled == 1) {
                     holder.drivingRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.drivingRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showGreensideBunker == 1) {
+                if (player1Settings.greensideBunkersEnabled == 1) {
                     holder.greensideBunkerRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.greensideBunkerRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showChips == 1) {
+                if (player1Settings.chipsEnabled == 1) {
                     holder.chipsRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.chipsRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showFairwayBunker == 1) {
+                if (player1Settings.fairwayBunkersEnabled == 1) {
                     holder.fairwayBunkerRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayBunkerRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showPitches == 1) {
+                if (player1Settings.pitchesEnabled == 1) {
                     holder.pitchesRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.pitchesRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showPenalties == 1) {
+                if (player1Settings.penaltiesEnabled == 1) {
                     holder.penaltiesRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.penaltiesRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showMissedPutts == 1) {
+                if (player1Settings.missedPuttsEnabled == 1) {
                     holder.missedPuttsRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.missedPuttsRow1.setVisibility(View.GONE);
@@ -3223,58 +3219,58 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.playerInfo1.setVisibility(View.GONE);
                 holder.toggleButton1.setVisibility(View.GONE
                 );
-                if (player1Settings.showScore == 1) {
+                if (player1Settings.score == 1) {
                     holder.scoreRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.scoreRow1.setVisibility(View.GONE);
                 }
 
-                if (player1Settings.showPutts == 1) {
+                if (player1Settings.putts == 1) {
                     holder.puttsRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.puttsRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showGreen == 1) {
+                if (player1Settings.gir == 1) {
                     holder.greenRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.greenRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showFairway == 1) {
+                if (player1Settings.fairwayHitEnabled == 1) {
                     holder.fairwayRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showDrivingDistance == 1) {
+                if (player1Settings.drivingDistanceEnabled == 1) {
                     holder.drivingRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.drivingRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showGreensideBunker == 1) {
+                if (player1Settings.greensideBunkersEnabled == 1) {
                     holder.greensideBunkerRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.greensideBunkerRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showChips == 1) {
+                if (player1Settings.chipsEnabled == 1) {
                     holder.chipsRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.chipsRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showFairwayBunker == 1) {
+                if (player1Settings.fairwayBunkersEnabled == 1) {
                     holder.fairwayBunkerRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayBunkerRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showPitches == 1) {
+                if (player1Settings.pitchesEnabled == 1) {
                     holder.pitchesRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.pitchesRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showPenalties == 1) {
+                if (player1Settings.penaltiesEnabled == 1) {
                     holder.penaltiesRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.penaltiesRow1.setVisibility(View.GONE);
                 }
-                if (player1Settings.showMissedPutts == 1) {
+                if (player1Settings.missedPuttsEnabled == 1) {
                     holder.missedPuttsRow1.setVisibility(View.VISIBLE);
                 } else {
                     holder.missedPuttsRow1.setVisibility(View.GONE);
@@ -3330,58 +3326,58 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.headerLayout2.setVisibility(View.GONE);
             holder.toggleButton2.setVisibility(View.GONE);
             if (player2Settings != null) {
-                if (player2Settings.showScore == 1) {
+                if (player2Settings.score == 1) {
                     holder.scoreRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.scoreRow2.setVisibility(View.GONE);
                 }
 
-                if (player2Settings.showPutts == 1) {
+                if (player2Settings.putts == 1) {
                     holder.puttsRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.puttsRow2.setVisibility(View.GONE);
                 }
-                if (player2Settings.showGreen == 1) {
+                if (player2Settings.gir == 1) {
                     holder.greenRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.greenRow2.setVisibility(View.GONE);
                 }
-                if (player2Settings.showFairway == 1) {
+                if (player2Settings.fairwayHitEnabled == 1) {
                     holder.fairwayRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayRow2.setVisibility(View.GONE);
                 }
-                if (player2Settings.showDrivingDistance == 1) {
+                if (player2Settings.drivingDistanceEnabled == 1) {
                     holder.drivingRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.drivingRow2.setVisibility(View.GONE);
                 }
-                if (player2Settings.showGreensideBunker == 1) {
+                if (player2Settings.greensideBunkersEnabled == 1) {
                     holder.greensideBunkerRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.greensideBunkerRow2.setVisibility(View.GONE);
                 }
-                if (player2Settings.showChips == 1) {
+                if (player2Settings.chipsEnabled == 1) {
                     holder.chipsRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.chipsRow2.setVisibility(View.GONE);
                 }
-                if (player2Settings.showFairwayBunker == 1) {
+                if (player2Settings.fairwayBunkersEnabled == 1) {
                     holder.fairwayBunkerRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayBunkerRow2.setVisibility(View.GONE);
                 }
-                if (player2Settings.showPitches == 1) {
+                if (player2Settings.pitchesEnabled == 1) {
                     holder.pitchesRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.pitchesRow2.setVisibility(View.GONE);
                 }
-                if (player2Settings.showPenalties == 1) {
+                if (player2Settings.penaltiesEnabled == 1) {
                     holder.penaltiesRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.penaltiesRow2.setVisibility(View.GONE);
                 }
-                if (player2Settings.showMissedPutts == 1) {
+                if (player2Settings.missedPuttsEnabled == 1) {
                     holder.missedPuttsRow2.setVisibility(View.VISIBLE);
                 } else {
                     holder.missedPuttsRow2.setVisibility(View.GONE);
@@ -3438,59 +3434,59 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.toggleButton3.setVisibility(View.GONE);
             // player3Settings holds the third group's show flags, and null hides playerCard3.
             if (player3Settings != null) {
-                if (player3Settings.showScore == 1) {
+                if (player3Settings.score == 1) {
                     holder.scoreRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.scoreRow3.setVisibility(View.GONE);
                 }
 
 
-                if (player3Settings.showPutts == 1) {
+                if (player3Settings.putts == 1) {
                     holder.puttsRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.puttsRow3.setVisibility(View.GONE);
                 }
-                if (player3Settings.showGreen == 1) {
+                if (player3Settings.gir == 1) {
                     holder.greenRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.greenRow3.setVisibility(View.GONE);
                 }
-                if (player3Settings.showFairway == 1) {
+                if (player3Settings.fairwayHitEnabled == 1) {
                     holder.fairwayRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayRow3.setVisibility(View.GONE);
                 }
-                if (player3Settings.showDrivingDistance == 1) {
+                if (player3Settings.drivingDistanceEnabled == 1) {
                     holder.drivingRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.drivingRow3.setVisibility(View.GONE);
                 }
-                if (player3Settings.showGreensideBunker == 1) {
+                if (player3Settings.greensideBunkersEnabled == 1) {
                     holder.greensideBunkerRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.greensideBunkerRow3.setVisibility(View.GONE);
                 }
-                if (player3Settings.showChips == 1) {
+                if (player3Settings.chipsEnabled == 1) {
                     holder.chipsRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.chipsRow3.setVisibility(View.GONE);
                 }
-                if (player3Settings.showFairwayBunker == 1) {
+                if (player3Settings.fairwayBunkersEnabled == 1) {
                     holder.fairwayBunkerRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayBunkerRow3.setVisibility(View.GONE);
                 }
-                if (player3Settings.showPitches == 1) {
+                if (player3Settings.pitchesEnabled == 1) {
                     holder.pitchesRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.pitchesRow3.setVisibility(View.GONE);
                 }
-                if (player3Settings.showPenalties == 1) {
+                if (player3Settings.penaltiesEnabled == 1) {
                     holder.penaltiesRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.penaltiesRow3.setVisibility(View.GONE);
                 }
-                if (player3Settings.showMissedPutts == 1) {
+                if (player3Settings.missedPuttsEnabled == 1) {
                     holder.missedPuttsRow3.setVisibility(View.VISIBLE);
                 } else {
                     holder.missedPuttsRow3.setVisibility(View.GONE);
@@ -3544,58 +3540,58 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.toggleButton4.setVisibility(View.GONE);
             // A null player4Settings hides playerCard4.
             if (player4Settings != null) {
-                if (player4Settings.showScore == 1) {
+                if (player4Settings.score == 1) {
                     holder.scoreRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.scoreRow4.setVisibility(View.GONE);
                 }
 
-                if (player4Settings.showPutts == 1) {
+                if (player4Settings.putts == 1) {
                     holder.puttsRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.puttsRow4.setVisibility(View.GONE);
                 }
-                if (player4Settings.showGreen == 1) {
+                if (player4Settings.gir == 1) {
                     holder.greenRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.greenRow4.setVisibility(View.GONE);
                 }
-                if (player4Settings.showFairway == 1) {
+                if (player4Settings.fairwayHitEnabled == 1) {
                     holder.fairwayRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayRow4.setVisibility(View.GONE);
                 }
-                if (player4Settings.showDrivingDistance == 1) {
+                if (player4Settings.drivingDistanceEnabled == 1) {
                     holder.drivingRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.drivingRow4.setVisibility(View.GONE);
                 }
-                if (player4Settings.showGreensideBunker == 1) {
+                if (player4Settings.greensideBunkersEnabled == 1) {
                     holder.greensideBunkerRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.greensideBunkerRow4.setVisibility(View.GONE);
                 }
-                if (player4Settings.showChips == 1) {
+                if (player4Settings.chipsEnabled == 1) {
                     holder.chipsRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.chipsRow4.setVisibility(View.GONE);
                 }
-                if (player4Settings.showFairwayBunker == 1) {
+                if (player4Settings.fairwayBunkersEnabled == 1) {
                     holder.fairwayBunkerRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.fairwayBunkerRow4.setVisibility(View.GONE);
                 }
-                if (player4Settings.showPitches == 1) {
+                if (player4Settings.pitchesEnabled == 1) {
                     holder.pitchesRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.pitchesRow4.setVisibility(View.GONE);
                 }
-                if (player4Settings.showPenalties == 1) {
+                if (player4Settings.penaltiesEnabled == 1) {
                     holder.penaltiesRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.penaltiesRow4.setVisibility(View.GONE);
                 }
-                if (player4Settings.showMissedPutts == 1) {
+                if (player4Settings.missedPuttsEnabled == 1) {
                     holder.missedPuttsRow4.setVisibility(View.VISIBLE);
                 } else {
                     holder.missedPuttsRow4.setVisibility(View.GONE);
@@ -3692,7 +3688,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Fairway entry is refused while getShotCount() is 3 or less. Only the fairway and
                 // driving-distance cells carry this check, and they return before any shared field
                 // is written.
-                if ((player1Holes.get(position)).getShotCount() <= 3) {
+                if ((player1Holes.get(position)).getHolePar() <= 3) {
                     return;
                 }
                 statType = ScoreCategory.FAIRWAY;
@@ -3717,7 +3713,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // Same shot-count threshold as the fairway cell: a row with getShotCount() of 3 or
                 // less opens no driving-distance entry.
-                if ((player1Holes.get(position)).getShotCount() <= 3) {
+                if ((player1Holes.get(position)).getHolePar() <= 3) {
                     return;
                 }
 
@@ -3965,7 +3961,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return;
                 }
                 // Same shot-count threshold as the first group's fairway cell.
-                if ((player2Holes.get(position)).getShotCount() <= 3) {
+                if ((player2Holes.get(position)).getHolePar() <= 3) {
                     return;
                 }
                 statType = ScoreCategory.FAIRWAY;
@@ -3986,7 +3982,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (position == 9 || (position < 9 && position == currentHole)) {
                     return;
                 }
-                if ((player2Holes.get(position)).getShotCount() <= 3) {
+                if ((player2Holes.get(position)).getHolePar() <= 3) {
                     return;
                 }
 
@@ -4221,7 +4217,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (position == 9 || (position < 9 && position == currentHole)) {
                     return;
                 }
-                if ((player3Holes.get(position)).getShotCount() <= 3) {
+                if ((player3Holes.get(position)).getHolePar() <= 3) {
                     return;
                 }
                 statType = ScoreCategory.FAIRWAY;
@@ -4242,7 +4238,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (position == 9 || (position < 9 && position == currentHole)) {
                     return;
                 }
-                if ((player3Holes.get(position)).getShotCount() <= 3) {
+                if ((player3Holes.get(position)).getHolePar() <= 3) {
                     return;
                 }
                 statType = ScoreCategory.DRIVING_DISTANCE;
@@ -4473,7 +4469,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (position == 9 || (position < 9 && position == currentHole)) {
                     return;
                 }
-                if ((player4Holes.get(position)).getShotCount() <= 3) {
+                if ((player4Holes.get(position)).getHolePar() <= 3) {
                     return;
                 }
                 statType = ScoreCategory.FAIRWAY;
@@ -4494,7 +4490,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (position == 9 || (position < 9 && position == currentHole)) {
                     return;
                 }
-                if ((player4Holes.get(position)).getShotCount() <= 3) {
+                if ((player4Holes.get(position)).getHolePar() <= 3) {
                     return;
                 }
                 statType = ScoreCategory.DRIVING_DISTANCE;
@@ -5263,7 +5259,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         holder.missedPuttsFourImage.setVisibility(View.INVISIBLE);
                         holder.totalMissedFourText.setVisibility(View.VISIBLE);
                         holder.missedPuttsFourImage.setImageResource(R.drawable.blank);
-                        holder.backTotalMissedFourText.setText(sumExtraStrokes(player4Holes, 9, currentHole + 1));
+                        holder.totalMissedFourText.setText(sumExtraStrokes(player4Holes, 9, currentHole + 1));
 
                 } else if(position == currentHole + 2){
                         holder.missedPuttsFourImage.setVisibility(View.INVISIBLE);
@@ -5279,16 +5275,16 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // value the tick appears only when the number of shots loaded for the
                         // entry's start, end and player indexes equals shotTarget, for example 3
                         // shots against a target of 3.
-                        if(player4Holes.get(position).shotTarget==-1 ||
-                                        player4Holes.get(position).shotTarget==0 ){
+                        if(player4Holes.get(position).putts==-1 ||
+                                        player4Holes.get(position).putts==0 ){
                                 holder.missedPuttsFourImage.setImageResource(R.drawable.blank);
-                        } else if(player4Holes.get(position).shotTarget==1 ) {
+                        } else if(player4Holes.get(position).putts==1 ) {
                                 holder.missedPuttsFourImage.setImageResource(R.drawable.line);
                         } else {
-                                if (loadHoleShots(player4Holes.get(position).startIndex,
-                                                player4Holes.get(position).endIndex,
-                                                player4Holes.get(position).playerIndex).size() ==
-                                                player4Holes.get(position).shotTarget) {
+                                if (loadHoleShots(player4Holes.get(position).gameId,
+                                                player4Holes.get(position).holeNumber,
+                                                player4Holes.get(position).playerId).size() ==
+                                                player4Holes.get(position).putts) {
                                         holder.missedPuttsFourImage.setImageResource(R.drawable.tick);
                                         holder.missedPuttsFourImage.setColorFilter(ContextCompat.getColor(context, R.color.glx_brand_green), android.graphics.PorterDuff.Mode.MULTIPLY);
                                 }else {
@@ -5312,10 +5308,10 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                         // -1 marks an entry with no value, and it is shown as empty text rather
                         // than "-1".
-                        if(player4Holes.get(position).extraStrokes() == -1){
+                        if(player4Holes.get(position).getPenalties() == -1){
                                 holder.penaltiesFourText.setText("");
                         } else {
-                                holder.penaltiesFourText.setText(""+ player4Holes.get(position).extraStrokes());
+                                holder.penaltiesFourText.setText(""+ player4Holes.get(position).getPenalties());
                         }
                 }
         }
@@ -5330,8 +5326,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for(int i = frontIndex; i < backIndex; i++) {
                         // The first two checks together always hold, so every scored entry is added
                         if ((i != currentHole + 1 || i != currentHole + 2 ||
-                                        (i < 9 && i == currentHole)) && list.get(i).score() != -1) {
-                                sum += list.get(i).score();
+                                        (i < 9 && i == currentHole)) && list.get(i).getScore() != -1) {
+                                sum += list.get(i).getScore();
                         }
                 }
 
@@ -5394,7 +5390,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (items.size() > position) {
                                 // A selectedFlag of 1 marks the selected option. Both colors are
                                 // set so that a recycled row drops an earlier highlight.
-                                if (items.get(position).selectedFlag() == 1) {
+                                if (items.get(position).getSelected() == 1) {
                                         llPopupbase.setBackgroundColor(context.getResources().getColor(R.color.app_color_grey_light));
                                 } else {
                                         llPopupbase.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -5453,7 +5449,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 case SCORE:
                                         txtRowItemScore.setVisibility(View.VISIBLE);
                                         ivOption.setVisibility(View.GONE);
-                                        ivOption.setImageResource(items.get(position).selectedFlag() == 1 ?
+                                        ivOption.setImageResource(items.get(position).getSelected() == 1 ?
                                                         R.drawable.radio_on: R.drawable.radio_off);
                                         txtRowItem.setText(String.valueOf("  " + options.get(position).label()));
                                         txtRowItemScore.setText(""+ options.get(position).value());
@@ -5470,7 +5466,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 // value of 3 gives -1 (circle) and 6 gives 2
                                                 // (square_in).
                                                 int diff = options.get(position).value() -
-                                                                player1Holes.get(holeIndex).par();
+                                                                player1Holes.get(holeIndex).getHolePar();
                                                 if(diff == -2) {
                                                         txtRowItemScore.setBackgroundResource(R.drawable.circle_in);
                                                 } else if(diff == -1){
@@ -5556,7 +5552,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         // Highlight the selected row.
                         if (items.size() > position) {
-                                if (items.get(position).selectedFlag() == 1) {
+                                if (items.get(position).getSelected() == 1) {
                                         llPopupbase.setBackgroundColor(context.getResources().getColor(R.color.app_color_grey_light));
                                 } else {
                                         llPopupbase.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -5779,6 +5775,195 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout rightLineFourLayout;
 
         /**
+         * Names the binders in onBindViewHolder and the bind helpers use for the same views as the
+         * fields above. Each is looked up by the id of the view it stands for: the ...Row fields
+         * are the stat containers, the ...Cell fields the tap targets, toggleButton/toggleArrow
+         * the expand control of the current-hole frame, playerCard/statsLayout/highlight the
+         * row's base, content layout and contents frame, and outlineStart/outlineEnd its left and
+         * right lines. The per-group names of the bind helpers follow their slot in the stat
+         * order: green, fairway, driving distance, fairway bunker, greenside bunker and chips.
+         */
+        // Row 1 (One ids).
+        LinearLayout playerCard1;
+        LinearLayout statsLayout1;
+        FrameLayout playerInfo1;
+        LinearLayout toggleButton1;
+        CustomImageView toggleArrow1;
+        LinearLayout clubTrackingButton1;
+        FrameLayout highlight1;
+        LinearLayout outlineStart1;
+        LinearLayout outlineEnd1;
+        LinearLayout scoreRow1;
+        LinearLayout puttsRow1;
+        FrameLayout greenRow1;
+        FrameLayout fairwayRow1;
+        LinearLayout drivingRow1;
+        FrameLayout fairwayBunkerRow1;
+        LinearLayout greensideBunkerRow1;
+        LinearLayout pitchesRow1;
+        LinearLayout chipsRow1;
+        LinearLayout penaltiesRow1;
+        FrameLayout missedPuttsRow1;
+        CustomTextView scoreCell1;
+        CustomTextView puttsCell1;
+        FrameLayout greenCell1;
+        CustomTextView greenText1;
+        FrameLayout fairwayCell1;
+        CustomTextView fairwayText1;
+        CustomTextView drivingCell1;
+        CustomTextView fairwayBunkerCell1;
+        CustomTextView greensideBunkerCell1;
+        CustomTextView pitchesCell1;
+        CustomTextView chipsCell1;
+        CustomTextView penaltiesCell1;
+        FrameLayout missedPuttsCell1;
+        CustomTextView missedPuttsText1;
+        CustomImageView playerOneGreenImage;
+        CustomTextView playerOneGreenText;
+        CustomImageView set1FairwayIcon;
+        CustomTextView set1HitText;
+        CustomTextView set1DistanceText;
+        CustomTextView set1DetailText;
+        CustomImageView set1DetailIcon;
+        CustomTextView playerOnePuttsText;
+        CustomTextView set1TotalText;
+
+        // Row 2 (Two ids).
+        LinearLayout playerCard2;
+        LinearLayout statsLayout2;
+        FrameLayout headerLayout2;
+        LinearLayout toggleButton2;
+        CustomImageView toggleArrow2;
+        LinearLayout clubTrackingButton2;
+        FrameLayout highlight2;
+        LinearLayout outlineStart2;
+        LinearLayout outlineEnd2;
+        LinearLayout scoreRow2;
+        LinearLayout puttsRow2;
+        FrameLayout greenRow2;
+        FrameLayout fairwayRow2;
+        LinearLayout drivingRow2;
+        FrameLayout fairwayBunkerRow2;
+        LinearLayout greensideBunkerRow2;
+        LinearLayout pitchesRow2;
+        LinearLayout chipsRow2;
+        LinearLayout penaltiesRow2;
+        FrameLayout missedPuttsRow2;
+        CustomTextView scoreCell2;
+        CustomTextView puttsCell2;
+        FrameLayout greenCell2;
+        CustomTextView greenText2;
+        FrameLayout fairwayCell2;
+        CustomTextView fairwayText2;
+        CustomTextView drivingCell2;
+        CustomTextView fairwayBunkerCell2;
+        CustomTextView greensideBunkerCell2;
+        CustomTextView pitchesCell2;
+        CustomTextView chipsCell2;
+        CustomTextView penaltiesCell2;
+        FrameLayout missedPuttsCell2;
+        CustomTextView missedPuttsText2;
+        CustomImageView playerTwoGreenImage;
+        CustomTextView playerTwoGreenText;
+        CustomImageView playerTwoFairwayImage;
+        CustomTextView playerTwoFairwayText;
+        CustomTextView set2DistanceText;
+        CustomTextView playerTwoDistanceText;
+        CustomImageView playerTwoDistanceImage;
+        CustomTextView playerTwoPuttsText;
+        CustomTextView set2TotalText;
+
+        // Row 3 (Three ids).
+        LinearLayout playerCard3;
+        LinearLayout statsLayout3;
+        FrameLayout headerLayout3;
+        LinearLayout toggleButton3;
+        CustomImageView toggleArrow3;
+        LinearLayout clubTrackingButton3;
+        FrameLayout highlight3;
+        LinearLayout outlineStart3;
+        LinearLayout outlineEnd3;
+        LinearLayout scoreRow3;
+        LinearLayout puttsRow3;
+        FrameLayout greenRow3;
+        FrameLayout fairwayRow3;
+        LinearLayout drivingRow3;
+        FrameLayout fairwayBunkerRow3;
+        LinearLayout greensideBunkerRow3;
+        LinearLayout pitchesRow3;
+        LinearLayout chipsRow3;
+        LinearLayout penaltiesRow3;
+        FrameLayout missedPuttsRow3;
+        CustomTextView scoreCell3;
+        CustomTextView puttsCell3;
+        FrameLayout greenCell3;
+        CustomTextView greenText3;
+        FrameLayout fairwayCell3;
+        CustomTextView fairwayText3;
+        CustomTextView drivingCell3;
+        CustomTextView fairwayBunkerCell3;
+        CustomTextView greensideBunkerCell3;
+        CustomTextView pitchesCell3;
+        CustomTextView chipsCell3;
+        CustomTextView penaltiesCell3;
+        FrameLayout missedPuttsCell3;
+        CustomTextView missedPuttsText3;
+        CustomImageView playerThreeGreenImage;
+        CustomTextView playerThreeGreenText;
+        CustomImageView playerThreeFairwayImage;
+        CustomTextView playerThreeFairwayText;
+        CustomTextView set3DistanceText;
+        CustomTextView set3DetailText;
+        CustomImageView set3DetailIcon;
+        CustomTextView playerThreePuttsText;
+        CustomTextView set3TotalText;
+
+        // Row 4 (Four ids).
+        LinearLayout playerCard4;
+        LinearLayout statsLayout4;
+        FrameLayout headerLayout4;
+        LinearLayout toggleButton4;
+        CustomImageView toggleArrow4;
+        LinearLayout clubTrackingButton4;
+        FrameLayout highlight4;
+        LinearLayout outlineStart4;
+        LinearLayout outlineEnd4;
+        LinearLayout scoreRow4;
+        LinearLayout puttsRow4;
+        FrameLayout greenRow4;
+        FrameLayout fairwayRow4;
+        LinearLayout drivingRow4;
+        FrameLayout fairwayBunkerRow4;
+        LinearLayout greensideBunkerRow4;
+        LinearLayout pitchesRow4;
+        LinearLayout chipsRow4;
+        LinearLayout penaltiesRow4;
+        FrameLayout missedPuttsRow4;
+        CustomTextView scoreCell4;
+        CustomTextView puttsCell4;
+        FrameLayout greenCell4;
+        CustomTextView greenText4;
+        FrameLayout fairwayCell4;
+        CustomTextView fairwayText4;
+        CustomTextView drivingCell4;
+        CustomTextView fairwayBunkerCell4;
+        CustomTextView greensideBunkerCell4;
+        CustomTextView pitchesCell4;
+        CustomTextView chipsCell4;
+        CustomTextView penaltiesCell4;
+        FrameLayout missedPuttsCell4;
+        CustomTextView missedPuttsText4;
+        CustomImageView playerFourGreenImage;
+        CustomTextView playerFourGreenText;
+        CustomImageView playerFourFairwayImage;
+        CustomTextView playerFourFairwayText;
+        CustomTextView set4DistanceText;
+        CustomTextView set4DetailText;
+        CustomImageView set4DetailIcon;
+        CustomTextView playerFourPuttsText;
+        CustomTextView set4TotalText;
+
+        /**
          * Runs every view lookup once, when the holder is created, so binding can reuse the stored
          * references instead of searching the item tree again. Each row takes 1 base layout plus
          * 33 content views, so 4 × 34 = 136 lookups, plus 8 line layouts, gives 144 findViewById
@@ -5969,6 +6154,186 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             leftLineFourLayout = view.findViewById(R.id.tvLeftLineFour);
             rightLineFourLayout = view.findViewById(R.id.tvRightLineFour);
+
+            // Binder names of Score Card Row 1.
+            playerCard1 = view.findViewById(R.id.llBaseScoreOne);
+            statsLayout1 = view.findViewById(R.id.llScoreCardContentOne);
+            playerInfo1 = view.findViewById(R.id.flCurrentHoleOne);
+            toggleButton1 = view.findViewById(R.id.llCurrentHoleOne);
+            toggleArrow1 = view.findViewById(R.id.ivCurrentHoleOne);
+            clubTrackingButton1 = view.findViewById(R.id.llClubTrackingOne);
+            highlight1 = view.findViewById(R.id.flScoreCardContentsOne);
+            outlineStart1 = view.findViewById(R.id.tvLeftLineOne);
+            outlineEnd1 = view.findViewById(R.id.tvRightLineOne);
+            scoreRow1 = view.findViewById(R.id.llScoreOne);
+            puttsRow1 = view.findViewById(R.id.llPuttOne);
+            greenRow1 = view.findViewById(R.id.flGreenOne);
+            fairwayRow1 = view.findViewById(R.id.flFairwayOne);
+            drivingRow1 = view.findViewById(R.id.llDrivingDistanceOne);
+            fairwayBunkerRow1 = view.findViewById(R.id.flFairwayBunkerOne);
+            greensideBunkerRow1 = view.findViewById(R.id.llGreensideBunkerOne);
+            pitchesRow1 = view.findViewById(R.id.llPitchesOne);
+            chipsRow1 = view.findViewById(R.id.llChipsOne);
+            penaltiesRow1 = view.findViewById(R.id.llPenaltiesOne);
+            missedPuttsRow1 = view.findViewById(R.id.flMissedPuttsOne);
+            scoreCell1 = view.findViewById(R.id.tvScoreOne);
+            puttsCell1 = view.findViewById(R.id.tvPuttOne);
+            greenCell1 = view.findViewById(R.id.flGreenOne);
+            greenText1 = view.findViewById(R.id.tvTotalGreenOne);
+            fairwayCell1 = view.findViewById(R.id.flFairwayOne);
+            fairwayText1 = view.findViewById(R.id.tvTotalFairwayOne);
+            drivingCell1 = view.findViewById(R.id.tvDrivingDistanceOne);
+            fairwayBunkerCell1 = view.findViewById(R.id.tvFairwayBunkerOne);
+            greensideBunkerCell1 = view.findViewById(R.id.tvGreensideBunkerOne);
+            pitchesCell1 = view.findViewById(R.id.tvPitchesOne);
+            chipsCell1 = view.findViewById(R.id.tvChipsOne);
+            penaltiesCell1 = view.findViewById(R.id.tvPenaltiesOne);
+            missedPuttsCell1 = view.findViewById(R.id.flMissedPuttsOne);
+            missedPuttsText1 = view.findViewById(R.id.tvTotalMissedOne);
+            playerOneGreenImage = view.findViewById(R.id.ivGreenOne);
+            playerOneGreenText = view.findViewById(R.id.tvTotalGreenOne);
+            set1FairwayIcon = view.findViewById(R.id.ivFairwayOne);
+            set1HitText = view.findViewById(R.id.tvTotalFairwayOne);
+            set1DistanceText = view.findViewById(R.id.tvDrivingDistanceOne);
+            set1DetailText = view.findViewById(R.id.tvFairwayBunkerOne);
+            set1DetailIcon = view.findViewById(R.id.ivFairwayBunkerOne);
+            playerOnePuttsText = view.findViewById(R.id.tvGreensideBunkerOne);
+            set1TotalText = view.findViewById(R.id.tvChipsOne);
+
+            // Binder names of Score Card Row 2.
+            playerCard2 = view.findViewById(R.id.llBaseScoreTwo);
+            statsLayout2 = view.findViewById(R.id.llScoreCardContentTwo);
+            headerLayout2 = view.findViewById(R.id.flCurrentHoleTwo);
+            toggleButton2 = view.findViewById(R.id.llCurrentHoleTwo);
+            toggleArrow2 = view.findViewById(R.id.ivCurrentHoleTwo);
+            clubTrackingButton2 = view.findViewById(R.id.llClubTrackingTwo);
+            highlight2 = view.findViewById(R.id.flScoreCardContentsTwo);
+            outlineStart2 = view.findViewById(R.id.tvLeftLineTwo);
+            outlineEnd2 = view.findViewById(R.id.tvRightLineTwo);
+            scoreRow2 = view.findViewById(R.id.llScoreTwo);
+            puttsRow2 = view.findViewById(R.id.llPuttTwo);
+            greenRow2 = view.findViewById(R.id.flGreenTwo);
+            fairwayRow2 = view.findViewById(R.id.flFairwayTwo);
+            drivingRow2 = view.findViewById(R.id.llDrivingDistanceTwo);
+            fairwayBunkerRow2 = view.findViewById(R.id.flFairwayBunkerTwo);
+            greensideBunkerRow2 = view.findViewById(R.id.llGreensideBunkerTwo);
+            pitchesRow2 = view.findViewById(R.id.llPitchesTwo);
+            chipsRow2 = view.findViewById(R.id.llChipsTwo);
+            penaltiesRow2 = view.findViewById(R.id.llPenaltiesTwo);
+            missedPuttsRow2 = view.findViewById(R.id.flMissedPuttsTwo);
+            scoreCell2 = view.findViewById(R.id.tvScoreTwo);
+            puttsCell2 = view.findViewById(R.id.tvPuttTwo);
+            greenCell2 = view.findViewById(R.id.flGreenTwo);
+            greenText2 = view.findViewById(R.id.tvTotalGreenTwo);
+            fairwayCell2 = view.findViewById(R.id.flFairwayTwo);
+            fairwayText2 = view.findViewById(R.id.tvTotalFairwayTwo);
+            drivingCell2 = view.findViewById(R.id.tvDrivingDistanceTwo);
+            fairwayBunkerCell2 = view.findViewById(R.id.tvFairwayBunkerTwo);
+            greensideBunkerCell2 = view.findViewById(R.id.tvGreensideBunkerTwo);
+            pitchesCell2 = view.findViewById(R.id.tvPitchesTwo);
+            chipsCell2 = view.findViewById(R.id.tvChipsTwo);
+            penaltiesCell2 = view.findViewById(R.id.tvPenaltiesTwo);
+            missedPuttsCell2 = view.findViewById(R.id.flMissedPuttsTwo);
+            missedPuttsText2 = view.findViewById(R.id.tvTotalMissedTwo);
+            playerTwoGreenImage = view.findViewById(R.id.ivGreenTwo);
+            playerTwoGreenText = view.findViewById(R.id.tvTotalGreenTwo);
+            playerTwoFairwayImage = view.findViewById(R.id.ivFairwayTwo);
+            playerTwoFairwayText = view.findViewById(R.id.tvTotalFairwayTwo);
+            set2DistanceText = view.findViewById(R.id.tvDrivingDistanceTwo);
+            playerTwoDistanceText = view.findViewById(R.id.tvFairwayBunkerTwo);
+            playerTwoDistanceImage = view.findViewById(R.id.ivFairwayBunkerTwo);
+            playerTwoPuttsText = view.findViewById(R.id.tvGreensideBunkerTwo);
+            set2TotalText = view.findViewById(R.id.tvChipsTwo);
+
+            // Binder names of Score Card Row 3.
+            playerCard3 = view.findViewById(R.id.llBaseScoreThree);
+            statsLayout3 = view.findViewById(R.id.llScoreCardContentThree);
+            headerLayout3 = view.findViewById(R.id.flCurrentHoleThree);
+            toggleButton3 = view.findViewById(R.id.llCurrentHoleThree);
+            toggleArrow3 = view.findViewById(R.id.ivCurrentHoleThree);
+            clubTrackingButton3 = view.findViewById(R.id.llClubTrackingThree);
+            highlight3 = view.findViewById(R.id.flScoreCardContentsThree);
+            outlineStart3 = view.findViewById(R.id.tvLeftLineThree);
+            outlineEnd3 = view.findViewById(R.id.tvRightLineThree);
+            scoreRow3 = view.findViewById(R.id.llScoreThree);
+            puttsRow3 = view.findViewById(R.id.llPuttThree);
+            greenRow3 = view.findViewById(R.id.flGreenThree);
+            fairwayRow3 = view.findViewById(R.id.flFairwayThree);
+            drivingRow3 = view.findViewById(R.id.llDrivingDistanceThree);
+            fairwayBunkerRow3 = view.findViewById(R.id.flFairwayBunkerThree);
+            greensideBunkerRow3 = view.findViewById(R.id.llGreensideBunkerThree);
+            pitchesRow3 = view.findViewById(R.id.llPitchesThree);
+            chipsRow3 = view.findViewById(R.id.llChipsThree);
+            penaltiesRow3 = view.findViewById(R.id.llPenaltiesThree);
+            missedPuttsRow3 = view.findViewById(R.id.flMissedPuttsThree);
+            scoreCell3 = view.findViewById(R.id.tvScoreThree);
+            puttsCell3 = view.findViewById(R.id.tvPuttThree);
+            greenCell3 = view.findViewById(R.id.flGreenThree);
+            greenText3 = view.findViewById(R.id.tvTotalGreenThree);
+            fairwayCell3 = view.findViewById(R.id.flFairwayThree);
+            fairwayText3 = view.findViewById(R.id.tvTotalFairwayThree);
+            drivingCell3 = view.findViewById(R.id.tvDrivingDistanceThree);
+            fairwayBunkerCell3 = view.findViewById(R.id.tvFairwayBunkerThree);
+            greensideBunkerCell3 = view.findViewById(R.id.tvGreensideBunkerThree);
+            pitchesCell3 = view.findViewById(R.id.tvPitchesThree);
+            chipsCell3 = view.findViewById(R.id.tvChipsThree);
+            penaltiesCell3 = view.findViewById(R.id.tvPenaltiesThree);
+            missedPuttsCell3 = view.findViewById(R.id.flMissedPuttsThree);
+            missedPuttsText3 = view.findViewById(R.id.tvTotalMissedThree);
+            playerThreeGreenImage = view.findViewById(R.id.ivGreenThree);
+            playerThreeGreenText = view.findViewById(R.id.tvTotalGreenThree);
+            playerThreeFairwayImage = view.findViewById(R.id.ivFairwayThree);
+            playerThreeFairwayText = view.findViewById(R.id.tvTotalFairwayThree);
+            set3DistanceText = view.findViewById(R.id.tvDrivingDistanceThree);
+            set3DetailText = view.findViewById(R.id.tvFairwayBunkerThree);
+            set3DetailIcon = view.findViewById(R.id.ivFairwayBunkerThree);
+            playerThreePuttsText = view.findViewById(R.id.tvGreensideBunkerThree);
+            set3TotalText = view.findViewById(R.id.tvChipsThree);
+
+            // Binder names of Score Card Row 4.
+            playerCard4 = view.findViewById(R.id.llBaseScoreFour);
+            statsLayout4 = view.findViewById(R.id.llScoreCardContentFour);
+            headerLayout4 = view.findViewById(R.id.flCurrentHoleFour);
+            toggleButton4 = view.findViewById(R.id.llCurrentHoleFour);
+            toggleArrow4 = view.findViewById(R.id.ivCurrentHoleFour);
+            clubTrackingButton4 = view.findViewById(R.id.llClubTrackingFour);
+            highlight4 = view.findViewById(R.id.flScoreCardContentsFour);
+            outlineStart4 = view.findViewById(R.id.tvLeftLineFour);
+            outlineEnd4 = view.findViewById(R.id.tvRightLineFour);
+            scoreRow4 = view.findViewById(R.id.llScoreFour);
+            puttsRow4 = view.findViewById(R.id.llPuttFour);
+            greenRow4 = view.findViewById(R.id.flGreenFour);
+            fairwayRow4 = view.findViewById(R.id.flFairwayFour);
+            drivingRow4 = view.findViewById(R.id.llDrivingDistanceFour);
+            fairwayBunkerRow4 = view.findViewById(R.id.flFairwayBunkerFour);
+            greensideBunkerRow4 = view.findViewById(R.id.llGreensideBunkerFour);
+            pitchesRow4 = view.findViewById(R.id.llPitchesFour);
+            chipsRow4 = view.findViewById(R.id.llChipsFour);
+            penaltiesRow4 = view.findViewById(R.id.llPenaltiesFour);
+            missedPuttsRow4 = view.findViewById(R.id.flMissedPuttsFour);
+            scoreCell4 = view.findViewById(R.id.tvScoreFour);
+            puttsCell4 = view.findViewById(R.id.tvPuttFour);
+            greenCell4 = view.findViewById(R.id.flGreenFour);
+            greenText4 = view.findViewById(R.id.tvTotalGreenFour);
+            fairwayCell4 = view.findViewById(R.id.flFairwayFour);
+            fairwayText4 = view.findViewById(R.id.tvTotalFairwayFour);
+            drivingCell4 = view.findViewById(R.id.tvDrivingDistanceFour);
+            fairwayBunkerCell4 = view.findViewById(R.id.tvFairwayBunkerFour);
+            greensideBunkerCell4 = view.findViewById(R.id.tvGreensideBunkerFour);
+            pitchesCell4 = view.findViewById(R.id.tvPitchesFour);
+            chipsCell4 = view.findViewById(R.id.tvChipsFour);
+            penaltiesCell4 = view.findViewById(R.id.tvPenaltiesFour);
+            missedPuttsCell4 = view.findViewById(R.id.flMissedPuttsFour);
+            missedPuttsText4 = view.findViewById(R.id.tvTotalMissedFour);
+            playerFourGreenImage = view.findViewById(R.id.ivGreenFour);
+            playerFourGreenText = view.findViewById(R.id.tvTotalGreenFour);
+            playerFourFairwayImage = view.findViewById(R.id.ivFairwayFour);
+            playerFourFairwayText = view.findViewById(R.id.tvTotalFairwayFour);
+            set4DistanceText = view.findViewById(R.id.tvDrivingDistanceFour);
+            set4DetailText = view.findViewById(R.id.tvFairwayBunkerFour);
+            set4DetailIcon = view.findViewById(R.id.ivFairwayBunkerFour);
+            playerFourPuttsText = view.findViewById(R.id.tvGreensideBunkerFour);
+            set4TotalText = view.findViewById(R.id.tvChipsFour);
         }
     }
 
@@ -5981,7 +6346,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 // <editor-fold defaultstate="collapsed" desc="Variables">
 
-    private ScorecardViewHolder viewHolder;
+    private ScoreCardHolder viewHolder;
     private int holeId;
     private ArrayList<CourseHole> holes = null;
     public int mode = 0;
@@ -6008,25 +6373,25 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (selectedPlayer == 1) {
             switch (statType) {
                 case DRIVING_DISTANCE:
-                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_drivingdistance", player1Holes.get(0).roundId + "", false);
+                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_drivingdistance", player1Holes.get(0).gameId + "", false);
                     break;
                 case FAIRWAY_BUNKER:
-                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_fairway_bunker", player1Holes.get(0).roundId + "", false);
+                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_fairway_bunker", player1Holes.get(0).gameId + "", false);
                     break;
                 case GREENSIDE_BUNKER:
-                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_greenside_bunker", player1Holes.get(0).roundId + "", false);
+                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_greenside_bunker", player1Holes.get(0).gameId + "", false);
                     break;
                 case PITCHES:
-                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_pitches", player1Holes.get(0).roundId + "", false);
+                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_pitches", player1Holes.get(0).gameId + "", false);
                     break;
                 case CHIPS:
-                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_chips", player1Holes.get(0).roundId + "", false);
+                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_chips", player1Holes.get(0).gameId + "", false);
                     break;
                 case PENALTIES:
-                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_penalties", player1Holes.get(0).roundId + "", false);
+                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_penalties", player1Holes.get(0).gameId + "", false);
                     break;
                 case MISSED_PUTTS:
-                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_missed", player1Holes.get(0).roundId + "", false);
+                    TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_missed", player1Holes.get(0).gameId + "", false);
                     break;
             }
         }
@@ -6049,18 +6414,18 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // An existing drive for this hole and player is looked up first, and a new one is
             // created only when none is found, so reopening the dialog edits the same drive.
             if (selectedPlayer == 1)
-                activeShot = findFirstShot(player1Holes.get(index).getHoleId(), player1Holes.get(index).playerId);
+                activeShot = findFirstShot(player1Holes.get(index).getHoleNumber(), player1Holes.get(index).playerId);
             else if (selectedPlayer == 2)
-                activeShot = findFirstShot(player2Holes.get(index).getHoleId(), player2Holes.get(index).playerId);
+                activeShot = findFirstShot(player2Holes.get(index).getHoleNumber(), player2Holes.get(index).playerId);
             else if (selectedPlayer == 3)
-                activeShot = findFirstShot(player3Holes.get(index).getHoleId(), player3Holes.get(index).playerId);
+                activeShot = findFirstShot(player3Holes.get(index).getHoleNumber(), player3Holes.get(index).playerId);
             else if (selectedPlayer == 4)
-                activeShot = findFirstShot(player4Holes.get(index).getHoleId(), player4Holes.get(index).playerId);
+                activeShot = findFirstShot(player4Holes.get(index).getHoleNumber(), player4Holes.get(index).playerId);
 
             if (activeShot == null)
                 activeShot = createFirstShot();
 
-            activeShot.hole = player1Holes.get(index).getHoleId();
+            activeShot.holeNum = player1Holes.get(index).getHoleNumber();
 
             // clubDistanceListView is assigned only for driving distance and stays hidden until
             // the header switch below shows it; the club distance listener is attached only when
@@ -6074,7 +6439,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // holeId is always taken from player 1's list at this position, whichever player is
         // selected.
-        holeId = player1Holes.get(index).getHoleId();
+        holeId = player1Holes.get(index).getHoleNumber();
         // Cancelling with back or an outside tap does not run the Close handler, so the stat's
         // prefs flag stays cleared.
         dialogBuilder.setCancelable(true);
@@ -6174,25 +6539,25 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (selectedPlayer == 1) {
                     switch (statType) {
                         case DRIVING_DISTANCE:
-                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_drivingdistance", player1Holes.get(0).roundId + "", true);
+                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_drivingdistance", player1Holes.get(0).gameId + "", true);
                             break;
                         case FAIRWAY_BUNKER:
-                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_fairway_bunker", player1Holes.get(0).roundId + "", true);
+                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_fairway_bunker", player1Holes.get(0).gameId + "", true);
                             break;
                         case GREENSIDE_BUNKER:
-                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_greenside_bunker", player1Holes.get(0).roundId + "", true);
+                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_greenside_bunker", player1Holes.get(0).gameId + "", true);
                             break;
                         case PITCHES:
-                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_pitches", player1Holes.get(0).roundId + "", true);
+                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_pitches", player1Holes.get(0).gameId + "", true);
                             break;
                         case CHIPS:
-                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_chips", player1Holes.get(0).roundId + "", true);
+                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_chips", player1Holes.get(0).gameId + "", true);
                             break;
                         case PENALTIES:
-                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_penalties", player1Holes.get(0).roundId + "", true);
+                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_penalties", player1Holes.get(0).gameId + "", true);
                             break;
                         case MISSED_PUTTS:
-                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_missed", player1Holes.get(0).roundId + "", true);
+                            TaldaTraApp.getPreferenceHelper().setFlag(context, "prefs_missed", player1Holes.get(0).gameId + "", true);
                             break;
                     }
                 }
@@ -6210,12 +6575,12 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // kept disabled in that state.
                     if (selectedDistance == -1) return;
 
-                    Breadcrumbs.log("Ent Driving");
+                    Logger2.log("Ent Driving");
 
                     // driveDistance is converted only when the user's distanceUnit is 1; in every
                     // other unit it is saved exactly as parsed from the picked label.
                     if (TaldaTraApp.getUserManager().getUser(context).distanceUnit == 1) {
-                        driveDistance = (int) UnitConverter.convertDistance(driveDistance, context);
+                        driveDistance = (int) CourseUtils.yardsToMeters(driveDistance, context);
                     }
 
                     // Without a chosen option no result, player or hole is written to the drive,
@@ -6225,7 +6590,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         if (selectedPlayer == 1) {
                             activeShot.playerId = player1Holes.get(index).playerId;
-                            activeShot.hole = player1Holes.get(index).holeNumber;
+                            activeShot.holeNum = player1Holes.get(index).holeNumber;
 
                             // The drive is saved before activeShot.id is copied into the hole
                             // score. driveShotId is the field the chains compare with 0 to decide
@@ -6234,61 +6599,61 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             // Linking the drive to the hole score is what stops later chains from
                             // offering driving distance again for this hole.
-                            player1Holes.get(holeIndex).driveShotId = activeShot.id;
+                            player1Holes.get(holeIndex).driveShotId = activeShot.shotId;
                             ScorecardRepository.getInstance().updateHoleScore(player1Holes.get(index));
                             listener.onScoreUpdated(selectedPlayer);
                         } else if (selectedPlayer == 2) {
                             activeShot.playerId = player2Holes.get(index).playerId;
-                            activeShot.hole = player2Holes.get(index).holeNumber;
+                            activeShot.holeNum = player2Holes.get(index).holeNumber;
 
                             saveShotDistance(String.valueOf(driveDistance));
 
-                            player2Holes.get(holeIndex).driveShotId = activeShot.id;
+                            player2Holes.get(holeIndex).driveShotId = activeShot.shotId;
                             ScorecardRepository.getInstance().updateHoleScore(player2Holes.get(index));
                             listener.onScoreUpdated(selectedPlayer);
                         } else if (selectedPlayer == 3) {
                             activeShot.playerId = player3Holes.get(index).playerId;
-                            activeShot.hole = player3Holes.get(index).holeNumber;
+                            activeShot.holeNum = player3Holes.get(index).holeNumber;
 
                             saveShotDistance(String.valueOf(driveDistance));
 
-                            player3Holes.get(holeIndex).driveShotId = activeShot.id;
+                            player3Holes.get(holeIndex).driveShotId = activeShot.shotId;
                             ScorecardRepository.getInstance().updateHoleScore(player3Holes.get(index));
                             listener.onScoreUpdated(selectedPlayer);
                         } else if (selectedPlayer == 4) {
                             activeShot.playerId = player4Holes.get(index).playerId;
-                            activeShot.hole = player4Holes.get(index).holeNumber;
+                            activeShot.holeNum = player4Holes.get(index).holeNumber;
 
                             saveShotDistance(String.valueOf(driveDistance));
 
-                            player4Holes.get(holeIndex).driveShotId = activeShot.id;
+                            player4Holes.get(holeIndex).driveShotId = activeShot.shotId;
                             ScorecardRepository.getInstance().updateHoleScore(player4Holes.get(index));
                             listener.onScoreUpdated(selectedPlayer);
                         }
                     }
 
                     // Open the next pop up automatically
-                    if (selectedPlayer == 1 && (RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context))) {
+                    if (selectedPlayer == 1 && (RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context))) {
                         // Unlike the list handlers, this chain reads the per-round prefs flags
                         // rather than the stored values. A stat closed with Close in this round is
                         // therefore not offered again. It runs for player 1 only; fairway bunkers
                         // still need par above 3, and missed putts more than one putt.
-                        if (player1Settings.fairwayBunkersEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_fairway_bunker", player1Holes.get(0).roundId + "", false) && player1Holes.get(holeIndex).par > 3) {
+                        if (player1Settings.fairwayBunkersEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_fairway_bunker", player1Holes.get(0).gameId + "", false) && player1Holes.get(holeIndex).par > 3) {
                             statType = ScoreCategory.FAIRWAY_BUNKER;
                             showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                        } else if (player1Settings.greensideBunkersEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_greenside_bunker", player1Holes.get(0).roundId + "", false)) {
+                        } else if (player1Settings.greensideBunkersEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_greenside_bunker", player1Holes.get(0).gameId + "", false)) {
                             statType = ScoreCategory.GREENSIDE_BUNKER;
                             showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                        } else if (player1Settings.pitchesEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_pitches", player1Holes.get(0).roundId + "", false)) {
+                        } else if (player1Settings.pitchesEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_pitches", player1Holes.get(0).gameId + "", false)) {
                             statType = ScoreCategory.PITCHES;
                             showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                        } else if (player1Settings.chipsEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_chips", player1Holes.get(0).roundId + "", false)) {
+                        } else if (player1Settings.chipsEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_chips", player1Holes.get(0).gameId + "", false)) {
                             statType = ScoreCategory.CHIPS;
                             showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                        } else if (player1Settings.penaltiesEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_penalties", player1Holes.get(0).roundId + "", false)) {
+                        } else if (player1Settings.penaltiesEnabled == 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_penalties", player1Holes.get(0).gameId + "", false)) {
                             statType = ScoreCategory.PENALTIES;
                             showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                        } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_missed", player1Holes.get(0).roundId + "", false)) {
+                        } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && !TaldaTraApp.getPreferenceHelper().getFlag(context, "prefs_missed", player1Holes.get(0).gameId + "", false)) {
                             missedPuttIndex = 1;
                             statType = ScoreCategory.MISSED_PUTTS;
                             showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -6396,37 +6761,37 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // toggle below and whether the prompt chain runs, since the chain runs
                         // only when the stat was -1 before this tap.
                         int iFB = -1;
-                        if (selectedPlayer == 1) iFB = player1Holes.get(holeIndex).fairwayBunkers;
-                        else if (selectedPlayer == 2) iFB = player2Holes.get(holeIndex).fairwayBunkers;
-                        else if (selectedPlayer == 3) iFB = player3Holes.get(holeIndex).fairwayBunkers;
-                        else if (selectedPlayer == 4) iFB = player4Holes.get(holeIndex).fairwayBunkers;
+                        if (selectedPlayer == 1) iFB = player1Holes.get(holeIndex).fairwayBunker;
+                        else if (selectedPlayer == 2) iFB = player2Holes.get(holeIndex).fairwayBunker;
+                        else if (selectedPlayer == 3) iFB = player3Holes.get(holeIndex).fairwayBunker;
+                        else if (selectedPlayer == 4) iFB = player4Holes.get(holeIndex).fairwayBunker;
 
                         if (selectedOption != -1) {
-                            Breadcrumbs.log("Ent FBunker");
+                            Logger2.log("Ent FBunker");
                             // Only the selected player's hole is written, and
                             // listener.onScoreUpdated is told which player changed.
                             if (selectedPlayer == 1) {
-                                player1Holes.get(holeIndex).fairwayBunkers = options.get(selectedOption).getValue();
+                                player1Holes.get(holeIndex).fairwayBunker = options.get(selectedOption).getValue();
                                 // Tapping the value that is already stored clears the stat to -1,
                                 // the value every prompt chain reads as not entered. Stored 2 and
                                 // tap 2 gives -1; stored 2 and tap 1 gives 1.
                                 if (iFB == options.get(selectedOption).getValue())
-                                    player1Holes.get(holeIndex).fairwayBunkers = -1; //If its already selected, deselect
+                                    player1Holes.get(holeIndex).fairwayBunker = -1; //If its already selected, deselect
                                 ScorecardRepository.getInstance().updateHoleScore(player1Holes.get(index));
                             } else if (selectedPlayer == 2) {
-                                player2Holes.get(holeIndex).fairwayBunkers = options.get(selectedOption).getValue();
+                                player2Holes.get(holeIndex).fairwayBunker = options.get(selectedOption).getValue();
                                 if (iFB == options.get(selectedOption).getValue())
-                                    player2Holes.get(holeIndex).fairwayBunkers = -1; //If its already selected, deselect
+                                    player2Holes.get(holeIndex).fairwayBunker = -1; //If its already selected, deselect
                                 ScorecardRepository.getInstance().updateHoleScore(player2Holes.get(index));
                             } else if (selectedPlayer == 3) {
-                                player3Holes.get(holeIndex).fairwayBunkers = options.get(selectedOption).getValue();
+                                player3Holes.get(holeIndex).fairwayBunker = options.get(selectedOption).getValue();
                                 if (iFB == options.get(selectedOption).getValue())
-                                    player3Holes.get(holeIndex).fairwayBunkers = -1; //If its already selected, deselect
+                                    player3Holes.get(holeIndex).fairwayBunker = -1; //If its already selected, deselect
                                 ScorecardRepository.getInstance().updateHoleScore(player3Holes.get(index));
                             } else if (selectedPlayer == 4) {
-                                player4Holes.get(holeIndex).fairwayBunkers = options.get(selectedOption).getValue();
+                                player4Holes.get(holeIndex).fairwayBunker = options.get(selectedOption).getValue();
                                 if (iFB == options.get(selectedOption).getValue())
-                                    player4Holes.get(holeIndex).fairwayBunkers = -1; //If its already selected, deselect
+                                    player4Holes.get(holeIndex).fairwayBunker = -1; //If its already selected, deselect
                                 ScorecardRepository.getInstance().updateHoleScore(player4Holes.get(index));
                             }
                             listener.onScoreUpdated(selectedPlayer);
@@ -6440,7 +6805,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Prompts chain only while this round is the active one or a live
                             // session is running. Outside that, each stat is edited one dialog at
                             // a time.
-                            if (RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 // The order after fairway bunkers is fixed: greenside bunkers,
                                 // pitches, chips, penalties, then missed putts. Each branch opens
                                 // a single dialog, and that dialog's own tap handler continues the
@@ -6461,7 +6826,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // round, hole and player. missedPuttIndex is set to 1 before
                                     // the call so the first dialog asks about putt 1.
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).roundId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).gameId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -6472,7 +6837,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // promptPending is read only in player 1's score branch; players 2 to
                             // 4 only clear it.
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player2Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player2Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player2Settings.greensideBunkersEnabled == 1 && player2Holes.get(holeIndex).chips == -1) {
                                     statType = ScoreCategory.GREENSIDE_BUNKER;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -6485,7 +6850,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player2Settings.penaltiesEnabled == 1 && player2Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).roundId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).gameId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -6494,7 +6859,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 3 && iFB == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player3Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player3Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player3Settings.greensideBunkersEnabled == 1 && player3Holes.get(holeIndex).chips == -1) {
                                     statType = ScoreCategory.GREENSIDE_BUNKER;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -6507,7 +6872,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player3Settings.penaltiesEnabled == 1 && player3Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).roundId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).gameId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -6516,7 +6881,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 4 && iFB == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player4Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player4Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player4Settings.greensideBunkersEnabled == 1 && player4Holes.get(holeIndex).chips == -1) {
                                     statType = ScoreCategory.GREENSIDE_BUNKER;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -6529,7 +6894,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player4Settings.penaltiesEnabled == 1 && player4Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).roundId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).gameId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -6548,7 +6913,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         else if (selectedPlayer == 4) iGB = player4Holes.get(holeIndex).greensideBunkers;
 
                         if (selectedOption != -1) {
-                            Breadcrumbs.log("Ent GBunker");
+                            Logger2.log("Ent GBunker");
                             if (selectedPlayer == 1) {
                                 player1Holes.get(holeIndex).greensideBunkers = options.get(selectedOption).getValue();
                                 if (iGB == options.get(selectedOption).getValue())
@@ -6577,7 +6942,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // and missed putts.
                         if (selectedPlayer == 1 && iGB == -1) //If user is already selected, he need not fill
                         {
-                            if (RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player1Settings.pitchesEnabled == 1 && player1Holes.get(holeIndex).pitches == -1) {
                                     statType = ScoreCategory.PITCHES;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -6587,7 +6952,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player1Settings.penaltiesEnabled == 1 && player1Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).roundId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).gameId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -6596,7 +6961,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 2 && iGB == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player2Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player2Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player2Settings.pitchesEnabled == 1 && player2Holes.get(holeIndex).pitches == -1) {
                                     statType = ScoreCategory.PITCHES;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -6606,7 +6971,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player2Settings.penaltiesEnabled == 1 && player2Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).roundId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).gameId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -6615,7 +6980,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 3 && iGB == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player3Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player3Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player3Settings.pitchesEnabled == 1 && player3Holes.get(holeIndex).pitches == -1) {
                                     statType = ScoreCategory.PITCHES;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -6625,7 +6990,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player3Settings.penaltiesEnabled == 1 && player3Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).roundId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).gameId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -6634,7 +6999,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 4 && iGB == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player4Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player4Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player4Settings.pitchesEnabled == 1 && player4Holes.get(holeIndex).pitches == -1) {
                                     statType = ScoreCategory.PITCHES;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -6644,7 +7009,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player4Settings.penaltiesEnabled == 1 && player4Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).roundId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).gameId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -6661,7 +7026,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         else if (selectedPlayer == 4) iP = player4Holes.get(holeIndex).pitches;
 
                         if (selectedOption != -1) {
-                            Breadcrumbs.log("Ent Pitches");
+                            Logger2.log("Ent Pitches");
                             if (selectedPlayer == 1) {
                                 player1Holes.get(holeIndex).pitches = options.get(selectedOption).getValue();
                                 if (iP == options.get(selectedOption).getValue())
@@ -6689,14 +7054,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // After pitches the chain goes on with chips, penalties and missed putts.
                         if (selectedPlayer == 1 && iP == -1) //If user is already selected, he need not fill
                         {
-                            if (RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player1Settings.chipsEnabled == 1 && player1Holes.get(holeIndex).chips == -1) {
                                     statType = ScoreCategory.CHIPS;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
                                 } else if (player1Settings.penaltiesEnabled == 1 && player1Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).roundId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).gameId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -6705,14 +7070,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 2 && iP == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player2Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player2Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player2Settings.chipsEnabled == 1 && player2Holes.get(holeIndex).greensideBunkers == -1) {
                                     statType = ScoreCategory.CHIPS;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
                                 } else if (player2Settings.penaltiesEnabled == 1 && player2Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).roundId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).gameId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -6721,14 +7086,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 3 && iP == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player3Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player3Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player3Settings.chipsEnabled == 1 && player3Holes.get(holeIndex).greensideBunkers == -1) {
                                     statType = ScoreCategory.CHIPS;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
                                 } else if (player3Settings.penaltiesEnabled == 1 && player3Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).roundId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).gameId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -6737,14 +7102,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 4 && iP == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player4Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player4Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player4Settings.chipsEnabled == 1 && player4Holes.get(holeIndex).greensideBunkers == -1) {
                                     statType = ScoreCategory.CHIPS;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
                                 } else if (player4Settings.penaltiesEnabled == 1 && player4Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).roundId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).gameId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -6761,7 +7126,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         else if (selectedPlayer == 4) iC = player4Holes.get(holeIndex).chips;
 
                         if (selectedOption != -1) {
-                            Breadcrumbs.log("Ent Chips");
+                            Logger2.log("Ent Chips");
                             if (selectedPlayer == 1) {
                                 player1Holes.get(holeIndex).chips = options.get(selectedOption).getValue();
                                 if (iC == options.get(selectedOption).getValue())
@@ -6789,11 +7154,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // After chips only penalties and missed putts are left in the chain.
                         if (selectedPlayer == 1 && iC == -1) //If user is already selected, he need not fill
                         {
-                            if (RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player1Settings.penaltiesEnabled == 1 && player1Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).roundId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).gameId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -6802,11 +7167,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 2 && iC == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player2Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player2Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player2Settings.penaltiesEnabled == 1 && player2Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).roundId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).gameId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -6815,11 +7180,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 3 && iC == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player3Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player3Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player3Settings.penaltiesEnabled == 1 && player3Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).roundId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).gameId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -6828,11 +7193,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 4 && iC == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player4Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player4Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player4Settings.penaltiesEnabled == 1 && player4Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).roundId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).gameId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -6849,7 +7214,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         else if (selectedPlayer == 4) iEn = player4Holes.get(holeIndex).penalties;
 
                         if (selectedOption != -1) {
-                            Breadcrumbs.log("Ent Penalties");
+                            Logger2.log("Ent Penalties");
                             if (selectedPlayer == 1) {
                                 player1Holes.get(holeIndex).penalties = options.get(selectedOption).getValue();
                                 if (iEn == options.get(selectedOption).getValue())
@@ -6877,9 +7242,9 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // After penalties only the missed-putt sequence can follow.
                         if (selectedPlayer == 1 && iEn == -1) //If user is already selected, he need not fill
                         {
-                            if ((RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context))
+                            if ((RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context))
                                     && player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1
-                                    && loadHoleShots(player1Holes.get(holeIndex).roundId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
+                                    && loadHoleShots(player1Holes.get(holeIndex).gameId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
                                 missedPuttIndex = 1;
                                 statType = ScoreCategory.MISSED_PUTTS;
                                 showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -6887,9 +7252,9 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 2 && iEn == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if ((RoundSession.isActiveRound(context, player2Holes.get(0).roundId) || RoundSession.isLiveSession(context))
+                            if ((RoundSession.isActiveRound(context, player2Holes.get(0).gameId) || RoundSession.isLiveSession(context))
                                     && player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1
-                                    && loadHoleShots(player2Holes.get(holeIndex).roundId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
+                                    && loadHoleShots(player2Holes.get(holeIndex).gameId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
                                 missedPuttIndex = 1;
                                 statType = ScoreCategory.MISSED_PUTTS;
                                 showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -6897,9 +7262,9 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 3 && iEn == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if ((RoundSession.isActiveRound(context, player3Holes.get(0).roundId) || RoundSession.isLiveSession(context))
+                            if ((RoundSession.isActiveRound(context, player3Holes.get(0).gameId) || RoundSession.isLiveSession(context))
                                     && player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1
-                                    && loadHoleShots(player3Holes.get(holeIndex).roundId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
+                                    && loadHoleShots(player3Holes.get(holeIndex).gameId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
                                 missedPuttIndex = 1;
                                 statType = ScoreCategory.MISSED_PUTTS;
                                 showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -6907,9 +7272,9 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 4 && iEn == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if ((RoundSession.isActiveRound(context, player4Holes.get(0).roundId) || RoundSession.isLiveSession(context))
+                            if ((RoundSession.isActiveRound(context, player4Holes.get(0).gameId) || RoundSession.isLiveSession(context))
                                     && player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1
-                                    && loadHoleShots(player4Holes.get(holeIndex).roundId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
+                                    && loadHoleShots(player4Holes.get(holeIndex).gameId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
                                 missedPuttIndex = 1;
                                 statType = ScoreCategory.MISSED_PUTTS;
                                 showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -6926,17 +7291,17 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             holeScore.playerId = player1Holes.get(index).playerId;
                             ScorecardRepository.getInstance().updateHoleScore(holeScore);
 
-                            // Each answer becomes one row in the missedPutts buffer. puttNumber is
-                            // the 1-based putt the user was asked about, reason stores the chosen
-                            // option's value rather than its list position, and status starts at
-                            // 0.
-                            MissedPutt missedPutt = new MissedPutt();
-                            missedPutt.reason = options.get(selectedOption).getValue(); //Select index
-                            missedPutt.roundId = player1Holes.get(holeIndex).roundId;
-                            missedPutt.holeNumber = player1Holes.get(holeIndex).holeNumber;
+                            // Each answer becomes one row in the missedPutts buffer. puttOrder is
+                            // the 1-based putt the user was asked about, missDirection stores the
+                            // chosen option's value rather than its list position, and deleted
+                            // starts at 0.
+                            Hole missedPutt = new Hole();
+                            missedPutt.missDirection = options.get(selectedOption).getValue(); //Select index
+                            missedPutt.gameId = player1Holes.get(holeIndex).gameId;
+                            missedPutt.holeNum = player1Holes.get(holeIndex).holeNumber;
                             missedPutt.playerId = player1Holes.get(holeIndex).playerId;
-                            missedPutt.status = 0;
-                            missedPutt.puttNumber = missedPuttIndex;
+                            missedPutt.deleted = 0;
+                            missedPutt.puttOrder = missedPuttIndex;
                             missedPutts.add(missedPutt);
 
                             // A hole with n putts asks about putts 1 to n-1 only. When the last of
@@ -6945,21 +7310,21 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // for putt 1 and putt 2, and after putt 2 three rows are saved,
                             // numbered 1, 2 and 3.
                             if (missedPuttIndex == player1Holes.get(holeIndex).putts - 1) {
-                                MissedPutt lastPutt = new MissedPutt();
-                                lastPutt.reason = 0;
-                                lastPutt.roundId = player1Holes.get(holeIndex).roundId;
-                                lastPutt.holeNumber = player1Holes.get(holeIndex).holeNumber;
+                                Hole lastPutt = new Hole();
+                                lastPutt.missDirection = 0;
+                                lastPutt.gameId = player1Holes.get(holeIndex).gameId;
+                                lastPutt.holeNum = player1Holes.get(holeIndex).holeNumber;
                                 lastPutt.playerId = player1Holes.get(holeIndex).playerId;
-                                lastPutt.status = 0;
+                                lastPutt.deleted = 0;
                                 // The final putt is never asked about, so its row always carries
-                                // reason 0 and the number after the last one asked.
-                                lastPutt.puttNumber = missedPuttIndex + 1;
+                                // missDirection 0 and the number after the last one asked.
+                                lastPutt.puttOrder = missedPuttIndex + 1;
                                 missedPutts.add(lastPutt);
                                 // The whole batch is written at once, so nothing from this hole's
                                 // sequence reaches the repository until its last missed putt is
                                 // answered.
                                 ScorecardRepository.getInstance().saveMissedPutts(missedPutts); //Save all remarks
-                                Breadcrumbs.log("Ent MissedPutt");
+                                Logger2.log("Ent MissedPutt");
                                 listener.onScoreUpdated(selectedPlayer);
                                 // The buffer is cleared only after a full save.
                                 missedPutts.clear();
@@ -6980,26 +7345,26 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             holeScore.playerId = player2Holes.get(index).playerId;
                             ScorecardRepository.getInstance().updateHoleScore(holeScore);
 
-                            MissedPutt missedPutt = new MissedPutt();
-                            missedPutt.reason = options.get(selectedOption).getValue(); //Select index
-                            missedPutt.roundId = player2Holes.get(holeIndex).roundId;
-                            missedPutt.holeNumber = player2Holes.get(holeIndex).holeNumber;
+                            Hole missedPutt = new Hole();
+                            missedPutt.missDirection = options.get(selectedOption).getValue(); //Select index
+                            missedPutt.gameId = player2Holes.get(holeIndex).gameId;
+                            missedPutt.holeNum = player2Holes.get(holeIndex).holeNumber;
                             missedPutt.playerId = player2Holes.get(holeIndex).playerId;
-                            missedPutt.status = 0;
-                            missedPutt.puttNumber = missedPuttIndex;
+                            missedPutt.deleted = 0;
+                            missedPutt.puttOrder = missedPuttIndex;
                             missedPutts.add(missedPutt);
 
                             if (missedPuttIndex == player2Holes.get(holeIndex).putts - 1) {
-                                MissedPutt lastPutt = new MissedPutt();
-                                lastPutt.reason = 0;
-                                lastPutt.roundId = player2Holes.get(holeIndex).roundId;
-                                lastPutt.holeNumber = player2Holes.get(holeIndex).holeNumber;
+                                Hole lastPutt = new Hole();
+                                lastPutt.missDirection = 0;
+                                lastPutt.gameId = player2Holes.get(holeIndex).gameId;
+                                lastPutt.holeNum = player2Holes.get(holeIndex).holeNumber;
                                 lastPutt.playerId = player2Holes.get(holeIndex).playerId;
-                                lastPutt.status = 0;
-                                lastPutt.puttNumber = missedPuttIndex + 1;
+                                lastPutt.deleted = 0;
+                                lastPutt.puttOrder = missedPuttIndex + 1;
                                 missedPutts.add(lastPutt);
                                 ScorecardRepository.getInstance().saveMissedPutts(missedPutts); //Save all remarks
-                                Breadcrumbs.log("Ent MissedPutt");
+                                Logger2.log("Ent MissedPutt");
                                 listener.onScoreUpdated(selectedPlayer);
                                 missedPutts.clear();
                             }
@@ -7015,26 +7380,26 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             holeScore.playerId = player3Holes.get(index).playerId;
                             ScorecardRepository.getInstance().updateHoleScore(holeScore);
 
-                            MissedPutt missedPutt = new MissedPutt();
-                            missedPutt.reason = options.get(selectedOption).getValue(); //Select index
-                            missedPutt.roundId = player3Holes.get(holeIndex).roundId;
-                            missedPutt.holeNumber = player3Holes.get(holeIndex).holeNumber;
+                            Hole missedPutt = new Hole();
+                            missedPutt.missDirection = options.get(selectedOption).getValue(); //Select index
+                            missedPutt.gameId = player3Holes.get(holeIndex).gameId;
+                            missedPutt.holeNum = player3Holes.get(holeIndex).holeNumber;
                             missedPutt.playerId = player3Holes.get(holeIndex).playerId;
-                            missedPutt.status = 0;
-                            missedPutt.puttNumber = missedPuttIndex;
+                            missedPutt.deleted = 0;
+                            missedPutt.puttOrder = missedPuttIndex;
                             missedPutts.add(missedPutt);
 
                             if (missedPuttIndex == player3Holes.get(holeIndex).putts - 1) {
-                                MissedPutt lastPutt = new MissedPutt();
-                                lastPutt.reason = 0;
-                                lastPutt.roundId = player3Holes.get(holeIndex).roundId;
-                                lastPutt.holeNumber = player3Holes.get(holeIndex).holeNumber;
+                                Hole lastPutt = new Hole();
+                                lastPutt.missDirection = 0;
+                                lastPutt.gameId = player3Holes.get(holeIndex).gameId;
+                                lastPutt.holeNum = player3Holes.get(holeIndex).holeNumber;
                                 lastPutt.playerId = player3Holes.get(holeIndex).playerId;
-                                lastPutt.status = 0;
-                                lastPutt.puttNumber = missedPuttIndex + 1;
+                                lastPutt.deleted = 0;
+                                lastPutt.puttOrder = missedPuttIndex + 1;
                                 missedPutts.add(lastPutt);
                                 ScorecardRepository.getInstance().saveMissedPutts(missedPutts); //Save all remarks
-                                Breadcrumbs.log("Ent MissedPutt");
+                                Logger2.log("Ent MissedPutt");
                                 listener.onScoreUpdated(selectedPlayer);
                                 missedPutts.clear();
                             }
@@ -7050,26 +7415,26 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             holeScore.playerId = player4Holes.get(index).playerId;
                             ScorecardRepository.getInstance().updateHoleScore(holeScore);
 
-                            MissedPutt missedPutt = new MissedPutt();
-                            missedPutt.reason = options.get(selectedOption).getValue(); //Select index
-                            missedPutt.roundId = player4Holes.get(holeIndex).roundId;
-                            missedPutt.holeNumber = player4Holes.get(holeIndex).holeNumber;
+                            Hole missedPutt = new Hole();
+                            missedPutt.missDirection = options.get(selectedOption).getValue(); //Select index
+                            missedPutt.gameId = player4Holes.get(holeIndex).gameId;
+                            missedPutt.holeNum = player4Holes.get(holeIndex).holeNumber;
                             missedPutt.playerId = player4Holes.get(holeIndex).playerId;
-                            missedPutt.status = 0;
-                            missedPutt.puttNumber = missedPuttIndex;
+                            missedPutt.deleted = 0;
+                            missedPutt.puttOrder = missedPuttIndex;
                             missedPutts.add(missedPutt);
 
                             if (missedPuttIndex == player4Holes.get(holeIndex).putts - 1) {
-                                MissedPutt lastPutt = new MissedPutt();
-                                lastPutt.reason = 0;
-                                lastPutt.roundId = player4Holes.get(holeIndex).roundId;
-                                lastPutt.holeNumber = player4Holes.get(holeIndex).holeNumber;
+                                Hole lastPutt = new Hole();
+                                lastPutt.missDirection = 0;
+                                lastPutt.gameId = player4Holes.get(holeIndex).gameId;
+                                lastPutt.holeNum = player4Holes.get(holeIndex).holeNumber;
                                 lastPutt.playerId = player4Holes.get(holeIndex).playerId;
-                                lastPutt.status = 0;
-                                lastPutt.puttNumber = missedPuttIndex + 1;
+                                lastPutt.deleted = 0;
+                                lastPutt.puttOrder = missedPuttIndex + 1;
                                 missedPutts.add(lastPutt);
                                 ScorecardRepository.getInstance().saveMissedPutts(missedPutts); //Save all remarks
-                                Breadcrumbs.log("Ent MissedPutt");
+                                Logger2.log("Ent MissedPutt");
                                 listener.onScoreUpdated(selectedPlayer);
                                 missedPutts.clear();
                             }
@@ -7102,7 +7467,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         else if (selectedPlayer == 4) iS = player4Holes.get(holeIndex).score;
 
                         if (selectedOption != -1) {
-                            Breadcrumbs.log("Ent Score");
+                            Logger2.log("Ent Score");
                             if (selectedPlayer == 1) {
                                 // Green in regulation is recomputed from the newly chosen score
                                 // together with the stored putts and par before the score itself
@@ -7135,7 +7500,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             listener.onScoreUpdated(selectedPlayer);
                             // The logged value is read back from the repository's current hole
                             // score after the update.
-                            Analytics.logEvent("Scorecard - Score", new EventParam<>("Value", ScorecardRepository.getInstance().getCurrentHoleScore().score));
+                            Analytics.logEvent("Scorecard - Score", new EventProperty<>("Value", ScorecardRepository.getInstance().getCurrentHoleScore().score));
                         }
 
                         // For player 1 the chain also runs when promptPending is set, even if a
@@ -7148,8 +7513,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // putts are tracked, only once putts have a value. In every other case
                             // the else branch opens the putts dialog next, including for a round
                             // that is neither active nor live.
-                            if ((RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context))
-                                    && (player1Settings.puttsEnabled != 1 || player1Holes.get(holeIndex).putts != -1)) {
+                            if ((RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context))
+                                    && (player1Settings.putts != 1 || player1Holes.get(holeIndex).putts != -1)) {
                                 // Fairway hit and driving distance are skipped on par 3 holes; a
                                 // getHolePar() of 0 still prompts.
                                 if (player1Settings.fairwayHitEnabled == 1 && (player1Holes.get(holeIndex).getHolePar() > 3 || player1Holes.get(holeIndex).getHolePar() == 0) && player1Holes.get(holeIndex).fairwayHit == -1) {
@@ -7158,7 +7523,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player1Settings.drivingDistanceEnabled == 1 && (player1Holes.get(holeIndex).getHolePar() > 3 || player1Holes.get(holeIndex).getHolePar() == 0) && player1Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.fairwayBunkersEnabled == 1 && player1Holes.get(holeIndex).par > 3 && player1Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player1Settings.fairwayBunkersEnabled == 1 && player1Holes.get(holeIndex).par > 3 && player1Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
                                 } else if (player1Settings.greensideBunkersEnabled == 1 && player1Holes.get(holeIndex).chips == -1) {
@@ -7173,7 +7538,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player1Settings.penaltiesEnabled == 1 && player1Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).roundId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).gameId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -7187,15 +7552,15 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 2 && iS == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if ((RoundSession.isActiveRound(context, player2Holes.get(0).roundId) || RoundSession.isLiveSession(context))
-                                    && (player2Settings.puttsEnabled != 1 || player2Holes.get(holeIndex).putts != -1)) {
+                            if ((RoundSession.isActiveRound(context, player2Holes.get(0).gameId) || RoundSession.isLiveSession(context))
+                                    && (player2Settings.putts != 1 || player2Holes.get(holeIndex).putts != -1)) {
                                 if (player2Settings.fairwayHitEnabled == 1 && (player2Holes.get(holeIndex).getHolePar() > 3 || player2Holes.get(holeIndex).getHolePar() == 0) && player2Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
                                 } else if (player2Settings.drivingDistanceEnabled == 1 && (player2Holes.get(holeIndex).getHolePar() > 3 || player2Holes.get(holeIndex).getHolePar() == 0) && player2Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.fairwayBunkersEnabled == 1 && player2Holes.get(holeIndex).par > 3 && player2Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player2Settings.fairwayBunkersEnabled == 1 && player2Holes.get(holeIndex).par > 3 && player2Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
                                 } else if (player2Settings.greensideBunkersEnabled == 1 && player2Holes.get(holeIndex).chips == -1) {
@@ -7210,7 +7575,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player2Settings.penaltiesEnabled == 1 && player2Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).roundId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).gameId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -7222,15 +7587,15 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 3 && iS == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if ((RoundSession.isActiveRound(context, player3Holes.get(0).roundId) || RoundSession.isLiveSession(context))
-                                    && (player3Settings.puttsEnabled != 1 || player3Holes.get(holeIndex).putts != -1)) {
+                            if ((RoundSession.isActiveRound(context, player3Holes.get(0).gameId) || RoundSession.isLiveSession(context))
+                                    && (player3Settings.putts != 1 || player3Holes.get(holeIndex).putts != -1)) {
                                 if (player3Settings.fairwayHitEnabled == 1 && (player3Holes.get(holeIndex).getHolePar() > 3 || player3Holes.get(holeIndex).getHolePar() == 0) && player3Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
                                 } else if (player3Settings.drivingDistanceEnabled == 1 && (player3Holes.get(holeIndex).getHolePar() > 3 || player3Holes.get(holeIndex).getHolePar() == 0) && player3Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.fairwayBunkersEnabled == 1 && player3Holes.get(holeIndex).par > 3 && player3Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player3Settings.fairwayBunkersEnabled == 1 && player3Holes.get(holeIndex).par > 3 && player3Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
                                 } else if (player3Settings.greensideBunkersEnabled == 1 && player3Holes.get(holeIndex).chips == -1) {
@@ -7245,7 +7610,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player3Settings.penaltiesEnabled == 1 && player3Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).roundId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).gameId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -7257,15 +7622,15 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 4 && iS == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if ((RoundSession.isActiveRound(context, player4Holes.get(0).roundId) || RoundSession.isLiveSession(context))
-                                    && (player4Settings.puttsEnabled != 1 || player4Holes.get(holeIndex).putts != -1)) {
+                            if ((RoundSession.isActiveRound(context, player4Holes.get(0).gameId) || RoundSession.isLiveSession(context))
+                                    && (player4Settings.putts != 1 || player4Holes.get(holeIndex).putts != -1)) {
                                 if (player4Settings.fairwayHitEnabled == 1 && (player4Holes.get(holeIndex).getHolePar() > 3 || player4Holes.get(holeIndex).getHolePar() == 0) && player4Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
                                 } else if (player4Settings.drivingDistanceEnabled == 1 && (player4Holes.get(holeIndex).getHolePar() > 3 || player4Holes.get(holeIndex).getHolePar() == 0) && player4Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.fairwayBunkersEnabled == 1 && player4Holes.get(holeIndex).par > 3 && player4Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player4Settings.fairwayBunkersEnabled == 1 && player4Holes.get(holeIndex).par > 3 && player4Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
                                 } else if (player4Settings.greensideBunkersEnabled == 1 && player4Holes.get(holeIndex).chips == -1) {
@@ -7280,7 +7645,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player4Settings.penaltiesEnabled == 1 && player4Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).roundId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).gameId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -7303,7 +7668,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         else if (selectedPlayer == 4) iPu = player4Holes.get(holeIndex).putts;
 
                         if (selectedOption != -1) {
-                            Breadcrumbs.log("Ent Putts");
+                            Logger2.log("Ent Putts");
                             if (selectedPlayer == 1) {
                                 player1Holes.get(holeIndex).greenInRegulation = holeStatus(options.get(selectedOption).getValue(), player1Holes.get(holeIndex).par, player1Holes.get(holeIndex).putts);
                                 player1Holes.get(holeIndex).putts = options.get(selectedOption).getValue();
@@ -7331,21 +7696,21 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ScorecardRepository.getInstance().updateHoleScore(player4Holes.get(index));
                             }
                             listener.onScoreUpdated(selectedPlayer);
-                            Analytics.logEvent("Scorecard - Putts", new EventParam<>("Value", ScorecardRepository.getInstance().getCurrentHoleScore().putts));
+                            Analytics.logEvent("Scorecard - Putts", new EventProperty<>("Value", ScorecardRepository.getInstance().getCurrentHoleScore().putts));
                         }
 
                         // After putts the chain starts at fairway hit, the same order the score
                         // handler uses.
                         if (selectedPlayer == 1 && iPu == -1) {
                             //If user is already selected, he need not fill
-                            if (RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player1Settings.fairwayHitEnabled == 1 && (player1Holes.get(holeIndex).getHolePar() > 3 || player1Holes.get(holeIndex).getHolePar() == 0) && player1Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
                                 } else if (player1Settings.drivingDistanceEnabled == 1 && (player1Holes.get(holeIndex).getHolePar() > 3 || player1Holes.get(holeIndex).getHolePar() == 0) && player1Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.fairwayBunkersEnabled == 1 && player1Holes.get(holeIndex).par > 3 && player1Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player1Settings.fairwayBunkersEnabled == 1 && player1Holes.get(holeIndex).par > 3 && player1Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
                                 } else if (player1Settings.greensideBunkersEnabled == 1 && player1Holes.get(holeIndex).chips == -1) {
@@ -7360,7 +7725,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player1Settings.penaltiesEnabled == 1 && player1Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).roundId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).gameId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -7376,14 +7741,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 2 && iPu == -1) {
                             promptPending = false;
                             //If user is already selected, he need not fill
-                            if (RoundSession.isActiveRound(context, player2Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player2Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player2Settings.fairwayHitEnabled == 1 && (player2Holes.get(holeIndex).getHolePar() > 3 || player2Holes.get(holeIndex).getHolePar() == 0) && player2Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
                                 } else if (player2Settings.drivingDistanceEnabled == 1 && (player2Holes.get(holeIndex).getHolePar() > 3 || player2Holes.get(holeIndex).getHolePar() == 0) && player2Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.fairwayBunkersEnabled == 1 && player2Holes.get(holeIndex).par > 3 && player2Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player2Settings.fairwayBunkersEnabled == 1 && player2Holes.get(holeIndex).par > 3 && player2Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
                                 } else if (player2Settings.greensideBunkersEnabled == 1 && player2Holes.get(holeIndex).chips == -1) {
@@ -7398,7 +7763,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player2Settings.penaltiesEnabled == 1 && player2Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).roundId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).gameId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -7411,14 +7776,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 3 && iPu == -1) {
                             promptPending = false;
                             //If user is already selected, he need not fill
-                            if (RoundSession.isActiveRound(context, player3Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player3Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player3Settings.fairwayHitEnabled == 1 && (player3Holes.get(holeIndex).getHolePar() > 3 || player3Holes.get(holeIndex).getHolePar() == 0) && player3Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
                                 } else if (player3Settings.drivingDistanceEnabled == 1 && (player3Holes.get(holeIndex).getHolePar() > 3 || player3Holes.get(holeIndex).getHolePar() == 0) && player3Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.fairwayBunkersEnabled == 1 && player3Holes.get(holeIndex).par > 3 && player3Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player3Settings.fairwayBunkersEnabled == 1 && player3Holes.get(holeIndex).par > 3 && player3Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
                                 } else if (player3Settings.greensideBunkersEnabled == 1 && player3Holes.get(holeIndex).chips == -1) {
@@ -7433,7 +7798,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player3Settings.penaltiesEnabled == 1 && player3Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).roundId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).gameId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -7446,14 +7811,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 4 && iPu == -1) {
                             promptPending = false;
                             //If user is already selected, he need not fill
-                            if (RoundSession.isActiveRound(context, player4Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player4Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player4Settings.fairwayHitEnabled == 1 && (player4Holes.get(holeIndex).getHolePar() > 3 || player4Holes.get(holeIndex).getHolePar() == 0) && player4Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
                                 } else if (player4Settings.drivingDistanceEnabled == 1 && (player4Holes.get(holeIndex).getHolePar() > 3 || player4Holes.get(holeIndex).getHolePar() == 0) && player4Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.fairwayBunkersEnabled == 1 && player4Holes.get(holeIndex).par > 3 && player4Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player4Settings.fairwayBunkersEnabled == 1 && player4Holes.get(holeIndex).par > 3 && player4Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
                                 } else if (player4Settings.greensideBunkersEnabled == 1 && player4Holes.get(holeIndex).chips == -1) {
@@ -7468,7 +7833,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player4Settings.penaltiesEnabled == 1 && player4Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).roundId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).gameId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -7492,7 +7857,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         else if (selectedPlayer == 4) iG = player4Holes.get(holeIndex).greenInRegulation;
 
                         if (selectedOption != -1) {
-                            Breadcrumbs.log("Ent Greens");
+                            Logger2.log("Ent Greens");
                             if (selectedPlayer == 1) {
                                 player1Holes.get(holeIndex).greenInRegulation = options.get(selectedOption).getValue();
                                 if (iG == options.get(selectedOption).getValue())
@@ -7518,20 +7883,20 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             // Greens and fairway analytics log the option's label, while score and
                             // putts log a number.
-                            Analytics.logEvent("Scorecard - Greens in Regulation", new EventParam<>("Value", options.get(selectedOption).getLabel()));
+                            Analytics.logEvent("Scorecard - Greens in Regulation", new EventProperty<>("Value", options.get(selectedOption).getLabel()));
                         }
 
                         // After greens in regulation the chain starts at fairway hit.
                         if (selectedPlayer == 1 && iG == -1) //If user is already selected, he need not fill
                         {
-                            if (RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player1Settings.fairwayHitEnabled == 1 && (player1Holes.get(holeIndex).getHolePar() > 3 || player1Holes.get(holeIndex).getHolePar() == 0) && player1Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
                                 } else if (player1Settings.drivingDistanceEnabled == 1 && (player1Holes.get(holeIndex).getHolePar() > 3 || player1Holes.get(holeIndex).getHolePar() == 0) && player1Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.fairwayBunkersEnabled == 1 && player1Holes.get(holeIndex).par > 3 && player1Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player1Settings.fairwayBunkersEnabled == 1 && player1Holes.get(holeIndex).par > 3 && player1Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
                                 } else if (player1Settings.greensideBunkersEnabled == 1 && player1Holes.get(holeIndex).chips == -1) {
@@ -7546,7 +7911,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player1Settings.penaltiesEnabled == 1 && player1Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).roundId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).gameId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -7561,14 +7926,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         } else if (selectedPlayer == 2 && iG == -1) {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player2Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player2Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player2Settings.fairwayHitEnabled == 1 && (player2Holes.get(holeIndex).getHolePar() > 3 || player2Holes.get(holeIndex).getHolePar() == 0) && player2Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
                                 } else if (player2Settings.drivingDistanceEnabled == 1 && (player2Holes.get(holeIndex).getHolePar() > 3 || player2Holes.get(holeIndex).getHolePar() == 0) && player2Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.fairwayBunkersEnabled == 1 && player2Holes.get(holeIndex).par > 3 && player2Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player2Settings.fairwayBunkersEnabled == 1 && player2Holes.get(holeIndex).par > 3 && player2Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
                                 } else if (player2Settings.greensideBunkersEnabled == 1 && player2Holes.get(holeIndex).chips == -1) {
@@ -7583,7 +7948,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player2Settings.penaltiesEnabled == 1 && player2Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).roundId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).gameId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -7595,14 +7960,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         } else if (selectedPlayer == 3 && iG == -1) {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player3Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player3Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player3Settings.fairwayHitEnabled == 1 && (player3Holes.get(holeIndex).getHolePar() > 3 || player3Holes.get(holeIndex).getHolePar() == 0) && player3Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
                                 } else if (player3Settings.drivingDistanceEnabled == 1 && (player3Holes.get(holeIndex).getHolePar() > 3 || player3Holes.get(holeIndex).getHolePar() == 0) && player3Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.fairwayBunkersEnabled == 1 && player3Holes.get(holeIndex).par > 3 && player3Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player3Settings.fairwayBunkersEnabled == 1 && player3Holes.get(holeIndex).par > 3 && player3Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
                                 } else if (player3Settings.greensideBunkersEnabled == 1 && player3Holes.get(holeIndex).chips == -1) {
@@ -7617,7 +7982,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player3Settings.penaltiesEnabled == 1 && player3Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).roundId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).gameId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -7629,14 +7994,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         } else if (selectedPlayer == 4 && iG == -1) {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player4Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player4Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player4Settings.fairwayHitEnabled == 1 && (player4Holes.get(holeIndex).getHolePar() > 3 || player4Holes.get(holeIndex).getHolePar() == 0) && player4Holes.get(holeIndex).fairwayHit == -1) {
                                     statType = ScoreCategory.FAIRWAY;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
                                 } else if (player4Settings.drivingDistanceEnabled == 1 && (player4Holes.get(holeIndex).getHolePar() > 3 || player4Holes.get(holeIndex).getHolePar() == 0) && player4Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.fairwayBunkersEnabled == 1 && player4Holes.get(holeIndex).par > 3 && player4Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player4Settings.fairwayBunkersEnabled == 1 && player4Holes.get(holeIndex).par > 3 && player4Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
                                 } else if (player4Settings.greensideBunkersEnabled == 1 && player4Holes.get(holeIndex).chips == -1) {
@@ -7651,7 +8016,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player4Settings.penaltiesEnabled == 1 && player4Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).roundId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).gameId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -7676,7 +8041,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         else if (selectedPlayer == 4) iF = player4Holes.get(holeIndex).fairwayHit;
 
                         if (selectedOption != -1) {
-                            Breadcrumbs.log("Ent Fairway");
+                            Logger2.log("Ent Fairway");
                             if (selectedPlayer == 1) {
                                 player1Holes.get(holeIndex).fairwayHit = options.get(selectedOption).getValue();
                                 if (iF == options.get(selectedOption).getValue())
@@ -7700,19 +8065,19 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             listener.onScoreUpdated(selectedPlayer);
 
-                            Analytics.logEvent("Scorecard - Fairway Hit", new EventParam<>("Value", options.get(selectedOption).getLabel()));
+                            Analytics.logEvent("Scorecard - Fairway Hit", new EventProperty<>("Value", options.get(selectedOption).getLabel()));
                         }
 
                         // After fairway hit the chain starts at driving distance.
                         if (selectedPlayer == 1 && iF == -1) //If user is already selected, he need not fill
                         {
-                            if (RoundSession.isActiveRound(context, player1Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player1Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 // Driving distance is offered only when no drive is linked yet
                                 // (driveShotId 0) and getHolePar() is above 3 or equal to 0.
                                 if (player1Settings.drivingDistanceEnabled == 1 && (player1Holes.get(holeIndex).getHolePar() > 3 || player1Holes.get(holeIndex).getHolePar() == 0) && player1Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.fairwayBunkersEnabled == 1 && player1Holes.get(holeIndex).par > 3 && player1Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player1Settings.fairwayBunkersEnabled == 1 && player1Holes.get(holeIndex).par > 3 && player1Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
                                 } else if (player1Settings.greensideBunkersEnabled == 1 && player1Holes.get(holeIndex).chips == -1) {
@@ -7727,7 +8092,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player1Settings.penaltiesEnabled == 1 && player1Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
-                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).roundId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player1Settings.missedPuttsEnabled == 1 && player1Holes.get(holeIndex).putts > 1 && loadHoleShots(player1Holes.get(holeIndex).gameId, player1Holes.get(holeIndex).holeNumber, player1Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player1Holes.get(holeIndex).holeNumber);
@@ -7735,11 +8100,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         } else if (selectedPlayer == 2 && iF == -1) {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player2Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player2Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player2Settings.drivingDistanceEnabled == 1 && (player2Holes.get(holeIndex).getHolePar() > 3 || player2Holes.get(holeIndex).getHolePar() == 0) && player2Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.fairwayBunkersEnabled == 1 && player2Holes.get(holeIndex).par > 3 && player2Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player2Settings.fairwayBunkersEnabled == 1 && player2Holes.get(holeIndex).par > 3 && player2Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
                                 } else if (player2Settings.greensideBunkersEnabled == 1 && player2Holes.get(holeIndex).chips == -1) {
@@ -7754,7 +8119,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player2Settings.penaltiesEnabled == 1 && player2Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
-                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).roundId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player2Settings.missedPuttsEnabled == 1 && player2Holes.get(holeIndex).putts > 1 && loadHoleShots(player2Holes.get(holeIndex).gameId, player2Holes.get(holeIndex).holeNumber, player2Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player2Holes.get(holeIndex).holeNumber);
@@ -7763,11 +8128,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (selectedPlayer == 3 && iF == -1) //If user is already selected, he need not fill
                         {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player3Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player3Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player3Settings.drivingDistanceEnabled == 1 && (player3Holes.get(holeIndex).getHolePar() > 3 || player3Holes.get(holeIndex).getHolePar() == 0) && player3Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.fairwayBunkersEnabled == 1 && player3Holes.get(holeIndex).par > 3 && player3Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player3Settings.fairwayBunkersEnabled == 1 && player3Holes.get(holeIndex).par > 3 && player3Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
                                 } else if (player3Settings.greensideBunkersEnabled == 1 && player3Holes.get(holeIndex).chips == -1) {
@@ -7782,7 +8147,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player3Settings.penaltiesEnabled == 1 && player3Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
-                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).roundId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player3Settings.missedPuttsEnabled == 1 && player3Holes.get(holeIndex).putts > 1 && loadHoleShots(player3Holes.get(holeIndex).gameId, player3Holes.get(holeIndex).holeNumber, player3Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player3Holes.get(holeIndex).holeNumber);
@@ -7790,11 +8155,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         } else if (selectedPlayer == 4 && iF == -1) {
                             promptPending = false;
-                            if (RoundSession.isActiveRound(context, player4Holes.get(0).roundId) || RoundSession.isLiveSession(context)) {
+                            if (RoundSession.isActiveRound(context, player4Holes.get(0).gameId) || RoundSession.isLiveSession(context)) {
                                 if (player4Settings.drivingDistanceEnabled == 1 && (player4Holes.get(holeIndex).getHolePar() > 3 || player4Holes.get(holeIndex).getHolePar() == 0) && player4Holes.get(holeIndex).driveShotId == 0) {
                                     statType = ScoreCategory.DRIVING_DISTANCE;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.fairwayBunkersEnabled == 1 && player4Holes.get(holeIndex).par > 3 && player4Holes.get(holeIndex).fairwayBunkers == -1) {
+                                } else if (player4Settings.fairwayBunkersEnabled == 1 && player4Holes.get(holeIndex).par > 3 && player4Holes.get(holeIndex).fairwayBunker == -1) {
                                     statType = ScoreCategory.FAIRWAY_BUNKER;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
                                 } else if (player4Settings.greensideBunkersEnabled == 1 && player4Holes.get(holeIndex).chips == -1) {
@@ -7809,7 +8174,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (player4Settings.penaltiesEnabled == 1 && player4Holes.get(holeIndex).penalties == -1) {
                                     statType = ScoreCategory.PENALTIES;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
-                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).roundId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
+                                } else if (player4Settings.missedPuttsEnabled == 1 && player4Holes.get(holeIndex).putts > 1 && loadHoleShots(player4Holes.get(holeIndex).gameId, player4Holes.get(holeIndex).holeNumber, player4Holes.get(holeIndex).playerId).size() == 0) {
                                     missedPuttIndex = 1;
                                     statType = ScoreCategory.MISSED_PUTTS;
                                     showStatDialog(holeIndex, player4Holes.get(holeIndex).holeNumber);
@@ -7857,8 +8222,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         case DRIVING_DISTANCE:
                             if (selectedDistance == -1) break;
                             // The drive distance is parsed from the row's label text, so that
-                            // label must stay in a form DistanceUtils.parseDistance can read.
-                            driveDistance = DistanceUtils.parseDistance(clubDistances.get(pos).getLabel());
+                            // label must stay in a form NumberParser.parseInt can read.
+                            driveDistance = NumberParser.parseInt(clubDistances.get(pos).getLabel());
                             clubDistanceListView.setEnabled(true);
                             break;
                     }

@@ -20,11 +20,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Hole2;
-import app.model.HoleRecord;
-import app.model.HoleScore;
-import app.scorecard.ScoreCategory;
-import app.scorecard.ScoreOption;
+import model.HoleRecord;
+import model.HoleScore;
+import app.score.ScoreCategory;
+import app.score.ScoreOption;
 import app.state.AppState;
 
 import com.taldatra.app.TaldaTraApp;
@@ -144,12 +143,12 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (category) {
             case PAR: {
                 scores = context.getResources().getStringArray(R.array.array_par);
-                int existingOption = holes.get(holeIndex).getPar();
+                int existingOption = holes.get(holeIndex).getHolePar();
                 for (int i = 0; i < scores.length; i++) {
 
                     option = new ScoreOption();
                     option.setLabel(scores[i]);
-                    option.setIndex(i);
+                    option.setValue(i);
 
                     // Each entry in array_par must be an integer string, or parseInt throws. The
                     // option whose value equals the hole's par is marked and remembered in
@@ -174,7 +173,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     option = new ScoreOption();
                     option.setLabel(scores[i]);
-                    option.setIndex(i);
+                    option.setValue(i);
 
                     int handicap = Integer.parseInt(scores[i]);
                     if (existingOption == handicap) {
@@ -272,10 +271,10 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(DialogInterface dialog, int id) {
                 switch (scoreCategory) {
                     case DRIVING_DISTANCE:
-                        TaldaTraApp.getTrackingManager().putBoolean(context, "prefs_drivingdistance", "" + holes.get(0).id, true);
+                        TaldaTraApp.getTrackingManager().putBoolean(context, "prefs_drivingdistance", "" + holes.get(0).gameId, true);
                         break;
                     case FAIRWAY_BUNKER:
-                        TaldaTraApp.getTrackingManager().putBoolean(context, "prefs_fairway_bunker", "" + holes.get(0).id, true);
+                        TaldaTraApp.getTrackingManager().putBoolean(context, "prefs_fairway_bunker", "" + holes.get(0).gameId, true);
                         break;
                 }
             }
@@ -524,22 +523,22 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Any failure here yields 0, including an empty holes list or an index past the records. A
         // 0 then matches no handicap option in the popup and is shown as "0" in the row.
         try {
-            ArrayList<HoleRecord> records = TaldaTraApp.getSessionManager().getHoleRecords(context, holes.get(0).getRoundId(), 0);
+            ArrayList<HoleRecord> records = TaldaTraApp.getSessionManager().getHoleRecords(context, holes.get(0).gameId, 0);
             if (records != null && records.size() > 0) {
                 // Position 9 is the "Out" summary row, so rows after it sit one higher than their
                 // record. Position 10 reads record 9 and position 8 reads record 8.
                 if (index > 9) {
                     HoleRecord holeRecord = records.get(index - 1);
-                    score = holeRecord.score;
+                    score = holeRecord.handicap;
                 } else {
                     HoleRecord holeRecord = records.get(index);
-                    score = holeRecord.score;
+                    score = holeRecord.handicap;
                 }
             } else {
-                Vector<Hole2> roundHoles = TaldaTraApp.getSessionManager().getRoundData().holes;
+                Vector<HoleRecord> roundHoles = TaldaTraApp.getSessionManager().getRoundData().holes;
                 if (roundHoles != null && roundHoles.size() > 0) {
                     HoleRecord holeRecord = records.get(index);
-                    score = holeRecord.score;
+                    score = holeRecord.handicap;
                 }
             }
         } catch (Exception exc) {
@@ -572,10 +571,10 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void bindPar(int position) {
 
         // A par of -1 means no par is set, and it is shown as blank text.
-        if (holes.get(position).getPar() == -1) {
+        if (holes.get(position).getHolePar() == -1) {
             holder.parLabel.setText("");
         } else {
-            holder.parLabel.setText(holes.get(position).getPar() + "");
+            holder.parLabel.setText(holes.get(position).getHolePar() + "");
         }
     }
 

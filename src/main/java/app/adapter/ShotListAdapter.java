@@ -12,8 +12,8 @@ import com.taldatra.ui.R;
 
 import java.util.ArrayList;
 
-import app.model.Club;
-import app.model.Shot;
+import model.Club;
+import model.Shot;
 
 /**
 * Adapter for displaying a list of shots
@@ -60,7 +60,7 @@ public class ShotListAdapter extends BaseAdapter {
         holder.clubNameText = (CustomTextView) vi.findViewById(R.id.tvClubName);
         holder.distanceText = (CustomTextView) vi.findViewById(R.id.tvShotDistance);
 
-        holder.shotNumberText.setText("Shot " + shots.get(position).shotNumber);
+        holder.shotNumberText.setText("Shot " + shots.get(position).shotNum);
 
         // The club is dereferenced directly, so every shot's clubId must resolve to a club.
         Club c = TaldaTraApp.getGeofenceManager().getClub(shots.get(position).clubId);

@@ -17,7 +17,7 @@ import com.taldatra.ui.more.StatsEditActivity;
 
 import java.util.List;
 
-import app.items.ShotItem;
+import items.ShotItem;
 
 import app.db.Round;
 

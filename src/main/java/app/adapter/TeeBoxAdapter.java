@@ -13,7 +13,7 @@ import com.taldatra.ui.R;
 
 import java.util.ArrayList;
 
-import app.model.TeeBox;
+import model.TeeBox;
 
 public class TeeBoxAdapter extends RecyclerView.Adapter<TeeBoxAdapter.TeeBoxHolder> {
     Context context;
@@ -54,9 +54,9 @@ public class TeeBoxAdapter extends RecyclerView.Adapter<TeeBoxAdapter.TeeBoxHold
         // Only the exact value "men" selects the men's yardage and rating. Any other value shows
         // the women's. gender must not be null. The value reads as "yards/rating".
         if (gender.equals("men")) {
-            valText = teeBox.menYards + "/" + teeBox.menRating;
+            valText = teeBox.length + "/" + teeBox.menRating;
         } else {
-            valText = teeBox.womenYards + "/" + teeBox.womenRating;
+            valText = teeBox.length + "/" + teeBox.womenRating;
         }
 
         holder.valueText.setText(valText);

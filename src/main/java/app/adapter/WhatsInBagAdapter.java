@@ -22,8 +22,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.data.BagItem;
-import app.model.BagEntry;
+import data.BagItem;
+import model.BagEntry;
 import app.util.BitmapUtils;
 import app.util.CourseUtils;
 import app.util.DrawableResolver;
@@ -179,7 +179,7 @@ public class WhatsInBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			int averageDistance = CourseUtils.average(Math.round(item.distance), Math.round(item.secondaryDistance.intValue()));
 			// When the units setting is 0, the average goes through toMetersRounded and is cast
 			// back to int.
-			if (TaldaTraApp.getSessionManager().getSettings(context).units == 0) {
+			if (TaldaTraApp.getSessionManager().getSettings(context).distanceUnit == 0) {
 				averageDistance = (int)CourseUtils.toMetersRounded(averageDistance, context);
 			}
 			if (item.showDistance) {

@@ -1,11 +1,11 @@
 package app.ads;
 
-import adconfig.AdDisplayContainer;
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 
 /**
  * A ViewContainer that also hands out its AdDisplayContainer.
  */
 public interface AdContainer extends ViewContainer {
 
-  AdDisplayContainer getAdDisplayContainer();
+  VideoAdPlayer getAdDisplayContainer();
 }

@@ -7,7 +7,7 @@ public interface AdsController {
 
   void addCallback(AdsManagerProvider.Callback callback);
 
-  void addEventListener(AdEvent.Listener listener);
+  void addEventListener(com.google.ads.interactivemedia.v3.api.AdEvent.AdEventListener listener);
 
   void destroy();
 

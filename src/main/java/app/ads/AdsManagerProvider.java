@@ -9,5 +9,5 @@ public interface AdsManagerProvider {
     void onProviderReady(AdsManagerProvider provider);
   }
 
-  AdsManager getAdsManager();
+  com.google.ads.interactivemedia.v3.api.AdError getAdsManager();
 }

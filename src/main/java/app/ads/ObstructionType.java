@@ -1,6 +1,6 @@
 package app.ads;
 
-import obstruction.FriendlyObstructionPurpose;
+import com.google.ads.interactivemedia.v3.api.FriendlyObstructionPurpose;
 
 public enum ObstructionType {
     VIDEO_CONTROLS,

@@ -1,10 +1,10 @@
 package app.ads;
 
-import adconfig.CompanionSlot;
+import com.google.ads.interactivemedia.v3.api.CompanionAdSlot;
 
 /**
  * A ViewContainer that also returns its CompanionSlot overlay.
  */
 public interface OverlayContainer extends ViewContainer {
-  CompanionSlot getOverlay();
+  CompanionAdSlot getOverlay();
 }

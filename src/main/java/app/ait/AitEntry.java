@@ -3,24 +3,21 @@ package app.ait;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p0.DescriptorCodec;
-import p0.DescriptorData;
-import p0.DescriptorSet;
-import p0.DescriptorWriter;
+import androidx.media3.common.Metadata;
 
-import s0.StringUtils;
+import androidx.media3.common.util.Util;
 
 /**
  * Holds one parsed application: its control code and the URL the parser built. Because it is
  * Parcelable, the field order in the parcel is fixed.
  */
-public final class AitEntry implements DescriptorSet.Entry {
+public final class AitEntry implements Metadata.Entry {
     public static final Parcelable.Creator<AitEntry> CREATOR = new Parcelable.Creator<AitEntry>() {
         @Override
         public AitEntry createFromParcel(Parcel parcel) {
             // Fields are read back in the order writeToParcel writes them: the url string first,
             // then controlCode.
-            String url = StringUtils.castNonNull(parcel.readString());
+            String url = Util.castNonNull(parcel.readString());
             int controlCode = parcel.readInt();
             return new AitEntry(controlCode, url);
         }
@@ -40,23 +37,8 @@ public final class AitEntry implements DescriptorSet.Entry {
     }
 
     @Override
-    public byte[] toBytes() {
-        return DescriptorWriter.encode(this);
-    }
-
-    @Override
     public int describeContents() {
         return 0;
-    }
-
-    @Override
-    public DescriptorCodec toData() {
-        return DescriptorWriter.decode(this);
-    }
-
-    @Override
-    public void populate(DescriptorData.Builder builder) {
-        DescriptorWriter.populate(this, builder);
     }
 
     @Override

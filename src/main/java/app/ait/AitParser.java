@@ -1,24 +1,24 @@
 package app.ait;
 
-import cc.TextCharsets;
+import com.google.common.base.Charsets;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import o1.DecodeContext;
-import o1.SectionDecoder;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 
-import p0.DescriptorSet;
+import androidx.media3.common.Metadata;
 
-import s0.BitReader;
+import androidx.media3.common.util.ParsableBitArray;
 
-public final class AitParser extends SectionDecoder {
+public final class AitParser extends SimpleMetadataDecoder {
 
     /**
      * Walks one AIT section and keeps only applications that carry both a URL base and an initial
      * path. Returns null when none do.
      */
-    private static DescriptorSet parseAitSection(BitReader reader) {
+    private static Metadata parseAitSection(ParsableBitArray reader) {
         reader.skipBits(12); // table_id, section_syntax_indicator, reserved bits
         int sectionLength = reader.readBits(12);
         // Leaves out the trailing 4-byte CRC. The header read so far is 3 bytes, so a
@@ -30,7 +30,7 @@ public final class AitParser extends SectionDecoder {
         reader.skipBytes(commonDescriptorsLength);
         reader.skipBits(16); // reserved_future_use, application_loop_length
 
-        ArrayList<DescriptorSet.Entry> entries = new ArrayList<>();
+        ArrayList<Metadata.Entry> entries = new ArrayList<>();
 
         while (reader.getBytePosition() < sectionEnd) {
             reader.skipBits(48); // organization_id, application_id
@@ -58,7 +58,7 @@ public final class AitParser extends SectionDecoder {
                         while (reader.getBytePosition() < descriptorEnd) {
                             int urlBase = reader.readBits(8);
                             // If several bases follow, the last one read wins.
-                            fallbackUrl = reader.readString(urlBase, TextCharsets.DVB_TEXT);
+                            fallbackUrl = reader.readBytesAsString(urlBase, Charsets.US_ASCII);
                             int urlExtensionCount = reader.readBits(8);
                             for (int i = 0; i < urlExtensionCount; i++) {
                                 int extensionLength = reader.readBits(8);
@@ -69,7 +69,7 @@ public final class AitParser extends SectionDecoder {
                 }
                 // Simple Application Location Descriptor
                 else if (descriptorTag == 0x15) {
-                    initialPath = reader.readString(descriptorLength, TextCharsets.DVB_TEXT);
+                    initialPath = reader.readBytesAsString(descriptorLength, Charsets.US_ASCII);
                 }
 
                 // Jumps to the descriptor's declared end so that unread or unknown bytes never
@@ -85,15 +85,15 @@ public final class AitParser extends SectionDecoder {
             }
         }
 
-        return entries.isEmpty() ? null : new DescriptorSet(entries);
+        return entries.isEmpty() ? null : new Metadata(entries);
     }
 
     @Override
-    protected DescriptorSet decode(DecodeContext decodeContext, ByteBuffer buffer) {
+    protected Metadata decode(MetadataInputBuffer decodeContext, ByteBuffer buffer) {
         // Masking gives an unsigned value. Any other table id yields null.
         int tableId = buffer.get() & 0xFF;
         if (tableId == 0x74) {
-            BitReader reader = new BitReader(buffer.array(), buffer.limit());
+            ParsableBitArray reader = new ParsableBitArray(buffer.array(), buffer.limit());
             return parseAitSection(reader);
         } else {
             return null;

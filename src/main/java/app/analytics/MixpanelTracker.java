@@ -4,7 +4,7 @@ import android.app.Application;
 
 import java.util.ArrayList;
 
-import app.model.UserProfile;
+import model.UserProfile;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class MixpanelTracker {
         }
     }
 
-    public static void trackEventWithProperties(String event, ArrayList<EventProperty<?>> eventProperties) {
+    public static void trackEventWithProperties(String event, ArrayList<? extends EventProperty> eventProperties) {
         if (mixpanel != null) {
             try {
                 JSONObject properties = new JSONObject();

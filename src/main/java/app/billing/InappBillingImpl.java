@@ -36,19 +36,19 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.ConsumeParams;
 
-import app.util.NumberParser;
+import util.NumberParser;
 import app.util.SubscriptionUtils;
 import app.util.DialogHelper;
 import app.util.CourseUtils;
 import app.util.AnalyticsTracker;
 import app.util.DeviceInfo;
 
-import app.billing.listener.BillingListener;
+import listener.BillingListener;
 import app.data.PurchaseStatus;
 import app.state.AppState;
 import golf.prefs.TaldaTraPrefs;
 import app.logging.Logger2;
-import app.broadcast.LocalBroadcast;
+import broadcast.LocalBroadcast;
 import app.export.GolfService;
 import touch.AppUtils;
 
@@ -959,7 +959,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
             String gdUrl = "https://www.member-service.example/MemberType.ashx?regId="
                     + regId
                     + "&deviceType="
-                    + DeviceInfo.getPollIntervalSeconds()
+                    + DeviceInfo.getDeviceType()
                     + "&memType="
                     + memType
                     + "&rnd="

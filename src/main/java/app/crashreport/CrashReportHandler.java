@@ -2,23 +2,23 @@ package app.crashreport;
 
 import android.util.Log;
 
-import com.facebook.q_2;
+import com.facebook.FacebookSdk;
 
-import collections.TeeBox;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
 
-import reports.ExceptionAnalyzer;
-import reports.ReportData;
-import reports.ReportUtils;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.InstrumentUtility;
 
-import util.Utility;
+import com.facebook.internal.Utility;
 
 /**
   *  Default uncaught exception handler that stores a crash report for qualifying
@@ -44,13 +44,13 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 
         @Override
         public void uncaughtException(Thread thread, final Throwable e) {
-            // Only exceptions accepted by shouldReport are analyzed and saved. All exceptions
+            // Only exceptions accepted by isSDKRelatedException are analyzed and saved. All exceptions
             // still reach the previous handler.
-            if (ReportUtils.shouldReport(e)) {
-                ExceptionAnalyzer.analyze(e);
+            if (InstrumentUtility.isSDKRelatedException(e)) {
+                ExceptionAnalyzer.execute(e);
                 // The report is saved before the previous handler runs, because that handler may
                 // end the process.
-                final ReportData report = ReportData.Factory.build(e, ReportData.Type.CrashReport);
+                final InstrumentData report = InstrumentData.Builder.build(e, InstrumentData.Type.CrashReport);
                 report.save();
             }
 
@@ -70,37 +70,37 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
             private void sendCrashReports() {
                 // When restricted, nothing is listed or uploaded, and the stored files stay on
                 // disk.
-                if (Utility.isRestricted()) {
+                if (Utility.isDataProcessingRestricted()) {
                     return;
                 }
 
-                File[] allCrashReportFiles = ReportUtils.listReportFiles();
+                File[] allCrashReportFiles = InstrumentUtility.listExceptionReportFiles();
 
-                List<ReportData> reports = new ArrayList<>(allCrashReportFiles.length);
+                List<InstrumentData> reports = new ArrayList<>(allCrashReportFiles.length);
                 for (File file : allCrashReportFiles) {
-                    ReportData report = ReportData.Factory.load(file);
+                    InstrumentData report = InstrumentData.Builder.load(file);
                     reports.add(report);
                 }
                 // Reports that fail isValid() are left out of both the upload and the deletion
                 // list.
-                List<ReportData> validReports = new ArrayList<>();
-                for (ReportData report : reports) {
+                List<InstrumentData> validReports = new ArrayList<>();
+                for (InstrumentData report : reports) {
                     if (report.isValid()) {
                         validReports.add(report);
                     }
                 }
-                // The order comes from ReportData.compareTo, so it decides which five are sent.
-                reports = TeeBox.sortedWith(validReports, ReportComparator.INSTANCE);
+                // The order comes from InstrumentData.compareTo, so it decides which five are sent.
+                reports = CollectionsKt.sortedWith(validReports, ReportComparator.INSTANCE);
 
                 // Upload at most the first five reports
                 JSONArray jsonArray = new JSONArray();
                 // Example: 8 valid reports give min(8, 5) = 5 entries. With no valid reports, an
                 // empty array is still sent.
-                for(int i : RangeUtils.until(0, Math.min(reports.size(), 5))) {
+                for(int i : RangesKt.until(0, Math.min(reports.size(), 5))) {
                     jsonArray.put(reports.get(i));
                 }
 
-                ReportUtils.sendReports("crash_reports", jsonArray, new UploadCallback(reports));
+                InstrumentUtility.sendReports("crash_reports", jsonArray, new UploadCallback(reports));
             }
 
             /**
@@ -108,7 +108,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
              */
             public final synchronized void enable() {
                 // This runs on every enable() call, even when the handler is already installed.
-                if (q_2.i()) { sendCrashReports(); }
+                if (FacebookSdk.getAutoLogAppEventsEnabled()) { sendCrashReports(); }
 
                 // A second install would wrap this handler around itself, so every crash would be
                 // handled twice.

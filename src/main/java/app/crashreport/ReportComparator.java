@@ -2,18 +2,18 @@ package app.crashreport;
 
 import java.util.Comparator;
 
-import reports.ReportData;
+import com.facebook.internal.instrument.InstrumentData;
 
 /**
  * Orders reports by their own compareTo. A single shared instance is used for sorting.
  */
-final class ReportComparator<T> implements Comparator<ReportData> {
+final class ReportComparator<T> implements Comparator<InstrumentData> {
 
     public static final ReportComparator INSTANCE = new ReportComparator();
 
 
     @Override
-    public int compare(ReportData o1, ReportData o2) {
+    public int compare(InstrumentData o1, InstrumentData o2) {
         return o1.compareTo(o2);
     }
 }

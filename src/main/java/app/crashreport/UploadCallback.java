@@ -1,7 +1,7 @@
 package app.crashreport;
 
-import com.facebook.t_2;
-import com.facebook.w_2;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import java.util.Iterator;
 import java.util.List;
@@ -9,12 +9,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reports.ReportData;
+import com.facebook.internal.instrument.InstrumentData;
 
 /**
  * Called with the upload response. Reports are deleted only after a successful reply.
  */
-final class UploadCallback implements t_2.b_2 {
+final class UploadCallback implements GraphRequest.Callback {
    final List reports;
 
    UploadCallback(List reports) {
@@ -22,14 +22,14 @@ final class UploadCallback implements t_2.b_2 {
    }
 
    @Override
-   public final void b(w_2 response) {
+   public final void onCompleted(GraphResponse response) {
       try {
-         // When b() is non-null, the stored reports are kept.
-         if (response.b() != null) {
+         // When getError() is non-null, the stored reports are kept.
+         if (response.getError() != null) {
             return;
          }
 
-         JSONObject result = response.d();
+         JSONObject result = response.getJSONObject();
          // A missing result, or a "success" value that is false, keeps every report. A missing key
          // ends up in the JSONException catch.
          if (result == null || !result.getBoolean("success")) {
@@ -40,7 +40,7 @@ final class UploadCallback implements t_2.b_2 {
          Iterator iterator = this.reports.iterator();
 
          while(iterator.hasNext()) {
-            ((ReportData)iterator.next()).delete();
+            ((InstrumentData)iterator.next()).clear();
          }
       } catch (JSONException e) {
          return;

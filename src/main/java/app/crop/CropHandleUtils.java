@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import com.edmodo.cropper.cropwindow.CropOverlayView;
 
-import b5.c_2;
+import com.edmodo.cropper.cropwindow.handle.Handle;
 
 /**
  * Hit-testing for the crop window's handles, plus the touch offsets used while dragging them.
@@ -14,11 +14,11 @@ import b5.c_2;
 public class CropHandleUtils {
 
     /**
-     * Inverse of {@link CropOverlayView#j()}; decides whether a touch inside
+     * Inverse of {@link CropOverlayView#showGuidelines()}; decides whether a touch inside
      * the window is taken as the center before or after the edges.
      */
     private static boolean isCropOverlayUnlocked(){
-        return !CropOverlayView.j();
+        return !CropOverlayView.showGuidelines();
     }
 
     public static float getHandleRadius(Context context) {
@@ -30,28 +30,28 @@ public class CropHandleUtils {
      * Checks run in priority order, and the first match wins. A point near a corner is also near
      * two edges, so corners are tested first. Returns null when nothing is hit.
      */
-    public static c_2 getTouchedHandle(float x, float y, float left, float top, float right, float bottom, float targetRadius) {
+    public static Handle getTouchedHandle(float x, float y, float left, float top, float right, float bottom, float targetRadius) {
 
         if (isNearCorner(x, y, left, top, targetRadius)) {
-            return c_2.TOP_LEFT;
+            return Handle.TOP_LEFT;
         } else if (isNearCorner(x, y, right, top, targetRadius)) {
-            return c_2.TOP_RIGHT;
+            return Handle.TOP_RIGHT;
         } else if (isNearCorner(x, y, left, bottom, targetRadius)) {
-            return c_2.BOTTOM_LEFT;
+            return Handle.BOTTOM_LEFT;
         } else if (isNearCorner(x, y, right, bottom, targetRadius)) {
-            return c_2.BOTTOM_RIGHT;
+            return Handle.BOTTOM_RIGHT;
         } else if (isInsideCropWindow(x, y, left, top, right, bottom) && isCropOverlayUnlocked()) {
-            return c_2.CENTER;
+            return Handle.CENTER;
         } else if (isNearHorizontalEdge(x, y, left, right, top, targetRadius)) {
-            return c_2.TOP;
+            return Handle.TOP;
         } else if (isNearHorizontalEdge(x, y, left, right, bottom, targetRadius)) {
-            return c_2.BOTTOM;
+            return Handle.BOTTOM;
         } else if (isNearVerticalEdge(x, y, left, top, bottom, targetRadius)) {
-            return c_2.LEFT;
+            return Handle.LEFT;
         } else if (isNearVerticalEdge(x, y, right, top, bottom, targetRadius)) {
-            return c_2.RIGHT;
+            return Handle.RIGHT;
         } else if (isInsideCropWindow(x, y, left, top, right, bottom) && !isCropOverlayUnlocked()) {
-            return c_2.CENTER;
+            return Handle.CENTER;
         } else {
             return null;
         }
@@ -61,7 +61,7 @@ public class CropHandleUtils {
      * Distance from the touch to the handle's reference point, kept so the handle does not jump to
      * the finger. For example, left 100 touched at x 110 gives -10. A null handle gives null.
      */
-    public static Pair<Float, Float> getHandleOffset(c_2 handle, float touchX, float touchY, float left, float top, float right, float bottom) {
+    public static Pair<Float, Float> getHandleOffset(Handle handle, float touchX, float touchY, float left, float top, float right, float bottom) {
         if (handle == null) {
             return null;
         }

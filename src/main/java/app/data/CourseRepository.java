@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.db.tables.HoleShotDao;
 
-import shots.Shot;
+import model.Shot;
 
 import storage.AbstractDao;
 
@@ -41,16 +41,16 @@ public class CourseRepository {
         s.shotType = 0;
         s.status = 0;
         s.latitude = 0;
-        s.endLatitude = 0;
-        s.endLongitude = 0;
+        s.endLat = 0;
+        s.endLon = 0;
         s.holeNum = holeNum;
         s.courseNum = courseNum;
         s.shotRound = shotRound;
-        s.id = dao.getNextShotId();
+        s.shotId = dao.getNextShotId();
         s.clubId = clubId;
         s.longitude = 0;
         s.distance = 0;
-        s.penalties = 0;
+        s.isPenalty = 0;
         return s;
     }
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.taldatra.app.TaldaTraApp;
 
-import courses.CourseSummary;
+import model.CourseSummary;
 
 import java.util.Vector;
 
@@ -80,27 +80,27 @@ public class FavoriteCourseDb {
                 cs.courseId = cursor.getInt(0) + "";
                 // Turns " back into ' to undo the substitution made at save. A name that really
                 // contained " also comes back with '.
-                cs.courseName = cursor.getString(1).replace("\"", "'");
+                cs.name = cursor.getString(1).replace("\"", "'");
                 // City text stored as "null" in any letter case is shown as empty.
                 if(cursor.getString(2).equalsIgnoreCase("null"))
                     cs.city = "";
                 else
                     cs.city = cursor.getString(2);
-                cs.hasPB = cursor.getInt(5);
-                cs.gnFID = cursor.getInt(6);
-                cs.hasEV = cursor.getInt(7);
+                cs.playbookFlag = cursor.getInt(5);
+                cs.facilityId = cursor.getInt(6);
+                cs.teeTimesFlag = cursor.getInt(7);
                 if(cursor.getString(8)!=null)
-                    cs.courseLat = cursor.getString(8);
+                    cs.latitude = cursor.getString(8);
                 else
-                    cs.courseLat = "0.0";
+                    cs.latitude = "0.0";
                 if(cursor.getString(9)!=null)
-                    cs.courseLong = cursor.getString(9);
+                    cs.longitude = cursor.getString(9);
                 else
-                    cs.courseLong = "0.0";
+                    cs.longitude = "0.0";
                 if(cursor.getString(10)!=null)
-                    cs.courseAddr = cursor.getString(10);
+                    cs.address = cursor.getString(10);
                 else
-                    cs.courseAddr = "";
+                    cs.address = "";
                 favCourses.add(cs);
             } while (cursor.moveToNext());
         }

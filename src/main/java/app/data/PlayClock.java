@@ -49,8 +49,8 @@ public class PlayClock {
     private String lastLabel = "0";
 
     /**
-     * h holds a duration in milliseconds as text, and whole minutes are used. Under one minute, a
-     * parse failure, or an age or weight of 0 all give "0". Worked example: m=1, d=1, age 40,
+     * duration holds a duration in milliseconds as text, and whole minutes are used. Under one minute, a
+     * parse failure, or an age or weight of 0 all give "0". Worked example: gender=1, weightUnit=1, age 40,
      * weight 80, carryingKind 1, 60 minutes gives ageFactor 130.5+10=140.5, then
      * (8.068-7.2288+88.64145-55.0969)*60/4.184, which rounds to 493.
      */
@@ -61,7 +61,7 @@ public class PlayClock {
         try {
             // Integer division, so the variable holds minutes despite its name: 119,999 ms gives
             // 1.
-            durationMillis = Long.parseLong(entry.h) / 60000;
+            durationMillis = Long.parseLong(entry.duration) / 60000;
             if (durationMillis == 0) {
                 return "0";
             }
@@ -70,7 +70,7 @@ public class PlayClock {
             return "0";
         }
 
-        int clientAge = entry.j;
+        int clientAge = entry.age;
         double aAge = ageFactor(clientAge);
 
         // Carrying kinds 1, 2 and 4 raise the age factor by 10, 5 and 2. Any other kind leaves it
@@ -89,23 +89,23 @@ public class PlayClock {
                 break;
         }
 
-        int clientAge2 = entry.j;
-        int clientWeight = entry.c;
+        int clientAge2 = entry.age;
+        int clientWeight = entry.weight;
         if (clientAge2 == 0 || clientWeight == 0) {
             return "0";
         }
 
-        int gender = entry.m;
-        int playingKind = entry.d;
+        int gender = entry.gender;
+        int playingKind = entry.weightUnit;
 
         long calories = 0;
 
-        // Only m==1 uses the first coefficient set. Every other value of m uses the second set.
+        // Only gender 1 uses the first coefficient set. Every other gender uses the second set.
         if (gender == 1) {
             if (playingKind == 1) {
                 calories = Math.round((((clientAge2 * .2017) - (clientWeight * .09036) + (.6309 * aAge) - 55.0969) * (durationMillis)) / 4.184);
             } else {
-                // For any d other than 1 the weight is divided by 2.2. This is floating-point
+                // For any weightUnit other than 1 the weight is divided by 2.2. This is floating-point
                 // division because 2.2 is a double.
                 calories = Math.round((((clientAge2 * .2017) - ((clientWeight / 2.2) * .09036) + (.6309 * aAge) - 55.0969) * (durationMillis)) / 4.184);
             }
@@ -131,7 +131,7 @@ public class PlayClock {
 
     /**
      * Returns "" when no row matches the game, and "0" from estimateCalories when the row can't be
-     * scored. A non-numeric h throws here instead of returning "0".
+     * scored. A non-numeric duration throws here instead of returning "0".
      */
     public static String calculateCalories(int registerId, int carryingKind) {
         ClockEntry entry = new ClockEntry();
@@ -140,18 +140,18 @@ public class PlayClock {
 
         String val_calories = "";
         if (par_record != null && par_record.size() > 0) {
-            long lDuration = Long.parseLong(par_record.get(0).h);
-            int playerAge = par_record.get(0).j;
-            int playerWeight = par_record.get(0).c;
-            int playingType = par_record.get(0).e;
+            long lDuration = Long.parseLong(par_record.get(0).duration);
+            int playerAge = par_record.get(0).age;
+            int playerWeight = par_record.get(0).weight;
+            int playingType = par_record.get(0).playingType;
 
-            entry.h = "" + lDuration;
-            entry.j = playerAge;
-            entry.c = playerWeight;
+            entry.duration = "" + lDuration;
+            entry.age = playerAge;
+            entry.weight = playerWeight;
             // Gender comes from the current user profile, not from the stored row.
-            entry.m = NumberParser.parseInt(AppState.getInstance().getUserProfile().e);
+            entry.gender = NumberParser.parseInt(AppState.getInstance().getUserProfile().gender);
 
-            // Kind 5 means the stored row's e value is passed as the carrying kind.
+            // Kind 5 means the stored row's playingType is passed as the carrying kind.
             if (carryingKind == 5) {
                 val_calories = estimateCalories(entry, playingType);
             } else {
@@ -208,14 +208,14 @@ public class PlayClock {
     }
 
     /**
-     * Returns 0 when there is no row. A non-numeric h throws NumberFormatException.
+     * Returns 0 when there is no row. A non-numeric duration throws NumberFormatException.
      */
     public static long getGameDuration(int gameId) {
 
         long lDuration = 0;
         ArrayList<ClockEntry> par_record = TaldaTraApp.getGeofenceManager().getDefaultClubs("GameId = " + gameId, null, null);
         if (par_record != null && par_record.size() > 0) {
-            lDuration = Long.parseLong(par_record.get(0).h);
+            lDuration = Long.parseLong(par_record.get(0).duration);
         }
 
         return lDuration;
@@ -232,18 +232,18 @@ public class PlayClock {
             if (par_record != null && par_record.size() > 0) {
                 currentGame = par_record.get(0);
 
-                weight = par_record.get(0).c;
-                age = par_record.get(0).j;
-                manualSetting = par_record.get(0).l;
+                weight = par_record.get(0).weight;
+                age = par_record.get(0).age;
+                manualSetting = par_record.get(0).manualSetting;
 
-                if (par_record.get(0).h != null && par_record.get(0).h.trim().length() > 0) {
+                if (par_record.get(0).duration != null && par_record.get(0).duration.trim().length() > 0) {
                     try {
                         // The saved duration becomes the offset that ClockTask adds.
                         // startTimeMillis restarts at now, so time already counted isn't counted
                         // twice.
-                        AppState.getInstance().setStartTime(Long.parseLong(par_record.get(0).h));
+                        AppState.getInstance().setStartTime(Long.parseLong(par_record.get(0).duration));
 
-                        elapsedMillis = Long.parseLong(par_record.get(0).h);
+                        elapsedMillis = Long.parseLong(par_record.get(0).duration);
                         startTimeMillis = System.currentTimeMillis();
                     } catch (Exception ignored) {
                         ;
@@ -254,21 +254,21 @@ public class PlayClock {
                 if (currentGame == null) {
                     currentGame = new ClockEntry();
                 }
-                currentGame.a = TaldaTraApp.getGeofenceManager().getDefaultClubCount();
-                currentGame.j = getAge();
-                currentGame.b = TaldaTraApp.getSessionManager().onEnterBackground();
-                currentGame.f = 0;
-                currentGame.h = elapsedMillis + "";
-                currentGame.i = this.isRunning() ? 1 : 0;
-                currentGame.e = playingType;
-                currentGame.k = 0;
-                currentGame.c = getWeight();
-                currentGame.g = CourseUtils.formatIsoDate(new Date());
-                currentGame.l = manualSetting;
+                currentGame.clockId = TaldaTraApp.getGeofenceManager().getDefaultClubCount();
+                currentGame.age = getAge();
+                currentGame.gameId = TaldaTraApp.getSessionManager().onEnterBackground();
+                currentGame.carryingType = 0;
+                currentGame.duration = elapsedMillis + "";
+                currentGame.isStopped = this.isRunning() ? 1 : 0;
+                currentGame.playingType = playingType;
+                currentGame.syncDone = 0;
+                currentGame.weight = getWeight();
+                currentGame.startTime = CourseUtils.formatIsoDate(new Date());
+                currentGame.manualSetting = manualSetting;
 
                 try {
-                    // The row is inserted only when both b and a are positive.
-                    if (currentGame.b > 0 && currentGame.a > 0) {
+                    // The row is inserted only when both gameId and clockId are positive.
+                    if (currentGame.gameId > 0 && currentGame.clockId > 0) {
                         TaldaTraApp.getGeofenceManager().saveDefaultClub(currentGame);
                     }
 
@@ -282,7 +282,7 @@ public class PlayClock {
 
             // playingType is taken from the game so that a stored row overrides the field's value.
             if (currentGame != null) {
-                playingType = currentGame.e;
+                playingType = currentGame.playingType;
             }
         } catch (Exception e) {
 
@@ -297,25 +297,25 @@ public class PlayClock {
 
             // Keeps only the last four characters, and the trimmed value is written back into the
             // loaded profile object.
-            if (profile.e != null && profile.e.trim().length() > 4)
-                profile.e = profile.e.substring(profile.e.length() - 4, profile.e.length());
+            if (profile.dateOfBirth != null && profile.dateOfBirth.trim().length() > 4)
+                profile.dateOfBirth = profile.dateOfBirth.substring(profile.dateOfBirth.length() - 4, profile.dateOfBirth.length());
 
             // Age is derived only when no saved age exists: the current year minus the parsed
             // value. A parse failure leaves age at 0.
-            if (age == 0 && profile.e != null) {
+            if (age == 0 && profile.dateOfBirth != null) {
                 try {
                     Calendar cal = Calendar.getInstance();
 
                     Date today = new Date();
                     cal.setTime(today);
 
-                    age = cal.get(Calendar.YEAR) - NumberParser.parseInt(profile.e);
+                    age = cal.get(Calendar.YEAR) - NumberParser.parseInt(profile.dateOfBirth);
                 } catch (Exception e) {
                     age = 0;
                 }
             }
 
-            isMale = (profile.p == 1);
+            isMale = (profile.gender == 1);
         }
     }
 
@@ -329,15 +329,15 @@ public class PlayClock {
         if (par_record != null && par_record.size() > 0) {
             currentGame = par_record.get(0);
 
-            weight = par_record.get(0).c;
-            age = par_record.get(0).j;
-            manualSetting = par_record.get(0).l;
+            weight = par_record.get(0).weight;
+            age = par_record.get(0).age;
+            manualSetting = par_record.get(0).manualSetting;
 
-            if (par_record.get(0).h != null && par_record.get(0).h.trim().length() > 0) {
+            if (par_record.get(0).duration != null && par_record.get(0).duration.trim().length() > 0) {
                 try {
-                    AppState.getInstance().setStartTime(Long.parseLong(par_record.get(0).h));
+                    AppState.getInstance().setStartTime(Long.parseLong(par_record.get(0).duration));
 
-                    elapsedMillis = Long.parseLong(par_record.get(0).h);
+                    elapsedMillis = Long.parseLong(par_record.get(0).duration);
                     startTimeMillis = System.currentTimeMillis();
                 } catch (Exception ignored) {
                     ;
@@ -350,20 +350,20 @@ public class PlayClock {
             if (currentGame == null) {
                 currentGame = new ClockEntry();
             }
-            currentGame.a = TaldaTraApp.getGeofenceManager().getDefaultClubCount();
-            currentGame.j = getAge();
-            currentGame.b = TaldaTraApp.getSessionManager().onEnterBackground();
-            currentGame.f = 0;
-            currentGame.h = elapsedMillis + "";
-            currentGame.i = this.isRunning() ? 1 : 0;
-            currentGame.e = playingType;
-            currentGame.k = 0;
-            currentGame.c = getWeight();
-            currentGame.g = CourseUtils.formatIsoDate(new Date());
-            currentGame.l = manualSetting;
+            currentGame.clockId = TaldaTraApp.getGeofenceManager().getDefaultClubCount();
+            currentGame.age = getAge();
+            currentGame.gameId = TaldaTraApp.getSessionManager().onEnterBackground();
+            currentGame.carryingType = 0;
+            currentGame.duration = elapsedMillis + "";
+            currentGame.isStopped = this.isRunning() ? 1 : 0;
+            currentGame.playingType = playingType;
+            currentGame.syncDone = 0;
+            currentGame.weight = getWeight();
+            currentGame.startTime = CourseUtils.formatIsoDate(new Date());
+            currentGame.manualSetting = manualSetting;
 
             try {
-                if (currentGame.b > 0 && currentGame.a > 0) {
+                if (currentGame.gameId > 0 && currentGame.clockId > 0) {
                     TaldaTraApp.getGeofenceManager().saveDefaultClub(currentGame);
                 }
 
@@ -472,20 +472,20 @@ public class PlayClock {
             if (currentGame == null) {
                 currentGame = new ClockEntry();
             }
-            currentGame.a = TaldaTraApp.getGeofenceManager().getDefaultClubCount();
-            currentGame.j = getAge();
-            currentGame.b = TaldaTraApp.getSessionManager().onEnterBackground();
-            currentGame.f = 0;
-            currentGame.h = elapsedMillis + "";
-            currentGame.i = this.isRunning() ? 1 : 0;
-            currentGame.e = playingType;
-            currentGame.k = 0;
-            currentGame.c = getWeight();
-            currentGame.g = CourseUtils.formatIsoDate(new Date());
-            currentGame.l = manualSetting;
+            currentGame.clockId = TaldaTraApp.getGeofenceManager().getDefaultClubCount();
+            currentGame.age = getAge();
+            currentGame.gameId = TaldaTraApp.getSessionManager().onEnterBackground();
+            currentGame.carryingType = 0;
+            currentGame.duration = elapsedMillis + "";
+            currentGame.isStopped = this.isRunning() ? 1 : 0;
+            currentGame.playingType = playingType;
+            currentGame.syncDone = 0;
+            currentGame.weight = getWeight();
+            currentGame.startTime = CourseUtils.formatIsoDate(new Date());
+            currentGame.manualSetting = manualSetting;
 
             try {
-                if (currentGame.b > 0 && currentGame.a > 0) {
+                if (currentGame.gameId > 0 && currentGame.clockId > 0) {
                     TaldaTraApp.getGeofenceManager().saveDefaultClub(currentGame);
                 }
             } catch (Exception e) {

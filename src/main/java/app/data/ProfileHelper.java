@@ -30,7 +30,7 @@ public class ProfileHelper {
         String webServiceUrl = defaultUrl
                 + "?RegId=" + AppState.getInstance().getSessionInfo().b
                 + "&DeviceId=" + DeviceInfo.getDeviceId(context)
-                + "&DeviceType=" + DeviceInfo.getPollIntervalSeconds()
+                + "&DeviceType=" + DeviceInfo.getDeviceType()
                 + "&img=" + imgName
                 + "&imgType=" + imgType
                 + "&w=" + width

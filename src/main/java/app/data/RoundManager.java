@@ -12,11 +12,11 @@ import com.taldatra.app.TaldaTraApp;
 import com.taldatra.receivers.NotificationReceiver;
 import com.taldatra.ui.R;
 
-import coursedata.CourseData2;
-import coursedata.GreenDistances;
+import golf.model.CourseData2;
+import model.GreenDistances;
 import coursedata.GreenPoints;
 import coursedata.Hazard;
-import coursedata.MapTransform;
+import map.MapTransform;
 
 import app.db.tables.AppSettingsTable;
 import app.db.tables.CourseTable;
@@ -40,7 +40,6 @@ import model.Champion;
 import model.ClockEntry;
 import model.CourseData;
 import model.Game;
-import model.Hole2;
 import model.HoleRecord;
 import model.HoleScore;
 import model.Player;
@@ -50,7 +49,7 @@ import model.Shot;
 import model.ShotTarget;
 import model.TeeBox;
 
-import prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 
 import app.state.AppState;
 
@@ -248,7 +247,7 @@ public class RoundManager {
             cd.holeMode = 1;            
             cd.courseCode = "";            
             cd.savedIndex = 0;
-            cd.units = 1; // measurement units            
+            cd.distanceUnit = 1; // measurement units            
             cd.teeName = "";
             cd.teeColor = "";
             cd.teeGender = "";
@@ -285,7 +284,7 @@ public class RoundManager {
      * @param fid 
      */
     public void scheduleRoundEndNotification(Context context, int current, int gameId, String fid) {
-        if (AppPrefs.isRoundEndNotificationOn(context)) {
+        if (TaldaTraPrefs.isRoundEndNotification(context)) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
             // Adding one calendar day keeps the same local clock time across a daylight-saving
@@ -390,7 +389,7 @@ public class RoundManager {
         boolean active = false;
         CourseData cd = loadProfile(context);
         if (cd != null) {
-            active = (1 == cd.roundActive);
+            active = (1 == cd.playOn);
         }
         return active;
     }
@@ -539,21 +538,21 @@ public class RoundManager {
     
     public static boolean hasLocationAccess(Context context) {
         boolean flag = false;
-        boolean isTournamentMode = AppPrefs.isTournamentModeOn(context);
+        boolean isTournamentMode = TaldaTraPrefs.isTournamentModeOn(context);
         if (!isTournamentMode) {            
             // A non-empty locale is treated as a second course. Holes 10 and up then check the
             // second course's elevation flag, and holes below 10 the first course's. Tournament
             // mode always returns false.
             if (AppState.getInstance().getLocale().length() > 0 && 
                 TaldaTraApp.getSessionManager().currentHole >= 10 && 
-                AppPrefs.isSecondCourseElevationDataAvailability(context)) {
+                TaldaTraPrefs.isSecondCourseElevationDataAvailability(context)) {
                 flag = true;
             } else if (AppState.getInstance().getLocale().length() > 0 &&
                 TaldaTraApp.getSessionManager().currentHole < 10 &&
-                AppPrefs.isElevationDataAvailability(context)) {
+                TaldaTraPrefs.isElevationDataAvailability(context)) {
                 flag = true;
             } else if (AppState.getInstance().getLocale().length() == 0 && 
-                    AppPrefs.isElevationDataAvailability(context)) {
+                    TaldaTraPrefs.isElevationDataAvailability(context)) {
                 flag = true;
             }
         }
@@ -654,7 +653,7 @@ public class RoundManager {
              double glon = course.holes.elementAt(1-1 + currentHole - 1).green.location.x;
              CourseData cd = loadProfile(context);
              result = distanceBetweenPoints(getCurrentLatitude(), getCurrentLongitude(),
-                     glat, glon, cd.units);
+                     glat, glon, cd.distanceUnit);
         }
         catch (Exception e) {
             
@@ -775,7 +774,7 @@ public class RoundManager {
         // This call caches each target's distance from the given position and its distance to the
         // green on the ShotTarget itself. addNearbyTargets and addAllTargets read those cached
         // values, so this must run for the current position first.
-        Hole2 hole = course.holes.get(currentHole - 1);
+        HoleRecord hole = course.holes.get(currentHole - 1);
         int size = hole.targets.size();
         double maxdistance = 0;
         maxdistance = getDistanceToGreen(context);
@@ -785,8 +784,8 @@ public class RoundManager {
         for (int i = 0; i < size; ++i) {
             ShotTarget st = hole.targets.elementAt(i);
             double distancecurrent = distanceBetweenPoints(latitude, longitude,
-                    st.location.y, st.location.x, cd.units);
-            double distanceGreen = distanceBetweenPoints(st.location.y, st.location.x, glat, glon, cd.units);
+                    st.location.y, st.location.x, cd.distanceUnit);
+            double distanceGreen = distanceBetweenPoints(st.location.y, st.location.x, glat, glon, cd.distanceUnit);
             st.greenDistance = distanceGreen;
             st.distance = distancecurrent;
             // A target counts when it is closer to the green than the player is. Its distance must
@@ -806,7 +805,7 @@ public class RoundManager {
      * @return 
      */
     public int addNearbyTargets(Vector<TargetMarker> vmarkers, Context context) {
-        Hole2 hole = course.holes.get(currentHole - 1);
+        HoleRecord hole = course.holes.get(currentHole - 1);
         int size = hole.targets.size();        
         double maxdistance = 0;
         maxdistance = getDistanceToGreen(context);
@@ -855,7 +854,7 @@ public class RoundManager {
      * @param vmarkers
      */
     public void addAllTargets(Vector<TargetMarker> vmarkers ) {
-        Hole2 hole = course.holes.get(currentHole - 1);
+        HoleRecord hole = course.holes.get(currentHole - 1);
         int size = hole.targets.size();
         for (int i = 0; i < size; ++i) {
             ShotTarget st = hole.targets.elementAt(i);
@@ -934,7 +933,7 @@ public class RoundManager {
              double depth = TaldaTraApp.getSessionManager().course.holes.elementAt(1-1 + TaldaTraApp.getSessionManager().currentHole - 1).green.depth;
              double tlat = TaldaTraApp.getSessionManager().course.holes.elementAt(1-1 + TaldaTraApp.getSessionManager().currentHole - 1).tee.location.y;
              double tlon = TaldaTraApp.getSessionManager().course.holes.elementAt(1-1 + TaldaTraApp.getSessionManager().currentHole - 1).tee.location.x;             
-             double hole_length = distanceBetweenPoints(tlat,tlon, glat, glon, cd.units);
+             double hole_length = distanceBetweenPoints(tlat,tlon, glat, glon, cd.distanceUnit);
              double half_depth = depth / 2.0;
              double dlat = (glat - tlat) / hole_length * half_depth;
              double dlon = (glon - tlon) / hole_length * half_depth;
@@ -953,10 +952,10 @@ public class RoundManager {
              // from the previous call, and those stale values are still returned below. Null is
              // returned only when there is no profile.
              backDistance = distanceBetweenPoints(getCurrentLatitude(), getCurrentLongitude(), 
-                                                  flat, flon, cd.units);
+                                                  flat, flon, cd.distanceUnit);
              centerDistance = TaldaTraApp.getSessionManager().getDistanceToGreen(context);
              frontDistance = distanceBetweenPoints(getCurrentLatitude(), getCurrentLongitude(),
-                     blat, blon, cd.units);
+                     blat, blon, cd.distanceUnit);
         }
         catch (Exception e) {
             
@@ -1035,7 +1034,7 @@ public class RoundManager {
             if (second && AppState.getInstance().getLocale().trim().length() > 0) {
                 hr.courseId = NumberParser.parseInt(AppState.getInstance().getLocale());
             }
-            hr.holeNumber = i;
+            hr.holeNum = i;
             // A hole marked custom keeps its stored par and yardage; any other hole takes them
             // from the course data.
             if (dbholes != null && dbholes.size() > 0 && dbholes.size() > i && ((HoleRecord) dbholes.get(i)).custom == 1) {
@@ -1126,7 +1125,7 @@ public class RoundManager {
             if (second) {
                 hr.courseId = NumberParser.parseInt(courseId2);
             }
-            hr.holeNumber = i;
+            hr.holeNum = i;
             // Unlike loadCourseHoles, par and yardage always come from the edited course and the
             // custom mark is reset to 0.
             hr.par = TaldaTraApp.getSessionManager().getEditCourse().holes.elementAt(i).par;
@@ -1251,9 +1250,9 @@ public class RoundManager {
         if (players.size() <= 0) {
             Player p = new Player();
             p.name = AppState.getInstance().getUserProfile().firstName + " " + AppState.getInstance().getUserProfile().lastName;
-            p.handicap = NumberParser.parseInt(AppState.getInstance().getUserProfile().handicap);
+            p.handicap = NumberParser.parseInt(AppState.getInstance().getUserProfile().glxHandicap);
             p.id = 1;
-            p.active = 1;
+            p.defaultPlayer = 1;
             p.team = 0;
             p.position = 0;
             players.add(p);
@@ -1466,7 +1465,7 @@ public class RoundManager {
             // Each personal best counts only when the preference keyed by its second field plus
             // "haspb" is set.
             String key = fields[1] + "haspb";            
-            boolean haspb = AppPrefs.getBooleanPref(context, key);
+            boolean haspb = TaldaTraPrefs.getBooleanPref(context, key);
             if (haspb) {
                 ++cnt;
             }
@@ -1510,8 +1509,8 @@ public class RoundManager {
     public void clearGame(Game game, Context context) {
         // The selection is built from the old id before the id is zeroed, so the row found is the
         // game's own row, which is then re-saved with id 0.
-        String gameSelection = "GameID = " + game.id;
-        game.id = 0;
+        String gameSelection = "GameID = " + game.gameId;
+        game.gameId = 0;
         AbstractDao games = new GameDao(context);
         games.updateWhere(game, gameSelection, null);
         games.reset();
@@ -1540,18 +1539,18 @@ public class RoundManager {
             // A new game uses nextGameId as its id; updateRoundState advances the counter later.
             gameid = TaldaTraApp.getSessionManager().getStartHole(context);
             game = new Game();
-            game.id = gameid;
+            game.gameId = gameid;
             game.courseId = courseId;
             String formattedDate = CourseUtils.formatIsoDate(new Date());
-            game.date = formattedDate;
+            game.startDate = formattedDate;
             game.notes = "";
-            game.status = 0;
+            game.syncStatus = 0;
             game.secondCourseId = 0;
             game.score = 0;
             game.step = AppState.getInstance().getStep();
             String teebox = "";
             double blon = 0;
-            game.tournamentMode = AppPrefs.isTournamentModeOn(context) ? 1 : 0;
+            game.isTournamentGame = TaldaTraPrefs.isTournamentModeOn(context) ? 1 : 0;
             ArrayList<Player> players = getPlayers();
             AppState.getInstance().setCart(players);
             // The tee box comes from the first player in the cart, which getPlayers guarantees is
@@ -1561,7 +1560,7 @@ public class RoundManager {
             Logger2.log("Game started with GameID = " 
                 + gameid + ", and CourseID=" + game.courseId);
             if (teebox != null && teebox.length() > 0) {
-                game.teeBox = teebox;
+                game.teeBoxName = teebox;
                 ArrayList<TeeBox> teeboxes = new ArrayList<>();
                 teeboxes = TaldaTraApp.getGeofenceManager().findTeeBoxes(teebox);
                 if (teeboxes != null && teeboxes.size() > 0) {
@@ -1570,7 +1569,7 @@ public class RoundManager {
                     game.teeLongitude = blon;
                 }
             } else {
-                game.teeBox = "";
+                game.teeBoxName = "";
                 game.teeLatitude = 0;
                 game.teeLongitude = 0;
             }
@@ -1600,7 +1599,7 @@ public class RoundManager {
                 // template row with GameID 0, or insert one, and skip the add below.
                 if (1 == player.scoreSetting.playerId) {
                     if (teebox != null && teebox.length() > 0) {
-                        player.scoreSetting.teeBox = teebox;
+                        player.scoreSetting.teeBoxName = teebox;
                         ArrayList<TeeBox> teeboxes = new ArrayList<>();
                         teeboxes = TaldaTraApp.getGeofenceManager().findTeeBoxes(teebox);
                         if (teeboxes != null && teeboxes.size() > 0) {
@@ -1631,14 +1630,14 @@ public class RoundManager {
                 TaldaTraApp.getTrackingManager().removeEntry(
                     context, "prefs_stats", "0");
                 TaldaTraApp.getTrackingManager().putEntry(
-                    context, "prefs_stats", "" + game.id, true);
+                    context, "prefs_stats", "" + game.gameId, true);
             }                
             if (TaldaTraApp.getTrackingManager().hasEntry(
                     context, "prefs_playclock", "0", false)) {
                 TaldaTraApp.getTrackingManager().removeEntry(
                     context, "prefs_playclock", "0");
                 TaldaTraApp.getTrackingManager().putEntry(
-                    context, "prefs_playclock", "" + game.id, true);
+                    context, "prefs_playclock", "" + game.gameId, true);
             }
         }
         // Logged in, scores are created for the second nine only: 9 holes starting at index 9,
@@ -1664,7 +1663,7 @@ public class RoundManager {
                     // The course's par is overwritten from the hole record, so custom pars set in
                     // loadCourseHoles also show in course data.
                     TaldaTraApp.getSessionManager().course.holes.get(i + startHole).par = hole.par;
-                    hs.status = 0;
+                    hs.scored = 0;
                     TaldaTraApp.getGeofenceManager().addHoleScore(hs);
                 }
             }
@@ -1862,7 +1861,7 @@ public class RoundManager {
         boolean flag = SubscriptionUtils.isTrialPeriod() ||  
             AppState.getInstance().getSessionInfo().accessLevel == 2 ||
             ((AppState.getInstance().getSessionInfo().accessLevel == 1) && TaldaTraApp.getSessionManager().currentHole < 10) 
-            || AppPrefs.isFreeRound(context);
+            || TaldaTraPrefs.isFreeRound(context);
         return flag;
     }
     
@@ -1874,7 +1873,7 @@ public class RoundManager {
         boolean flag = SubscriptionUtils.isPromoCodeActive() ||  
             AppState.getInstance().getSessionInfo().accessLevel == 2 ||
             ((AppState.getInstance().getSessionInfo().accessLevel == 1) && TaldaTraApp.getSessionManager().currentHole < 10)
-            || AppPrefs.isFreeRound(context);
+            || TaldaTraPrefs.isFreeRound(context);
         return flag;
     }
     
@@ -1888,19 +1887,19 @@ public class RoundManager {
         // been used and on whether sharing succeeded.
         boolean flag = (!AppState.getInstance().isPaused()) ||
             (AppState.getInstance().isPaused() && 
-                AppPrefs.isFirstTimeForPracticeRound(context) && 
-                !AppPrefs.isPrFirstRoundFirstNineUsed(context)
+                TaldaTraPrefs.isFirstTimeForPracticeRound(context) && 
+                !TaldaTraPrefs.isPrFirstRoundFirstNineUsed(context)
                 && TaldaTraApp.getSessionManager().currentHole <= 9) || 
             (AppState.getInstance().isPaused() && 
-                AppPrefs.isFirstTimeForPracticeRound(context) && 
-                !AppPrefs.isPrFirstRoundSecondNineUsed(context) && 
-                AppPrefs.isPrFirstRoundSharingSuccess(context) && 
+                TaldaTraPrefs.isFirstTimeForPracticeRound(context) && 
+                !TaldaTraPrefs.isPrFirstRoundSecondNineUsed(context) && 
+                TaldaTraPrefs.isPrFirstRoundSharingGlSuccess(context) && 
                 TaldaTraApp.getSessionManager().currentHole >= 10)
                 ||
             (AppState.getInstance().isPaused() && 
-                !AppPrefs.isFirstTimeForPracticeRound(context) && 
-                !AppPrefs.isPrSecondRoundFirstNineUsed(context) && 
-                AppPrefs.isPrSecondRoundSharingSuccess(context) && 
+                !TaldaTraPrefs.isFirstTimeForPracticeRound(context) && 
+                !TaldaTraPrefs.isPrSecondRoundFirstNineUsed(context) && 
+                TaldaTraPrefs.isPrSecondRoundSharingGlSuccess(context) && 
                 TaldaTraApp.getSessionManager().currentHole <= 9);
         return flag;
     }
@@ -1911,7 +1910,7 @@ public class RoundManager {
         int layout = 2;
         if ((AppState.getInstance().isPaused() && 
             AppState.getInstance().getSessionInfo().purchaseCount > 0) || 
-                (AppPrefs.isEnableAllFeaturesBeforeInRange(context) && 
+                (TaldaTraPrefs.isEnableAllFeaturesBeforeInRange(context) && 
                 (TaldaTraApp.getGeofenceManager().findRounds().size()) <= 5 && 
                      AppState.getInstance().isPaused()) || 
                      (AppState.getInstance().getSessionInfo().promoCredits > 0 && 

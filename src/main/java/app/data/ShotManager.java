@@ -185,10 +185,10 @@ public class ShotManager {
                 endLon               = 0;
             }
             else if (nextShot != null && (currentShot.shotNum == nextShot.shotNum - 1)) {
-                startLat = currentShot.startLat;
-                startLon = currentShot.startLon;
-                endLat   = nextShot.startLat;
-                endLon   = nextShot.startLon;
+                startLat = currentShot.latitude;
+                startLon = currentShot.longitude;
+                endLat   = nextShot.latitude;
+                endLon   = nextShot.longitude;
                 dst      = (int) TaldaTraApp.getSessionManager().calculateDistance(startLat, startLon, endLat, endLon, 0);
             }
             else {
@@ -211,8 +211,8 @@ public class ShotManager {
             // overriding dst from above.
             if(currentShot.shotNum == holeShots.get(holeShots.size()-1).shotNum && (isShotAtHoleLocation(gmid, hnum) || currentShot.shotType == 3)) {
                 PointXY holeLoc = loadHole(hnum);
-                double startLat1 = currentShot.startLat;
-                double startLon1 = currentShot.startLon;
+                double startLat1 = currentShot.latitude;
+                double startLon1 = currentShot.longitude;
                 double endLat2 = holeLoc.y;
                 double endLon2 = holeLoc.x;
                 dst      = (int) TaldaTraApp.getSessionManager().calculateDistance(startLat1, startLon1, endLat2, endLon2, 0);

@@ -1,23 +1,24 @@
 package app.decoder;
 
-import b2.d_2;
-import b2.e_2;
-import b2.h_2;
-import b2.i_2;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.decoder.DecoderOutputBuffer;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.SubtitleDecoder;
+import androidx.media3.extractor.text.SubtitleInputBuffer;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
 
 import java.util.ArrayDeque;
 import java.util.PriorityQueue;
 
-import s0.l0_2;
-
 /**
  * Keeps fixed pools of 10 input and 2 output buffers. Queued inputs are decoded in time order, and
- * only once the position set by b has reached them.
+ * only once the position set by setPositionUs has reached them.
  */
-abstract class BufferedDecoder implements e_2 {
+abstract class BufferedDecoder implements SubtitleDecoder {
   private final PriorityQueue<DecoderInputBuffer> queuedInputs;
   private DecoderInputBuffer dequeuedInput;
-  private final ArrayDeque<i_2> availableOutputs;
+  private final ArrayDeque<SubtitleOutputBuffer> availableOutputs;
   private final ArrayDeque<DecoderInputBuffer> availableInputs;
   private long sequenceCounter;
   private long positionUs;
@@ -38,12 +39,12 @@ abstract class BufferedDecoder implements e_2 {
     this.queuedInputs = new PriorityQueue();
   }
 
-  public void a() {
+  public void release() {
   }
 
-  public h_2 d() {
-     s0.a_2.g(this.dequeuedInput == null);
-     // When all ten inputs are queued or handed out, this returns null until c decodes some and
+  public SubtitleInputBuffer dequeueInputBuffer() {
+     Assertions.checkState(this.dequeuedInput == null);
+     // When all ten inputs are queued or handed out, this returns null until dequeueOutputBuffer decodes some and
      // returns them to the pool.
      if (this.availableInputs.isEmpty()) {
         return null;
@@ -53,7 +54,7 @@ abstract class BufferedDecoder implements e_2 {
      }
   }
 
-  public i_2 c() {
+  public SubtitleOutputBuffer dequeueOutputBuffer() {
      // With both output buffers in use nothing is decoded, so queued inputs wait until an output
      // is released.
      if (this.availableOutputs.isEmpty()) {
@@ -62,16 +63,16 @@ abstract class BufferedDecoder implements e_2 {
         // Only inputs whose time has been reached are decoded.
         while(!this.queuedInputs.isEmpty()) {
            // End-of-stream inputs sort last, so they are reached only after every due data input.
-           if ((l0_2.j(this.queuedInputs.peek())).e > this.positionUs) {
+           if ((Util.castNonNull(this.queuedInputs.peek())).timeUs > this.positionUs) {
               break;
            }
 
-           DecoderInputBuffer inputBuffer = l0_2.j(this.queuedInputs.poll());
+           DecoderInputBuffer inputBuffer = Util.castNonNull(this.queuedInputs.poll());
            // An end-of-stream input is never passed to decode. It yields an output buffer marked
-           // through h(4), with no subtitle.
-           if (inputBuffer.p()) {
-              i_2 outputBuffer = l0_2.j(this.availableOutputs.pollFirst());
-              outputBuffer.h(4);
+           // through addFlag(4), with no subtitle.
+           if (inputBuffer.isEndOfStream()) {
+              SubtitleOutputBuffer outputBuffer = Util.castNonNull(this.availableOutputs.pollFirst());
+              outputBuffer.addFlag(4);
               this.releaseInputBuffer(inputBuffer);
               return outputBuffer;
            }
@@ -80,9 +81,9 @@ abstract class BufferedDecoder implements e_2 {
            // next due input.
            this.decode(inputBuffer);
            if (this.isNewSubtitleDataAvailable()) {
-              d_2 subtitle = this.createSubtitle();
-              i_2 outputBuffer = l0_2.j(this.availableOutputs.pollFirst());
-              (outputBuffer).v(inputBuffer.e, subtitle, Long.MAX_VALUE);
+              Subtitle subtitle = this.createSubtitle();
+              SubtitleOutputBuffer outputBuffer = Util.castNonNull(this.availableOutputs.pollFirst());
+              (outputBuffer).setContent(inputBuffer.timeUs, subtitle, Long.MAX_VALUE);
               this.releaseInputBuffer(inputBuffer);
               return outputBuffer;
            }
@@ -95,9 +96,9 @@ abstract class BufferedDecoder implements e_2 {
   }
 
   /**
-   * Takes an output straight from the pool, bypassing c. Returns null when both outputs are out.
+   * Takes an output straight from the pool, bypassing dequeueOutputBuffer. Returns null when both outputs are out.
    */
-  protected final i_2 getAvailableOutputBuffer() {
+  protected final SubtitleOutputBuffer getAvailableOutputBuffer() {
      return this.availableOutputs.pollFirst();
   }
 
@@ -107,23 +108,18 @@ abstract class BufferedDecoder implements e_2 {
 
   protected abstract boolean isNewSubtitleDataAvailable();
 
-  public void e(h_2 inputBuffer) {
-     // Only the buffer most recently handed out by d may be queued here.
-     s0.a_2.a(inputBuffer == this.dequeuedInput);
+  public void queueInputBuffer(SubtitleInputBuffer inputBuffer) {
+     // Only the buffer most recently handed out by dequeueInputBuffer may be queued here.
+     Assertions.checkArgument(inputBuffer == this.dequeuedInput);
      DecoderInputBuffer decoderInputBuffer = (BufferedDecoder.DecoderInputBuffer) inputBuffer;
-     // These buffers go straight back to the pool without a sequence number or queueing.
-     if (decoderInputBuffer.o()) {
-        this.releaseInputBuffer(decoderInputBuffer);
-     } else {
-        // Breaks ties between inputs with equal times, so they keep their queueing order.
-        decoderInputBuffer.sequenceNumber = this.sequenceCounter++;
-        this.queuedInputs.add(decoderInputBuffer);
-     }
+     // Breaks ties between inputs with equal times, so they keep their queueing order.
+     decoderInputBuffer.sequenceNumber = this.sequenceCounter++;
+     this.queuedInputs.add(decoderInputBuffer);
 
      this.dequeuedInput = null;
   }
 
-  public void b(long positionUs) {
+  public void setPositionUs(long positionUs) {
     this.positionUs = positionUs;
   }
 
@@ -134,7 +130,7 @@ abstract class BufferedDecoder implements e_2 {
      this.positionUs = 0L;
 
      while(!this.queuedInputs.isEmpty()) {
-        this.releaseInputBuffer(l0_2.j(this.queuedInputs.poll()));
+        this.releaseInputBuffer(Util.castNonNull(this.queuedInputs.poll()));
      }
 
      if (this.dequeuedInput != null) {
@@ -145,23 +141,23 @@ abstract class BufferedDecoder implements e_2 {
   }
 
   private void releaseInputBuffer(DecoderInputBuffer inputBuffer) {
-     inputBuffer.k();
+     inputBuffer.clear();
      this.availableInputs.add(inputBuffer);
   }
 
   /**
-   * Reached from ReusableOutputBuffer.u through the callback given in the constructor.
+   * Reached from ReusableOutputBuffer.release through the callback given in the constructor.
    */
-  protected void releaseOutputBuffer(i_2 outputBuffer) {
-     outputBuffer.k();
+  protected void releaseOutputBuffer(SubtitleOutputBuffer outputBuffer) {
+     outputBuffer.clear();
      this.availableOutputs.add(outputBuffer);
   }
 
-  protected abstract void decode(h_2 inputBuffer);
+  protected abstract void decode(SubtitleInputBuffer inputBuffer);
 
-  protected abstract d_2 createSubtitle();
+  protected abstract Subtitle createSubtitle();
 
-  private static final class DecoderInputBuffer extends h_2 implements Comparable<DecoderInputBuffer> {
+  private static final class DecoderInputBuffer extends SubtitleInputBuffer implements Comparable<DecoderInputBuffer> {
      private long sequenceNumber;
 
      private DecoderInputBuffer() {
@@ -172,7 +168,7 @@ abstract class BufferedDecoder implements e_2 {
         if (this.isEndOfStream() != other.isEndOfStream()) {
            return this.isEndOfStream() ? 1 : -1;
         } else {
-           long delta = this.e - other.e;
+           long delta = this.timeUs - other.timeUs;
            if (delta == 0L) {
               delta = this.sequenceNumber - other.sequenceNumber;
               if (delta == 0L) {
@@ -184,24 +180,20 @@ abstract class BufferedDecoder implements e_2 {
            return delta > 0L ? 1 : -1;
         }
      }
-
-     private boolean isEndOfStream() {
-        return this.p();
-     }
   }
 
-  private static final class ReusableOutputBuffer extends i_2 {
-     private v0.i_2.a_2<ReusableOutputBuffer> releaseCallback;
+  private static final class ReusableOutputBuffer extends SubtitleOutputBuffer {
+     private DecoderOutputBuffer.Owner<ReusableOutputBuffer> releaseCallback;
 
-     public ReusableOutputBuffer(v0.i_2.a_2<ReusableOutputBuffer> callback) {
+     public ReusableOutputBuffer(DecoderOutputBuffer.Owner<ReusableOutputBuffer> callback) {
         this.releaseCallback = callback;
      }
 
      /**
       * Releasing returns this buffer to the decoder's output pool for reuse.
       */
-     public final void u() {
-        this.releaseCallback.a(this);
+     public final void release() {
+        this.releaseCallback.releaseOutputBuffer(this);
      }
   }
 }

@@ -1,36 +1,36 @@
 package app.decoder;
 
-import b2.d_2;
+import androidx.media3.extractor.text.Subtitle;
 
 import java.util.Collections;
 import java.util.List;
 
-import r0.b_2;
+import androidx.media3.common.text.Cue;
 
 /**
  * One event at time 0. Its cues apply from then on, and negative times get none.
  */
-final class StaticSubtitle implements d_2 {
-  private final List<b_2> cues;
+final class StaticSubtitle implements Subtitle {
+  private final List<Cue> cues;
 
-  public StaticSubtitle(List<b_2> cues) {
+  public StaticSubtitle(List<Cue> cues) {
     this.cues = cues;
   }
 
-  public List<b_2> e(long timeUs) {
+  public List<Cue> getCues(long timeUs) {
     return timeUs >= 0L ? this.cues : Collections.emptyList();
   }
 
-  public long c(int index) {
-    s0.a_2.a(index == 0);
+  public long getEventTime(int index) {
+    androidx.media3.common.util.Assertions.checkArgument(index == 0);
     return 0L;
   }
 
-  public int f() {
+  public int getEventTimeCount() {
     return 1;
   }
 
-  public int a(long timeUs) {
+  public int getNextEventTimeIndex(long timeUs) {
     return timeUs < 0L ? 0 : -1;
   }
 }

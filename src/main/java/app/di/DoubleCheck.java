@@ -1,18 +1,20 @@
 package app.di;
 
-import app.di.d_2;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /** A thread-safe provider that caches the delegate's value using double-checked locking. */
-public final class DoubleCheck<T> implements tf.a_2<T> {
+public final class DoubleCheck<T> implements Provider<T> {
   /**
    * Private sentinel, so a null result from the provider is still cached and not fetched again.
    */
   private static final Object UNINITIALIZED = new Object();
 
-  private volatile tf.a_2<T> provider;
+  private volatile Provider<T> provider;
   private volatile Object instance = UNINITIALIZED;
 
-  private DoubleCheck(tf.a_2<T> provider) {
+  private DoubleCheck(Provider<T> provider) {
     this.provider = provider;
   }
 
@@ -50,8 +52,8 @@ public final class DoubleCheck<T> implements tf.a_2<T> {
   }
 
   /** Returns a {@code Provider} that caches the value from the given delegate provider. */
-  public static <P extends tf.a_2<T>, T> tf.a_2<T> of(P delegate) {
-    d_2.b(delegate);
+  public static <P extends Provider<T>, T> Provider<T> of(P delegate) {
+    Preconditions.checkNotNull(delegate);
     // An existing DoubleCheck is returned as is rather than wrapped twice.
     return (delegate instanceof DoubleCheck) ? delegate : new DoubleCheck<T>(delegate);
   }

@@ -1,6 +1,6 @@
 package app.di;
 
 /**
- * Adds no members to tf.a_2; it only marks scoped providers.
+ * Adds no members to javax.inject.Provider; it only marks scoped providers.
  */
-public interface ScopedProvider<T> extends tf.a_2<T> {}
+public interface ScopedProvider<T> extends javax.inject.Provider<T> {}

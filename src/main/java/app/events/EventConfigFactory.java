@@ -1,32 +1,35 @@
 package app.events;
 
-import app.di.b_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import app.fennevo.dataservice.f_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import tf.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() reads the config source again and builds a new config.
  */
-public final class EventConfigFactory implements b_2<f_2> {
-    private final a_2<r8.a_2> configProvider;
+public final class EventConfigFactory implements Factory<SchedulerConfig> {
+    private final Provider<Clock> configProvider;
 
-    public EventConfigFactory(a_2<r8.a_2> configProvider) {
+    public EventConfigFactory(Provider<Clock> configProvider) {
         this.configProvider = configProvider;
     }
 
-    public static f_2 provideEventConfig(r8.a_2 configSource) {
+    public static SchedulerConfig provideEventConfig(Clock configSource) {
         // The message passed with the value states that null must not be returned.
-        return j8.d_2.c(n8.f_2.a(configSource), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(SchedulingConfigModule_ConfigFactory.config(configSource), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static EventConfigFactory create(a_2<r8.a_2> configProvider) {
+    public static EventConfigFactory create(Provider<Clock> configProvider) {
         return new EventConfigFactory(configProvider);
     }
 
     @Override
-    public f_2 get() {
+    public SchedulerConfig get() {
         return provideEventConfig(configProvider.get());
     }
 }

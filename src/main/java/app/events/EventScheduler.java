@@ -1,38 +1,38 @@
 package app.events;
 
-import f8.h_2;
-import h8.i_2;
-import h8.o_2;
-import h8.t_2;
-import i8.e_2;
-import i8.m_2;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import app.fennevo.dataservice.x_2;
-import p8.d_2;
-import q8.b_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Each request runs on the executor, so a() returns before the event is stored. The outcome
  * reaches the callback exactly once.
  */
-public class EventScheduler implements n8.e_2 {
+public class EventScheduler implements com.google.android.datatransport.runtime.scheduling.Scheduler {
 
     /**
-     * The logger name is taken from t_2, not from this class.
+     * The logger name is taken from TransportRuntime, not from this class.
      */
-    private static final Logger LOGGER = Logger.getLogger(t_2.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(TransportRuntime.class.getName());
 
     private final Executor executor;
-    private final e_2 backendRegistry;
-    private final x_2 jobScheduler;
-    private final d_2 eventStore;
-    private final b_2 executionGuard;
+    private final BackendRegistry backendRegistry;
+    private final WorkScheduler jobScheduler;
+    private final EventStore eventStore;
+    private final SynchronizationGuard executionGuard;
 
-    public EventScheduler(Executor executor, e_2 backendRegistry, x_2 jobScheduler,
-                          d_2 eventStore, b_2 executionGuard) {
+    public EventScheduler(Executor executor, BackendRegistry backendRegistry, WorkScheduler jobScheduler,
+                          EventStore eventStore, SynchronizationGuard executionGuard) {
         this.executor = executor;
         this.backendRegistry = backendRegistry;
         this.jobScheduler = jobScheduler;
@@ -43,39 +43,39 @@ public class EventScheduler implements n8.e_2 {
     /**
      * Returns null only so the method can be used as a value-returning lambda.
      */
-    private Object persistEvent(o_2 event, i_2 eventContext) {
-        eventStore.H(event, eventContext);
-        jobScheduler.a(event, 1);
+    private Object persistEvent(TransportContext event, EventInternal eventContext) {
+        eventStore.persist(event, eventContext);
+        jobScheduler.schedule(event, 1);
         return null;
     }
 
-    private void dispatchEvent(o_2 event, h_2 callback, i_2 context) {
+    private void dispatchEvent(TransportContext event, TransportScheduleCallback callback, EventInternal context) {
         try {
-            final m_2 transport = backendRegistry.a(event.b());
-            // When no backend matches event.b(), the event is never stored and the callback
+            final TransportBackend transport = backendRegistry.get(event.getBackendName());
+            // When no backend matches event.getBackendName(), the event is never stored and the callback
             // receives an IllegalArgumentException.
             if (transport == null) {
-                final String message = String.format("Transport backend '%s' is not registered", event.b());
+                final String message = String.format("Transport backend '%s' is not registered", event.getBackendName());
                 LOGGER.warning(message);
 
                 final Exception exception = new IllegalArgumentException(message);
-                callback.a(exception);
+                callback.onSchedule(exception);
                 return;
             }
 
-            final i_2 contextPrepared = transport.b(context);
-            executionGuard.a(() -> persistEvent(event, contextPrepared));
+            final EventInternal contextPrepared = transport.decorate(context);
+            executionGuard.runCriticalSection(() -> persistEvent(event, contextPrepared));
             // Null reaches the callback only after the guarded store step returns without
             // throwing.
-            callback.a(null);
+            callback.onSchedule(null);
         } catch (Exception e) {
             LOGGER.warning("Error scheduling event " + e.getMessage());
-            callback.a(e);
+            callback.onSchedule(e);
         }
     }
 
     @Override
-    public void a(final o_2 event, final i_2 eventContext, final h_2 callback) {
+    public void schedule(final TransportContext event, final EventInternal eventContext, final TransportScheduleCallback callback) {
         executor.execute(() -> dispatchEvent(event, callback, eventContext));
     }
 }

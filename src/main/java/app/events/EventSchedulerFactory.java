@@ -1,33 +1,36 @@
 package app.events;
 
-import app.di.b_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
 import java.util.concurrent.Executor;
 
-import app.fennevo.dataservice.x_2;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import tf.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new EventScheduler on every get(). Each dependency is read from its provider at that
  * moment and nothing is cached.
  */
-public final class EventSchedulerFactory implements b_2<EventScheduler> {
-    private final a_2<Executor> executorProvider;
+public final class EventSchedulerFactory implements Factory<EventScheduler> {
+    private final Provider<Executor> executorProvider;
 
-    private final a_2<i8.e_2> registryProvider;
+    private final Provider<BackendRegistry> registryProvider;
 
-    private final a_2<x_2> schedulerProvider;
+    private final Provider<WorkScheduler> schedulerProvider;
 
-    private final a_2<p8.d_2> storeProvider;
+    private final Provider<EventStore> storeProvider;
 
-    private final a_2<q8.b_2> guardProvider;
+    private final Provider<SynchronizationGuard> guardProvider;
 
-    public EventSchedulerFactory(a_2<Executor> executorProvider,
-                                 a_2<i8.e_2> registryProvider,
-                                 a_2<x_2> schedulerProvider,
-                                 a_2<p8.d_2> storeProvider,
-                                 a_2<q8.b_2> guardProvider) {
+    public EventSchedulerFactory(Provider<Executor> executorProvider,
+                                 Provider<BackendRegistry> registryProvider,
+                                 Provider<WorkScheduler> schedulerProvider,
+                                 Provider<EventStore> storeProvider,
+                                 Provider<SynchronizationGuard> guardProvider) {
         this.executorProvider = executorProvider;
         this.registryProvider = registryProvider;
         this.schedulerProvider = schedulerProvider;
@@ -38,11 +41,11 @@ public final class EventSchedulerFactory implements b_2<EventScheduler> {
     /**
      * Only stores the providers. None of them is read until get() is called.
      */
-    public static EventSchedulerFactory create(a_2<Executor> executorProvider,
-                                               a_2<i8.e_2> registryProvider,
-                                               a_2<x_2> schedulerProvider,
-                                               a_2<p8.d_2> storeProvider,
-                                               a_2<q8.b_2> guardProvider) {
+    public static EventSchedulerFactory create(Provider<Executor> executorProvider,
+                                               Provider<BackendRegistry> registryProvider,
+                                               Provider<WorkScheduler> schedulerProvider,
+                                               Provider<EventStore> storeProvider,
+                                               Provider<SynchronizationGuard> guardProvider) {
         return new EventSchedulerFactory(executorProvider, registryProvider, schedulerProvider, storeProvider, guardProvider);
     }
 
@@ -50,8 +53,8 @@ public final class EventSchedulerFactory implements b_2<EventScheduler> {
      * The arguments must keep the constructor's order: executor, registry, job scheduler, store,
      * guard. Swapping two arguments of the same type would still compile.
      */
-    public static EventScheduler newEventScheduler(Executor executor, i8.e_2 registry,
-                                                   x_2 scheduler, p8.d_2 store, q8.b_2 guard) {
+    public static EventScheduler newEventScheduler(Executor executor, BackendRegistry registry,
+                                                   WorkScheduler scheduler, EventStore store, SynchronizationGuard guard) {
         return new EventScheduler(executor, registry, scheduler, store, guard);
     }
 

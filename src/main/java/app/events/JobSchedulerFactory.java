@@ -2,28 +2,33 @@ package app.events;
 
 import android.content.Context;
 
-import app.di.b_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import app.fennevo.dataservice.x_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import tf.a_2;
+import javax.inject.Provider;
 
 /**
- * Every get() reads all four providers and builds a new x_2. Nothing is cached between calls.
+ * Every get() reads all four providers and builds a new WorkScheduler. Nothing is cached between calls.
  */
-public final class JobSchedulerFactory implements b_2<x_2> {
-    private final a_2<Context> contextProvider;
+public final class JobSchedulerFactory implements Factory<WorkScheduler> {
+    private final Provider<Context> contextProvider;
 
-    private final a_2<p8.d_2> storeProvider;
+    private final Provider<EventStore> storeProvider;
 
-    private final a_2<o8.f_2> configProvider;
+    private final Provider<SchedulerConfig> configProvider;
 
-    private final a_2<r8.a_2> holderProvider;
+    private final Provider<Clock> holderProvider;
 
-    public JobSchedulerFactory(a_2<Context> contextProvider,
-                               a_2<p8.d_2> storeProvider,
-                               a_2<o8.f_2> configProvider,
-                               a_2<r8.a_2> holderProvider) {
+    public JobSchedulerFactory(Provider<Context> contextProvider,
+                               Provider<EventStore> storeProvider,
+                               Provider<SchedulerConfig> configProvider,
+                               Provider<Clock> holderProvider) {
         this.contextProvider = contextProvider;
         this.storeProvider = storeProvider;
         this.configProvider = configProvider;
@@ -33,22 +38,22 @@ public final class JobSchedulerFactory implements b_2<x_2> {
     /**
      * Stores the providers only and reads none of them here.
      */
-    public static JobSchedulerFactory create(a_2<Context> contextProvider,
-                                             a_2<p8.d_2> storeProvider,
-                                             a_2<o8.f_2> configProvider,
-                                             a_2<r8.a_2> holderProvider) {
+    public static JobSchedulerFactory create(Provider<Context> contextProvider,
+                                             Provider<EventStore> storeProvider,
+                                             Provider<SchedulerConfig> configProvider,
+                                             Provider<Clock> holderProvider) {
         return new JobSchedulerFactory(contextProvider, storeProvider, configProvider, holderProvider);
     }
 
-    public static x_2 provideJobScheduler(Context context, p8.d_2 eventStore,
-                                          o8.f_2 eventConfig, r8.a_2 configSource) {
-        // The arguments go to n8.h_2.a in the order context, store, config, config source. The
+    public static WorkScheduler provideJobScheduler(Context context, EventStore eventStore,
+                                          SchedulerConfig eventConfig, Clock configSource) {
+        // The arguments go to SchedulingModule_WorkSchedulerFactory.workScheduler in the order context, store, config, config source. The
         // message states that a null result is not allowed.
-        return j8.d_2.c(n8.h_2.a(context, eventStore, eventConfig, configSource), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(SchedulingModule_WorkSchedulerFactory.workScheduler(context, eventStore, eventConfig, configSource), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public x_2 get() {
+    public WorkScheduler get() {
         return provideJobScheduler(contextProvider.get(), storeProvider.get(), configProvider.get(), holderProvider.get());
     }
 }

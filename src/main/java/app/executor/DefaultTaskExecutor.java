@@ -5,11 +5,11 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import o3.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutorImpl;
 
 public class DefaultTaskExecutor implements TaskExecutor {
    private final Executor mainThreadExecutor;
-   private final SerialExecutor serialExecutor;
+   private final SerialExecutorImpl serialExecutor;
    final Handler mainHandler;
 
    public DefaultTaskExecutor(Executor executor) {
@@ -23,7 +23,7 @@ public class DefaultTaskExecutor implements TaskExecutor {
             DefaultTaskExecutor.this.mainHandler.post(runnable);
          }
       };
-      this.serialExecutor = new SerialExecutor(executor);
+      this.serialExecutor = new SerialExecutorImpl(executor);
    }
 
    @Override
@@ -37,7 +37,7 @@ public class DefaultTaskExecutor implements TaskExecutor {
    }
 
    @Override
-   public SerialExecutor getSerialExecutor() {
+   public SerialExecutorImpl getSerialExecutor() {
       return this.serialExecutor;
    }
 }

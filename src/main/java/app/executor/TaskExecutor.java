@@ -2,6 +2,8 @@ package app.executor;
 
 import java.util.concurrent.Executor;
 
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
+
 public interface TaskExecutor {
 
    /**
@@ -9,7 +11,7 @@ public interface TaskExecutor {
     */
    void executeOnBackground(Runnable runnable);
 
-   BackgroundExecutor getSerialExecutor();
+   SerialExecutor getSerialExecutor();
 
    Executor getMainThreadExecutor();
 }

@@ -1,6 +1,6 @@
 package app.gate;
 
-import gg.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two gate keepers are equal only when both name and value match.
@@ -11,7 +11,7 @@ public final class GateKeeper {
     private final boolean value;
 
     public GateKeeper(String name, boolean value) {
-        k_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.value = value;
     }
@@ -29,7 +29,7 @@ public final class GateKeeper {
         if (this != other) {
             if (other instanceof app.gate.GateKeeper) {
                 app.gate.GateKeeper otherKeeper = (app.gate.GateKeeper) other;
-                if (k_2.a(this.name, otherKeeper.name) && this.value == otherKeeper.value) {
+                if (Intrinsics.areEqual(this.name, otherKeeper.name) && this.value == otherKeeper.value) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package app.gate;
 
-import gg.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,7 +17,7 @@ public final class GateKeeperStore {
     private final ConcurrentHashMap<String, ConcurrentHashMap<String, GateKeeper>> gateKeepers = new ConcurrentHashMap<>();
 
     public final List<GateKeeper> getGateKeepers(String appId) {
-        k_2.e(appId, "appId");
+        Intrinsics.checkNotNullParameter(appId, "appId");
         ConcurrentHashMap<String, GateKeeper> appGateKeepers = this.gateKeepers.get(appId);
         ArrayList<GateKeeper> result;
         // An unknown app gives null. A known app gives a new list in no fixed order, and that list
@@ -43,8 +43,8 @@ public final class GateKeeperStore {
 
 
     public final void setGateKeepers(String appId, List<GateKeeper> gateKeeperList) {
-        k_2.e(appId, "appId");
-        k_2.e(gateKeeperList, "gateKeeperList");
+        Intrinsics.checkNotNullParameter(appId, "appId");
+        Intrinsics.checkNotNullParameter(gateKeeperList, "gateKeeperList");
         ConcurrentHashMap<String, GateKeeper> gateKeeperMap = new ConcurrentHashMap<>();
         Iterator<GateKeeper> iterator = gateKeeperList.iterator();
 

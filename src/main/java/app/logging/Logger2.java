@@ -16,8 +16,28 @@ public class Logger2 {
     /**
      * Always logs under the fixed tag "FairwayApp" and returns whatever logInfo returns.
      */
-    public static int logWithDefaultTag(String message) {
+    public static int logTaldaTra(String message) {
         return logInfo("FairwayApp", message);
+    }
+
+    public static int log(String message) {
+        return logTaldaTra(message);
+    }
+
+    public static int logMessage(String message) {
+        return logTaldaTra(message);
+    }
+
+    public static int logDebug(String message) {
+        return logTaldaTra(message);
+    }
+
+    public static int debug(String tag, String message) {
+        return logInfo(tag, message);
+    }
+
+    public static int logError(String message) {
+        return logWarning("FairwayApp", message);
     }
 
     public static void sendEventOnce(final Context context, final String key,

@@ -5,25 +5,27 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.stream.i_2;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.util.MultiClassKey;
 
 /**
  * Caches class lists per data, resource and transcode class. The single spare key is reused the
  * same way as in LoadPathCache.
  */
 public class ClassListCache {
-    private final AtomicReference<i_2> keyHolder = new AtomicReference<>();
-    private final p.a_2<i_2, List<Class<?>>>
-            cache = new p.a_2<>();
+    private final AtomicReference<MultiClassKey> keyHolder = new AtomicReference<>();
+    private final ArrayMap<MultiClassKey, List<Class<?>>>
+            cache = new ArrayMap<>();
 
     @Nullable
     public List<Class<?>> getClasses(Class<?> dataClass, Class<?> resourceClass,
                                      Class<?> transcodeClass) {
-        i_2 key = keyHolder.getAndSet(null);
+        MultiClassKey key = keyHolder.getAndSet(null);
         if (key == null) {
-            key = new i_2(dataClass, resourceClass, transcodeClass);
+            key = new MultiClassKey(dataClass, resourceClass, transcodeClass);
         } else {
-            key.a(dataClass, resourceClass, transcodeClass);
+            key.set(dataClass, resourceClass, transcodeClass);
         }
         List<Class<?>> result;
         synchronized (cache) {
@@ -38,7 +40,7 @@ public class ClassListCache {
     public void putClasses(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass,
                            List<Class<?>> classes) {
         synchronized (cache) {
-            cache.put(new i_2(dataClass, resourceClass, transcodeClass), classes);
+            cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass), classes);
         }
     }
 }

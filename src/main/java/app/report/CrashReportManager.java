@@ -1,10 +1,10 @@
 package app.report;
 
-import com.facebook.q_2;
-import com.facebook.t_2;
-import com.facebook.w_2;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
-import gg.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,11 +13,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r5.j0_2;
+import com.facebook.internal.Utility;
 
-import t5.f_2;
+import com.facebook.internal.instrument.InstrumentUtility;
+import com.facebook.internal.instrument.errorreport.ErrorReportData;
 
-import vf.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps error reports as files and uploads them as one batch.
@@ -30,18 +31,18 @@ public final class CrashReportManager {
     }
 
     public static final void sendIfEnabled() {
-        if (q_2.i()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             sendReports();
         }
     }
 
     public static final File[] listReportFiles() {
         // With no report directory the caller gets an empty array, never null.
-        File reportDir = f_2.c();
+        File reportDir = InstrumentUtility.getInstrumentReportDir();
 
         if (reportDir != null) {
             File[] errorReports = reportDir.listFiles(ErrorReportFilter.instance);
-            k_2.d(errorReports, "reportDir.listFiles { di\u2026OR_REPORT_PREFIX)))\n    }");
+            Intrinsics.checkNotNullExpressionValue(errorReports, "reportDir.listFiles { di\u2026OR_REPORT_PREFIX)))\n    }");
             return errorReports;
         } else {
             return new File[0];
@@ -51,28 +52,28 @@ public final class CrashReportManager {
     public static final void saveReport(String message) {
         // Any failure is swallowed so saving a report never throws to the caller.
         try {
-            ErrorReport report = new ErrorReport(message);
+            ErrorReportData report = new ErrorReportData(message);
             report.save();
         } catch (Exception e) {
         }
     }
 
     public static final void sendReports() {
-        if (j0_2.S()) {
+        if (Utility.isDataProcessingRestricted()) {
             return;
         }
 
         File[] errorReports = listReportFiles();
-        ArrayList<ErrorReport> reports = new ArrayList();
+        ArrayList<ErrorReportData> reports = new ArrayList();
 
         // Files that fail isValid are skipped and left on disk.
         for (File file : errorReports) {
-            ErrorReport report = new ErrorReport(file);
+            ErrorReportData report = new ErrorReportData(file);
             if (report.isValid()) {
                 reports.add(report);
             }
         }
-        n_2.o(reports, ErrorReportComparator.instance);
+        CollectionsKt.sortWith(reports, ErrorReportComparator.instance);
 
         JSONArray reportsJson = new JSONArray();
 
@@ -84,19 +85,19 @@ public final class CrashReportManager {
             reportCount++;
             reportsJson.put(reports.get(i));
         }
-        f_2.l("error_reports", reportsJson, new t_2.b_2() {
+        InstrumentUtility.sendReports("error_reports", reportsJson, new GraphRequest.Callback() {
             @Override
-            public final void b(w_2 response) {
-                k_2.e(response, "response");
+            public final void onCompleted(GraphResponse response) {
+                Intrinsics.checkNotNullParameter(response, "response");
                 try {
-                    if (response.b() == null) {
-                        JSONObject jsonResult = response.d();
-                        // Files are deleted only when response.b() is null and the result has
+                    if (response.getError() == null) {
+                        JSONObject jsonResult = response.getJSONObject();
+                        // Files are deleted only when response.getError() is null and the result has
                         // success true. Otherwise they stay for the next send. A missing success
                         // key throws JSONException, which is caught, so nothing is deleted.
                         if (jsonResult != null && jsonResult.getBoolean("success")) {
-                            for (ErrorReport report : reports) {
-                                report.delete();
+                            for (ErrorReportData report : reports) {
+                                report.clear();
                             }
                         }
                     }

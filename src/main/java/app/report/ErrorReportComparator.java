@@ -1,23 +1,25 @@
 package app.report;
 
-import gg.k_2;
+import com.facebook.internal.instrument.errorreport.ErrorReportData;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
 /**
- * Orders reports by ErrorReport.compareTo. Anything that is not an ErrorReport fails the cast.
+ * Orders reports by ErrorReportData.compareTo. Anything that is not an ErrorReportData fails the cast.
  */
 final class ErrorReportComparator<T> implements Comparator {
 
     public static final ErrorReportComparator instance = new ErrorReportComparator();
 
-    public final int compareReports(ErrorReport o1, ErrorReport o2) {
-        k_2.d(o2, "o2");
+    public final int compareReports(ErrorReportData o1, ErrorReportData o2) {
+        Intrinsics.checkNotNullExpressionValue(o2, "o2");
         return o1.compareTo(o2);
     }
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareReports((ErrorReport) o1, (ErrorReport) o2);
+        return compareReports((ErrorReportData) o1, (ErrorReportData) o2);
     }
 }

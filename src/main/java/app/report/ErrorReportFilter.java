@@ -1,13 +1,13 @@
 package app.report;
 
-import gg.k_2;
-import gg.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Arrays;
 
-import ng.e_2;
+import kotlin.text.Regex;
 
 final class ErrorReportFilter implements FilenameFilter {
 
@@ -15,11 +15,11 @@ final class ErrorReportFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File dir, String name) {
-        k_2.d(name, "name");
-        u_2 companion = u_2.a;
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        StringCompanionObject companion = StringCompanionObject.INSTANCE;
         // Accepts names like error_log_123.json: the prefix, one or more digits, then json.
         String format = String.format("^%s[0-9]+.json$", Arrays.copyOf(new Object[]{"error_log_"}, 1));
-        k_2.d(format, "java.lang.String.format(format, *args)");
-        return new e_2(format).a(name);
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+        return new Regex(format).matches(name);
     }
 }

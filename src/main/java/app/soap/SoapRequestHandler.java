@@ -75,7 +75,7 @@ public abstract class SoapRequestHandler extends DefaultHandler implements SoapH
                 "<RegistrationId>" + AppState.getInstance().getSessionInfo().registrationId + "</RegistrationId>" +
                 "<Nonce>39045384590786</Nonce>" +
                 "<DeviceId>" + DeviceInfo.getDeviceId(context) + "</DeviceId>" +
-                "<DeviceType>" + DeviceInfo.getPollIntervalSeconds() + "</DeviceType>" +
+                "<DeviceType>" + DeviceInfo.getDeviceType() + "</DeviceType>" +
                 "<AppVersion>" + 9.9 + "</AppVersion>" +
                 "<DeviceInfo>" + DeviceInfo.buildDeviceDescription("9.9", true) + "</DeviceInfo>" +
                 "<DeviceModelType>" + DeviceInfo.getDeviceType() + "</DeviceModelType>" +

@@ -3,7 +3,7 @@ package app.state;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import golf.prefs.GolfPrefs;
+import golf.prefs.TaldaTraPrefs;
 
 import app.ads2.AdBannerController;
 import app.logging.Logger2;
@@ -21,13 +21,13 @@ import model.Order;
 import model.UpsellImage;
 import model.UserProfile;
 
-import course.AdConfig;
-import course.Hole;
-import course.HoleScore;
-import course.Player;
-import course.ScoreSetting;
-import course.Shot;
-import course.TeeBox;
+import model.AdConfig;
+import model.Hole;
+import model.HoleScore;
+import model.Player;
+import model.ScoreSetting;
+import model.Shot;
+import model.TeeBox;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -218,7 +218,7 @@ public class AppState {
     /**
      * Only drops the shared reference. Callers still holding the old object keep reading and
      * writing it, and the next getInstance() returns a separate one with default values. Static
-     * brand, store and ad-config fields, and values held by GolfPrefs, are not cleared.
+     * brand, store and ad-config fields, and values held by TaldaTraPrefs, are not cleared.
      */
     public void reset() {
         instance = null;
@@ -989,54 +989,54 @@ public class AppState {
     }
 
     /**
-     * This value and the ones below are read and written through GolfPrefs with the given Context.
+     * This value and the ones below are read and written through TaldaTraPrefs with the given Context.
      * They are not held in fields here, so reset() does not affect them.
      */
     public void saveShape3DEncryptionIv1(Context context, String value) {
-        GolfPrefs.setShape3DEncryptionIv1(context, value);
+        TaldaTraPrefs.setShape3DEncryptionIv1(context, value);
     }
 
     public void saveShape3DEncryptionIv(Context context, String value) {
-        GolfPrefs.setShape3DEncryptionIv(context, value);
+        TaldaTraPrefs.setShape3DEncryptionIv(context, value);
     }
 
     public void saveShape3DEncryptionKey(Context context, String value) {
-        GolfPrefs.setShape3DEncryptionKey(context, value);
+        TaldaTraPrefs.setShape3DEncryptionKey(context, value);
     }
 
     public void saveShape3DEncryptionKey1(Context context, String value) {
-        GolfPrefs.setShape3DEncryptionKey1(context, value);
+        TaldaTraPrefs.setShape3DEncryptionKey1(context, value);
     }
 
     public void setCombinedCourse(Context context, boolean combined) {
-        GolfPrefs.setCombinedCourse(context, combined);
+        TaldaTraPrefs.setCombinedCourse(context, combined);
     }
 
     /**
-     * Returns whatever GolfPrefs.getShape3DEncryptionIv1 gives for this Context. Nothing is cached
+     * Returns whatever TaldaTraPrefs.getShape3DEncryptionIv1 gives for this Context. Nothing is cached
      * on this object.
      */
     public String getShape3DEncryptionIv1(Context context) {
-        return GolfPrefs.getShape3DEncryptionIv1(context);
+        return TaldaTraPrefs.getShape3DEncryptionIv1(context);
     }
 
     public String getShape3DEncryptionIv(Context context) {
-        return GolfPrefs.getShape3DEncryptionIv(context);
+        return TaldaTraPrefs.getShape3DEncryptionIv(context);
     }
 
     public String getShape3DEncryptionKey(Context context) {
-        return GolfPrefs.getShape3DEncryptionKey(context);
+        return TaldaTraPrefs.getShape3DEncryptionKey(context);
     }
 
     public String getShape3DEncryptionKey1(Context context) {
-        return GolfPrefs.getShape3DEncryptionKey1(context);
+        return TaldaTraPrefs.getShape3DEncryptionKey1(context);
     }
 
     /**
-     * Reads through GolfPrefs on every call, so setCombinedCourse() values appear here without
+     * Reads through TaldaTraPrefs on every call, so setCombinedCourse() values appear here without
      * going through any field of this class.
      */
     public boolean isCombinedCourse(Context context) {
-        return GolfPrefs.isCombinedCourse(context);
+        return TaldaTraPrefs.isCombinedCourse(context);
     }
 }

@@ -4,7 +4,7 @@ package app.stream;
  * Caches hashCode. Every overridden mutator resets the cache to 0 before delegating, so any new
  * mutating override must do the same or hashCode goes stale.
  */
-public final class CachedArrayMap<K, V> extends p.a_2<K, V> {
+public final class CachedArrayMap<K, V> extends androidx.collection.ArrayMap<K, V> {
 
     // 0 means the hash code has not been computed since the last change
     private int cachedHash;
@@ -26,21 +26,21 @@ public final class CachedArrayMap<K, V> extends p.a_2<K, V> {
     }
 
     @Override
-    public void k(p.h_2<? extends K, ? extends V> map) {
+    public void putAll(androidx.collection.SimpleArrayMap<? extends K, ? extends V> map) {
         cachedHash = 0;
-        super.k(map);
+        super.putAll(map);
     }
 
     @Override
-    public V l(int index) {
+    public V removeAt(int index) {
         cachedHash = 0;
-        return super.l(index);
+        return super.removeAt(index);
     }
 
     @Override
-    public V m(int index, V value) {
+    public V setValueAt(int index, V value) {
         cachedHash = 0;
-        return super.m(index, value);
+        return super.setValueAt(index, value);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
 
-import app.stream.k_2;
+import com.bumptech.glide.util.Util;
 
 /**
  * A reusable wrapper handed out from a shared pool. read and skip never throw: an IOException is
@@ -13,7 +13,7 @@ import app.stream.k_2;
  */
 public class PooledInputStream extends InputStream {
 
-    private static final Queue<PooledInputStream> POOL = k_2.e(0);
+    private static final Queue<PooledInputStream> POOL = Util.createQueue(0);
 
     private IOException exception;
     private InputStream stream;

@@ -12,24 +12,24 @@ import java.util.regex.Pattern;
 
 import app.model.AppAdSession;
 import app.model.AppSessionInfo;
-import app.model.Accessory;
-import app.model.CamImage;
+import model.Accessory;
+import model.CamImage;
 import app.model.ClientConfig;
-import app.model.ClockEntry;
-import app.model.ClubEntry;
+import model.ClockEntry;
+import model.Club;
 import app.model.ContentViewLogEntry;
 import app.model.FavouriteLogEntry;
-import app.model.Game;
-import app.model.Hole;
-import app.model.HoleScore;
-import app.model.Player;
-import app.model.PuttDistance;
-import app.model.ScoreSetting;
-import app.model.Shot;
+import model.Game;
+import model.Hole;
+import model.HoleScore;
+import model.Player;
+import model.PuttDistance;
+import model.ScoreSetting;
+import model.Shot;
 
 import app.state.AppState;
 import app.util.CourseUtils;
-import app.util.NumberParser;
+import util.NumberParser;
 import app.export.GolfService;
 import app.logging.Logger2;
 import golf.xml.SyncXmlHandler;
@@ -162,14 +162,14 @@ public class SyncManager {
 
             if(appSessionsInfo.size() > 0){
                 name += "<APS sid=\"" + appAdSession.sessionId + "\" ";
-                name += "act=\"" + appSessionInfo.activity + "\" ";
-                name += "ctab=\"" + appSessionInfo.currentTab + "\">\n";
+                name += "act=\"" + appSessionInfo.active + "\" ";
+                name += "ctab=\"" + appSessionInfo.currentScreen + "\">\n";
 
                 name += "<AAC sid=\"" + appAdSession.sessionId + "\" ";
-                name += "req=\"" + appAdSession.requests + "\" ";
-                name += "fil=\"" + appAdSession.fills + "\" ";
-                name += "clk=\"" + appAdSession.clicks + "\" ";
-                name += "dur=\"" + appAdSession.duration + "\" ";
+                name += "req=\"" + appAdSession.adsRequested + "\" ";
+                name += "fil=\"" + appAdSession.adsFilled + "\" ";
+                name += "clk=\"" + appAdSession.adsClicked + "\" ";
+                name += "dur=\"" + appAdSession.sessionDuration + "\" ";
                 name += "cid=\"" + appAdSession.courseId + "\" ";
                 name += "gid=\"" + appAdSession.gameId + "\"/>\n";
 
@@ -197,14 +197,14 @@ public class SyncManager {
 
         for (int i = 0; i < accessories.size(); i++) {
             Accessory accessory = accessories.get(i);
-            name += "<Ball acid=\"" + accessory.accessoryId + "\" ";
+            name += "<Ball acid=\"" + accessory.accessoriesId + "\" ";
             name += "catid=\"" + accessory.categoryId +"\" ";
             name += "name=\"" + accessory.name + "\" ";
             name += "imgname=\"" + accessory.imageName + "\" ";
-            name += "mftype=\"" + accessory.manufacturerType + "\" ";
+            name += "mftype=\"" + accessory.manufactureType + "\" ";
             name += "typ=\"" + accessory.type + "\" ";
             name += "deg=\"" + accessory.degree + "\" ";
-            name += "ison=\"" + accessory.isOn + "\"/>\n";
+            name += "ison=\"" + accessory.isInBag + "\"/>\n";
         }
 
         if(accessories.size() > 0){
@@ -234,14 +234,14 @@ public class SyncManager {
                 do {
                     accessory = new Accessory();
 
-                    accessory.accessoryId = c.getInt(0);
+                    accessory.accessoriesId = c.getInt(0);
                     accessory.categoryId = c.getInt(1);
                     accessory.name = c.getString(2);
                     accessory.imageName = c.getString(3);
-                    accessory.manufacturerType = c.getString(4);
+                    accessory.manufactureType = c.getString(4);
                     accessory.type = c.getString(5);
                     accessory.degree = c.getDouble(6);
-                    accessory.isOn = c.getInt(7);
+                    accessory.isInBag = c.getInt(7);
                     accessory.syncDone = c.getInt(8);
                     accessory.imageSyncDone = c.getInt(9);
                     accessory.deleted = c.getInt(10);
@@ -275,14 +275,14 @@ public class SyncManager {
                 do {
                     accessory = new Accessory();
 
-                    accessory.accessoryId = c.getInt(0);
+                    accessory.accessoriesId = c.getInt(0);
                     accessory.categoryId = c.getInt(1);
                     accessory.name = c.getString(2);
                     accessory.imageName = c.getString(3);
-                    accessory.manufacturerType = c.getString(4);
+                    accessory.manufactureType = c.getString(4);
                     accessory.type = c.getString(5);
                     accessory.degree = c.getDouble(6);
-                    accessory.isOn = c.getInt(7);
+                    accessory.isInBag = c.getInt(7);
                     accessory.syncDone = c.getInt(8);
                     accessory.imageSyncDone = c.getInt(9);
                     accessory.deleted = c.getInt(10);
@@ -306,13 +306,13 @@ public class SyncManager {
         if(filter.length() <= 0){
             filter = null;
         }
-        ArrayList<ClubEntry> clubs = TaldaTraApp.getDbAdapter().getClubs(filter, null, null);
+        ArrayList<Club> clubs = TaldaTraApp.getDbAdapter().getClubs(filter, null, null);
         String name = "";
 
         name = "<Clubs>\n";
 
         for (int i = 0; i < clubs.size(); i++) {
-            ClubEntry club = (ClubEntry)clubs.get(i);
+            Club club = (Club)clubs.get(i);
             name += "<Club clid=\"" + club.clubId + "\" ";
             name += "name=\"" + stripDegreeSign(context, club.name) + "\" ";
             name += "del=\"" + club.deleted + "\" ";
@@ -320,10 +320,10 @@ public class SyncManager {
             name += "sds=\"" + club.startDistance + "\" ";
             name += "eds=\"" + club.endDistance + "\" ";
             name += "mft=\"" + (club.manufacturer != null && club.manufacturer.length() > 0 ? club.manufacturer : "") + "\" ";
-            name += "ison=\"" + club.isOn + "\" ";
+            name += "ison=\"" + club.enabled + "\" ";
             name += "gname=\"" + club.groupName + "\" ";
             name += "catid=\"" + club.categoryId + "\" ";
-            name += "deg=\"" + club.degree + "\" ";
+            name += "deg=\"" + club.loft + "\" ";
             name += "imgname=\"" + club.imageName + "\" ";
             name += "tds=\"" + club.targetDistance + "\"/>\n";
         }
@@ -429,7 +429,7 @@ public class SyncManager {
 
         for (int i = 0; i < shots.size(); i++) {
             Shot shot = shots.get(i);
-            if(1 == shot.isDeleted){
+            if(1 == shot.deleted){
                 endName += "<Shot sid=\"" + shot.shotId + "\" gid=\"0\" hole=\"0\" clid=\"0\" dist=\"0\"/>\n";
             }
             else{
@@ -444,8 +444,8 @@ public class SyncManager {
                     distFeet = 999;
                 }
                 name += "dist=\"" + (int)distFeet + "\" ";
-                name += "slat=\"" + shot.startLat + "\"  slon =\"" + shot.startLon + "\"  elat=\"" + shot.endLat + "\"  ";
-                name += "elon= \"" + shot.endLon + "\"  sno = \"" + shot.shotNumber + "\" stype = \"" + shot.shotType + "\" ";
+                name += "slat=\"" + shot.latitude + "\"  slon =\"" + shot.longitude + "\"  elat=\"" + shot.endLat + "\"  ";
+                name += "elon= \"" + shot.endLon + "\"  sno = \"" + shot.shotNum + "\" stype = \"" + shot.shotType + "\" ";
                 name += "sstat= \"" + shot.shotStatus + "\" stat=\"" + shot.status + "\" ispenalty=\"" + shot.isPenalty + "\" skip=\"" + shot.skip + "\" />\n";
             }
         }
@@ -516,9 +516,9 @@ public class SyncManager {
         for (int i = 0; i < clocks.size(); i++) {
             name += "<Clock clkid=\"" + clocks.get(i).clockId + "\" ";
             name += "gid=\"" + clocks.get(i).gameId + "\" ";
-            name += "wt=\"" + clocks.get(i).waitTime + "\" ";
-            name += "ptype=\"" + clocks.get(i).playerType + "\" ";
-            name += "ctype=\"" + clocks.get(i).clockType + "\" ";
+            name += "wt=\"" + clocks.get(i).weight + "\" ";
+            name += "ptype=\"" + clocks.get(i).playingType + "\" ";
+            name += "ctype=\"" + clocks.get(i).carryingType + "\" ";
             name += "stime=\"" + clocks.get(i).startTime + "\" ";
             long playClockDuration = 0;
             // The stored duration is parsed and divided by 1000 with integer division. For
@@ -552,10 +552,10 @@ public class SyncManager {
         name = "<Players>\n";
 
         for (int i = 0; i < players.size(); i++) {
-            name += "<Player pid=\"" + players.get(i).playerId + "\" ";
+            name += "<Player pid=\"" + players.get(i).id + "\" ";
             name += "name=\"" + players.get(i).name + "\" ";
             name += "email=\"" + players.get(i).email + "\" ";
-            name += "isD=\"" + players.get(i).isDeleted + "\" ";
+            name += "isD=\"" + players.get(i).deleted + "\" ";
             name += "hc=\"" + players.get(i).handicap + "\"/>\n";
         }
 
@@ -732,12 +732,12 @@ public class SyncManager {
 
             // A deleted game is sent as a stub with only its id and empty course and dates. The
             // stubs are collected in gamesXml and placed after all scored games at the join below.
-            if (1 == game.isDeleted) {
+            if (1 == game.deleted) {
                 gamesXml += "<Game gid=\"" + game.gameId + "\" cid=\"\"  sDt=\"\" eDt=\"\"/>\n";
             } else {
                 // Games that are neither deleted nor scored produce no element at all, and their
                 // putt stats and score settings are not sent either.
-                if (1 == game.isScored) {
+                if (1 == game.scored) {
                     String sDt = game.startDate;
                     String eDt = game.endDate;
                     // startDate must be non-null here, because replaceAll would throw on null. A
@@ -750,14 +750,14 @@ public class SyncManager {
                     }
                     String isPracticeMode = "0";
                     // Practice mode 1 is sent as prMode "-2"; any other value is sent as "0".
-                    if(1 == game.practiceMode){
+                    if(1 == game.practiceRound){
                         isPracticeMode = "-2";
                     }
                     xml += "<Game gid=\"" + game.gameId + "\" cid=\"" + game.courseId
                             + "\" scid=\"" + game.secondCourseId + "\" sDt=\"" + sDt + "\" eDt=\""
-                            + eDt + "\" tName=\"" + game.tournamentName + "\" rt=\"" + game.rating
+                            + eDt + "\" tName=\"" + game.teeBoxName + "\" rt=\"" + game.rating
                             + "\" sl=\"" + game.slope + "\" utl=\"" + game.teeLocation + "\" ischamp=\"" + game.isChampionship
-                            + "\" isPractice =\"" + game.isPractice + "\" isMan =\"" + game.isManual + "\" prMode =\"" + isPracticeMode + "\">\n";
+                            + "\" isPractice =\"" + game.isPractice + "\" isMan =\"" + game.isManualRound + "\" prMode =\"" + isPracticeMode + "\">\n";
 
                     for (int j = 0; j < scores.size(); j++) {
                         HoleScore score = scores.get(j);
@@ -765,9 +765,9 @@ public class SyncManager {
                             // The Holes table is queried with HoleNum one below the score's hole
                             // number. For example, hole 5 looks up HoleNum 4.
                             String query = "SELECT Handicap FROM Holes WHERE CourseID="
-                                    + game.courseId + " AND HoleNum=" + (score.holeNum - 1);
+                                    + game.courseId + " AND HoleNum=" + (score.holeNumber - 1);
                             // back 9 ?
-                            if (0 != game.secondCourseId && score.holeNum > 9) {
+                            if (0 != game.secondCourseId && score.holeNumber > 9) {
                                 // When both nines are on the same course, the back nine maps onto
                                 // that course's holes again. For example, hole 12 looks up HoleNum
                                 // 12 - 9 - 1 = 2. With a different second course, hole 12 looks up
@@ -776,31 +776,31 @@ public class SyncManager {
                                     query = "SELECT Handicap FROM Holes WHERE CourseID="
                                             + game.secondCourseId
                                             + " AND HoleNum="
-                                            + (score.holeNum - 9 - 1);
+                                            + (score.holeNumber - 9 - 1);
                                 } else {
                                     query = "SELECT Handicap FROM Holes WHERE CourseID="
-                                            + game.secondCourseId + " AND HoleNum=" + (score.holeNum - 1);
+                                            + game.secondCourseId + " AND HoleNum=" + (score.holeNumber - 1);
                                 }
                             }
 
                             Cursor handicapCursor = TaldaTraApp.database
                                     .rawQuery(query, null);
                             xml += "<Score gid=\"" + game.gameId + "\" ";
-                            xml += "hole=\"" + score.holeNum + "\" ";
+                            xml += "hole=\"" + score.holeNumber + "\" ";
                             // An unrecorded score of -1 is sent as 0.
                             xml += "score=\"" + (score.score != -1 ? score.score : 0)
                                     + "\" ";
                             xml += "par=\"" + score.par + "\" ";
                             xml += "puts=\"" + score.putts + "\" ";
                             xml += "penal=\"" + score.penalties + "\" ";
-                            xml += "chip=\"" + score.chips + "\" ";
-                            xml += "gr=\"" + score.greens + "\" ";
+                            xml += "chip=\"" + score.greensideBunkers + "\" ";
+                            xml += "gr=\"" + score.greenInRegulation + "\" ";
                             xml += "fh=\"" + score.fairwayHit + "\" ";
-                            xml += "gchip=\"" + score.greenChips + "\" ";
+                            xml += "gchip=\"" + score.chips + "\" ";
                             xml += "fbkr=\"" + score.fairwayBunker + "\" ";
                             xml += "ptch=\"" + score.pitches + "\" ";
-                            xml += "fbstat=\"" + score.fairwayStatus + "\" ";
-                            xml += "drdist=\"" + score.driveDistance + "\" ";
+                            xml += "fbstat=\"" + score.fairwayBunkerStatus + "\" ";
+                            xml += "drdist=\"" + score.drivingDistance + "\" ";
                             xml += "pid=\"" + score.playerId + "\" ";
                             // When no Holes row matches, the hc attribute is left out rather than
                             // sent empty.
@@ -826,9 +826,9 @@ public class SyncManager {
                             puttStatsXml += "<Putt gid=\"" + puttStat.gameId + "\" ";
                             puttStatsXml += "hole=\"" + puttStat.holeNum + "\" ";
                             puttStatsXml += "porder=\"" + puttStat.puttOrder + "\" ";
-                            puttStatsXml += "made=\"" + puttStat.made + "\" ";
-                            puttStatsXml += "arid=\"" + puttStat.areaId + "\" ";
-                            puttStatsXml += "dstid=\"" + puttStat.distanceId + "\" ";
+                            puttStatsXml += "made=\"" + puttStat.missedOrMade + "\" ";
+                            puttStatsXml += "arid=\"" + puttStat.missDirection + "\" ";
+                            puttStatsXml += "dstid=\"" + puttStat.distanceRange + "\" ";
                             puttStatsXml += "pid=\"" + puttStat.playerId + "\"/>\n";
 
                             puttStatsCount++;
@@ -843,39 +843,39 @@ public class SyncManager {
                                     + scoreSetting.gameId + "\" ";
                             scoreSettingsXml += "pid=\"" + scoreSetting.playerId
                                     + "\" ";
-                            scoreSettingsXml += "stat=\"" + scoreSetting.status
+                            scoreSettingsXml += "stat=\"" + scoreSetting.scoreStat
                                     + "\" ";
                             scoreSettingsXml += "score=\"" + scoreSetting.score
                                     + "\" ";
                             scoreSettingsXml += "ptt=\"" + scoreSetting.putts
                                     + "\" ";
-                            scoreSettingsXml += "penal=\"" + scoreSetting.penalties
+                            scoreSettingsXml += "penal=\"" + scoreSetting.penaltiesEnabled
                                     + "\" ";
-                            scoreSettingsXml += "schip=\"" + scoreSetting.sandChips
+                            scoreSettingsXml += "schip=\"" + scoreSetting.greensideBunkersEnabled
                                     + "\" ";
                             scoreSettingsXml += "pttOut=\"" + scoreSetting.puttsOut
                                     + "\" ";
                             scoreSettingsXml += "pttType=\"" + scoreSetting.puttType
                                     + "\" ";
-                            scoreSettingsXml += "fh=\"" + scoreSetting.fairwayHit
+                            scoreSettingsXml += "fh=\"" + scoreSetting.fairwayHitEnabled
                                     + "\" ";
-                            scoreSettingsXml += "gchip=\"" + scoreSetting.greenChips
+                            scoreSettingsXml += "gchip=\"" + scoreSetting.chipsEnabled
                                     + "\" ";
-                            scoreSettingsXml += "tName=\"" + scoreSetting.tournamentName
+                            scoreSettingsXml += "tName=\"" + scoreSetting.teeBoxName
                                     + "\" ";
                             scoreSettingsXml += "rt=\"" + scoreSetting.rating
                                     + "\" ";
                             scoreSettingsXml += "sl=\"" + scoreSetting.slope
                                     + "\" ";
-                            scoreSettingsXml += "fbkr=\"" + scoreSetting.fairwayBunker
+                            scoreSettingsXml += "fbkr=\"" + scoreSetting.fairwayBunkersEnabled
                                     + "\" ";
-                            scoreSettingsXml += "ptch=\"" + scoreSetting.pitches
+                            scoreSettingsXml += "ptch=\"" + scoreSetting.pitchesEnabled
                                     + "\" ";
-                            scoreSettingsXml += "gir=\"" + scoreSetting.greenInRegulation
+                            scoreSettingsXml += "gir=\"" + scoreSetting.gir
                                     + "\" ";
-                            scoreSettingsXml += "drdist=\"" + scoreSetting.driveDistance
+                            scoreSettingsXml += "drdist=\"" + scoreSetting.drivingDistanceEnabled
                                     + "\" ";
-                            scoreSettingsXml += "mptt=\"" + scoreSetting.missedPutts
+                            scoreSettingsXml += "mptt=\"" + scoreSetting.missedPuttsEnabled
                                     + "\" ";
                             scoreSettingsXml += "isemail=\""
                                     + scoreSetting.isEmail + "\"/>\n";
@@ -988,10 +988,10 @@ public class SyncManager {
             }
             ids += game.gameId;
 
-            if (1 == game.isDeleted) {
+            if (1 == game.deleted) {
                 gamesXml += "<Game gid=\"" + game.gameId + "\" cid=\"\"  sDt=\"\" eDt=\"\"/>\n";
             } else {
-                if (1 == game.isScored) {
+                if (1 == game.scored) {
                     String sDt = game.startDate;
                     String eDt = game.endDate;
                     sDt = sDt.replaceAll("/", "-");
@@ -1004,7 +1004,7 @@ public class SyncManager {
                     // buildGameSyncXml.
                     xml += "<Game gid=\"" + game.gameId + "\" cid=\"" + game.courseId
                             + "\" scid=\"" + game.secondCourseId + "\" sDt=\"" + sDt + "\" eDt=\""
-                            + eDt + "\" tName=\"" + game.tournamentName + "\" rt=\"" + game.rating
+                            + eDt + "\" tName=\"" + game.teeBoxName + "\" rt=\"" + game.rating
                             + "\" sl=\"" + game.slope + "\" utl=\"" + game.teeLocation + "\" ischamp=\"" + game.isChampionship
                             + "\" isPractice=\"" + game.isPractice + "\">\n";
 
@@ -1012,37 +1012,37 @@ public class SyncManager {
                         HoleScore score = scores.get(j);
                         if (score.gameId == game.gameId) {
                             String query = "SELECT Handicap FROM Holes WHERE CourseID="
-                                    + game.courseId + " AND HoleNum=" + (score.holeNum - 1);
+                                    + game.courseId + " AND HoleNum=" + (score.holeNumber - 1);
                             // back 9 ?
-                            if (0 != game.secondCourseId && score.holeNum > 9) {
+                            if (0 != game.secondCourseId && score.holeNumber > 9) {
                                 if (game.secondCourseId == game.courseId) {
                                     query = "SELECT Handicap FROM Holes WHERE CourseID="
                                             + game.secondCourseId
                                             + " AND HoleNum="
-                                            + (score.holeNum - 9 - 1);
+                                            + (score.holeNumber - 9 - 1);
                                 } else {
                                     query = "SELECT Handicap FROM Holes WHERE CourseID="
-                                            + game.secondCourseId + " AND HoleNum=" + (score.holeNum - 1);
+                                            + game.secondCourseId + " AND HoleNum=" + (score.holeNumber - 1);
                                 }
                             }
 
                             Cursor handicapCursor = TaldaTraApp.database
                                     .rawQuery(query, null);
                             xml += "<Score gid=\"" + game.gameId + "\" ";
-                            xml += "hole=\"" + score.holeNum + "\" ";
+                            xml += "hole=\"" + score.holeNumber + "\" ";
                             xml += "score=\"" + (score.score != -1 ? score.score : 0)
                                     + "\" ";
                             xml += "par=\"" + score.par + "\" ";
                             xml += "puts=\"" + score.putts + "\" ";
                             xml += "penal=\"" + score.penalties + "\" ";
-                            xml += "chip=\"" + score.chips + "\" ";
-                            xml += "gr=\"" + score.greens + "\" ";
+                            xml += "chip=\"" + score.greensideBunkers + "\" ";
+                            xml += "gr=\"" + score.greenInRegulation + "\" ";
                             xml += "fh=\"" + score.fairwayHit + "\" ";
-                            xml += "gchip=\"" + score.greenChips + "\" ";
+                            xml += "gchip=\"" + score.chips + "\" ";
                             xml += "fbkr=\"" + score.fairwayBunker + "\" ";
                             xml += "ptch=\"" + score.pitches + "\" ";
-                            xml += "fbstat=\"" + score.fairwayStatus + "\" ";
-                            xml += "drdist=\"" + score.driveDistance + "\" ";
+                            xml += "fbstat=\"" + score.fairwayBunkerStatus + "\" ";
+                            xml += "drdist=\"" + score.drivingDistance + "\" ";
                             xml += "pid=\"" + score.playerId + "\" ";
                             if (null != handicapCursor && handicapCursor.getCount() > 0) {
                                 handicapCursor.moveToFirst();
@@ -1066,9 +1066,9 @@ public class SyncManager {
                             puttStatsXml += "<Putt gid=\"" + puttStat.gameId + "\" ";
                             puttStatsXml += "hole=\"" + puttStat.holeNum + "\" ";
                             puttStatsXml += "porder=\"" + puttStat.puttOrder + "\" ";
-                            puttStatsXml += "made=\"" + puttStat.made + "\" ";
-                            puttStatsXml += "arid=\"" + puttStat.areaId + "\" ";
-                            puttStatsXml += "dstid=\"" + puttStat.distanceId + "\" ";
+                            puttStatsXml += "made=\"" + puttStat.missedOrMade + "\" ";
+                            puttStatsXml += "arid=\"" + puttStat.missDirection + "\" ";
+                            puttStatsXml += "dstid=\"" + puttStat.distanceRange + "\" ";
                             puttStatsXml += "pid=\"" + puttStat.playerId + "\"/>\n";
 
                             puttStatsCount++;
@@ -1087,39 +1087,39 @@ public class SyncManager {
                                     + scoreSetting.gameId + "\" ";
                             scoreSettingsXml += "pid=\"" + scoreSetting.playerId
                                     + "\" ";
-                            scoreSettingsXml += "stat=\"" + scoreSetting.status
+                            scoreSettingsXml += "stat=\"" + scoreSetting.scoreStat
                                     + "\" ";
                             scoreSettingsXml += "score=\"" + scoreSetting.score
                                     + "\" ";
                             scoreSettingsXml += "ptt=\"" + scoreSetting.putts
                                     + "\" ";
-                            scoreSettingsXml += "penal=\"" + scoreSetting.penalties
+                            scoreSettingsXml += "penal=\"" + scoreSetting.penaltiesEnabled
                                     + "\" ";
-                            scoreSettingsXml += "schip=\"" + scoreSetting.sandChips
+                            scoreSettingsXml += "schip=\"" + scoreSetting.greensideBunkersEnabled
                                     + "\" ";
                             scoreSettingsXml += "pttOut=\"" + scoreSetting.puttsOut
                                     + "\" ";
                             scoreSettingsXml += "pttType=\"" + scoreSetting.puttType
                                     + "\" ";
-                            scoreSettingsXml += "fh=\"" + scoreSetting.fairwayHit
+                            scoreSettingsXml += "fh=\"" + scoreSetting.fairwayHitEnabled
                                     + "\" ";
-                            scoreSettingsXml += "gchip=\"" + scoreSetting.greenChips
+                            scoreSettingsXml += "gchip=\"" + scoreSetting.chipsEnabled
                                     + "\" ";
-                            scoreSettingsXml += "tName=\"" + scoreSetting.tournamentName
+                            scoreSettingsXml += "tName=\"" + scoreSetting.teeBoxName
                                     + "\" ";
                             scoreSettingsXml += "rt=\"" + scoreSetting.rating
                                     + "\" ";
                             scoreSettingsXml += "sl=\"" + scoreSetting.slope
                                     + "\" ";
-                            scoreSettingsXml += "fbkr=\"" + scoreSetting.fairwayBunker
+                            scoreSettingsXml += "fbkr=\"" + scoreSetting.fairwayBunkersEnabled
                                     + "\" ";
-                            scoreSettingsXml += "ptch=\"" + scoreSetting.pitches
+                            scoreSettingsXml += "ptch=\"" + scoreSetting.pitchesEnabled
                                     + "\" ";
-                            scoreSettingsXml += "gir=\"" + scoreSetting.greenInRegulation
+                            scoreSettingsXml += "gir=\"" + scoreSetting.gir
                                     + "\" ";
-                            scoreSettingsXml += "drdist=\"" + scoreSetting.driveDistance
+                            scoreSettingsXml += "drdist=\"" + scoreSetting.drivingDistanceEnabled
                                     + "\" ";
-                            scoreSettingsXml += "mptt=\"" + scoreSetting.missedPutts
+                            scoreSettingsXml += "mptt=\"" + scoreSetting.missedPuttsEnabled
                                     + "\" ";
                             scoreSettingsXml += "isemail=\"" + isver + "\"/>\n";
 
@@ -1160,7 +1160,7 @@ public class SyncManager {
 
         for (int i = 0; i < shots.size(); i++) {
             Shot shot = shots.get(i);
-            if(1 == shot.isDeleted){
+            if(1 == shot.deleted){
                 tempShotXml += "<Shot sid=\"" + shot.shotId + "\" gid=\"0\" hole=\"0\" clid=\"0\" dist=\"0\"/>\n";
             }
             else{
@@ -1170,8 +1170,8 @@ public class SyncManager {
                 // Here the distance is sent scaled by 1.0936133 but neither capped nor truncated.
                 // For example, 950 is sent as about 1038.93, while buildShotsXml sends 999.
                 shotXml += "dist=\"" + shot.distance * 1.0936133 + "\" ";
-                shotXml += "slat=\"" + shot.startLat + "\"  slon =\"" + shot.startLon + "\"  elat=\"" + shot.endLat + "\"  ";
-                shotXml += "elon= \"" + shot.endLon + "\"  sno = \"" + shot.shotNumber + "\" stype = \"" + shot.shotType + "\" ";
+                shotXml += "slat=\"" + shot.latitude + "\"  slon =\"" + shot.longitude + "\"  elat=\"" + shot.endLat + "\"  ";
+                shotXml += "elon= \"" + shot.endLon + "\"  sno = \"" + shot.shotNum + "\" stype = \"" + shot.shotType + "\" ";
                 shotXml += "sstat= \"" + shot.shotStatus + "\" stat=\"" + shot.status + "\" ispenalty=\"" + shot.isPenalty + "\" skip=\"" + shot.skip + "\" />\n";
             }
         }
@@ -1189,10 +1189,10 @@ public class SyncManager {
         playerXml = "<Players>\n";
 
         for (int i = 0; i < players.size(); i++) {
-            playerXml += "<Player pid=\"" + players.get(i).playerId + "\" ";
+            playerXml += "<Player pid=\"" + players.get(i).id + "\" ";
             playerXml += "name=\"" + players.get(i).name + "\" ";
             playerXml += "email=\"" + players.get(i).email + "\" ";
-            playerXml += "isD=\"" + players.get(i).isDeleted + "\" ";
+            playerXml += "isD=\"" + players.get(i).deleted + "\" ";
             playerXml += "hc=\"" + players.get(i).handicap + "\"/>\n";
         }
 
@@ -1250,14 +1250,14 @@ public class SyncManager {
 
             if(appSessionsInfo.size() > 0){
                 appSessionXml += "<APS sid=\"" + appAdSession.sessionId + "\" ";
-                appSessionXml += "act=\"" + appSessionInfo.activity + "\" ";
-                appSessionXml += "ctab=\"" + appSessionInfo.currentTab + "\">\n";
+                appSessionXml += "act=\"" + appSessionInfo.active + "\" ";
+                appSessionXml += "ctab=\"" + appSessionInfo.currentScreen + "\">\n";
 
                 appSessionXml += "<AAC sid=\"" + appAdSession.sessionId + "\" ";
-                appSessionXml += "req=\"" + appAdSession.requests + "\" ";
-                appSessionXml += "fil=\"" + appAdSession.fills + "\" ";
-                appSessionXml += "clk=\"" + appAdSession.clicks + "\" ";
-                appSessionXml += "dur=\"" + appAdSession.duration + "\" ";
+                appSessionXml += "req=\"" + appAdSession.adsRequested + "\" ";
+                appSessionXml += "fil=\"" + appAdSession.adsFilled + "\" ";
+                appSessionXml += "clk=\"" + appAdSession.adsClicked + "\" ";
+                appSessionXml += "dur=\"" + appAdSession.sessionDuration + "\" ";
                 appSessionXml += "cid=\"" + appAdSession.courseId + "\" ";
                 appSessionXml += "gid=\"" + appAdSession.gameId + "\"/>\n";
 
@@ -1275,12 +1275,12 @@ public class SyncManager {
 
         String clubXml = "";
 
-        ArrayList<ClubEntry> clubs = TaldaTraApp.getDbAdapter().getClubs(null, null, null);
+        ArrayList<Club> clubs = TaldaTraApp.getDbAdapter().getClubs(null, null, null);
 
         clubXml = "<Clubs>\n";
 
         for (int i = 0; i < clubs.size(); i++) {
-            ClubEntry club = (ClubEntry)clubs.get(i);
+            Club club = (Club)clubs.get(i);
             clubXml += "<Club clid=\"" + club.clubId + "\" ";
             clubXml += "name=\"" + stripDegreeSign(context, club.name) + "\" ";
             clubXml += "del=\"" + club.deleted + "\" ";
@@ -1288,10 +1288,10 @@ public class SyncManager {
             clubXml += "sds=\"" + club.startDistance + "\" ";
             clubXml += "eds=\"" + club.endDistance + "\" ";
             clubXml += "mft=\"" + (club.manufacturer != null && club.manufacturer.length() > 0 ? club.manufacturer : "") + "\" ";
-            clubXml += "ison=\"" + club.isOn + "\" ";
+            clubXml += "ison=\"" + club.enabled + "\" ";
             clubXml += "gname=\"" + club.groupName + "\" ";
             clubXml += "catid=\"" + club.categoryId + "\" ";
-            clubXml += "deg=\"" + club.degree + "\" ";
+            clubXml += "deg=\"" + club.loft + "\" ";
             clubXml += "imgname=\"" + club.imageName + "\"/>\n";
         }
 
@@ -1338,7 +1338,7 @@ public class SyncManager {
 
         for(int i = 0; i < accessories.size(); i++){
             GolfService.uploadProfileImage(context, accessories.get(i).imageName, 5);
-            markBallSynced(accessories.get(i).accessoryId);
+            markBallSynced(accessories.get(i).accessoriesId);
         }
     }
 
@@ -1347,7 +1347,7 @@ public class SyncManager {
      * queried again on every sync.
      */
     public static void uploadClubImages(Context context){
-        ArrayList<ClubEntry> clubs = TaldaTraApp.getDbAdapter().getClubs("ImageSyncDone = 0", null, null);
+        ArrayList<Club> clubs = TaldaTraApp.getDbAdapter().getClubs("ImageSyncDone = 0", null, null);
 
         if(clubs == null){
             return;

@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import app.callbacks.PhotoResultListener;
 import app.util.BitmapUtils;
-import app.util.NumberParser;
+import util.NumberParser;
 
 /**
  * Result 1 means a rotated copy was saved. 2 means the path did not exist and is passed back
@@ -79,7 +79,7 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, Integer> {
 			}
 		} else if (intent != null && intent.getData() != null) {
 			Uri imgUri = intent.getData();
-			imgPath = BitmapUtils.getPathFromUri(context, imgUri);
+			imgPath = BitmapUtils.getRealPathFromUri(context, imgUri);
 
 		}
 

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import app.data.EventTracker;
 import app.state.AppState;
 import app.util.AddressUtils;
+import app.util.CourseUtils;
 import app.export.GolfService;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ import java.util.Vector;
 
 import app.ait.AdBannerData;
 
-import app.model.EventRecord;
+import model.EventRecord;
 
 /**
  * Drains unsynced events. Each event URL gets its placeholders filled from the cached AdBanner
@@ -72,7 +73,7 @@ public class ReverseGeocodeTask extends AsyncTask<Void, Void, Void>{
 									cachedAddressSpec.city = AddressUtils.getLocality2(addresses);
 									cachedAddressSpec.country = AddressUtils.getCountryCode2(addresses);
 									// State name
-									cachedAddressSpec.state = AddressUtils.getAdminArea2(addresses);
+									cachedAddressSpec.state = CourseUtils.getAdminArea(addresses);
 									// County name
 									cachedAddressSpec.county = AddressUtils.getSubAdminArea2(addresses);
 								}
@@ -92,7 +93,7 @@ public class ReverseGeocodeTask extends AsyncTask<Void, Void, Void>{
 					
 					// Placeholders come from the cache, not the event, so a skipped event gets the
 					// last cached location. Null fields become empty strings.
-					String urlString = tracks.get(i).url;
+					String urlString = tracks.get(i).data;
 					urlString = urlString.replace("#GPS_LATITUDE#", "" + AppState.getInstance().getAdBanner().latitude);
 					urlString = urlString.replace("#GPS_LONGITUDE#", "" + AppState.getInstance().getAdBanner().longitude);
 					urlString = urlString.replace("#GPS_CITY#", AppState.getInstance().getAdBanner().city==null ?  "" :AppState.getInstance().getAdBanner().city);

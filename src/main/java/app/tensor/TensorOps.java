@@ -1,5 +1,8 @@
 package app.tensor;
 
+import com.facebook.appevents.ml.MTensor;
+import com.facebook.appevents.ml.Utils;
+
 import fensatix.FensaTix;
 
 /**
@@ -17,14 +20,14 @@ public final class TensorOps {
      * Adds b along the last axis of a [batch, k, channels] tensor in place, so b must hold at
      * least channels values.
      */
-    public static final void addBias(Tensor tensor, Tensor b) {
+    public static final void addBias(MTensor tensor, MTensor b) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return;
         }
         try {
-            int batch = tensor.getDim(0);
-            int k = tensor.getDim(1);
-            int channels = tensor.getDim(2);
+            int batch = tensor.getShape(0);
+            int k = tensor.getShape(1);
+            int channels = tensor.getShape(2);
             float[] xd = tensor.getData();
             float[] bd = b.getData();
             for (int n = 0; n < batch; n++) {
@@ -46,14 +49,14 @@ public final class TensorOps {
      * Returns tensor times w with b added to every row. b's length sets the row width used here,
      * so it must equal w's second dimension.
      */
-    public static final Tensor linear(Tensor tensor, Tensor w, Tensor b) {
+    public static final MTensor linear(MTensor tensor, MTensor w, MTensor b) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return null;
         }
         try {
-            int dim = tensor.getDim(0);
-            int dim2 = b.getDim(0);
-            Tensor embed = matmul(tensor, w);
+            int dim = tensor.getShape(0);
+            int dim2 = b.getShape(0);
+            MTensor embed = matmul(tensor, w);
             float[] bd = b.getData();
             float[] db = embed.getData();
             for (int i = 0; i < dim; i++) {
@@ -73,23 +76,23 @@ public final class TensorOps {
      * Joins 2-D tensors side by side along dimension 1. Every input must have at least as many
      * rows as the first one. An empty array fails on tensors[0] and returns null.
      */
-    public static final Tensor concat(Tensor[] tensors) {
+    public static final MTensor concat(MTensor[] tensors) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return null;
         }
         try {
-            int batch = tensors[0].getDim(0);
+            int batch = tensors[0].getShape(0);
             int totalCols = 0;
-            for (Tensor t : tensors) {
-                totalCols += t.getDim(1);
+            for (MTensor t : tensors) {
+                totalCols += t.getShape(1);
             }
-            Tensor embed = new Tensor(new int[]{batch, totalCols});
+            MTensor embed = new MTensor(new int[]{batch, totalCols});
             float[] out = embed.getData();
             for (int i = 0; i < batch; i++) {
                 int offset = i * totalCols;
-                for (Tensor t2 : tensors) {
+                for (MTensor t2 : tensors) {
                     float[] td = t2.getData();
-                    int dim2 = t2.getDim(1);
+                    int dim2 = t2.getShape(1);
                     // Input row i goes after the columns of the earlier inputs: widths 2 and 3
                     // give rows of width 5, with the second input starting at column 2.
                     System.arraycopy(td, i * dim2, out, offset, dim2);
@@ -105,22 +108,22 @@ public final class TensorOps {
 
     /**
      * Unpadded stride-1 convolution of [batch, k, in_channels] with weights [kernel_size,
-     * in_channels, out]. The result is [batch, k - kernel_size + 1, w.getDim(2)], so k=10 with
+     * in_channels, out]. The result is [batch, k - kernel_size + 1, w.getShape(2)], so k=10 with
      * kernel 3 gives 8 positions.
      */
-    public static final Tensor conv1d(Tensor tensor, Tensor w) {
+    public static final MTensor conv1d(MTensor tensor, MTensor w) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return null;
         }
         try {
-            int batch = tensor.getDim(0);
-            int k = tensor.getDim(1);
-            int in_channels = tensor.getDim(2);
-            int kernel_size = w.getDim(0);
+            int batch = tensor.getShape(0);
+            int k = tensor.getShape(1);
+            int in_channels = tensor.getShape(2);
+            int kernel_size = w.getShape(0);
             int out_k = k - kernel_size;
             int out_channels = out_k + 1;
-            int out_channels2 = w.getDim(2);
-            Tensor embed = new Tensor(new int[]{batch, out_channels, out_channels2});
+            int out_channels2 = w.getShape(2);
+            MTensor embed = new MTensor(new int[]{batch, out_channels, out_channels2});
             float[] xd = tensor.getData();
             float[] yd = embed.getData();
             float[] wd = w.getData();
@@ -149,7 +152,7 @@ public final class TensorOps {
     /**
      * Negative values become zero in place. NaN fails the comparison and is left as it is.
      */
-    public static final void reluInPlace(Tensor tensor) {
+    public static final void reluInPlace(MTensor tensor) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return;
         }
@@ -170,23 +173,23 @@ public final class TensorOps {
     }
 
     /**
-     * Builds [texts.length, seqLength, dim] by copying rows of w for each token id. encodeTokens
+     * Builds [texts.length, seqLength, dim] by copying rows of w for each token id. vectorize
      * must return at least seqLength ids, all within w's rows; otherwise the copy throws and null
      * is returned.
      */
-    public static final Tensor embed(String[] texts, int seqLength, Tensor w) {
+    public static final MTensor embed(String[] texts, int seqLength, MTensor w) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return null;
         }
         try {
             int count = texts.length;
-            int dim = w.getDim(1);
-            Tensor embed = new Tensor(new int[]{count, seqLength, dim});
+            int dim = w.getShape(1);
+            MTensor embed = new MTensor(new int[]{count, seqLength, dim});
             float[] yd = embed.getData();
             float[] data = w.getData();
             int i = 0;
             while (i < count) {
-                int[] enc_ids = TextEncoder.instance.encodeTokens(texts[i], seqLength);
+                int[] enc_ids = Utils.INSTANCE.vectorize(texts[i], seqLength);
                 for (int t = 0; t < seqLength; t++) {
                     System.arraycopy(data, enc_ids[t] * dim, yd, (dim * seqLength * i) + (t * dim), dim);
                 }
@@ -203,14 +206,14 @@ public final class TensorOps {
      * In-place softmax over each row of a [batch, k] tensor. Subtracting one value from a whole
      * row leaves the result unchanged, because the shift cancels in the division.
      */
-    public static final void softmaxRows(Tensor tensor) {
+    public static final void softmaxRows(MTensor tensor) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return;
         }
         try {
             int i = 0;
-            int batch = tensor.getDim(0);
-            int k = tensor.getDim(1);
+            int batch = tensor.getShape(0);
+            int k = tensor.getShape(1);
             float[] data = tensor.getData();
             while (i < batch) {
                 int row_off = i * k;
@@ -243,17 +246,17 @@ public final class TensorOps {
      * Max pooling with window poolSize and stride 1 along dimension 1. The output is [batch, k -
      * poolSize + 1, in_channels], so k=6 with poolSize 2 gives 5.
      */
-    public static final Tensor maxPool1d(Tensor tensor, int poolSize) {
+    public static final MTensor maxPool1d(MTensor tensor, int poolSize) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return null;
         }
         try {
-            int batch = tensor.getDim(0);
-            int k = tensor.getDim(1);
-            int in_channels = tensor.getDim(2);
+            int batch = tensor.getShape(0);
+            int k = tensor.getShape(1);
+            int in_channels = tensor.getShape(2);
             int out_k = k - poolSize;
             int out_channels = out_k + 1;
-            Tensor embed = new Tensor(new int[]{batch, out_channels, in_channels});
+            MTensor embed = new MTensor(new int[]{batch, out_channels, in_channels});
             float[] xd = tensor.getData();
             float[] yd = embed.getData();
             for (int n = 0; n < batch; n++) {
@@ -281,15 +284,15 @@ public final class TensorOps {
      * Product of [n, in_k] and [in_k, out_k]. a's second dimension is never read, so it must equal
      * b's first.
      */
-    public static final Tensor matmul(Tensor a, Tensor b) {
+    public static final MTensor matmul(MTensor a, MTensor b) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return null;
         }
         try {
-            int n = a.getDim(0);
-            int in_k = b.getDim(0);
-            int out_k = b.getDim(1);
-            Tensor embed = new Tensor(new int[]{n, out_k});
+            int n = a.getShape(0);
+            int in_k = b.getShape(0);
+            int out_k = b.getShape(1);
+            MTensor embed = new MTensor(new int[]{n, out_k});
             float[] ad = a.getData();
             float[] bd = b.getData();
             float[] yd = embed.getData();
@@ -314,26 +317,26 @@ public final class TensorOps {
      * becomes [2,12]. The data array is left as it is. A startDim at or past the rank changes
      * nothing.
      */
-    public static final void flattenTail(Tensor tensor, int startDim) {
+    public static final void flattenTail(MTensor tensor, int startDim) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return;
         }
         try {
             int firstTailDim = startDim;
-            if (firstTailDim >= tensor.rank()) {
+            if (firstTailDim >= tensor.getShapeSize()) {
                 return;
             }
             int prod = 1;
-            int prod2 = tensor.rank();
+            int prod2 = tensor.getShapeSize();
             for (int i = firstTailDim; i < prod2; i++) {
-                prod *= tensor.getDim(i);
+                prod *= tensor.getShape(i);
             }
             int[] newShape = new int[firstTailDim + 1];
             for (int i2 = 0; i2 < firstTailDim; i2++) {
-                newShape[i2] = tensor.getDim(i2);
+                newShape[i2] = tensor.getShape(i2);
             }
             newShape[firstTailDim] = prod;
-            tensor.setShape(newShape);
+            tensor.reshape(newShape);
         } catch (Throwable th) {
             FensaTix.handleError(th, TensorOps.class);
         }
@@ -342,14 +345,14 @@ public final class TensorOps {
     /**
      * Returns a new [cols, rows] tensor with rows and columns swapped.
      */
-    public static final Tensor transpose2d(Tensor tensor) {
+    public static final MTensor transpose2d(MTensor tensor) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return null;
         }
         try {
-            int rows = tensor.getDim(0);
-            int cols = tensor.getDim(1);
-            Tensor embed = new Tensor(new int[]{cols, rows});
+            int rows = tensor.getShape(0);
+            int cols = tensor.getShape(1);
+            MTensor embed = new MTensor(new int[]{cols, rows});
             float[] xd = tensor.getData();
             float[] yd = embed.getData();
             for (int b = 0; b < rows; b++) {
@@ -367,15 +370,15 @@ public final class TensorOps {
     /**
      * Reverses the axis order from [d0,d1,d2] to [d2,d1,d0]; the middle axis keeps its place.
      */
-    public static final Tensor transpose3d(Tensor tensor) {
+    public static final MTensor transpose3d(MTensor tensor) {
         if (FensaTix.isShielded(TensorOps.class)) {
             return null;
         }
         try {
-            int dim0 = tensor.getDim(0);
-            int dim1 = tensor.getDim(1);
-            int dim2 = tensor.getDim(2);
-            Tensor embed = new Tensor(new int[]{dim2, dim1, dim0});
+            int dim0 = tensor.getShape(0);
+            int dim1 = tensor.getShape(1);
+            int dim2 = tensor.getShape(2);
+            MTensor embed = new MTensor(new int[]{dim2, dim1, dim0});
             float[] xd = tensor.getData();
             float[] yd = embed.getData();
             for (int b = 0; b < dim0; b++) {

@@ -1,16 +1,17 @@
 package app.transcode;
 
-import a4.TranscodeOptions;
+import com.bumptech.glide.load.Options;
 
 import android.graphics.Bitmap;
 
-import d4.ManagedResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.ByteArrayOutputStream;
 
-import l4.ByteArrayResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-public class BitmapToByteArrayTranscoder implements Transcoder<Bitmap, byte[]> {
+public class BitmapToByteArrayTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
     private final Bitmap.CompressFormat compressFormat;
     private final int quality;
     public BitmapToByteArrayTranscoder() {
@@ -24,11 +25,11 @@ public class BitmapToByteArrayTranscoder implements Transcoder<Bitmap, byte[]> {
     }
 
     @Override
-    public ManagedResource<byte[]> transcode(ManagedResource<Bitmap> resource, TranscodeOptions transcodeOptions) {
+    public Resource<byte[]> transcode(Resource<Bitmap> resource, Options transcodeOptions) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         resource.get().compress(compressFormat, quality, os);
         // The bitmap is released once compressed. The returned resource owns only the byte copy.
-        resource.release();
-        return new ByteArrayResource(os.toByteArray());
+        resource.recycle();
+        return new BytesResource(os.toByteArray());
     }
 }

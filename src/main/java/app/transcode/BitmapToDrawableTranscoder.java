@@ -1,28 +1,29 @@
 package app.transcode;
 
-import a4.TranscodeOptions;
+import com.bumptech.glide.load.Options;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import d4.ManagedResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import k4.BitmapDrawableResourceFactory;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import app.stream.Checks;
+import com.bumptech.glide.util.Preconditions;
 
-public class BitmapToDrawableTranscoder implements Transcoder<Bitmap, BitmapDrawable> {
+public class BitmapToDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     private final Resources resources;
 
     public BitmapToDrawableTranscoder(Resources resources) {
         // Rejects null at construction rather than at the first transcode.
-        this.resources = Checks.checkNotNull(resources);
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Override
-    public ManagedResource<BitmapDrawable> transcode(ManagedResource<Bitmap> resource, TranscodeOptions transcodeOptions) {
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options transcodeOptions) {
         // The bitmap resource is handed on here, not released.
-        return BitmapDrawableResourceFactory.create(this.resources, resource);
+        return LazyBitmapDrawableResource.obtain(this.resources, resource);
     }
 }

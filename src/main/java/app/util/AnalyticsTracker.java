@@ -6,7 +6,9 @@ import android.os.Bundle;
 import com.taldatra.ui.play.PlayActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.analytics.Analytics;
+import java.util.Observable;
+
+import analytics.Analytics;
 import app.state.AppState;
 import touch.AppUtils;
 
@@ -14,7 +16,33 @@ import touch.AppUtils;
  * Logs each purchase to Firebase, to Analytics value metrics and as a numbered upsell event
  * through CourseUtils.
  */
-public class AnalyticsTracker {
+public class AnalyticsTracker extends Observable {
+    private static AnalyticsTracker instance;
+
+    /**
+     * The shared instance that open ToolbarActivity screens observe.
+     */
+    public static synchronized AnalyticsTracker getInstance() {
+        if (instance == null) {
+            instance = new AnalyticsTracker();
+        }
+        return instance;
+    }
+
+    /**
+     * Notifies every observer, which closes the open ToolbarActivity screens.
+     */
+    public void flush() {
+        setChanged();
+        notifyObservers();
+    }
+
+    /**
+     * The number of observers, that is, open ToolbarActivity screens.
+     */
+    public int getStatus() {
+        return countObservers();
+    }
 
     /**
      * A single "value" entry, attached to the specific event of each upgrade.

@@ -94,39 +94,40 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.adapter.TeeBoxListAdapter;
-import app.analytics.Analytics;
-import app.callback.DialogListener;
+import app.adapter.StringListAdapter;
+import analytics.Analytics;
+import listener.ActionListener;
 import app.callback.ResultCallback;
 import app.callback.SurveyListener;
 import app.db.tables.PlayerDao;
 import app.dao.RegistrationDao;
 import app.data.CouponBundle;
-import app.data.CourseData;
+import model.CourseData;
 import app.data.ProfileResponse;
-import app.data.ScoreItem;
-import app.data.Shape;
+import model.ScoreItem;
+import golf.shapes.Shape;
 import app.db.CourseCache;
 import app.db.EventQueue;
 import app.db.GolfDatabase;
 import app.db.ShapeFileManager;
 import app.location.LocationStore;
-import app.log.Logger;
-import app.model.Club;
-import app.model.ClubRecord;
-import app.model.Game;
-import app.model.Hole;
-import app.model.HoleScore;
-import app.model.PlayerRecord;
+import app.logging.Logger2;
+import util.NumberParser;
+import model.Club;
+import model.ClubRecord;
+import model.Game;
+import model.Hole;
+import model.HoleScore;
+import model.Player;
 import app.model.QueuedItem;
 import app.model.Registration;
 import app.model.SurveyQuestion;
-import app.model.TeeBox;
-import app.model.TeeBoxInfo;
+import model.TeeBox;
+import model.ClubInfo;
 import app.network.CourseApi;
 import app.parser.CourseXmlHandler;
 import app.parser.ShapesXmlHandler;
-import app.prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 import app.session.Session;
 import app.shapes.ShapeStore;
 import app.storage.BaseDao;
@@ -170,7 +171,7 @@ public class CourseUtils {
         try {
             if (TaldaTraApp.getDatabase() != null) {
                 TaldaTraApp.getDatabase().open();
-                gameId = NumberUtils.toInt(TaldaTraApp.getDatabase().getLastGameId().toString());
+                gameId = NumberParser.parseInt(TaldaTraApp.getDatabase().getLastGameId().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,7 +312,7 @@ public class CourseUtils {
                     // shape XML are parsed and the shape files restored.
                     if (courseXml == null || courseXml.length() <= 0) {
                         holeCount = CourseApi.downloadManualCourse(context, courseId, course, false, false,
-                                NumberUtils.toInt(courseId), 1, handler, 2, 0, courseId + "firstcourse.xml", true).holes.size();
+                                NumberParser.parseInt(courseId), 1, handler, 2, 0, courseId + "firstcourse.xml", true).holes.size();
                         Vector<Shape> shapes = course.shapes;
                         if (shapes != null && shapes.size() > 0) {
                             ShapeFileManager.getInstance().saveShapes(context, courseId);
@@ -330,7 +331,7 @@ public class CourseUtils {
                         course.courseId = courseId;
                         // The course XML is also stored in the database under the numeric course
                         // id.
-                        TaldaTraApp.getDatabase().saveCourseXml(NumberUtils.toInt(courseId), courseXml);
+                        TaldaTraApp.getDatabase().saveCourseXml(NumberParser.parseInt(courseId), courseXml);
                         ShapeStore.getInstance().setGreens(context, shapesHandler.getGreens(), course.holes.size());
                         ShapeStore.getInstance().setFairways(context, shapesHandler.getFairways(), course.holes.size());
                         ShapeStore.getInstance().setHazards(context, shapesHandler.getHazards(), course.holes.size());
@@ -425,22 +426,22 @@ public class CourseUtils {
         holeScore.setRevision(1);
         holeScore.holeNumber = 1;
         holeScore.gameId = game.gameId;
-        holeScore.strokes = 0;
+        holeScore.score = 0;
         holeScore.putts = -1;
         holeScore.fairwayHit = -1;
         holeScore.greenInRegulation = -1;
-        holeScore.sandSaves = -1;
+        holeScore.greensideBunkers = -1;
         holeScore.penalties = -1;
         holeScore.upAndDown = -1;
-        holeScore.driveDistance = -1;
+        holeScore.drivingDistance = -1;
         holeScore.deleted = 0;
         holeScore.playerId = 1;
         holeScore.scored = 1;
         holeScore.teeClubId = -1;
         holeScore.approachClubId = -1;
-        holeScore.chipCount = 0;
+        holeScore.chips = 0;
         holeScore.synced = 0;
-        holeScore.puttDistance = 0;
+        holeScore.firstPuttRange = 0;
         String scoredQuery = "GameID = " + game.gameId + " AND PlayerID = 1 AND Deleted = 0  AND Scored = 1";
         if (TaldaTraApp.getDatabase().getScores(scoredQuery, null, null).isEmpty()) {
             String holeQuery = "GameID = " + holeScore.gameId + " AND HoleNum = " + holeScore.holeNumber + " AND PlayerID = "
@@ -509,7 +510,7 @@ public class CourseUtils {
      * States 1 and 2 show the no-GPS message, 0 shows the GPS-off message, and any other state
      * shows nothing.
      */
-    public static void showGpsAlert(Context context, DialogListener listener, int gpsState) {
+    public static void showGpsAlert(Context context, ActionListener listener, int gpsState) {
         int messageId;
         if (2 != gpsState && 1 != gpsState) {
             if (gpsState != 0) {
@@ -526,7 +527,7 @@ public class CourseUtils {
         File file = new File(path);
         boolean exists = file.exists();
         if (exists) {
-            Logger.debug("FILELENGTH", file.getName() + ", " + file.length());
+            Logger2.debug("FILELENGTH", file.getName() + ", " + file.length());
         }
         return exists;
     }
@@ -544,8 +545,8 @@ public class CourseUtils {
         Collections.sort(teeBoxes, new Comparator<TeeBox>() {
             @Override
             public int compare(TeeBox first, TeeBox second) {
-                double firstRating = first.rating;
-                double secondRating = second.rating;
+                double firstRating = first.menRating;
+                double secondRating = second.menRating;
                 if (firstRating > secondRating) {
                     return -1;
                 }
@@ -558,13 +559,13 @@ public class CourseUtils {
         // labels[i] describes teeBoxes[i], and the click handler indexes teeBoxes by position, so
         // both must keep the same order.
         String[] labels = new String[teeBoxes.size()];
-        Logger.debug("TEEBOX", "Game ID: " + gameId);
+        Logger2.debug("TEEBOX", "Game ID: " + gameId);
         if (teeBoxes.size() > 0) {
             int index = 0;
             for (TeeBox teeBox : teeBoxes) {
                 int next = index + 1;
-                labels[index] = teeBox.name + " - " + teeBox.rating + " / " + teeBox.slope;
-                Logger.debug("TEEBOX", labels[next - 1].toString());
+                labels[index] = teeBox.name + " - " + teeBox.menRating + " / " + teeBox.menSlope;
+                Logger2.debug("TEEBOX", labels[next - 1].toString());
                 index = next;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -584,7 +585,7 @@ public class CourseUtils {
                     CourseUtils.showAddTeeBoxDialog(context, gameId, courseId, callback);
                 }
             });
-            optionsList.setAdapter(new TeeBoxListAdapter(context, labels));
+            optionsList.setAdapter(new StringListAdapter(context, labels));
             optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
@@ -592,7 +593,7 @@ public class CourseUtils {
                         CourseUtils.teeBoxDialog.dismiss();
                         Analytics.trackEvent("Select Teebox");
                         TaldaTraApp.getDatabase().setGameTeeBox("" + gameId, teeBoxes.get(position).name,
-                                teeBoxes.get(position).slope, teeBoxes.get(position).rating);
+                                teeBoxes.get(position).menSlope, teeBoxes.get(position).menRating);
                         if (callback != null) {
                             callback.onResult(1);
                         }
@@ -612,7 +613,7 @@ public class CourseUtils {
             });
             (CourseUtils.teeBoxDialog = builder.create()).show();
         } else {
-            Logger.debug("TEEBOX", "No Teebox fonud");
+            Logger2.debug("TEEBOX", "No Teebox fonud");
             if (callback != null) {
                 callback.onResult(1);
             }
@@ -627,7 +628,7 @@ public class CourseUtils {
         File file = new File(path);
         boolean exists = file.exists();
         if (exists) {
-            Logger.debug("FILELENGTH", name + ", " + file.length());
+            Logger2.debug("FILELENGTH", name + ", " + file.length());
         }
         return exists;
     }
@@ -677,7 +678,7 @@ public class CourseUtils {
             } else {
                 // A -1 download result is turned into an exception so the method returns -1.
                 if (CourseApi.downloadCombinedCourse(context, firstCourseUrl, firstCourse, true, true,
-                        NumberUtils.toInt(courseId), 1, handler, 4, 0, "firstcourse.xml", true, courseId) == -1) {
+                        NumberParser.parseInt(courseId), 1, handler, 4, 0, "firstcourse.xml", true, courseId) == -1) {
                     throw new Exception();
                 }
                 step = 0;
@@ -710,7 +711,7 @@ public class CourseUtils {
                     handler.sendMessage(handler.obtainMessage(-1, getProgress(step, 4), 0));
                 }
             } else {
-                int courseNumber = NumberUtils.toInt(courseId);
+                int courseNumber = NumberParser.parseInt(courseId);
                 if (CourseApi.downloadCombinedCourse(context, secondCourseUrl, secondCourse, true, true, courseNumber, 10,
                         handler, 4, 24, "secondcourse.xml", false, courseId) == -1) {
                     throw new UnknownHostException();
@@ -747,7 +748,7 @@ public class CourseUtils {
                     throw new UnknownHostException();
                 }
             }
-            if (!offline && AppPrefs.isFlyoverEnabled(context) && !AppPrefs.getFlyoverUrl(context).equals("")) {
+            if (!offline && TaldaTraPrefs.isFlyoverEnabled(context) && !TaldaTraPrefs.getFlyoverUrl(context).equals("")) {
                 CourseApi.downloadFlyover(context, handler, "shape3DFly");
             }
             // Returns the first course's hole count even when the second course has holes too.
@@ -780,8 +781,8 @@ public class CourseUtils {
     public static Integer loadCourse(Context context, String courseId, Handler handler) {
         if (!Session.getInstance().isBackNineStart()) {
             Integer holeCount = loadCourseData(context, courseId, 1, false, handler, false);
-            if (AppPrefs.isTrialActive(context) && Session.getInstance().getUser().credits < 1) {
-                AppPrefs.setTrialEnding(context, true);
+            if (TaldaTraPrefs.isTrialActive(context) && Session.getInstance().getUser().credits < 1) {
+                TaldaTraPrefs.setTrialEnding(context, true);
             }
             if (holeCount.intValue() > 0 && !MembershipUtils.isMember() && !Session.getInstance().isDemoRound()) {
                 markRoundStarted(context, false);
@@ -803,13 +804,13 @@ public class CourseUtils {
     public static Integer loadCourseForPlay(Context context, String courseId, boolean download3d, Handler handler,
             boolean offline, boolean unused) {
         if (!Session.getInstance().isBackNineStart()) {
-            Integer holeCount = AppPrefs.isCombinedCourse(context)
-                    ? loadCombinedCourse(context, courseId, AppPrefs.getFirstCombinedCourse(context),
-                            AppPrefs.getSecondCombinedCourse(context), 1, download3d, handler, offline)
+            Integer holeCount = TaldaTraPrefs.isCombinedCourse(context)
+                    ? loadCombinedCourse(context, courseId, TaldaTraPrefs.getFirstCombinationCourseId(context),
+                            TaldaTraPrefs.getSecondCombinationCourseId(context), 1, download3d, handler, offline)
                     : loadCourseData(context, courseId, 1, download3d, handler, offline);
             markRoundStarted(context, download3d);
-            if (AppPrefs.isTrialActive(context) && Session.getInstance().getUser().credits < 1) {
-                AppPrefs.setTrialEnding(context, true);
+            if (TaldaTraPrefs.isTrialActive(context) && Session.getInstance().getUser().credits < 1) {
+                TaldaTraPrefs.setTrialEnding(context, true);
             }
             return holeCount;
         }
@@ -859,7 +860,7 @@ public class CourseUtils {
                     if (handler != null) {
                         handler.sendMessage(handler.obtainMessage(-1, getProgress(step + 1, 2), 0));
                     }
-                } else if (CourseApi.downloadCourse(context, courseId, course, true, true, NumberUtils.toInt(courseId), 1,
+                } else if (CourseApi.downloadCourse(context, courseId, course, true, true, NumberParser.parseInt(courseId), 1,
                         handler, 2, 0, "firstcourse.xml", true) == -1) {
                     // A -1 download result is turned into an exception so that the catch returns
                     // -1.
@@ -874,7 +875,7 @@ public class CourseUtils {
                         throw new UnknownHostException();
                     }
                 }
-                if (!offline && AppPrefs.isFlyoverEnabled(context) && !AppPrefs.getFlyoverUrl(context).equals("")) {
+                if (!offline && TaldaTraPrefs.isFlyoverEnabled(context) && !TaldaTraPrefs.getFlyoverUrl(context).equals("")) {
                     CourseApi.downloadFlyover(context, handler, "shape3DFly");
                 }
                 // The first hole's green centre is read before the hole list is checked, so a
@@ -989,7 +990,7 @@ public class CourseUtils {
                         throw new UnknownHostException();
                     }
                 }
-                if (!offline && AppPrefs.isFlyoverEnabled(context) && !AppPrefs.getFlyoverUrl(context).equals("")) {
+                if (!offline && TaldaTraPrefs.isFlyoverEnabled(context) && !TaldaTraPrefs.getFlyoverUrl(context).equals("")) {
                     CourseApi.downloadFlyover(context, handler, "shape3DFly2");
                 }
                 Vector<Hole> holes = secondCourse.holes;
@@ -1066,7 +1067,7 @@ public class CourseUtils {
                 }
             } else {
                 holeCount = CourseApi.downloadClubTrackingCourse(context, firstCourseId, course, true, true,
-                        NumberUtils.toInt(firstCourseId), 1, handler, 2, 0,
+                        NumberParser.parseInt(firstCourseId), 1, handler, 2, 0,
                         firstCourseId + "club_tracking_first_course.xml", true).holes.size();
             }
             holeCount = course.holes.size();
@@ -1090,7 +1091,7 @@ public class CourseUtils {
                     }
                 } else if (secondCourseId.length() > 0) {
                     holeCount += CourseApi.downloadClubTrackingCourse(context, secondCourseId, secondCourse, true, true,
-                            NumberUtils.toInt(firstCourseId), 10, handler, 2, 0,
+                            NumberParser.parseInt(firstCourseId), 10, handler, 2, 0,
                             secondCourseId + "club_tracking_second_course.xml", false).holes.size();
                 }
                 Vector<Hole> holes = secondCourse.holes;
@@ -1153,7 +1154,7 @@ public class CourseUtils {
                 }
             } else {
                 holeCount = CourseApi.downloadManualCourse(context, firstCourseId, course, false, false,
-                        NumberUtils.toInt(firstCourseId), 1, handler, 2, 0, firstCourseId + "manual_first_course.xml",
+                        NumberParser.parseInt(firstCourseId), 1, handler, 2, 0, firstCourseId + "manual_first_course.xml",
                         true).holes.size();
             }
             holeCount = course.holes.size();
@@ -1178,7 +1179,7 @@ public class CourseUtils {
                     }
                 } else if (secondCourseId.length() > 0) {
                     holeCount += CourseApi.downloadManualCourse(context, secondCourseId, secondCourse, false, false,
-                            NumberUtils.toInt(firstCourseId), 10, handler, 2, 0,
+                            NumberParser.parseInt(firstCourseId), 10, handler, 2, 0,
                             secondCourseId + "manual_second_course.xml", false).holes.size();
                 }
                 Vector<Hole> holes = secondCourse.holes;
@@ -1213,7 +1214,7 @@ public class CourseUtils {
         // 6 is EditorInfo.IME_ACTION_DONE. Returning false leaves the event to the default
         // handling as well.
         if (actionId == 6) {
-            int score = NumberUtils.toInt(scoreText.getText().toString());
+            int score = NumberParser.parseInt(scoreText.getText().toString());
             hideKeyboard(activity, scoreText);
             saveRoundScore(activity, score, 1, callback);
             dialog.dismiss();
@@ -1240,7 +1241,7 @@ public class CourseUtils {
     private static void onScoreConfirmClick(CustomEditText scoreText, Activity activity, ResultCallback callback,
             Dialog dialog, View view) {
         // The score is saved with source 1.
-        int score = NumberUtils.toInt(scoreText.getText().toString());
+        int score = NumberParser.parseInt(scoreText.getText().toString());
         hideKeyboard(activity, scoreText);
         saveRoundScore(activity, score, 1, callback);
         dialog.dismiss();
@@ -1257,8 +1258,8 @@ public class CourseUtils {
         hideKeyboard(activity, scoreText);
         // Skipping keeps a positive saved score with source 0, which saveRoundScore reports as 2.
         // Without a saved score it stores 0.
-        if (NumberUtils.toInt(savedScore) > 0) {
-            saveRoundScore(activity, NumberUtils.toInt(savedScore), 0, callback);
+        if (NumberParser.parseInt(savedScore) > 0) {
+            saveRoundScore(activity, NumberParser.parseInt(savedScore), 0, callback);
         } else {
             saveRoundScore(activity, 0, 0, callback);
         }
@@ -1319,22 +1320,22 @@ public class CourseUtils {
             // before the dot. The new name is not checked again, so an existing H12.shp is
             // overwritten. Other .shp names overwrite the existing file directly.
             if (nextEntry.getName().substring(0, 1).equals("H") && target.exists()) {
-                Logger.debug("file already exist", target.getAbsolutePath());
+                Logger2.debug("file already exist", target.getAbsolutePath());
                 String baseName = nextEntry.getName().substring(0, nextEntry.getName().indexOf('.'));
-                int number = NumberUtils.toInt(baseName.substring(baseName.lastIndexOf("H") + 1));
-                Logger.debug("filename", "" + number);
+                int number = NumberParser.parseInt(baseName.substring(baseName.lastIndexOf("H") + 1));
+                Logger2.debug("filename", "" + number);
                 newNumber = number + 9;
                 target = new File(folder, "H" + newNumber + ".shp");
-                Logger.debug("file new name", "" + newNumber);
+                Logger2.debug("file new name", "" + newNumber);
             } else if (nextEntry.getName().substring(nextEntry.getName().length() - 3).equals("jpg") && target.exists()) {
-                Logger.debug("file already exist", target.getAbsolutePath());
-                int number = NumberUtils.toInt(nextEntry.getName().substring(0, nextEntry.getName().indexOf('.')));
-                Logger.debug("filename", "" + number);
+                Logger2.debug("file already exist", target.getAbsolutePath());
+                int number = NumberParser.parseInt(nextEntry.getName().substring(0, nextEntry.getName().indexOf('.')));
+                Logger2.debug("filename", "" + number);
                 newNumber = number + 9;
                 target = new File(folder, newNumber + ".jpg");
-                Logger.debug("file new name", "" + newNumber);
+                Logger2.debug("file new name", "" + newNumber);
             }
-            Logger.debug("3DSHAPE", target.getAbsolutePath());
+            Logger2.debug("3DSHAPE", target.getAbsolutePath());
             FileOutputStream outputStream = new FileOutputStream(target);
             // This reads until the current entry ends; getNextEntry then moves to the next one.
             while (true) {
@@ -1391,7 +1392,7 @@ public class CourseUtils {
                 e.printStackTrace();
                 return;
             }
-            Logger.debug("3DSHAPE", target.getAbsolutePath());
+            Logger2.debug("3DSHAPE", target.getAbsolutePath());
             FileOutputStream outputStream = new FileOutputStream(target);
             while (true) {
                 int read = zipStream.read(buffer);
@@ -1529,30 +1530,30 @@ public class CourseUtils {
         if (score > 0) {
             createFirstHoleScore(game, score);
         }
-        AppPrefs.setAutoAdvanceShown(activity, false);
-        AppPrefs.setScoreTipShown(activity, false);
+        TaldaTraPrefs.setAutoAdvanceShown(activity, false);
+        TaldaTraPrefs.setScoreTipShown(activity, false);
         if (Session.getInstance().isDemoRound()) {
-            AppPrefs.setDemoRoundActive(activity, false);
-            if (AppPrefs.isDemoStepOne(activity)) {
-                AppPrefs.setDemoStepOneDone(activity, true);
-                AppPrefs.setDemoStepTwoReady(activity, true);
-                AppPrefs.setDemoStepTwoDone(activity, false);
-                AppPrefs.setHintVisible(activity, false);
+            TaldaTraPrefs.setDemoRoundActive(activity, false);
+            if (TaldaTraPrefs.isDemoStepOne(activity)) {
+                TaldaTraPrefs.setDemoStepOneDone(activity, true);
+                TaldaTraPrefs.setDemoStepTwoReady(activity, true);
+                TaldaTraPrefs.setDemoStepTwoDone(activity, false);
+                TaldaTraPrefs.setHintVisible(activity, false);
             }
-            if (AppPrefs.isDemoStepThree(activity)) {
-                AppPrefs.setDemoStepThreeDone(activity, true);
-                AppPrefs.setDemoStepFourReady(activity, false);
-                AppPrefs.setHintVisible(activity, false);
+            if (TaldaTraPrefs.isDemoStepThree(activity)) {
+                TaldaTraPrefs.setDemoStepThreeDone(activity, true);
+                TaldaTraPrefs.setDemoStepFourReady(activity, false);
+                TaldaTraPrefs.setHintVisible(activity, false);
             }
         } else {
-            AppPrefs.setFirstRoundTip(activity, false);
-            AppPrefs.setPlayTipShown(activity, false);
+            TaldaTraPrefs.setFirstRoundTip(activity, false);
+            TaldaTraPrefs.setPlayTipShown(activity, false);
             TaldaTraApp.getPreferences().putBoolean(activity, "prefs_is_first_time_for_play_golf",
                     "isFirstTImeForPlayGolf", false);
         }
-        if (AppPrefs.isFirstRound(activity)) {
-            AppPrefs.setFirstRound(activity, false);
-            AppPrefs.setFirstRoundCompleted(activity, true);
+        if (TaldaTraPrefs.isFirstRound(activity)) {
+            TaldaTraPrefs.setFirstRound(activity, false);
+            TaldaTraPrefs.setOneRoundCompleted(activity, true);
         }
         Session.getInstance().setScoringStarted(false);
         TaldaTraApp.getCourseManager().clearRound(activity);
@@ -1592,35 +1593,35 @@ public class CourseUtils {
         // Only non-members outside a demo round are charged, and only when they are not on an
         // unlimited plan. EndRoundTask runs for every non-member outside a demo round.
         if (!MembershipUtils.isMember() && !Session.getInstance().isDemoRound()) {
-            if (!AppPrefs.isUnlimited(context)) {
-                AppPrefs.setRemainingCredits(context, Session.getInstance().getUser().credits - 1);
+            if (!TaldaTraPrefs.isUnlimited(context)) {
+                TaldaTraPrefs.setRemainingCredits(context, Session.getInstance().getUser().credits - 1);
             }
             new EndRoundTask().execute(new Context[]{context});
         }
-        AppPrefs.setRoundsPlayed(context, AppPrefs.getRoundsPlayed(context) + 1);
+        TaldaTraPrefs.setRoundCountForSurvey(context, TaldaTraPrefs.getRoundCountForSurvey(context) + 1);
         Session.getInstance().setInRound(false);
-        if (AppPrefs.isRoundPaused(context)) {
-            AppPrefs.setRoundPaused(context, false);
+        if (TaldaTraPrefs.isRoundPaused(context)) {
+            TaldaTraPrefs.setRoundPaused(context, false);
         }
-        if (AppPrefs.isCombinedCourse(context)) {
-            AppPrefs.setCombinedCourse(context, false);
-            AppPrefs.setFirstCombinedCourse(context, "");
-            AppPrefs.setSecondCombinedCourse(context, "");
+        if (TaldaTraPrefs.isCombinedCourse(context)) {
+            TaldaTraPrefs.setCombinedCourse(context, false);
+            TaldaTraPrefs.setFirstCombinationCourseId(context, "");
+            TaldaTraPrefs.setSecondCombinationCourseId(context, "");
         }
         TaldaTraApp.getCourseManager().setPlaying(context, false);
         Session.getInstance().setActiveRoundKey("");
         TaldaTraApp.getCourseManager().reset(context);
-        AppPrefs.setHintVisible(context, false);
+        TaldaTraPrefs.setHintVisible(context, false);
         Session.getInstance().setFirstCourseXml(context, "");
         Session.getInstance().setSecondCourseXml(context, "");
         Session.getInstance().setFirstShapesXml(context, "");
         Session.getInstance().setSecondShapesXml(context, "");
         Session.getInstance().setRoundSaved(context, false);
-        AppPrefs.setFirstCombinedName(context, "");
-        AppPrefs.setSecondCombinedName(context, "");
-        int courseId = NumberUtils.toInt(TaldaTraApp.getDatabase().getGameInfo("" + gameId)[2]);
+        TaldaTraPrefs.setFirstCourseName(context, "");
+        TaldaTraPrefs.setSecondCourseName(context, "");
+        int courseId = NumberParser.parseInt(TaldaTraApp.getDatabase().getGameInfo("" + gameId)[2]);
         int roundCount = TaldaTraApp.getDatabase().getCourseGameCount(courseId);
-        if (AppPrefs.isShareEnabled(context)) {
+        if (TaldaTraPrefs.isShareEnabled(context)) {
             TaldaTraApp.getCourseManager().shareRound(context, courseId, gameId, "" + roundCount);
         }
         Intent graphIntent;
@@ -1663,30 +1664,30 @@ public class CourseUtils {
             LocalBroadcastManager.getInstance(context).sendBroadcast(playTextIntent);
         }
         // Event 90 is logged once; the shown flag is set before logging.
-        if (!AppPrefs.isRatePromptShown(context) && AppPrefs.isRatePromptEligible(context)) {
-            AppPrefs.setRatePromptShown(context, true);
+        if (!TaldaTraPrefs.isRatePromptShown(context) && TaldaTraPrefs.isRatePromptEligible(context)) {
+            TaldaTraPrefs.setRatePromptShown(context, true);
             logEvent(context, 90, "", PlayActivity.isRoundInProgress(), Session.getInstance().getCourseName(), 0);
         }
         // The stored location is reset to 0, 0, which waitForLocation treats as no position yet.
         LocationStore.getInstance().setLatitude(0.0);
         LocationStore.getInstance().setLongitude(0.0);
-        if (AppPrefs.isTournamentMode(context)) {
-            AppPrefs.setTournamentMode(context, false);
+        if (TaldaTraPrefs.isTournamentModeOn(context)) {
+            TaldaTraPrefs.setTournamentModeOn(context, false);
             TaldaTraApp.sendUnityMessage("Green3DViewController", "NativeDectivateTournamentMode", "");
         }
-        AppPrefs.setCartSessionStart(context, 0L);
-        AppPrefs.setCartId(context, "");
-        if (!AppPrefs.getCartLogId(context).isEmpty()) {
-            Logger.writeToFile(context, "Ezgo Log.txt", "\t****** Process End Round - Game End ******\n\n\n");
+        TaldaTraPrefs.setCartSessionStart(context, 0L);
+        TaldaTraPrefs.setCartId(context, "");
+        if (!TaldaTraPrefs.getCartLogId(context).isEmpty()) {
+            Logger2.sendEvent(context, "Ezgo Log.txt", "\t****** Process End Round - Game End ******\n\n\n");
         }
-        AppPrefs.setCartSessionId(context, "");
-        AppPrefs.setCartFleetId(context, "");
-        AppPrefs.setCartConnected(context, false);
-        AppPrefs.setCartCourseId(context, "");
-        AppPrefs.setCartBaseUrl(context, "");
-        AppPrefs.setCartDeviceId(context, "");
-        AppPrefs.setCartApiKey(context, "");
-        AppPrefs.setCartModeEnabled(context, false);
+        TaldaTraPrefs.setEzgoSessionId(context, "");
+        TaldaTraPrefs.setCartFleetId(context, "");
+        TaldaTraPrefs.setCartConnected(context, false);
+        TaldaTraPrefs.setCartCourseId(context, "");
+        TaldaTraPrefs.setCartBaseUrl(context, "");
+        TaldaTraPrefs.setCartDeviceId(context, "");
+        TaldaTraPrefs.setCartApiKey(context, "");
+        TaldaTraPrefs.setCartModeEnabled(context, false);
     }
 
     // Intersections of the line through start and end with the circle of the given radius around center
@@ -1878,15 +1879,15 @@ public class CourseUtils {
         // Keys are the hole number followed by approach or putts, from 1approach to 18putts. Holes
         // beyond 18 are left alone.
         for (int hole = 1; hole <= 18; hole++) {
-            AppPrefs.setApproachFlag(context, hole + "approach", false);
-            AppPrefs.setPuttsFlag(context, hole + "putts", false);
+            TaldaTraPrefs.setBooleanPrefKeyed(context, hole + "approach", false);
+            TaldaTraPrefs.setBooleanPrefKeyed(context, hole + "putts", false);
         }
     }
 
     public static String getClubLabel(Club club) {
         // Wedges show their name, numbered clubs show number and type ("7 Iron"), and number 0
         // shows just the type.
-        return club.type.equalsIgnoreCase("Wedge") ? club.name : club.number != 0 ? club.number + " " + club.type : club.type;
+        return club.groupName.equalsIgnoreCase("Wedge") ? club.name : club.clubNumber != 0 ? club.clubNumber + " " + club.groupName : club.groupName;
     }
 
     @SuppressLint("UseValueOf")
@@ -2001,40 +2002,40 @@ public class CourseUtils {
         if (addPenalty) {
             Club penalty = new Club();
             penalty.name = "Penalty";
-            penalty.id = 0;
-            penalty.category = 3;
+            penalty.clubId = 0;
+            penalty.categoryId = 3;
             clubs.add(penalty);
         }
         Club punch = new Club();
         punch.name = "Punch";
-        punch.id = -1111;
-        punch.category = -1;
+        punch.clubId = -1111;
+        punch.categoryId = -1;
         clubs.add(punch);
         Club pitch = new Club();
         pitch.name = "Pitch";
-        pitch.id = -1112;
-        pitch.category = -1;
+        pitch.clubId = -1112;
+        pitch.categoryId = -1;
         clubs.add(pitch);
         Club chip = new Club();
         chip.name = "Chip";
-        chip.id = -1113;
-        chip.category = -1;
+        chip.clubId = -1113;
+        chip.categoryId = -1;
         clubs.add(chip);
         Club flop = new Club();
         flop.name = "Flop";
-        flop.id = -1114;
-        flop.category = -1;
+        flop.clubId = -1114;
+        flop.categoryId = -1;
         clubs.add(flop);
         Club sand = new Club();
         sand.name = "Sand";
-        sand.id = -1115;
-        sand.category = -1;
+        sand.clubId = -1115;
+        sand.categoryId = -1;
         clubs.add(sand);
         if (addInTheHole) {
             Club inTheHole = new Club();
             inTheHole.name = "In the Hole";
-            inTheHole.id = -11;
-            inTheHole.category = -1;
+            inTheHole.clubId = -11;
+            inTheHole.categoryId = -1;
             clubs.add(inTheHole);
         }
     }
@@ -2068,7 +2069,7 @@ public class CourseUtils {
         // place.
         int index = 0;
         for (int i = 0; i < sorted.size(); i++) {
-            if (sorted.get(i).id == club.id) {
+            if (sorted.get(i).clubId == club.clubId) {
                 index = i;
                 break;
             }
@@ -2083,14 +2084,14 @@ public class CourseUtils {
             sorted.get(index - 1).startDistance -= half;
             index++;
             // A shorter neighbour of category 2 gets nothing.
-            if (index <= sorted.size() - 1 && sorted.get(index).category != 2) {
+            if (index <= sorted.size() - 1 && sorted.get(index).categoryId != 2) {
                 sorted.get(index).endDistance += rest;
             }
         }
         ArrayList<Club> result = new ArrayList<>();
         for (Club item : sorted) {
             // Removal is by id, so every club carrying that id is dropped.
-            if (item.id != club.id) {
+            if (item.clubId != club.clubId) {
                 result.add(item);
             }
         }
@@ -2114,7 +2115,7 @@ public class CourseUtils {
     }
 
     // Sets a club's range and shifts the ranges of the clubs around it
-    public static ArrayList<Club> updateClubRange(int clubId, int newStart, int newEnd, ArrayList<Club> clubs) {
+    public static ArrayList<Club> reorderClubs(int clubId, int newStart, int newEnd, ArrayList<Club> clubs) {
         ArrayList<Club> sorted = new ArrayList<>(clubs);
         // Clubs are ordered by endDistance, longest first, so index + 1 onwards are the shorter
         // clubs and 0 to index - 1 are the longer ones. The list is new but the Club objects are
@@ -2123,7 +2124,7 @@ public class CourseUtils {
         Club target = null;
         // If several clubs share clubId, the last one in sorted order becomes the target.
         for (Club club : sorted) {
-            if (club.id == clubId) {
+            if (club.clubId == clubId) {
                 target = club;
             }
         }
@@ -2164,7 +2165,7 @@ public class CourseUtils {
             if (!adjustNextOnly) {
                 for (int i = 0; i < affected.size(); i++) {
                     // Category 2 clubs are never shifted.
-                    if (affected.get(i).category != 2) {
+                    if (affected.get(i).categoryId != 2) {
                         affected.get(i).startDistance += delta;
                         affected.get(i).endDistance += delta;
                         affected.get(i).midDistance = getMidDistance(affected.get(i));
@@ -2191,7 +2192,7 @@ public class CourseUtils {
             int holeNumber) {
         // Event 76 also records the time of the last share.
         if (eventId == 76) {
-            AppPrefs.setLastShareTime(context, System.currentTimeMillis());
+            TaldaTraPrefs.setLastShareTime(context, System.currentTimeMillis());
         }
         double timestamp = System.currentTimeMillis() / 1000.0;
         String event = CourseApi.buildEvent(context, eventId, value, TaldaTraApp.getCourseManager().getSecondNineStart(),
@@ -2227,11 +2228,11 @@ public class CourseUtils {
     /**
      * Field-by-field copy that toClub mirrors; a new field on Club has to be added to both.
      */
-    public static ClubRecord toClubRecord(Club club) {
+    public static ClubRecord copyClubToRecord(Club club) {
         ClubRecord record = new ClubRecord();
-        record.id = club.id;
-        record.type = club.type;
-        record.brand = club.brand;
+        record.id = club.clubId;
+        record.type = club.groupName;
+        record.brand = club.manufacturer;
         record.model = club.model;
         record.loft = club.loft;
         record.shaft = club.shaft;
@@ -2240,9 +2241,9 @@ public class CourseUtils {
         record.endDistance = club.endDistance;
         record.sortOrder = club.sortOrder;
         record.enabled = club.enabled;
-        record.number = club.number;
+        record.number = club.clubNumber;
         record.deleted = club.deleted;
-        record.category = club.category;
+        record.category = club.categoryId;
         record.averageDistance = club.averageDistance;
         record.maxDistance = club.maxDistance;
         record.shotCount = club.shotCount;
@@ -2252,9 +2253,9 @@ public class CourseUtils {
 
     public static Club toClub(ClubRecord record) {
         Club club = new Club();
-        club.id = record.id;
-        club.type = record.type;
-        club.brand = record.brand;
+        club.clubId = record.id;
+        club.groupName = record.type;
+        club.manufacturer = record.brand;
         club.model = record.model;
         club.loft = record.loft;
         club.shaft = record.shaft;
@@ -2263,9 +2264,9 @@ public class CourseUtils {
         club.endDistance = record.endDistance;
         club.sortOrder = record.sortOrder;
         club.enabled = record.enabled;
-        club.number = record.number;
+        club.clubNumber = record.number;
         club.deleted = record.deleted;
-        club.category = record.category;
+        club.categoryId = record.category;
         club.averageDistance = record.averageDistance;
         club.maxDistance = record.maxDistance;
         club.shotCount = record.shotCount;
@@ -2296,7 +2297,7 @@ public class CourseUtils {
                 releaseWakeLock(context);
             }
         } catch (Throwable e) {
-            Logger.error(e.getMessage());
+            Logger2.logError(e.getMessage());
         }
     }
 
@@ -2362,7 +2363,7 @@ public class CourseUtils {
         View skipText = (TextView) dialog.findViewById(R.id.tvSkip);
         // A positive saved score is prefilled and reused when the user skips.
         String savedScore = (String) TaldaTraApp.getDatabase().getGameScore("" + TaldaTraApp.getCourseManager().getGameId());
-        if (NumberUtils.toInt(savedScore) > 0) {
+        if (NumberParser.parseInt(savedScore) > 0) {
             scoreText.setText(savedScore);
             // The cursor move is posted so it runs after setText has been applied.
             new Handler().post(() -> moveCursorToEnd(scoreText, savedScore));
@@ -2439,10 +2440,10 @@ public class CourseUtils {
         builder.show();
     }
 
-    public static void convertToMeters(Context context, TeeBoxInfo info) {
+    public static void convertToMeters(Context context, ClubInfo info) {
         // Rounded to whole metres and stored back as strings, so 150 yards gives 137.
-        info.frontDistance = String.valueOf((int) yardsToMeters(NumberUtils.toDouble(info.frontDistance), context));
-        info.backDistance = String.valueOf((int) yardsToMeters(NumberUtils.toDouble(info.backDistance), context));
+        info.rangeFrom = String.valueOf((int) yardsToMeters(NumberParser.parseDouble(info.rangeFrom), context));
+        info.rangeTo = String.valueOf((int) yardsToMeters(NumberParser.parseDouble(info.rangeTo), context));
     }
 
     public static long getNextFridayMillis() {
@@ -2458,7 +2459,7 @@ public class CourseUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 10);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        Logger.debug("NEXTFRIDAY",
+        Logger2.debug("NEXTFRIDAY",
                 new StringBuilder().append("Next Friday is ").append(calendar.get(Calendar.YEAR)).append("-")
                 .append(calendar.get(Calendar.MONTH) + 1).append("-").append(calendar.get(Calendar.DAY_OF_MONTH))
                 .append(", ").append(calendar.get(Calendar.HOUR_OF_DAY)).append(" ")
@@ -2489,10 +2490,10 @@ public class CourseUtils {
         return result;
     }
 
-    public static void convertToYards(Context context, TeeBoxInfo info) {
+    public static void convertToYards(Context context, ClubInfo info) {
         // Rounded to whole yards, so 137 metres gives 150.
-        info.frontDistance = String.valueOf((int) metersToYards(NumberUtils.toDouble(info.frontDistance), context));
-        info.backDistance = String.valueOf((int) metersToYards(NumberUtils.toDouble(info.backDistance), context));
+        info.rangeFrom = String.valueOf((int) metersToYards(NumberParser.parseDouble(info.rangeFrom), context));
+        info.rangeTo = String.valueOf((int) metersToYards(NumberParser.parseDouble(info.rangeTo), context));
     }
 
     public static int getUnsyncedGameCount() {
@@ -2525,7 +2526,7 @@ public class CourseUtils {
 
     public static float getPercentage(float value, float total) {
         // 1 of 3 gives 33.33.
-        return roundTwoDecimals(NumberUtils.toDouble(String.valueOf(value * 100.0F / total)));
+        return roundTwoDecimals(NumberParser.parseDouble(String.valueOf(value * 100.0F / total)));
     }
 
     /**
@@ -2546,20 +2547,20 @@ public class CourseUtils {
             }
             TaldaTraApp.getCourseManager().saveGame(game, context);
             PlayerDao playerDao = new PlayerDao(context);
-            PlayerRecord player = new PlayerRecord();
-            player.firstName = game.playerFirstName;
+            Player player = new Player();
+            player.name = game.playerFirstName;
             player.lastName = game.playerLastName;
             player.nickname = game.playerNickname;
-            player.active = 1;
+            player.defaultPlayer = 1;
             player.deleted = 0;
             // Player 1 is inserted when missing; otherwise only the first name is updated. The
             // session gets the list as queried before any insert.
             ArrayList players = (ArrayList) playerDao.query("PlayerID = 1", null, null);
             if (players.size() <= 0) {
-                player.playerId = 1;
+                player.id = 1;
                 playerDao.insert(player);
             } else {
-                playerDao.updateName(player.firstName);
+                playerDao.updateName(player.name);
             }
             Session.getInstance().setPlayers(players);
             playerDao.close();
@@ -2713,7 +2714,7 @@ public class CourseUtils {
                 if (line == null) {
                     break;
                 }
-                Logger.debug("COURSEDATA3D", line);
+                Logger2.debug("COURSEDATA3D", line);
             }
             reader.close();
             stream.close();
@@ -2760,8 +2761,8 @@ public class CourseUtils {
         // Keep only the first club of category 2
         boolean categoryTwoFound = false;
         for (int i = 0; i < clubs.size(); i++) {
-            Logger.debug("CLUB", "" + clubs.get(i).category);
-            if (clubs.get(i).category == 2) {
+            Logger2.debug("CLUB", "" + clubs.get(i).categoryId);
+            if (clubs.get(i).categoryId == 2) {
                 if (categoryTwoFound) {
                     clubs.remove(i);
                     i--;
@@ -2807,7 +2808,7 @@ public class CourseUtils {
             } catch (Exception e) {}
             return false;
         }
-        if (teeBoxExists(name, NumberUtils.toInt(courseId))) {
+        if (teeBoxExists(name, NumberParser.parseInt(courseId))) {
             showAlert(context, context.getString(R.string.name_exists));
             try {
                 nameText.setFocusableInTouchMode(true);
@@ -2828,14 +2829,14 @@ public class CourseUtils {
         return dialog;
     }
 
-    public static ArrayList<ScoreItem> sortByValueDescending(ArrayList<ScoreItem> items) {
+    public static ArrayList<ScoreItem> sortByScore(ArrayList<ScoreItem> items) {
         Collections.sort(items, new Comparator<ScoreItem>() {
             @Override
             public int compare(ScoreItem first, ScoreItem second) {
-                if (Float.valueOf(first.getValue()) > Float.valueOf(second.getValue())) {
+                if (Float.valueOf(first.getRating()) > Float.valueOf(second.getRating())) {
                     return -1;
                 }
-                if (Float.valueOf(first.getValue()) < Float.valueOf(second.getValue())) {
+                if (Float.valueOf(first.getRating()) < Float.valueOf(second.getRating())) {
                     return 1;
                 }
                 return 0;
@@ -2992,13 +2993,13 @@ public class CourseUtils {
     protected static class EndRoundTask extends AsyncTask<Context, Void, Integer> {
         @Override
         protected Integer doInBackground(Context... contexts) {
-            if (AppPrefs.isTrialEnding(contexts[0])) {
-                AppPrefs.setTrialActive(contexts[0], false);
-                AppPrefs.setTrialEnding(contexts[0], false);
+            if (TaldaTraPrefs.isTrialEnding(contexts[0])) {
+                TaldaTraPrefs.setTrialActive(contexts[0], false);
+                TaldaTraPrefs.setTrialEnding(contexts[0], false);
                 CourseUtils.logEvent(contexts[0], 121, "", PlayActivity.isRoundInProgress(),
                         Session.getInstance().getCourseName(), 0);
                 CourseApi.consumeFreeRound(contexts[0], new ProfileResponse());
-            } else if (Session.getInstance().getUser().credits > 0 && AppPrefs.isUnlimited(contexts[0])) {
+            } else if (Session.getInstance().getUser().credits > 0 && TaldaTraPrefs.isUnlimited(contexts[0])) {
                 CourseApi.refreshProfile(contexts[0], new ProfileResponse());
             }
             return null;
@@ -3025,7 +3026,7 @@ public class CourseUtils {
             // context is set on the background thread and read in onPostExecute; it stays null if
             // doInBackground never ran.
             String response = CourseApi.fetchSurveyQuestions(context = contexts[0]);
-            Logger.debug("temp", response);
+            Logger2.debug("temp", response);
             return response;
         }
 
@@ -3071,20 +3072,20 @@ public class CourseUtils {
                 if (context != null) {
                     SurveyQuestion question;
                     if (locationId.equals("1")) {
-                        if (AppPrefs.isFirstSurveyAnswered(context)) {
+                        if (TaldaTraPrefs.isInAppSurveyPurchasedShown(context)) {
                             return;
                         }
                         question = Session.getInstance().getFirstSurvey();
                     } else if (locationId.equals("2")) {
-                        if (AppPrefs.isSecondSurveyAnswered(context)) {
+                        if (TaldaTraPrefs.isInAppSurveyDeclinedShown(context)) {
                             return;
                         }
                         question = Session.getInstance().getSecondSurvey();
                     } else {
                         // The default question is shown only when its QuestionId minus 2 equals
                         // the rounds played, so id 5 shows after 3 rounds.
-                        if (NumberUtils.toInt(Session.getInstance().getDefaultSurvey().getQuestionId()) - 2
-                                != AppPrefs.getRoundsPlayed(context) || AppPrefs.isDefaultSurveyAnswered(context)) {
+                        if (NumberParser.parseInt(Session.getInstance().getDefaultSurvey().getQuestionId()) - 2
+                                != TaldaTraPrefs.getRoundCountForSurvey(context) || TaldaTraPrefs.isInAppSurveyEndRoundShown(context)) {
                             return;
                         }
                         question = Session.getInstance().getDefaultSurvey();

@@ -49,12 +49,12 @@ import com.taldatra.ui.play.PlayActivity;
 import com.taldatra.ui.round.RoundDetailActivity;
 import com.taldatra.ui.startup.SignUpActivity;
 
-import prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import place.PlaceItem;
+import app.items.PlaceItem;
 
 import model.Club;
 import model.CountryEntry;
@@ -68,10 +68,10 @@ import listener.BundleOptionListener;
 import listener.ClubHost;
 import listener.ClubPickListener;
 import listener.ClubPickerFragment;
-import listener.MapGestureListener;
+import listeners.MapGestureListener;
 import listener.MoreListener;
 import listener.PlaceSelectListener;
-import listener.PurchaseListener;
+import listeners.PurchaseListener;
 import listener.PuttRequestListener;
 
 /**
@@ -125,7 +125,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.btnGotit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefs.setApproachFirstLaunchDialogShown(context,true);
+                TaldaTraPrefs.setApproachFirstLaunchDialogShown(context,true);
                 dialog.dismiss();
                 // No cancel listener is set, so cancel() after dismiss() triggers no extra
                 // callback.
@@ -565,7 +565,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.btnGotit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefs.setPuttFirstLaunchDialogShown(context,true);
+                TaldaTraPrefs.setPuttFirstLaunchDialogShown(context,true);
                 dialog.dismiss();
                 dialog.cancel();
                 DialogHelper.showPuttLineIntro(context);
@@ -588,7 +588,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.btnGotit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefs.setPuttFirstLaunchDialogShown(context,true);
+                TaldaTraPrefs.setPuttFirstLaunchDialogShown(context,true);
                 dialog.dismiss();
                 dialog.cancel();
 
@@ -830,7 +830,7 @@ public class DialogHelper {
             clubList.add(club1);
             // placeholder row after each shot
             Club club = new Club();
-            club.id = -1000;
+            club.clubId = -1000;
             clubList.add(club);
 
         }
@@ -851,7 +851,7 @@ public class DialogHelper {
                 // The header always starts at shot 1 with clubs from CourseUtils, not with
                 // paramClubs.
                 Shot shot = new Shot();
-                shot.shotNumber = 1;
+                shot.shotNum = 1;
                 ArrayList<Club> clubList = CourseUtils.getClubList(false, true, false, false);
                 // The next picker is shown before this dialog is dismissed.
                 showClubPicker(localContext,fragment,clubList,shot);
@@ -871,7 +871,7 @@ public class DialogHelper {
                     Shot shot = new Shot();
                     // Integer division gives position 2 shot 2 and position 4 shot 3; odd
                     // positions are ignored.
-                    shot.shotNumber = (position / 2) + 1;
+                    shot.shotNum = (position / 2) + 1;
                     showClubPicker(localContext, fragment, paramClubs, shot);
                     dialog.dismiss();
                 }
@@ -925,8 +925,8 @@ public class DialogHelper {
                 CountryEntry entry=countryList.get(i);
                 // Country lists pass 1 as the third PlaceItem argument, and the state lists below
                 // pass 2.
-                placeItemList.add(new PlaceItem(entry.name,entry.code,1));
-                if(entry.name.equalsIgnoreCase(AppState.getInstance().getPageName())){
+                placeItemList.add(new PlaceItem(entry.countryName,entry.countryCode,1));
+                if(entry.countryName.equalsIgnoreCase(AppState.getInstance().getPageName())){
                     tempSelectedIndex = i;
                 }
             }
@@ -968,7 +968,7 @@ public class DialogHelper {
         // An empty order country code is filled with United States / US, so the title and
         // preselection start there.
         if (AppState.getInstance().getOrder().countryCode.equalsIgnoreCase("")){
-            AppState.getInstance().getOrder().countryName="United States";
+            AppState.getInstance().getOrder().country="United States";
             AppState.getInstance().getOrder().countryCode="US";
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(frag.getActivity());
@@ -979,7 +979,7 @@ public class DialogHelper {
         parentLinearLayout.addTouchListener(noopListener);
         CustomRecycleView rvPlaceList = root.findViewById(R.id.rvPlaceList);
         CustomTextView tvTitle = (CustomTextView)root.findViewById(R.id.tvPlaceName);
-        tvTitle.setText(AppState.getInstance().getOrder().countryName);
+        tvTitle.setText(AppState.getInstance().getOrder().country);
 
         ArrayList<PlaceItem> placeItemList = new ArrayList<>();
         int tempSelectedIndex=0;
@@ -987,10 +987,10 @@ public class DialogHelper {
         if (countryListSize>0){
             for (int i = 0; i < countryListSize; i++) {
                 CountryEntry entry=countryList.get(i);
-                placeItemList.add(new PlaceItem(entry.name,entry.code,1));
+                placeItemList.add(new PlaceItem(entry.countryName,entry.countryCode,1));
                 // Matches on countryName, ignoring case. The last match wins, and no match leaves
                 // row 0.
-                if(entry.name.equalsIgnoreCase(AppState.getInstance().getOrder().countryName)){
+                if(entry.countryName.equalsIgnoreCase(AppState.getInstance().getOrder().country)){
                     tempSelectedIndex = i;
                 }
             }
@@ -1087,7 +1087,7 @@ public class DialogHelper {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppPrefs.setRoundEndNotification(act, true);
+                    TaldaTraPrefs.setRoundEndNotification(act, true);
                 }
             });
 
@@ -1095,9 +1095,9 @@ public class DialogHelper {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    int totalSkipCount = AppPrefs.getSkipCountPref(act);
+                    int totalSkipCount = TaldaTraPrefs.getSkipCountPref(act);
                     // Each Skip tap adds one to the stored count.
-                    AppPrefs.setSkipCountPref(act, totalSkipCount + 1);
+                    TaldaTraPrefs.setSkipCountPref(act, totalSkipCount + 1);
                     if (act instanceof RoundDetailActivity) {
                     }
                 }
@@ -1111,7 +1111,7 @@ public class DialogHelper {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppPrefs.setTeeTimesNotification(act, true);
+                    TaldaTraPrefs.setTeeTimesNotification(act, true);
                 }
             });
 
@@ -1120,7 +1120,7 @@ public class DialogHelper {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Tee-time skips are counted separately from round-end skips.
-                    AppPrefs.setTtSkipCount(act, AppPrefs.getTtSkipCount(act) + 1);
+                    TaldaTraPrefs.setTtSkipCount(act, TaldaTraPrefs.getTtSkipCount(act) + 1);
                 }
             });
         }
@@ -1229,10 +1229,10 @@ public class DialogHelper {
         if (countryListSize>0){
             for (int i = 0; i < countryListSize; i++) {
                 StateRecord entry=stateList.get(i);
-                placeItemList.add(new PlaceItem(entry.name,entry.code,2));
+                placeItemList.add(new PlaceItem(entry.stateName,entry.stateCode,2));
                 // Matches on getPageKey, ignoring case. The last match wins, and no match leaves
                 // row 0.
-                if(entry.name.equalsIgnoreCase(AppState.getInstance().getPageKey())){
+                if(entry.stateName.equalsIgnoreCase(AppState.getInstance().getPageKey())){
                     tempSelectedIndex = i;
                 }
             }
@@ -1278,7 +1278,7 @@ public class DialogHelper {
         parentLinearLayout.addTouchListener(noopListener);
         CustomRecycleView rvPlaceList = root.findViewById(R.id.rvPlaceList);
         CustomTextView tvTitle = (CustomTextView)root.findViewById(R.id.tvPlaceName);
-        tvTitle.setText(AppState.getInstance().getOrder().stateName);
+        tvTitle.setText(AppState.getInstance().getOrder().state);
 
         ArrayList<PlaceItem> placeItemList = new ArrayList<>();
         int tempSelectedIndex=0;
@@ -1286,10 +1286,10 @@ public class DialogHelper {
         if (countryListSize>0){
             for (int i = 0; i < countryListSize; i++) {
                 StateRecord entry=stateList.get(i);
-                placeItemList.add(new PlaceItem(entry.name,entry.code,2));
-                // Matches on the order's stateName, ignoring case. The last match wins, and no
+                placeItemList.add(new PlaceItem(entry.stateName,entry.stateCode,2));
+                // Matches on the order's state, ignoring case. The last match wins, and no
                 // match leaves row 0.
-                if(entry.name.equalsIgnoreCase(AppState.getInstance().getOrder().stateName)){
+                if(entry.stateName.equalsIgnoreCase(AppState.getInstance().getOrder().state)){
                     tempSelectedIndex = i;
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.taldatra.customcontrol.CustomEditText;
 
-import app.ui.ClickCallback;
+import callback.ClickCallback;
 
 /**
  * Wires the buttons once the dialog is shown, because they exist only then. Replacing their click

@@ -5,6 +5,7 @@ import android.content.Context;
 import org.xml.sax.Attributes;
 
 import app.soap.SoapRequestHandler;
+import util.NumberParser;
 
 public class EmailUpdateRequest extends SoapRequestHandler {
 	

@@ -6,6 +6,7 @@ import android.view.View;
 import com.taldatra.app.TaldaTraApp;
 
 import app.data.GolfDataStore;
+import util.NumberParser;
 
 class PositiveClickListener implements View.OnClickListener {
     final DialogShowListener listener;

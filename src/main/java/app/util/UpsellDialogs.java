@@ -35,17 +35,19 @@ import com.taldatra.customcontrol.CustomTextView;
 import com.taldatra.ui.R;
 import com.taldatra.ui.play.PlayActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import listener.MapStateListener;
+import listeners.MapStateListener;
 import app.logging.Logger2;
 import model.AdConfig;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import golf.prefs.TaldaTraPrefs;
 import app.state.AppState;
 import touch.AppUtils;
-import tracking.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import util.NumberParser;
 
 public class UpsellDialogs {
 

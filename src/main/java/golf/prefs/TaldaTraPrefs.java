@@ -153,7 +153,7 @@ public class TaldaTraPrefs extends PreferenceStore {
     }
 
     public static void setRoundCountForSurvey(Context context, int count) {
-        putInt(context, FLAG, ROUND_COUNT_FOR_SURVEY, count);
+        putInt(context, ROUND_COUNT_FOR_SURVEY, FLAG, count);
 
     }
 
@@ -483,7 +483,7 @@ public class TaldaTraPrefs extends PreferenceStore {
     }
 
     public static void setPremiumMemberClosedUpgradePopCount(Context context, int isfromlogin) {
-        putInt(context, FLAG,  PREMIUM_MEMBER_CLOSED_UPGRADE_POP_COUNT, isfromlogin);
+        putInt(context, PREMIUM_MEMBER_CLOSED_UPGRADE_POP_COUNT, FLAG, isfromlogin);
 
     }
 
@@ -512,7 +512,7 @@ public class TaldaTraPrefs extends PreferenceStore {
     }
 
     public static void setPlusSubscriptionCount(Context context, int count) {
-        putInt(context, FLAG, "plsu_subscription_count", count);
+        putInt(context, "plsu_subscription_count", FLAG, count);
     }
 
     public static void setCombinationCourse(Context context, boolean isCombination){
@@ -814,7 +814,7 @@ public class TaldaTraPrefs extends PreferenceStore {
         putBoolean(context,FLAG, "isFromStart", isFromLogin);
     }
     public static void setClubClickFromGreen(Context context,int latpos){
-        putInt(context,FLAG,"club_click_from_green", latpos);
+        putInt(context,"club_click_from_green",FLAG, latpos);
     }
     public static int getClubClickFromGreen(Context context){
         // Returns -1 when nothing has been stored, so a stored 0 stays distinguishable from the
@@ -879,7 +879,7 @@ public class TaldaTraPrefs extends PreferenceStore {
         return getLong(context,FLAG, "pref_ezgo_last_send_time",0);
     }
     public static void setEzgoLastSendTime(Context context,long sessionId){
-        putLong(context, FLAG,"pref_ezgo_last_send_time", sessionId);
+        putLongPref(context, FLAG,"pref_ezgo_last_send_time", sessionId);
     }
     public static boolean isLocationPermissionAskedBefore(Context context){
         // False until the setter stores a value. The background-location flag below is a separate
@@ -1144,6 +1144,280 @@ public class TaldaTraPrefs extends PreferenceStore {
 
     public static void setTrialShown(Context context, boolean isShown) {
         putBoolean(context, FLAG, "is_trial_shown", isShown);
+    }
+
+    public static String getStoredDeviceId(Context context) {
+        // "0" means no device id has been stored yet.
+        return getString(context, FLAG, "pref_device_id", "0");
+    }
+
+    public static void setStoredDeviceId(Context context, String deviceId) {
+        putString(context, FLAG, "pref_device_id", deviceId);
+    }
+
+    public static boolean isFlyoverEnabled(Context context) {
+        return getBoolean(context, FLAG, "is_flyover_enabled", false);
+    }
+
+    public static String getFlyoverUrl(Context context) {
+        return getString(context, FLAG, "flyover_url", "");
+    }
+
+    public static boolean isTrialActive(Context context) {
+        return getBoolean(context, FLAG, "is_trial_active", false);
+    }
+
+    public static void setTrialActive(Context context, boolean isActive) {
+        putBoolean(context, FLAG, "is_trial_active", isActive);
+    }
+
+    public static boolean isTrialEnding(Context context) {
+        return getBoolean(context, FLAG, "is_trial_ending", false);
+    }
+
+    public static void setTrialEnding(Context context, boolean isEnding) {
+        putBoolean(context, FLAG, "is_trial_ending", isEnding);
+    }
+
+    public static boolean isUnlimited(Context context) {
+        return getBoolean(context, FLAG, "is_unlimited", false);
+    }
+
+    public static void setRemainingCredits(Context context, int credits) {
+        putInt(context, "remaining_credits", FLAG, credits);
+    }
+
+    public static void setAutoAdvanceShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "is_auto_advance_shown", isShown);
+    }
+
+    public static void setScoreTipShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "is_score_tip_shown", isShown);
+    }
+
+    public static void setFirstRoundTip(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "is_first_round_tip", isShown);
+    }
+
+    public static void setPlayTipShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "is_play_tip_shown", isShown);
+    }
+
+    public static void setHintVisible(Context context, boolean isVisible) {
+        putBoolean(context, FLAG, "is_hint_visible", isVisible);
+    }
+
+    public static void setDemoRoundActive(Context context, boolean isActive) {
+        putBoolean(context, FLAG, "is_demo_round_active", isActive);
+    }
+
+    public static boolean isDemoStepOne(Context context) {
+        return getBoolean(context, FLAG, "is_demo_step_one", false);
+    }
+
+    public static void setDemoStepOneDone(Context context, boolean isDone) {
+        putBoolean(context, FLAG, "is_demo_step_one_done", isDone);
+    }
+
+    public static void setDemoStepTwoReady(Context context, boolean isReady) {
+        putBoolean(context, FLAG, "is_demo_step_two_ready", isReady);
+    }
+
+    public static void setDemoStepTwoDone(Context context, boolean isDone) {
+        putBoolean(context, FLAG, "is_demo_step_two_done", isDone);
+    }
+
+    public static boolean isDemoStepThree(Context context) {
+        return getBoolean(context, FLAG, "is_demo_step_three", false);
+    }
+
+    public static void setDemoStepThreeDone(Context context, boolean isDone) {
+        putBoolean(context, FLAG, "is_demo_step_three_done", isDone);
+    }
+
+    public static void setDemoStepFourReady(Context context, boolean isReady) {
+        putBoolean(context, FLAG, "is_demo_step_four_ready", isReady);
+    }
+
+    public static boolean isFirstRound(Context context) {
+        // True until the first round ends.
+        return getBoolean(context, FLAG, "is_first_round", true);
+    }
+
+    public static void setFirstRound(Context context, boolean isFirst) {
+        putBoolean(context, FLAG, "is_first_round", isFirst);
+    }
+
+    public static boolean isRoundPaused(Context context) {
+        return getBoolean(context, FLAG, "is_round_paused", false);
+    }
+
+    public static void setRoundPaused(Context context, boolean isPaused) {
+        putBoolean(context, FLAG, "is_round_paused", isPaused);
+    }
+
+    public static boolean isShareEnabled(Context context) {
+        return getBoolean(context, FLAG, "is_share_enabled", false);
+    }
+
+    public static void setLastShareTime(Context context, long timeMillis) {
+        putLongPref(context, FLAG, "last_share_time", timeMillis);
+    }
+
+    public static boolean isRatePromptShown(Context context) {
+        return getBoolean(context, FLAG, "is_rate_prompt_shown", false);
+    }
+
+    public static void setRatePromptShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "is_rate_prompt_shown", isShown);
+    }
+
+    public static boolean isRatePromptEligible(Context context) {
+        return getBoolean(context, FLAG, "is_rate_prompt_eligible", false);
+    }
+
+    /**
+     * Ezgo cart link state. The cart session id itself is the Ezgo session id above.
+     */
+    public static void setCartSessionStart(Context context, long timeMillis) {
+        putLongPref(context, FLAG, "pref_cart_session_start", timeMillis);
+    }
+
+    public static void setCartId(Context context, String cartId) {
+        putString(context, FLAG, "pref_cart_id", cartId);
+    }
+
+    public static String getCartLogId(Context context) {
+        return getString(context, FLAG, "pref_cart_log_id", "");
+    }
+
+    public static void setCartFleetId(Context context, String fleetId) {
+        putString(context, FLAG, "pref_cart_fleet_id", fleetId);
+    }
+
+    public static void setCartConnected(Context context, boolean isConnected) {
+        putBoolean(context, FLAG, "pref_cart_connected", isConnected);
+    }
+
+    public static void setCartCourseId(Context context, String courseId) {
+        putString(context, FLAG, "pref_cart_course_id", courseId);
+    }
+
+    public static void setCartBaseUrl(Context context, String baseUrl) {
+        putString(context, FLAG, "pref_cart_base_url", baseUrl);
+    }
+
+    public static void setCartDeviceId(Context context, String deviceId) {
+        putString(context, FLAG, "pref_cart_device_id", deviceId);
+    }
+
+    public static void setCartApiKey(Context context, String apiKey) {
+        putString(context, FLAG, "pref_cart_api_key", apiKey);
+    }
+
+    public static void setCartModeEnabled(Context context, boolean isEnabled) {
+        putBoolean(context, FLAG, "pref_cart_mode_enabled", isEnabled);
+    }
+
+    public static boolean isTrialPromptShown(Context context) {
+        // Reads the entry setTrialShown writes.
+        return getBoolean(context, FLAG, "is_trial_shown", false);
+    }
+
+    public static int getPurchaseCount(Context context) {
+        // Reads the entry setPlusSubscriptionCount writes.
+        return getInt(context, FLAG, "plsu_subscription_count", 0);
+    }
+
+    public static boolean isTutorialDisabled(Context context) {
+        return getBoolean(context, FLAG, "is_tutorial_disabled", false);
+    }
+
+    /**
+     * Dashboard hint flags. shouldResetDashboardHints asks for all of them to be cleared.
+     */
+    public static boolean shouldResetDashboardHints(Context context) {
+        return getBoolean(context, FLAG, "reset_dashboard_hints", false);
+    }
+
+    public static void setDashboardHintPending(Context context, boolean isPending) {
+        putBoolean(context, FLAG, "dashboard_hint_pending", isPending);
+    }
+
+    public static void setGpsHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "gps_hint_shown", isShown);
+    }
+
+    public static void setScorecardHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "scorecard_hint_shown", isShown);
+    }
+
+    public static void setStatsHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "stats_hint_shown", isShown);
+    }
+
+    public static void setShotHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "shot_hint_shown", isShown);
+    }
+
+    public static void setSwingHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "swing_hint_shown", isShown);
+    }
+
+    public static void setRoundHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "round_hint_shown", isShown);
+    }
+
+    public static void setScoreHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "score_hint_shown", isShown);
+    }
+
+    public static void setSettingsHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "settings_hint_shown", isShown);
+    }
+
+    public static void setMapHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "map_hint_shown", isShown);
+    }
+
+    public static void setHoleHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "hole_hint_shown", isShown);
+    }
+
+    public static void setFlyoverHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "flyover_hint_shown", isShown);
+    }
+
+    public static void setGreenHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "green_hint_shown", isShown);
+    }
+
+    public static void setLayupHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "layup_hint_shown", isShown);
+    }
+
+    public static void setHazardHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "hazard_hint_shown", isShown);
+    }
+
+    public static void setDistanceHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "distance_hint_shown", isShown);
+    }
+
+    public static void setPuttHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "putt_hint_shown", isShown);
+    }
+
+    public static void setUpgradeHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "upgrade_hint_shown", isShown);
+    }
+
+    public static void setClubHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "club_hint_shown", isShown);
+    }
+
+    public static void setCourseHintShown(Context context, boolean isShown) {
+        putBoolean(context, FLAG, "course_hint_shown", isShown);
     }
 
 }

@@ -137,7 +137,7 @@ public class CourseService {
 					GolfService.wrapInSoapEnvelope(context, soapBody));
 			Logger2.log("getCourseKML Response" + resp);
 			Logger2.log(resp);
-			cData.courseId = courseId;
+			cData.id = courseId;
 			KmlHandler handlerShape = new KmlHandler(context, cData);
 			GolfService.parseXml(resp, handlerShape);
 			holeNums = (cData.holes != null ? cData.holes.size() : 0);

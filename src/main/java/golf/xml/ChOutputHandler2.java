@@ -4,10 +4,10 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import golf.model.Catalog;
+import model.Catalog;
 
 /**
- * Reads the CHOutput text into the primary and secondary values of one Catalog, and getResult
+ * Reads the CHOutput text into the premium and FenneVo images of one Catalog, and getResult
  * returns that same instance.
  */
 public class ChOutputHandler2 extends DefaultHandler
@@ -35,8 +35,8 @@ public class ChOutputHandler2 extends DefaultHandler
 			  // ArrayIndexOutOfBoundsException. Example: "xa*|*b" becomes "xa,b", then "a,b",
 			  // giving "a" and "b".
 			  String[] split = date.split(",");
-			  c.setPrimaryValue(split[0]);
-			  c.setSecondaryValue(split[1]);
+			  c.setPremiumImage(split[0]);
+			  c.setFenneVoImage(split[1]);
 		  }
 	  }
 	

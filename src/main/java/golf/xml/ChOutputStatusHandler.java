@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.state.AppState;
-import app.util.NumberParser;
+import util.NumberParser;
 
 public class ChOutputStatusHandler extends DefaultHandler
 {	 

@@ -5,8 +5,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import app.state.AppState;
 import app.util.CourseUtils;
-import app.util.NumberParser;
-import golf.model.Account;
+import util.NumberParser;
+import model.Account;
 
 /**
  * Copies response fields into the given account. Element names are matched ignoring case, and each

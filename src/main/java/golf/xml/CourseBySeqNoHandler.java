@@ -5,8 +5,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.logging.Logger2;
-import app.util.NumberParser;
-import entity.CourseItem;
+import util.NumberParser;
+import model.CourseItem;
 
 /**
  * Fills a single CourseItem from short tag names. The same object is reused, so a repeated tag
@@ -35,7 +35,7 @@ public class CourseBySeqNoHandler extends DefaultHandler {
         } else if("Description".equalsIgnoreCase(localName)) {
             setDescription(value);
         } else if("C".equalsIgnoreCase(localName)) {
-            course.courseCode = value;
+            course.id = value;
         } else if("N".equalsIgnoreCase(localName)) {
             course.name = value;
         } else if("S".equalsIgnoreCase(localName)) {
@@ -43,13 +43,13 @@ public class CourseBySeqNoHandler extends DefaultHandler {
         } else if("HL".equalsIgnoreCase(localName)) {
             // Numeric fields take whatever NumberParser returns for their text; coordinates are
             // parsed as doubles.
-            course.holes = NumberParser.parseInt(value);
+            course.holeCount = NumberParser.parseInt(value);
         } else if("LT".equalsIgnoreCase(localName)) {
             course.latitude = NumberParser.parseDouble(value);
         } else if("LN".equalsIgnoreCase(localName)) {
             course.longitude = NumberParser.parseDouble(value);
         } else if("GNFId".equalsIgnoreCase(localName)) {
-            course.gnfId = NumberParser.parseInt(value);
+            course.facilityId = NumberParser.parseInt(value);
         } else if("hasPB".equalsIgnoreCase(localName)) {
             course.hasPb = NumberParser.parseInt(value);
         }

@@ -5,7 +5,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.logging.Logger2;
-import app.util.NumberParser;
+import util.NumberParser;
 
 /**
  * Buffers text and acts on it in endElement, so a value split over several characters() calls

@@ -7,7 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import app.logging.Logger2;
 import app.util.CourseUtils;
-import app.util.NumberParser;
+import util.NumberParser;
 import model.CourseSummary;
 
 /**
@@ -60,7 +60,7 @@ public class CourseListHandler extends DefaultHandler {
         value = CourseUtils.replaceAll(value, "#amp#", "&");
         // Course tags need an earlier CS start tag; before one, currentCourse is null.
         if (localName.equalsIgnoreCase(tagC)) {
-            currentCourse.courseCode = value;
+            currentCourse.courseId = value;
         } else if (localName.equalsIgnoreCase(tagN)) {
             currentCourse.name = value;
         } else if (localName.equalsIgnoreCase(tagCN)) {
@@ -72,11 +72,11 @@ public class CourseListHandler extends DefaultHandler {
         } else if (localName.equalsIgnoreCase(tagHL)) {
             // A blank hole count stores 0 and logs the course instead of being parsed.
             if (value != null && value.trim().length() > 0) {
-                currentCourse.holes = NumberParser.parseInt(value);
+                currentCourse.holeCount = NumberParser.parseInt(value);
             } else {
-                currentCourse.holes = 0;
+                currentCourse.holeCount = 0;
                 Logger2.log("Course " + currentCourse.name
-                        + " (" + currentCourse.courseCode + ") has no hole count");
+                        + " (" + currentCourse.courseId + ") has no hole count");
             }
         } else if (localName.equalsIgnoreCase(tagLT)) {
             // Coordinates are kept as the text received; only holes, hasPB, GNFId and EV are
@@ -87,13 +87,13 @@ public class CourseListHandler extends DefaultHandler {
         } else if (localName.equalsIgnoreCase("Description")) {
             description = value;
         } else if (localName.equalsIgnoreCase(tagHasPb)) {
-            currentCourse.hasPb = NumberParser.parseInt(value);
+            currentCourse.playbookFlag = NumberParser.parseInt(value);
         } else if (localName.equalsIgnoreCase(tagGnfId)) {
-            currentCourse.gnfId = NumberParser.parseInt(value);
+            currentCourse.facilityId = NumberParser.parseInt(value);
         } else if (localName.equalsIgnoreCase(tagAddr)) {
             currentCourse.address = value;
         } else if (localName.equalsIgnoreCase(tagEv)) {
-            currentCourse.eventId = NumberParser.parseInt(value);
+            currentCourse.teeTimesFlag = NumberParser.parseInt(value);
         }
     }
 

@@ -6,9 +6,9 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.util.NumberParser;
+import util.NumberParser;
 import golf.model.CourseData2;
-import golf.model.MapTransform;
+import map.MapTransform;
 
 /**
  * Text is collected across characters calls and read when the element closes. Each TLBR inside KML
@@ -128,20 +128,20 @@ public class CourseMapHandler extends DefaultHandler
      	} else if (localName.equalsIgnoreCase("RIGHT") && insideHole) {
     		currentHole.right = NumberParser.parseDouble(textInsideElement);
      	} else if (localName.equalsIgnoreCase("RotationAngle") && insideHole) {
-    		currentHole.rotationAngle = NumberParser.parseDouble(textInsideElement);
+    		currentHole.rotation = NumberParser.parseDouble(textInsideElement);
      	} else if (localName.equalsIgnoreCase("OrgSize") && insideHole) {
     		// OrgSize is "width,height", so "640,480" gives 640 and 480. Without a comma indexOf
     		// returns -1 and substring throws.
     		String first = textInsideElement.substring(0, textInsideElement.indexOf(','));
     		String second = textInsideElement.substring(textInsideElement.indexOf(',') + 1);
-    		currentHole.orgWidth = NumberParser.parseInt(first);
-    		currentHole.orgHeight = NumberParser.parseInt(second);
+    		currentHole.width = NumberParser.parseInt(first);
+    		currentHole.height = NumberParser.parseInt(second);
      	} else if (localName.equalsIgnoreCase("PointAdj") && insideHole) {
     		// Same "x,y" layout as OrgSize, split at the first comma.
     		String first = textInsideElement.substring(0, textInsideElement.indexOf(','));
     		String second = textInsideElement.substring(textInsideElement.indexOf(',') + 1);
-    		currentHole.pointAdjX = NumberParser.parseInt(first);
-    		currentHole.pointAdjY = NumberParser.parseInt(second);
+    		currentHole.originX = NumberParser.parseInt(first);
+    		currentHole.originY = NumberParser.parseInt(second);
      	} else if (localName.equalsIgnoreCase("CHOutput3")) {
                        chOutput3 = textInsideElement;
      	} else if (localName.equalsIgnoreCase("CHOutput4")) {

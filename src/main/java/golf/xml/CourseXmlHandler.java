@@ -12,9 +12,9 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import app.db.tables.CourseTable;
 import app.db.tables.HoleDao;
-import app.util.NumberParser;
-import records.Champion;
-import records.HoleRecord;
+import util.NumberParser;
+import model.Champion;
+import model.HoleRecord;
 import storage.AbstractDao;
 
 /**
@@ -51,7 +51,6 @@ public class CourseXmlHandler extends DefaultHandler {
             // holeNum starts at 0, while setPar and setHandicap take 1-based numbers: hole_1 maps
             // to holes.get(0), whose holeNum is 0.
             h.holeNum = i;
-            h.score = 0;
             h.par = 0;
             h.handicap = 0;
             holes.add(h);
@@ -81,7 +80,7 @@ public class CourseXmlHandler extends DefaultHandler {
         int nameIdx = attributes.getIndex("name");
         int idIdx = attributes.getIndex("cid");
         Champion c = new Champion();
-        c.id = NumberParser.parseInt(attributes.getValue(idIdx));
+        c.courseId = NumberParser.parseInt(attributes.getValue(idIdx));
         c.name = attributes.getValue(nameIdx);
         return c;
     }
@@ -185,12 +184,12 @@ public class CourseXmlHandler extends DefaultHandler {
         if(inCourses) {
             if(localName.compareToIgnoreCase("Course") == 0) {
                 Champion course = readCourseInfo(attributes);
-                String sqlWhere = "CourseID=" + course.id;
+                String sqlWhere = "CourseID=" + course.courseId;
                 // A course row is added only when its CourseID is not yet in the table, but its
                 // holes are always rebuilt.
                 if(!recordExists("Course", "CourseID", sqlWhere))
                     courseStore.add(course);
-                addHoles(attributes, course.id);
+                addHoles(attributes, course.courseId);
             }
         }
     }

@@ -5,7 +5,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.util.CourseUtils;
-import app.util.NumberParser;
+import util.NumberParser;
 
 /**
  * The ForgotPasswordResult text is itself XML, and this same handler parses it a second time.

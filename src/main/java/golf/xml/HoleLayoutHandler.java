@@ -7,7 +7,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.logging.Logger2;
-import app.util.NumberParser;
+import util.NumberParser;
 
 /**
  * Sorts hole numbers into teebox, fairway, green and bunker lists. The lists grow across every

@@ -11,8 +11,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.logging.Logger2;
-import app.util.NumberParser;
-import golf.prefs.AppPreferences;
+import util.NumberParser;
+import golf.prefs.TaldaTraPrefs;
 import model.UpsellImage;
 
 /**
@@ -44,7 +44,7 @@ public class ImageListHandler extends DefaultHandler {
             String[] parts = s.split("#");
             // Saved before the JSON is read, so the version code is kept even if the image list
             // fails.
-            AppPreferences.setIntPrefByKey(context, "versionCode", NumberParser.parseInt(parts[0]));
+            TaldaTraPrefs.setIntPrefByKey(context, "versionCode", NumberParser.parseInt(parts[0]));
 
             JSONArray jsonArray = null;
             // parts[1] exists only when the text held a separator.

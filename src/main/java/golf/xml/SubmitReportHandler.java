@@ -5,7 +5,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.util.CourseUtils;
-import app.util.NumberParser;
+import util.NumberParser;
 
 /**
  * Reads a report response. The result element's text is itself XML and is parsed with this handler

@@ -365,7 +365,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		HoleScore score = null;
 		for (int i=0;i < iCount;i++) {
 			score = scores.get(i);
-			sSQL = "GameID=" + score.gameId + " AND HoleNum=" + score.holeNum + " AND PlayerID=" + score.playerId;
+			sSQL = "GameID=" + score.gameId + " AND HoleNum=" + score.holeNumber + " AND PlayerID=" + score.playerId;
 			try {
 				if (existsQuery("ScoreStatistics","GameID", sSQL)) {
 					scoreDao.updateWhere(scores.get(i), sSQL, null);
@@ -402,7 +402,7 @@ public class SyncXmlHandler extends DefaultHandler {
 							// here change per hole; all others keep their defaults.
 							blankScore.gameId = games.get(i).gameId;
 							blankScore.playerId = playerId;
-							blankScore.holeNum = j;
+							blankScore.holeNumber = j;
 							// getPar is passed the hole number minus one: hole 1 reads index 0.
 							blankScore.par = holeDao.getPar(games.get(i).courseId, j-1);
 							scoreDao.add(blankScore);
@@ -566,7 +566,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		final Player player = new Player();
 		i = iPlayerId;
 		// A missing pid defaults to 1. startElement skips a player whose ID is 0.
-		player.playerId = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 1;  
+		player.id = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 1;  
 		i = iPlayerName;
 		player.name = (i != -1) ? attributes.getValue(i).toString() : "";
 		i = iEmail;
@@ -575,7 +575,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		// The handicap is parsed as a decimal and truncated toward zero: "12.7" gives 12.
 		player.handicap = (i != -1) ? (int)NumberParser.parseDouble(attributes.getValue(i).toString()) : 0;
 		i = iIsDefault;
-		player.isDefault = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		player.defaultPlayer = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		
 		player.deleted = 0;
 		player.syncDone = 1;
@@ -601,11 +601,11 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iHole;
 		hole.holeNum = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iDistanceId;
-		hole.distanceId = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		hole.distanceRange = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iApproachId;
-		hole.approachId = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		hole.missDirection = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iMade;
-		hole.made = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		hole.missedOrMade = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iPuttOrder;
 		hole.puttOrder = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		
@@ -674,9 +674,9 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iWeight;
 		aClock.weight = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iPlayerType;
-		aClock.playerType = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		aClock.playingType = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iClockType;
-		aClock.clockType = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		aClock.carryingType = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iStartTime;
 		aClock.startTime = (i != -1) ? attributes.getValue(i).toString() : "";
 		i = iDuration;
@@ -687,7 +687,7 @@ public class SyncXmlHandler extends DefaultHandler {
 			aClock.duration = (NumberParser.parseLong(aClock.duration.toString()) * 1000L) + "";
 		}
 		i = iIsStop;
-		aClock.isStop = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		aClock.isStopped = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iAge;
 		aClock.age = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		
@@ -728,9 +728,9 @@ public class SyncXmlHandler extends DefaultHandler {
 		// 100.58. A missing attribute gives 0.
 		shot.distance = dbDistance / 1.0936133;
 		i = iStartLatitude;
-		shot.startLat = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0;
+		shot.latitude = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0;
 		i = iStartLongitude;
-		shot.startLon = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0;
+		shot.longitude = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0;
 		i = iEndLatitude;
 		shot.endLat = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0;
 		i = iEndLongitude;
@@ -779,16 +779,16 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iCourseId;
 		game.courseId = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iScorecardId;
-		game.scorecardId = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		game.secondCourseId = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iTeeName;
 		// A missing tee name becomes the string "0".
-		game.teeName = (i != -1) ? attributes.getValue(i).toString() : 0 + "";
+		game.teeBoxName = (i != -1) ? attributes.getValue(i).toString() : 0 + "";
 		i = iRating;
 		game.rating = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0.0;
 		i = iSlope;
 		game.slope = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0.0;
 		i = iManual;
-		game.utilization = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		game.teeLocation = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iChampionship;
 		// A session championship flag of "1" marks every synced game as championship. Otherwise a
 		// missing attribute gives -1, not 0.
@@ -805,7 +805,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		iPracticeRoundFlag = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		
 		game.isPractice = iPracticeFlag;
-		game.isManual = iManualFlag;
+		game.isManualRound = iManualFlag;
 		// Only a prMode of -2 marks a practice round; any other value gives 0.
 		if (iPracticeRoundFlag == -2) {
 			game.practiceRound = 1;
@@ -817,7 +817,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iStartDate;
 		// Dashes in the start date become slashes. A missing date stays empty.
 		game.startDate = (i != -1) ? attributes.getValue(i).toString().replace('-', '/') : "";
-		game.syncDone = 1;
+		game.syncStatus = 1;
 		game.deleted = 0;
 		game.imageSyncDone = 1;
 		
@@ -877,10 +877,10 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iClubNumber;
 		club.clubNumber = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iName;
-		club.name = (i != -1) ? attributes.getValue(i).toString() : "";
+		club.groupName = (i != -1) ? attributes.getValue(i).toString() : "";
 		i = iIsInBag;
-		// isInBag is read only when "wtds" is absent; when "wtds" is present it is 0.
-		club.isInBag = (i != -1 && iDeleted == -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		// enabled is read only when "wtds" is absent; when "wtds" is present it is 0.
+		club.enabled = (i != -1 && iDeleted == -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iAbbreviation;
 		club.abbrev = (i!= -1) ? attributes.getValue(i).toString() : "";
 		i = iStartDistance;
@@ -892,9 +892,9 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iCategoryId;
 		club.categoryId = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 1;
 		i = iManufacturer;
-		club.manufactureType = (i != -1) ? attributes.getValue(i).toString() : "";
+		club.manufacturer = (i != -1) ? attributes.getValue(i).toString() : "";
 		// Maps a name to 1–5. Any unrecognized name gives 1, the same as Driver.
-		club.clubType = clubType(club.name);
+		club.clubType = clubType(club.groupName);
 		i = iTargetDistance;
 		club.targetDistance = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		
@@ -904,7 +904,7 @@ public class SyncXmlHandler extends DefaultHandler {
 			// No image. Determine what to use as an image
 			club.imageName = defaultClubImage(club.categoryId);
 		}
-		Logger2.logInfo("CLUBSYNCED", club.clubId + ", " + club.abbrev + ", " + club.name + ", " + club.manufactureType + ", " + club.isInBag);
+		Logger2.logInfo("CLUBSYNCED", club.clubId + ", " + club.abbrev + ", " + club.groupName + ", " + club.manufacturer + ", " + club.enabled);
 		return club;
 	}
 	
@@ -949,7 +949,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		final HoleDao holeDao = new HoleDao(context);
 		int holes = holeDao.countHoles(game.courseId);
 		// Any nonzero scorecard ID forces 18 holes, whatever the course table holds.
-		if (game.scorecardId != 0) {
+		if (game.secondCourseId != 0) {
 			holes = 18;
 		}
 		
@@ -1006,34 +1006,34 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iPutts;
 		setting.putts = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iFairways;
-		setting.fairways = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		setting.fairwayHitEnabled = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iSandShots;
-		setting.sandShots = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		setting.greensideBunkersEnabled = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iGreenChips;
-		setting.greenChips = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		setting.chipsEnabled = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iPenalties;
-		setting.penalties = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		setting.penaltiesEnabled = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iPuttsOut;
 		setting.puttsOut = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iPuttType;
 		setting.puttType = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iStats;
-		setting.stats = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		setting.scoreStat = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		setting.syncDone = 1;
 		i = iTeeName;
-		setting.teeName = (i != -1) ? attributes.getValue(i).toString() : "";
+		setting.teeBoxName = (i != -1) ? attributes.getValue(i).toString() : "";
 		i = iSlope;
 		setting.slope = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0.0;
 		i = iRating;
 		setting.rating = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0.0;
 		i = iPitches;
-		setting.pitches = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		setting.pitchesEnabled = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iBunkers;
-		setting.bunkers = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		setting.fairwayBunkersEnabled = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iGreens;
-		setting.greens = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		setting.gir = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iDriveDistance;
-		setting.driveDistance = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		setting.drivingDistanceEnabled = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		
 		return setting;
 	}
@@ -1049,24 +1049,24 @@ public class SyncXmlHandler extends DefaultHandler {
 		setting.playerId = iPlayerId;
 		setting.score = 1;
 		setting.putts = 1;
-		setting.fairways = 1;
-		setting.sandShots = 1;
-		setting.greenChips = 1;
-		setting.penalties = 1;
+		setting.fairwayHitEnabled = 1;
+		setting.greensideBunkersEnabled = 1;
+		setting.chipsEnabled = 1;
+		setting.penaltiesEnabled = 1;
 		setting.puttsOut = (iPlayerId == 1) ? 1 : 0;
 		setting.puttType = 0;
-		setting.stats = 1;
+		setting.scoreStat = 1;
 		setting.syncDone = 0;
-		setting.teeName = "";
+		setting.teeBoxName = "";
 		setting.slope = 0.0;
 		setting.rating = 0.0;
-		setting.optionFlag = 0;
-		setting.modeFlag = 0;
-		setting.activeFlag = 1;
-		setting.pitches = 1;
-		setting.bunkers = 1;
-		setting.greens = 1;
-		setting.driveDistance = 1;
+		setting.isEmail = 0;
+		setting.playerPosition = 0;
+		setting.clubTracking = 1;
+		setting.pitchesEnabled = 1;
+		setting.fairwayBunkersEnabled = 1;
+		setting.gir = 1;
+		setting.drivingDistanceEnabled = 1;
 		
 		return setting;
 	}
@@ -1096,7 +1096,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iPlayerId;
 		score.playerId = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iHole;
-		score.holeNum = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		score.holeNumber = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iPar;
 		score.par = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iScore;
@@ -1106,15 +1106,15 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iPenalties;
 		score.penalties = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iSandShots;
-		score.chip = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		score.greensideBunkers = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iGreenHit;
-		score.greenHit = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		score.greenInRegulation = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iFairways;
 		score.fairwayHit = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iGreenChips;
-		score.greenChip = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		score.chips = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iPitches;
-		score.pitch = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
+		score.pitches = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iBunkers;
 		score.fairwayBunker = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iBunkerStatus;
@@ -1122,8 +1122,8 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iDriveDistance;
 		score.drivingDistance = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		// Parsed scores always start with flag 0 and counted 1.
-		score.flag = 0;
-		score.counted = 1;
+		score.deleted = 0;
+		score.scored = 1;
 		
 		return score;
 	}
@@ -1231,9 +1231,9 @@ public class SyncXmlHandler extends DefaultHandler {
     		if (localName.compareToIgnoreCase("Player") != 0) return;
     		final Player player = parsePlayer(attributes);
     		try {
-    			if (player.playerId == 0) return;
-    			if (existsById("Players","PlayerId", player.playerId)) {
-    				playerDao.updateWhere(player, "PlayerID=" + player.playerId, null);
+    			if (player.id == 0) return;
+    			if (existsById("Players","PlayerId", player.id)) {
+    				playerDao.updateWhere(player, "PlayerID=" + player.id, null);
     			} else {
     				playerDao.add(player);
     			}
@@ -1271,9 +1271,9 @@ public class SyncXmlHandler extends DefaultHandler {
     		if (localName.compareToIgnoreCase("Club") != 0) return;
 			final Club club = parseClub(attributes);
 			try {
-				// Only clubs with a nonzero ID and isInBag exactly 1 are stored. parseClub forces
-				// isInBag to 0 whenever "wtds" is present, so such clubs never reach the table.
-				if (club.clubId == 0 || club.isInBag != 1) return;
+				// Only clubs with a nonzero ID and enabled exactly 1 are stored. parseClub forces
+				// enabled to 0 whenever "wtds" is present, so such clubs never reach the table.
+				if (club.clubId == 0 || club.enabled != 1) return;
 				if (existsById("Clubs","ClubID",club.clubId)) {
 					clubDao.updateWhere(club, "ClubID=" + club.clubId, null);
 				} else {
@@ -1406,9 +1406,9 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iNoteId;
 		note.noteTypeId = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iLongitude;
-		note.location.longitude = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0.0;
+		note.location.x = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0.0;
 		i = iLatitude;
-		note.location.latitude = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0.0;
+		note.location.y = (i != -1) ? NumberParser.parseDouble(attributes.getValue(i).toString()) : 0.0;
 		i = iHoleNum;
 		note.holeNum = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		i = iNotes;

@@ -5,7 +5,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import app.state.AppState;
-import app.util.NumberParser;
+import util.NumberParser;
 
 public class TotalCountHandler extends DefaultHandler
 {

@@ -30,7 +30,7 @@ import com.taldatra.ui.payment.TermsAndConditionActivity;
 
 import broadcast.LocalBroadcast;
 
-import ads.AdConfig;
+import model.AdConfig;
 
 import touch.AppUtils;
 
@@ -436,7 +436,7 @@ public class UpgradePlusFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onAdConfigReceived(AdConfig result) {
-        if (result != null && result.getItems() != null && !result.getItems().isEmpty()) {
+        if (result != null && result.getAnswers() != null && !result.getAnswers().isEmpty()) {
             UpsellDialogs.showSurveyDialog(getActivity(), result);
         }
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import app.adapter.WhatsInBagAdapter;
 import broadcast.LocalBroadcast;
 import data.BagItem;
-import items.BagEntry;
+import model.BagEntry;
 import ui.BaseFragment;
 
 /**
@@ -62,7 +62,7 @@ public class BallsFragment extends BaseFragment implements  View.OnClickListener
         bundle.putInt("type", 3);
         bundle.putString("mode", "add_ball");
         Intent nextScreen = new Intent();
-        nextScreen.setClass(getHostActivity(), ClubInformationDetailsActivity.class);
+        nextScreen.setClass(getActivity(), ClubInformationDetailsActivity.class);
         nextScreen.putExtras(bundle);
         startActivity(nextScreen);
     }
@@ -128,12 +128,12 @@ public class BallsFragment extends BaseFragment implements  View.OnClickListener
         intentFilter.addAction("BALL_LIST_MODIFIED_IMAGE");
         // These action strings must match the ones compared in ballChangeReceiver.
         intentFilter.addAction("BALL_LIST_MODIFIED_ADD");
-        LocalBroadcast.getInstance(getHostActivity()).registerReceiver(ballChangeReceiver, intentFilter);
+        LocalBroadcast.getInstance(getActivity()).registerReceiver(ballChangeReceiver, intentFilter);
 
     }
 
     private void unregisterReceiver() {
-        LocalBroadcast.getInstance(getHostActivity()).unregisterReceiver(ballChangeReceiver);
+        LocalBroadcast.getInstance(getActivity()).unregisterReceiver(ballChangeReceiver);
     }
 
     private void onBallDeleted(int ballID) {
@@ -176,9 +176,9 @@ public class BallsFragment extends BaseFragment implements  View.OnClickListener
             mClubList.add(item);
         }
         ballRecycler
-                .setLayoutManager(new LinearLayoutManager(getHostActivity(),
+                .setLayoutManager(new LinearLayoutManager(getActivity(),
                         LinearLayoutManager.VERTICAL, false));
-        ballAdapter = new WhatsInBagAdapter(getHostActivity(), mClubList);
+        ballAdapter = new WhatsInBagAdapter(getActivity(), mClubList);
         ballRecycler.setAdapter(ballAdapter);
     }
 

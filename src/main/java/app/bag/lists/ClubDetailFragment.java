@@ -45,13 +45,12 @@ import app.util.CourseUtils;
 import app.util.DialogHelper;
 import app.util.DialogType;
 import app.util.DrawableResolver;
-import app.util.NumberParser;
+import util.NumberParser;
 import app.util.PermissionUtils;
 
 import broadcast.LocalBroadcast;
-import images.ImageResources;
-import listeners.ActionListener;
-import listeners.ClubHost;
+import listener.ActionListener;
+import listener.ClubHost;
 import model.AccessoryItem;
 import model.Club;
 import model.ClubInfo;
@@ -148,7 +147,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
      */
     private void applyRangeUpdate(Intent data) {
         String range = (data.getExtras().getString("updatedRangeFrom") + " - " + data.getExtras().getString("updatedRangeTo"));
-        if (TaldaTraApp.getSessionManager().getSettings(getContext()).unitSystem == 1) {
+        if (TaldaTraApp.getSessionManager().getSettings(getContext()).distanceUnit == 1) {
             range = range + " " + getResources().getString(R.string.yds);
         } else {
             range = range + " m";
@@ -244,12 +243,12 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         }
         // For metric users the range is converted to meters before display, so the suffix below
         // matches the numbers.
-        if (TaldaTraApp.getSessionManager().getSettings(getContext()).unitSystem == 0) {
+        if (TaldaTraApp.getSessionManager().getSettings(getContext()).distanceUnit == 0) {
             CourseUtils.convertToMeters(getActivity(), clubInfo);
         }
         if (clubInfo.rangeFrom.length() > 0 && clubInfo.rangeTo.length() > 0) {
             String range = clubInfo.rangeFrom + " - " + clubInfo.rangeTo;
-            if (TaldaTraApp.getSessionManager().getSettings(getContext()).unitSystem == 1) {
+            if (TaldaTraApp.getSessionManager().getSettings(getContext()).distanceUnit == 1) {
                 range = range + " " + getResources().getString(R.string.yds);
             } else {
                 range = range + " m";
@@ -275,7 +274,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
 
         // Example: in meters an average of "150.6" is shown as 151. In yards the value goes
         // through toYardsRounded first.
-        if (settings.unitSystem == 0) {
+        if (settings.distanceUnit == 0) {
             avgDistanceText.setText(Long.toString(Math.round(averageDist)));
             avgDistanceText.append(CourseUtils.makeStyledText(getActivity(), getResources().getString(R.string.m)));
 
@@ -303,7 +302,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         } else {
             abbrevText.setText(abbrev);
         }
-        ((ClubInformationDetailsActivity) getActivity()).updateTitle(abbrev);
+        ((ClubInformationDetailsActivity) getActivity()).setActionBarTitle(abbrev);
         if (club == null) {
             Bundle bundle = new Bundle();
             bundle.putInt("id", getActivity().getIntent().getExtras().getInt("id"));
@@ -527,7 +526,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
      */
     private void loadClubImage() {
         if (imageName != null && imageName.length() > 0) {
-            int resId = ImageResources.resourceIdFor(imageName);
+            int resId = DrawableResolver.getClubDrawableId(imageName);
             if (resId != 0) {
                 itemImage.setImageResource(resId);
             } else {
@@ -680,7 +679,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         } catch (NumberFormatException e) {
         }
 
-        if (settings.unitSystem == 0) {
+        if (settings.distanceUnit == 0) {
             avgDistanceText.setText(Long.toString(Math.round(averageDist)));
             avgDistanceText.append(CourseUtils.makeStyledText(getActivity(), getResources().getString(R.string.m)));
 
@@ -729,7 +728,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         boolean exists = abbrevExists(abbrev);
         if (!exists) {
             TaldaTraApp.getGeofenceManager().updateAbbrev(id, abbrev);
-            ((ClubInformationDetailsActivity) getActivity()).updateTitle(abbrev);
+            ((ClubInformationDetailsActivity) getActivity()).setActionBarTitle(abbrev);
             if (club == null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", id);
@@ -1150,17 +1149,17 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
                 if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     openCamera();
                 } else if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    DialogHelper.showPermissionDialog(getContext(), 501, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_external_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
+                    DialogHelper.showIndexDialog(getContext(), 501, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_external_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
                 } else {
                     PermissionUtils.requestFragmentPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 2);
                 }
             } else if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                DialogHelper.showPermissionDialog(getContext(), 502, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_external_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
+                DialogHelper.showIndexDialog(getContext(), 502, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_external_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
             } else {
                 PermissionUtils.requestFragmentPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
             }
         } else if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.CAMERA)) {
-            DialogHelper.showPermissionDialog(getContext(), 503, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_camera_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
+            DialogHelper.showIndexDialog(getContext(), 503, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_camera_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
         } else {
             PermissionUtils.requestFragmentPermission(this, Manifest.permission.CAMERA, 3);
         }
@@ -1174,12 +1173,12 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
             if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 openGallery();
             } else if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                DialogHelper.showPermissionDialog(getContext(), 501, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_external_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
+                DialogHelper.showIndexDialog(getContext(), 501, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_external_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
             } else {
                 PermissionUtils.requestFragmentPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 2);
             }
         } else if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            DialogHelper.showPermissionDialog(getContext(), 502, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_external_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
+            DialogHelper.showIndexDialog(getContext(), 502, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_external_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
         } else {
             PermissionUtils.requestFragmentPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
         }
@@ -1208,7 +1207,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
             // The record is reloaded, and for metric users converted to meters, so the editor
             // works in the same unit the screen shows.
             ClubInfo clubInfo = TaldaTraApp.getGeofenceManager().getClubInfo(getActivity().getIntent().getExtras().getInt("id"));
-            if (TaldaTraApp.getSessionManager().getSettings(getContext()).unitSystem == 0) {
+            if (TaldaTraApp.getSessionManager().getSettings(getContext()).distanceUnit == 0) {
                 CourseUtils.convertToMeters(getActivity(), clubInfo);
             }
             bundle.putString("rangeFrom", clubInfo.rangeFrom);
@@ -1407,7 +1406,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
 
         if (club == null) {
             Intent intent = null;
-            ((ClubInformationDetailsActivity) getActivity()).updateTitle(model);
+            ((ClubInformationDetailsActivity) getActivity()).setActionBarTitle(model);
             Bundle bundle = new Bundle();
             bundle.putInt("id", getActivity().getIntent().getExtras().getInt("id"));
             bundle.putString("title", model);
@@ -1444,7 +1443,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         }
 
         if (club == null) {
-            ((ClubInformationDetailsActivity) getActivity()).updateTitle(name);
+            ((ClubInformationDetailsActivity) getActivity()).setActionBarTitle(name);
             Bundle bundle = new Bundle();
             bundle.putInt("id", getActivity().getIntent().getExtras().getInt("id"));
             bundle.putString("title", name);
@@ -1468,7 +1467,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
      * maps to the same request code used in the chains above.
      */
     @Override
-    public void retryPermission(int type) {
+    public void onIndexPositive(int type) {
         if (503 == type) {
             PermissionUtils.requestFragmentPermission(this, Manifest.permission.CAMERA, 3);
         } else if (502 == type) {
@@ -1479,7 +1478,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDialogDismissed(DialogType type, int balance) {
+    public void onDialogItemSelected(DialogType type, int balance) {
 
     }
 
@@ -1488,7 +1487,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
      * their type. The matching list is told the id, then the screen closes.
      */
     @Override
-    public void onDeleteConfirmed(DialogType type, String clubId) {
+    public void onDialogPositive(DialogType type, String clubId) {
         Intent intent;
         Bundle bundle;
         int clubType = getActivity().getIntent().getExtras().getInt("type");
@@ -1614,7 +1613,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPermissionDialogDismissed(int requestCode) {
+    public void onIndexNegative(int requestCode) {
 
     }
 
@@ -1667,7 +1666,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDialogCancelled(DialogType type) {
+    public void onDialogNegative(DialogType type) {
 
     }
 
@@ -1750,7 +1749,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
                     // Metric users enter ranges in meters. This converts the draft to yards before
                     // insert, matching the meters conversion that loadClubDetails and
                     // openRangeEditor apply when reading back.
-                    if (TaldaTraApp.getSessionManager().getSettings(getContext()).unitSystem == 0 && club.rangeFrom != null && club.rangeTo != null) {
+                    if (TaldaTraApp.getSessionManager().getSettings(getContext()).distanceUnit == 0 && club.rangeFrom != null && club.rangeTo != null) {
                         CourseUtils.convertToYards(getContext(), club);
                     }
                     // The required fields differ by type. Putter model, ball model and "other"

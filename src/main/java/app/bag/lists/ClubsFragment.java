@@ -27,7 +27,7 @@ import app.logging.Logger2;
 import app.util.CourseUtils;
 import broadcast.LocalBroadcast;
 import data.BagItem;
-import items.BagEntry;
+import model.BagEntry;
 import ui.BaseFragment;
 
 /**
@@ -63,7 +63,7 @@ public class ClubsFragment extends BaseFragment implements  View.OnClickListener
         bundle.putInt("type", 1);
         bundle.putString("mode", "add_club");
         Intent nextScreen = new Intent();
-        nextScreen.setClass(getHostActivity(), ClubInformationDetailsActivity.class);
+        nextScreen.setClass(getActivity(), ClubInformationDetailsActivity.class);
         nextScreen.putExtras(bundle);
         startActivity(nextScreen);
     }
@@ -140,12 +140,12 @@ public class ClubsFragment extends BaseFragment implements  View.OnClickListener
         intentFilter.addAction("CLUB_LIST_MODIFIED_ADD");
         // These action strings must match the ones compared in clubChangeReceiver.
         intentFilter.addAction("CLUB_LIST_MODIFIED_RANGE");
-        LocalBroadcast.getInstance(getHostActivity()).registerReceiver(clubChangeReceiver, intentFilter);
+        LocalBroadcast.getInstance(getActivity()).registerReceiver(clubChangeReceiver, intentFilter);
 
     }
 
     private void unregisterReceiver() {
-        LocalBroadcast.getInstance(getHostActivity()).unregisterReceiver(clubChangeReceiver);
+        LocalBroadcast.getInstance(getActivity()).unregisterReceiver(clubChangeReceiver);
     }
 
     private void onClubDeleted(int clubID) {
@@ -177,7 +177,7 @@ public class ClubsFragment extends BaseFragment implements  View.OnClickListener
         if(clubAdapter != null){
             // With distanceUnit 0, the incoming values go through toYardsRounded before display.
             // Other units pass them through unchanged.
-            if(TaldaTraApp.getPreferences().getSettings(this.getHostActivity()).distanceUnit == 0){
+            if(TaldaTraApp.getPreferences().getSettings(this.getActivity()).distanceUnit == 0){
                 fromRange = (float) CourseUtils.toYardsRounded(fromRange, this.getHostContext());
                 toRange = (float) CourseUtils.toYardsRounded(toRange, this.getHostContext());
             }
@@ -200,11 +200,11 @@ public class ClubsFragment extends BaseFragment implements  View.OnClickListener
         Collections.sort(arrClubs, new Comparator<BagItem>() {
             @Override
             public int compare(BagItem o1, BagItem o2) {
-                if(CourseUtils.average( Math.round(o1.rangeFrom.floatValue()), Math.round(o1.rangeTo.floatValue())) >
-                        CourseUtils.average( Math.round(o2.rangeFrom.floatValue()), Math.round(o2.rangeTo.floatValue()))) {
+                if(CourseUtils.average( Math.round(o1.distance.floatValue()), Math.round(o1.secondaryDistance.floatValue())) >
+                        CourseUtils.average( Math.round(o2.distance.floatValue()), Math.round(o2.secondaryDistance.floatValue()))) {
                     return -1;
-                } else if(CourseUtils.average( Math.round(o1.rangeFrom.floatValue()), Math.round(o1.rangeTo.floatValue())) <
-                        CourseUtils.average( Math.round(o2.rangeFrom.floatValue()), Math.round(o2.rangeTo.floatValue()))) {
+                } else if(CourseUtils.average( Math.round(o1.distance.floatValue()), Math.round(o1.secondaryDistance.floatValue())) <
+                        CourseUtils.average( Math.round(o2.distance.floatValue()), Math.round(o2.secondaryDistance.floatValue()))) {
                     return 1;
                 } else {
                     return 0;
@@ -216,14 +216,14 @@ public class ClubsFragment extends BaseFragment implements  View.OnClickListener
             BagEntry item = new BagEntry(arrClubs.get(i));
             mClubList.add(item);
             // Logs each club's name and range in sorted order.
-            Logger2.logInfo("CLUBLIST", item.item.name + ", " + item.item.rangeFrom + ", " + item.item.rangeTo);
+            Logger2.logInfo("CLUBLIST", item.item.name + ", " + item.item.distance + ", " + item.item.secondaryDistance);
         }
         clubRecycler
-                .setLayoutManager(new LinearLayoutManager(getHostActivity(),
+                .setLayoutManager(new LinearLayoutManager(getActivity(),
                         LinearLayoutManager.VERTICAL, false));
         // A new adapter replaces the old one on every load, dropping any per-item updates applied
         // to it.
-        clubAdapter = new WhatsInBagAdapter(getHostActivity(), mClubList);
+        clubAdapter = new WhatsInBagAdapter(getActivity(), mClubList);
         clubRecycler.setAdapter(clubAdapter);
 
     }

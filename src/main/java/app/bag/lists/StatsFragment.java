@@ -16,7 +16,7 @@ import com.taldatra.ui.R;
 import java.util.ArrayList;
 
 import app.adapter.ShotStatsAdapter;
-import data.Round;
+import app.db.Round;
 import items.ShotItem;
 import ui.BaseFragment;
 
@@ -60,7 +60,7 @@ public class StatsFragment extends BaseFragment {
     private void loadStats() {
         ArrayList<ShotItem> mShotList = new ArrayList<>();
         // Requires the host activity's intent to carry extras. A missing "id" key reads as 0.
-        Intent intent = getHostActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         Bundle bundleParams = intent.getExtras();
         int clubId = bundleParams.getInt("id");
 
@@ -86,11 +86,11 @@ public class StatsFragment extends BaseFragment {
         }
         // A new layout manager and adapter replace the previous ones on each load.
         statsRecycler
-                .setLayoutManager(new LinearLayoutManager(getHostActivity(),
+                .setLayoutManager(new LinearLayoutManager(getActivity(),
                         LinearLayoutManager.VERTICAL, false));
 
         statsAdapter = new ShotStatsAdapter(
-                getHostActivity(), mShotList);
+                getActivity(), mShotList);
         statsRecycler.setAdapter(statsAdapter);
 
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import storage.AbstractDao;
 
-import r6.AppAdSession;
+import app.model.AppAdSession;
 
 public class AppAdsCountTable extends AbstractDao {
 

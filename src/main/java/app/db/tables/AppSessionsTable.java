@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import storage.AbstractDao;
 
-import r6.AppSessionInfo;
+import app.model.AppSessionInfo;
 
 public class AppSessionsTable extends AbstractDao {
     public AppSessionsTable(Context context) {

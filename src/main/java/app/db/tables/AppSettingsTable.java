@@ -9,7 +9,7 @@ import java.util.List;
 
 import storage.AbstractDao;
 
-import r6.CourseData;
+import model.CourseData;
 
 /**
  * Maps CourseData to and from one wide AppSettings row. Writes go by column name and reads go by
@@ -50,14 +50,14 @@ public class AppSettingsTable extends AbstractDao {
         values.put("TempUser", courseData.tempUser);
         values.put("CurrentHole", courseData.currentHole);
         values.put("LastCourseDownloaded", courseData.lastCourseDownloaded);
-        values.put("CurrentCourseId", courseData.currentCourseId);
+        values.put("CurrentCourseId", courseData.regionId);
         values.put("PlayOn", courseData.playOn);
-        values.put("CurrentGameId", courseData.currentGameId);
+        values.put("CurrentGameId", courseData.activeGameId);
         values.put("LastMeasureShotId", courseData.lastMeasureShotId);
         values.put("GuestTrackingStarted", courseData.guestTrackingStarted);
         values.put("AutoScrollEnabled", courseData.autoScrollEnabled);
-        values.put("AutoLockEnabled", courseData.autoLockEnabled);
-        values.put("MeasurementUnit", courseData.measurementUnit);
+        values.put("AutoLockEnabled", courseData.autoLock);
+        values.put("MeasurementUnit", courseData.distanceUnit);
         values.put("SupportEmail", courseData.supportEmail);
         values.put("SupportPhone", courseData.supportPhone);
         values.put("Phone", courseData.phone);
@@ -82,7 +82,7 @@ public class AppSettingsTable extends AbstractDao {
         values.put("ShowScoreScreenDialog", courseData.showScoreScreenDialog);
         values.put("ShowPlayInfoDialog", courseData.showPlayInfoDialog);
         values.put("PlayClock", courseData.playClock);
-        values.put("IsAerailImage", courseData.isAerailImage);
+        values.put("IsAerailImage", courseData.imageryType);
         values.put("PlayScreenControl", courseData.playScreenControl);
         values.put("ClubMemberStartTime", courseData.clubMemberStartTime);
         values.put("IsBateryTipEnabled", courseData.isBateryTipEnabled);
@@ -96,19 +96,19 @@ public class AppSettingsTable extends AbstractDao {
         values.put("GlxPurchaseToken", courseData.glxPurchaseToken);
         values.put("GdPurchaseToken", courseData.gdPurchaseToken);
         values.put("GdOneMonthPurchaseToken", courseData.gdOneMonthPurchaseToken);
-        values.put("PushNotificationEnabled", courseData.pushNotificationEnabled);
+        values.put("PushNotificationEnabled", courseData.appNotifications);
         values.put("MembershipStatusPushEnabled", courseData.membershipStatusPushEnabled);
         values.put("GlxNewsPushEnabled", courseData.glxNewsPushEnabled);
         values.put("GdUpdatePushEnabled", courseData.gdUpdatePushEnabled);
         values.put("GolfsmithDealsPushEnabled", courseData.golfsmithDealsPushEnabled);
         values.put("GolfNowPushEnabled", courseData.golfNowPushEnabled);
         values.put("ShowNavigationDialog", courseData.showNavigationDialog);
-        values.put("LiveTotalScoreEnabled", courseData.liveTotalScoreEnabled);
+        values.put("LiveTotalScoreEnabled", courseData.liveScoring);
         values.put("MainMenuFullAdShown", courseData.mainMenuFullAdShown);
         values.put("GlxOneMonthPurchaseToken", courseData.glxOneMonthPurchaseToken);
         values.put("shouldShowPracticeRoundDemo", courseData.shouldShowPracticeRoundDemo);
         values.put("isLoggedOut", courseData.isLoggedOut);
-        values.put("lastGameId", courseData.lastGameId);
+        values.put("lastGameId", courseData.nextGameId);
         values.put("GlxPlusPuttsPurchaseToken", courseData.glxPlusPuttsPurchaseToken);
         values.put("GlxPlusPuttsOneMonthPurchaseToken", courseData.glxPlusPuttsOneMonthPurchaseToken);
         values.put("PuttsPurchaseToken", courseData.puttsPurchaseToken);
@@ -143,14 +143,14 @@ public class AppSettingsTable extends AbstractDao {
                 centralCourse.tempUser = c.getInt(3);
                 centralCourse.currentHole = c.getInt(4);
                 centralCourse.lastCourseDownloaded = c.getString(5);
-                centralCourse.currentCourseId = c.getInt(6);
+                centralCourse.regionId = c.getInt(6);
                 centralCourse.playOn = c.getInt(7);
-                centralCourse.currentGameId = c.getInt(8);
+                centralCourse.activeGameId = c.getInt(8);
                 centralCourse.lastMeasureShotId = c.getInt(9);
                 centralCourse.guestTrackingStarted = c.getInt(10);
                 centralCourse.autoScrollEnabled = c.getInt(11);
-                centralCourse.autoLockEnabled = c.getInt(12);
-                centralCourse.measurementUnit = c.getInt(13);
+                centralCourse.autoLock = c.getInt(12);
+                centralCourse.distanceUnit = c.getInt(13);
                 centralCourse.supportEmail = c.getString(14);
                 centralCourse.supportPhone = c.getString(15);
                 centralCourse.phone = c.getString(16);
@@ -176,7 +176,7 @@ public class AppSettingsTable extends AbstractDao {
                 centralCourse.showScoreScreenDialog = c.getInt(35);
                 centralCourse.showPlayInfoDialog = c.getInt(36);
                 centralCourse.playClock = c.getInt(37);
-                centralCourse.isAerailImage = c.getInt(38);
+                centralCourse.imageryType = c.getInt(38);
                 centralCourse.playScreenControl = c.getInt(39);
                 // The start time is kept as a string, not a number.
                 centralCourse.clubMemberStartTime = c.getString(40);
@@ -192,19 +192,19 @@ public class AppSettingsTable extends AbstractDao {
                 centralCourse.glxPurchaseToken = c.getInt(48);
                 centralCourse.gdPurchaseToken = c.getInt(49);
                 centralCourse.gdOneMonthPurchaseToken = c.getInt(50);
-                centralCourse.pushNotificationEnabled = c.getInt(51);
+                centralCourse.appNotifications = c.getInt(51);
                 centralCourse.membershipStatusPushEnabled = c.getInt(52);
                 centralCourse.glxNewsPushEnabled = c.getInt(53);
                 centralCourse.gdUpdatePushEnabled = c.getInt(54);
                 centralCourse.golfsmithDealsPushEnabled = c.getInt(55);
                 centralCourse.golfNowPushEnabled = c.getInt(56);
                 centralCourse.showNavigationDialog = c.getInt(57);
-                centralCourse.liveTotalScoreEnabled = c.getInt(58);
+                centralCourse.liveScoring = c.getInt(58);
                 centralCourse.mainMenuFullAdShown = c.getInt(59);
                 centralCourse.glxOneMonthPurchaseToken = c.getInt(60);
                 centralCourse.shouldShowPracticeRoundDemo = c.getInt(61);
                 centralCourse.isLoggedOut = c.getInt(62);
-                centralCourse.lastGameId = c.getInt(63);
+                centralCourse.nextGameId = c.getInt(63);
                 centralCourse.glxPlusPuttsPurchaseToken = c.getInt(64);
                 centralCourse.glxPlusPuttsOneMonthPurchaseToken = c.getInt(65);
                 centralCourse.puttsPurchaseToken = c.getInt(66);

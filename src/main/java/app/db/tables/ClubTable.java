@@ -6,9 +6,9 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.db.model.Club;
+import model.Club;
 import storage.AbstractDao;
-import app.util.NumberParser;
+import util.NumberParser;
 
 /**
  * Stores Club objects in the Clubs table. Rows are never removed by the Deleted flag alone; it is
@@ -41,8 +41,8 @@ public class ClubTable extends AbstractDao {
 		cv.put("Deleted", club.deleted);
 		cv.put("Enabled", club.enabled);
 		cv.put("Abbrev", club.abbrev);
-		cv.put("StartDist", club.startDist);
-		cv.put("EndDist", club.endDist);
+		cv.put("StartDist", club.startDistance);
+		cv.put("EndDist", club.endDistance);
 		cv.put("Loft", club.loft);
 		cv.put("Manufacturer", club.manufacturer);
 		cv.put("ClubNumber", club.clubNumber);
@@ -88,8 +88,8 @@ public class ClubTable extends AbstractDao {
 				playerScoreSettings.deleted = cursor.getInt(4);
 				playerScoreSettings.enabled = cursor.getInt(5);
 				playerScoreSettings.abbrev = cursor.getString(6);
-				playerScoreSettings.startDist = cursor.getInt(7);
-				playerScoreSettings.endDist = cursor.getInt(8);
+				playerScoreSettings.startDistance = cursor.getInt(7);
+				playerScoreSettings.endDistance = cursor.getInt(8);
 				playerScoreSettings.loft = cursor.getFloat(9);
 				playerScoreSettings.manufacturer = cursor.getString(10);
 				playerScoreSettings.clubNumber = cursor.getInt(11);

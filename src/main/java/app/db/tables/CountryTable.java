@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.db.model.CountryEntry;
+import model.CountryEntry;
 import storage.AbstractDao;
 
 /**

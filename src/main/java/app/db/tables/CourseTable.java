@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.db.model.Champion;
+import model.Champion;
 import storage.AbstractDao;
 
 /**

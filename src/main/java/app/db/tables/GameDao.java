@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import app.logging.Logger2;
 import app.state.AppState;
-import entries.CourseEntry;
+import model.CourseEntry;
 import model.Course;
 import model.Game;
 import storage.AbstractDao;
@@ -360,8 +360,8 @@ public class GameDao extends AbstractDao {
                 CourseEntry roundData = new CourseEntry();
 
                 roundData.gameId = cursor.getInt(0);
-                roundData.totalScore = cursor.getInt(1);
-                roundData.isPracticeRound = cursor.getInt(2);
+                roundData.score = cursor.getInt(1);
+                roundData.practice = cursor.getInt(2);
 
                 values.add(roundData);
 
@@ -491,9 +491,9 @@ public class GameDao extends AbstractDao {
         }
 
         values.put("CourseID", game.courseId);
-        values.put("StartTime", game.startTime);
-        values.put("EndTime", game.endTime);
-        values.put("SyncDone", game.syncDone);
+        values.put("StartTime", game.startDate);
+        values.put("EndTime", game.endDate);
+        values.put("SyncDone", game.syncStatus);
         values.put("SecondCourseID", game.secondCourseId);
         values.put("Deleted", game.deleted);
         values.put("Scored", game.scored);
@@ -511,7 +511,7 @@ public class GameDao extends AbstractDao {
         values.put("Riding", game.riding);
         values.put("Pushing", game.pushing);
         values.put("Age", game.age);
-        values.put("IsChamp", game.isChamp);
+        values.put("IsChamp", game.isChampionship);
         values.put("StartingHole", game.startingHole);
 
         // The same rule applies here: null becomes "0" in both the row and the DTO.
@@ -521,9 +521,9 @@ public class GameDao extends AbstractDao {
 
         values.put("ChTrialCountDuration", game.chTrialCountDuration);
         values.put("IsChTrialCountConsumed", game.isChTrialCountConsumed);
-        values.put("TotalScore", game.totalScore);
+        values.put("TotalScore", game.score);
         values.put("GameTime", game.gameTime);
-        values.put("isPracticeRound", game.isPracticeRound);
+        values.put("isPracticeRound", game.isPractice);
         values.put("isManualRound", game.isManualRound);
         values.put("isTournamentGame", game.isTournamentGame);
 
@@ -558,9 +558,9 @@ public class GameDao extends AbstractDao {
 
                 game.gameId = cursor.getInt(0);
                 game.courseId = cursor.getInt(1);
-                game.startTime = cursor.getString(2);
-                game.endTime = cursor.getString(3);
-                game.syncDone = cursor.getInt(4);
+                game.startDate = cursor.getString(2);
+                game.endDate = cursor.getString(3);
+                game.syncStatus = cursor.getInt(4);
                 game.secondCourseId = cursor.getInt(5);
                 game.deleted = cursor.getInt(6);
                 game.scored = cursor.getInt(7);
@@ -572,13 +572,13 @@ public class GameDao extends AbstractDao {
                 game.riding = cursor.getInt(13);
                 game.pushing = cursor.getInt(14);
                 game.age = cursor.getInt(15);
-                game.isChamp = cursor.getInt(16);
+                game.isChampionship = cursor.getInt(16);
                 game.startingHole = cursor.getInt(17);
                 game.chTrialCountDuration = cursor.getString(18);
                 game.isChTrialCountConsumed = cursor.getInt(19);
-                game.totalScore = cursor.getInt(20);
+                game.score = cursor.getInt(20);
                 game.gameTime = cursor.getString(21);
-                game.isPracticeRound = cursor.getInt(22);
+                game.isPractice = cursor.getInt(22);
                 game.isManualRound = cursor.getInt(23);
                 game.isTournamentGame = cursor.getInt(24);
 

@@ -23,7 +23,7 @@ public class HoleDao extends AbstractDao {
 		cv.put("CourseID", hd.courseId);
 		cv.put("HoleNum", hd.holeNum);
 		cv.put("Par", hd.par);
-		cv.put("LocallyUpdate", hd.locallyUpdate);
+		cv.put("LocallyUpdate", hd.custom);
 		cv.put("handicap", hd.handicap);
 
 		return cv;
@@ -51,7 +51,7 @@ public class HoleDao extends AbstractDao {
 				hd.courseId = cr.getInt(0);
 				hd.holeNum = cr.getInt(1);
 				hd.par = cr.getInt(2);
-				hd.locallyUpdate = cr.getInt(3);
+				hd.custom = cr.getInt(3);
 				hd.handicap = cr.getInt(4);
 				list.add(hd);
 			} while (cr.moveToNext());

@@ -57,7 +57,7 @@ public class HoleNoteDao extends AbstractDao {
             do {
                 HoleNote holeNote = new HoleNote();
 
-                holeNote.noteId = cursor.getInt(0);
+                holeNote.noteTypeId = cursor.getInt(0);
                 holeNote.gameId = cursor.getInt(1);
                 holeNote.holeNum = cursor.getInt(2);
                 // Latitude (column 3) is passed to PointXY first and longitude (column 4) second.

@@ -20,7 +20,7 @@ public class PlayerDao extends AbstractDao {
 		ContentValues cv = new ContentValues();
 
 		Player p = (Player) o;
-		int id = p.playerId;
+		int id = p.id;
 		// 0 marks a new player, which gets a fresh id from nextId. Any other id is written
 		// unchanged.
 		if (id == 0) {		
@@ -64,7 +64,7 @@ public class PlayerDao extends AbstractDao {
 		for (; cr.getCount() > 0;) {
 			do {
 				Player p = new Player();
-				p.playerId = cr.getInt(0);
+				p.id = cr.getInt(0);
 				p.name = cr.getString(1);
 				p.email = cr.getString(2);
 				p.handicap = cr.getDouble(3);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.db.model.ClubSetting;
+import model.ClubSetting;
 import storage.AbstractDao;
 
 /**

@@ -20,7 +20,7 @@ public class PuttDistanceDao extends AbstractDao {
 		ContentValues cv = new ContentValues();
 
 		PuttDistance pt = (PuttDistance) o;
-		int id = pt.id;
+		int id = pt.distanceId;
 		// 0 gets a new id from nextId. -1 leaves PuttDistanceID out of the values. Any other id is
 		// written as given.
 		if (id == 0) {
@@ -57,7 +57,7 @@ public class PuttDistanceDao extends AbstractDao {
 		for (; cr.getCount() > 0;) {
 			do {
 				PuttDistance ptd = new PuttDistance();
-				ptd.id = cr.getInt(0);
+				ptd.distanceId = cr.getInt(0);
 				ptd.name = cr.getString(1);
 				ptd.startDistance = cr.getInt(2);
 				ptd.endDistance = cr.getInt(3);

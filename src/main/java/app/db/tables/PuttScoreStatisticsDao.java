@@ -24,8 +24,8 @@ public class PuttScoreStatisticsDao extends AbstractDao {
 		cv.put("HoleNum", h.holeNum);
 		cv.put("PuttOrder", h.puttOrder);
 		cv.put("MissedOrMade", h.missedOrMade);
-		cv.put("MissedShotsAreaID", h.missedShotsAreaId);
-		cv.put("PuttDistanceID", h.puttDistanceId);
+		cv.put("MissedShotsAreaID", h.missDirection);
+		cv.put("PuttDistanceID", h.distanceRange);
 		cv.put("Deleted", h.deleted);
 		cv.put("PlayerID", h.playerId);
 
@@ -60,8 +60,8 @@ public class PuttScoreStatisticsDao extends AbstractDao {
 				h.holeNum = cr.getInt(1);
 				h.puttOrder = cr.getInt(2);
 				h.missedOrMade = cr.getInt(3);
-				h.missedShotsAreaId = cr.getInt(4);
-				h.puttDistanceId = cr.getInt(5);
+				h.missDirection = cr.getInt(4);
+				h.distanceRange = cr.getInt(5);
 				h.deleted = cr.getInt(6);
 				h.playerId = cr.getInt(7);
 				holes.add(h);

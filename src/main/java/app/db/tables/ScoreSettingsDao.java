@@ -22,12 +22,12 @@ public class ScoreSettingsDao extends AbstractDao {
 		ScoreSetting s = (ScoreSetting) o;
 		cv.put("Score", s.score);
 		cv.put("Putts", s.putts);
-		cv.put("FairwayHit", s.fairwayHit);
-		cv.put("GreenChip", s.greenChip);
-		cv.put("Penalities", s.penalities);
-		cv.put("SandChips", s.sandChips);
-		cv.put("PuttingOutcomes", s.puttingOutcomes);
-		cv.put("PuttingDefaultOrCustom", s.puttingDefaultOrCustom);
+		cv.put("FairwayHit", s.fairwayHitEnabled);
+		cv.put("GreenChip", s.chipsEnabled);
+		cv.put("Penalities", s.penaltiesEnabled);
+		cv.put("SandChips", s.greensideBunkersEnabled);
+		cv.put("PuttingOutcomes", s.puttsOut);
+		cv.put("PuttingDefaultOrCustom", s.puttType);
 		cv.put("SyncDone", s.syncDone);
 		cv.put("ScoreStat", s.scoreStat);
 		cv.put("GameID", s.gameId);
@@ -38,12 +38,12 @@ public class ScoreSettingsDao extends AbstractDao {
 		cv.put("IsEmail", s.isEmail);
 		cv.put("PlayerPosition", s.playerPosition);
 		cv.put("ClubTracking", s.clubTracking);
-		cv.put("Pitches", s.pitches);
+		cv.put("Pitches", s.pitchesEnabled);
 
-		cv.put("FairwayBunkers", s.fairwayBunkers);
-		cv.put("GreenInRegulation", s.greenInRegulation);
-		cv.put("DrivingDistance", s.drivingDistance);
-		cv.put("MissedPutt", s.missedPutt);
+		cv.put("FairwayBunkers", s.fairwayBunkersEnabled);
+		cv.put("GreenInRegulation", s.gir);
+		cv.put("DrivingDistance", s.drivingDistanceEnabled);
+		cv.put("MissedPutt", s.missedPuttsEnabled);
 
 		return cv;
 	}
@@ -83,12 +83,12 @@ public class ScoreSettingsDao extends AbstractDao {
 				ScoreSetting s = new ScoreSetting();
 				s.score = cr.getInt(0);
 				s.putts = cr.getInt(1);
-				s.fairwayHit = cr.getInt(2);
-				s.greenChip = cr.getInt(3);
-				s.penalities = cr.getInt(4);
-				s.sandChips = cr.getInt(5);
-				s.puttingOutcomes = cr.getInt(6);
-				s.puttingDefaultOrCustom = cr.getInt(7);
+				s.fairwayHitEnabled = cr.getInt(2);
+				s.chipsEnabled = cr.getInt(3);
+				s.penaltiesEnabled = cr.getInt(4);
+				s.greensideBunkersEnabled = cr.getInt(5);
+				s.puttsOut = cr.getInt(6);
+				s.puttType = cr.getInt(7);
 				s.syncDone = cr.getInt(8);
 				s.scoreStat = cr.getInt(9);
 				s.gameId = cr.getInt(10);
@@ -102,11 +102,11 @@ public class ScoreSettingsDao extends AbstractDao {
 				s.playerPosition = cr.getInt(16);
 				s.clubTracking = cr.getInt(17);
 
-				s.pitches = cr.getInt(18);
-				s.fairwayBunkers = cr.getInt(19);
-				s.greenInRegulation = cr.getInt(20);
-				s.drivingDistance = cr.getInt(21);
-				s.missedPutt = cr.getInt(22);
+				s.pitchesEnabled = cr.getInt(18);
+				s.fairwayBunkersEnabled = cr.getInt(19);
+				s.gir = cr.getInt(20);
+				s.drivingDistanceEnabled = cr.getInt(21);
+				s.missedPuttsEnabled = cr.getInt(22);
 
 				list.add(s);
 			} while (cr.moveToNext());

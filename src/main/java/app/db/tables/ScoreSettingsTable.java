@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.db.model.PlayerScoreSettings;
+import model.PlayerScoreSettings;
 import storage.AbstractDao;
 
 /**
@@ -28,9 +28,9 @@ public class ScoreSettingsTable extends AbstractDao {
 		cv.put("Score", playerScoreSettings.score);
 		cv.put("Putts", playerScoreSettings.putts);
 		cv.put("FairwayHit", playerScoreSettings.fairwayHit); 
-		cv.put("GreenChip", playerScoreSettings.greenChip);
+		cv.put("GreenChip", playerScoreSettings.chips);
 		cv.put("Penalities",
-				playerScoreSettings.penalities);
+				playerScoreSettings.penalties);
 		cv.put("SandChips",
 				playerScoreSettings.sandChips);
 		cv.put("PuttingOutcomes",
@@ -44,12 +44,12 @@ public class ScoreSettingsTable extends AbstractDao {
 				playerScoreSettings.clubTracking);
 		cv.put("Pitches", playerScoreSettings.pitches);
 		cv.put("FairwayBunkers",
-				playerScoreSettings.fairwayBunkers);
+				playerScoreSettings.fairwayBunker);
 		cv.put("GreenInRegulation",
 				playerScoreSettings.greenInRegulation);
 		cv.put("DrivingDistance",
 				playerScoreSettings.drivingDistance);
-		cv.put("MissedPutt", playerScoreSettings.missedPutt);
+		cv.put("MissedPutt", playerScoreSettings.missedPutts);
 		return cv;
 	}
 
@@ -88,8 +88,8 @@ public class ScoreSettingsTable extends AbstractDao {
 				playerScoreSettings.score = cursor.getInt(0);
 				playerScoreSettings.putts = cursor.getInt(1);
 				playerScoreSettings.fairwayHit = cursor.getInt(2);
-				playerScoreSettings.greenChip = cursor.getInt(3);
-				playerScoreSettings.penalities = cursor.getInt(4);
+				playerScoreSettings.chips = cursor.getInt(3);
+				playerScoreSettings.penalties = cursor.getInt(4);
 				playerScoreSettings.sandChips = cursor.getInt(5);
 				playerScoreSettings.puttingOutcomes = cursor.getInt(6);
 				playerScoreSettings.puttingDefaultOrCustom = cursor.getInt(7);
@@ -98,10 +98,10 @@ public class ScoreSettingsTable extends AbstractDao {
 				playerScoreSettings.scoreStat = cursor.getInt(10);
 				playerScoreSettings.clubTracking = cursor.getInt(11);
 				playerScoreSettings.pitches = cursor.getInt(12);
-				playerScoreSettings.fairwayBunkers = cursor.getInt(13);
+				playerScoreSettings.fairwayBunker = cursor.getInt(13);
 				playerScoreSettings.greenInRegulation = cursor.getInt(14);
 				playerScoreSettings.drivingDistance = cursor.getInt(15);
-				playerScoreSettings.missedPutt = cursor.getInt(16);
+				playerScoreSettings.missedPutts = cursor.getInt(16);
 				clubsList.add(playerScoreSettings);
 
 			} while (cursor.moveToNext());

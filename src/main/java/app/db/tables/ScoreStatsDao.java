@@ -8,8 +8,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import domain.ClubRecord2;
-import domain.HoleScore;
+import model.ClubRecord2;
+import model.HoleScore;
 import storage.AbstractDao;
 
 /**
@@ -782,22 +782,22 @@ public class ScoreStatsDao extends AbstractDao {
 		HoleScore score = (HoleScore) entity;
 		ContentValues values = new ContentValues();
 		values.put("GameID", score.gameId);
-		values.put("HoleNum", score.holeNum);
+		values.put("HoleNum", score.holeNumber);
 		values.put("Score", score.score);
 		values.put("Putts", score.putts);
 		values.put("Penalties", score.penalties);
-		values.put("ChipsSand", score.chipsSand);
-		values.put("ChipsGreen", score.chipsGreen);
-		values.put("GreensInRegulation", score.greensInRegulation);
+		values.put("ChipsSand", score.greensideBunkers);
+		values.put("ChipsGreen", score.chips);
+		values.put("GreensInRegulation", score.greenInRegulation);
 		values.put("FairwayHit", score.fairwayHit);
 		values.put("Par", score.par);
 		values.put("Deleted", score.deleted);
 		values.put("PlayerID", score.playerId);
 		values.put("Scored", score.scored);
 		values.put("Pitches", score.pitches);
-		values.put("FairwayBunkers", score.fairwayBunkers);
+		values.put("FairwayBunkers", score.fairwayBunker);
 		values.put("DrivingDistance", score.drivingDistance);
-		values.put("FirstPuttLength", score.firstPuttLength);
+		values.put("FirstPuttLength", score.firstPuttRange);
 		values.put("ScoreEntryCompleted", score.scoreEntryCompleted);
 		return values;
 	}
@@ -1289,23 +1289,23 @@ public class ScoreStatsDao extends AbstractDao {
 			do {
 				HoleScore model = new HoleScore();
 				model.gameId = cursor.getInt(0);
-				model.holeNum = cursor.getInt(1);
+				model.holeNumber = cursor.getInt(1);
 				model.score = cursor.getInt(2);
 				model.putts = cursor.getInt(3);
 				model.penalties = cursor.getInt(4);
-				model.chipsSand = cursor.getInt(5);
-				model.greensInRegulation = cursor.getInt(6);
+				model.greensideBunkers = cursor.getInt(5);
+				model.greenInRegulation = cursor.getInt(6);
 				model.fairwayHit = cursor.getInt(7);
 				model.par = cursor.getInt(8);
-				model.chipsGreen = cursor.getInt(9);
+				model.chips = cursor.getInt(9);
 				model.deleted = cursor.getInt(10);
 				model.playerId = cursor.getInt(11);
 
 				model.scored = cursor.getInt(12);
 				model.pitches = cursor.getInt(13);
-				model.fairwayBunkers = cursor.getInt(14);
+				model.fairwayBunker = cursor.getInt(14);
 				model.drivingDistance = cursor.getInt(15);
-				model.firstPuttLength = cursor.getInt(16);
+				model.firstPuttRange = cursor.getInt(16);
 				model.scoreEntryCompleted = cursor.getInt(17);
 				result.add(model);
 			} while (cursor.moveToNext());

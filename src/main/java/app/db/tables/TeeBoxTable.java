@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.db.model.TeeBox;
+import model.TeeBox;
 import storage.AbstractDao;
 
 /**
@@ -34,12 +34,12 @@ public class TeeBoxTable extends AbstractDao {
 		}
 
 		cv.put("CourseId", teeBox.courseId);
-		cv.put("TeeBoxName", teeBox.teeBoxName);  
+		cv.put("TeeBoxName", teeBox.name);  
 		cv.put("Length", teeBox.length);
-		cv.put("Rating", teeBox.rating);
-		cv.put("Slope", teeBox.slope);
-		cv.put("WRating", teeBox.wRating);
-		cv.put("Wslope", teeBox.wslope);
+		cv.put("Rating", teeBox.menRating);
+		cv.put("Slope", teeBox.menSlope);
+		cv.put("WRating", teeBox.womenRating);
+		cv.put("Wslope", teeBox.womenSlope);
 		cv.put("LocallyAdded", teeBox.locallyAdded);
 
 		return cv; 
@@ -71,12 +71,12 @@ public class TeeBoxTable extends AbstractDao {
 				TeeBox playerScoreSettings = new TeeBox(); 
 				playerScoreSettings.teeBoxId = cursor.getInt(0);
 				playerScoreSettings.courseId = cursor.getInt(1);
-				playerScoreSettings.teeBoxName = cursor.getString(2);
+				playerScoreSettings.name = cursor.getString(2);
 				playerScoreSettings.length = cursor.getDouble(3);
-				playerScoreSettings.rating = cursor.getDouble(4);
-				playerScoreSettings.slope = cursor.getDouble(5);
-				playerScoreSettings.wRating = cursor.getDouble(6);
-				playerScoreSettings.wslope = cursor.getDouble(7);
+				playerScoreSettings.menRating = cursor.getDouble(4);
+				playerScoreSettings.menSlope = cursor.getDouble(5);
+				playerScoreSettings.womenRating = cursor.getDouble(6);
+				playerScoreSettings.womenSlope = cursor.getDouble(7);
 				playerScoreSettings.locallyAdded = cursor.getInt(8);
 				clubsList.add(playerScoreSettings);
 			} while (cursor.moveToNext());

@@ -1,18 +1,19 @@
 package app.fennevo.dataservice;
 
-import events.EventRecord;
-import persistence.EventStore;
-import guard.ExecutionGuard;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 
 public class BatchSyncer {
     private final Executor executor;
     private final EventStore store;
-    private final JobScheduler processor;
-    private final ExecutionGuard scheduler;
+    private final WorkScheduler processor;
+    private final SynchronizationGuard scheduler;
 
-    BatchSyncer(Executor executor, EventStore store, JobScheduler processor, ExecutionGuard scheduler) {
+    BatchSyncer(Executor executor, EventStore store, WorkScheduler processor, SynchronizationGuard scheduler) {
         this.executor = executor;
         this.store = store;
         this.processor = processor;
@@ -31,7 +32,7 @@ public class BatchSyncer {
     private void runSync() {
         // The whole pass runs under the guard. The null return only satisfies the guarded
         // callable's need for a value.
-        this.scheduler.runGuarded(() -> {
+        this.scheduler.runCriticalSection(() -> {
             syncItems();
             return null;
         });
@@ -40,8 +41,8 @@ public class BatchSyncer {
     // Hands every stored record to the scheduler.
     private Object syncItems() {
         // Records are read when the pass runs, not when start() is called.
-        Iterable<EventRecord> items = this.store.loadRecords();
-        for (EventRecord record : items) {
+        Iterable<TransportContext> items = this.store.loadActiveContexts();
+        for (TransportContext record : items) {
             this.processor.schedule(record, 1);
         }
         return null;

@@ -2,9 +2,10 @@ package app.fennevo.dataservice;
 
 import java.util.concurrent.Executor;
 
-import provider.InstanceProvider;
-import persistence.EventStore;
-import guard.ExecutionGuard;
+import javax.inject.Provider;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import app.di.ScopedProvider;
 
 /**
@@ -12,19 +13,19 @@ import app.di.ScopedProvider;
  * its own sync pass.
  */
 public final class BatchSyncerFactory implements ScopedProvider<BatchSyncer> {
-    private final InstanceProvider<Executor> executorProvider;
-    private final InstanceProvider<EventStore> storeProvider;
-    private final InstanceProvider<JobScheduler> processorProvider;
-    private final InstanceProvider<ExecutionGuard> schedulerProvider;
+    private final Provider<Executor> executorProvider;
+    private final Provider<EventStore> storeProvider;
+    private final Provider<WorkScheduler> processorProvider;
+    private final Provider<SynchronizationGuard> schedulerProvider;
 
-    public BatchSyncerFactory(InstanceProvider<Executor> executorProvider, InstanceProvider<EventStore> storeProvider, InstanceProvider<JobScheduler> processorProvider, InstanceProvider<ExecutionGuard> schedulerProvider) {
+    public BatchSyncerFactory(Provider<Executor> executorProvider, Provider<EventStore> storeProvider, Provider<WorkScheduler> processorProvider, Provider<SynchronizationGuard> schedulerProvider) {
         this.executorProvider = executorProvider;
         this.storeProvider = storeProvider;
         this.processorProvider = processorProvider;
         this.schedulerProvider = schedulerProvider;
     }
 
-    public static BatchSyncerFactory create(InstanceProvider<Executor> executorProvider, InstanceProvider<EventStore> storeProvider, InstanceProvider<JobScheduler> processorProvider, InstanceProvider<ExecutionGuard> schedulerProvider) {
+    public static BatchSyncerFactory create(Provider<Executor> executorProvider, Provider<EventStore> storeProvider, Provider<WorkScheduler> processorProvider, Provider<SynchronizationGuard> schedulerProvider) {
         return new BatchSyncerFactory(executorProvider, storeProvider, processorProvider, schedulerProvider);
     }
 
@@ -32,7 +33,7 @@ public final class BatchSyncerFactory implements ScopedProvider<BatchSyncer> {
      * Static so a syncer can be built from ready instances without going through providers.
      * Arguments follow the BatchSyncer constructor order.
      */
-    public static BatchSyncer provideInstance(Executor executor, EventStore store, JobScheduler processor, ExecutionGuard scheduler) {
+    public static BatchSyncer provideInstance(Executor executor, EventStore store, WorkScheduler processor, SynchronizationGuard scheduler) {
         return new BatchSyncer(executor, store, processor, scheduler);
     }
 

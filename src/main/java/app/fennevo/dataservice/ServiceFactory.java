@@ -2,36 +2,39 @@ package app.fennevo.dataservice;
 
 import android.content.Context;
 
-import backend.BackendRegistry;
-import persistence.EventStore;
-import guard.ExecutionGuard;
-import config.ConfigSource;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.time.Clock;
 import app.di.ScopedProvider;
 
 import java.util.concurrent.Executor;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
- * Creates a new DataService on every get(), pulling each dependency from its provider at that
+ * Creates a new Uploader on every get(), pulling each dependency from its provider at that
  * moment. Nothing is cached here.
  */
-public final class ServiceFactory implements ScopedProvider<DataService> {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<BackendRegistry> clientProvider;
-    private final InstanceProvider<EventStore> storeProvider;
-    private final InstanceProvider<JobScheduler> processorProvider;
-    private final InstanceProvider<Executor> executorProvider;
-    private final InstanceProvider<ExecutionGuard> schedulerProvider;
+public final class ServiceFactory implements ScopedProvider<Uploader> {
+    private final Provider<Context> contextProvider;
+    private final Provider<BackendRegistry> clientProvider;
+    private final Provider<EventStore> storeProvider;
+    private final Provider<WorkScheduler> processorProvider;
+    private final Provider<Executor> executorProvider;
+    private final Provider<SynchronizationGuard> schedulerProvider;
     /**
      * clockProvider and retryClockProvider share a type, so swapping them compiles but crosses the
      * two sources.
      */
-    private final InstanceProvider<ConfigSource> clockProvider;
-    private final InstanceProvider<ConfigSource> retryClockProvider;
-    private final InstanceProvider<persistence.StoreConfig> configProvider;
+    private final Provider<Clock> clockProvider;
+    private final Provider<Clock> retryClockProvider;
+    private final Provider<ClientHealthMetricsStore> configProvider;
 
-    public ServiceFactory(InstanceProvider<Context> contextProvider, InstanceProvider<BackendRegistry> clientProvider, InstanceProvider<EventStore> storeProvider, InstanceProvider<JobScheduler> processorProvider, InstanceProvider<Executor> executorProvider, InstanceProvider<ExecutionGuard> schedulerProvider, InstanceProvider<ConfigSource> clockProvider, InstanceProvider<ConfigSource> retryClockProvider, InstanceProvider<persistence.StoreConfig> configProvider) {
+    public ServiceFactory(Provider<Context> contextProvider, Provider<BackendRegistry> clientProvider, Provider<EventStore> storeProvider, Provider<WorkScheduler> processorProvider, Provider<Executor> executorProvider, Provider<SynchronizationGuard> schedulerProvider, Provider<Clock> clockProvider, Provider<Clock> retryClockProvider, Provider<ClientHealthMetricsStore> configProvider) {
         this.contextProvider = contextProvider;
         this.clientProvider = clientProvider;
         this.storeProvider = storeProvider;
@@ -46,20 +49,20 @@ public final class ServiceFactory implements ScopedProvider<DataService> {
     /**
      * Builds the same factory as the constructor, keeping the same argument order.
      */
-    public static ServiceFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<BackendRegistry> clientProvider, InstanceProvider<EventStore> storeProvider, InstanceProvider<JobScheduler> processorProvider, InstanceProvider<Executor> executorProvider, InstanceProvider<ExecutionGuard> schedulerProvider, InstanceProvider<ConfigSource> clockProvider, InstanceProvider<ConfigSource> retryClockProvider, InstanceProvider<persistence.StoreConfig> configProvider) {
+    public static ServiceFactory create(Provider<Context> contextProvider, Provider<BackendRegistry> clientProvider, Provider<EventStore> storeProvider, Provider<WorkScheduler> processorProvider, Provider<Executor> executorProvider, Provider<SynchronizationGuard> schedulerProvider, Provider<Clock> clockProvider, Provider<Clock> retryClockProvider, Provider<ClientHealthMetricsStore> configProvider) {
         return new ServiceFactory(contextProvider, clientProvider, storeProvider, processorProvider, executorProvider, schedulerProvider, clockProvider, retryClockProvider, configProvider);
     }
 
     /**
-     * Arguments must follow the DataService constructor order. clock and retryClock are both
-     * ConfigSource, so a swap there would not be caught by the compiler.
+     * Arguments must follow the Uploader constructor order. clock and retryClock are both
+     * Clock, so a swap there would not be caught by the compiler.
      */
-    public static DataService provideInstance(Context context, BackendRegistry client, EventStore store, JobScheduler processor, Executor executor, ExecutionGuard scheduler, ConfigSource clock, ConfigSource retryClock, persistence.StoreConfig config) {
-        return new DataService(context, client, store, processor, executor, scheduler, clock, retryClock, config);
+    public static Uploader provideInstance(Context context, BackendRegistry client, EventStore store, WorkScheduler processor, Executor executor, SynchronizationGuard scheduler, Clock clock, Clock retryClock, ClientHealthMetricsStore config) {
+        return new Uploader(context, client, store, processor, executor, scheduler, clock, retryClock, config);
     }
 
     @Override
-    public DataService get() {
+    public Uploader get() {
         // Each call resolves all nine providers again. Whether the pieces are shared depends on
         // those providers, not on this factory.
         return provideInstance(contextProvider.get(), clientProvider.get(), storeProvider.get(), processorProvider.get(), executorProvider.get(), schedulerProvider.get(), clockProvider.get(), retryClockProvider.get(), configProvider.get());

@@ -67,7 +67,7 @@ public class ValidateCouponRequest extends SoapRequestHandler {
             AppState.getInstance().getOrder().couponCode = elementText;
         }
         else if ("IsTrialCoupon".equalsIgnoreCase(elementName)) {
-            AppState.getInstance().getOrder().isTrialCoupon = elementText;
+            AppState.getInstance().getOrder().trialCoupon = elementText;
         }
         else if ("Discount".equalsIgnoreCase(elementName)) {
             AppState.getInstance().getOrder().discount = elementText;

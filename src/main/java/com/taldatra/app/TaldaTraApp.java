@@ -40,7 +40,7 @@ import app.sdk.SdkLoader;
 import app.security.ProviderUpdater;
 import app.startup.StartupLoader;
 import app.state.AppState;
-import app.tracking.Analytics;
+import analytics.Analytics;
 import app.util.CourseUtils;
 
 import com.taldatra.ui.R;

@@ -50,7 +50,7 @@ public class PlayClubView extends ConstraintLayout {
         ConstraintLayout.LayoutParams buttonLp = new ConstraintLayout.LayoutParams(dimensionInPixel, heightInPixel);
         // Every bind replaces any layout params the parent set before.
         setLayoutParams(buttonLp);
-        final String clubName = club.name;
+        final String clubName = club.groupName;
         int clubColor = CourseUtils.getClubColor(clubName);
         CustomTextView tvDistRange =  findViewById(R.ViewIds.tvDistanceRange);
         CustomTextView tvDist =  findViewById(R.ViewIds.tvDistance);
@@ -67,7 +67,7 @@ public class PlayClubView extends ConstraintLayout {
         cl.setBackground(drawable);
         // Club type 2 hides all distance fields and the standard club image and shows the putter
         // image instead.
-        if (club.type == 2){
+        if (club.categoryId == 2){
             tvDistRange.setVisibility(View.GONE);
             tvDist.setVisibility(View.GONE);
             tvDistUnit.setVisibility(View.GONE);
@@ -102,11 +102,11 @@ public class PlayClubView extends ConstraintLayout {
 
         // Wedges show their wedge label. Other clubs show the name, with the number in front
         // unless it is 0, so 3 and "Iron" give "3 Iron".
-        tvTitle.setText(club.name.equalsIgnoreCase("Wedge") ? club.wedgeLabel : club.number == 0 ? club.name : club.number + " " +club.name);
-        tvDist.setText(club.distance+"");
+        tvTitle.setText(club.groupName.equalsIgnoreCase("Wedge") ? club.name : club.clubNumber == 0 ? club.groupName : club.clubNumber + " " +club.groupName);
+        tvDist.setText(club.midDistance+"");
         tvDist.setTextColor(ContextCompat.getColor(getContext(), clubColor));
         tvDistUnit.setTextColor(ContextCompat.getColor(getContext(), clubColor));
-        tvDistRange.setText(getContext().getString(R.string.distance_range_val, club.minDistance, club.maxDistance));
+        tvDistRange.setText(getContext().getString(R.string.distance_range_val, club.startDistance, club.endDistance));
         // Clicks are taken on the inner detail layout, not the tile itself, and report the club
         // and position passed to this bind.
         cl.setOnClickListener(clickedView -> {

@@ -21,7 +21,7 @@ import com.taldatra.ui.home.NotificationActivity;
 
 import java.util.Calendar;
 
-import analytics.AnalyticsTracker;
+import app.util.AnalyticsTracker;
 import app.logging.Logger2;
 import app.util.PermissionUtils;
 import app.util.SubscriptionUtils;

@@ -1,8 +1,8 @@
 package com.bumptech.glide.load;
 
-import data.FileDescriptorProvider;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import pool.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import stream.PooledInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2 {
 
@@ -18,7 +18,7 @@ public final class a_2 {
      * Returns the first orientation any parser reports. It returns -1 when the stream is null or
      * no parser recognises it.
      */
-    public static int b(List<ImageHeaderParser> parsers, InputStream is, BufferPool byteArrayPool) throws IOException {
+    public static int b(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
          if (is == null) {
             return -1;
         }
@@ -27,7 +27,7 @@ public final class a_2 {
         // Every parser must read from the same start, which needs mark and reset. Streams without
         // mark support get a pooled wrapper.
         if (!is.markSupported()) {
-            finalIs = new PooledInputStream(is, byteArrayPool);
+            finalIs = new RecyclableBufferedInputStream(is, byteArrayPool);
         } else {
             finalIs = is;
         }
@@ -53,7 +53,7 @@ public final class a_2 {
     /**
      * Same search as b, but each parser reads the file descriptor instead of a shared stream.
      */
-    public static int a(List<ImageHeaderParser> parsers, FileDescriptorProvider provider, BufferPool byteArrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> parsers, ParcelFileDescriptorRewinder provider, ArrayPool byteArrayPool) throws IOException {
         return c(parsers,
                 new f_2 () {
                     @Override
@@ -62,8 +62,8 @@ public final class a_2 {
                         // Each parser gets a fresh stream over the reset descriptor. Closing it in
                         // finally avoids leaking one stream per parser.
                         try {
-                            is = new PooledInputStream(
-                                    new FileInputStream(provider.resetAndGet().getFileDescriptor()), byteArrayPool);
+                            is = new RecyclableBufferedInputStream(
+                                    new FileInputStream(provider.rewindAndGet().getFileDescriptor()), byteArrayPool);
                             return parser.getOrientation(is, byteArrayPool);
                         } finally {
                             if (is != null) {
@@ -77,7 +77,7 @@ public final class a_2 {
                             }
                             // Reset again afterwards so the descriptor is left ready for the next
                             // parser or reader.
-                            provider.resetAndGet();
+                            provider.rewindAndGet();
                         }
                     }
                 });
@@ -100,14 +100,14 @@ public final class a_2 {
     /**
      * Same flow as b but for image type, with UNKNOWN as the value for no answer.
      */
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, InputStream is, BufferPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
         final InputStream finalIs;
         if (!is.markSupported()) {
-            finalIs = new PooledInputStream(is, byteArrayPool);
+            finalIs = new RecyclableBufferedInputStream(is, byteArrayPool);
         } else {
             finalIs = is;
         }
@@ -131,15 +131,15 @@ public final class a_2 {
     /**
      * Type lookup over the descriptor, opening and closing a stream per parser as in a.
      */
-    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers, FileDescriptorProvider provider, BufferPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers, ParcelFileDescriptorRewinder provider, ArrayPool byteArrayPool) throws IOException {
         return g(parsers,
                 new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                 InputStream is = null;
                 try {
-                    is = new PooledInputStream(
-                            new FileInputStream(provider.resetAndGet().getFileDescriptor()), byteArrayPool);
+                    is = new RecyclableBufferedInputStream(
+                            new FileInputStream(provider.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getType(is);
                 } finally {
                     if (is != null) {
@@ -149,7 +149,7 @@ public final class a_2 {
                             // Do nothing.
                         }
                     }
-                    provider.resetAndGet();
+                    provider.rewindAndGet();
                 }
             }
         });

@@ -57,9 +57,9 @@ public class AddPlayerActivity extends ToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always goes to ViewPlayerActivity through navigateTo instead of the default back
+        // Back always goes to ViewPlayerActivity through openActivity instead of the default back
         // handling.
-        navigateTo(ViewPlayerActivity.class, true);
+        openActivity(ViewPlayerActivity.class, true);
     }
 
     private void addFragment() {
@@ -419,7 +419,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             Game game = new Game();
             int holes;
             int game_id = TaldaTraApp.getSessionManager().getCurrentGameId();
-            game.id = game_id;
+            game.gameId = game_id;
 
             // Without a current course, holes stays 0. The loops then never read currentCourse,
             // and no hole scores are created.
@@ -435,7 +435,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 try {
                     TaldaTraApp.getGeofenceManager().insertPlayer(player);
                     player.scoreSetting.playerId = player.id;
-                    player.scoreSetting.gameId = game.id;
+                    player.scoreSetting.gameId = game.gameId;
                     TaldaTraApp.getGeofenceManager().insertScoreSetting(player.scoreSetting);
 
                     TaldaTraApp.getSessionManager().addPlayerToGame(getContext(), player.id);
@@ -447,14 +447,14 @@ public class AddPlayerActivity extends ToolbarActivity {
 
                 for (int index = 0; index < holes; index++) {
                     HoleScore score = new HoleScore();
-                    score.gameId = game.id;
+                    score.gameId = game.gameId;
                     // Holes are numbered from 1, so index 0 becomes hole 1. Every score starts at
                     // 0 strokes with the course hole's par.
                     score.holeNumber = index + 1;
                     score.playerId = player.id;
                     score.par = TaldaTraApp.getSessionManager().currentCourse.holes
                             .get(index).par;
-                    score.strokes = 0;
+                    score.score = 0;
 
                     TaldaTraApp.getGeofenceManager().insertHoleScore(score);
                 }
@@ -463,7 +463,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 // The score setting and hole scores are per game, so they filter on player and
                 // game. The player row is filtered on the id alone.
                 String where = "PlayerId=" + player.id + " and GameID ="
-                        + game.id;
+                        + game.gameId;
                 String noFilterWhere = "PlayerId=" + player.id;
 
                 if (player.scoreSetting == null) {
@@ -471,7 +471,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 }
 
                 player.scoreSetting.playerId = player.id;
-                player.scoreSetting.gameId = game.id;
+                player.scoreSetting.gameId = game.gameId;
 
                 TaldaTraApp.getGeofenceManager().updatePlayer(player, noFilterWhere, null);
 
@@ -485,7 +485,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 // second score setting or a second set of hole scores.
                 if (existingSettings.size() == 0) {
                     player.scoreSetting.playerId = player.id;
-                    player.scoreSetting.gameId = game.id;
+                    player.scoreSetting.gameId = game.gameId;
                     TaldaTraApp.getGeofenceManager().insertScoreSetting(player.scoreSetting);
                 }
 
@@ -493,12 +493,12 @@ public class AddPlayerActivity extends ToolbarActivity {
 
                     for (int i = 0; i < holes; i++) {
                         HoleScore score = new HoleScore();
-                        score.gameId = game.id;
+                        score.gameId = game.gameId;
                         score.holeNumber = i + 1;
                         score.playerId = player.id;
                         score.par = TaldaTraApp.getSessionManager().currentCourse.holes
                                 .get(i).par;
-                        score.strokes = 0;
+                        score.score = 0;
 
                         TaldaTraApp.getGeofenceManager().insertHoleScore(score);
                     }
@@ -535,7 +535,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             Game game = new Game();
             int holes;
             int game_id = TaldaTraApp.getSessionManager().getCurrentGameId();
-            game.id = game_id;
+            game.gameId = game_id;
 
 
 
@@ -549,7 +549,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 // A player without a ScoreSetting throws here. The exception is only logged, and
                 // the hole scores are still inserted.
                 selectedPlayer.scoreSetting.playerId = selectedPlayer.id;
-                selectedPlayer.scoreSetting.gameId = game.id;
+                selectedPlayer.scoreSetting.gameId = game.gameId;
                 TaldaTraApp.getGeofenceManager().insertScoreSetting(selectedPlayer.scoreSetting);
 
             } catch (Exception e) {
@@ -560,12 +560,12 @@ public class AddPlayerActivity extends ToolbarActivity {
 
             for (int index = 0; index < holes; index++) {
                 HoleScore score = new HoleScore();
-                score.gameId = game.id;
+                score.gameId = game.gameId;
                 score.holeNumber = index + 1;
                 score.playerId = selectedPlayer.id;
                 score.par = TaldaTraApp.getSessionManager().currentCourse.holes
                         .get(index).par;
-                score.strokes = 0;
+                score.score = 0;
 
                 TaldaTraApp.getGeofenceManager().insertHoleScore(score);
             }
@@ -652,19 +652,19 @@ public class AddPlayerActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogConfirmed(DialogType dialog, String text) {
+        public void onDialogPositive(DialogType dialog, String text) {
             if (selectedIndex != -1) {
                 deletePlayer(displayedPlayers.get(selectedIndex));
             }
         }
 
         @Override
-        public void onDialogCancelled(DialogType dialog) {
+        public void onDialogNegative(DialogType dialog) {
 
         }
 
         @Override
-        public void onDialogOption(DialogType dialog, int option) {
+        public void onDialogItemSelected(DialogType dialog, int option) {
 
         }
 
@@ -675,7 +675,7 @@ public class AddPlayerActivity extends ToolbarActivity {
          */
         private void deletePlayer(Player inPlayer) {
             Game game = new Game();
-            game.id = TaldaTraApp.getSessionManager().getNextGameId(getContext()) - 1;
+            game.gameId = TaldaTraApp.getSessionManager().getNextGameId(getContext()) - 1;
 
             ArrayList<String[]> activeGames = TaldaTraApp.getGeofenceManager().getActiveGames();
 

@@ -65,21 +65,20 @@ import java.util.Vector;
 import app.adapter.PhotoGridAdapter;
 import analytics.Analytics;
 import broadcast.LocalBroadcast;
-import callbacks.ActionListener;
-import callbacks.ClubHost;
+import listener.ActionListener;
+import listener.ClubHost;
 import app.db.tables.HoleDao;
 import app.ui.dialog.CourseDownloadDialog;
 import app.ui.dialog.IndeterminateProgressDialog;
-import entity.Champion;
-import entity.CourseData;
-import entity.Game;
-import entity.Hole2;
-import entity.HoleRecord;
-import entity.HoleScore;
-import entity.Player;
-import entity.ScoreSetting;
-import entity.TeeBox;
-import logging.Logger;
+import model.Champion;
+import model.CourseData;
+import model.Game;
+import model.HoleRecord;
+import model.HoleScore;
+import model.Player;
+import model.ScoreSetting;
+import model.TeeBox;
+import app.logging.Logger2;
 import model.ScoreItem;
 import app.export.GolfService;
 import app.state.AppState;
@@ -413,24 +412,24 @@ public class AddRoundActivity extends ToolbarActivity {
                 String strYes = getResources().getString(R.string.dialog_button_permission_retry);
                 String strNo = getResources().getString(R.string.dialog_button_permission_cancel);
 
-                DialogHelper.showPermissionDialog(getContext(), CAMERA_PERMISSION, this, strTitle, strMsg, strYes, strNo);
+                DialogHelper.showIndexDialog(getContext(), CAMERA_PERMISSION, this, strTitle, strMsg, strYes, strNo);
             } else {
                 PermissionUtils.requestFragmentPermission(this, "android.permission.CAMERA", 3);
             }
         }
 
-        public @Override void onRetry(int requestId) {
+        public @Override void onIndexPositive(int requestId) {
             // Retrying from the rationale dialog (id 503) asks again with request code 3.
             if (CAMERA_PERMISSION == requestId) {
                 PermissionUtils.requestFragmentPermission(this, "android.permission.CAMERA", 3);
             }
         }
 
-        public @Override void onDialogOption(DialogType type, int result) {
+        public @Override void onDialogItemSelected(DialogType type, int result) {
             //By default no action performed
         }
 
-        public @Override void onDialogClosed(DialogType type) {
+        public @Override void onDialogNegative(DialogType type) {
             //No action performed
         }
 
@@ -568,7 +567,7 @@ public class AddRoundActivity extends ToolbarActivity {
             if (p.size() == 0) {
                 Champion champion = new Champion();
                 champion.courseId = cId;
-                champion.courseName = courseType;
+                champion.name = courseType;
                 champion.pageTitle = AppState.getInstance().getPageTitle();
                 champion.pageUrl = AppState.getInstance().getPageUrl();
                 TaldaTraApp.getGolfDataStore().saveChampion(champion);
@@ -581,7 +580,7 @@ public class AddRoundActivity extends ToolbarActivity {
             if (p.size() == 0) {
                 Champion champion = new Champion();
                 champion.courseId = cId;
-                champion.courseName = name;
+                champion.name = name;
                 champion.pageTitle = AppState.getInstance().getPageTitle();
                 champion.pageUrl = AppState.getInstance().getPageUrl();
                 TaldaTraApp.getGolfDataStore().saveChampion(champion);
@@ -805,7 +804,7 @@ public class AddRoundActivity extends ToolbarActivity {
          * the delete confirmation: it removes deleteGameId and closes the screen.
          */
         @Override
-        public void onConfirm(DialogType type, String input) {
+        public void onDialogPositive(DialogType type, String input) {
             if(saveFailed) {
                 saveFailed = false;
                 openScorecardAfterSave = false;
@@ -841,10 +840,10 @@ public class AddRoundActivity extends ToolbarActivity {
                     currentGame.startDate = CourseUtils.formatIsoDate(selectedDate.getTime());
                     currentGame.endDate = CourseUtils.formatIsoDate(selectedDate.getTime());
                     currentGame.score = NumberParser.parseInt(scoreEdit.getText().toString());
-                    currentGame.roundType = roundType;
-                    currentGame.holeMode = holeMode;
-                    currentGame.holeType = holeMode;
-                    currentGame.scoreType = roundType;
+                    currentGame.isPractice = roundType;
+                    currentGame.isManualRound = holeMode;
+                    currentGame.scored = holeMode;
+                    currentGame.isTournamentGame = roundType;
                     currentGame.syncStatus = 0;
                     // Same placeholder rule as in saveRoundData; teeBoxSelection is parsed as
                     // "name=rating / slope".
@@ -1077,7 +1076,7 @@ public class AddRoundActivity extends ToolbarActivity {
                             String teebox = "";
                             // The list handed to the picker uses the form
                             // "name=slope/rating,wslope/wrating".
-                            teebox = teeBoxes.get(i).getName() + "=" + teeBoxes.get(i).getSlope() + "/" + teeBoxes.get(i).getRating() + "," + teeBoxes.get(i).getWSlope() + "/" + teeBoxes.get(i).getWRating();
+                            teebox = teeBoxes.get(i).getName() + "=" + teeBoxes.get(i).getSlope() + "/" + teeBoxes.get(i).getRating() + "," + teeBoxes.get(i).getWomensSlope() + "/" + teeBoxes.get(i).getWomensRating();
                             teeBoxList.add(teebox);
                         }
                         b.putStringArrayList("teeBoxList", teeBoxList);
@@ -1173,7 +1172,7 @@ public class AddRoundActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onPhotoClick(int position) {
+        public void onPhotoClicked(int position) {
             Bundle b = new Bundle();
             b.putStringArrayList("images", imagePaths);
             b.putStringArrayList("photoIds",photoIds);
@@ -1188,7 +1187,7 @@ public class AddRoundActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onPhotoLongClick(int postion) {
+        public void onPhotoLongClicked(int postion) {
 
         }
 
@@ -1223,9 +1222,9 @@ public class AddRoundActivity extends ToolbarActivity {
                     teeBox.setSlope(intent.getStringExtra("slope"));
                     teeBox.setRating(intent.getStringExtra("rating"));
                     if(intent.hasExtra("Wslope")) {
-                        teeBox.setWSlope(intent.getStringExtra("Wslope"));
+                        teeBox.setWomensSlope(intent.getStringExtra("Wslope"));
                     }if(intent.hasExtra("Wrating")) {
-                        teeBox.setWRating(intent.getStringExtra("Wrating"));
+                        teeBox.setWomensRating(intent.getStringExtra("Wrating"));
                     }
                     // Requires teeBoxes to be loaded already. The new tee box is added and the
                     // list is re-sorted.
@@ -1404,11 +1403,11 @@ public class AddRoundActivity extends ToolbarActivity {
                     photoIds.add(c.getString(0));
                     File fullPaths = new File(dir, c.getString(1));
                     if(fullPaths.exists()) {
-                        if(BitmapUtils.decodeThumbnail(fullPaths.getAbsolutePath())!=null) {
+                        if(CourseUtils.loadThumbnail(fullPaths.getAbsolutePath())!=null) {
                             imagePaths.add(fullPaths.getAbsolutePath());
                         }
                     }
-                    Logger.logInfo("ROUNDIMAGES", c.getString(0) + ", " + c.getString(1));
+                    Logger2.logInfo("ROUNDIMAGES", c.getString(0) + ", " + c.getString(1));
                 }
                 return null;
             }
@@ -1490,15 +1489,15 @@ public class AddRoundActivity extends ToolbarActivity {
             int score = NumberParser.parseInt(scoreEdit.getText().toString().length() > 0 ? scoreEdit.getText().toString() : "0");
             game.score = score;
             game.endDate = CourseUtils.formatIsoDate(selectedDate.getTime());
-            game.roundType = roundType;
+            game.isPractice = roundType;
             game.secondCourseId = 0;
-            game.holeMode = holeMode;
+            game.isManualRound = holeMode;
             game.step = AppState.getInstance().getStep();
-            game.scoreType = roundType;
-            game.holeType = holeMode;
+            game.isTournamentGame = roundType;
+            game.scored = holeMode;
             game.syncStatus = 0;
 
-            Logger.log("Game started with GameID = " + game.gameId + ", and CourseID=" + game.courseId);
+            Logger2.log("Game started with GameID = " + game.gameId + ", and CourseID=" + game.courseId);
              // The "optional" placeholder text means no tee box: the name is empty and slope and
              // rating are 0. Otherwise teeBoxSelection must read "name=rating / slope". For
              // example, "Blue=71.2 / 128" gives rating 71.2 and slope 128; Double.valueOf ignores
@@ -1524,19 +1523,19 @@ public class AddRoundActivity extends ToolbarActivity {
             ScoreSetting setting;
             // The first session player is stored as player 1. The stats query in onCreateView, the
             // share message and the scorecard use this same id.
-            g.playerId = 1;
+            g.id = 1;
             if (game.teeBoxName != null && game.teeBoxName.length() > 0) {
-                g.settings.teeBoxName = game.teeBoxName;
+                g.scoreSetting.teeBoxName = game.teeBoxName;
                 // When a stored tee box with this name exists, the first match's slope and rating
                 // go into the player settings; otherwise the settings keep their values.
                 ArrayList<TeeBox> teeboxes = TaldaTraApp.getGolfDataStore().getTeeBoxesByName(game.teeBoxName);
                 if (teeboxes != null && teeboxes.size() > 0) {
-                    g.settings.slope = teeboxes.get(0).slope;
-                    g.settings.rating = teeboxes.get(0).rating;
+                    g.scoreSetting.slope = teeboxes.get(0).menSlope;
+                    g.scoreSetting.rating = teeboxes.get(0).menRating;
                 }
             }
 
-            setting = g.settings;
+            setting = g.scoreSetting;
             setting.playerId = 1;
             setting.gameId = game.gameId;
             setting.scoringMode = 1;
@@ -1544,7 +1543,7 @@ public class AddRoundActivity extends ToolbarActivity {
             TaldaTraApp.getGolfDataStore().saveGame(setting);
             AbstractDao holeDao = new HoleDao(getContext());
 
-            Vector<Hole2>  holse2List = TaldaTraApp.getSessionManager().getHoleSet().holes;
+            Vector<HoleRecord>  holse2List = TaldaTraApp.getSessionManager().getHoleSet().holes;
             ArrayList<HoleRecord> courseHoleRecords = null;
             ArrayList<HoleRecord> secondCourseHoleRecords = null;
             String wcond = "CourseID = " + game.courseId;
@@ -1572,12 +1571,12 @@ public class AddRoundActivity extends ToolbarActivity {
                     HoleScore stat = new HoleScore();
                     stat.gameId = game.gameId;
                     stat.holeNumber = i + 1;
-                    stat.playerId = g.playerId;
+                    stat.playerId = g.id;
                     // Par is taken by position, so holeRecords needs at least countHole rows: the
                     // main course holes by HoleNum, then the second course's. With two 9-hole
                     // courses, holes 10 to 18 take their par from the second course.
                     stat.par = holeRecords.get(i).par;
-                    stat.holeMode = holeMode;
+                    stat.scored = holeMode;
                     TaldaTraApp.getGolfDataStore().saveStat(stat);
                 }
             }

@@ -29,9 +29,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import analytics.Analytics;
 import broadcast.LocalBroadcast;
-import callbacks.ActionListener;
-import callbacks.ClubHost;
-import callbacks.PuttRequestListener;
+import listener.ActionListener;
+import listener.ClubHost;
+import listener.PuttRequestListener;
 import app.data.FavoriteCourseDb;
 import app.data.FileCache;
 import app.ui.dialog.CourseDownloadDialog;
@@ -43,7 +43,6 @@ import app.logging.Logger2;
 import golf.prefs.TaldaTraPrefs;
 import app.export.GolfService;
 import app.state.AppState;
-import stats.StatsLogger;
 import app.analytics.EventProperty;
 import app.analytics.MixpanelTracker;
 import ui.BaseFragment;
@@ -114,19 +113,19 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
     private MenuItem menuItem = null;
 
     @Override
-    public void onDialogConfirmed(DialogType dialogType, String tag) {
+    public void onDialogPositive(DialogType dialogType, String tag) {
         // Every confirmed dialog opens location settings. The fragment's onActivityResult checks
         // the same request code, 0.
         CourseUtils.openLocationSettings(this, 0);
     }
 
     @Override
-    public void onDialogCancelled(DialogType dialogType) {
+    public void onDialogNegative(DialogType dialogType) {
 
     }
 
     @Override
-    public void onDialogResult(DialogType dialogType, int requestCode) {
+    public void onDialogItemSelected(DialogType dialogType, int requestCode) {
 
     }
 
@@ -304,16 +303,16 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         IndeterminateProgressDialog flyOverDialog;
 
         @Override
-        public void onDialogConfirmed(DialogType dialogType, String tag) {
+        public void onDialogPositive(DialogType dialogType, String tag) {
         }
 
         @Override
-        public void onDialogCancelled(DialogType dialogType) {
+        public void onDialogNegative(DialogType dialogType) {
 
         }
 
         @Override
-        public void onDialogResult(DialogType dialogType, int requestCode) {
+        public void onDialogItemSelected(DialogType dialogType, int requestCode) {
 
         }
 
@@ -381,7 +380,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     startRound();
                 }
             } else {
-                CourseUtils.showGpsMessage(getActivity(), (ActionListener) getActivity(), locationOption);
+                CourseUtils.showGpsAlert(getActivity(), (ActionListener) getActivity(), locationOption);
             }
             trackCourseStart();
         }
@@ -400,7 +399,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     startRound();
                 }
             } else {
-                CourseUtils.showGpsMessage(getActivity(), (ActionListener) getActivity(), locationOption);
+                CourseUtils.showGpsAlert(getActivity(), (ActionListener) getActivity(), locationOption);
             }
         }
 
@@ -418,7 +417,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                     String message = getResources().getString(R.string.alert_location_access_permission);
                     String okButton = getResources().getString(R.string.dialog_button_permission_retry);
                     String cancelButton = getResources().getString(R.string.dialog_button_permission_cancel);
-                    DialogHelper.showPermissionDialog(getContext(), 504, this, title, message, okButton, cancelButton);
+                    DialogHelper.showIndexDialog(getContext(), 504, this, title, message, okButton, cancelButton);
                 } else {
                     PermissionUtils.requestFragmentPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 4);
                 }
@@ -426,7 +425,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         }
 
         @Override
-        public void onConfirmed(int code) {
+        public void onIndexPositive(int code) {
             if (504 == code) {
                 PermissionUtils.requestFragmentPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 4);
             }
@@ -442,7 +441,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             if (requestCode == 4 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 int locationOption = CourseUtils.getLocationMode(requireActivity());
                 if (3 != locationOption) {
-                    CourseUtils.showGpsMessage(getActivity(), this, locationOption);
+                    CourseUtils.showGpsAlert(getActivity(), this, locationOption);
                 } else {
                     startRound();
                 }
@@ -700,7 +699,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         }
 
         @Override
-        public void onShareClicked() {
+        public void onReferRequest() {
 
             Bundle args = new Bundle();
             args.putInt("mode", 21);
@@ -709,7 +708,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         }
 
         @Override
-        public void onPuttsRequested(String putts) {
+        public void onSubmitRequest(String putts) {
             // A per-course flag keyed as courseId + "preference" is set before the request is
             // sent.
             TaldaTraPrefs.setFlagByKey(getActivity(), courseId + "preference");
@@ -722,7 +721,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         }
 
         @Override
-        public void onCancelled(int code) {
+        public void onIndexNegative(int code) {
 
         }
 
@@ -976,7 +975,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
          * Dismisses the fly-over dialog, then takes the same satellite-or-start branch as the
          * download task.
          */
-        public void startRoundFlow() {
+        public void onHoleLoaded() {
             if (flyOverDialog != null) flyOverDialog.dismissDialog();
             if (!AppState.getInstance().isSubscribed() && !TaldaTraPrefs.isPracticeGreenCourse(getActivity())) {
                 SatelliteCheckTask task = new SatelliteCheckTask();
@@ -1324,7 +1323,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             // The subscribed flag is cleared at every start, before the download branches read it.
             AppState.getInstance().setSubscribed(false);
             trackMembershipType("Start Round");
-            StatsLogger.logEvent("Start Round");
+            Analytics.logEvent("Start Round");
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
             mFirebaseAnalytics.logEvent("Start_Round", null);
 

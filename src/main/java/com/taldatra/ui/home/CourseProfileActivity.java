@@ -49,8 +49,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import listener.ActionListener;
-import listener.MapGestureListener;
-import listener.PurchaseListener;
+import listeners.MapGestureListener;
+import listeners.PurchaseListener;
 
 public class CourseProfileActivity extends ToolbarActivity {
 
@@ -115,7 +115,7 @@ public class CourseProfileActivity extends ToolbarActivity {
 
         Bundle bundle = getIntent().getExtras();
         // Initialize toolbar
-        setupToolbar(false,
+        setupToolbarWithTitle(false,
             "",
             false, false, false);
 
@@ -243,7 +243,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                     filename = "/data/data/com.taldatra.ui/files/course_upsell_" + String
                         .valueOf(sectionTag) + File.separator
                         + ((UpsellImage)
-                        AppState.getInstance().getSections().get(int_Counter)).fileName;
+                        AppState.getInstance().getSections().get(int_Counter)).imageName;
 
                     Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filename);
                     bitmaps.add(bitmap);
@@ -320,17 +320,17 @@ public class CourseProfileActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onSuccessKeyId(DialogType dialogType, String message) {
+        public void onDialogPositive(DialogType dialogType, String message) {
             getActivity().finish();
         }
 
         @Override
-        public void onDismissDialog(DialogType dialogType) {
+        public void onDialogNegative(DialogType dialogType) {
 
         }
 
         @Override
-        public void onListenerActionToBeExecuted(DialogType dialogType, int result) {
+        public void onDialogItemSelected(DialogType dialogType, int result) {
 
         }
         protected class LoadCourseTask extends AsyncTask<String, Void, Integer> {
@@ -458,18 +458,18 @@ public class CourseProfileActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onPurchaseSelected() {
+        public void onConfirm() {
             startInAppPurchase();
         }
         @Override
-        public void onMonthlySelected() {
+        public void onFirstPaymentOption() {
             String productId = "glx_monthly_subscription_2016";
-            purchaseProduct(productId);
+            onPurchase(productId);
         }
         @Override
-        public void onYearlySelected() {
+        public void onSecondPaymentOption() {
             String productId = "glx_yearly_subscription_2016";
-            purchaseProduct(productId);
+            onPurchase(productId);
         }
 
         /**
@@ -482,11 +482,11 @@ public class CourseProfileActivity extends ToolbarActivity {
         }
 
         /**
-         * Every purchase request clears purchaseInProgress, while restoreProduct sets it. Product
+         * Every purchase request clears purchaseInProgress, while onRestorePurchase sets it. Product
          * ids not listed below do nothing.
          */
         @Override
-        public void purchaseProduct(final String productId) {
+        public void onPurchase(final String productId) {
             purchaseInProgress = false;
             switch(productId) {
                 case "gd_yearly_subscription":
@@ -525,7 +525,7 @@ public class CourseProfileActivity extends ToolbarActivity {
         }
 
         @Override
-        public void restoreProduct(String paypalId) {
+        public void onRestorePurchase(String paypalId) {
 
             purchaseInProgress = true;
             // All four known product ids trigger the same restore. Any other id leaves
@@ -541,11 +541,11 @@ public class CourseProfileActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onRestoreSelected() {
+        public void onRestorePurchase() {
             // The id passed here only needs to be one of the four known ids, because they all
             // restore the same way.
             String paypalId = "glx_monthly_subscription_2016";
-            restoreProduct(paypalId);
+            onRestorePurchase(paypalId);
         }
     }
 }

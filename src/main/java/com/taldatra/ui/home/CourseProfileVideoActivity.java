@@ -93,7 +93,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
-        setupToolbar(false,"",false, false,false);
+        setupToolbarWithTitle(false,"",false, false,false);
         // Each extra is copied only when it is non-null. A missing extra keeps the value left by
         // an earlier launch, because the fields are static.
         if(bundle != null)
@@ -226,13 +226,13 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         }
 
         @Override
-        public void onPlaybackStarted() {
+        public void playRequested() {
             videoContainer.setVisibility(View.VISIBLE);
             videoPlayer.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onVideoReady() {
+        public void seekRequested() {
             playbackReady = true;
         }
 
@@ -272,17 +272,17 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         }
 
         @Override
-        public void onVideoPaused()
+        public void pauseRequested()
         {
         }
 
 
         @Override
-        public void onDialogDismiss(DialogType type) {
+        public void onDialogNegative(DialogType type) {
         }
 
         @Override
-        public void onVideoCompleted() {
+        public void completed() {
             handleReturnFromPlay();
         }
 
@@ -292,12 +292,12 @@ public class CourseProfileVideoActivity extends ToolbarActivity
          * dialog closes the activity.
          */
         @Override
-        public void onDialogResult(DialogType type, String result) {
+        public void onDialogPositive(DialogType type, String result) {
             getActivity().finish();
         }
 
         @Override
-        public void onDialogClick(DialogType type, int which) {
+        public void onDialogItemSelected(DialogType type, int which) {
         }
 
         protected class CourseLoadTask extends AsyncTask<String, Void, Integer>

@@ -63,7 +63,7 @@ import app.util.PermissionUtils;
 import app.util.SubscriptionUtils;
 import app.util.UpsellDialogs;
 
-import prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,13 +77,13 @@ import ui.BaseFragment;
 
 import model.CourseItem;
 
-import entities.CourseSummary;
-import tracking.Analytics;
+import model.CourseSummary;
+import analytics.Analytics;
 
-import listeners.ActionListener;
-import listeners.ActionListener2;
-import listeners.BundleOptionListener;
-import listeners.ClubHost;
+import listener.ActionListener;
+import listener.ActionListener2;
+import listener.BundleOptionListener;
+import listener.ClubHost;
 
 /**
  * Lists golf courses near the current location or in the selected country and state,
@@ -180,7 +180,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     private List<CourseItem> filterCoursesWithLocation(List<CourseItem> courseList) {
         List<CourseItem> filteredList = new ArrayList<CourseItem>();
         for (CourseItem item : courseList) {
-            if (item.courseId != null) {  // keeps only courses that have an id
+            if (item.id != null) {  // keeps only courses that have an id
                 filteredList.add(item);
             }
         }
@@ -247,16 +247,16 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Shows the retention upsell at most once, as recorded in AppPrefs. It applies only to a free
+     * Shows the retention upsell at most once, as recorded in TaldaTraPrefs. It applies only to a free
      * account whose session userLevel is 1.
      */
     private void checkLocationStatus() {
         if (SubscriptionUtils.isFreeAccount()) {
             if (AppState.getInstance().getSessionInfo().userLevel == 1) {
-                if (!AppPrefs.isRetentionUpsellShown(getActivity())) {
+                if (!TaldaTraPrefs.isRetentionUpsellShown(getActivity())) {
                     // The pref is written before the dialog is shown, so an interrupted dialog
                     // will not come back.
-                    AppPrefs.setRetentionUpsellShown(getActivity(), true);
+                    TaldaTraPrefs.setRetentionUpsellShown(getActivity(), true);
                     boolean nearbyCourse = false;
                     // courses is built nearest-first, so element 0 is the closest course. An empty
                     // list counts as no nearby course.
@@ -372,7 +372,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             noCoursesText.setVisibility(View.VISIBLE);
             if (!permissionRequested) {
                 permissionRequested = true;
-                CourseUtils.showGpsMessage(getActivity(), this, mode);
+                CourseUtils.showGpsAlert(getActivity(), this, mode);
             }
         } else if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             ensureLocationPermission();
@@ -418,7 +418,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     private void openCourseDetails(CourseItem courseItem) {
         Bundle b = new Bundle();
         b.putString(r1(R.string.text_course_id),
-                courseItem.courseId);
+                courseItem.id);
         b.putDouble(r1(R.string.latitude_key),
                 courseItem.latitude);
         b.putDouble(r1(R.string.longitude_key),
@@ -429,10 +429,10 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                 courseItem.currentLongitude);
         b.putDouble(r1(R.string.distance_key),
                 courseItem.distance);
-        b.putBoolean("ishaspb", courseItem.hasPlaybook());
+        b.putBoolean("ishaspb", courseItem.hasPb());
         b.putBoolean("ishasteetimes", courseItem.hasTeeTimes());
         b.putInt("gnFID", courseItem.facilityId);
-        b.putBoolean("3dflyover", courseItem.hasFlyover());
+        b.putBoolean("3dflyover", courseItem.hasFlyOver());
         b.putString(r1(R.string.course_address_key),
                 courseItem.address);
         Intent intent = new Intent();
@@ -560,7 +560,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         showFavCourseList(newArr);
     }
 
-    public void collapseSearchView(SearchView searchView) {
+    public void handleSearchNavigation(SearchView searchView) {
         if (searchView != null) {
             searchView.setIconified(true);
         }
@@ -605,7 +605,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             favCourseList.setVisibility(View.GONE);
             courseList.setVisibility(View.VISIBLE);
 
-            // The flag is static and shared by all adapters. onBackNineRequested sets it, so each
+            // The flag is static and shared by all adapters. onBundlePositive sets it, so each
             // fresh list has to clear it.
             CourseListAdapter.isNineHoleMode = false;
             courseAdapter = new CourseListAdapter(this, filterCoursesWithLocation(newArr), headingText, listSource, false);
@@ -1180,7 +1180,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             handleDeepLink(data);
         }
 
-        AppPrefs.setFirstLaunch(getContext(), false);
+        TaldaTraPrefs.setFirstLaunch(getContext(), false);
 
         setupSearchWatcher();
 
@@ -1204,7 +1204,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         unregisterRoundEndedReceiver();
     }
 
-    public void resetSearchDialog() {
+    public void showResetLocationDialog() {
         new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.app_name))
                 .setMessage(R.string.reset_to_current_location)
@@ -1218,12 +1218,12 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDialogConfirmed(DialogType dialogType, int which) {
+    public void onDialogItemSelected(DialogType dialogType, int which) {
 
     }
 
     @Override
-    public void onBackNineRequested(Bundle bundle) {
+    public void onBundlePositive(Bundle bundle) {
         // Sets the static nine-hole mode and pending bundle before reloading. CourseByIdTask
         // builds its adapter directly rather than through showCourseList, which would clear the
         // mode.
@@ -1237,7 +1237,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onOptionIndexSelected(Bundle bundle, int index) {
+    public void onAction(Bundle bundle, int index) {
         // Index 1 adds a round. Index 2 clears the round in progress and opens course details.
         // Other values do nothing.
         if (index == 1) {
@@ -1318,7 +1318,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                 CourseItem item = new CourseItem(false,
                         locations.get(i).courseId,
                         locations.get(i).name, distance,
-                        locations.get(i).seqNo,
+                        locations.get(i).courseId,
                         locations.get(i).holeCount, latitude,
                         longitude, LocationTracker.getInstance()
                         .getLatitude(),
@@ -1401,7 +1401,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLocationUpdates() {
+    public void onConfirm() {
         AppState.getInstance().setLoggedIn(false);
         startInAppPurchase();
     }
@@ -1431,7 +1431,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLocationDialogAction(int requestId) {
+    public void onIndexPositive(int requestId) {
         // 504 is the id ensureLocationPermission gives its rationale dialog. Request code 4 is the
         // one l2 checks.
         if (504 == requestId) {
@@ -1440,7 +1440,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onAddRound(Bundle bundle) {
+    public void onBundleNegative(Bundle bundle) {
         if (!CourseListAdapter.selectedCourseId.equalsIgnoreCase("-1")) {
             CourseListAdapter.selectedCourseId = "-1";
             courseAdapter.notifyDataSetChanged();
@@ -1465,14 +1465,14 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDialogDismissedByUser(DialogType dialogType) {
+    public void onDialogNegative(DialogType dialogType) {
         // Shows the warning 100 ms later and allows the GPS message to appear again.
         scheduleGpsWarning();
         permissionRequested = false;
     }
 
     @Override
-    public void onExitConfirmed(DialogType dialogType, String nextRoute) {
+    public void onDialogPositive(DialogType dialogType, String nextRoute) {
         permissionRequested = false;
         if (locationMode == 1) {
             CourseUtils.openLocationSettings(requireActivity(), 0);
@@ -1569,7 +1569,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
 
                     // if no course data download course
                     if (params[0].get(i).holeCount == 0) {
-                        String courseId = String.valueOf(params[0].get(i).seqNo);
+                        String courseId = String.valueOf(params[0].get(i).courseId);
                         int numberOfHole = CourseUtils.downloadCourse(getActivity(), courseId, courseSortDialog.getProgressHandler());
                         // The hole count is written back into the summary object, so the caller's
                         // Vector is changed. It is assigned before the coordinates are parsed, so
@@ -1589,7 +1589,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                 item = new CourseItem(false,
                         params[0].get(i).courseId,
                         params[0].get(i).name, distance,
-                        params[0].get(i).seqNo, params[0].get(i).holeCount,
+                        params[0].get(i).courseId, params[0].get(i).holeCount,
                         latitude, longitude, LocationTracker.getInstance().getLatitude(), LocationTracker.getInstance().getLongitude(),
                         params[0].get(i).playbookFlag, params[0].get(i).teeTimesFlag,
                         params[0].get(i).facilityId, params[0].get(i).address);
@@ -1645,7 +1645,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                 for (CourseSummary model : locations) {
                     // Every saved entry gets the same fixed values for the three fields between
                     // courseId and the flags.
-                    FavoriteCourseDb.getInstance().saveCourse(NumberParser.parseInt(model.seqNo), model.name, model.courseId, "", "", "1", model.playbookFlag, model.teeTimesFlag, model.address, String.valueOf(model.latitude), String.valueOf(model.longitude), model.facilityId);
+                    FavoriteCourseDb.getInstance().saveCourse(NumberParser.parseInt(model.courseId), model.name, model.city, "", "", "1", model.playbookFlag, model.facilityId, model.teeTimesFlag, String.valueOf(model.latitude), String.valueOf(model.longitude), model.address);
                 }
                 numberOfFavCourse = locations.size();
             }
@@ -1773,7 +1773,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 // Recorded on every call in the logged-out path, whether visible or not.
-                AppPrefs.setGreenTutorialShown(getContext(), true);
+                TaldaTraPrefs.setGreenTutorialShown(getContext(), true);
             } else {
                 if (isVisibleToUser && !courseListReady) {
                     coursesLoaded = false;
@@ -1789,13 +1789,13 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Does nothing when the permission is already granted. When a rationale should be shown, a
-     * dialog with id 504 comes first and onLocationDialogAction makes the request. Otherwise the
+     * dialog with id 504 comes first and onIndexPositive makes the request. Otherwise the
      * permission is requested directly with code 4.
      */
     public void ensureLocationPermission() {
         if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                DialogHelper.showPermissionDialog(getContext(), 504, this
+                DialogHelper.showIndexDialog(getContext(), 504, this
                         , getResources().getString(R.string.dialog_permission_title)
                         , getResources().getString(R.string.alert_location_access_permission)
                         , getResources().getString(R.string.dialog_button_permission_retry)
@@ -1821,7 +1821,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     noCoursesText.setVisibility(View.VISIBLE);
                     if (!permissionRequested) {
                         permissionRequested = true;
-                        CourseUtils.showGpsMessage(getActivity(), this, mode);
+                        CourseUtils.showGpsAlert(getActivity(), this, mode);
                     }
                 } else {
                     GpsLookupTask gpsTask = new GpsLookupTask();

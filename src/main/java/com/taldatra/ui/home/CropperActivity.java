@@ -93,8 +93,8 @@ public class CropperActivity extends ToolbarActivity {
         private boolean saveCroppedImage(Bitmap croppedImage)
         {
             Bitmap scaledImage = CourseUtils.scaleBitmap(croppedImage);
-            AppState.getInstance().getUserProfile().imageName = System.currentTimeMillis() + ".jpg";
-            BitmapUtils.saveProfileImage(getActivity(),scaledImage,CourseUtils.concat("profile_",AppState.getInstance().getUserProfile().imageName));
+            AppState.getInstance().getUserProfile().profileImageName = System.currentTimeMillis() + ".jpg";
+            BitmapUtils.saveProfileImage(getActivity(),scaledImage,CourseUtils.concat("profile_",AppState.getInstance().getUserProfile().profileImageName));
 
             return true;
         }
@@ -167,7 +167,7 @@ public class CropperActivity extends ToolbarActivity {
 
                     if (success)
                     {
-                        String cropImg = AppState.getInstance().getUserProfile().imageName;
+                        String cropImg = AppState.getInstance().getUserProfile().profileImageName;
                         returnResult(cropImg);
                     }
                 }
@@ -184,7 +184,7 @@ public class CropperActivity extends ToolbarActivity {
                 boolean success = saveCroppedImage(croppedBitmap);
 
                 if (success) {
-                    returnResult(AppState.getInstance().getUserProfile().imageName);
+                    returnResult(AppState.getInstance().getUserProfile().profileImageName);
                 }
                 return true;
             }

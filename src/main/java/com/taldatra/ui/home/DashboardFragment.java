@@ -80,14 +80,14 @@ import ui.BaseFragment;
 
 import broadcast.LocalBroadcast;
 
-import config.CourseData;
+import model.CourseData;
 
 import app.db.tables.GameDao;
 
 import listener.ActionListener;
 import listener.ClubHost;
-import listener.DialogListener;
-import listener.ImageListener;
+import app.callbacks.ImageSaveCallback;
+import app.callbacks.PhotoResultListener;
 
 import app.logging.Logger2;
 
@@ -118,7 +118,7 @@ import app.util.SubscriptionUtils;
  * local broadcasts and runs the profile photo flow: pick or capture, crop, then upload.
  */
 public class DashboardFragment extends BaseFragment
-        implements View.OnClickListener, ActionListener, DialogTask.ProgressCallback, ImageListener, DialogListener, ClubHost {
+        implements View.OnClickListener, ActionListener, DialogTask.ProgressCallback, ImageSaveCallback, PhotoResultListener, ClubHost {
     /**
      * Static, so it outlives this fragment instance. A task started by an earlier instance is
      * cancelled by the next call to startImageProcessing.
@@ -493,7 +493,7 @@ public class DashboardFragment extends BaseFragment
      * A handicap of 100 means "no handicap" here and shows the edit icon instead of a value.
      */
     private void showHandicapText() {
-        String hcp = AppState.getInstance().getUserProfile().handicap;
+        String hcp = AppState.getInstance().getUserProfile().glxHandicap;
         if (NumberParser.parseDouble(hcp) == 100 || "N/A" == hcp || "" == hcp) {
             handicapValueText.setVisibility(View.GONE);
             editHandicapImage.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public class DashboardFragment extends BaseFragment
      */
     private void updateCalculatedHandicap() {
         String calcHcp = AppState.getInstance().getUserProfile().calculatedHandicap;
-        String appHcp = AppState.getInstance().getUserProfile().handicap;
+        String appHcp = AppState.getInstance().getUserProfile().glxHandicap;
         if (calcHcp.length() == 0 || calcHcp.equalsIgnoreCase(".")
                 || NumberParser.parseDouble(calcHcp) > 36.4) {
             showHandicapText();
@@ -760,7 +760,7 @@ public class DashboardFragment extends BaseFragment
      * Keeps the path, then sends the image to the cropper, whose result returns as requestCrop.
      */
     @Override
-    public void onImageSelected(String imagePath1, Uri imageUri1) {
+    public void onImageSaved(String imagePath1, Uri imageUri1) {
         if (null != progressDialog3) progressDialog3.dismiss();
         this.imagePath = imagePath1;
         Intent intent = new Intent(getActivity(), CropperActivity.class);
@@ -907,7 +907,7 @@ public class DashboardFragment extends BaseFragment
         if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.CAMERA)) {
             launchCamera();
         } else if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.CAMERA)) {
-            DialogHelper.showPermissionDialog(getContext(),
+            DialogHelper.showIndexDialog(getContext(),
                     503, this,
                     getResources().getString(R.string.dialog_permission_title),
                     getResources().getString(R.string.alert_camera_access_permission),
@@ -1162,7 +1162,7 @@ public class DashboardFragment extends BaseFragment
 
     private void openHomeMenu() {
         if (getActivity() instanceof HomeActivity) {
-            ((HomeActivity) getActivity()).openUpgradeScreen();
+            ((HomeActivity) getActivity()).selectPremiumTab();
         }
     }
 
@@ -1270,7 +1270,7 @@ public class DashboardFragment extends BaseFragment
      * again with code 3.
      */
     @Override
-    public void onPermissionDenied(int code) {
+    public void onIndexPositive(int code) {
         switch (code) {
             case 503:
                 PermissionUtils.requestFragmentPermission(this,
@@ -1281,7 +1281,7 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void onDialogChoice(DialogType type, int which) {
+    public void onDialogItemSelected(DialogType type, int which) {
         // Choice 0 is the camera; any other value opens the gallery.
         if (type == DialogType.DIALOG_ENUM_PROFILE_IMAGE_PICK) {
             if (which == 0) {
@@ -1295,14 +1295,14 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void onDialogDismissed(DialogType type) {
+    public void onDialogNegative(DialogType type) {
     }
 
     /**
      * The button is disabled to block a second launch; onResume re-enables it.
      */
     @Override
-    public void onPlayGolfRequested(DialogType type, String courseName) {
+    public void onDialogPositive(DialogType type, String courseName) {
         addScoreButton.setEnabled(false);
         Bundle b = new Bundle();
         b.putString("isFrom", "DashBoard");
@@ -1336,7 +1336,7 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void dismissProgress2() {
+    public void onImageSaveFailed() {
         if (progressDialog3 != null) progressDialog3.dismiss();
     }
 
@@ -1350,7 +1350,7 @@ public class DashboardFragment extends BaseFragment
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case requestGallery:
-                    // The dialog stays up until onImageReady or onImageSelected dismisses it.
+                    // The dialog stays up until onPhotoResult or onImageSaved dismisses it.
                     progressDialog3 = CourseUtils.showProgressDialog(getActivity(), "Please wait..");
                     startImageProcessing(data);
                     break;
@@ -1490,7 +1490,7 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onIndexNegative(int progress) {
     }
 
     @Override
@@ -1516,7 +1516,7 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void onImageReady(int requestType, String filename, File file) {
+    public void onPhotoResult(int requestType, String filename, File file) {
         // The gallery result goes to the cropper; any other type starts an ImageDownloadTask.
         if (requestType == requestGallery) {
             if (null != progressDialog3) progressDialog3.dismiss();

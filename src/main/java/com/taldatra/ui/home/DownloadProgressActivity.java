@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import broadcast.LocalBroadcast;
-import callback.ActionListener;
-import callback.MapStateListener;
-import callback.PurchaseListener;
+import listener.ActionListener;
+import listeners.MapStateListener;
+import listeners.PurchaseListener;
 import app.location.LocationTracker;
-import prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 import app.export.GolfService;
 import app.state.AppState;
 import ui.BaseFragment;
@@ -310,13 +310,13 @@ public class DownloadProgressActivity extends ToolbarActivity {
          */
         private void startNextActivity() {
 
-            AppPrefs.setHasPurchasePopupsShown(getActivity(), false);
+            TaldaTraPrefs.setHasPurchasePopupsShown(getActivity(), false);
 
-            AppPrefs.setCourseDownloaded(getActivity(), true);
+            TaldaTraPrefs.setCourseDownloaded(getActivity(), true);
 
-            AppPrefs.setDontShowAgainTicked(getContext(), false);
-            AppPrefs.setFourthHoleReached(getContext(), false);
-            AppPrefs.setSafetyPopupTicked(getContext(), false);
+            TaldaTraPrefs.setDontShowAgainTicked(getContext(), false);
+            TaldaTraPrefs.setFourthHoleReached(getContext(), false);
+            TaldaTraPrefs.setSafetyPopupTicked(getContext(), false);
 
             Intent nextActivityIntent = null;
 
@@ -338,7 +338,7 @@ public class DownloadProgressActivity extends ToolbarActivity {
 
             startActivity(nextActivityIntent);
 
-            AppPrefs.setBooleanPrefKeyed(getActivity(), courseId + "haspb", hasPb);
+            TaldaTraPrefs.setBooleanPrefKeyed(getActivity(), courseId + "haspb", hasPb);
 
             Intent homeTabSelectIntent = new Intent();
             homeTabSelectIntent.setAction("com.taldatra.homeaction.selecttab");
@@ -353,17 +353,17 @@ public class DownloadProgressActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogMessage(DialogType type, String value) {
+        public void onDialogPositive(DialogType type, String value) {
 
         }
 
         @Override
-        public void onActionResult(DialogType type, int result) {
+        public void onDialogItemSelected(DialogType type, int result) {
 
         }
 
         @Override
-        public void onDialogDismissed(DialogType type) {
+        public void onDialogNegative(DialogType type) {
 
         }
 
@@ -416,12 +416,12 @@ public class DownloadProgressActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onPurchaseRequested() {
+        public void onConfirm() {
             startInAppPurchase();
         }
 
         @Override
-        public void onStateChanged(boolean hasCourse) {
+        public void setUpsellShowing(boolean hasCourse) {
 
         }
 
@@ -435,7 +435,7 @@ public class DownloadProgressActivity extends ToolbarActivity {
          * or 3.
          */
         @Override
-        public void onSkuSubscribe(String sku) {
+        public void onPurchase(String sku) {
             subscriptionPending = false;
 
             switch (sku) {
@@ -500,7 +500,7 @@ public class DownloadProgressActivity extends ToolbarActivity {
          * Marks a subscription as pending for any SKU, but only these four SKUs trigger a restore.
          */
         @Override
-        public void onSkuRestored(String sku) {
+        public void onRestorePurchase(String sku) {
             subscriptionPending = true;
 
             switch (sku) {
@@ -518,9 +518,8 @@ public class DownloadProgressActivity extends ToolbarActivity {
         /**
          * Choosing a SKU is handled exactly like subscribing to it.
          */
-        @Override
         public void onSkuChosen(String sku) {
-            onSkuSubscribe(sku);
+            onPurchase(sku);
         }
 
         /**

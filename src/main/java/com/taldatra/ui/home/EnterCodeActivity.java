@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import callback.ActionListener;
+import listener.ActionListener;
 import callback.ClickCallback;
 import app.export.GolfService;
 import app.state.AppState;
@@ -111,17 +111,17 @@ public class EnterCodeActivity extends ToolbarActivity {
          * membership fails.
          */
         @Override
-        public void onDialogMessage(DialogType type, String message) {
+        public void onDialogPositive(DialogType type, String message) {
             getActivity().finish();
         }
 
         @Override
-        public void onDialogDismissed(DialogType type) {
+        public void onDialogNegative(DialogType type) {
 
         }
 
         @Override
-        public void onActionResult(DialogType type, int result) {
+        public void onDialogItemSelected(DialogType type, int result) {
 
         }
 
@@ -219,7 +219,7 @@ public class EnterCodeActivity extends ToolbarActivity {
                 progressDialog.dismiss();
 
                 if (result) {
-                    CourseUtils.showCouponSuccess(getActivity(), new ClickCallback() {
+                    CourseUtils.showCouponSuccessDialog(getActivity(), new ClickCallback() {
                         @Override
                         public void onResult(int result) {
                             // The screen closes only when the success dialog reports 1.

@@ -49,20 +49,20 @@ import com.unity3d.player.UnityPlayer;
 import app.adapter.FragmentTabAdapter;
 import app.analytics.EventProperty;
 import app.analytics.MixpanelTracker;
-import data.Club;
-import data.CourseData;
+import model.Club;
+import model.CourseData;
 import app.ui.dialog.CourseDownloadDialog;
 import app.ui.dialog.IndeterminateProgressDialog;
 import images.ImageResources;
-import listeners.ActionListener;
-import listeners.AdListener;
-import listeners.ClubHost;
+import listener.ActionListener;
+import listener.AdListener;
+import listener.ClubHost;
 import app.location.LocationTracker;
 import app.logging.Logger2;
 import golf.prefs.TaldaTraPrefs;
 import app.state.AppState;
 import sync.PendingSyncQueue;
-import tracking.Analytics;
+import analytics.Analytics;
 import app.util.CourseUtils;
 import app.util.DialogHelper;
 import app.util.DialogType;
@@ -173,7 +173,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
      */
     private void openCourseDashboard() {
         TaldaTraApp.getSessionManager().startRound(this, NumberParser.parseInt(this.courseId), this.courseName, AppState.getInstance().isRefreshing(), "0");
-        ImageResources.saveCourseId(this, this.courseId);
+        TaldaTraPrefs.setCourseId(this, this.courseId);
         ImageResources.saveSelectedTab(this, R.id.btnTab1);
     }
 
@@ -236,7 +236,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         CourseData currentCourseData = TaldaTraApp.getSessionManager().getCourseData(this);
         // No active round, or a logged-in session: opt-in is always cleared. The round dialog only
         // follows when the user was both logged in and opted in.
-        if (currentCourseData.roundId <= 0 || AppState.getInstance().isLoggedIn()) {
+        if (currentCourseData.activeGameId <= 0 || AppState.getInstance().isLoggedIn()) {
             if (AppState.getInstance().isLoggedIn() && AppState.getInstance().isOptedIn()) {
                 AppState.getInstance().setOptedIn(false);
             } else {
@@ -256,7 +256,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         }
         // Shows the dialog for an active round when no resume was pending, and in the logged-in,
         // opted-in case above.
-        showContinueOrEndRoundDialog(currentCourseData.gameId);
+        showContinueOrEndRoundDialog(currentCourseData.activeGameId);
     }
 
     /**
@@ -384,7 +384,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             CourseData cData = TaldaTraApp.getSessionManager().getCourseData(this);
             boolean resumePrompt = false;
             if (cData != null) {
-                if (cData.roundId > 0) {
+                if (cData.activeGameId > 0) {
                     resumePrompt = !AppState.getInstance().isLoggedIn();
                     if (!AppState.getInstance().isHidden()) {
                         resumePrompt = false;
@@ -537,7 +537,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     }
 
     private void setupTabListeners() {
-        this.viewPager.b(this);
+        this.viewPager.addOnPageChangeListener(this);
         this.tab1Button.setOnClickListener(this);
         this.tab2Button.setOnClickListener(this);
         this.tab3Button.setOnClickListener(this);
@@ -683,11 +683,11 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     }
 
     @Override
-    public void onDialogConfirmed(DialogType type, int requestCode) {
+    public void onDialogItemSelected(DialogType type, int requestCode) {
     }
 
     @Override
-    public void onDialogCancelled() {
+    public void onIndexNegative(int requestCode) {
     }
 
     /**
@@ -695,7 +695,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
      * before state is reset.
      */
     @Override
-    public void onExitConfirmed(DialogType type, String result) {
+    public void onDialogPositive(DialogType type, String result) {
         LocationTracker.getInstance().stop();
         try {
             CourseUtils.releaseWakeLock(this);
@@ -708,10 +708,10 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         // The last hole is saved only for an active round in a session that is not logged in. This
         // runs before AppState.reset(), while the login flag still holds the session's value.
         CourseData cData = TaldaTraApp.getSessionManager().getCourseData(this);
-        if (cData != null && cData.roundId > 0 && !AppState.getInstance().isLoggedIn()) {
+        if (cData != null && cData.activeGameId > 0 && !AppState.getInstance().isLoggedIn()) {
             int sessionCode = TaldaTraApp.getSessionManager().getSessionCode(this);
-            int lastSavedHoleNumber = TaldaTraApp.getGeofenceManager().getLastSavedHole(cData.roundId);
-            TaldaTraApp.getSessionManager().saveLastHole(this, cData.roundId, sessionCode, "" + lastSavedHoleNumber);
+            int lastSavedHoleNumber = TaldaTraApp.getGeofenceManager().getLastSavedHole(cData.activeGameId);
+            TaldaTraApp.getSessionManager().saveLastHole(this, cData.activeGameId, sessionCode, "" + lastSavedHoleNumber);
         }
         AppState.getInstance().reset();
         // The database is closed only when Unity is not reported active.
@@ -722,7 +722,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     }
 
     @Override
-    public void onDialogDismissedByUser(DialogType type) {
+    public void onDialogNegative(DialogType type) {
     }
 
     /**
@@ -821,12 +821,12 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
     /**
      * Does nothing when fine location is already granted. The rationale dialog uses code 504, and
-     * onLocationDialogAction turns that code into the real request.
+     * onIndexPositive turns that code into the real request.
      */
     public void requestLocationPermission() {
         if (!PermissionUtils.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")) {
             if (PermissionUtils.shouldShowRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
-                DialogHelper.showPermissionRationale(this, 504, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_location_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
+                DialogHelper.showIndexDialog(this, 504, this, getResources().getString(R.string.dialog_permission_title), getResources().getString(R.string.alert_location_access_permission), getResources().getString(R.string.dialog_button_permission_retry), getResources().getString(R.string.dialog_button_permission_cancel));
             } else {
                 PermissionUtils.requestSinglePermission(this, "android.permission.ACCESS_FINE_LOCATION", 4);
             }
@@ -834,7 +834,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     }
 
     @Override
-    public void onLocationDialogAction(int requestCode) {
+    public void onIndexPositive(int requestCode) {
         if (504 == requestCode) {
             PermissionUtils.requestSinglePermission(this, "android.permission.ACCESS_FINE_LOCATION", 4);
         }
@@ -1183,15 +1183,15 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
      */
     private void loadCourseAndStartRound() {
         CourseData currentCourseData = TaldaTraApp.getSessionManager().getCourseData(this);
-        int gameId = currentCourseData.gameId;
+        int gameId = currentCourseData.activeGameId;
         // roundDetails needs at least five entries. Index 1 is the course name, 2 the course id
         // and 4 the round mode.
         String[] roundDetails = TaldaTraApp.getGeofenceManager().getRoundDetails(gameId + "");
         AppState.getInstance().setRefreshing(true);
-        // Locale is set only for a nonzero localeId, so a locale from an earlier round stays set
+        // Locale is set only for a nonzero secondCourseId, so a locale from an earlier round stays set
         // otherwise.
-        if (currentCourseData.localeId != 0) {
-            AppState.getInstance().setLocale(currentCourseData.localeId + "");
+        if (currentCourseData.secondCourseId != 0) {
+            AppState.getInstance().setLocale(currentCourseData.secondCourseId + "");
         }
         this.courseId = roundDetails[2];
         this.courseName = roundDetails[1];
@@ -1202,15 +1202,15 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         // open with request code 0, and onActivityResult forwards that code to
         // CourseSearchFragment.
         if (3 != locationMode) {
-            CourseUtils.showGpsMessage(this, new ActionListener() {
-                public void onExitConfirmed(DialogType type, String result) {
+            CourseUtils.showGpsAlert(this, new ActionListener() {
+                public void onDialogPositive(DialogType type, String result) {
                     CourseUtils.openLocationSettings(HomeActivity.this, 0);
                 }
 
-                public void onDialogConfirmed(DialogType type, int requestCode) {
+                public void onDialogItemSelected(DialogType type, int requestCode) {
                 }
 
-                public void onDialogDismissedByUser(DialogType type) {
+                public void onDialogNegative(DialogType type) {
                 }
             }, locationMode);
             return;
@@ -1314,7 +1314,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
      * onRoundTypeChosen and startTeeBoxActivity read these fields.
      */
     private void endCurrentRound() {
-        int gameId = TaldaTraApp.getSessionManager().getCourseData(this).gameId;
+        int gameId = TaldaTraApp.getSessionManager().getCourseData(this).activeGameId;
         String[] helperData = TaldaTraApp.getGeofenceManager().getRoundDetails(gameId + "");
         AppState.getInstance().setRefreshing(true);
         this.courseId = helperData[2];
@@ -1339,7 +1339,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         clubList = TaldaTraApp.getGeofenceManager().getClubs(" Deleted = 0 And Enabled = 1 ", null, "EndDist desc");
         // The default set for the user's gender replaces the list when no clubs are enabled, or
         // when the only one has type 2. An empty default list would make every get() below throw.
-        if (clubList.isEmpty() || (clubList.size() == 1 && clubList.get(0).type == 2)) {
+        if (clubList.isEmpty() || (clubList.size() == 1 && clubList.get(0).categoryId == 2)) {
             clubList = TaldaTraApp.getGeofenceManager().getDefaultClubs(TaldaTraPrefs.getUserGender(this));
         }
 
@@ -1350,15 +1350,15 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
         // Distances in feet always get the shortest club, whatever the number.
         if (distanceToTarget.contains("ft")) {
-            clubId = clubList.get(clubList.size() - 1).id;
-            clubName = clubList.get(clubList.size() - 1).name;
-            clubNameAbbr = clubList.get(clubList.size() - 1).abbreviation;
-            clubHeading = clubList.get(clubList.size() - 1).number;
+            clubId = clubList.get(clubList.size() - 1).clubId;
+            clubName = clubList.get(clubList.size() - 1).groupName;
+            clubNameAbbr = clubList.get(clubList.size() - 1).abbrev;
+            clubHeading = clubList.get(clubList.size() - 1).clubNumber;
         } else if (NumberParser.parseInt(distanceToTarget) > clubList.get(0).endDistance) {
-            clubId = clubList.get(0).id;
-            clubName = clubList.get(0).name;
-            clubNameAbbr = clubList.get(0).abbreviation;
-            clubHeading = clubList.get(0).number;
+            clubId = clubList.get(0).clubId;
+            clubName = clubList.get(0).groupName;
+            clubNameAbbr = clubList.get(0).abbrev;
+            clubHeading = clubList.get(0).clubNumber;
         } else {
             // This uses Integer.parseInt rather than NumberParser, so a string like "150y" throws
             // here.
@@ -1367,18 +1367,18 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                 // Targets of 30 or less always get the shortest club, and the loop stops on the
                 // first pass.
                 if (distanceTarget <= 30) {
-                    clubId = clubList.get(clubList.size() - 1).id;
-                    clubName = clubList.get(clubList.size() - 1).name;
-                    clubNameAbbr = clubList.get(clubList.size() - 1).abbreviation;
-                    clubHeading = clubList.get(clubList.size() - 1).number;
+                    clubId = clubList.get(clubList.size() - 1).clubId;
+                    clubName = clubList.get(clubList.size() - 1).groupName;
+                    clubNameAbbr = clubList.get(clubList.size() - 1).abbrev;
+                    clubHeading = clubList.get(clubList.size() - 1).clubNumber;
                     break;
                 } else if (distanceTarget < clubList.get(i).startDistance) {
                     continue;
                 } else if (distanceTarget >= clubList.get(i).startDistance && distanceTarget <= clubList.get(i).endDistance) {
-                    clubId = clubList.get(i).id;
-                    clubName = clubList.get(i).name;
-                    clubNameAbbr = clubList.get(i).abbreviation;
-                    clubHeading = clubList.get(i).number;
+                    clubId = clubList.get(i).clubId;
+                    clubName = clubList.get(i).groupName;
+                    clubNameAbbr = clubList.get(i).abbrev;
+                    clubHeading = clubList.get(i).clubNumber;
                     continue;
                 }
             }

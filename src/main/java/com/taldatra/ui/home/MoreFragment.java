@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import analytics.Analytics;
 import ui.BaseFragment;
-import callbacks.MoreListener;
+import listener.MoreListener;
 import app.state.AppState;
 import app.util.DialogHelper;
 
@@ -166,17 +166,17 @@ public class MoreFragment extends BaseFragment implements MoreListener
     }
 
     @Override
-    public void onReportScorecardErrorClicked() {
+    public void onReportScorecardError() {
         openReportPlayGolf(getResources().getString(R.string.text_report_a_Scorecard_error));
     }
 
     @Override
-    public void onReportMapErrorClicked() {
+    public void onReportMapError() {
         openReportPlayGolf(getResources().getString(R.string.text_report_a_map_error));
     }
 
     @Override
-    public void onContactSupportClicked() {
+    public void onContactSupport() {
         AppState.getInstance().getPageSlug();
         // Sending is only attempted when an email app exists. Otherwise an alert is shown instead.
         if (isEmailClientAvailable(getActivity())) {

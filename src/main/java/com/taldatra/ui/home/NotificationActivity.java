@@ -11,7 +11,7 @@ import com.taldatra.ui.R;
 import com.taldatra.ui.startup.StartActivity;
 
 import core.PendingSyncQueue;
-import core.AnalyticsTracker;
+import app.util.AnalyticsTracker;
 
 import broadcast.LocalBroadcast;
 

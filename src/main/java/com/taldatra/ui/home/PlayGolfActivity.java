@@ -31,7 +31,7 @@ public class PlayGolfActivity extends ToolbarActivity {
             ft.commit();
     }
 
-    public void updateTitle(String str) {
+    public void setHeaderTitle(String str) {
         toolbar.setTitle(str);
     }
 

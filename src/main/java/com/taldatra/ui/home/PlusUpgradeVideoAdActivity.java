@@ -38,7 +38,7 @@ import app.state.AppState;
 import app.util.CourseUtils;
 import app.util.DialogType;
 import broadcast.LocalBroadcast;
-import golf.prefs.UserPrefs;
+import golf.prefs.TaldaTraPrefs;
 import listener.ActionListener;
 import listener.AdListener;
 import model.Account;
@@ -149,11 +149,11 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
             // A completed ad clears the viewed flag and starts the free-round credit in the
             // background, away from the main thread.
             if (adCompleted) {
-                UserPrefs.setAdVideoViewed(getActivity(), false);
+                TaldaTraPrefs.setAdVideoViewed(getActivity(), false);
                 VideoAdLoadTask task = new VideoAdLoadTask();
                 task.execute();
             }
-            UserPrefs.setFreeRoundAvailable(getActivity(), adCompleted);
+            TaldaTraPrefs.setFreeRoundAvailable(getActivity(), adCompleted);
             getActivity().finish();
             // A "Play" caller gets the "blue_tutorial_closed" broadcast even when the ad was not
             // completed; the event logging below needs completion.
@@ -262,12 +262,12 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogButtonClicked(DialogType _currentDialogType, int buttonId) {
+        public void onDialogItemSelected(DialogType _currentDialogType, int buttonId) {
 
         }
 
         @Override
-        public void onDialogDismissed(DialogType _currentDialogType) {
+        public void onDialogNegative(DialogType _currentDialogType) {
 
         }
 
@@ -384,7 +384,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onAdFailed(DialogType _currentDialogType, String message) {
+        public void onDialogPositive(DialogType _currentDialogType, String message) {
             // A failed ad closes without writing the free-round preference. "Play" callers still
             // get the closing broadcast.
             getActivity().finish();
@@ -395,7 +395,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onAdClosed() {
+        public void onAdSkipped() {
             if (videoPlayer != null)
                 videoPlayer.stopPlayback();
             getActivity().finish();
@@ -406,7 +406,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onAdLoaded() {
+        public void onEmptyAdResponse() {
 
         }
 
@@ -425,7 +425,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onAdStarted() {
+        public void pauseRequested() {
         }
     }
 

@@ -13,7 +13,7 @@ import com.taldatra.app.TaldaTraApp;
 import com.taldatra.customcontrol.CustomTextView;
 import com.taldatra.ui.R;
 
-import billing.PurchaseListener;
+import listeners.PurchaseListener;
 import app.state.AppState;
 import ui.BaseFragment;
 import app.util.DialogHelper;
@@ -39,7 +39,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     //METHODS
     //---------------
     private void startMonthlyPremiumPurchase(){
-        // The SKU passed here must match a case in onSubscriptionSelected, or choosing it in the
+        // The SKU passed here must match a case in onPurchase, or choosing it in the
         // options dialog does nothing.
         DialogHelper.showPurchaseOptions(this.getActivity(),this, "glx_monthly_subscription_2016");
     }
@@ -57,7 +57,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     }
 
     private void startMonthlyPremiumPlusPuttBreaksPurchase(){
-        // Uses the shared constant so this call and the switch cases in onSubscriptionSelected
+        // Uses the shared constant so this call and the switch cases in onPurchase
         // cannot drift apart.
         DialogHelper.showPurchaseOptions(this.getActivity(),this, PurchasesMonthly);
     }
@@ -390,7 +390,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     //--------------------------------
     //--INTERFACE PURCHASE LISTENER
     @Override
-    public void onBillingReady() {
+    public void onConfirm() {
         startInAppPurchase();
 
     }
@@ -406,7 +406,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
     //--INTERFACE PurchaseListener
     @Override
-    public void onSubscriptionSelected(String which) {
+    public void onPurchase(String which) {
         switch(which){
             case "glx_yearly_subscription_2016":
                 // Plain premium is refused whenever premium is active and not expired, whatever
@@ -505,7 +505,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             }
             break;
 
-            // Same guard as the bundle SKUs. This SKU is not in the onSubscriptionStatusChanged
+            // Same guard as the bundle SKUs. This SKU is not in the onRestorePurchase
             // list, so a status change for it does not trigger restorePurchases here.
             case "glx_plus_putts_annual_limited_time_discount_subscription":
             {
@@ -524,7 +524,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onSubscriptionStatusChanged(String subscriptionId) {
+    public void onRestorePurchase(String subscriptionId) {
         // Only the SKUs listed here trigger restorePurchases; any other id is ignored.
         switch(subscriptionId){
             case PuttBreaksMonthly:

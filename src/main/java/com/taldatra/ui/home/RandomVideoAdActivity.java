@@ -174,12 +174,12 @@ public class RandomVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogButtonClicked(DialogType _currentDialogType, int buttonId) {
+        public void onDialogItemSelected(DialogType _currentDialogType, int buttonId) {
 
         }
 
         @Override
-        public void onDialogDismissed(DialogType _currentDialogType) {
+        public void onDialogNegative(DialogType _currentDialogType) {
 
         }
 
@@ -256,21 +256,21 @@ public class RandomVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onAdFailed(DialogType _currentDialogType, String message) {
+        public void onDialogPositive(DialogType _currentDialogType, String message) {
             // Failure reports "2", the same as a normal close, so the caller cannot tell them
             // apart.
             closeWithResult("2");
         }
 
         @Override
-        public void onAdClosed() {
+        public void onAdSkipped() {
             if (videoPlayer != null)
                 videoPlayer.stopPlayback();
             closeWithResult("2");
         }
 
         @Override
-        public void onAdLoaded() {
+        public void onEmptyAdResponse() {
 
         }
 
@@ -289,7 +289,7 @@ public class RandomVideoAdActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onAdStarted() {
+        public void pauseRequested() {
         }
     }
 }

@@ -13,12 +13,12 @@ class SearchCallback implements MapStateListener {
     }
 
     @Override
-    public void onMessage(String code) {
+    public void startPurchase(String code) {
         owner.handleUpsellSelection(code);
     }
 
     @Override
-    public void onCompleted(boolean status) {
+    public void setUpsellShowing(boolean status) {
 
     }
 }

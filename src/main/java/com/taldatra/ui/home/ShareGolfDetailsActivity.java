@@ -19,7 +19,7 @@ import com.taldatra.ui.R;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
 import broadcast.LocalBroadcast;
-import listeners.ActionListener;
+import listener.ActionListener;
 import listeners.MapGestureListener;
 import listeners.PurchaseListener;
 import golf.prefs.TaldaTraPrefs;
@@ -268,22 +268,22 @@ public class ShareGolfDetailsActivity extends ToolbarActivity  {
         }
 
         @Override
-        public void onDialogDismissed(DialogType dialogType) {
+        public void onDialogNegative(DialogType dialogType) {
             // NOOP
         }
 
         @Override
-        public void onDialogAction(DialogType dialogType, String selectedOption) {
+        public void onDialogPositive(DialogType dialogType, String selectedOption) {
             getActivity().finish();
         }
 
         @Override
-        public void onDialogChoice(DialogType dialogType, int actionId) {
+        public void onDialogItemSelected(DialogType dialogType, int actionId) {
             // NOOP
         }
 
         @Override
-        public void handleSubscriptionSku(String sku) {
+        public void onRestorePurchase(String sku) {
             // The pending flag is set for every sku, even one that matches no case below.
             purchasePending = true;
             switch (sku) {
@@ -301,28 +301,28 @@ public class ShareGolfDetailsActivity extends ToolbarActivity  {
         }
 
         @Override
-        public void purchaseMonthly() {
-            handleSubscriptionSku("glx_monthly_subscription_2016");
+        public void onRestorePurchase() {
+            onRestorePurchase("glx_monthly_subscription_2016");
         }
 
         @Override
-        public void purchasePuttsMonthly() {
-            startSubscriptionPurchase("glx_plus_putts_monthly_subscription");
+        public void onFirstPaymentOption() {
+            onPurchase("glx_plus_putts_monthly_subscription");
         }
 
         @Override
-        public void purchasePuttsAnnual() {
-            startSubscriptionPurchase("glx_plus_putts_annual_subscription");
+        public void onSecondPaymentOption() {
+            onPurchase("glx_plus_putts_annual_subscription");
         }
 
         @Override
-        public void onInAppPurchaseClicked() {
+        public void onConfirm() {
             startInAppPurchase();
         }
 
         @Override
-        public void startSubscriptionPurchase(String sku) {
-            // Starting a fresh purchase clears any pending restore flag that handleSubscriptionSku
+        public void onPurchase(String sku) {
+            // Starting a fresh purchase clears any pending restore flag that onRestorePurchase
             // set.
             purchasePending = false;
             switch (sku) {

@@ -80,7 +80,7 @@ public class ShareTaldaTraActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showShareFragment();
-        setupToolbar(true, "", true, false, true);
+        setupToolbarWithTitle(true, "", true, false, true);
     }
 
     /**
@@ -449,7 +449,7 @@ public class ShareTaldaTraActivity extends ToolbarActivity {
          * onRequestPermissionsResult.
          */
         @Override
-        public void onPositiveClick(int requestCode) {
+        public void onIndexPositive(int requestCode) {
             switch (requestCode) {
                 case 501:
                     PermissionUtils.requestFragmentPermission(
@@ -475,7 +475,7 @@ public class ShareTaldaTraActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onNegativeClick(int requestCode) {
+        public void onIndexNegative(int requestCode) {
 
         }
 

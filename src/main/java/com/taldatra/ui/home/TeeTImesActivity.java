@@ -40,17 +40,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.AutocompleteAdapter;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.export.GolfService;
 import app.location.LocationTracker;
 import app.location.OnLocationUpdateListener;
 import app.logging.Logger2;
-import app.search.AutocompleteItem;
+import app.model.AutocompleteItem;
 import app.state.AppState;
 import app.sync.PendingSyncQueue;
 import app.util.DialogHelper;
 import app.util.PlacesAutocompleteClient;
-import golf.prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 import golf.shapes.GeoPoint;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
@@ -229,7 +229,7 @@ public class TeeTImesActivity extends ToolbarActivity {
                 		autofillLayout.setVisibility(View.GONE);
                 		// Display loading panel
                 		progressHolder.setVisibility(View.VISIBLE);
-                		(new GeocodeTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,item.getDescription());
+                		(new GeocodeTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,item.getName());
                 	}else{
                 		autofillLayout.setVisibility(View.GONE);
                 		progressHolder.setVisibility(View.VISIBLE);
@@ -465,7 +465,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 		private void promptForLocation(){
 			// Shown only while the tee-times notification preference is off and the skip count is
 			// below 5, meaning counts 0 to 4.
-			if(!AppPrefs.isTeeTimesNotification(getActivity()) && AppPrefs.getTtSkipCount(getActivity()) < 5){
+			if(!TaldaTraPrefs.isTeeTimesNotification(getActivity()) && TaldaTraPrefs.getTtSkipCount(getActivity()) < 5){
 				new DialogHelper().showGuestDialog(getActivity(), 103, false);
 			}
 		}

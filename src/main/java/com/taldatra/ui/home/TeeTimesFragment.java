@@ -43,8 +43,8 @@ import androidx.appcompat.widget.SearchView;
 import com.taldatra.ui.R;
 
 import app.adapter.AutocompleteAdapter;
-import app.analytics.Analytics;
-import app.broadcast.LocalBroadcast;
+import analytics.Analytics;
+import broadcast.LocalBroadcast;
 import app.export.GolfService;
 import app.location.LocationTracker;
 import app.location.OnLocationUpdateListener;

@@ -25,8 +25,8 @@ import java.util.List;
 
 import ui.BaseFragment;
 import app.billing.InappBillingImpl;
-import callbacks.PurchaseListener;
-import callbacks.PurchaseListener2;
+import listeners.PurchaseListener;
+import purchase.PurchaseListener2;
 import app.location.LocationTracker;
 import app.logging.Logger2;
 import app.state.AppState;
@@ -84,11 +84,11 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 		boolean isPromo = AppState.getInstance().getSessionInfo().limitedTimeOffer;
 		DialogHelper.showPurchaseOptions(requireActivity(), this, isPromo ? "glx_plus_putts_annual_limited_time_discount_subscription" : "glx_plus_putts_annual_subscription");
 	}
-	private void purchasePuttsMonthly()
+	private void showPuttsMonthlyOptions()
 	{
 		DialogHelper.showPurchaseOptions(requireActivity(), this, "putts_monthly_subscription");
 	}
-	private void purchasePuttsAnnual()
+	private void showPuttsAnnualOptions()
 	{
 		DialogHelper.showPurchaseOptions(requireActivity(), this, "putts_annual_subscription");
 	}
@@ -201,7 +201,7 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	}
 
 	@Override
-	public void onProductSelected(String product) {
+	public void onPurchase(String product) {
 		// Code 137 is logged before the switch, so products that end up blocked or ignored are
 		// still logged.
 		CourseUtils.logGameEvent(activity, 137, "", PlayActivity.getCurrentCourseId(), AppState.getInstance().getReceiptId(), 0);
@@ -254,7 +254,7 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	}
 
 	@Override
-	public void onEventReceived(String event)
+	public void onRestorePurchase(String event)
 	{
 		// Any event, whatever its value, triggers a purchase restore.
 		restorePurchases();
@@ -278,7 +278,7 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	}
 
 	@Override
-	public void onPurchaseFinished() {
+	public void onPurchaseCompleted() {
 		// The offline flag is cleared and code 138 logged before refreshPurchaseState runs.
 		AppState.getInstance().setOffline(false);
 		CourseUtils.logGameEvent(activity, 138, "", PlayActivity.getCurrentCourseId(), AppState.getInstance().getReceiptId(), 0);
@@ -376,50 +376,50 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	 * as the return URL, then start a one-shot location request.
 	 */
 	@Override
-	public void onMonthlySelected() {
+	public void purchasePremiumMonthly() {
 		purchaseMonthly();
 		AppState.getInstance().setReturnUrl("Upgrade Page");
 		startLocationTracking();
 	}
 
 	@Override
-	public void onYearlySelected() {
+	public void purchasePremiumAnnual() {
 		purchaseYearly();
 		AppState.getInstance().setReturnUrl("Upgrade Page");
 		startLocationTracking();
 	}
 
 	@Override
-	public void onPlusPutts2DaySelected() {
+	public void purchaseTwoDayPlan() {
 		purchasePlusPutts2Day();
 		AppState.getInstance().setReturnUrl("Upgrade Page");
 		startLocationTracking();
 	}
 
 	@Override
-	public void onPlusPuttsMonthlySelected() {
+	public void purchaseMonthlyPlan() {
 		purchasePlusPuttsMonthly();
 		AppState.getInstance().setReturnUrl("Upgrade Page");
 		startLocationTracking();
 	}
 
 	@Override
-	public void onPlusPuttsAnnualSelected() {
+	public void purchaseYearlyPlan() {
 		purchasePlusPuttsAnnual();
 		AppState.getInstance().setReturnUrl("Upgrade Page");
 		startLocationTracking();
 	}
 
 	@Override
-	public void onPuttsMonthlySelected() {
-		purchasePuttsMonthly();
+	public void purchasePuttsMonthly() {
+		showPuttsMonthlyOptions();
 		AppState.getInstance().setReturnUrl("Upgrade Page");
 		startLocationTracking();
 	}
 
 	@Override
-	public void onPuttsAnnualSelected() {
-		purchasePuttsAnnual();
+	public void purchasePuttsAnnual() {
+		showPuttsAnnualOptions();
 		AppState.getInstance().setReturnUrl("Upgrade Page");
 		startLocationTracking();
 	}

@@ -25,9 +25,9 @@ import ui.BaseFragment;
 import ui.ToolbarActivity;
 import app.util.DialogHelper;
 import app.util.DialogType;
-import listeners.ActionListener;
-import models.Game;
-import models.Player;
+import listener.ActionListener;
+import model.Game;
+import model.Player;
 import app.state.AppState;
 
 public class ViewPlayerActivity extends ToolbarActivity {
@@ -175,10 +175,10 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			Game game = new Game();
 			// Deletes are made against the id just below the session's next game id, not against
 			// gameId. For example, a next id of 12 removes the player's rows for game 11.
-			game.id = TaldaTraApp.getSessionManager().getNextGameId(getContext()) - 1;
+			game.gameId = TaldaTraApp.getSessionManager().getNextGameId(getContext()) - 1;
 			// PlayerID is quoted as text here, while the ScoreSettings queries below use it
 			// unquoted. The same clause is used for both the player and score deletes.
-			String whereClause = "GameID = " + game.id + " and PlayerID = '" + player.id + "'";
+			String whereClause = "GameID = " + game.gameId + " and PlayerID = '" + player.id + "'";
 			TaldaTraApp.getGeofenceManager().deletePlayers(whereClause);
 			TaldaTraApp.getGeofenceManager()
 					.deleteScores(whereClause, null);
@@ -186,7 +186,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			// A DeletedScoreSettings row is written only when the player had ScoreSettings rows,
 			// so players without settings leave no trace there.
 			if (countScoreSettings(player.id) > 0) {
-				recordDeletedScoreSettings(game.id, player.id);
+				recordDeletedScoreSettings(game.gameId, player.id);
 			}
 			// The list is reloaded from storage rather than edited in place, so selectedIndex
 			// positions always match what the database now holds.
@@ -201,7 +201,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 
 		private void editPlayer(Player player) {
 			Intent intent = new Intent(getContext(), AddPlayerActivity.class);
-			intent.putExtra("playerindex", player.index);
+			intent.putExtra("playerindex", player.position);
 			intent.putExtra("playername", player.name);
 			intent.putExtra("playeremail", player.email);
 			intent.putExtra("playerid", player.id);
@@ -309,7 +309,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 		}
 
 		@Override
-		public void onDialogCancel(DialogType dialogType, int i) {
+		public void onDialogItemSelected(DialogType dialogType, int i) {
 
 		}
 	}

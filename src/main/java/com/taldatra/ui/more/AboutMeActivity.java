@@ -44,7 +44,7 @@ import app.data.ProfileHelper;
 import listener.ActionListener;
 import app.location.LocationTracker;
 import app.location.OnLocationUpdateListener;
-import logging.Logger;
+import app.logging.Logger2;
 import model.UserProfile;
 import app.soap.SoapHandler;
 import app.soap.SoapRequestProcessor;
@@ -57,7 +57,6 @@ import app.util.CourseUtils;
 import app.util.DialogHelper;
 import app.util.DialogType;
 import app.util.EmailUpdateRequest;
-import app.util.EmailValidator;
 import util.NumberParser;
 import app.util.PermissionUtils;
 import app.util.ProfileUpdateRequest;
@@ -787,7 +786,7 @@ public class AboutMeActivity extends ToolbarActivity {
                 }
                 return false;
             }
-            if (!EmailValidator.isValidEmail(
+            if (!CourseUtils.isValidEmail(
                     getTextById(R.id
                             .etEmail))) {
                 CourseUtils.showMessage(context, getString(R.string
@@ -1056,7 +1055,7 @@ public class AboutMeActivity extends ToolbarActivity {
                                 profile.usgaHandicap = "";
                         profile.glxHandicap =
                                 profilesRequest.getValue("glxhn");
-                        profile.image =
+                        profile.profileImageName =
                                 profilesRequest.getValue("img");
                         profile.dayLight =
                                 profilesRequest.getValue("dlight");
@@ -1090,7 +1089,7 @@ public class AboutMeActivity extends ToolbarActivity {
                         // this value as timeZoneId, not the resolved name.
                         profile.timeZoneId = "" + timeZoneIds;
 
-                        Logger.log("tempZip" + profilesRequest.getValue("zip"));
+                        Logger2.log("tempZip" + profilesRequest.getValue("zip"));
                         // Splits the comma separated name into its parts
                         String displayProfileName = profile.displayName;
                         int firstCommaPosition =
@@ -1213,7 +1212,7 @@ public class AboutMeActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogSelection(DialogType dialogType, int progress) {
+        public void onDialogItemSelected(DialogType dialogType, int progress) {
         }
 
         /**

@@ -21,7 +21,7 @@ import com.taldatra.ui.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.Club;
+import model.Club;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
 import util.NumberParser;

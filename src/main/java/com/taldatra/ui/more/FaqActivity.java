@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.FaqAdapter;
 import analytics.Analytics;
-import model.ExpandableItem;
+import app.model.FaqItem;
 import com.taldatra.customcontrol.CustomRecycleView;
 import com.taldatra.ui.R;
 import ui.BaseFragment;
@@ -139,15 +139,15 @@ public class FaqActivity extends ToolbarActivity {
                     "The most important tip to help your battery life is to lock your phone in between every shot.   Locking your phone frequently through-out the round will ensure you utilize less than 50% of your battery for a full 4-hour round.", "If you purchased your  membership through the one of the app stores, you will need to visit the \"Manage Subscriptions\" section.   While in the \"Manage Subscriptions\" section you can locate and cancel either your monthly or yearly membership.\n\nIf you purchased your  membership through the TeeTrack site you can visit teetrack.example/clubhouse to login and cancel your membership.", "You can email our support team directly by entering the \"More\" tab from the bottom navigation and then accessing the \"Report an Error\" section.",
                     "The TeeTrack app currently supports the Apple Watch with GPS on every course.   The Apple Watch features are only accessible with a TeeTrack Premium Membership.\n\n  At this time we do not support Android Wearables, but be sure to check back at a later date.", "You can share you round at any time by accessing a round from the rounds menu on the \"Dashboard.\"  A \"share\" button resides in the top right hand corner, with the share button you can share your round to all your favorite social media sites, or simply email or text to any of your friends and family.",
                     "The GPS works best with a clear view of the sky, but on average you can count on the GPS having a 1-3 yard variance.", "If you find the GPS is taking awhile to settle on a final location, it may help to wave your phone in a figure 8 motion.  This motion will help refresh the GPS in a faster manner.", "Yes, from the \"Dashboard\" tab you can press the \"Add Score\" button.  This will allow you to pick a course, enter the overall score, and select the tee box you played for that round.  The round will then be averaged into your handicap and scoring statistics."};
-            List<ExpandableItem> faqs = new ArrayList<>();
+            List<FaqItem> faqs = new ArrayList<>();
             // A filter of only spaces counts as empty and lists everything.
             if (filter.trim().length() == 0) {
                 for (int i = 0; i < 11; i++) {
                     noItemLayout.setVisibility(View.GONE);
                     faqRecyclerView.setVisibility(View.VISIBLE);
-                    ExpandableItem item = new ExpandableItem(true, questions[i]);
+                    FaqItem item = new FaqItem(true, questions[i]);
                     item.children = new ArrayList<>();
-                    item.children.add(new ExpandableItem(false, answers[i]));
+                    item.children.add(new FaqItem(false, answers[i]));
                     faqs.add(item);
                 }
             } else {
@@ -163,9 +163,9 @@ public class FaqActivity extends ToolbarActivity {
                         // visibility stays as it was and the list is set to an empty adapter.
                         noItemLayout.setVisibility(View.GONE);
                         faqRecyclerView.setVisibility(View.VISIBLE);
-                        ExpandableItem item = new ExpandableItem(true, questions[i]);
+                        FaqItem item = new FaqItem(true, questions[i]);
                         item.children = new ArrayList<>();
-                        item.children.add(new ExpandableItem(false, answers[i]));
+                        item.children.add(new FaqItem(false, answers[i]));
                         faqs.add(item);
                     }
                 }

@@ -69,12 +69,12 @@ import app.util.BitmapUtils;
 import app.util.CourseUtils;
 import app.util.DecimalInputFilter;
 import app.util.DialogHelper;
-import app.util.NumberParser;
+import util.NumberParser;
 import app.util.PermissionUtils;
 import app.util.ProfileWizardStatus;
 
 import ads.ClubGridLayout;
-import ads.ClubListDivider;
+import ads.DividerItemDecoration;
 import ads.SpacingItemDecoration;
 
 import com.taldatra.app.TaldaTraApp;
@@ -428,7 +428,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         private void refreshSelectionList() {
-            clubAdapter.j();
+            clubAdapter.notifyDataSetChanged();
             updateSelectedCount();
         }
 
@@ -437,7 +437,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // rule guards deletion in ReviewListFragment.
             int count = 0;
             for (Club club : adapter.getSelectedClubs()) {
-                if (!club.type.equalsIgnoreCase("Wedge") && club.status != 2) {
+                if (!club.groupName.equalsIgnoreCase("Wedge") && club.status != 2) {
                     count++;
                 }
             }
@@ -453,7 +453,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             ArrayList<Club> clubs = TaldaTraApp.getInstance().getClubsForSelection(TaldaTraPrefs.getUserGender(getActivity()));
             clubAdapter = new ClubSelectionAdapter(getActivity(), clubs, this::onClubSelectionChanged);
 
-            clubList.j(new ClubListDivider(getContext()));
+            clubList.addItemDecoration(new DividerItemDecoration(getContext()));
             clubList.setHasFixedSize(true);
             clubList.setItemViewCacheSize(24);
 
@@ -567,7 +567,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             Club driverClub = null;
 
             if (!selectedClubs.isEmpty()) {
-                int colorRes = CourseUtils.getClubColor(selectedClubs.get(0).type);
+                int colorRes = CourseUtils.getClubColor(selectedClubs.get(0).groupName);
                 yardsInput.getBackground().setColorFilter(ContextCompat.getColor(requireContext(), colorRes), PorterDuff.Mode.SRC_ATOP);
                 yardsLabel.setTextColor(ContextCompat.getColor(requireContext(), colorRes));
                 clubView.setClubData(selectedClubs.get(0), R.dimen.font_medium);
@@ -620,28 +620,28 @@ public class MyBagManageActivity extends ToolbarActivity {
             // falls back to the disabled green.
             try {
                 if (bEnabled) {
-                    if (driverClub.type.equalsIgnoreCase("driver") ||
-                            driverClub.type.equalsIgnoreCase("wood")
+                    if (driverClub.groupName.equalsIgnoreCase("driver") ||
+                            driverClub.groupName.equalsIgnoreCase("wood")
                     ) {
                         nextButton.setBackgroundResource(R.drawable.roundcornergreen);
-                    } else if (driverClub.type.equalsIgnoreCase("hybrid") ||
-                            driverClub.type.equalsIgnoreCase("iron")
+                    } else if (driverClub.groupName.equalsIgnoreCase("hybrid") ||
+                            driverClub.groupName.equalsIgnoreCase("iron")
                     ) {
                         nextButton.setBackgroundResource(R.drawable.bg_rounded_corner_rect_blue_filled);
-                    } else if (driverClub.type.equalsIgnoreCase("wedge")) {
+                    } else if (driverClub.groupName.equalsIgnoreCase("wedge")) {
                         nextButton.setBackgroundResource(R.drawable.bg_rounded_corner_rect_orange_filled);
                     }
                 } else {
                     if (driverClub != null) {
-                        if (driverClub.type.equalsIgnoreCase("driver") ||
-                                driverClub.type.equalsIgnoreCase("wood")
+                        if (driverClub.groupName.equalsIgnoreCase("driver") ||
+                                driverClub.groupName.equalsIgnoreCase("wood")
                         ) {
                             nextButton.setBackgroundResource(R.drawable.rounded_corner_green_disabled);
-                        } else if (driverClub.type.equalsIgnoreCase("hybrid") ||
-                                driverClub.type.equalsIgnoreCase("iron")
+                        } else if (driverClub.groupName.equalsIgnoreCase("hybrid") ||
+                                driverClub.groupName.equalsIgnoreCase("iron")
                         ) {
                             nextButton.setBackgroundResource(R.drawable.bg_rounder_corner_rect_disabled_blue_filled);
-                        } else if (driverClub.type.equalsIgnoreCase("wedge")) {
+                        } else if (driverClub.groupName.equalsIgnoreCase("wedge")) {
                             nextButton.setBackgroundResource(R.drawable.bg_rounded_corner_rect_disabled_orange_filled);
                         }
                     } else {
@@ -729,7 +729,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     continue;
                 }
 
-                int spread = clubTypeSpread(club.type);
+                int spread = clubTypeSpread(club.groupName);
                 int up = spread / 2;
                 // An odd spread puts the extra yard below the average; a spread of 0 collapses
                 // min, avg and max to one value.
@@ -750,9 +750,9 @@ public class MyBagManageActivity extends ToolbarActivity {
                 high = avg + up;
                 low = avg - down;
 
-                club.avgDistance = avg;
-                club.maxDistance = high;
-                club.minDistance = low;
+                club.midDistance = avg;
+                club.endDistance = high;
+                club.startDistance = low;
 
                 // This club's min becomes the ceiling for the next club.
                 high = low;
@@ -787,9 +787,9 @@ public class MyBagManageActivity extends ToolbarActivity {
                 int high = current + 2;
                 int low = current - 3;
 
-                club.avgDistance = current;
-                club.maxDistance = high;
-                club.minDistance = low;
+                club.midDistance = current;
+                club.endDistance = high;
+                club.startDistance = low;
 
                 current = low;
             }
@@ -819,8 +819,8 @@ public class MyBagManageActivity extends ToolbarActivity {
         private Pair<Boolean, Integer> validateHitDistances(int yards, ArrayList<Club> clubs) {
             Club lastNonHybrid = clubs.get(clubs.size() - 2);
 
-            if (lastNonHybrid != null && lastNonHybrid.minDistance < 0) {
-                return new Pair<>(false, yards - lastNonHybrid.minDistance);
+            if (lastNonHybrid != null && lastNonHybrid.startDistance < 0) {
+                return new Pair<>(false, yards - lastNonHybrid.startDistance);
             }
 
             return new Pair<>(true, 0);
@@ -1002,13 +1002,13 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogConfirmed(int i) {
+        public void onIndexPositive(int i) {
             new Handler(Looper.getMainLooper())
                     .post(() -> resetAllClubs());
         }
 
         @Override
-        public void onDialogDismissed(int i) {
+        public void onIndexNegative(int i) {
         }
 
 
@@ -1080,15 +1080,15 @@ public class MyBagManageActivity extends ToolbarActivity {
                     TaldaTraApp.getInstance().getMyClubs()
             );
 
-            clubAdapter.o(index);
-            clubAdapter.l(index, this.clubs.size());
-            clubAdapter.j();
+            clubAdapter.notifyItemRemoved(index);
+            clubAdapter.notifyItemRangeChanged(index, this.clubs.size());
+            clubAdapter.notifyDataSetChanged();
         }
 
         private boolean hasEnoughClubs(ArrayList<Club> clubs) {
             int count = 0;
             for (Club club : clubs) {
-                if (!club.type.equalsIgnoreCase("Wedge") && club.status != 2) {
+                if (!club.groupName.equalsIgnoreCase("Wedge") && club.status != 2) {
                     count++;
                 }
             }
@@ -1329,7 +1329,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             EditClubGridFragment fragment = new EditClubGridFragment();
 
             Bundle bundle = new Bundle();
-            bundle.putInt("selectedClubId", selectedClub.id);
+            bundle.putInt("selectedClubId", selectedClub.clubId);
 
             myBagManageActivity.replaceFragment(fragment, "my_bag_edit_club_grid_fragment", bundle);
         }
@@ -1364,7 +1364,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             Club incoming = loadSelectedClub();
             if (incoming != null) {
                 for (Club club : clubs) {
-                    if (club.id == incoming.id) {
+                    if (club.clubId == incoming.clubId) {
                         selectedClub = club;
                         break;
                     }
@@ -1466,7 +1466,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     Manifest.permission.CAMERA)
             ) {
 
-                DialogHelper.showPermissionRationale(
+                DialogHelper.showIndexDialog(
                         getContext(),
                         503,
                         this,
@@ -1492,7 +1492,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogConfirmed(int requestCode
+        public void onIndexPositive(int requestCode
         ) {
             if (503 == requestCode) {
                 PermissionUtils.requestFragmentPermission(
@@ -1504,7 +1504,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogDismissed(int i) {
+        public void onIndexNegative(int i) {
         }
 
         private void launchCamera() {
@@ -1569,7 +1569,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     CourseUtils.concat("club_img_", fileName)
             );
 
-            TaldaTraApp.getInstance().updateClubImage(fileName, selectedClub.id);
+            TaldaTraApp.getInstance().updateClubImage(fileName, selectedClub.clubId);
             showClubImage(fileName);
         }
 
@@ -1625,7 +1625,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                         CourseUtils.concat("club_img_", fileName)
                 );
 
-                TaldaTraApp.getInstance().updateClubImage(fileName, selectedClub.id);
+                TaldaTraApp.getInstance().updateClubImage(fileName, selectedClub.clubId);
 
                 showClubImage(fileName);
             } catch (Exception e) {
@@ -1645,13 +1645,13 @@ public class MyBagManageActivity extends ToolbarActivity {
                     ContextCompat.getDrawable(
                             requireContext(),
                             CourseUtils.getClubIcon(
-                                    club.type
+                                    club.groupName
                             )
                     )
             );
 
-            if (club.type.equalsIgnoreCase("Driver") ||
-                    club.type.equalsIgnoreCase("Wood")
+            if (club.groupName.equalsIgnoreCase("Driver") ||
+                    club.groupName.equalsIgnoreCase("Wood")
             ) {
                 addPhotoIcon.setBackgroundResource(
                         R.drawable.rounded_corner_green_border_trans_filled
@@ -1659,8 +1659,8 @@ public class MyBagManageActivity extends ToolbarActivity {
                 gridButton.setBackgroundResource(
                         R.drawable.roundcornergreen
                 );
-            } else if (club.type.equalsIgnoreCase("Hybrid") ||
-                    club.type.equalsIgnoreCase("Iron")
+            } else if (club.groupName.equalsIgnoreCase("Hybrid") ||
+                    club.groupName.equalsIgnoreCase("Iron")
             ) {
                 addPhotoIcon.setBackgroundResource(
                         R.drawable.rounded_corner_blue_border_trans_filled
@@ -1704,7 +1704,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             int color = ContextCompat.getColor(
                     requireContext(),
                     CourseUtils.getClubColor(
-                            club.type
+                            club.groupName
                     )
             );
 
@@ -1713,11 +1713,11 @@ public class MyBagManageActivity extends ToolbarActivity {
             startDistanceInput.setTextColor(color);
             endDistanceInput.setTextColor(color);
 
-            avgDistanceText.setText(String.valueOf(club.avgDistance));
-            startDistanceInput.setText(String.valueOf(club.minDistance));
-            endDistanceInput.setText(String.valueOf(club.maxDistance));
+            avgDistanceText.setText(String.valueOf(club.midDistance));
+            startDistanceInput.setText(String.valueOf(club.startDistance));
+            endDistanceInput.setText(String.valueOf(club.endDistance));
 
-            showClubImage(club.image);
+            showClubImage(club.imageName);
             applyClubStyle(club);
         }
 
@@ -1762,7 +1762,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         private void applyClubStyle(Club club) {
-            int colorRes = CourseUtils.getClubColor(club.type);
+            int colorRes = CourseUtils.getClubColor(club.groupName);
 
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(16);
@@ -1785,7 +1785,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
                 int selectedIndex = 0;
                 for (int i = 0; i < clubs.size(); i++) {
-                    if (clubs.get(i).id == club.id) {
+                    if (clubs.get(i).clubId == club.clubId) {
                         selectedIndex = i;
                         break;
                     }
@@ -1860,14 +1860,14 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void saveLoft() {
             TaldaTraApp.getInstance().updateClubLoft(
                     String.valueOf(loft),
-                    selectedClub.id
+                    selectedClub.clubId
             );
         }
 
         private void saveClubName(int position) {
             TaldaTraApp.getInstance().updateClubManufacturer(
                     manufacturerAdapter.getItem(position),
-                    selectedClub.id
+                    selectedClub.clubId
             );
         }
 
@@ -1892,7 +1892,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (startText.isEmpty()) {
                 endDistanceInput.clearFocus();
 
-                startDistanceInput.setText("" + selectedClub.minDistance);
+                startDistanceInput.setText("" + selectedClub.startDistance);
 
                 DialogHelper.showOkDialog(
                         getContext(),
@@ -1921,7 +1921,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (endText.isEmpty()) {
                 startDistanceInput.clearFocus();
 
-                endDistanceInput.setText("" + selectedClub.maxDistance);
+                endDistanceInput.setText("" + selectedClub.endDistance);
 
                 DialogHelper.showOkDialog(
                         getContext(),
@@ -1946,12 +1946,12 @@ public class MyBagManageActivity extends ToolbarActivity {
                     Integer.parseInt(endDistanceInput.getText().toString().trim());
 
             // Same as current end
-            if (endDistance == selectedClub.maxDistance) {
+            if (endDistance == selectedClub.endDistance) {
                 return;
             }
 
             // End must not be below start
-            if (endDistance < selectedClub.minDistance) {
+            if (endDistance < selectedClub.startDistance) {
                 DialogHelper.showOkDialog(
                         getContext(),
                         r1(R.string.end_distance_not_greater),
@@ -1961,7 +1961,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             }
 
             // Ensure minimum distance range
-            if (endDistance - selectedClub.minDistance < 5) {
+            if (endDistance - selectedClub.startDistance < 5) {
                 DialogHelper.showOkDialog(
                         getContext(),
                         r1(R.string.min_club_distance_range_not_met),
@@ -1975,7 +1975,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             saveClubDistances(
                     selectedClub,
-                    selectedClub.minDistance,
+                    selectedClub.startDistance,
                     newEndDistance
             );
         }
@@ -1988,7 +1988,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     Integer.parseInt(startDistanceInput.getText().toString().trim());
 
             // Same as current distance
-            if (startDistance == selectedClub.minDistance) {
+            if (startDistance == selectedClub.startDistance) {
                 return;
             }
 
@@ -1996,7 +1996,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     Integer.parseInt(startDistanceInput.getText().toString().trim());
 
             // Start must be smaller than end
-            if (parsedStart >= selectedClub.maxDistance) {
+            if (parsedStart >= selectedClub.endDistance) {
                 DialogHelper.showOkDialog(
                         getContext(),
                         r1(R.string.start_distance_not_smaller),
@@ -2006,7 +2006,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             }
 
             // Minimum required range
-            if (selectedClub.maxDistance - parsedStart < 5) {
+            if (selectedClub.endDistance - parsedStart < 5) {
                 DialogHelper.showOkDialog(
                         getContext(),
                         r1(R.string.min_club_distance_range_not_met),
@@ -2021,7 +2021,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             saveClubDistances(
                     selectedClub,
                     newStartDistance,
-                    selectedClub.maxDistance
+                    selectedClub.endDistance
             );
         }
 
@@ -2037,7 +2037,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // On success the new list is shown at once and written to storage on a later pass.
             ArrayList<Club> reordered =
                     CourseUtils.reorderClubs(
-                            club.id,
+                            club.clubId,
                             start,
                             end,
                             TaldaTraApp.getInstance().getMyClubs()
@@ -2046,7 +2046,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             int minAllowed =
                     reordered
                             .get(reordered.size() - 2)
-                            .minDistance;
+                            .startDistance;
 
             if (minAllowed < 0) {
                 DialogHelper.showOkDialog(
@@ -2059,7 +2059,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 );
 
                 startDistanceInput.setText(
-                        "" + selectedClub.minDistance
+                        "" + selectedClub.startDistance
                 );
                 return;
             }
@@ -2067,7 +2067,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // selectedClub is replaced by the matching object from the new list, because later
             // edits and the save read its distances.
             for (Club reorderedClub : reordered) {
-                if (reorderedClub.id == club.id) {
+                if (reorderedClub.clubId == club.clubId) {
                     selectedClub = reorderedClub;
                     break;
                 }
@@ -2090,7 +2090,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             clubImage.setPadding(24, 24, 24, 24);
             clubImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Drawable iconDrawable = ContextCompat.getDrawable(requireContext(), CourseUtils.getClubIcon(
-                    selectedClub.type
+                    selectedClub.groupName
             ));
             clubImage.setImageDrawable(iconDrawable);
 
@@ -2149,7 +2149,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Only a loft of 0 or more is written; -1 marks an empty field.
             if (loft >= 0) {
                 String loftString = String.valueOf(loft);
-                TaldaTraApp.getInstance().updateClubLoft(loftString, selectedClub.id);
+                TaldaTraApp.getInstance().updateClubLoft(loftString, selectedClub.clubId);
             }
 
             MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
@@ -2214,8 +2214,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Requires at least one club. maxClubId is taken over every club, including status-2
             // ones left out of the grid, so the label and line id offsets sit above all row ids.
             allClubs = TaldaTraApp.getInstance().getMyClubs();
-            maxClubId = allClubs.stream().max(Comparator.comparingInt(club -> club.id
-            )).get().id;
+            maxClubId = allClubs.stream().max(Comparator.comparingInt(club -> club.clubId
+            )).get().clubId;
 
             // Listeners are attached only after allClubs is loaded, because the layout listener
             // reads it.
@@ -2263,7 +2263,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void onSliderChanged(int min, int max) {
             int clickedIndex = 0;
             for (int i = 0; i < gridClubs.size(); i++) {
-                if (gridClubs.get(i).id == selectedClubId) {
+                if (gridClubs.get(i).clubId == selectedClubId) {
                     clickedIndex = i;
                     break;
                 }
@@ -2286,13 +2286,13 @@ public class MyBagManageActivity extends ToolbarActivity {
                 clubTop = gridClubs.get(i - 1);
                 if (minProgress != min) {
                     int change = minProgress - min;
-                    clubTop.minDistance = clubTop.minDistance + change;
-                    clubSelected.maxDistance = clubSelected.maxDistance + change;
+                    clubTop.startDistance = clubTop.startDistance + change;
+                    clubSelected.endDistance = clubSelected.endDistance + change;
                     applyClubDistance(clubTop, set);
                 } else if (maxProgress != max) {
                     int change = max - maxProgress;
-                    clubSelected.minDistance = clubSelected.minDistance - change;
-                    clubBottom.maxDistance = clubBottom.maxDistance - change;
+                    clubSelected.startDistance = clubSelected.startDistance - change;
+                    clubBottom.endDistance = clubBottom.endDistance - change;
                     applyClubDistance(clubBottom, set);
                 }
 
@@ -2321,7 +2321,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void adjustEdgeClub() {
             int clickedIndex = 0;
             for (int i = 0; i < gridClubs.size(); i++) {
-                if (gridClubs.get(i).id == selectedClubId) {
+                if (gridClubs.get(i).clubId == selectedClubId) {
                     clickedIndex = i;
                     break;
                 }
@@ -2334,7 +2334,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 Club sentinel = createBottomSentinel(above);
                 // Example: a selected max of 260 sets the top sentinel's max to 270; 995 would be
                 // capped at 999.
-                clubTop.maxDistance = sentinel.maxDistance;
+                clubTop.endDistance = sentinel.endDistance;
                 positionSliderAt(clickedIndex, clubTop);
                 scheduleSelectClub(clickedIndex);
                 new android.os.Handler(Looper.getMainLooper())
@@ -2347,7 +2347,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 Club clubBottom = gridClubs.get(gridClubs.size() - 1);
                 Club below = gridClubs.get(clickedIndex);
                 Club sentinel = createTopSentinel(below);
-                clubBottom.minDistance = sentinel.minDistance;
+                clubBottom.startDistance = sentinel.startDistance;
                 positionSliderAt(clickedIndex, clubBottom);
                 scheduleSelectClub(clickedIndex);
                 new android.os.Handler(Looper.getMainLooper())
@@ -2362,7 +2362,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             ArrayList<Club> cleanedClubs = new ArrayList<>();
 
             for (Club club : gridClubs) {
-                if (!CourseUtils.isInvalidId(club.id)) {
+                if (!CourseUtils.isInvalidId(club.clubId)) {
                     cleanedClubs.add(club);
                 }
             }
@@ -2377,8 +2377,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             Club belowClub = gridClubs.get(index + 1);
             ConstraintSet constraints = newConstraintSet();
 
-            constraints.i(slider.getId(), ConstraintSet.TOP, aboveClub.id, ConstraintSet.TOP);
-            constraints.i(slider.getId(), ConstraintSet.BOTTOM, belowClub.id, ConstraintSet.BOTTOM);
+            constraints.i(slider.getId(), ConstraintSet.TOP, aboveClub.clubId, ConstraintSet.TOP);
+            constraints.i(slider.getId(), ConstraintSet.BOTTOM, belowClub.clubId, ConstraintSet.BOTTOM);
 
             applyClubDistance(club, constraints);
             constraints.applyTo(clubGrid);
@@ -2392,14 +2392,14 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Reselecting the current club is skipped unless forced, and sentinels are never
             // selected. The previously selected row, label and line are found by id and set back
             // to grey before the new one is coloured, so those views must exist.
-            if ((club.id == selectedClubId &&
-                    !forceRefresh) || CourseUtils.isInvalidId(club.id)) {
+            if ((club.clubId == selectedClubId &&
+                    !forceRefresh) || CourseUtils.isInvalidId(club.clubId)) {
                 return;
             }
 
             int clickedIndex = 0;
             for (int i = 0; i < gridClubs.size(); i++) {
-                if (gridClubs.get(i).id == club.id) {
+                if (gridClubs.get(i).clubId == club.clubId) {
                     clickedIndex = i;
                     break;
                 }
@@ -2408,7 +2408,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 return;
             }
 
-            int color = CourseUtils.getClubColor(club.type);
+            int color = CourseUtils.getClubColor(club.groupName);
             ClubGridLayout existing =
                     clubGrid.findViewById(selectedClubId);
             existing.setIsSelected(false);
@@ -2427,20 +2427,20 @@ public class MyBagManageActivity extends ToolbarActivity {
             );
 
             ClubGridLayout selected =
-                    clubGrid.findViewById(club.id);
+                    clubGrid.findViewById(club.clubId);
             selected.setIsSelected(true);
 
             ClubView selectedText =
-                    clubGrid.findViewById(clubViewId(club.id));
+                    clubGrid.findViewById(clubViewId(club.clubId));
             selectedText.setSelectedColor(color, true);
 
             View selectedLine =
-                    clubGrid.findViewById(lineViewId(club.id));
+                    clubGrid.findViewById(lineViewId(club.clubId));
             selectedLine.setBackgroundColor(
                     ContextCompat.getColor(requireContext(), color)
             );
 
-            selectedClubId = club.id;
+            selectedClubId = club.clubId;
 
             ConstraintSet constraints = newConstraintSet();
             styleSliderHandles(constraints, club, ContextCompat.getColor(requireContext(), color));
@@ -2476,28 +2476,28 @@ public class MyBagManageActivity extends ToolbarActivity {
             constraints.i(
                     topHandle.getId(),
                     ConstraintSet.TOP,
-                    club.id,
+                    club.clubId,
                     ConstraintSet.TOP
             );
 
             constraints.i(
                     topHandle.getId(),
                     ConstraintSet.BOTTOM,
-                    club.id,
+                    club.clubId,
                     ConstraintSet.TOP
             );
 
             constraints.i(
                     bottomHandle.getId(),
                     ConstraintSet.TOP,
-                    club.id,
+                    club.clubId,
                     ConstraintSet.BOTTOM
             );
 
             constraints.i(
                     bottomHandle.getId(),
                     ConstraintSet.BOTTOM,
-                    club.id,
+                    club.clubId,
                     ConstraintSet.BOTTOM
             );
         }
@@ -2519,20 +2519,20 @@ public class MyBagManageActivity extends ToolbarActivity {
             constraints.i(
                     slider.getId(),
                     ConstraintSet.TOP,
-                    aboveClub.id,
+                    aboveClub.clubId,
                     ConstraintSet.TOP
             );
 
             constraints.i(
                     slider.getId(),
                     ConstraintSet.BOTTOM,
-                    belowClub.id,
+                    belowClub.clubId,
                     ConstraintSet.BOTTOM
             );
 
             boolean isMaxDistance = index == gridClubs.size() - 2;
-            int maxRange = aboveClub.maxDistance - belowClub.minDistance;
-            int selectedRange = belowClub.maxDistance - belowClub.minDistance;
+            int maxRange = aboveClub.endDistance - belowClub.startDistance;
+            int selectedRange = belowClub.endDistance - belowClub.startDistance;
 
             ((GlxVerticalSeekBar) slider).setCount(maxRange + 1);
 
@@ -2554,7 +2554,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 ((GlxVerticalSeekBar) slider).setMinProgressAllowed(5);
             }
             ((GlxVerticalSeekBar) slider).setMaxProgress(maxRange - selectedRange);
-            ((GlxVerticalSeekBar) slider).setMinProgress(aboveClub.maxDistance - aboveClub.minDistance);
+            ((GlxVerticalSeekBar) slider).setMinProgress(aboveClub.endDistance - aboveClub.startDistance);
         }
 
         private void attachListeners() {
@@ -2597,7 +2597,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                             if (!allClubs.isEmpty()) {
                                 Club selectedClub =
                                         allClubs.stream()
-                                                .filter(club -> club.id == selectedClubId)
+                                                .filter(club -> club.clubId == selectedClubId)
                                                 .findFirst()
                                                 .orElse(null);
 
@@ -2605,7 +2605,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                                     scrollView.removeOnLayoutChangeListener(this);
 
                                     allClubs.stream()
-                                            .filter(club -> club.id == selectedClubId)
+                                            .filter(club -> club.clubId == selectedClubId)
                                             .findFirst()
                                             .ifPresent(club -> selectClub(club, true));
                                 }
@@ -2639,12 +2639,12 @@ public class MyBagManageActivity extends ToolbarActivity {
 
         private void addClubView(Club club, ConstraintSet constraints, View topView) {
             // Sentinel rows get no label and no connector line.
-            if (CourseUtils.isInvalidId(club.id)) {
+            if (CourseUtils.isInvalidId(club.clubId)) {
                 return;
             }
 
-            int lineId = lineViewId(club.id);
-            int clubId = clubViewId(club.id);
+            int lineId = lineViewId(club.clubId);
+            int clubId = clubViewId(club.clubId);
 
             ClubView clubView = new ClubView(
                     requireContext()
@@ -2716,7 +2716,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                         requireContext()
                 );
 
-                clubGridLayout.setId(club.id);
+                clubGridLayout.setId(club.clubId);
                 clubGridLayout.setLayoutParams(
                         new ConstraintLayout.LayoutParams(0, 0)
                 );
@@ -2749,7 +2749,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             float[] weights = new float[gridClubs.size()];
 
             for (int i = 0; i < gridClubs.size(); i++) {
-                ids[i] = gridClubs.get(i).id;
+                ids[i] = gridClubs.get(i).clubId;
                 weights[i] = 1f;
             }
 
@@ -2790,20 +2790,20 @@ public class MyBagManageActivity extends ToolbarActivity {
          * its top value is floored at 0.
          */
         private Club createTopSentinel(Club from) {
-            int top = from.minDistance + 10;
+            int top = from.startDistance + 10;
             if (top < 0) {
                 top = 0;
             }
 
             Club club = new Club();
-            club.id = Integer.MAX_VALUE - 1;
-            club.type = "";
+            club.clubId = Integer.MAX_VALUE - 1;
+            club.groupName = "";
             club.name = "";
             club.sortOrder = 0;
-            club.minDistance = top;
-            club.maxDistance = from.minDistance;
+            club.startDistance = top;
+            club.endDistance = from.startDistance;
             club.status = 1;
-            club.avgDistance = CourseUtils.computeMidpoint(top, club.maxDistance);
+            club.midDistance = CourseUtils.computeMidpoint(top, club.endDistance);
 
             return club;
         }
@@ -2813,20 +2813,20 @@ public class MyBagManageActivity extends ToolbarActivity {
          * yards, capped at 999; e.g. max 260 gives 260–270. Its id is Integer.MAX_VALUE.
          */
         private Club createBottomSentinel(Club from) {
-            int bottom = from.maxDistance + 10;
+            int bottom = from.endDistance + 10;
             if (bottom > 999) {
                 bottom = 999;
             }
 
             Club club = new Club();
-            club.id = Integer.MAX_VALUE;
-            club.type = "";
+            club.clubId = Integer.MAX_VALUE;
+            club.groupName = "";
             club.name = "";
             club.sortOrder = 0;
-            club.minDistance = from.maxDistance;
-            club.maxDistance = bottom;
+            club.startDistance = from.endDistance;
+            club.endDistance = bottom;
             club.status = 1;
-            club.avgDistance = CourseUtils.computeMidpoint(from.minDistance, club.maxDistance);
+            club.midDistance = CourseUtils.computeMidpoint(from.startDistance, club.endDistance);
 
             return club;
         }
@@ -2834,9 +2834,9 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void applyClubDistance(Club club, ConstraintSet constraints) {
             // The average is recomputed from the edited bounds before the row is redrawn and
             // resized.
-            club.avgDistance = CourseUtils.computeMidpoint(club.minDistance, club.maxDistance);
+            club.midDistance = CourseUtils.computeMidpoint(club.startDistance, club.endDistance);
             ClubGridLayout gridLayout =
-                    clubGrid.findViewById(club.id);
+                    clubGrid.findViewById(club.clubId);
 
             gridLayout.setClubData(club);
             constraints.l(gridLayout.getId(), distanceHeight(club));
@@ -2872,7 +2872,7 @@ public class MyBagManageActivity extends ToolbarActivity {
          * Row height grows by 60 per yard of range: a 240–250 club gives 600.
          */
         private int distanceHeight(Club club) {
-            return (club.maxDistance - club.minDistance) * 60;
+            return (club.endDistance - club.startDistance) * 60;
         }
     }
 

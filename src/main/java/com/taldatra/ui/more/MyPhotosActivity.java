@@ -41,8 +41,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.adapter.PhotoGridAdapter;
-import app.broadcast.LocalBroadcast;
-import app.callback.ClubHost;
+import broadcast.LocalBroadcast;
+import listener.ClubHost;
 import app.sync.SyncManager;
 import app.ui.dialog.IndeterminateProgressDialog;
 import app.util.BitmapUtils;
@@ -125,7 +125,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
          * Confirming it requests CAMERA under code 3, which onRequestPermissionsResult handles.
          */
         @Override
-        public void onRationaleConfirmed(int requestCode) {
+        public void onIndexPositive(int requestCode) {
             if (requestCode == 503) {
                 PermissionUtils.requestFragmentPermission(
                         this,
@@ -218,7 +218,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
                         //add the path of bitmap file to the list to be populated in recycler view
                         photoPaths.add(imagePath);
                         //inform the adapter of data change
-                        photoAdapter.j();
+                        photoAdapter.notifyDataSetChanged();
                         //insert data in database
                         insertPhotoRecord(fileName);
                     }
@@ -238,7 +238,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
                     // or fails to decode are skipped. The adapter is notified once after the loop.
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
-                        String path = BitmapUtils.getFilePathFromUri(getContext(), clipData.getItemAt(i).getUri());
+                        String path = BitmapUtils.getRealPathFromUri(getContext(), clipData.getItemAt(i).getUri());
                         File pickedFile = new File(path);
                         if (pickedFile.exists()) {
                             Bitmap bitmap = CourseUtils.decodeRotatedBitmap(pickedFile.toString());
@@ -250,7 +250,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
                             }
                         }
                     }
-                    photoAdapter.j();
+                    photoAdapter.notifyDataSetChanged();
                     return;
                 }
                 // single image picked
@@ -265,7 +265,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
                                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         requireActivity().getContentResolver().takePersistableUriPermission(uri, flags);
                     }
-                    String path = BitmapUtils.getFilePathFromUri(getContext(), uri);
+                    String path = BitmapUtils.getRealPathFromUri(getContext(), uri);
                     File pickedFile = new File(path);
                     if (pickedFile.exists()) {
                         Bitmap bitmap = CourseUtils.decodeRotatedBitmap(pickedFile.toString());
@@ -273,7 +273,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
                             String fileName = "camera" + "_" + System.currentTimeMillis() + ".jpg";
                             String imagePath = BitmapUtils.saveBitmapToCache(requireActivity(), bitmap, fileName);
                             photoPaths.add(imagePath);
-                            photoAdapter.j();
+                            photoAdapter.notifyDataSetChanged();
                             insertPhotoRecord(fileName);
                         }
                     }
@@ -290,7 +290,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
             if (PermissionUtils.hasPermission(requireActivity(), Manifest.permission.CAMERA)) {
                 captureFromCamera();
             } else if (PermissionUtils.shouldShowRationale(requireActivity(), Manifest.permission.CAMERA)) {
-                DialogHelper.showPermissionDialog(requireContext(), 503, this,
+                DialogHelper.showIndexDialog(requireContext(), 503, this,
                         getResources().getString(R.string.dialog_permission_title),
                         getResources().getString(R.string.alert_camera_access_permission),
                         getResources().getString(R.string.dialog_button_permission_retry),
@@ -359,7 +359,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
                 photoIds.add(cursor.getString(0));
                 File imagePath = new File(dir, cursor.getString(1));
                 if (imagePath.exists()) {
-                    Bitmap b = BitmapUtils.decodeThumbnail(imagePath.getAbsolutePath());
+                    Bitmap b = CourseUtils.loadThumbnail(imagePath.getAbsolutePath());
                     if (b != null) {
                         photoPaths.add(imagePath.getAbsolutePath());
                     }
@@ -383,7 +383,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
                     if (photoPaths.size() > 0) {
                         photoPaths.remove(index);
                     }
-                    photoAdapter.j();
+                    photoAdapter.notifyDataSetChanged();
                 }
             }
         };
@@ -484,7 +484,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
             // first layout of a three-column grid.
             photosRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             photoAdapter = new PhotoGridAdapter(photoPaths, getActivity());
-            photoAdapter.setClickListener(this);
+            photoAdapter.setListener(this);
             photosRecycler.setAdapter(photoAdapter);
         }
 

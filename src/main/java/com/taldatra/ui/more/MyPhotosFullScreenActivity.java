@@ -104,7 +104,7 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
     }
 
     @Override
-    public void onDialogConfirmed(DialogType dialogType, String s)
+    public void onDialogPositive(DialogType dialogType, String s)
     {
         // The dialog does not carry a position, so the photo in view when confirm is pressed is
         // the one deleted.
@@ -118,7 +118,7 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
     }
 
     @Override
-    public void onDialogDismissed(DialogType dialogType)
+    public void onDialogNegative(DialogType dialogType)
     {
 
     }

@@ -23,7 +23,7 @@ public class NotificationsActivity extends ToolbarActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        initToolbar(true, getResources().getString(R.string.notifications), true, false, true);
+        setupToolbarWithTitle(true, getResources().getString(R.string.notifications), true, false, true);
 		showNotificationsFragment();
 	}
 	

@@ -47,9 +47,9 @@ public class ReportAnErrorActivity extends ToolbarActivity {
         // strings as keys. A heading that matches neither text leaves the title unset here.
         heading =extras.getString(getResources().getString(R.string.text_heading));
         if (heading.equalsIgnoreCase(getResources().getString(R.string.text_report_a_map_error)))
-            setHeaderTitle("Map Error", true);
+            setupCloseToolbarNoMenu("Map Error", true);
         else if (heading.equalsIgnoreCase(getResources().getString(R.string.text_report_a_Scorecard_error)))
-            setHeaderTitle("Scorecard Error", true);
+            setupCloseToolbarNoMenu("Scorecard Error", true);
 
         reportType = extras.getString(getResources().getString(R.string.text_type));
         courseId = extras.getString(getResources().getString(R.string.text_course_id));

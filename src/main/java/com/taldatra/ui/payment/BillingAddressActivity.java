@@ -126,8 +126,8 @@ public class BillingAddressActivity extends ToolbarActivity {
                 if (view == countryLayout || view == countryEdit) {
                     showCountryPicker();
                 } else if (view == provinceLayout || view == provinceEdit) {
-                    if (AppState.getInstance().getOrder().billingCountryCode.equals("US")
-                            || AppState.getInstance().getOrder().billingCountryCode.equals("CA")) {
+                    if (AppState.getInstance().getOrder().countryCode.equals("US")
+                            || AppState.getInstance().getOrder().countryCode.equals("CA")) {
                         showStatePicker();
                     }
                 }
@@ -142,16 +142,16 @@ public class BillingAddressActivity extends ToolbarActivity {
          */
         private void populateFields() {
             if (requestCode == 102) {
-                streetEdit.setText(AppState.getInstance().getOrder().billingStreet);
-                streetOptionalEdit.setText(AppState.getInstance().getOrder().billingStreetOptional);
-                cityEdit.setText(AppState.getInstance().getOrder().billingCity);
-                countryEdit.setText(AppState.getInstance().getOrder().billingCountry);
-                provinceEdit.setText(AppState.getInstance().getOrder().billingProvince);
-                provinceLabel.setText(AppState.getInstance().getOrder().billingProvince);
-                postalCodeEdit.setText(AppState.getInstance().getOrder().billingPostalCode);
-                telephoneEdit.setText(AppState.getInstance().getOrder().billingTelephone);
+                streetEdit.setText(AppState.getInstance().getOrder().address);
+                streetOptionalEdit.setText(AppState.getInstance().getOrder().suite);
+                cityEdit.setText(AppState.getInstance().getOrder().city);
+                countryEdit.setText(AppState.getInstance().getOrder().country);
+                provinceEdit.setText(AppState.getInstance().getOrder().state);
+                provinceLabel.setText(AppState.getInstance().getOrder().state);
+                postalCodeEdit.setText(AppState.getInstance().getOrder().zip);
+                telephoneEdit.setText(AppState.getInstance().getOrder().phone);
 
-                if (AppState.getInstance().getOrder().billingCountryCode.equals("US") || AppState.getInstance().getOrder().billingCountryCode.equals("CA")) {
+                if (AppState.getInstance().getOrder().countryCode.equals("US") || AppState.getInstance().getOrder().countryCode.equals("CA")) {
                     provinceArrow.setVisibility(View.VISIBLE);
                     provinceEdit.setVisibility(View.GONE);
                     hideKeyboard(provinceEdit);
@@ -171,16 +171,16 @@ public class BillingAddressActivity extends ToolbarActivity {
                 }
 
             } else {
-                streetEdit.setText(AppState.getInstance().getOrder().shippingStreet);
-                streetOptionalEdit.setText(AppState.getInstance().getOrder().shippingStreetOptional);
-                cityEdit.setText(AppState.getInstance().getOrder().shippingCity);
-                countryEdit.setText(AppState.getInstance().getOrder().shippingCountry);
-                provinceEdit.setText(AppState.getInstance().getOrder().shippingProvince);
-                provinceLabel.setText(AppState.getInstance().getOrder().shippingProvince);
-                postalCodeEdit.setText(AppState.getInstance().getOrder().shippingPostalCode);
-                telephoneEdit.setText(AppState.getInstance().getOrder().shippingTelephone);
+                streetEdit.setText(AppState.getInstance().getOrder().contactAddress);
+                streetOptionalEdit.setText(AppState.getInstance().getOrder().contactSuite);
+                cityEdit.setText(AppState.getInstance().getOrder().contactCity);
+                countryEdit.setText(AppState.getInstance().getOrder().contactCountry);
+                provinceEdit.setText(AppState.getInstance().getOrder().contactState);
+                provinceLabel.setText(AppState.getInstance().getOrder().contactState);
+                postalCodeEdit.setText(AppState.getInstance().getOrder().contactZip);
+                telephoneEdit.setText(AppState.getInstance().getOrder().contactPhone);
 
-                if (AppState.getInstance().getOrder().shippingCountryCode.equals("US") || AppState.getInstance().getOrder().shippingCountryCode.equals("CA")) {
+                if (AppState.getInstance().getOrder().countryCode.equals("US") || AppState.getInstance().getOrder().countryCode.equals("CA")) {
                     provinceArrow.setVisibility(View.VISIBLE);
 
                     provinceEdit.setVisibility(View.GONE);
@@ -236,24 +236,24 @@ public class BillingAddressActivity extends ToolbarActivity {
         private void saveAddress() {
 
             if (requestCode == 102) {
-                AppState.getInstance().getOrder().billingStreet = streetEdit.getText().toString();
-                AppState.getInstance().getOrder().billingStreetOptional = streetOptionalEdit.getText().toString();
-                AppState.getInstance().getOrder().billingCity = cityEdit.getText().toString();
-                AppState.getInstance().getOrder().billingCountry = countryEdit.getText().toString();
-                AppState.getInstance().getOrder().billingProvince = provinceEdit.getText().toString();
-                AppState.getInstance().getOrder().billingPostalCode = postalCodeEdit.getText().toString();
-                AppState.getInstance().getOrder().billingTelephone = telephoneEdit.getText().toString();
-                AppState.getInstance().getOrder().billingAddress = streetEdit.getText().toString();
+                AppState.getInstance().getOrder().address = streetEdit.getText().toString();
+                AppState.getInstance().getOrder().suite = streetOptionalEdit.getText().toString();
+                AppState.getInstance().getOrder().city = cityEdit.getText().toString();
+                AppState.getInstance().getOrder().country = countryEdit.getText().toString();
+                AppState.getInstance().getOrder().state = provinceEdit.getText().toString();
+                AppState.getInstance().getOrder().zip = postalCodeEdit.getText().toString();
+                AppState.getInstance().getOrder().phone = telephoneEdit.getText().toString();
+                AppState.getInstance().getOrder().billingAddressText = streetEdit.getText().toString();
 
             } else {
-                AppState.getInstance().getOrder().shippingStreet = streetEdit.getText().toString();
-                AppState.getInstance().getOrder().shippingStreetOptional = streetOptionalEdit.getText().toString();
-                AppState.getInstance().getOrder().shippingCity = cityEdit.getText().toString();
-                AppState.getInstance().getOrder().shippingCountry = countryEdit.getText().toString();
-                AppState.getInstance().getOrder().shippingProvince = provinceEdit.getText().toString();
-                AppState.getInstance().getOrder().shippingPostalCode = postalCodeEdit.getText().toString();
-                AppState.getInstance().getOrder().shippingTelephone = telephoneEdit.getText().toString();
-                AppState.getInstance().getOrder().shippingAddress = streetEdit.getText().toString();
+                AppState.getInstance().getOrder().contactAddress = streetEdit.getText().toString();
+                AppState.getInstance().getOrder().contactSuite = streetOptionalEdit.getText().toString();
+                AppState.getInstance().getOrder().contactCity = cityEdit.getText().toString();
+                AppState.getInstance().getOrder().contactCountry = countryEdit.getText().toString();
+                AppState.getInstance().getOrder().contactState = provinceEdit.getText().toString();
+                AppState.getInstance().getOrder().contactZip = postalCodeEdit.getText().toString();
+                AppState.getInstance().getOrder().contactPhone = telephoneEdit.getText().toString();
+                AppState.getInstance().getOrder().contactAddressText = streetEdit.getText().toString();
             }
         }
 
@@ -282,9 +282,9 @@ public class BillingAddressActivity extends ToolbarActivity {
             AppDefaults appDefaults = new AppDefaults();
             appDefaults.applyDefaultCountry();
 
-            countryEdit.setText(AppState.getInstance().getOrder().billingCountry);
+            countryEdit.setText(AppState.getInstance().getOrder().country);
 
-            if (AppState.getInstance().getOrder().billingCountryCode.equals("US") || AppState.getInstance().getOrder().billingCountryCode.equals("CA")) {
+            if (AppState.getInstance().getOrder().countryCode.equals("US") || AppState.getInstance().getOrder().countryCode.equals("CA")) {
                 provinceArrow.setVisibility(View.VISIBLE);
                 provinceEdit.setVisibility(View.GONE);
                 hideKeyboard(provinceEdit);
@@ -299,8 +299,8 @@ public class BillingAddressActivity extends ToolbarActivity {
                 provinceLabel.setVisibility(View.GONE);
                 provinceArrow.setVisibility(View.GONE);
             }
-            provinceEdit.setText(AppState.getInstance().getOrder().billingProvince);
-            provinceLabel.setText(AppState.getInstance().getOrder().billingProvince);
+            provinceEdit.setText(AppState.getInstance().getOrder().state);
+            provinceLabel.setText(AppState.getInstance().getOrder().state);
 
             if (countryEdit.getText().toString().length() > 0) {
                 provinceLayout.setClickable(true);
@@ -424,7 +424,7 @@ public class BillingAddressActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onRefresh(int type) {
+        public void onPlaceSelected(int type) {
 
             // The refresh type is ignored; every refresh reloads from the order.
             restoreFields();
@@ -439,7 +439,7 @@ public class BillingAddressActivity extends ToolbarActivity {
         private void showStatePicker() {
             DialogHelper helper = new DialogHelper();
             // States are loaded for the billing country code.
-            helper.showAreaPicker(this, 2, loadStates(AppState.getInstance().getOrder().billingCountryCode));
+            helper.showAreaPicker(this, 2, loadStates(AppState.getInstance().getOrder().countryCode));
         }
     }
 }

@@ -55,7 +55,7 @@ public class EmailAddressActivity extends ToolbarActivity {
         private void bindViews(View rootView) {
 
             emailField = (CustomEditText)rootView.findViewById(R.id.etEmailAddress);
-            registerInputField(emailField);
+            showKeyboard(emailField);
 
             confirmEmailField = rootView.findViewById(R.id.etConfirmEmail);
         }
@@ -194,6 +194,6 @@ public class EmailAddressActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         addFragment();
 
-        initToolbar("Enter Email", true);
+        setupTitleToolbar("Enter Email", true);
     }
 }

@@ -44,11 +44,11 @@ public class MemberPasswordActivity extends ToolbarActivity {
         private CustomEditText confirmPasswordField;
 
         /**
-         * Only the password field is registered. The confirmation field is just looked up.
+         * Only the password field takes focus and the keyboard. The confirmation field is just looked up.
          */
         private void bindViews(View rootView) {
             passwordField = (CustomEditText)rootView.findViewById(R.id.etPassword);
-            registerInputField(passwordField);
+            showKeyboard(passwordField);
             confirmPasswordField = rootView.findViewById(R.id.etConfPassword);
         }
 
@@ -86,6 +86,6 @@ public class MemberPasswordActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         addFragment();
 
-        initToolbar("Enter Password", true);
+        setupTitleToolbar("Enter Password", true);
     }
 }

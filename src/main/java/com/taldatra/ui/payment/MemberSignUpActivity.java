@@ -33,7 +33,7 @@ import com.taldatra.ui.R;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
 import broadcast.LocalBroadcast;
-import data.CourseData;
+import model.CourseData;
 import listener.ActionListener;
 import app.fennevo.membership.RegisterMembershipRequest;
 import model.Account;
@@ -804,11 +804,11 @@ public class MemberSignUpActivity extends ToolbarActivity {
                 try {
                     Account acc = new Account();
                     registered = GolfService.registerUser(getContext(), user, acc);
-                    // The session ids are replaced only when the returned userId parses to a
+                    // The session ids are replaced only when the returned registrationId parses to a
                     // positive number. A failed call keeps the previous session.
-                    if (NumberParser.parseInt(acc.userId) > 0) {
+                    if (NumberParser.parseInt(acc.registrationId) > 0) {
 
-                        AppState.getInstance().getSessionInfo().userId = acc.userId;
+                        AppState.getInstance().getSessionInfo().userId = acc.registrationId;
                         AppState.getInstance().getSessionInfo().userToken = acc.userToken;
                         AppState.getInstance().getSessionInfo().sessionId = acc.sessionId;
                     }
@@ -820,7 +820,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
                     profile.lastName = lastNameEdit.getText().toString();
                     AppState.getInstance().setUserProfile(profile);
 
-                    AppState.getInstance().setSelectedIndex(NumberParser.parseInt(acc.userId));
+                    AppState.getInstance().setSelectedIndex(NumberParser.parseInt(acc.registrationId));
 
                 } catch (Exception err) {
                 }
@@ -914,7 +914,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
                     userXML.append("<HandiCap>" + Double.valueOf(NumberParser.parseDouble(AppState.getInstance().getOrder().handicap)).intValue() + "</HandiCap>");
                 }
                 userXML.append("<Email>" + escapeXml(AppState.getInstance().getOrder().email) + "</Email>");
-                userXML.append("<DeviceType>" + DeviceInfo.getPollIntervalSeconds() + "</DeviceType>");
+                userXML.append("<DeviceType>" + DeviceInfo.getDeviceType() + "</DeviceType>");
                 userXML.append("<Address>" + escapeXml(AppState.getInstance().getOrder().address) + "</Address>");
                 userXML.append("<Suite>" + escapeXml(AppState.getInstance().getOrder().suite) + "</Suite>");
                 userXML.append("<Country>" + escapeXml(AppState.getInstance().getOrder().country) + "</Country>");
@@ -966,7 +966,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
                 userXML.append("<FirstName>" + escapeXml(AppState.getInstance().getOrder().firstName) + "</FirstName>");
                 userXML.append("<LastName>" + escapeXml(AppState.getInstance().getOrder().lastName) + "</LastName>");
                 userXML.append("<Email>" + escapeXml(AppState.getInstance().getOrder().email) + "</Email>");
-                userXML.append("<DeviceType>" + DeviceInfo.getPollIntervalSeconds() + "</DeviceType>");
+                userXML.append("<DeviceType>" + DeviceInfo.getDeviceType() + "</DeviceType>");
                 userXML.append("<Address>" + escapeXml(AppState.getInstance().getOrder().address) + "</Address>");
                 userXML.append("<Suite>" + escapeXml(AppState.getInstance().getOrder().suite) + "</Suite>");
                 userXML.append("<Country>" + escapeXml(AppState.getInstance().getOrder().country) + "</Country>");
@@ -1182,11 +1182,11 @@ public class MemberSignUpActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogShown(DialogType type) {
+        public void onDialogNegative(DialogType type) {
             // Not used in this screen
         }
         @Override
-        public void onDialogCancelled(DialogType type, int buttonId) {
+        public void onDialogItemSelected(DialogType type, int buttonId) {
             // Not used here
         }
 
@@ -1195,7 +1195,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
          * here.
          */
         @Override
-        public void onDialogConfirmed(DialogType type, String inputText) {
+        public void onDialogPositive(DialogType type, String inputText) {
             if (isAdded()) {
                 getActivity().finish();
             }

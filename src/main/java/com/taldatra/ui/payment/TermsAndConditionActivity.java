@@ -132,7 +132,7 @@ public class TermsAndConditionActivity extends ToolbarActivity {
 
                 // Acceptance is recorded before the activity finishes. The result intent carries
                 // no extras.
-                AppState.getInstance().getOrder().termsStatus = "Accepted";
+                AppState.getInstance().getOrder().termsAccepted = "Accepted";
 
                 Intent resultIntent = new Intent();
 

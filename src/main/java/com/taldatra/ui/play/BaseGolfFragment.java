@@ -8,7 +8,7 @@ import com.taldatra.app.TaldaTraApp;
 import com.taldatra.ui.R;
 import model.Club;
 import ui.BaseFragment;
-import listeners.ClubHost;
+import listener.ClubHost;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public abstract class BaseGolfFragment extends BaseFragment implements ClubHost 
         // gives.
         TaldaTraApp.setStartupDone(false);
 
-        DialogHelper.showTwoButtonDialog(getActivity(),
+        DialogHelper.showIndexDialog(getActivity(),
                 2,
                 this,
                 getResources().getString(R.string.app_name),

@@ -269,22 +269,22 @@ public class CalibrationActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onProgressChanged(DialogType inType, int inProgress) {
+        public void onDialogItemSelected(DialogType inType, int inProgress) {
 
         }
 
         @Override
-        public void onUrlLoaded(DialogType inType, String inURL) {
+        public void onDialogPositive(DialogType inType, String inURL) {
 
         }
 
         @Override
-        public void onActionStarted() {
+        public void seekRequested() {
 
         }
 
         @Override
-        public void onActionFinished()
+        public void onEmptyAdResponse()
         {
 
         }
@@ -297,7 +297,7 @@ public class CalibrationActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onPlaybackStarted() {
+        public void playRequested() {
 
         }
 
@@ -344,7 +344,7 @@ public class CalibrationActivity extends ToolbarActivity {
         }
 
         @Override
-        public Void checkAdError() {
+        public Void stopRequested() {
 
             // Clears isWaiting only when an ad error has been flagged.
             if (ImaAdController.adErrorOccurred)
@@ -355,7 +355,7 @@ public class CalibrationActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onPlaybackStopped() {
+        public void pauseRequested() {
 
         }
         @Override
@@ -382,19 +382,19 @@ public class CalibrationActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onAdFinished() {
+        public void onAdSkipped() {
 
             isWaiting = false;
 
         }
 
         @Override
-        public void onDialogEvent(DialogType inType) {
+        public void onDialogNegative(DialogType inType) {
 
         }
 
         @Override
-        public void onPlaybackCompleted() {
+        public void completed() {
 
         }
 

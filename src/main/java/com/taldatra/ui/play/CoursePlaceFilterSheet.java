@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CourseFilterAdapter;
-import logging.AppLogger;
+import app.logging.Logger2;
 import model.CountryEntry;
 import model.StateRecord;
-import place.PlaceItem;
+import app.items.PlaceItem;
 import app.state.AppState;
 import app.util.AppDefaults;
 
@@ -145,7 +145,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
     ArrayList<PlaceItem> items = new ArrayList<PlaceItem>();
     for (CountryEntry country : countries) {
       // type 1: country entry
-      items.add(new PlaceItem(country.name, country.code, 1));
+      items.add(new PlaceItem(country.countryName, country.countryCode, 1));
     }
     addSearchWatcher(items);
     int totalItem = items.size();
@@ -221,7 +221,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
     if (null != items) {
       if (items.size() > 0) {
         for (int k = 0; k < items.size(); ++k) {
-          AppLogger.logInfo("SEARCHCOURSE", items.get(k).name);
+          Logger2.logInfo("SEARCHCOURSE", items.get(k).name);
           Pattern p = Pattern.compile(Pattern.quote(query.trim()), Pattern.CASE_INSENSITIVE);
           Matcher m = p.matcher(items.get(k).name);
           if (m.find()) {
@@ -231,7 +231,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
       }
     }
 
-    AppLogger.log("Course Count: " + matches.size());
+    Logger2.log("Course Count: " + matches.size());
     if (matches.size() > 0) {
       ArrayList<PlaceItem> filteredItems = new ArrayList<PlaceItem>();
       filteredItems.addAll(matches);
@@ -310,15 +310,15 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
         TaldaTraApp.getDatabase().findCountriesOrdered("CountryName ASC");
     for (int i = 0; i < items.size(); i++) {
       CountryEntry c = items.get(i);
-      Locale loc = new Locale(Locale.getDefault().getLanguage(), c.code);
-      c.name = loc.getDisplayCountry();
+      Locale loc = new Locale(Locale.getDefault().getLanguage(), c.countryCode);
+      c.countryName = loc.getDisplayCountry();
     }
     Collections.sort(items, (c1, c2) -> compareCountryNames(c1, c2));
     return items;
   }
 
   private static int compareCountryNames(CountryEntry c1, CountryEntry c2) {
-    return c1.name.compareToIgnoreCase(c2.name);
+    return c1.countryName.compareToIgnoreCase(c2.countryName);
   }
 
   private void expandSheet(BottomSheetDialog bottomBSD) {

@@ -186,9 +186,9 @@ public class EditClubTrackingActivity extends ToolbarActivity {
                 int averageDistance = 0;
                 int averageSwing = 0;
                 for (int i = 0; i < noClubs; i++) {
-                    if (clubs.get(i).id == selectedClubId) {
+                    if (clubs.get(i).clubId == selectedClubId) {
                         clubName = clubs.get(i).name;
-                        clubAbbrev = clubs.get(i).abbreviation;
+                        clubAbbrev = clubs.get(i).abbrev;
                         averageDistance = clubs.get(i).averageDistance;
                         averageSwing = clubs.get(i).averageSwing;
                         selectedIndex = i;
@@ -216,7 +216,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
                 // "152.6" shows as "153 m".
                 ClubInfo clubInfo = TaldaTraApp.getDatabase().getClubInfo(selectedClubId);
                 if (clubInfo != null) {
-                    String clubAverageRange = clubInfo.averageRange;
+                    String clubAverageRange = clubInfo.avgDistance;
                     if (clubAverageRange != null) {
 
                         long clubAverageValue = 0;
@@ -302,7 +302,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
                 public void onItemClick(AdapterView<?> parent,
                                         View clickedView, int position, long id) {
                     // position indexes clubs, the same list given to the adapter.
-                    selectedClubId = clubs.get(position).id;
+                    selectedClubId = clubs.get(position).clubId;
                     refreshClub();
                     dialog.dismiss();
                 }
@@ -367,12 +367,12 @@ public class EditClubTrackingActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onNegativeClick(DialogType dialogType) {
+        public void onDialogNegative(DialogType dialogType) {
 
         }
 
         @Override
-        public void onItemSelected(DialogType dialogType, int selectedItem) {
+        public void onDialogItemSelected(DialogType dialogType, int selectedItem) {
 
         }
 
@@ -381,7 +381,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
          * finishes with action "2". Without a shot id nothing happens.
          */
         @Override
-        public void onPositiveClick(DialogType dialogType, String Value) {
+        public void onDialogPositive(DialogType dialogType, String Value) {
             if (shotId != -1) {
                 Intent resultIntent = new Intent();
                 resultIntent.setAction("2");

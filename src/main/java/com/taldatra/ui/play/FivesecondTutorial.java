@@ -11,7 +11,7 @@ import com.taldatra.customcontrol.CustomImageView;
 import com.taldatra.customcontrol.CustomTextView;
 import com.taldatra.ui.R;
 
-import prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 
 /**
  * Overlay that shows one of four hint layouts, chosen by the "reminder_mode" extra. Any close
@@ -51,8 +51,8 @@ public class FivesecondTutorial extends Activity implements View.OnClickListener
                         .setImageResource(R.drawable.gc_flag);
                 ((ImageView) findViewById(R.ViewIds.iv_flag_dummy)).setVisibility(View.VISIBLE);
                 // Each mode's "don't show again" text is shown only once
-                // AppPrefs.isFourthHoleReached is true.
-                if (AppPrefs.isFourthHoleReached(this)) {
+                // TaldaTraPrefs.isFourthHoleReached is true.
+                if (TaldaTraPrefs.isFourthHoleReached(this)) {
                 	((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain1)).setVisibility(View.VISIBLE);
                 }
                 break;
@@ -62,19 +62,19 @@ public class FivesecondTutorial extends Activity implements View.OnClickListener
                         .setImageResource(R.drawable.ball_new);
                 (findViewById(R.ViewIds.iv_flag_dummy))
                         .setVisibility(View.VISIBLE);
-                if (AppPrefs.isFourthHoleReached(this)) {
+                if (TaldaTraPrefs.isFourthHoleReached(this)) {
                 	((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain2)).setVisibility(View.VISIBLE);
                 }
                 break;
             case 228:
                 rightNextLayout.setVisibility(View.VISIBLE);
-                if (AppPrefs.isFourthHoleReached(this)) {
+                if (TaldaTraPrefs.isFourthHoleReached(this)) {
                 	((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain3)).setVisibility(View.VISIBLE);
                 }
                 break;
             case 229:
                 middleNextLayout.setVisibility(View.VISIBLE);
-                if (AppPrefs.isFourthHoleReached(this)) {
+                if (TaldaTraPrefs.isFourthHoleReached(this)) {
                 	((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain4)).setVisibility(View.VISIBLE);
                 }
                 break;
@@ -144,46 +144,46 @@ public class FivesecondTutorial extends Activity implements View.OnClickListener
             	// All four "don't show again" views toggle the same safety-popup flag, so ticking
             	// one counts for every mode. Each click stores the inverse of the saved flag, not
             	// of the icon, and only the clicked view's icon is changed.
-            	isTickEnabled = AppPrefs.isSafetyPopupTicked(this);
+            	isTickEnabled = TaldaTraPrefs.isSafetyPopupTicked(this);
             	if (!isTickEnabled) {
             		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain1)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
-            		AppPrefs.setSafetyPopupTicked(this, true);
+            		TaldaTraPrefs.setSafetyPopupTicked(this, true);
             	} else {
             		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain1)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
-            		AppPrefs.setSafetyPopupTicked(this, false);
+            		TaldaTraPrefs.setSafetyPopupTicked(this, false);
             	}
             	break;
             	
             case R.ViewIds.tvDontShowAgain2:
-            	isTickEnabled = AppPrefs.isSafetyPopupTicked(this);
+            	isTickEnabled = TaldaTraPrefs.isSafetyPopupTicked(this);
             	if (!isTickEnabled) {
             		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain2)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
-            		AppPrefs.setSafetyPopupTicked(this, true);
+            		TaldaTraPrefs.setSafetyPopupTicked(this, true);
             	} else {
             		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain2)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
-            		AppPrefs.setSafetyPopupTicked(this, false);
+            		TaldaTraPrefs.setSafetyPopupTicked(this, false);
             	}
                 break;
                 
             case R.ViewIds.tvDontShowAgain3:
-            	isTickEnabled = AppPrefs.isSafetyPopupTicked(this);
+            	isTickEnabled = TaldaTraPrefs.isSafetyPopupTicked(this);
             	if (!isTickEnabled) {
             		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain3)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
-            		AppPrefs.setSafetyPopupTicked(this, true);
+            		TaldaTraPrefs.setSafetyPopupTicked(this, true);
             	} else {
             		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain3)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
-            		AppPrefs.setSafetyPopupTicked(this, false);
+            		TaldaTraPrefs.setSafetyPopupTicked(this, false);
             	}
                 break;
                 
             case R.ViewIds.tvDontShowAgain4:
-            	isTickEnabled = AppPrefs.isSafetyPopupTicked(this);
+            	isTickEnabled = TaldaTraPrefs.isSafetyPopupTicked(this);
             	if (!isTickEnabled) {
             		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain4)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
-            		AppPrefs.setSafetyPopupTicked(this, true);
+            		TaldaTraPrefs.setSafetyPopupTicked(this, true);
             	} else {
             		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain4)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
-            		AppPrefs.setSafetyPopupTicked(this, false);
+            		TaldaTraPrefs.setSafetyPopupTicked(this, false);
             	}
                 break;
 

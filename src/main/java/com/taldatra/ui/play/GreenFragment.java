@@ -28,8 +28,8 @@ import broadcast.LocalBroadcast;
 import app.db.tables.HoleShotDao;
 import app.ui.dialog.CourseDownloadDialog;
 import app.ui.dialog.IndeterminateProgressDialog;
-import listeners.ActionListener;
-import listeners.ClubPickerFragment;
+import listener.ActionListener;
+import listener.ClubPickerFragment;
 import listeners.MapStateListener;
 import listeners.PurchaseListener;
 import app.location.LocationTracker;
@@ -42,7 +42,7 @@ import model.Shot;
 import golf.prefs.TaldaTraPrefs;
 import app.data.RoundManager;
 import app.state.AppState;
-import tracking.Analytics;
+import analytics.Analytics;
 import app.util.CourseUtils;
 import app.util.DialogHelper;
 import app.util.DialogType;
@@ -142,7 +142,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
     private void confirmEndRound() {
-        DialogHelper.showYesNo(requireActivity(), 1,
+        DialogHelper.showIndexDialog(requireActivity(), 1,
                 this, getResources().getString(R.string.app_name),
                 "Are you sure you want to end your current round?",
                 getResources().getString(R.string.yes),
@@ -230,9 +230,9 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         // The shot list must not be empty. Distance is measured from the start of the last
         // recorded shot on this hole to the current GPS fix, and that value is also stored as the
         // shot distance in AppState.
-        int shotID = list.get(list.size() - 1).id;
-        double elevationLat = list.get(list.size() - 1).startLat;
-        double elevationLon = list.get(list.size() - 1).startLon;
+        int shotID = list.get(list.size() - 1).shotId;
+        double elevationLat = list.get(list.size() - 1).latitude;
+        double elevationLon = list.get(list.size() - 1).longitude;
         final int dist = (int) TaldaTraApp.getSessionManager().distanceBetweenPoints(elevationLat, elevationLon, LocationTracker.getInstance().getLatitude(), LocationTracker.getInstance().getLongitude(), PlayActivity.settings.distanceUnit);
         AppState.getInstance().setShotDistance(dist + "");
         String units = getResources().getString(R.string.yds_y);
@@ -269,8 +269,8 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
                 : shotClubID == -1114 ? "Flop"
                 : shotClubID == -1115 ? "Sand"
                 : shotClubID == -11 ? "In the Hole"
-                : tmpClub.number == 0 ? tmpClub.name
-                : tmpClub.number + " " + tmpClub.name
+                : tmpClub.clubNumber == 0 ? tmpClub.groupName
+                : tmpClub.clubNumber + " " + tmpClub.groupName
         );
 
         String btnNext = getResources().getString(R.string.next_shot);
@@ -310,7 +310,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
                     continue;
                 }
 
-                if ((fairwayDist >= clubs.get(i).minDistance) && (fairwayDist <= clubs.get(i).maxDistance)) {
+                if ((fairwayDist >= clubs.get(i).startDistance) && (fairwayDist <= clubs.get(i).endDistance)) {
                     idx = i;
                     continue;
                 }
@@ -323,11 +323,11 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         // Branches are tried in order and the first match wins. The two subscription upsells and
         // the trial upsell fire only on hole 1. The tutorial prompt appears only when none of them
         // matched and tutorials are enabled. The receipt id is cleared before every upsell, which
-        // decides the event purchaseSku logs.
+        // decides the event onPurchase logs.
         if (TaldaTraApp.getSessionManager().currentHole == 1 && !SubscriptionUtils.hasActiveSubscription()
                 && !SubscriptionUtils.hasBasicSubscription()
                 && !SubscriptionUtils.hasLegacySubscription()
-                && !TaldaTraPrefs.isTrialUser(getContext())) {
+                && !TaldaTraPrefs.isTrialActive(getContext())) {
 
             AppState.getInstance().setReceiptId("");
             UpsellDialogs.showUpsell(requireActivity(), this);
@@ -336,11 +336,11 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
                 && !SubscriptionUtils.hasActiveSubscription()
                 && TaldaTraPrefs.getBooleanPref(getActivity(), TaldaTraApp.getSessionManager().getCourseId() + "haspb")
                 && TaldaTraPrefs.getPurchaseCount(getActivity()) < 1
-                && !TaldaTraPrefs.isTrialUser(getContext())) {
+                && !TaldaTraPrefs.isTrialActive(getContext())) {
 
             AppState.getInstance().setReceiptId("");
             UpsellDialogs.showUpsell(getActivity(), this);
-        } else if (TaldaTraPrefs.isTrialUser(getActivity())
+        } else if (TaldaTraPrefs.isTrialActive(getActivity())
                 && AppState.getInstance().getProfile().roundCount < 1
                 && TaldaTraApp.getSessionManager().currentHole == 1
                 && !TaldaTraPrefs.isTrialPromptShown(getActivity())) {
@@ -454,7 +454,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
             row.deleted = 0;
             row.playerId = 1;
             row.missedOrMade = 0;
-            row.puttType = 5;
+            row.missDirection = 5;
             row.puttOrder = puttOrder;
             // The shot distance goes through convertDistance before bucketing, so the ranges in
             // clubForYards apply to the converted value.
@@ -584,7 +584,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
     @Override
-    public void onTabAction(int tab) {
+    public void onIndexNegative(int tab) {
         // Tab 1 resumes the round. Tab 2 sends the tab select and play text broadcasts, then
         // finishes the round.
         if (tab == 1) {
@@ -636,11 +636,11 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
     @Override
-    public void onDialogClick(DialogType type, int which) {
+    public void onDialogItemSelected(DialogType type, int which) {
     }
 
     @Override
-    public void onDialogText(DialogType type, String text) {
+    public void onDialogPositive(DialogType type, String text) {
         if (type == DialogType.DIALOG_ENUM_MOVE_TO_CLUB) {
             TaldaTraPrefs.setFirstClickOnClubTracking(requireActivity());
             Analytics.trackEvent("What in My Bag");
@@ -880,7 +880,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
     @Override
-    public void purchaseSku(String sku) {
+    public void onPurchase(String sku) {
 
         // Any non-empty receipt id, such as the "Club Tracking" marker set in onClubTrackingTap,
         // logs the same event whatever the round count. An empty one logs different events for
@@ -1028,12 +1028,12 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
     public void showTutorialPrompt(Context context) {
-        // Green mode shows the trial round upsell and Approach mode the approach intro. Each
+        // Green mode shows the putt view intro and Approach mode the approach intro. Each
         // appears only until its intro flag is set and while no tutorial or upsell is showing;
         // other modes show nothing.
-        if (playMode.equals("Green") && !TaldaTraPrefs.isGreenIntroShown(context) && !PlayActivity.tutorialShowing && !PlayActivity.upsellShowing) {
-            DialogHelper.showTrialRoundUpsell(requireContext());
-        } else if (playMode.equals("Approach") && !TaldaTraPrefs.isApproachIntroShown(context) && !PlayActivity.tutorialShowing && !PlayActivity.upsellShowing) {
+        if (playMode.equals("Green") && !TaldaTraPrefs.isPuttFirstLaunchDialogShown(context) && !PlayActivity.tutorialShowing && !PlayActivity.upsellShowing) {
+            DialogHelper.showPuttViewIntro(requireContext());
+        } else if (playMode.equals("Approach") && !TaldaTraPrefs.isApproachFirstLaunchDialogShown(context) && !PlayActivity.tutorialShowing && !PlayActivity.upsellShowing) {
             DialogHelper.showApproachIntro(requireContext());
         }
     }
@@ -1077,7 +1077,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
     @Override
-    public void onUnityEvent(int p0) {
+    public void onClubPositionSelected(int p0) {
         UnityPlayer unityPlayer = TaldaTraApp.unityPlayer;
         PlayActivity.fairwayFragment.onUnityEvent(p0);
     }
@@ -1249,7 +1249,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         String where = " GameID = " + TaldaTraApp.getSessionManager().getGameId();
         ArrayList<Game> list = TaldaTraApp.getGeofenceManager().getGames(where, null, null);
         if (list != null && list.size() > 0) {
-            totalHoles = list.get(0).startHole;
+            totalHoles = list.get(0).startingHole;
         }
         if (totalHoles == 0) {
             totalHoles = 1;
@@ -1264,11 +1264,11 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
     @Override
-    public void onDialogCancel(DialogType type) {
+    public void onDialogNegative(DialogType type) {
     }
 
     @Override
-    public void onHoleMenuAction(int action) {
+    public void onIndexPositive(int action) {
         if (action == 1) {
             moveToNextHole();
         } else if (action == 2) {
@@ -1323,7 +1323,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
     @Override
-    public void onMapToggle(boolean visible) {
+    public void setUpsellShowing(boolean visible) {
     }
 
     public void loadHole3D() {
@@ -1416,16 +1416,15 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
     @Override
-    public void onDialogRequest(String response) {
+    public void onRestorePurchase(String response) {
     }
 
     public void loadUnityViewDelayed() {
         flyoverHandler.post(() -> loadUnityView());
     }
 
-    @Override
     public void onSkuSelected(String sku) {
-        purchaseSku(sku);
+        onPurchase(sku);
     }
 
     public void updateFcbVisibility() {

@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 import app.logging.Logger2;
 
-import map.CourseData;
+import model.CourseData;
 import map.MapTransform;
 import map.ViewConfig;
 
@@ -42,7 +42,7 @@ import model.Shot;
 
 import golf.shapes.CourseMapManager;
 import golf.shapes.CourseRecord;
-import shapes.GeoPoint;
+import golf.shapes.GeoPoint;
 import golf.shapes.Point2;
 import golf.shapes.Polygon;
 
@@ -357,7 +357,7 @@ public class HoleMapView extends View implements
                 this.pinBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.pin, opts);
             }
 
-            this.distanceMode = TaldaTraApp.getRoundManager().loadProfile(this.getContext()).unitSystem;
+            this.distanceMode = TaldaTraApp.getRoundManager().loadProfile(this.getContext()).distanceUnit;
             // Must run after the transform fields and holeCoords are set, because it converts the
             // stored pin into bitmap pixels with them.
             this.loadHolePin(this.context);
@@ -607,7 +607,7 @@ public class HoleMapView extends View implements
         try {
             if (AppState.getInstance().getCurrentPage() != null) {
                 if (AppState.getInstance().getCurrentPage().status != 1 && distanceView != null) {
-                    if (TaldaTraApp.getRoundManager().loadProfile(getContext()).unitSystem == 0) {
+                    if (TaldaTraApp.getRoundManager().loadProfile(getContext()).distanceUnit == 0) {
                         distanceView.setText(distance + " m");
                     } else {
                         distanceView.setText(distance + " y");
@@ -910,7 +910,7 @@ public class HoleMapView extends View implements
         // shotStartCoords is still moved to this point.
         if (targetShot != null) {
             // Distances computed here always use mode 0, whatever the profile unit system is.
-            // Display code converts them with toYards when unitSystem is 1, and with toFeet for
+            // Display code converts them with toYards when distanceUnit is 1, and with toFeet for
             // putts. distanceFromTouch uses distanceMode instead, so its values are in the
             // profile's units.
             this.shotDistance = (int) TaldaTraApp.getRoundManager().distanceBetweenPoints(coords.y, coords.x,
@@ -1276,7 +1276,7 @@ public class HoleMapView extends View implements
             }
 
             int clubDistance = (int) shot.distance;
-            if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).unitSystem == 1) {
+            if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).distanceUnit == 1) {
                 clubDistance = (int) ShotManager.getInstance().toYards(shot.distance);
             }
 
@@ -1369,7 +1369,7 @@ public class HoleMapView extends View implements
                         Logger2.logTaldaTra("AppState.getInstance().getSelectedShot()" + AppState.getInstance().getCurrentPage().shotNum);
                         Logger2.logTaldaTra("holeShots.Distance" + shot.distance);
                         if (this.distanceView != null) {
-                            if (TaldaTraApp.getRoundManager().loadProfile(getContext()).unitSystem == 0) {
+                            if (TaldaTraApp.getRoundManager().loadProfile(getContext()).distanceUnit == 0) {
                                 this.distanceView.setText(this.shotDistance + " m");
                                 this.distanceView.setText("" + (int) ShotManager.getInstance().toYards(shot.distance) + " m");
                             } else {
@@ -1633,9 +1633,9 @@ public class HoleMapView extends View implements
                     return;
                 }
                 if (this.distanceView != null && this.shotDistance > 0 && AppState.getInstance().getCurrentPage() != null && AppState.getInstance().getCurrentPage().shotType != 2 && this.touchedShot != null && this.touchedShot.shotNum == AppState.getInstance().getCurrentPage().shotNum && AppState.getInstance().getCurrentPage().status != 1) {
-                    // unitSystem 0 shows shotDistance as it is in metres; otherwise it is
+                    // distanceUnit 0 shows shotDistance as it is in metres; otherwise it is
                     // converted to yards. Putts are shown in feet instead.
-                    if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).unitSystem == 0) {
+                    if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).distanceUnit == 0) {
                         this.distanceView.setText(this.shotDistance + " m");
                     } else {
                         this.distanceView.setText((int) ShotManager.getInstance().toYards(this.shotDistance) + " y");
@@ -1645,7 +1645,7 @@ public class HoleMapView extends View implements
                         this.distanceView.setText((int) ShotManager.getInstance().toFeet(this.shotDistance) + " FT");
                     }
                 } else if (this.distanceView != null && this.shotDistance > 0 && AppState.getInstance().getCurrentPage() != null && this.touchedShot == null && AppState.getInstance().getCurrentPage().status != 1) {
-                    if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).unitSystem == 0) {
+                    if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).distanceUnit == 0) {
                         this.distanceView.setText(this.shotDistance + " m");
                     } else {
                         this.distanceView.setText((int) ShotManager.getInstance().toYards(this.shotDistance) + " y");
@@ -1657,7 +1657,7 @@ public class HoleMapView extends View implements
                 }
             } else {
                 if (this.distanceView != null && this.shotDistance > 0 && AppState.getInstance().getCurrentPage() != null && AppState.getInstance().getCurrentPage().shotType != 2 && this.touchedShot != null && this.touchedShot.shotNum == AppState.getInstance().getCurrentPage().shotNum && AppState.getInstance().getCurrentPage().status != 1) {
-                    if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).unitSystem == 0) {
+                    if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).distanceUnit == 0) {
                         this.distanceView.setText(this.shotDistance + " m");
                     } else {
                         this.distanceView.setText((int) ShotManager.getInstance().toYards(this.shotDistance) + " y");
@@ -1667,7 +1667,7 @@ public class HoleMapView extends View implements
                         this.distanceView.setText((int) ShotManager.getInstance().toFeet(this.shotDistance) + " FT");
                     }
                 } else if (this.distanceView != null && this.shotDistance > 0 && AppState.getInstance().getCurrentPage() != null && this.touchedShot == null && AppState.getInstance().getCurrentPage().status != 1) {
-                    if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).unitSystem == 0) {
+                    if (TaldaTraApp.getRoundManager().loadProfile(this.getContext()).distanceUnit == 0) {
                         this.distanceView.setText(this.shotDistance + " m");
                     } else {
                         this.distanceView.setText((int) ShotManager.getInstance().toYards(this.shotDistance) + " y");
@@ -2050,7 +2050,7 @@ public class HoleMapView extends View implements
                     // putts labelled so far; three putts ending the hole give "3P". The
                     // abbreviation is written into the Club object that was queried for this
                     // frame.
-                    if (club != null && (club.id == 18 || shot.shotType == 3)) {
+                    if (club != null && (club.clubId == 18 || shot.shotType == 3)) {
                         boolean zoomedIn = this.isZoomedIn;
                         if (zoomedIn) {
                             String abbrev = club.abbrev = "P" + this.putterShotsLabeled;
@@ -2450,7 +2450,7 @@ public class HoleMapView extends View implements
             // check whether the last shot targets the hole location
             Point holePoint = this.latLngToScreen(this.holeCoords);
             // lastShot must be set; any exception is swallowed and the line is skipped.
-            PointXY pointXY = new PointXY(lastShot.targetLatitude, lastShot.targetLongitude);
+            PointXY pointXY = new PointXY(lastShot.endLat, lastShot.endLon);
             Point lastShotPoint = this.latLngToScreen(pointXY);
             boolean isClosestShotToHole = holePoint.equals(lastShotPoint);
 
@@ -2458,7 +2458,7 @@ public class HoleMapView extends View implements
             // Drawn when the last shot targets the hole exactly or the same pixel, or distances
             // are forced. Otherwise it is drawn only for putts. The line is dashed while the last
             // shot is the current one.
-            if (lastShot.targetLatitude == hole.y && lastShot.targetLongitude == hole.x || this.alwaysShowDistance
+            if (lastShot.endLat == hole.y && lastShot.endLon == hole.x || this.alwaysShowDistance
                     || isClosestShotToHole) {
                 if (AppState.getInstance().getCurrentPage() != null && this.lastShot != null
                         && AppState.getInstance().getCurrentPage().shotNum == this.lastShot.shotNum) {

@@ -32,7 +32,7 @@ import app.data.GolfDataStore;
 import app.data.RoundManager;
 import app.logging.Logger2;
 import mapdata.HoleMapData;
-import mapdata.MapTransform;
+import map.MapTransform;
 import model.Club;
 import model.HoleNote;
 import model.Shot;
@@ -98,7 +98,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         for (int i = 0; i < bands.size(); i++) {
             Club club = bands.get(i);
             double distance = this.pieDistance;
-            if (distance >= club.minYards && distance <= club.maxYards) {
+            if (distance >= club.startDistance && distance <= club.endDistance) {
                 bandIndex = i;
             }
         }
@@ -135,7 +135,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 float pendingX = touch.x = pending.x;
                 float pendingY = touch.y = pending.y;
                 MapTransform mapTransform = this.currentMapData;
-                int[] iArrRotatePoint = NumberParser.rotatePoint((int) pendingX, (int) pendingY, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+                int[] iArrRotatePoint = NumberParser.rotatePoint((int) pendingX, (int) pendingY, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                 PointF target = touchPoint;
                 target.x = iArrRotatePoint[0] - offsetX;
                 target.y = iArrRotatePoint[1] - offsetY;
@@ -385,7 +385,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
         float[] playerPoint = {getPlayerPosition().x, getPlayerPosition().y};
         boolean onGreen = isOnGreen(playerPoint, TaldaTraApp.getSessionManager().currentHole);
-        // On the green the figure is shown in feet: 10 becomes 30 with unitSystem 1, and 32 when
+        // On the green the figure is shown in feet: 10 becomes 30 with distanceUnit 1, and 32 when
         // truncated otherwise.
         if (onGreen && distance > 1.0d) {
             distance = convertDistance(distance);
@@ -562,15 +562,15 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 this.sliceA = bands.get(current - 1);
                 this.sliceB = bands.get(this.bandIndex);
                 Club next = this.sliceC = bands.get(this.bandIndex + 1);
-                // The radii, in order: the outer edge of sliceA (maxYards), the inner edge of
+                // The radii, in order: the outer edge of sliceA (endDistance), the inner edge of
                 // sliceA, the inner edge of sliceB, and the inner edge of sliceC. drawPieLabels
                 // prints the same four values on the matching rings.
                 int[] iArr = new int[4];
                 Club first = this.sliceA;
-                iArr[0] = first.maxYards;
-                iArr[1] = first.minYards;
-                iArr[2] = this.sliceB.minYards;
-                iArr[3] = next.minYards;
+                iArr[0] = first.endDistance;
+                iArr[1] = first.startDistance;
+                iArr[2] = this.sliceB.startDistance;
+                iArr[3] = next.startDistance;
                 double dx;
                 int playerY;
                 int centerY;
@@ -605,18 +605,18 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 this.sliceRectD = new RectF(p.x - iArr[3], p.y - iArr[3], p.x + iArr[3], p.y + iArr[3]);
                 // Label radii sit halfway through each club's distance band
                 Club clubA = this.sliceA;
-                int minA = clubA.minYards;
-                // Example: minYards 140 and maxYards 161 give (140 + 10) × d5. The integer
+                int minA = clubA.startDistance;
+                // Example: startDistance 140 and endDistance 161 give (140 + 10) × d5. The integer
                 // division drops the odd unit.
-                int radiusA = (int) ((minA + (clubA.maxYards - minA) / 2) * d5);
+                int radiusA = (int) ((minA + (clubA.endDistance - minA) / 2) * d5);
                 this.labelRectA = new RectF(p.x - radiusA, p.y - radiusA, p.x + radiusA, p.y + radiusA);
                 Club clubB = this.sliceB;
-                int minB = clubB.minYards;
-                int radiusB = (int) ((minB + (clubB.maxYards - minB) / 2) * d5);
+                int minB = clubB.startDistance;
+                int radiusB = (int) ((minB + (clubB.endDistance - minB) / 2) * d5);
                 this.labelRectB = new RectF(p.x - radiusB, p.y - radiusB, p.x + radiusB, p.y + radiusB);
                 Club clubC = this.sliceC;
-                int minC = clubC.minYards;
-                int radiusC = (int) ((minC + (clubC.maxYards - minC) / 2) * d5);
+                int minC = clubC.startDistance;
+                int radiusC = (int) ((minC + (clubC.endDistance - minC) / 2) * d5);
                 this.labelRectC = new RectF(p.x - radiusC, p.y - radiusC, p.x + radiusC, p.y + radiusC);
                 this.startAngle = 0;
                 this.arcAngle = 0.0f;
@@ -795,42 +795,42 @@ public class PBDialogFairwayImageView extends PlayMapView {
         } else {
             Club club = sliceA;
             float[] fArr = arcLabelPosition(arcAngle, d, club, canvas, true, 0.0d, true, false, club.name, sliceRectA);
-            textWidth = distancePaint.measureText("" + sliceA.maxYards);
+            textWidth = distancePaint.measureText("" + sliceA.endDistance);
             float labelX = fArr[0];
             StringBuilder builder;
             if (!(labelX < textWidth) && !(fArr[1] < textWidth) && !(labelX > getWidth()) && !(fArr[1] > getHeight())) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectA, arcAngle, 40.0f);
                 builder = new StringBuilder();
-                builder.append(sliceA.maxYards);
+                builder.append(sliceA.endDistance);
                 builder.append("");
             } else {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectA, arcAngle, 40.0f);
                 builder = new StringBuilder();
                 builder.append("");
-                builder.append(sliceA.maxYards);
+                builder.append(sliceA.endDistance);
             }
             canvas.drawTextOnPath(builder.toString(), arcPath, 0.0f, 0.0f, distancePaint);
             arcPath.reset();
         }
         if (Math.abs(sliceRectB.left - sliceRectB.right) > 1.0f || Math.abs(sliceRectB.bottom - sliceRectB.top) > 1.0f) {
             float[] fArr = arcLabelPosition(arcAngle, d, sliceA, canvas, true, 0.0d, false, false, sliceB.name, sliceRectB);
-            textWidth = distancePaint.measureText("" + sliceA.minYards);
+            textWidth = distancePaint.measureText("" + sliceA.startDistance);
             float labelX = fArr[0];
             StringBuilder builder;
             if (!(labelX < textWidth) && !(fArr[1] < textWidth) && !(labelX > getWidth()) && !(fArr[1] > getHeight())) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectB, arcAngle, 40.0f);
                 builder = new StringBuilder();
-                builder.append(sliceA.minYards);
+                builder.append(sliceA.startDistance);
                 builder.append("");
             } else {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectB, arcAngle, 40.0f);
                 builder = new StringBuilder();
                 builder.append("");
-                builder.append(sliceA.minYards);
+                builder.append(sliceA.startDistance);
             }
             canvas.drawTextOnPath(builder.toString(), arcPath, 0.0f, 0.0f, distancePaint);
             arcPath.reset();
@@ -838,21 +838,21 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (Math.abs(sliceRectC.left - sliceRectC.right) > 1.0f || Math.abs(sliceRectC.bottom - sliceRectC.top) > 1.0f) {
             Club club = sliceB;
             float[] fArr = arcLabelPosition(arcAngle, d, club, canvas, true, 0.0d, false, false, club.name, sliceRectC);
-            textWidth = distancePaint.measureText("" + sliceB.minYards);
+            textWidth = distancePaint.measureText("" + sliceB.startDistance);
             float labelX = fArr[0];
             StringBuilder builder;
             if (!(labelX < textWidth) && !(fArr[1] < textWidth) && !(labelX > getWidth()) && !(fArr[1] > getHeight())) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectC, arcAngle, 40.0f);
                 builder = new StringBuilder();
-                builder.append(sliceB.minYards);
+                builder.append(sliceB.startDistance);
                 builder.append("");
             } else {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectC, arcAngle, 40.0f);
                 builder = new StringBuilder();
                 builder.append("");
-                builder.append(sliceB.minYards);
+                builder.append(sliceB.startDistance);
             }
             canvas.drawTextOnPath(builder.toString(), arcPath, 0.0f, 0.0f, distancePaint);
             arcPath.reset();
@@ -860,21 +860,21 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (Math.abs(sliceRectD.left - sliceRectD.right) > 1.0f || Math.abs(sliceRectD.bottom - sliceRectD.top) > 1.0f) {
             Club club = sliceC;
             float[] fArr = arcLabelPosition(arcAngle, d, club, canvas, true, 0.0d, false, false, club.name, sliceRectD);
-            textWidth = distancePaint.measureText("" + sliceC.minYards);
+            textWidth = distancePaint.measureText("" + sliceC.startDistance);
             float labelX = fArr[0];
             StringBuilder builder;
             if (!(labelX < textWidth) && !(fArr[1] < textWidth) && !(labelX > getWidth()) && !(fArr[1] > getHeight())) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectD, arcAngle, 40.0f);
                 builder = new StringBuilder();
-                builder.append(sliceC.minYards);
+                builder.append(sliceC.startDistance);
                 builder.append("");
             } else {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectD, arcAngle, 40.0f);
                 builder = new StringBuilder();
                 builder.append("");
-                builder.append(sliceC.minYards);
+                builder.append(sliceC.startDistance);
             }
             canvas.drawTextOnPath(builder.toString(), arcPath, 0.0f, 0.0f, distancePaint);
             arcPath.reset();
@@ -890,7 +890,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             Club nextClub = sliceB;
             // The visibility test uses a point 60° past the arc start, not the text position
             // itself.
-            float[] fArr = arcLabelPosition(arcAngle + 60.0f, d, sliceA, canvas, false, nextClub.minYards, false, true, nextClub.name, labelRectA);
+            float[] fArr = arcLabelPosition(arcAngle + 60.0f, d, sliceA, canvas, false, nextClub.startDistance, false, true, nextClub.name, labelRectA);
             StringBuilder builder;
             if (!(fArr[0] > screenWidth - (70 + textWidth)) && !(fArr[1] > getHeight()) && !(fArr[1] < 0.0f)) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
@@ -910,7 +910,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
         if (Math.abs(sliceRectB.left - sliceRectB.right) > 1.0f || Math.abs(sliceRectB.bottom - sliceRectB.top) > 1.0f) {
             Club nextClub = sliceC;
-            float[] fArr = arcLabelPosition(arcAngle + 60.0f, d, sliceB, canvas, false, nextClub.minYards, false, true, nextClub.name, labelRectB);
+            float[] fArr = arcLabelPosition(arcAngle + 60.0f, d, sliceB, canvas, false, nextClub.startDistance, false, true, nextClub.name, labelRectB);
             float measureText = distancePaint.measureText(sliceB.name);
             StringBuilder builder;
             if (!(fArr[0] > screenWidth - (70 + measureText)) && !(fArr[1] > getHeight()) && !(fArr[1] < 0.0f)) {
@@ -935,7 +935,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             }
         }
         Club club = sliceC;
-        float[] fArr = arcLabelPosition(arcAngle + 60.0f, d, club, canvas, false, club.minYards, false, false, club.name, labelRectC);
+        float[] fArr = arcLabelPosition(arcAngle + 60.0f, d, club, canvas, false, club.startDistance, false, false, club.name, labelRectC);
         float measureText = distancePaint.measureText(sliceC.name);
         StringBuilder builder;
         if (!(fArr[0] > screenWidth - (70 + measureText)) && !(fArr[1] > getHeight()) && !(fArr[1] < 0.0f)) {
@@ -1023,7 +1023,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 if (distance <= 30) {
                     club = clubsWhere.get(clubsWhere.size() - 1);
                 } else {
-                    if (distance < clubsWhere.get(i).minYards || distance > clubsWhere.get(i).maxYards) {
+                    if (distance < clubsWhere.get(i).startDistance || distance > clubsWhere.get(i).endDistance) {
                         continue;
                     }
                     club = clubsWhere.get(i);
@@ -1043,7 +1043,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         PointXY pointXY = new PointXY();
         double greenLat = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).green.position.y;
         double greenLon = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).green.position.x;
-        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(d, d2, greenLat, greenLon, this.profile.unitSystem);
+        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(d, d2, greenLat, greenLon, this.profile.distanceUnit);
         double step = i;
         pointXY.y = greenLat - (greenLat - d) / dDistanceBetweenPoints * step;
         pointXY.x = greenLon - (greenLon - d2) / dDistanceBetweenPoints * step;
@@ -1066,10 +1066,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
         int categoryId;
         int loft;
         if (inFeet) {
-            type = clubsWhere.get(clubsWhere.size() - 1).type;
+            type = clubsWhere.get(clubsWhere.size() - 1).groupName;
             name = clubsWhere.get(clubsWhere.size() - 1).name;
             categoryId = clubsWhere.get(clubsWhere.size() - 1).categoryId;
-            loft = clubsWhere.get(clubsWhere.size() - 1).loft;
+            loft = (int) clubsWhere.get(clubsWhere.size() - 1).loft;
         } else {
             int distance = Integer.parseInt(str);
             loft = 0;
@@ -1079,20 +1079,20 @@ public class PBDialogFairwayImageView extends PlayMapView {
             for (int i = 0; i < clubsWhere.size(); i++) {
                 Club match;
                 if (distance <= 30) {
-                    type = clubsWhere.get(clubsWhere.size() - 1).type;
+                    type = clubsWhere.get(clubsWhere.size() - 1).groupName;
                     name = clubsWhere.get(clubsWhere.size() - 1).name;
                     categoryId = clubsWhere.get(clubsWhere.size() - 1).categoryId;
                     match = clubsWhere.get(clubsWhere.size() - 1);
                 } else {
-                    if (distance < clubsWhere.get(i).minYards || distance > clubsWhere.get(i).maxYards) {
+                    if (distance < clubsWhere.get(i).startDistance || distance > clubsWhere.get(i).endDistance) {
                         continue;
                     }
-                    type = clubsWhere.get(i).type;
+                    type = clubsWhere.get(i).groupName;
                     name = clubsWhere.get(i).name;
                     categoryId = clubsWhere.get(i).categoryId;
                     match = clubsWhere.get(i);
                 }
-                loft = match.loft;
+                loft = (int) match.loft;
             }
         }
         if (categoryId != 0) {
@@ -1124,7 +1124,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (TaldaTraApp.getSessionManager() != null) {
             AbstractDao holeNoteDao = new HoleNoteDao(context);
             if (TaldaTraApp.getSessionManager().course != null) {
-                this.holeNotes = (ArrayList) holeNoteDao.findWhere("CourseId = " + TaldaTraApp.getSessionManager().course.courseId + " and HoleNum = " + TaldaTraApp.getSessionManager().currentHole, null, "NoteId");
+                this.holeNotes = (ArrayList) holeNoteDao.findWhere("CourseId = " + TaldaTraApp.getSessionManager().course.id + " and HoleNum = " + TaldaTraApp.getSessionManager().currentHole, null, "NoteId");
             }
         }
     }
@@ -1155,7 +1155,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         int zoom = this.zoomLevel;
         PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
         PointXY pointXYToLatLng2 = screenToLocationGrid(point2.x, point2.y);
-        return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYToLatLng.y, pointXYToLatLng.x, pointXYToLatLng2.y, pointXYToLatLng2.x, this.profile.unitSystem);
+        return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYToLatLng.y, pointXYToLatLng.x, pointXYToLatLng2.y, pointXYToLatLng2.x, this.profile.distanceUnit);
     }
 
     /**
@@ -1174,7 +1174,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
     private double rotatedDistanceBetween(Point point, Point point2) {
         PointXY pointXYScreenToLatLon = screenToLatLon(point.x, point.y);
         PointXY pointXYScreenToLatLon2 = screenToLatLon(point2.x, point2.y);
-        return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYScreenToLatLon.y, pointXYScreenToLatLon.x, pointXYScreenToLatLon2.y, pointXYScreenToLatLon2.x, this.profile.unitSystem);
+        return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYScreenToLatLon.y, pointXYScreenToLatLon.x, pointXYScreenToLatLon2.y, pointXYScreenToLatLon2.x, this.profile.distanceUnit);
     }
 
     private float getMatrixValue(Matrix matrix, int i) {
@@ -1337,7 +1337,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.noteVector = new Vector<>();
         this.profile = TaldaTraApp.getSessionManager().loadProfile(this.context);
         if (TaldaTraApp.getSessionManager() != null && TaldaTraApp.getSessionManager().computeGreenDistances(getContext()) != null) {
-            this.currentDistance = TaldaTraApp.getSessionManager().computeGreenDistances(getContext()).distance;
+            this.currentDistance = TaldaTraApp.getSessionManager().computeGreenDistances(getContext()).center;
         }
         // resetState runs last so the −1 touch sentinels and mode flags hold before the first
         // draw.
@@ -1381,7 +1381,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (this.rotationEnabled) {
             point = latLonToGrid(this.putterShots.get(last).latitude, this.putterShots.get(last).longitude);
             MapTransform mapTransform = this.currentMapData;
-            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
             point.x = iArrRotatePoint[0] - this.offsetX;
             point.y = iArrRotatePoint[1] - this.offsetY;
         } else {
@@ -1403,7 +1403,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         double depth = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).green.depth;
         double teeLat = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.y;
         double teeLon = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.x;
-        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(teeLat, teeLon, greenLat, greenLon, this.profile.unitSystem);
+        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(teeLat, teeLon, greenLat, greenLon, this.profile.distanceUnit);
         double halfDepth = depth / 2.0d;
         double backLat = greenLat + (greenLat - teeLat) / dDistanceBetweenPoints * halfDepth;
         double backLon = greenLon + (greenLon - teeLon) / dDistanceBetweenPoints * halfDepth;
@@ -1411,7 +1411,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (this.rotationEnabled) {
             point = latLonToGrid(backLat, backLon);
             MapTransform mapTransform = this.currentMapData;
-            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
             point.x = iArrRotatePoint[0] - this.offsetX;
             point.y = iArrRotatePoint[1] - this.offsetY;
         } else {
@@ -1430,7 +1430,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         double depth = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).green.depth;
         double teeLat = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.y;
         double teeLon = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.x;
-        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(teeLat, teeLon, greenLat, greenLon, this.profile.unitSystem);
+        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(teeLat, teeLon, greenLat, greenLon, this.profile.distanceUnit);
         double halfDepth = depth / 2.0d;
         double frontLat = greenLat - (greenLat - teeLat) / dDistanceBetweenPoints * halfDepth;
         double frontLon = greenLon - (greenLon - teeLon) / dDistanceBetweenPoints * halfDepth;
@@ -1438,7 +1438,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (this.rotationEnabled) {
             point = latLonToGrid(frontLat, frontLon);
             MapTransform mapTransform = this.currentMapData;
-            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
             point.x = iArrRotatePoint[0] - this.offsetX;
             point.y = iArrRotatePoint[1] - this.offsetY;
         } else {
@@ -1456,7 +1456,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         double depth = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).green.depth;
         double teeLat = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.y;
         double teeLon = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.x;
-        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(teeLat, teeLon, greenLat, greenLon, this.profile.unitSystem);
+        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(teeLat, teeLon, greenLat, greenLon, this.profile.distanceUnit);
         double halfDepth = depth / 2.0d;
         return new PointXY(greenLat - (greenLat - teeLat) / dDistanceBetweenPoints * halfDepth, greenLon - (greenLon - teeLon) / dDistanceBetweenPoints * halfDepth);
     }
@@ -1480,7 +1480,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 double latitude = this.lastShots.get(this.lastShots.size() - 1).latitude;
                 point = latLonToGrid(latitude, this.lastShots.get(this.lastShots.size() - 1).longitude);
                 MapTransform mapTransform = this.currentMapData;
-                int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+                int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                 point.x = iArrRotatePoint[0] - this.offsetX;
                 point.y = iArrRotatePoint[1] - this.offsetY;
             } else {
@@ -1507,10 +1507,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 this.teeRightPoint = latLonToGrid(rightGeo.y, rightGeo.x);
                 Point left = this.teeLeftPoint;
                 MapTransform mapTransform = this.currentMapData;
-                int[] iArrRotatePoint = NumberParser.rotatePoint(left.x, left.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+                int[] iArrRotatePoint = NumberParser.rotatePoint(left.x, left.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                 Point right = this.teeRightPoint;
                 MapTransform mapTransform2 = this.currentMapData;
-                int[] iArrRotatePoint2 = NumberParser.rotatePoint(right.x, right.y, 360.0d - mapTransform2.rotation, mapTransform2.pivotX, mapTransform2.pivotY);
+                int[] iArrRotatePoint2 = NumberParser.rotatePoint(right.x, right.y, 360.0d - mapTransform2.rotation, mapTransform2.width, mapTransform2.height);
                 iArrRotatePoint[0] = iArrRotatePoint[0] - this.offsetX;
                 iArrRotatePoint[1] = iArrRotatePoint[1] - this.offsetY;
                 iArrRotatePoint2[0] = iArrRotatePoint2[0] - this.offsetX;
@@ -1555,7 +1555,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (this.rotationEnabled) {
             point = latLonToGrid(d, d2);
             MapTransform mapTransform = this.currentMapData;
-            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
             point.x = iArrRotatePoint[0] - this.offsetX;
             point.y = iArrRotatePoint[1] - this.offsetY;
         } else {
@@ -1571,7 +1571,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (this.rotationEnabled) {
             Point point = latLonToGrid(d, d2);
             MapTransform mapTransform = this.currentMapData;
-            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+            int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
             int x = point.x = iArrRotatePoint[0] - this.offsetX;
             int y = point.y = iArrRotatePoint[1] - this.offsetY;
             fArr[0] = x;
@@ -1608,7 +1608,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                             if (this.rotationEnabled) {
                                 Point point = latLonToGrid(d2, d);
                                 MapTransform mapTransform = this.currentMapData;
-                                int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+                                int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                                 point.x = iArrRotatePoint[0] - this.offsetX;
                                 point.y = iArrRotatePoint[1] - this.offsetY;
                                 this.teePoints.add(point);
@@ -1638,7 +1638,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         double d = pointXYToLatLng.y;
         double d2 = pointXYToLatLng.x;
         PointXY pointXY = this.greenRefGeo;
-        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
     }
 
     private double distanceToOriginFromScreen(float f, float f2) {
@@ -1647,7 +1647,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
         Point point = viewOrigin;
         PointXY originLocation = screenToLocationGrid(point.x, point.y);
-        return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYToLatLng.y, pointXYToLatLng.x, originLocation.y, originLocation.x, this.profile.unitSystem);
+        return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYToLatLng.y, pointXYToLatLng.x, originLocation.y, originLocation.x, this.profile.distanceUnit);
     }
 
     /**
@@ -1663,14 +1663,14 @@ public class PBDialogFairwayImageView extends PlayMapView {
         double d = pointXYScreenToLatLon.y;
         double d2 = pointXYScreenToLatLon.x;
         PointXY pointXY = this.greenGeo;
-        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
     }
 
     private double distanceToOriginRotated(float f, float f2) {
         PointXY pointXYScreenToLatLon = screenToLatLon(f, f2);
         Point point = viewOrigin;
         PointXY pointXYScreenToLatLon2 = screenToLatLon(point.x, point.y);
-        return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYScreenToLatLon.y, pointXYScreenToLatLon.x, pointXYScreenToLatLon2.y, pointXYScreenToLatLon2.x, this.profile.unitSystem);
+        return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYScreenToLatLon.y, pointXYScreenToLatLon.x, pointXYScreenToLatLon2.y, pointXYScreenToLatLon2.x, this.profile.distanceUnit);
     }
 
     private double distanceToOrigin(float f, float f2) {
@@ -1706,7 +1706,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             double d = pointXYToLatLng.y;
             double d2 = pointXYToLatLng.x;
             PointXY pointXY = this.playerGeo;
-            this.playerDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+            this.playerDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
         } else {
             this.playerDistance = 0.0d;
         }
@@ -1714,7 +1714,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         double d = pointXYToLatLng.y;
         double d2 = pointXYToLatLng.x;
         PointXY pointXY = this.greenRefGeo;
-        double toGreen = this.targetDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+        double toGreen = this.targetDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
         if (this.playerDistance <= 2.0d) {
             this.playerDistance = 0.0d;
         }
@@ -1742,7 +1742,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             double d = pointXYToLatLng.y;
             double d2 = pointXYToLatLng.x;
             PointXY pointXY = this.playerGeo;
-            this.pieDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+            this.pieDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
         } else {
             this.pieDistance = 0.0d;
         }
@@ -1762,7 +1762,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             double d = pointXYScreenToLatLon.y;
             double d2 = pointXYScreenToLatLon.x;
             PointXY pointXY = this.playerGeo;
-            this.playerDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+            this.playerDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
         } else {
             this.playerDistance = 0.0d;
         }
@@ -1772,7 +1772,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         double d = pointXYScreenToLatLon.y;
         double d2 = pointXYScreenToLatLon.x;
         PointXY pointXY = this.greenGeo;
-        this.targetDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+        this.targetDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
         Logger2.logInfo("PLAYERPOS", "Touch = " + pointXYScreenToLatLon.y + ", " + pointXYScreenToLatLon.x + " Player = " + this.greenGeo.y + ", " + this.greenGeo.x + ", " + this.targetDistance);
         if (this.playerDistance <= 2.0d) {
             this.playerDistance = 0.0d;
@@ -1799,7 +1799,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             double d = pointXYScreenToLatLon.y;
             double d2 = pointXYScreenToLatLon.x;
             PointXY pointXY = this.playerGeo;
-            this.pieDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+            this.pieDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
         } else {
             this.pieDistance = 0.0d;
         }
@@ -1816,7 +1816,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         double d = pointXYToLatLng.y;
         double d2 = pointXYToLatLng.x;
         PointXY pointXY = this.playerGeo;
-        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
     }
 
     private void applyTranslation(float f, float f2) {
@@ -1873,7 +1873,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * default.
      */
     private void setShotColor(Shot shot) {
-        int stroke = shot.strokeNumber;
+        int stroke = shot.shotNum;
         int par = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).par;
         this.shotPaint.setColor(-16777216);
         if (stroke != 1 || par != 4) {
@@ -1899,7 +1899,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         double d = pointXYScreenToLatLon.y;
         double d2 = pointXYScreenToLatLon.x;
         PointXY pointXY = this.playerGeo;
-        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.unitSystem);
+        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
     }
 
     private int updateDisplayDistance(float f, float f2) {
@@ -1961,12 +1961,12 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     @Override
-    public void purchaseMonthlySubscription() {
-        handleSubscription("glx_monthly_subscription_2016");
+    public void onFirstPaymentOption() {
+        onPurchase("glx_monthly_subscription_2016");
     }
 
     @Override
-    public void onCourseSelected(DialogType dialogType, int i) {
+    public void onDialogItemSelected(DialogType dialogType, int i) {
     }
 
     /**
@@ -1989,7 +1989,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * on a thread that has one. The payment options appear 500 ms later.
      */
     @Override
-    public void promptSignIn(DialogType dialogType, String str) {
+    public void onDialogPositive(DialogType dialogType, String str) {
         if (TaldaTraApp.isTempUser()) {
             new DialogHelper().showGuestDialog((Activity) this.context, 100, false);
         } else {
@@ -2066,7 +2066,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * status is "1" and the session has not expired.
      */
     @Override
-    public void handleSubscription(String str) {
+    public void onPurchase(String str) {
         int option = 0;
         PlayMapView.purchasePending = false;
         switch (str) {
@@ -2115,8 +2115,8 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     @Override
-    public void purchaseYearlySubscription() {
-        handleSubscription("glx_yearly_subscription_2016");
+    public void onSecondPaymentOption() {
+        onPurchase("glx_yearly_subscription_2016");
     }
 
     /**
@@ -2140,7 +2140,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         float shiftedX = f + this.offsetX;
         float shiftedY = f2 + this.offsetY;
         MapTransform mapTransform = this.currentMapData;
-        int[] iArrRotatePoint = NumberParser.rotatePoint((int) shiftedX, (int) shiftedY, mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+        int[] iArrRotatePoint = NumberParser.rotatePoint((int) shiftedX, (int) shiftedY, mapTransform.rotation, mapTransform.width, mapTransform.height);
         double latitude = this.latScale * iArrRotatePoint[1] + this.minLatitude;
         double longitude = this.lonScale * iArrRotatePoint[0] + this.minLongitude;
         return new PointXY(latitude, longitude);
@@ -2255,7 +2255,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             if (this.rotationEnabled) {
                 point = latLonToGrid(location.y, location.x);
                 MapTransform mapTransform = this.currentMapData;
-                int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+                int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                 point.x = iArrRotatePoint[0] - this.offsetX;
                 point.y = iArrRotatePoint[1] - this.offsetY;
             } else {
@@ -2352,18 +2352,18 @@ public class PBDialogFairwayImageView extends PlayMapView {
             cursorRawQuery.moveToFirst();
             do {
                 Shot shot = new Shot();
-                shot.id = cursorRawQuery.getInt(0);
+                shot.shotId = cursorRawQuery.getInt(0);
                 shot.gameId = cursorRawQuery.getInt(1);
-                shot.holeNumber = cursorRawQuery.getInt(2);
+                shot.holeNum = cursorRawQuery.getInt(2);
                 shot.clubId = cursorRawQuery.getInt(3);
                 shot.distance = cursorRawQuery.getInt(4);
                 shot.latitude = cursorRawQuery.getDouble(5);
                 shot.longitude = cursorRawQuery.getDouble(6);
-                shot.endLatitude = cursorRawQuery.getDouble(7);
-                shot.endLongitude = cursorRawQuery.getDouble(8);
-                shot.shotNumber = cursorRawQuery.getInt(9);
+                shot.endLat = cursorRawQuery.getDouble(7);
+                shot.endLon = cursorRawQuery.getDouble(8);
+                shot.shotNum = cursorRawQuery.getInt(9);
                 shot.shotStatus = cursorRawQuery.getInt(10);
-                shot.strokeNumber = cursorRawQuery.getInt(11);
+                shot.shotNum = cursorRawQuery.getInt(11);
                 shot.shotType = cursorRawQuery.getInt(12);
                 if (cursorRawQuery.getInt(13) == 6) {
                     shot.markerType = 6;
@@ -2441,7 +2441,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                             if (this.rotationEnabled) {
                                 Point point = latLonToGrid(d2, d);
                                 MapTransform mapTransform = this.currentMapData;
-                                int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+                                int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                                 point.x = iArrRotatePoint[0] - this.offsetX;
                                 point.y = iArrRotatePoint[1] - this.offsetY;
                                 this.teePoints.add(point);
@@ -2513,8 +2513,8 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     @Override
-    public void checkMonthlySubscription() {
-        checkSubscription("glx_monthly_subscription_2016");
+    public void onRestorePurchase() {
+        onRestorePurchase("glx_monthly_subscription_2016");
     }
 
     /**
@@ -2592,7 +2592,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     @Override
-    public void onDialogDismissed(DialogType dialogType) {
+    public void onDialogNegative(DialogType dialogType) {
     }
 
     public void setCallback(PBDialogCallback pBDialogCallback) {
@@ -2749,7 +2749,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * purchasePending is set before the id is checked; unknown ids return without further action.
      */
     @Override
-    public void checkSubscription(String str) {
+    public void onRestorePurchase(String str) {
         int option = 1;
         PlayMapView.purchasePending = true;
         switch (str) {
@@ -2802,10 +2802,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 this.touchPoint = geoToPixelF(fallback.y, fallback.x);
                 Point pin = this.holePin;
                 MapTransform mapTransform = this.currentMapData;
-                int[] iArrRotatePoint = NumberParser.rotatePoint(pin.x, pin.y, 360.0d - mapTransform.rotation, mapTransform.pivotX, mapTransform.pivotY);
+                int[] iArrRotatePoint = NumberParser.rotatePoint(pin.x, pin.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                 PointF touch = this.touchPoint;
                 MapTransform mapTransform2 = this.currentMapData;
-                int[] iArrRotatePoint2 = NumberParser.rotatePoint((int) touch.x, (int) touch.y, 360.0d - mapTransform2.rotation, mapTransform2.pivotX, mapTransform2.pivotY);
+                int[] iArrRotatePoint2 = NumberParser.rotatePoint((int) touch.x, (int) touch.y, 360.0d - mapTransform2.rotation, mapTransform2.width, mapTransform2.height);
                 Point rotatedPin = this.holePin;
                 rotatedPin.x = iArrRotatePoint[0] - this.offsetX;
                 rotatedPin.y = iArrRotatePoint[1] - this.offsetY;
@@ -2826,12 +2826,12 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     /**
-     * Scales to feet: × 3 for unitSystem 1 and × 3.2808399, feet per metre, otherwise. Example: 10
+     * Scales to feet: × 3 for distanceUnit 1 and × 3.2808399, feet per metre, otherwise. Example: 10
      * gives 30 or about 32.8.
      */
     @Override
     public double convertDistance(double d) {
-        return d * (TaldaTraApp.getSessionManager().loadProfile(TaldaTraApp.getAppContext()).unitSystem == 1 ? 3.0d : 3.2808399d);
+        return d * (TaldaTraApp.getSessionManager().loadProfile(TaldaTraApp.getAppContext()).distanceUnit == 1 ? 3.0d : 3.2808399d);
     }
 
     public interface PBDialogCallback {

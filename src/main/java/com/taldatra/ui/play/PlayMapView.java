@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import analytics.Analytics;
-import callbacks.ActionListener;
-import callbacks.MapGestureListener;
-import callbacks.MapStateListener;
-import callbacks.PurchaseListener;
+import listener.ActionListener;
+import listeners.MapGestureListener;
+import listeners.MapStateListener;
+import listeners.PurchaseListener;
 import app.db.tables.HoleNoteDao;
 import app.data.GolfDataStore;
 import app.data.RoundManager;
@@ -50,9 +50,9 @@ import model.Shot;
 import golf.prefs.TaldaTraPrefs;
 import golf.shapes.CourseMapManager;
 import golf.shapes.CourseRecord;
-import shapes.GeoPoint;
+import golf.shapes.GeoPoint;
 import golf.shapes.Polygon;
-import shapes.ShapePoint;
+import golf.shapes.Point2;
 import app.state.AppState;
 import app.util.CourseUtils;
 import app.util.DialogHelper;
@@ -77,7 +77,7 @@ public class PlayMapView extends View implements MapGestureListener,
     public static int playerCircleSize = 20;
     public static PointXY defaultPoint = new PointXY();
     /**
-     * Raised by onPurchaseStarted and cleared by handleSubscription.
+     * Raised by onRestorePurchase and cleared by onPurchase.
      */
     public static boolean subscriptionPending = false;
     public ArrayList<Shot> measuredShots;
@@ -263,7 +263,7 @@ public class PlayMapView extends View implements MapGestureListener,
     public int pinCount = 0;
     public boolean pieLocked = false;
     public boolean pieMoved = false;
-    public ShapePoint[] shapePoints = null;
+    public Point2[] shapePoints = null;
     public boolean firstDraw = true;
     public boolean longPressed = false;
     public float[] greenOffset = new float[2];
@@ -1233,7 +1233,7 @@ public class PlayMapView extends View implements MapGestureListener,
         if (Math.abs(pieArcOuter.left - pieArcOuter.right) > 1.0F
                 || Math.abs(pieArcOuter.bottom - pieArcOuter.top) > 1.0F) {
             float[] labelPosition = computeLabelPosition(pieStartAngle, conversionFactor, labelA, canvas,
-                    true, 0.0, true, false, labelA.abbreviation, pieArcOuter);
+                    true, 0.0, true, false, labelA.abbrev, pieArcOuter);
 
             textWidth = pieLabelPaint.measureText("" + labelA.endDistance);
 
@@ -1258,7 +1258,7 @@ public class PlayMapView extends View implements MapGestureListener,
         if (Math.abs(pieArcTwo.left - pieArcTwo.right) > 1.0F
                 || Math.abs(pieArcTwo.bottom - pieArcTwo.top) > 1.0F) {
             float[] labelPosition = computeLabelPosition(pieStartAngle, conversionFactor, labelA, canvas,
-                    true, 0.0, false, false, labelB.abbreviation, pieArcTwo);
+                    true, 0.0, false, false, labelB.abbrev, pieArcTwo);
 
             textWidth = pieLabelPaint.measureText("" + labelA.startDistance);
 
@@ -1281,7 +1281,7 @@ public class PlayMapView extends View implements MapGestureListener,
         if (Math.abs(pieArcThree.left - pieArcThree.right) > 1.0F
                 || Math.abs(pieArcThree.bottom - pieArcThree.top) > 1.0F) {
             float[] labelPosition = computeLabelPosition(pieStartAngle, conversionFactor, labelB, canvas,
-                    true, 0.0, false, false, labelB.abbreviation, pieArcThree);
+                    true, 0.0, false, false, labelB.abbrev, pieArcThree);
 
             textWidth = pieLabelPaint.measureText("" + labelB.startDistance);
 
@@ -1304,7 +1304,7 @@ public class PlayMapView extends View implements MapGestureListener,
         if (Math.abs(pieArcFour.left - pieArcFour.right) > 1.0F
                 || Math.abs(pieArcFour.bottom - pieArcFour.top) > 1.0F) {
             float[] labelPosition = computeLabelPosition(pieStartAngle, conversionFactor, labelC, canvas,
-                    true, 0.0, false, false, labelC.abbreviation, pieArcFour);
+                    true, 0.0, false, false, labelC.abbrev, pieArcFour);
 
             textWidth = pieLabelPaint.measureText("" + labelC.startDistance);
 
@@ -1339,18 +1339,18 @@ public class PlayMapView extends View implements MapGestureListener,
         if (Math.abs(pieArcOuter.left - pieArcOuter.right) > 1.0F
                 || Math.abs(pieArcOuter.bottom - pieArcOuter.top) > 1.0F) {
             float[] labelPosition = computeLabelPosition(pieStartAngle + 60.0F, conversionFactor, labelA, canvas,
-                    false, labelB.startDistance, false, true, labelB.abbreviation, pieArcFive);
+                    false, labelB.startDistance, false, true, labelB.abbrev, pieArcFive);
 
             String text;
             if (!(labelPosition[0] > ftSize - (70 + textWidth)) && !(labelPosition[1] > getHeight())
                     && !(labelPosition[1] < 0.0F)) {
                 pieLabelPaint.setTextAlign(Paint.Align.CENTER);
                 pieLabelPath.addArc(pieArcFive, pieStartAngle, 40.0F);
-                text = "" + labelA.abbreviation;
+                text = "" + labelA.abbrev;
             } else {
                 pieLabelPaint.setTextAlign(Paint.Align.CENTER);
                 pieLabelPath.addArc(pieArcFive, pieStartAngle, 40.0F);
-                text = labelA.abbreviation + "";
+                text = labelA.abbrev + "";
             }
 
             canvas.drawTextOnPath(text, pieLabelPath, 0.0F, 0.0F, pieLabelPaint);
@@ -1360,20 +1360,20 @@ public class PlayMapView extends View implements MapGestureListener,
         if (Math.abs(pieArcTwo.left - pieArcTwo.right) > 1.0F
                 || Math.abs(pieArcTwo.bottom - pieArcTwo.top) > 1.0F) {
             float[] labelPosition = computeLabelPosition(pieStartAngle + 60.0F, conversionFactor, labelB, canvas,
-                    false, labelC.startDistance, false, true, labelC.abbreviation, pieArcSix);
+                    false, labelC.startDistance, false, true, labelC.abbrev, pieArcSix);
 
-            float limit = pieLabelPaint.measureText(labelB.abbreviation);
+            float limit = pieLabelPaint.measureText(labelB.abbrev);
 
             String text;
             if (!(labelPosition[0] > ftSize - (70 + limit)) && !(labelPosition[1] > getHeight())
                     && !(labelPosition[1] < 0.0F)) {
                 pieLabelPaint.setTextAlign(Paint.Align.CENTER);
                 pieLabelPath.addArc(pieArcSix, pieStartAngle, 40.0F);
-                text = "" + labelB.abbreviation;
+                text = "" + labelB.abbrev;
             } else {
                 pieLabelPaint.setTextAlign(Paint.Align.CENTER);
                 pieLabelPath.addArc(pieArcSix, pieStartAngle, 40.0F);
-                text = labelB.abbreviation + "";
+                text = labelB.abbrev + "";
             }
 
             canvas.drawTextOnPath(text, pieLabelPath, 0.0F, 0.0F, pieLabelPaint);
@@ -1386,20 +1386,20 @@ public class PlayMapView extends View implements MapGestureListener,
         }
 
         float[] labelPosition = computeLabelPosition(pieStartAngle + 60.0F, conversionFactor, labelC, canvas,
-                false, labelC.startDistance, false, false, labelC.abbreviation, pieArcSeven);
+                false, labelC.startDistance, false, false, labelC.abbrev, pieArcSeven);
 
-        float limit = pieLabelPaint.measureText(labelC.abbreviation);
+        float limit = pieLabelPaint.measureText(labelC.abbrev);
 
         String text;
         if (!(labelPosition[0] > ftSize - (70 + limit)) && !(labelPosition[1] > getHeight())
                 && !(labelPosition[1] < 0.0F)) {
             pieLabelPaint.setTextAlign(Paint.Align.CENTER);
             pieLabelPath.addArc(pieArcSeven, pieStartAngle, 40.0F);
-            text = "" + labelC.abbreviation;
+            text = "" + labelC.abbrev;
         } else {
             pieLabelPaint.setTextAlign(Paint.Align.CENTER);
             pieLabelPath.addArc(pieArcSeven, pieStartAngle, 40.0F);
-            text = labelC.abbreviation + "";
+            text = labelC.abbrev + "";
         }
 
         canvas.drawTextOnPath(text, pieLabelPath, 0.0F, 0.0F, pieLabelPaint);
@@ -1527,10 +1527,10 @@ public class PlayMapView extends View implements MapGestureListener,
         int iClubNum;
 
         if (feet) {
-            strClubName = feetClubList.get(feetClubList.size() - 1).name;
-            strClubAbbrev = feetClubList.get(feetClubList.size() - 1).abbreviation;
-            iClubType = feetClubList.get(feetClubList.size() - 1).type;
-            iClubNum = feetClubList.get(feetClubList.size() - 1).number;
+            strClubName = feetClubList.get(feetClubList.size() - 1).groupName;
+            strClubAbbrev = feetClubList.get(feetClubList.size() - 1).abbrev;
+            iClubType = feetClubList.get(feetClubList.size() - 1).categoryId;
+            iClubNum = feetClubList.get(feetClubList.size() - 1).clubNumber;
         } else {
             int iDistance = Integer.parseInt(sDistance);
             iClubNum = 0;
@@ -1540,18 +1540,18 @@ public class PlayMapView extends View implements MapGestureListener,
 
             for (int i = 0; i < feetClubList.size(); i++) {
                 if (iDistance <= 30) {
-                    strClubName = feetClubList.get(feetClubList.size() - 1).name;
-                    strClubAbbrev = feetClubList.get(feetClubList.size() - 1).abbreviation;
-                    iClubType = feetClubList.get(feetClubList.size() - 1).type;
-                    iClubNum = feetClubList.get(feetClubList.size() - 1).number;
+                    strClubName = feetClubList.get(feetClubList.size() - 1).groupName;
+                    strClubAbbrev = feetClubList.get(feetClubList.size() - 1).abbrev;
+                    iClubType = feetClubList.get(feetClubList.size() - 1).categoryId;
+                    iClubNum = feetClubList.get(feetClubList.size() - 1).clubNumber;
                 } else {
                     if (iDistance < feetClubList.get(i).startDistance || iDistance > feetClubList.get(i).endDistance) {
                         continue;
                     }
-                    strClubName = feetClubList.get(i).name;
-                    strClubAbbrev = feetClubList.get(i).abbreviation;
-                    iClubType = feetClubList.get(i).type;
-                    iClubNum = feetClubList.get(i).number;
+                    strClubName = feetClubList.get(i).groupName;
+                    strClubAbbrev = feetClubList.get(i).abbrev;
+                    iClubType = feetClubList.get(i).categoryId;
+                    iClubNum = feetClubList.get(i).clubNumber;
                 }
             }
         }
@@ -2760,7 +2760,7 @@ public class PlayMapView extends View implements MapGestureListener,
      * default colour set above.
      */
     private void setShotColor(Shot oShot) {
-        int shot_number = oShot.shotNumber;
+        int shot_number = oShot.shotNum;
         int golf_par = TaldaTraApp.getRoundManager().course.holes.elementAt(TaldaTraApp.getRoundManager().holeNumber - 1).par;
 
         shotPaint.setColor(-16777216);
@@ -2883,12 +2883,12 @@ public class PlayMapView extends View implements MapGestureListener,
     }
 
     @Override
-    public void onMonthlySubscriptionSelected() {
-        handleSubscription("glx_monthly_subscription_2016");
+    public void onFirstPaymentOption() {
+        onPurchase("glx_monthly_subscription_2016");
     }
 
     @Override
-    public void onDialogButton(DialogType oDialogType, int iInput) {
+    public void onDialogItemSelected(DialogType oDialogType, int iInput) {
     }
 
     /**
@@ -2927,17 +2927,17 @@ public class PlayMapView extends View implements MapGestureListener,
     }
 
     @Override
-    public void onDialogLink(DialogType type, String weblink) {
+    public void onDialogPositive(DialogType type, String weblink) {
         // Without the purchase flow, the subscription options open after a 500 ms delay, posted on
         // the current thread's Looper.
         if (TaldaTraApp.isPurchaseFlowEnabled()) {
-            new DialogHelper().showPurchaseDialog((Activity) context, 100, false);
+            new DialogHelper().showGuestDialog((Activity) context, 100, false);
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     PlayMapView view = PlayMapView.this;
-                    DialogHelper.showSubscriptionOptions((Activity) view.context, view);
+                    DialogHelper.showMembershipPaymentOptions((Activity) view.context, view);
                 }
             }, 500L);
         }
@@ -3114,7 +3114,7 @@ public class PlayMapView extends View implements MapGestureListener,
     }
 
     @Override
-    public void handleSubscription(String productId) {
+    public void onPurchase(String productId) {
         subscriptionPending = false;
 
         switch (productId) {
@@ -3124,7 +3124,7 @@ public class PlayMapView extends View implements MapGestureListener,
                         && AppState.getInstance().getUser().membershipType != 3) {
                     throw null;
                 }
-                DialogHelper.showMessage(context, getResources().getString(R.string.already_gd_member_info));
+                DialogHelper.showNotice(context, getResources().getString(R.string.already_gd_member_info));
                 break;
             case "glx_yearly_subscription_2016":
             case "glx_monthly_subscription_2016":
@@ -3133,7 +3133,7 @@ public class PlayMapView extends View implements MapGestureListener,
                         || AppState.getInstance().getUser().expired) {
                     throw null;
                 }
-                DialogHelper.showMessage(context, getResources().getString(R.string.already_champion_info));
+                DialogHelper.showNotice(context, getResources().getString(R.string.already_champion_info));
                 break;
             default:
                 break;
@@ -3141,8 +3141,8 @@ public class PlayMapView extends View implements MapGestureListener,
     }
 
     @Override
-    public void onYearlySubscriptionSelected() {
-        handleSubscription("glx_yearly_subscription_2016");
+    public void onSecondPaymentOption() {
+        onPurchase("glx_yearly_subscription_2016");
     }
 
     public PointXY screenToLocationGrid(float px, float py) {
@@ -3423,16 +3423,16 @@ public class PlayMapView extends View implements MapGestureListener,
 
                 shot.shotId = puttCount.getInt(0);
                 shot.gameId = puttCount.getInt(1);
-                shot.holeNumber = puttCount.getInt(2);
+                shot.holeNum = puttCount.getInt(2);
                 shot.clubId = puttCount.getInt(3);
                 shot.distance = puttCount.getInt(4);
                 shot.latitude = puttCount.getDouble(5);
                 shot.longitude = puttCount.getDouble(6);
-                shot.endLatitude = puttCount.getDouble(7);
-                shot.endLongitude = puttCount.getDouble(8);
+                shot.endLat = puttCount.getDouble(7);
+                shot.endLon = puttCount.getDouble(8);
                 shot.lie = puttCount.getInt(9);
-                shot.penalties = puttCount.getInt(10);
-                shot.shotNumber = puttCount.getInt(11);
+                shot.isPenalty = puttCount.getInt(10);
+                shot.shotNum = puttCount.getInt(11);
                 shot.status = puttCount.getInt(12);
 
                 if (puttCount.getInt(13) == 6) {
@@ -3637,8 +3637,8 @@ public class PlayMapView extends View implements MapGestureListener,
     }
 
     @Override
-    public void onMonthlyPurchaseStarted() {
-        onPurchaseStarted("glx_monthly_subscription_2016");
+    public void onRestorePurchase() {
+        onRestorePurchase("glx_monthly_subscription_2016");
     }
 
     /**
@@ -3730,7 +3730,7 @@ public class PlayMapView extends View implements MapGestureListener,
     }
 
     @Override
-    public void onDialogDismissed(DialogType oDialogType) {
+    public void onDialogNegative(DialogType oDialogType) {
     }
 
     public void setCallback(MapCallback callback) {
@@ -3778,7 +3778,7 @@ public class PlayMapView extends View implements MapGestureListener,
     }
 
     @Override
-    public void onSelectionChanged(boolean lock) {
+    public void setUpsellShowing(boolean lock) {
     }
 
     /**
@@ -3914,7 +3914,7 @@ public class PlayMapView extends View implements MapGestureListener,
     }
 
     @Override
-    public void onPurchaseStarted(String productId) {
+    public void onRestorePurchase(String productId) {
         subscriptionPending = true;
 
         switch (productId) {
@@ -3929,8 +3929,8 @@ public class PlayMapView extends View implements MapGestureListener,
     }
 
     @Override
-    public void onSubscriptionSelected(String productId) {
-        handleSubscription(productId);
+    public void startPurchase(String productId) {
+        onPurchase(productId);
     }
 
     /**

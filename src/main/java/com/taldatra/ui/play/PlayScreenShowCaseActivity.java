@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.taldatra.customcontrol.CustomImageView;
 import com.taldatra.ui.R;
 
-import prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 
 import app.state.AppState;
 
@@ -41,24 +41,24 @@ public class PlayScreenShowCaseActivity extends Activity implements
 					LayoutParams.FLAG_FULLSCREEN);
 
 			demoImageView = (CustomImageView) findViewById(R.ViewIds.IvDemoView);
-			// Each branch clears exactly one launch flag in AppPrefs before showing its image. Any
+			// Each branch clears exactly one launch flag in TaldaTraPrefs before showing its image. Any
 			// other hole picks between the first-hole and practice-round flag by subscription
 			// state.
 			if (holeNumber == 2) {
-				AppPrefs.setThirdHoleLaunch(this, false);
+				TaldaTraPrefs.setThirdHoleLaunch(this, false);
 				demoImageView.setImageResource(R.drawable.third_hole_tutorial);
 			} else if (holeNumber == 5) {
-				AppPrefs.setForthHoleLaunch(this, false);
+				TaldaTraPrefs.setForthHoleLaunch(this, false);
 				demoImageView.setImageResource(R.drawable.sixth_hole_tutorial);
 			} else if (holeNumber == 8) {
-				AppPrefs.setNinthHoleLaunch(this, false);
+				TaldaTraPrefs.setNinthHoleLaunch(this, false);
 				demoImageView.setImageResource(R.drawable.nineth_hole_tutorial);
 			}  else {
 				if (!AppState.getInstance().isSubscribed()) {
-					AppPrefs.setFirstHoleLaunch(this, false);
+					TaldaTraPrefs.setFirstHoleLaunch(this, false);
 					demoImageView.setImageResource(R.drawable.first_hole_tutorial);
 				} else {
-					AppPrefs.setPrFirstHoleLaunch(this, false);
+					TaldaTraPrefs.setPrFirstHoleLaunch(this, false);
 					demoImageView.setImageResource(R.drawable.practice_round_tutorial);
 				}
 			}

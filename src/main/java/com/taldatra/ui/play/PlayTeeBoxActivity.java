@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.TeeBoxAdapter;
 import app.util.CourseUtils;
-import app.util.NumberParser;
+import util.NumberParser;
 
 import com.taldatra.app.TaldaTraApp;
 import com.taldatra.customcontrol.CustomEditText;
@@ -263,15 +263,15 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                     String womenSlope = womens[1];
 
                     TeeBox teeBoxData = new TeeBox();
-                    teeBoxData.id = 0;
+                    teeBoxData.teeBoxId = 0;
                     teeBoxData.courseId = NumberParser.parseInt(courseId);
                     teeBoxData.name = teeBoxName;
-                    teeBoxData.distance = 0;
+                    teeBoxData.length = 0;
                     teeBoxData.menSlope = NumberParser.parseDouble(menSlope);
                     teeBoxData.menRating = NumberParser.parseDouble(menRating);
                     teeBoxData.womenSlope = NumberParser.parseDouble(womenSlope);
                     teeBoxData.womenRating = NumberParser.parseDouble(womenRating);
-                    teeBoxData.status = 0;
+                    teeBoxData.locallyAdded = 0;
 
                     teeBoxes.add(teeBoxData);
                 }

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ads.ImaAdController;
 import app.export.GolfService;
-import listeners.ActionListener;
+import listener.ActionListener;
 import listener.AdListener;
 import listeners.MapGestureListener;
 import listeners.PurchaseListener;
@@ -30,7 +30,7 @@ import app.util.DialogHelper;
 import app.util.DialogType;
 import util.NumberParser;
 import app.util.ProgressMessageDialog;
-import widgets.ImageResources;
+import images.ImageResources;
 
 import com.taldatra.app.TaldaTraApp;
 import com.taldatra.customcontrol.CustomToolBar;
@@ -143,14 +143,14 @@ public class PracticeMethod extends ToolbarActivity {
         private RelativeLayout phoneLayout;
         private String selectedTee = "";
         /**
-         * Cleared by onCourseUnavailable, and by stopRequested after an ad error, then set back to
+         * Cleared by onEmptyAdResponse, and by stopRequested after an ad error, then set back to
          * true in startPlayActivity. While it is false, picking a method skips
          * CourseProfileVideoActivity and downloads the course directly.
          */
         private boolean videoAllowed;
         /**
-         * Static, so every instance shares it and it outlives fragment recreation. onPlanSelected
-         * sets it and purchasePlan clears it.
+         * Static, so every instance shares it and it outlives fragment recreation. onRestorePurchase
+         * sets it and onPurchase clears it.
          */
         private static boolean sInSubscriptionFlow;
 
@@ -317,17 +317,17 @@ public class PracticeMethod extends ToolbarActivity {
         }
 
         @Override
-        public void purchaseMonthly() {
-            purchasePlan("glx_monthly_subscription_2016");
+        public void onFirstPaymentOption() {
+            onPurchase("glx_monthly_subscription_2016");
         }
 
         @Override
-        public void onProductLoaded(DialogType type, int code) {
+        public void onDialogItemSelected(DialogType type, int code) {
 
         }
 
         @Override
-        public void onProductFailed(DialogType type, String errorMessage) {
+        public void onDialogPositive(DialogType type, String errorMessage) {
 
         }
 
@@ -337,12 +337,12 @@ public class PracticeMethod extends ToolbarActivity {
         }
 
         @Override
-        public void onPurchaseCancelled() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void onPurchaseConfirmed() {
+        public void onConfirm() {
             startInAppPurchase();
         }
 
@@ -415,13 +415,13 @@ public class PracticeMethod extends ToolbarActivity {
          * Turns video off for this fragment until startPlayActivity turns it back on.
          */
         @Override
-        public void onCourseUnavailable() {
+        public void onEmptyAdResponse() {
             videoAllowed = false;
 
         }
 
         @Override
-        public void onProductSelected(DialogType type) {
+        public void onDialogNegative(DialogType type) {
 
         }
 
@@ -435,7 +435,7 @@ public class PracticeMethod extends ToolbarActivity {
          * is set even for an unknown id.
          */
         @Override
-        public void onPlanSelected(String planId) {
+        public void onRestorePurchase(String planId) {
             sInSubscriptionFlow = true;
             switch (planId) {
                 case "glx_monthly_subscription_2016":
@@ -456,7 +456,7 @@ public class PracticeMethod extends ToolbarActivity {
          * and otherwise show the champion notice.
          */
         @Override
-        public void purchasePlan(final String planId) {
+        public void onPurchase(final String planId) {
             sInSubscriptionFlow = false;
             switch (planId) {
                 case "gd_yearly_subscription":
@@ -536,8 +536,8 @@ public class PracticeMethod extends ToolbarActivity {
         }
 
         @Override
-        public void purchaseYearly() {
-            purchasePlan("glx_yearly_subscription_2016");
+        public void onSecondPaymentOption() {
+            onPurchase("glx_yearly_subscription_2016");
         }
 
         /**
@@ -558,8 +558,8 @@ public class PracticeMethod extends ToolbarActivity {
         }
 
         @Override
-        public void selectMonthlyPlan() {
-            onPlanSelected("glx_monthly_subscription_2016");
+        public void onRestorePurchase() {
+            onRestorePurchase("glx_monthly_subscription_2016");
         }
 
         @Override

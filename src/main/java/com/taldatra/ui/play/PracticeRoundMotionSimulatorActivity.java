@@ -40,13 +40,13 @@ import com.taldatra.ui.R;
 import app.util.CourseUtils;
 import util.NumberParser;
 
-import prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 
 import broadcast.LocalBroadcast;
 
 import callback.ClickCallback;
 
-import data.CourseData;
+import model.CourseData;
 
 import ui.BaseFragment;
 import ui.ToolbarActivity;
@@ -73,7 +73,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
             CourseUtils.showTeeBoxPicker(PracticeRoundMotionSimulatorActivity.this, gameId, courseId,
                     new ClickCallback() {
                         @Override
-                        public void onClick(int position) {
+                        public void onResult(int position) {
                             // Order matters: listeners hear of the end first, the round is closed,
                             // then the play screen and this screen finish.
                             Intent intent = new Intent("round_ended");
@@ -556,12 +556,12 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
         }
 
         private void showTutorialIfNeeded() {
-            boolean isTutorialShown = AppPrefs.isMotionTutorialShown(getContext());
+            boolean isTutorialShown = TaldaTraPrefs.isMotionTutorialShown(getContext());
             if (!isTutorialShown) {
                 tutorialLayout.setVisibility(View.VISIBLE);
                 // The flag is saved as soon as the tutorial is shown, so it never appears again
                 // even if it is dismissed at once.
-                AppPrefs.setMotionTutorialShown(getContext(), true);
+                TaldaTraPrefs.setMotionTutorialShown(getContext(), true);
             } else {
                 tutorialLayout.setVisibility(View.GONE);
             }

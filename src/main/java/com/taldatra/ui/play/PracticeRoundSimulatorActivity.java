@@ -51,7 +51,7 @@ import com.taldatra.ui.R;
 
 import broadcast.LocalBroadcast;
 import callback.ClickCallback;
-import data.CourseData;
+import model.CourseData;
 import app.logging.Logger2;
 import model.GreenDistances;
 import golf.prefs.TaldaTraPrefs;
@@ -750,8 +750,8 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
             if (PracticeRoundSimulatorActivity.targetDistance.length() > 0)
                 targetValueText.setText(PracticeRoundSimulatorActivity.targetDistance);
             else {
-                GreenDistances greenDistances = TaldaTraApp.getSessionManager().getGreenDistances(getActivity());
-                int greenDist = (int) greenDistances.distance;
+                GreenDistances greenDistances = TaldaTraApp.getSessionManager().computeGreenDistances(getActivity());
+                int greenDist = (int) greenDistances.center;
                 targetValueText.setText(greenDist + "");
             }
             targetValueText.append(createUnitSpannable(PracticeRoundSimulatorActivity.unit));

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CourseAdapter;
 import broadcast.LocalBroadcast;
-import callbacks.ActionListener;
+import listener.ActionListener;
 import app.db.tables.GameDao;
 import model.Course;
 import model.Game;
@@ -298,13 +298,13 @@ public class Add9HoleActivity extends ToolbarActivity {
     }
 
     @Override
-    public void onActionSelected(DialogType dialogType, int which) {}
+    public void onDialogItemSelected(DialogType dialogType, int which) {}
 
     @Override
-    public void onActionCancelled(DialogType dialogType) {}
+    public void onDialogNegative(DialogType dialogType) {}
 
       @Override
-      public void onActionConfirmed(DialogType dialogType, String text) {
+      public void onDialogPositive(DialogType dialogType, String text) {
           // Both games are known: combine them in the background
           if (gameId != 0 && secondGameId != 0) {
               startLoadTask();
@@ -330,7 +330,7 @@ public class Add9HoleActivity extends ToolbarActivity {
 
             Game newGame = mergeGames(combinedGame, selectedGame);
             TaldaTraApp.getSessionManager().saveGame(newGame, getContext());
-            TaldaTraApp.getDatabase().deleteGame(selectedGame.id);
+            TaldaTraApp.getDatabase().deleteGame(selectedGame.gameId);
 
             // Renumbering must come first, because after the GameID move the second game's holes 1
             // to 9 could not be told apart from the first game's.
@@ -338,12 +338,12 @@ public class Add9HoleActivity extends ToolbarActivity {
                 // Combining 2 9 hole games
                 String _queryStr =
                         "Update ScoreStatistics set HoleNum = (HoleNum+9) where GameID = "
-                                + selectedGame.id + " AND deleted = 0";
+                                + selectedGame.gameId + " AND deleted = 0";
                 TaldaTraApp.getDatabase().execSql(_queryStr);
                 // Moving the Game ID from Selected Game ID to combined game ID
                 _queryStr =
                         "Update ScoreStatistics set GameID = "
-                                + gameId + " where GameID = " + selectedGame.id + " AND deleted = 0";
+                                + gameId + " where GameID = " + selectedGame.gameId + " AND deleted = 0";
                 TaldaTraApp.getDatabase().execStatement(_queryStr);
             } else if (combineState == 2) {
                 // Appending to 9 Hole Course
@@ -351,18 +351,18 @@ public class Add9HoleActivity extends ToolbarActivity {
                 String _hStatWhere = "";
                 // For an 18-hole second game only holes 10 to 18 are taken. A count other than 9
                 // or 18 leaves the where clause empty.
-                if (countHoles(selectedGame.id) == 18) {
+                if (countHoles(selectedGame.gameId) == 18) {
                     _hStatWhere =
                             "GameID = "
-                                    + selectedGame.id
+                                    + selectedGame.gameId
                                     + " AND HoleNum > 9  AND PlayerID = "
                                     + 1
                                     + " AND Deleted = 0";
-                } else if (countHoles(selectedGame.id) == 9) {
+                } else if (countHoles(selectedGame.gameId) == 9) {
                     // 9Hole + 9 hole
                     _hStatWhere =
                             "GameID = "
-                                    + selectedGame.id
+                                    + selectedGame.gameId
                                     + " AND PlayerID = "
                                     + 1
                                     + " AND Deleted = 0";
@@ -386,9 +386,9 @@ public class Add9HoleActivity extends ToolbarActivity {
 
                         // With id 0 and the first game's id, the row is written to the first
                         // game's hole that the where clause names, not back to its source row.
-                        mHoleStats.get(i).setId(0);
+                        mHoleStats.get(i).setGameId(0);
                         mHoleStats.get(i).setGameId(gameId);
-                        mHoleStats.get(i).setHoleNum(holeNumber);
+                        mHoleStats.get(i).setHoleNumber(holeNumber);
                         TaldaTraApp.getDatabase().updateHoleScore(mHoleStats.get(i), whereStatement, null);
                     }
                 }
@@ -396,13 +396,13 @@ public class Add9HoleActivity extends ToolbarActivity {
                         "Update ScoreStatistics set Deleted = 1"
                                 + " where "
                                 + " GameID = "
-                                + selectedGame.id
+                                + selectedGame.gameId
                                 + " AND PlayerID = 1";
                 TaldaTraApp.getDatabase().execSql(_queryStr);
             }
             // Remove the player entries of both games
             clearGameScores(gameId);
-            clearGameScores(selectedGame.id);
+            clearGameScores(selectedGame.gameId);
 
             // Photos of the second game move to the merged game. ImageSyncDone = 0 marks them for
             // syncing again.
@@ -413,7 +413,7 @@ public class Add9HoleActivity extends ToolbarActivity {
                             + newGame.courseId
                             + ",ImageSyncDone = 0"
                             + " where GameID = "
-                            + selectedGame.id
+                            + selectedGame.gameId
                             + " AND CourseID = "
                             + selectedGame.courseId;
             TaldaTraApp.getDatabase().execUpdate(cSql);
@@ -498,13 +498,13 @@ public class Add9HoleActivity extends ToolbarActivity {
         // Any one tracked statistic counts as having scores. With all flags off the result is
         // false.
         boolean hasScores = true;
-        if ((scoreSetting.trackPutts == 1
-                || scoreSetting.trackFairways == 1
-                || scoreSetting.trackChips == 1
-                || scoreSetting.trackPenalties == 1)
-                || (scoreSetting.trackGreens == 1
-                || scoreSetting.trackSandShots == 1
-                || scoreSetting.trackGreens == 1)) {
+        if ((scoreSetting.putts == 1
+                || scoreSetting.fairwayHitEnabled == 1
+                || scoreSetting.chipsEnabled == 1
+                || scoreSetting.penaltiesEnabled == 1)
+                || (scoreSetting.gir == 1
+                || scoreSetting.greensideBunkersEnabled == 1
+                || scoreSetting.gir == 1)) {
             hasScores = true;
         } else {
             hasScores = false;

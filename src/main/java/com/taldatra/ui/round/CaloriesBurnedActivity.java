@@ -185,7 +185,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
                 // Every tick refreshes the time text and all calorie rows, then records the
                 // elapsed milliseconds as the profile's round time.
                 updateRoundTime(calorieCalculator.getElapsedTime());
-                calorieProfile.roundTime = ""+calorieCalculator.getElapsedTime();
+                calorieProfile.duration = ""+calorieCalculator.getElapsedTime();
             }
         };
 
@@ -321,7 +321,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
         }
 
         private int calculateAge(){
-            String birthDateStr = AppState.getInstance().getUserProfile().birthDate;
+            String birthDateStr = AppState.getInstance().getUserProfile().dateOfBirth;
             // A null or blank birth date gives age 0. So does a date that does not match the
             // df_MM_dd_yyyy pattern.
             if(birthDateStr == null || birthDateStr.trim().length() <= 0)
@@ -374,7 +374,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
                 if(originScreen.equalsIgnoreCase("PlayActivity")){
                     roundTime = PlayClock.getInstance().getElapsedTime();
                 }else{
-                    roundTime = Long.parseLong(list.get(0).roundTime);
+                    roundTime = Long.parseLong(list.get(0).duration);
                 }
                 int age = list.get(0).age;
                 // A stored age of 0 is treated as unset, so the age is derived from the profile
@@ -382,13 +382,13 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
                 if(age == 0){
                     age = calculateAge();
                 }
-                activityType = list.get(0).activityType;
+                activityType = list.get(0).playingType;
                 ageInput.setText(""+age);
                 // Normalises weightValue and the spinner selection before weightValue is parsed
                 // into calorieProfile.weight.
                 selectWeight();
                 roundTimeText.setText(formatTime(roundTime));
-                calorieProfile.roundTime = ""+roundTime;
+                calorieProfile.duration = ""+roundTime;
                 calorieProfile.age = age;
                 calorieProfile.weight = NumberParser.parseInt(weightValue);
                 // On the first pass genderCode is only assigned later, by setGender in

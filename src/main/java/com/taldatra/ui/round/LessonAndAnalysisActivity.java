@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import analytics.Analytics;
 import app.export.GolfService;
-import listeners.ActionListener;
+import listener.ActionListener;
 import listeners.MapGestureListener;
 import listeners.PurchaseListener;
 import app.logging.Logger2;
@@ -939,7 +939,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 		 * Starts the in-app purchase flow.
 		 */
 		@Override
-		public void onInAppPurchaseRequested() {
+		public void onConfirm() {
 			startInAppPurchase();
 		}
 
@@ -954,35 +954,35 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 		}
 
 		/**
-		 * Callback after the Yearly GD option is clicked. Call onProductSelected method
+		 * Callback after the Yearly GD option is clicked. Call onPurchase method
 		 */
 		@Override
-		public void onYearlyGdSubscriptionSelected() {
-			onProductSelected("gd_yearly_subscription");
+		public void onSecondPaymentOption() {
+			onPurchase("gd_yearly_subscription");
 		}
 
 		/**
-		 * Callback to restore the Monthly GD subscription. Call onRestoreProduct method
+		 * Callback to restore the Monthly GD subscription. Call onRestorePurchase(String) method
 		 */
 		@Override
-		public void onRestoreSelected() {
-			// The monthly id is passed, but onRestoreProduct treats every listed id the same.
-			onRestoreProduct("golf_gd_sub_one_month");
+		public void onRestorePurchase() {
+			// The monthly id is passed, but onRestorePurchase treats every listed id the same.
+			onRestorePurchase("golf_gd_sub_one_month");
 		}
 
 		/**
-		 * Callback after the MonthlyGD option is clicked. Call onProductSelected method
+		 * Callback after the MonthlyGD option is clicked. Call onPurchase method
 		 */
 		@Override
-		public void onMonthlyGdSubscriptionSelected() {
-			onProductSelected("golf_gd_sub_one_month");
+		public void onFirstPaymentOption() {
+			onPurchase("golf_gd_sub_one_month");
 		}
 
 		/**
 		 * Callback after a dialog button is clicked; prompts the user to subscribe.
 		 */
 		@Override
-		public void onDialogButtonClicked(DialogType type, String buttonTitle) {
+		public void onDialogPositive(DialogType type, String buttonTitle) {
 			// Any button, whatever the dialog type, shows the subscription prompt again.
 			promptSubscription();
 
@@ -997,7 +997,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 		 * Called when the dialog is dismissed; nothing to do here.
 		 */
 		@Override
-		public void onDialogDismissed(DialogType type) {
+		public void onDialogNegative(DialogType type) {
 
 		}
 
@@ -1006,7 +1006,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 		 * @param productId  type of package
 		 */
 		@Override
-		public void onProductSelected(String productId) {
+		public void onPurchase(String productId) {
 			// GD products are refused with a notice for membership types 2 and 3, and champion
 			// products for an unexpired champion. An unknown id does nothing.
 			switch (productId) {
@@ -1083,7 +1083,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 		 * @param productId  type of package
 		 */
 		@Override
-		public void onRestoreProduct(String productId) {
+		public void onRestorePurchase(String productId) {
 			// Every listed id triggers the same restorePurchases call, so the id only decides
 			// whether a restore happens at all.
 			switch (productId) {

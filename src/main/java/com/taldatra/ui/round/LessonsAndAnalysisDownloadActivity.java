@@ -33,7 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import listeners.ActionListener;
+import listener.ActionListener;
 import listeners.MapGestureListener;
 import listeners.PurchaseListener;
 
@@ -75,7 +75,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setupToolbar(false, "", false, false, false);
+        setupToolbarWithTitle(false, "", false, false, false);
         Bundle extras = getIntent().getExtras();
         // Both values are static, so the nested fragment can read them. A newer instance of this
         // activity overwrites them, and a missing "GameId" reads as 0.
@@ -399,11 +399,11 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         };
 
         @Override
-        public void onDialogChoice(DialogType dialogType, int i) {
+        public void onDialogItemSelected(DialogType dialogType, int i) {
         }
 
         @Override
-        public void onDialogError(DialogType dialogType, String message) {
+        public void onDialogPositive(DialogType dialogType, String message) {
             // Cancel the timer before finishing so onFinish cannot open the next screen
             // afterwards.
             countDownTimer.cancel();
@@ -411,12 +411,12 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onPurchaseRequested() {
+        public void onConfirm() {
             startInAppPurchase();
         }
 
         @Override
-        public void onRestoreRequested(String productIdentifier) {
+        public void onRestorePurchase(String productIdentifier) {
             // The flag is set for every identifier, but only the four listed ones trigger a
             // restore.
             purchaseStarted2 = true;
@@ -431,7 +431,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onProductSelected(String productIdentifier) {
+        public void onPurchase(String productIdentifier) {
             switch (productIdentifier) {
                 case "golf_gd_sub_one_month":
                     // GD subscriptions are refused for membership type 2 or 3, which get a notice
@@ -552,18 +552,18 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onGdYearlySelected() {
-            onProductSelected("gd_yearly_subscription");
+        public void onSecondPaymentOption() {
+            onPurchase("gd_yearly_subscription");
         }
 
         @Override
-        public void onGdOneMonthSelected() {
-            onProductSelected("golf_gd_sub_one_month");
+        public void onFirstPaymentOption() {
+            onPurchase("golf_gd_sub_one_month");
         }
 
         @Override
-        public void onGlxMonthlySelected() {
-            onRestoreRequested("glx_monthly_subscription_2016");
+        public void onRestorePurchase() {
+            onRestorePurchase("glx_monthly_subscription_2016");
         }
 
         private JSONObject fetchGdStatus(URL url){
@@ -633,7 +633,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
 
         protected String getMemberType(){
             // An unexpired champion maps to "2" and everyone else maps to "1". The same rule
-            // blocks the glx products in onProductSelected.
+            // blocks the glx products in onPurchase.
             boolean champ=AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().isExpired;
             if(champ){
                 return "2";
@@ -643,7 +643,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogCancelled(DialogType dialogType) {
+        public void onDialogNegative(DialogType dialogType) {
         }
     }
 }

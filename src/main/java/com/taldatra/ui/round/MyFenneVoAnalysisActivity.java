@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 
 import golf.service.CourseService;
-import data.CourseData2;
+import golf.model.CourseData2;
 import model.Champion;
 import model.Game;
 import golf.shapes.CourseMapManager;
@@ -262,7 +262,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 					}
 					// The course id is set only after the shape data is loaded. The second-course
 					// download below parses it.
-					firstCourse.courseId = AppState.getInstance().getEmail();
+					firstCourse.id = AppState.getInstance().getEmail();
 					if (firstCourse.holes != null && firstCourse.holes.size() > 0) {
 						TaldaTraApp.getCourseManager().setActiveCourse(firstCourse, false, 0);
 					} else {
@@ -286,7 +286,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 							// alone decides the outcome. A cached second-course file keeps the
 							// first result.
 							downloadResults = CourseService.downloadCourseKml(getContext(), String.valueOf(course.secondCourseId), secondCourse, true,
-									false, NumberParser.parseInt(firstCourse.courseId), 10, attempts, file2);
+									false, NumberParser.parseInt(firstCourse.id), 10, attempts, file2);
 						}
 
 						if (secondCourse.holes != null && secondCourse.holes.size() > 0) {
@@ -546,7 +546,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 					List<?> champions = TaldaTraApp.getDatabase().queryChampions(where, null, null);
 					// The first champion row matching the parsed course id is used.
 					Champion search = (Champion) champions.get(0);
-					downloadCourseData(String.valueOf(search.id));
+					downloadCourseData(String.valueOf(search.courseId));
 				}
 			}
 		}

@@ -40,19 +40,19 @@ import analytics.Analytics;
 import app.data.PlayClock;
 import app.db.tables.GameDao;
 import app.ui.dialog.IndeterminateProgressDialog;
-import entity.ScoreItem;
+import model.ScoreItem;
 import listener.ActionListener;
 import listener.ClubHost;
-import listener.MapGestureListener;
-import listener.PurchaseCallback;
-import listener.PurchaseListener;
+import listeners.MapGestureListener;
+import purchase.PurchaseCallback;
+import listeners.PurchaseListener;
 import app.logging.Logger2;
 import model.AdConfig;
 import model.CourseData;
 import model.Game;
 import model.HoleScore;
 import model.Player;
-import prefs.AppPrefs;
+import golf.prefs.TaldaTraPrefs;
 import app.export.GolfService;
 import app.state.AppState;
 import app.sync.SyncManager;
@@ -114,7 +114,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         // is done.
         if (hasUnsyncedPhotos()) {
             new SyncRoundTask().execute();
-        } else if (AppPrefs.getSkipCountPref(this) < 5 && !AppPrefs.isRoundEndNotification(this) && shouldPromptReview()) {
+        } else if (TaldaTraPrefs.getSkipCountPref(this) < 5 && !TaldaTraPrefs.isRoundEndNotification(this) && shouldPromptReview()) {
             showReviewPrompt();
         } else {
             super.onBackPressed();
@@ -283,7 +283,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                     if (photoPaths.size() > 0) {
                         photoPaths.remove(position);
                     }
-                    photoAdapter.refresh();
+                    photoAdapter.notifyDataSetChanged();
                 } else if (intent.getAction().equals("update_score")) {
                     loadRoundData();
                 } else if (intent.getAction().equals("update_teebox")) {
@@ -507,10 +507,10 @@ public class RoundDetailActivity extends ToolbarActivity {
 
         /**
          * The survey appears at most once. Without a cached config, the questions are loaded with
-         * this fragment as the callback. onShareResult skips configs with no questions.
+         * this fragment as the callback. onAdConfigReceived skips configs with no questions.
          */
         private void checkShareAccess() {
-            if (!AppPrefs.isInAppSurveyEndRoundShown(requireActivity())) {
+            if (!TaldaTraPrefs.isInAppSurveyEndRoundShown(requireActivity())) {
                 if (null == AppState.getInstance().getTertiaryConfig()) {
                     CourseUtils.loadQuestions(activity, this, "0");
                 } else {
@@ -879,13 +879,13 @@ public class RoundDetailActivity extends ToolbarActivity {
         /**
          * A true result means the round may not be deleted: confirmDeleteRound then shows the
          * cannot-delete notice. It is true only when the game is the one just before
-         * courseInfo.lastGameId and isRefreshing reports true.
+         * courseInfo.nextGameId and isRefreshing reports true.
          */
         private boolean canDeleteRound(int gameId) {
             TaldaTraApp.getCourseDao().refreshCache();
-            int id = courseInfo.lastGameId;
+            int id = courseInfo.nextGameId;
             AppState.getInstance().isRefreshing();
-            if (courseInfo.lastGameId - 1 == gameId && AppState.getInstance().isRefreshing()) {
+            if (courseInfo.nextGameId - 1 == gameId && AppState.getInstance().isRefreshing()) {
                 return true;
             }
             return false;
@@ -1108,7 +1108,7 @@ public class RoundDetailActivity extends ToolbarActivity {
          * through to the system request with code 3.
          */
         @Override
-        public void onPermissionDenied(int requestCode) {
+        public void onIndexPositive(int requestCode) {
             if (503 == requestCode) {
                 PermissionUtils.requestFragmentPermission(this, Manifest.permission.CAMERA, 3);
             }
@@ -1198,7 +1198,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                     File outFile = new File(cacheDir, cacheName);
                     if (outFile.exists()) {
                         photoPaths.add(path);
-                        photoAdapter.refresh();
+                        photoAdapter.notifyDataSetChanged();
                         addPhotoId(cacheName);
                     }
                 }
@@ -1255,7 +1255,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                             }
                         }
                     }
-                    photoAdapter.refresh();
+                    photoAdapter.notifyDataSetChanged();
 
                 } else if (null != data && (null != data.getData())) {
                     if (requestCode == 10050) {
@@ -1275,7 +1275,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                             String cacheName = "camera_" + System.currentTimeMillis() + ".jpg";
                             path = BitmapUtils.saveBitmapToCache(requireActivity(), bitmap, cacheName);
                             photoPaths.add(path);
-                            photoAdapter.refresh();
+                            photoAdapter.notifyDataSetChanged();
                             addPhotoId(cacheName);
                         }
                     }
@@ -1289,7 +1289,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             if (PermissionUtils.hasPermission(requireActivity(), Manifest.permission.CAMERA)) {
                 openCamera();
             } else if (PermissionUtils.shouldShowRationale(requireActivity(), Manifest.permission.CAMERA)) {
-                DialogHelper.showPermissionRationale(getContext(),
+                DialogHelper.showIndexDialog(getContext(),
                         503,
                         this,
                         getResources().getString(R.string.dialog_permission_title),
@@ -1316,7 +1316,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogChoice(final DialogType dialogType, int positiveIndex) {
+        public void onDialogItemSelected(final DialogType dialogType, int positiveIndex) {
             if (dialogType == DialogType.DIALOG_ENUM_PROFILE_IMAGE_PICK) {
                 if (positiveIndex == 0) {
                     openCamera();
@@ -1347,22 +1347,22 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogConfirm(DialogType dialogType, String tag) {
+        public void onDialogPositive(DialogType dialogType, String tag) {
             // Every confirm delivered to this fragment deletes gameIdInt, whatever the dialog
             // type. confirmDeleteRound sets that id just before showing the dialog.
             deleteRound(gameIdInt);
         }
 
         @Override
-        public void onDialogCancel(DialogType dialogType) {
+        public void onDialogNegative(DialogType dialogType) {
         }
 
         /**
          * The four known SKUs trigger a restore and any other SKU is ignored.
-         * onSubscribeMonthlyAgain takes this path rather than a new purchase.
+         * onRestorePurchase() takes this path rather than a new purchase.
          */
         @Override
-        public void onSubscriptionResult(String sku) {
+        public void onRestorePurchase(String sku) {
             switch (sku) {
                 case "golf_gd_sub_one_month":
                 case "gd_yearly_subscription":
@@ -1376,18 +1376,18 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onMonthlySubscribe() {
-            handleSubscription("glx_monthly_subscription_2016");
+        public void onFirstPaymentOption() {
+            onPurchase("glx_monthly_subscription_2016");
         }
 
         @Override
-        public void onSubscribeYearly() {
-            handleSubscription("glx_yearly_subscription_2016");
+        public void onSecondPaymentOption() {
+            onPurchase("glx_yearly_subscription_2016");
         }
 
         @Override
-        public void onSubscribeMonthlyAgain() {
-            onSubscriptionResult("glx_monthly_subscription_2016");
+        public void onRestorePurchase() {
+            onRestorePurchase("glx_monthly_subscription_2016");
         }
 
         @Override
@@ -1397,8 +1397,8 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onShareResult(AdConfig adConfig) {
-            if ((null == adConfig) || (null == adConfig.getQuestions()) || (adConfig.getQuestions().isEmpty())) {
+        public void onAdConfigReceived(AdConfig adConfig) {
+            if ((null == adConfig) || (null == adConfig.getAnswers()) || (adConfig.getAnswers().isEmpty())) {
                 return;
             }
             UpsellDialogs.showSurveyDialog(getActivity(), adConfig);
@@ -1462,7 +1462,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         @Override
-        public void handleSubscription(String sku) {
+        public void onPurchase(String sku) {
             // The yearly and monthly SKUs start a purchase when there is no session, the status is
             // not "1", or the session has expired. Otherwise the already-member notice shows.
             switch (sku) {
@@ -1589,7 +1589,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                     cacheFileName = cursor.getString(1);
                     File outFile = new File(cacheDir, cacheFileName);
                     // show photo only if the file exists and is a valid image
-                    if (outFile.exists() && BitmapUtils.decodeThumbnail(outFile.getAbsolutePath()) != null) {
+                    if (outFile.exists() && CourseUtils.loadThumbnail(outFile.getAbsolutePath()) != null) {
                         photoPaths.add(outFile.getAbsolutePath());
                     }
                 }
@@ -1604,7 +1604,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                 if (photoPaths.size() > 0 && roundType == 0) {
                     noPhotosView.setVisibility(View.GONE);
                 }
-                photoAdapter.refresh();
+                photoAdapter.notifyDataSetChanged();
             }
         }
 
@@ -1742,7 +1742,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             if (progressDialog != null) {
                 progressDialog.dismissDialog();
             }
-            if ((AppPrefs.getSkipCountPref(RoundDetailActivity.this) < 5) && (!AppPrefs
+            if ((TaldaTraPrefs.getSkipCountPref(RoundDetailActivity.this) < 5) && (!TaldaTraPrefs
                     .isRoundEndNotification
                             (RoundDetailActivity.this)) && shouldPromptReview()) {
                 showReviewPrompt();

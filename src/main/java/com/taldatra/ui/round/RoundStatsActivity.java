@@ -17,17 +17,17 @@ import androidx.fragment.app.FragmentTransaction;
 import app.club.ClubRequest;
 import app.club.ClubResponse;
 import app.db.tables.GameDao;
-import app.model.ClubRecord2;
-import app.model.ClubSetting;
-import app.model.CourseData;
-import app.model.Hole;
-import app.model.ScoreSetting;
+import model.ClubRecord2;
+import model.ClubSetting;
+import model.CourseData;
+import model.Hole;
+import model.ScoreSetting;
 import app.soap.SoapHandler;
 import app.soap.SoapRequestProcessor;
 import app.state.AppState;
 import app.tasks.DialogTask;
 import app.util.CourseUtils;
-import app.util.NumberParser;
+import util.NumberParser;
 
 import com.taldatra.app.TaldaTraApp;
 import com.taldatra.customcontrol.CustomTextView;
@@ -533,7 +533,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 			// roundScore keeps its earlier value when no score settings row exists for the
 			// selected game and player.
 			if (arr.size() > 0) {
-				this.roundScore = arr.get(0).roundScore;
+				this.roundScore = arr.get(0).score;
 			}
 		}
 
@@ -577,11 +577,11 @@ public class RoundStatsActivity extends ToolbarActivity {
 			float max_distance = 0;
 
 			for (ClubRecord2 obj : list) {
-				if (obj.maxDistance > max_distance) {
-					max_distance = obj.maxDistance;
+				if (obj.longestDistance > max_distance) {
+					max_distance = obj.longestDistance;
 				}
-				if (obj.minDistance > max_distance) {
-					max_distance = (float) obj.minDistance;
+				if (obj.comparisonAvgDistance > max_distance) {
+					max_distance = (float) obj.comparisonAvgDistance;
 				}
 				if (obj.avgDistance > max_distance) {
 					max_distance = (float) obj.avgDistance;
@@ -598,7 +598,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 				CustomTextView tvDistanceAvg = (CustomTextView) layout.findViewById(R.id.tvDistanceAvg);
 				RelativeLayout rlClubItem = (RelativeLayout) layout.findViewById(R.id.rlClubItem);
 
-				tvclubName.setText(a.clubName);
+				tvclubName.setText(a.abbrev);
 
 				// The average is left blank when its one-decimal text parses to 0. Otherwise it is
 				// rounded to a whole number, e.g. 152.6 shows "153".
@@ -624,7 +624,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 						bundle.putInt("type", 1);
 
 						bundle.putInt("id", a.clubId);
-						bundle.putString("name", a.clubName);
+						bundle.putString("name", a.abbrev);
 						bundle.putString("imageName", TaldaTraApp.getGeofenceManager().getClubImageName(a.clubId));
 
 					}

@@ -227,9 +227,9 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
      * tracked.
      */
     private boolean hasScoreSettings(ScoreSetting settings) {
-        if (settings.trackPutts == 1 || settings.trackFairways == 1 || settings.trackChips == 1
-                || settings.trackPenalties == 1 || settings.trackGreens == 1 || settings.trackSandSaves == 1
-                || settings.trackGreens == 1) {
+        if (settings.putts == 1 || settings.fairwayHitEnabled == 1 || settings.chipsEnabled == 1
+                || settings.penaltiesEnabled == 1 || settings.gir == 1 || settings.greensideBunkersEnabled == 1
+                || settings.gir == 1) {
             return true;
         } else {
             return false;
@@ -800,51 +800,51 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     flGreenInRegulation.setVisibility(View.GONE);
                 }
                 
-                if (record != null && record.fairway == 1) {
+                if (record != null && record.fairwayHitEnabled == 1) {
                     flFairway.setVisibility(View.VISIBLE);
                 } else {
                     flFairway.setVisibility(View.GONE);
                 }
                 
-                if (record != null && record.drivingDistance == 1) {
+                if (record != null && record.drivingDistanceEnabled == 1) {
                     llDrivingDistance.setVisibility(View.VISIBLE);
                 } else {
                     llDrivingDistance.setVisibility(View.GONE);
                 }
                 
-                if (record != null && record.greenSideBunker == 1) {
+                if (record != null && record.greensideBunkersEnabled == 1) {
                     llGreenBunker.setVisibility(View.VISIBLE);
                 } else {
                     llGreenBunker.setVisibility(View.GONE);
                 }
 
-                if (record != null && record.chips == 1) {
+                if (record != null && record.chipsEnabled == 1) {
                     llChips.setVisibility(View.VISIBLE);
                 } else {
                     llChips.setVisibility(View.GONE);
                 }
 
-                if (record != null && record.fairwayBunker == 1) {
+                if (record != null && record.fairwayBunkersEnabled == 1) {
                     llFairwayBunker.setVisibility(View.VISIBLE);
                 } else {
                     llFairwayBunker.setVisibility(View.GONE);
                 }
                 
-                if (record != null && record.pitches == 1) {
+                if (record != null && record.pitchesEnabled == 1) {
                     llPitches.setVisibility(View.VISIBLE);
                 } else {
                     llPitches.setVisibility(View.GONE);
                 }
             
                 
-                if (record != null && record.penalties == 1) {
+                if (record != null && record.penaltiesEnabled == 1) {
                     penaltiesLayout.setVisibility(View.VISIBLE);
                 } else {
                     penaltiesLayout.setVisibility(View.GONE);
                 }
                 
                 
-                if (record != null && record.missedPutts == 1) {
+                if (record != null && record.missedPuttsEnabled == 1) {
                     llMissedPutts.setVisibility(View.VISIBLE);
                 } else {
                     llMissedPutts.setVisibility(View.GONE);
@@ -874,51 +874,51 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     flGreenInRegulation.setVisibility(View.GONE);
                 }
 
-                if (scoreSetting != null && scoreSetting.fairway == 1) {
+                if (scoreSetting != null && scoreSetting.fairwayHitEnabled == 1) {
                     flFairway.setVisibility(View.VISIBLE);
                 } else {
                     flFairway.setVisibility(View.GONE);
                 }
 
-                if (scoreSetting != null && scoreSetting.drivingDistance == 1) {
+                if (scoreSetting != null && scoreSetting.drivingDistanceEnabled == 1) {
                     llDrivingDistance.setVisibility(View.VISIBLE);
                 } else {
                     llDrivingDistance.setVisibility(View.GONE);
                 }
 
-                if (scoreSetting != null && scoreSetting.greenSideBunker == 1) {
+                if (scoreSetting != null && scoreSetting.greensideBunkersEnabled == 1) {
                     llGreenBunker.setVisibility(View.VISIBLE);
                 } else {
                     llGreenBunker.setVisibility(View.GONE);
                 }
 
-                if (scoreSetting != null && scoreSetting.chips == 1) {
+                if (scoreSetting != null && scoreSetting.chipsEnabled == 1) {
                     llChips.setVisibility(View.VISIBLE);
                 } else {
                     llChips.setVisibility(View.GONE);
                 }
 
-                if (scoreSetting != null && scoreSetting.fairwayBunker == 1) {
+                if (scoreSetting != null && scoreSetting.fairwayBunkersEnabled == 1) {
                     llFairwayBunker.setVisibility(View.VISIBLE);
                 } else {
                     llFairwayBunker.setVisibility(View.GONE);
                 }
 
-                if (scoreSetting != null && scoreSetting.pitches == 1) {
+                if (scoreSetting != null && scoreSetting.pitchesEnabled == 1) {
                     llPitches.setVisibility(View.VISIBLE);
                 } else {
                     llPitches.setVisibility(View.GONE);
                 }
 
 
-                if (scoreSetting != null && scoreSetting.penalties == 1) {
+                if (scoreSetting != null && scoreSetting.penaltiesEnabled == 1) {
                     penaltiesLayout.setVisibility(View.VISIBLE);
                 } else {
                     penaltiesLayout.setVisibility(View.GONE);
                 }
 
 
-                if (scoreSetting != null && scoreSetting.missedPutts == 1) {
+                if (scoreSetting != null && scoreSetting.missedPuttsEnabled == 1) {
                     llMissedPutts.setVisibility(View.VISIBLE);
                 } else {
                     llMissedPutts.setVisibility(View.GONE);
@@ -972,8 +972,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
          * false.
          */
         private boolean hasVisibleStats(ScoreSetting record) {
-            boolean hasVisibleStat = record.score == 1 || record.putts == 1 || record.chips == 1 || record.greenSideBunker == 1
-            || record.fairway == 1 || record.penalties == 1 || record.fairway == 1;
+            boolean hasVisibleStat = record.score == 1 || record.putts == 1 || record.chipsEnabled == 1 || record.greensideBunkersEnabled == 1
+            || record.fairwayHitEnabled == 1 || record.penaltiesEnabled == 1 || record.fairwayHitEnabled == 1;
             
             return hasVisibleStat;
         }
@@ -1008,21 +1008,21 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             if (prefs != null) {
                 ScoreSetting.score= prefs.score;
                 ScoreSetting.putts= prefs.putts;
-                ScoreSetting.fairway= prefs.fairway;
-                ScoreSetting.greenSideBunker = prefs.greenSideBunker;
-                ScoreSetting.penalties= prefs.penalties;
-                ScoreSetting.chips= prefs.chips;
-                ScoreSetting.seventhStat= prefs.seventhStat;
-                ScoreSetting.eighthStat= prefs.eighthStat;
-                ScoreSetting.ninthStat= prefs.ninthStat;
-                ScoreSetting.eleventhStat= prefs.eleventhStat;
-                ScoreSetting.tenthStat= prefs.tenthStat;
-                ScoreSetting.twelfthStat = prefs.twelfthStat;
-                ScoreSetting.pitches= prefs.pitches;
-                ScoreSetting.fairwayBunker= prefs.fairwayBunker;
-                ScoreSetting.gir= prefs.gir;
-                ScoreSetting.drivingDistance= prefs.drivingDistance;	
-                ScoreSetting.missedPutts = prefs.missedPutts;
+                ScoreSetting.fairwayHitEnabled= prefs.fairwayHit;
+                ScoreSetting.greensideBunkersEnabled = prefs.sandChips;
+                ScoreSetting.penaltiesEnabled= prefs.penalties;
+                ScoreSetting.chipsEnabled= prefs.chips;
+                ScoreSetting.puttsOut= prefs.puttingOutcomes;
+                ScoreSetting.puttType= prefs.puttingDefaultOrCustom;
+                ScoreSetting.syncDone= prefs.syncDone;
+                ScoreSetting.scoreStat= prefs.scoreStat;
+                ScoreSetting.playerId= prefs.playerId;
+                ScoreSetting.clubTracking = prefs.clubTracking;
+                ScoreSetting.pitchesEnabled= prefs.pitches;
+                ScoreSetting.fairwayBunkersEnabled= prefs.fairwayBunker;
+                ScoreSetting.gir= prefs.greenInRegulation;
+                ScoreSetting.drivingDistanceEnabled= prefs.drivingDistance;	
+                ScoreSetting.missedPuttsEnabled = prefs.missedPutts;
             }
             
             return ScoreSetting;
@@ -1053,25 +1053,25 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (scores.get(i).getPutts() != -1) {
                         puttsTotal += scores.get(i).getPutts();
                     }
-                    if (scores.get(i).getPar() != -1) {
-                        parTotal += scores.get(i).getPar();
+                    if (scores.get(i).getHolePar() != -1) {
+                        parTotal += scores.get(i).getHolePar();
                     }
                     // Each hole becomes a new HoleScore, and parentId links it back to its source
                     // id.
                     HoleScore copy = new HoleScore();
                     copy.setHoleNumber(scores.get(i).holeNumber);
-                    copy.id = scores.get(i).id;
+                    copy.gameId = scores.get(i).gameId;
                     copy.score = scores.get(i).score;
                     copy.putts = scores.get(i).putts;
-                    copy.gir = scores.get(i).gir;
-                    copy.fairway = scores.get(i).fairway;
+                    copy.greenInRegulation = scores.get(i).greenInRegulation;
+                    copy.fairwayHit = scores.get(i).fairwayHit;
                     copy.drivingDistance = scores.get(i).drivingDistance;
                     copy.handicap = scores.get(i).getHandicap();
                     copy.fairwayBunker = scores.get(i).fairwayBunker;
                     copy.par = scores.get(i).par;
-                    copy.greenSideBunker = scores.get(i).greenSideBunker;
+                    copy.greensideBunkers = scores.get(i).greensideBunkers;
                     copy.playerId = scores.get(i).playerId;
-                    copy.parentId = scores.get(i).id;
+                    copy.sourceGameId = scores.get(i).gameId;
                     copy.pitches = scores.get(i).pitches;
                     copy.chips = scores.get(i).chips;
                     copy.penalties = scores.get(i).penalties;
@@ -1097,23 +1097,23 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (scores.get(i).getPutts() != -1) {
                         frontPutts += scores.get(i).getPutts();
                     }
-                    if (scores.get(i).getPar() != -1) {
-                        frontPar += scores.get(i).getPar();
+                    if (scores.get(i).getHolePar() != -1) {
+                        frontPar += scores.get(i).getHolePar();
                     }
                     HoleScore copy = new HoleScore();
                     copy.setHoleNumber(scores.get(i).holeNumber);
-                    copy.id = scores.get(i).id;
+                    copy.gameId = scores.get(i).gameId;
                     copy.score = scores.get(i).score;
                     copy.putts = scores.get(i).putts;
-                    copy.gir = scores.get(i).gir;
-                    copy.fairway = scores.get(i).fairway;
+                    copy.greenInRegulation = scores.get(i).greenInRegulation;
+                    copy.fairwayHit = scores.get(i).fairwayHit;
                     copy.drivingDistance = scores.get(i).drivingDistance;
                     copy.handicap = scores.get(i).getHandicap();
                     copy.fairwayBunker = scores.get(i).fairwayBunker;
                     copy.par = scores.get(i).par;
-                    copy.greenSideBunker = scores.get(i).greenSideBunker;
+                    copy.greensideBunkers = scores.get(i).greensideBunkers;
                     copy.playerId = scores.get(i).playerId;
-                    copy.parentId = scores.get(i).id;
+                    copy.sourceGameId = scores.get(i).gameId;
                     copy.pitches = scores.get(i).pitches;
                     copy.chips = scores.get(i).chips;
                     copy.penalties = scores.get(i).penalties;
@@ -1137,23 +1137,23 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (scores.get(i).getPutts() != -1) {
                         backPutts += scores.get(i).getPutts();
                     }
-                    if (scores.get(i).getPar() != -1) {
-                        backPar += scores.get(i).getPar();
+                    if (scores.get(i).getHolePar() != -1) {
+                        backPar += scores.get(i).getHolePar();
                     }
                     HoleScore copy = new HoleScore();
                     copy.setHoleNumber(scores.get(i).holeNumber);
-                    copy.id = scores.get(i).id;
+                    copy.gameId = scores.get(i).gameId;
                     copy.score = scores.get(i).score;
                     copy.putts = scores.get(i).putts;
-                    copy.gir = scores.get(i).gir;
-                    copy.fairway = scores.get(i).fairway;
+                    copy.greenInRegulation = scores.get(i).greenInRegulation;
+                    copy.fairwayHit = scores.get(i).fairwayHit;
                     copy.drivingDistance = scores.get(i).drivingDistance;
                     copy.handicap = scores.get(i).getHandicap();
                     copy.fairwayBunker = scores.get(i).fairwayBunker;
                     copy.par = scores.get(i).par;
-                    copy.greenSideBunker = scores.get(i).greenSideBunker;
+                    copy.greensideBunkers = scores.get(i).greensideBunkers;
                     copy.playerId = scores.get(i).playerId;
-                    copy.parentId = scores.get(i).id;
+                    copy.sourceGameId = scores.get(i).gameId;
                     copy.pitches = scores.get(i).pitches;
                     copy.chips = scores.get(i).chips;
                     copy.penalties = scores.get(i).penalties;
@@ -1293,20 +1293,20 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         // Each hole row is a fresh copy, so the rows in holeScores2 are separate
                         // objects from the ones read from the database.
                         HoleScore row = new HoleScore();
-                        row.setHoleNum(holeScores.get(hole).holeNum);
+                        row.setHoleNumber(holeScores.get(hole).holeNumber);
                         row.gameId = holeScores.get(hole).gameId;
                         row.score = holeScores.get(hole).score;
                         row.putts = holeScores.get(hole).putts;
                         row.chips = holeScores.get(hole).chips;
-                        row.fairway = holeScores.get(hole).fairway;
-                        row.greenSideBunker = holeScores.get(hole).greenSideBunker;
-                        row.fairwayStatus = holeScores.get(hole).getFairwayStatus();
+                        row.fairwayHit = holeScores.get(hole).fairwayHit;
+                        row.greensideBunkers = holeScores.get(hole).greensideBunkers;
+                        row.handicap = holeScores.get(hole).getHandicap();
                         row.drivingDistance = holeScores.get(hole).drivingDistance;
                         row.penalties = holeScores.get(hole).penalties;
-                        row.clubs = holeScores.get(hole).clubs;
+                        row.clubTracking = holeScores.get(hole).clubTracking;
                         row.playerId = holeScores.get(hole).playerId;
-                        row.scoreGameId = holeScores.get(hole).gameId;
-                        row.gir = holeScores.get(hole).gir;
+                        row.sourceGameId = holeScores.get(hole).gameId;
+                        row.greenInRegulation = holeScores.get(hole).greenInRegulation;
                         row.pitches = holeScores.get(hole).pitches;
                         row.fairwayBunker = holeScores.get(hole).fairwayBunker;
                         row.missedPutts = holeScores.get(hole).missedPutts;
@@ -1317,7 +1317,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     // keeps the HoleScore default. Nine holes give ten rows: nine holes plus one
                     // total.
                     HoleScore totalRow = new HoleScore();
-                    totalRow.setHoleNum(-2);
+                    totalRow.setHoleNumber(-2);
                     totalRow.score = totalScore;
                     totalRow.putts = totalPutts;
                     totalRow.penalties = totalPenalties;
@@ -1337,20 +1337,20 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                             frontPenalties += holeScores.get(hole).getPenalties();
                         }
                         HoleScore row = new HoleScore();
-                        row.setHoleNum(holeScores.get(hole).holeNum);
+                        row.setHoleNumber(holeScores.get(hole).holeNumber);
                         row.gameId = holeScores.get(hole).gameId;
                         row.score = holeScores.get(hole).score;
                         row.putts = holeScores.get(hole).putts;
                         row.chips = holeScores.get(hole).chips;
-                        row.fairway = holeScores.get(hole).fairway;
-                        row.greenSideBunker = holeScores.get(hole).greenSideBunker;
-                        row.fairwayStatus = holeScores.get(hole).getFairwayStatus();
+                        row.fairwayHit = holeScores.get(hole).fairwayHit;
+                        row.greensideBunkers = holeScores.get(hole).greensideBunkers;
+                        row.handicap = holeScores.get(hole).getHandicap();
                         row.drivingDistance = holeScores.get(hole).drivingDistance;
                         row.penalties = holeScores.get(hole).penalties;
-                        row.clubs = holeScores.get(hole).clubs;
+                        row.clubTracking = holeScores.get(hole).clubTracking;
                         row.playerId = holeScores.get(hole).playerId;
-                        row.scoreGameId = holeScores.get(hole).gameId;
-                        row.gir = holeScores.get(hole).gir;
+                        row.sourceGameId = holeScores.get(hole).gameId;
+                        row.greenInRegulation = holeScores.get(hole).greenInRegulation;
                         row.pitches = holeScores.get(hole).pitches;
                         row.fairwayBunker = holeScores.get(hole).fairwayBunker;
                         row.missedPutts = holeScores.get(hole).missedPutts;
@@ -1358,7 +1358,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         holeScores2.add(row);
                     }
                     HoleScore frontRow = new HoleScore();
-                    frontRow.setHoleNum(-2);
+                    frontRow.setHoleNumber(-2);
                     frontRow.score = frontScore;
                     frontRow.putts = frontPutts;
                     frontRow.penalties = frontPenalties;
@@ -1380,20 +1380,20 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                             backPenalties += holeScores.get(hole).getPenalties();
                         }
                         HoleScore row = new HoleScore();
-                        row.setHoleNum(holeScores.get(hole).holeNum);
+                        row.setHoleNumber(holeScores.get(hole).holeNumber);
                         row.gameId = holeScores.get(hole).gameId;
                         row.score = holeScores.get(hole).score;
                         row.putts = holeScores.get(hole).putts;
                         row.chips = holeScores.get(hole).chips;
-                        row.fairway = holeScores.get(hole).fairway;
-                        row.greenSideBunker = holeScores.get(hole).greenSideBunker;
-                        row.fairwayStatus = holeScores.get(hole).getFairwayStatus();
+                        row.fairwayHit = holeScores.get(hole).fairwayHit;
+                        row.greensideBunkers = holeScores.get(hole).greensideBunkers;
+                        row.handicap = holeScores.get(hole).getHandicap();
                         row.drivingDistance = holeScores.get(hole).drivingDistance;
                         row.penalties = holeScores.get(hole).penalties;
-                        row.clubs = holeScores.get(hole).clubs;
+                        row.clubTracking = holeScores.get(hole).clubTracking;
                         row.playerId = holeScores.get(hole).playerId;
-                        row.scoreGameId = holeScores.get(hole).gameId;
-                        row.gir = holeScores.get(hole).gir;
+                        row.sourceGameId = holeScores.get(hole).gameId;
+                        row.greenInRegulation = holeScores.get(hole).greenInRegulation;
                         row.pitches = holeScores.get(hole).pitches;
                         row.fairwayBunker = holeScores.get(hole).fairwayBunker;
                         row.missedPutts = holeScores.get(hole).missedPutts;
@@ -1401,13 +1401,13 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         holeScores2.add(row);
                     }
                     HoleScore backRow = new HoleScore();
-                    backRow.setHoleNum(-2);
+                    backRow.setHoleNumber(-2);
                     backRow.score = backScore;
                     backRow.putts = backPutts;
                     backRow.penalties = backPenalties;
                     holeScores2.add(backRow);
                     HoleScore totalRow = new HoleScore();
-                    totalRow.setHoleNum(-2);
+                    totalRow.setHoleNumber(-2);
                     // The overall total adds the two half sums, so -1 entries are already left
                     // out. For example, front 40 plus back 42 gives 82.
                     totalRow.score = frontScore + backScore;
@@ -1443,16 +1443,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 if (holeScores.get(hole).fairwayBunker != 0) {
                     fairwayBunkerCount++;
                 }
-                if (holeScores.get(hole).gir != -1) {
+                if (holeScores.get(hole).greenInRegulation != -1) {
                     girCount++;
                 }
-                if (holeScores.get(hole).fairway != -1) {
+                if (holeScores.get(hole).fairwayHit != -1) {
                     fairwayCount++;
                 }
                 if (holeScores.get(hole).pitches != -1) {
                     pitchesCount++;
                 }
-                if (holeScores.get(hole).greenSideBunker != -1) {
+                if (holeScores.get(hole).greensideBunkers != -1) {
                     greenSideBunkerCount++;
                 }
                 if (holeScores.get(hole).chips != -1) {
@@ -1461,7 +1461,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 // Shots are looked up only for holes with more than one putt, which means one
                 // extra query per such hole.
                 if (holeScores.get(hole).putts > 1) {
-                    ArrayList<Hole> shots = getHoleScores(holeScores.get(hole).gameId, holeScores.get(hole).holeNum,
+                    ArrayList<Hole> shots = getHoleScores(holeScores.get(hole).gameId, holeScores.get(hole).holeNumber,
                             holeScores.get(hole).playerId);
                     if (shots != null && shots.size() > 0) {
                         holesWithShots++;
@@ -1688,15 +1688,15 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
                     // The primary player, id 1, goes first whatever the order of allPlayers.
                     for (int i = 0; i < allPlayers.size(); i++) {
-                        if (allPlayers.get(i).playerId == 1) {
+                        if (allPlayers.get(i).id == 1) {
                             players.add(allPlayers.get(i));
                         }
                     }
 
                     // skip primary player and load stats for other players.
                     for (int i = 0; i < allPlayers.size(); i++) {
-                        if (allPlayers.get(i).playerId != 1 && hasVisibleStats(TaldaTraApp.getDataManager()
-                                .getScoreSetting(getActivity(), ScoreCardActivity.gameId, allPlayers.get(i).playerId))) {
+                        if (allPlayers.get(i).id != 1 && hasVisibleStats(TaldaTraApp.getDataManager()
+                                .getScoreSetting(getActivity(), ScoreCardActivity.gameId, allPlayers.get(i).id))) {
                             players.add(allPlayers.get(i));
                         }
                     }
@@ -1749,8 +1749,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 // The argument is the discount minus one, floored at 0. A discount of 5 gives 4,
                 // and 0 or 1 gives 0. Both lists always get the same value.
                 if (AppState.getInstance().getDiscount() - 1 > 0) {
-                    rvScoreCard.q1(AppState.getInstance().getDiscount() - 1);
-                    rvScoreCardHeader.q1(AppState.getInstance().getDiscount() - 1);
+                    rvScoreCard.scrollToPosition(AppState.getInstance().getDiscount() - 1);
+                    rvScoreCardHeader.scrollToPosition(AppState.getInstance().getDiscount() - 1);
                 } else {
                     rvScoreCard.scrollToPosition(0);
                     rvScoreCardHeader.scrollToPosition(0);
@@ -1872,11 +1872,11 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             if (g != null) {
                 // Each save resets the stored total to 0. The only place shown that writes it back
                 // is setGameTotalScore in onScoreUpdated, for player 1 with a positive total.
-                g.totalScore = 0;
+                g.score = 0;
                 // Set the handicap according to the user's selection
-                if (AppState.getInstance().getLocale() != null && ScoreCardActivity.gameId == g.id) {
+                if (AppState.getInstance().getLocale() != null && ScoreCardActivity.gameId == g.gameId) {
                     if (AppState.getInstance().getLocale().trim().length() > 0)
-                        g.handicap = NumberParser.parseInt(AppState.getInstance().getLocale());
+                        g.secondCourseId = NumberParser.parseInt(AppState.getInstance().getLocale());
                 }
                 TaldaTraApp.getSessionManager().updateGame(g, getContext());
             }
@@ -1890,7 +1890,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 for (HoleRecord r : results) {
                     if (r.handicap == par) {
                         r.handicap = p;
-                        r.modified = 1;
+                        r.custom = 1;
                         holeDao = new HoleDao(getActivity());
                         holeDao.updateWhere(r, "CourseID = " + r.courseId + " and HoleNum = " + r.holeNum, null);
                         holeDao.reset();
@@ -1924,11 +1924,11 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 g = TaldaTraApp.getSessionManager().getGame(AppState.getInstance().getPricing().gameId, courseID, getContext());
             }
             if (g != null) {
-                g.totalScore = 0;
+                g.score = 0;
                 // Set the handicap according to the user's selection
-                if (AppState.getInstance().getLocale() != null && ScoreCardActivity.gameId == g.id) {
+                if (AppState.getInstance().getLocale() != null && ScoreCardActivity.gameId == g.gameId) {
                     if (AppState.getInstance().getLocale().trim().length() > 0)
-                        g.handicap = NumberParser.parseInt(AppState.getInstance().getLocale());
+                        g.secondCourseId = NumberParser.parseInt(AppState.getInstance().getLocale());
                 }
                 TaldaTraApp.getSessionManager().updateGame(g, getContext());
             }
@@ -1977,7 +1977,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void run() {
-                    (player1Adapter).j();
+                    (player1Adapter).notifyDataSetChanged();
                     (graphAdapter).notifyDataSetChanged();
                 }
             });
@@ -2052,10 +2052,10 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     // With 9 holes this reads index 9; with 18 holes it reads index 20. The total
                     // is only pushed when it is positive, so a zero never overwrites the game
                     // total.
-                    if ((holeScores2.get(holeCount)).total > 0)
-                        TaldaTraApp.getGeofenceManager().setGameTotalScore(AppState.getInstance().getPricing().gameId, (holeScores2.get(holeCount)).total);
-                } else if ((holeScores2.get(holeCount + 2)).total > 0)
-                    TaldaTraApp.getGeofenceManager().setGameTotalScore(AppState.getInstance().getPricing().gameId, (holeScores2.get(holeCount + 2)).total);
+                    if ((holeScores2.get(holeCount)).score > 0)
+                        TaldaTraApp.getGeofenceManager().setGameTotalScore(AppState.getInstance().getPricing().gameId, (holeScores2.get(holeCount)).score);
+                } else if ((holeScores2.get(holeCount + 2)).score > 0)
+                    TaldaTraApp.getGeofenceManager().setGameTotalScore(AppState.getInstance().getPricing().gameId, (holeScores2.get(holeCount + 2)).score);
             }
             // Unlike setHandicap and setPar, this broadcast goes out only after the game total has
             // been written.
@@ -2065,7 +2065,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void run() {
-                    (player1Adapter).j();
+                    (player1Adapter).notifyDataSetChanged();
                 }
             });
 
@@ -2117,7 +2117,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void run() {
-                    (player1Adapter).j();
+                    (player1Adapter).notifyDataSetChanged();
                 }
             });
 
@@ -2150,12 +2150,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 g = TaldaTraApp.getSessionManager().getGame(AppState.getInstance().getPricing().gameId, courseID, getContext());
             }
             if (g != null) {
-                g.totalScore = 0;
+                g.score = 0;
                 // Set the handicap according to the user's selection
 
-                if (AppState.getInstance().getLocale() != null && ScoreCardActivity.gameId == g.id) {
+                if (AppState.getInstance().getLocale() != null && ScoreCardActivity.gameId == g.gameId) {
                     if (AppState.getInstance().getLocale().trim().length() > 0) {
-                        g.handicap = NumberParser.parseInt(AppState.getInstance().getLocale());
+                        g.secondCourseId = NumberParser.parseInt(AppState.getInstance().getLocale());
                     }
                 }
                 TaldaTraApp.getSessionManager().updateGame(g, getContext());
@@ -2215,25 +2215,25 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             holeIterator = AppState.getInstance().getOptions().iterator();
             while (holeIterator.hasNext()) {
                 hole = (Hole) holeIterator.next();
-                hole.shotNumber = count++;
-                if (hole.penalty == 1)
-                    hole.distance = 0;
+                hole.puttOrder = count++;
+                if (hole.missedOrMade == 1)
+                    hole.missDirection = 0;
                 TaldaTraApp.getGeofenceManager().saveHole(hole);
                 // Update the Stat TeeShotEquip field with the first shot
-                if (hole.shotNumber == 1) {
+                if (hole.puttOrder == 1) {
                     // Lie maps to teeShotEquip as 5→1, 2→2, 6→3, 3→4, 7→5, 4→6. Any other lie
                     // keeps the previous teeShotEquip value, but the row is still rewritten.
-                    if (hole.lie == 5)
+                    if (hole.distanceRange == 5)
                         AppState.getInstance().getPricing().teeShotEquip = 1;
-                    else if (hole.lie == 2)
+                    else if (hole.distanceRange == 2)
                         AppState.getInstance().getPricing().teeShotEquip = 2;
-                    else if (hole.lie == 6)
+                    else if (hole.distanceRange == 6)
                         AppState.getInstance().getPricing().teeShotEquip = 3;
-                    else if (hole.lie == 3)
+                    else if (hole.distanceRange == 3)
                         AppState.getInstance().getPricing().teeShotEquip = 4;
-                    else if (hole.lie == 7)
+                    else if (hole.distanceRange == 7)
                         AppState.getInstance().getPricing().teeShotEquip = 5;
-                    else if (hole.lie == 4)
+                    else if (hole.distanceRange == 4)
                         AppState.getInstance().getPricing().teeShotEquip = 6;
                     sql = "GameID = " + AppState.getInstance().getPricing().gameId
                             + " AND HoleNum = " + AppState.getInstance().getPricing().holeNum
@@ -2274,7 +2274,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            (player1Adapter).j();
+                            (player1Adapter).notifyDataSetChanged();
                         }
                     });
                 } else {
@@ -2289,7 +2289,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void run() {
-                            (player1Adapter).j();
+                            (player1Adapter).notifyDataSetChanged();
                         }
                     });
                 }
@@ -2323,7 +2323,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void run() {
-                    (player1Adapter).j();
+                    (player1Adapter).notifyDataSetChanged();
                     (graphAdapter).notifyDataSetChanged();
                 }
             });
@@ -2722,42 +2722,42 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     greenInRegulationFrameFour.setVisibility(View.GONE);
                 }
-                if (scoreSetting.fairway == 1) {
+                if (scoreSetting.fairwayHitEnabled == 1) {
                     chipsFrameDetail.setVisibility(View.VISIBLE);
                 } else {
                     chipsFrameDetail.setVisibility(View.GONE);
                 }
-                if (scoreSetting.drivingDistance == 1) {
+                if (scoreSetting.drivingDistanceEnabled == 1) {
                     drivingDistanceRowFour.setVisibility(View.VISIBLE);
                 } else {
                     drivingDistanceRowFour.setVisibility(View.GONE);
                 }
-                if (scoreSetting.fairwayBunker == 1) {
+                if (scoreSetting.fairwayBunkersEnabled == 1) {
                     clubTrackingRowDetail.setVisibility(View.VISIBLE);
                 } else {
                     clubTrackingRowDetail.setVisibility(View.GONE);
                 }
-                if (scoreSetting.greenSideBunker == 1) {
+                if (scoreSetting.greensideBunkersEnabled == 1) {
                     clubTrackingDetailRowDetail.setVisibility(View.VISIBLE);
                 } else {
                     clubTrackingDetailRowDetail.setVisibility(View.GONE);
                 }
-                if (scoreSetting.pitches == 1) {
+                if (scoreSetting.pitchesEnabled == 1) {
                     backNineRow1.setVisibility(View.VISIBLE);
                 } else {
                     backNineRow1.setVisibility(View.GONE);
                 }
-                if (scoreSetting.chips == 1) {
+                if (scoreSetting.chipsEnabled == 1) {
                     backNineRow2.setVisibility(View.VISIBLE);
                 } else {
                     backNineRow2.setVisibility(View.GONE);
                 }
-                if (scoreSetting.penalties == 1) {
+                if (scoreSetting.penaltiesEnabled == 1) {
                     backNineRow3.setVisibility(View.VISIBLE);
                 } else {
                     backNineRow3.setVisibility(View.GONE);
                 }
-                if (scoreSetting.missedPutts == 1) {
+                if (scoreSetting.missedPuttsEnabled == 1) {
                     backNineRow4.setVisibility(View.VISIBLE);
                 } else {
                     backNineRow4.setVisibility(View.GONE);
@@ -2850,42 +2850,42 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     greenInRegulationFrame.setVisibility(View.GONE);
                 }
-                if (scoreSetting.fairway == 1) {
+                if (scoreSetting.fairwayHitEnabled == 1) {
                     chipsFrame.setVisibility(View.VISIBLE);
                 } else {
                     chipsFrame.setVisibility(View.GONE);
                 }
-                if (scoreSetting.drivingDistance == 1) {
+                if (scoreSetting.drivingDistanceEnabled == 1) {
                     drivingDistanceRow.setVisibility(View.VISIBLE);
                 } else {
                     drivingDistanceRow.setVisibility(View.GONE);
                 }
-                if (scoreSetting.fairwayBunker == 1) {
+                if (scoreSetting.fairwayBunkersEnabled == 1) {
                     clubTrackingRow.setVisibility(View.VISIBLE);
                 } else {
                     clubTrackingRow.setVisibility(View.GONE);
                 }
-                if (scoreSetting.greenSideBunker == 1) {
+                if (scoreSetting.greensideBunkersEnabled == 1) {
                     dividerView.setVisibility(View.VISIBLE);
                 } else {
                     dividerView.setVisibility(View.GONE);
                 }
-                if (scoreSetting.pitches == 1) {
+                if (scoreSetting.pitchesEnabled == 1) {
                     chipsRow2.setVisibility(View.VISIBLE);
                 } else {
                     chipsRow2.setVisibility(View.GONE);
                 }
-                if (scoreSetting.chips == 1) {
+                if (scoreSetting.chipsEnabled == 1) {
                     chipsRow3.setVisibility(View.VISIBLE);
                 } else {
                     chipsRow3.setVisibility(View.GONE);
                 }
-                if (scoreSetting.penalties == 1) {
+                if (scoreSetting.penaltiesEnabled == 1) {
                     missedPuttsRow.setVisibility(View.VISIBLE);
                 } else {
                     missedPuttsRow.setVisibility(View.GONE);
                 }
-                if (scoreSetting.missedPutts == 1) {
+                if (scoreSetting.missedPuttsEnabled == 1) {
                     clubTrackingDetailRow.setVisibility(View.VISIBLE);
                 } else {
                     clubTrackingDetailRow.setVisibility(View.GONE);
@@ -3009,42 +3009,42 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     bottomFrame.setVisibility(View.GONE);
                 }
-                if (scoreSetting.fairway == 1) {
+                if (scoreSetting.fairwayHitEnabled == 1) {
                     fairwayBunkerFrameSummary.setVisibility(View.VISIBLE);
                 } else {
                     fairwayBunkerFrameSummary.setVisibility(View.GONE);
                 }
-                if (scoreSetting.drivingDistance == 1) {
+                if (scoreSetting.drivingDistanceEnabled == 1) {
                     clubTrackingRowSummary.setVisibility(View.VISIBLE);
                 } else {
                     clubTrackingRowSummary.setVisibility(View.GONE);
                 }
-                if (scoreSetting.fairwayBunker == 1) {
+                if (scoreSetting.fairwayBunkersEnabled == 1) {
                     fairwayBunkerRowThree.setVisibility(View.VISIBLE);
                 } else {
                     fairwayBunkerRowThree.setVisibility(View.GONE);
                 }
-                if (scoreSetting.greenSideBunker == 1) {
+                if (scoreSetting.greensideBunkersEnabled == 1) {
                     backNineExtra3.setVisibility(View.VISIBLE);
                 } else {
                     backNineExtra3.setVisibility(View.GONE);
                 }
-                if (scoreSetting.pitches == 1) {
+                if (scoreSetting.pitchesEnabled == 1) {
                     backNineExtra4.setVisibility(View.VISIBLE);
                 } else {
                     backNineExtra4.setVisibility(View.GONE);
                 }
-                if (scoreSetting.chips == 1) {
+                if (scoreSetting.chipsEnabled == 1) {
                     backNineExtra5.setVisibility(View.VISIBLE);
                 } else {
                     backNineExtra5.setVisibility(View.GONE);
                 }
-                if (scoreSetting.penalties == 1) {
+                if (scoreSetting.penaltiesEnabled == 1) {
                     backNineExtra6.setVisibility(View.VISIBLE);
                 } else {
                     backNineExtra6.setVisibility(View.GONE);
                 }
-                if (scoreSetting.missedPutts == 1) {
+                if (scoreSetting.missedPuttsEnabled == 1) {
                     backNineExtra7.setVisibility(View.VISIBLE);
                 } else {
                     backNineExtra7.setVisibility(View.GONE);
@@ -3120,42 +3120,42 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     fairwayBunkerFrameFront.setVisibility(View.GONE);
                 }
-                if (scoreSetting.fairway == 1) {
+                if (scoreSetting.fairwayHitEnabled == 1) {
                     fairwayBunkerFrameFront2.setVisibility(View.VISIBLE);
                 } else {
                     fairwayBunkerFrameFront2.setVisibility(View.GONE);
                 }
-                if (scoreSetting.drivingDistance == 1) {
+                if (scoreSetting.drivingDistanceEnabled == 1) {
                     drivingDistanceRowTwo.setVisibility(View.VISIBLE);
                 } else {
                     drivingDistanceRowTwo.setVisibility(View.GONE);
                 }
-                if (scoreSetting.fairwayBunker == 1) {
+                if (scoreSetting.fairwayBunkersEnabled == 1) {
                     fairwayBunkerRowTwo.setVisibility(View.VISIBLE);
                 } else {
                     fairwayBunkerRowTwo.setVisibility(View.GONE);
                 }
-                if (scoreSetting.greenSideBunker == 1) {
+                if (scoreSetting.greensideBunkersEnabled == 1) {
                     frontNineRow2.setVisibility(View.VISIBLE);
                 } else {
                     frontNineRow2.setVisibility(View.GONE);
                 }
-                if (scoreSetting.pitches == 1) {
+                if (scoreSetting.pitchesEnabled == 1) {
                     fairwayRow.setVisibility(View.VISIBLE);
                 } else {
                     fairwayRow.setVisibility(View.GONE);
                 }
-                if (scoreSetting.chips == 1) {
+                if (scoreSetting.chipsEnabled == 1) {
                     chipsRowTwo.setVisibility(View.VISIBLE);
                 } else {
                     chipsRowTwo.setVisibility(View.GONE);
                 }
-                if (scoreSetting.penalties == 1) {
+                if (scoreSetting.penaltiesEnabled == 1) {
                     fairwayBunkerRow.setVisibility(View.VISIBLE);
                 } else {
                     fairwayBunkerRow.setVisibility(View.GONE);
                 }
-                if (scoreSetting.missedPutts == 1) {
+                if (scoreSetting.missedPuttsEnabled == 1) {
                     frontNineRow6.setVisibility(View.VISIBLE);
                 } else {
                     frontNineRow6.setVisibility(View.GONE);
@@ -3170,7 +3170,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
          * drivingDistance and putts play no part.
          */
         private boolean hasAnyFlag(ScoreSetting s) {
-            return s.gir == 1 || s.fairway == 1 || s.greenSideBunker == 1 || s.pitches == 1 || s.chips == 1 || s.fairwayBunker == 1 || s.chips == 1;
+            return s.gir == 1 || s.fairwayHitEnabled == 1 || s.greensideBunkersEnabled == 1 || s.pitchesEnabled == 1 || s.chipsEnabled == 1 || s.fairwayBunkersEnabled == 1 || s.chipsEnabled == 1;
         }
 
         /**
@@ -3183,23 +3183,23 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             ArrayList<ScoreSetting> roundStats = new ArrayList<>();
             ScoreSetting score = new ScoreSetting();
             if (s != null) {
-                score.gir = s.gir;
-                score.fairway = s.fairway;
-                score.chips = s.chips;
-                score.pitches = s.pitches;
-                score.fairwayBunker = s.fairwayBunker;
-                score.greenSideBunker = s.greenSideBunker;
-                score.penalties = s.penalties;
-                score.missedPutts = s.missedPutts;
+                score.gir = s.greenInRegulation;
+                score.fairwayHitEnabled = s.fairwayHit;
+                score.chipsEnabled = s.chips;
+                score.pitchesEnabled = s.pitches;
+                score.fairwayBunkersEnabled = s.fairwayBunker;
+                score.greensideBunkersEnabled = s.sandChips;
+                score.penaltiesEnabled = s.penalties;
+                score.missedPuttsEnabled = s.missedPutts;
                 score.clubTracking = s.clubTracking;
-                score.drivingDistance = s.drivingDistance;
+                score.drivingDistanceEnabled = s.drivingDistance;
                 score.putts = s.putts;
-                score.summaryFlag = s.summaryFlag;
-                score.detailFlag = s.detailFlag;
-                score.frontFlag = s.frontFlag;
-                score.backFlag = s.backFlag;
-                score.totalFlag = s.totalFlag;
-                score.extraFlag = s.extraFlag;
+                score.score = s.score;
+                score.puttsOut = s.puttingOutcomes;
+                score.puttType = s.puttingDefaultOrCustom;
+                score.syncDone = s.syncDone;
+                score.playerId = s.playerId;
+                score.scoreStat = s.scoreStat;
                 roundStats.add(score);
             }
             return roundStats;
@@ -3367,7 +3367,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             backNineHoles = TaldaTraApp.getGeofenceManager().query("GameId = " + gameId + " and Deleted = 0  and PlayerID = " + playerId, null, "HoleNum ASC");
         }
 
-        // Rows with setScore(-2) are the subtotal and total rows.
+        // Rows with setHoleNumber(-2) are the subtotal and total rows.
         private void buildFirstPlayerRows() {
             // Cleared first so a rebuild replaces the rows instead of appending a second set.
             firstPlayerRows.clear();
@@ -3382,44 +3382,44 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 int totalPitches = 0;
                 for (int i = 0; i < holeCount; i++) {
                     // A value of -1 is left out of the sums, so putts of 2, -1 and 3 total 5. Only
-                    // putts, the getHoleNum value and pitches are summed.
+                    // putts, the score and pitches are summed.
                     if (backNineHoles.get(i).getPutts() != -1) {
                         totalPutts = totalPutts + backNineHoles.get(i).getPutts();
                     }
-                    if (backNineHoles.get(i).getHoleNum() != -1) {
-                        totalScore = totalScore + backNineHoles.get(i).getHoleNum();
+                    if (backNineHoles.get(i).getScore() != -1) {
+                        totalScore = totalScore + backNineHoles.get(i).getScore();
                     }
                     if (backNineHoles.get(i).getPitches() != -1) {
                         totalPitches = totalPitches + backNineHoles.get(i).getPitches();
                     }
                     HoleScore score = new HoleScore();
-                    score.setScore(backNineHoles.get(i).holeNumber);
+                    score.setHoleNumber(backNineHoles.get(i).holeNumber);
                     score.gameId = backNineHoles.get(i).gameId;
                     score.putts = backNineHoles.get(i).putts;
-                    score.strokes = backNineHoles.get(i).strokes;
+                    score.score = backNineHoles.get(i).score;
                     score.penalties = backNineHoles.get(i).penalties;
-                    score.girStatus = backNineHoles.get(i).girStatus;
+                    score.handicap = backNineHoles.get(i).handicap;
                     score.fairwayBunker = backNineHoles.get(i).fairwayBunker;
-                    score.gir = backNineHoles.get(i).getGir();
-                    score.fairway = backNineHoles.get(i).fairway;
+                    score.greenInRegulation = backNineHoles.get(i).getGreenInRegulation();
+                    score.fairwayHit = backNineHoles.get(i).fairwayHit;
                     score.pitches = backNineHoles.get(i).pitches;
                     score.drivingDistance = backNineHoles.get(i).drivingDistance;
                     score.playerId = backNineHoles.get(i).playerId;
-                    score.originalGameId = backNineHoles.get(i).gameId;
+                    score.sourceGameId = backNineHoles.get(i).gameId;
                     score.missedPutts = backNineHoles.get(i).missedPutts;
-                    score.greenSideBunker = backNineHoles.get(i).greenSideBunker;
+                    score.greensideBunkers = backNineHoles.get(i).greensideBunkers;
                     score.clubTracking = backNineHoles.get(i).clubTracking;
                     score.chips = backNineHoles.get(i).chips;
-                    score.drivingClub = backNineHoles.get(i).drivingClub;
+                    score.par = backNineHoles.get(i).par;
                     firstPlayerRows.add(score);
                 }
-                // A total row sets only putts, strokes and pitches, with strokes carrying the
-                // getHoleNum sum built above. Its other fields keep whatever a new HoleScore
+                // A total row sets only putts, score and pitches, with score carrying the
+                // score sum built above. Its other fields keep whatever a new HoleScore
                 // starts with.
                 HoleScore total = new HoleScore();
-                total.setScore(-2);
+                total.setHoleNumber(-2);
                 total.putts = totalPutts;
-                total.strokes = totalScore;
+                total.score = totalScore;
                 total.pitches = totalPitches;
                 firstPlayerRows.add(total);
             } else {
@@ -3430,38 +3430,38 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (backNineHoles.get(i2).getPutts() != -1) {
                         totalPutts2 = totalPutts2 + backNineHoles.get(i2).getPutts();
                     }
-                    if (backNineHoles.get(i2).getHoleNum() != -1) {
-                        totalScore2 = totalScore2 + backNineHoles.get(i2).getHoleNum();
+                    if (backNineHoles.get(i2).getScore() != -1) {
+                        totalScore2 = totalScore2 + backNineHoles.get(i2).getScore();
                     }
                     if (backNineHoles.get(i2).getPitches() != -1) {
                         totalPitches2 = totalPitches2 + backNineHoles.get(i2).getPitches();
                     }
                     HoleScore score2 = new HoleScore();
-                    score2.setScore(backNineHoles.get(i2).holeNumber);
+                    score2.setHoleNumber(backNineHoles.get(i2).holeNumber);
                     score2.gameId = backNineHoles.get(i2).gameId;
                     score2.putts = backNineHoles.get(i2).putts;
-                    score2.strokes = backNineHoles.get(i2).strokes;
+                    score2.score = backNineHoles.get(i2).score;
                     score2.penalties = backNineHoles.get(i2).penalties;
-                    score2.girStatus = backNineHoles.get(i2).girStatus;
+                    score2.handicap = backNineHoles.get(i2).handicap;
                     score2.fairwayBunker = backNineHoles.get(i2).fairwayBunker;
-                    score2.gir = backNineHoles.get(i2).getGir();
-                    score2.fairway = backNineHoles.get(i2).fairway;
+                    score2.greenInRegulation = backNineHoles.get(i2).getGreenInRegulation();
+                    score2.fairwayHit = backNineHoles.get(i2).fairwayHit;
                     score2.pitches = backNineHoles.get(i2).pitches;
                     score2.drivingDistance = backNineHoles.get(i2).drivingDistance;
                     score2.playerId = backNineHoles.get(i2).playerId;
-                    score2.originalGameId = backNineHoles.get(i2).gameId;
+                    score2.sourceGameId = backNineHoles.get(i2).gameId;
                     score2.missedPutts = backNineHoles.get(i2).missedPutts;
-                    score2.greenSideBunker = backNineHoles.get(i2).greenSideBunker;
+                    score2.greensideBunkers = backNineHoles.get(i2).greensideBunkers;
                     score2.clubTracking = backNineHoles.get(i2).clubTracking;
                     score2.chips = backNineHoles.get(i2).chips;
-                    score2.drivingClub = backNineHoles.get(i2).drivingClub;
+                    score2.par = backNineHoles.get(i2).par;
                     firstPlayerRows.add(score2);
                 }
 
                 HoleScore firstTotal = new HoleScore();
-                firstTotal.setScore(-2);
+                firstTotal.setHoleNumber(-2);
                 firstTotal.putts = totalPutts2;
-                firstTotal.strokes = totalScore2;
+                firstTotal.score = totalScore2;
                 firstTotal.pitches = totalPitches2;
                 firstPlayerRows.add(firstTotal);
                 int totalPutts3 = 0;
@@ -3471,45 +3471,45 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (backNineHoles.get(start2).getPutts() != -1) {
                         totalPutts3 = totalPutts3 + backNineHoles.get(start2).getPutts();
                     }
-                    if (backNineHoles.get(start2).getHoleNum() != -1) {
-                        totalScore3 = totalScore3 + backNineHoles.get(start2).getHoleNum();
+                    if (backNineHoles.get(start2).getScore() != -1) {
+                        totalScore3 = totalScore3 + backNineHoles.get(start2).getScore();
                     }
                     if (backNineHoles.get(start2).getPitches() != -1) {
                         totalPitches3 = totalPitches3 + backNineHoles.get(start2).getPitches();
                     }
                     HoleScore score3 = new HoleScore();
-                    score3.setScore(backNineHoles.get(start2).holeNumber);
+                    score3.setHoleNumber(backNineHoles.get(start2).holeNumber);
                     score3.gameId = backNineHoles.get(start2).gameId;
                     score3.putts = backNineHoles.get(start2).putts;
-                    score3.strokes = backNineHoles.get(start2).strokes;
+                    score3.score = backNineHoles.get(start2).score;
                     score3.penalties = backNineHoles.get(start2).penalties;
-                    score3.girStatus = backNineHoles.get(start2).girStatus;
+                    score3.handicap = backNineHoles.get(start2).handicap;
                     score3.fairwayBunker = backNineHoles.get(start2).fairwayBunker;
-                    score3.gir = backNineHoles.get(start2).getGir();
-                    score3.fairway = backNineHoles.get(start2).fairway;
+                    score3.greenInRegulation = backNineHoles.get(start2).getGreenInRegulation();
+                    score3.fairwayHit = backNineHoles.get(start2).fairwayHit;
                     score3.pitches = backNineHoles.get(start2).pitches;
                     score3.drivingDistance = backNineHoles.get(start2).drivingDistance;
                     score3.playerId = backNineHoles.get(start2).playerId;
-                    score3.originalGameId = backNineHoles.get(start2).gameId;
+                    score3.sourceGameId = backNineHoles.get(start2).gameId;
                     score3.missedPutts = backNineHoles.get(start2).missedPutts;
-                    score3.greenSideBunker = backNineHoles.get(start2).greenSideBunker;
+                    score3.greensideBunkers = backNineHoles.get(start2).greensideBunkers;
                     score3.clubTracking = backNineHoles.get(start2).clubTracking;
                     score3.chips = backNineHoles.get(start2).chips;
-                    score3.drivingClub = backNineHoles.get(start2).drivingClub;
+                    score3.par = backNineHoles.get(start2).par;
                     firstPlayerRows.add(score3);
                 }
                 HoleScore secondTotal = new HoleScore();
-                secondTotal.setScore(-2);
+                secondTotal.setHoleNumber(-2);
                 secondTotal.putts = totalPutts3;
-                secondTotal.strokes = totalScore3;
+                secondTotal.score = totalScore3;
                 secondTotal.pitches = totalPitches3;
                 firstPlayerRows.add(secondTotal);
                 // The grand total adds the two halves, so 16 front putts and 18 back putts give
                 // 34.
                 HoleScore grandTotal = new HoleScore();
-                grandTotal.setScore(-2);
+                grandTotal.setHoleNumber(-2);
                 grandTotal.putts = totalPutts3 + totalPutts2;
-                grandTotal.strokes = totalScore3 + totalScore2;
+                grandTotal.score = totalScore3 + totalScore2;
                 grandTotal.pitches = totalPitches3 + totalPitches2;
                 firstPlayerRows.add(grandTotal);
             }
@@ -3530,37 +3530,37 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (backNinePlayers.get(i).getPutts() != -1) {
                         totalPutts = totalPutts + backNinePlayers.get(i).getPutts();
                     }
-                    if (backNinePlayers.get(i).getHoleNum() != -1) {
-                        totalScore = totalScore + backNinePlayers.get(i).getHoleNum();
+                    if (backNinePlayers.get(i).getScore() != -1) {
+                        totalScore = totalScore + backNinePlayers.get(i).getScore();
                     }
                     if (backNinePlayers.get(i).getPitches() != -1) {
                         totalPitches = totalPitches + backNinePlayers.get(i).getPitches();
                     }
                     HoleScore score = new HoleScore();
-                    score.setScore(backNinePlayers.get(i).holeNumber);
+                    score.setHoleNumber(backNinePlayers.get(i).holeNumber);
                     score.gameId = backNinePlayers.get(i).gameId;
                     score.putts = backNinePlayers.get(i).putts;
-                    score.strokes = backNinePlayers.get(i).strokes;
+                    score.score = backNinePlayers.get(i).score;
                     score.penalties = backNinePlayers.get(i).penalties;
-                    score.girStatus = backNinePlayers.get(i).girStatus;
+                    score.handicap = backNinePlayers.get(i).handicap;
                     score.fairwayBunker = backNinePlayers.get(i).fairwayBunker;
-                    score.gir = backNinePlayers.get(i).getGir();
-                    score.fairway = backNinePlayers.get(i).fairway;
+                    score.greenInRegulation = backNinePlayers.get(i).getGreenInRegulation();
+                    score.fairwayHit = backNinePlayers.get(i).fairwayHit;
                     score.pitches = backNinePlayers.get(i).pitches;
                     score.drivingDistance = backNinePlayers.get(i).drivingDistance;
                     score.playerId = backNinePlayers.get(i).playerId;
-                    score.originalGameId = backNinePlayers.get(i).gameId;
+                    score.sourceGameId = backNinePlayers.get(i).gameId;
                     score.missedPutts = backNinePlayers.get(i).missedPutts;
-                    score.greenSideBunker = backNinePlayers.get(i).greenSideBunker;
+                    score.greensideBunkers = backNinePlayers.get(i).greensideBunkers;
                     score.clubTracking = backNinePlayers.get(i).clubTracking;
                     score.chips = backNinePlayers.get(i).chips;
-                    score.drivingClub = backNinePlayers.get(i).drivingClub;
+                    score.par = backNinePlayers.get(i).par;
                     detailHoleList.add(score);
                 }
                 HoleScore total = new HoleScore();
-                total.setScore(-2);
+                total.setHoleNumber(-2);
                 total.putts = totalPutts;
-                total.strokes = totalScore;
+                total.score = totalScore;
                 total.pitches = totalPitches;
                 detailHoleList.add(total);
             } else {
@@ -3571,37 +3571,37 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (backNinePlayers.get(i2).getPutts() != -1) {
                         totalPutts2 = totalPutts2 + backNinePlayers.get(i2).getPutts();
                     }
-                    if (backNinePlayers.get(i2).getHoleNum() != -1) {
-                        totalScore2 = totalScore2 + backNinePlayers.get(i2).getHoleNum();
+                    if (backNinePlayers.get(i2).getScore() != -1) {
+                        totalScore2 = totalScore2 + backNinePlayers.get(i2).getScore();
                     }
                     if (backNinePlayers.get(i2).getPitches() != -1) {
                         totalPitches2 = totalPitches2 + backNinePlayers.get(i2).getPitches();
                     }
                     HoleScore score2 = new HoleScore();
-                    score2.setScore(backNinePlayers.get(i2).holeNumber);
+                    score2.setHoleNumber(backNinePlayers.get(i2).holeNumber);
                     score2.gameId = backNinePlayers.get(i2).gameId;
                     score2.putts = backNinePlayers.get(i2).putts;
-                    score2.strokes = backNinePlayers.get(i2).strokes;
+                    score2.score = backNinePlayers.get(i2).score;
                     score2.penalties = backNinePlayers.get(i2).penalties;
-                    score2.girStatus = backNinePlayers.get(i2).girStatus;
+                    score2.handicap = backNinePlayers.get(i2).handicap;
                     score2.fairwayBunker = backNinePlayers.get(i2).fairwayBunker;
-                    score2.gir = backNinePlayers.get(i2).getGir();
-                    score2.fairway = backNinePlayers.get(i2).fairway;
+                    score2.greenInRegulation = backNinePlayers.get(i2).getGreenInRegulation();
+                    score2.fairwayHit = backNinePlayers.get(i2).fairwayHit;
                     score2.pitches = backNinePlayers.get(i2).pitches;
                     score2.drivingDistance = backNinePlayers.get(i2).drivingDistance;
                     score2.playerId = backNinePlayers.get(i2).playerId;
-                    score2.originalGameId = backNinePlayers.get(i2).gameId;
+                    score2.sourceGameId = backNinePlayers.get(i2).gameId;
                     score2.missedPutts = backNinePlayers.get(i2).missedPutts;
-                    score2.greenSideBunker = backNinePlayers.get(i2).greenSideBunker;
+                    score2.greensideBunkers = backNinePlayers.get(i2).greensideBunkers;
                     score2.clubTracking = backNinePlayers.get(i2).clubTracking;
                     score2.chips = backNinePlayers.get(i2).chips;
-                    score2.drivingClub = backNinePlayers.get(i2).drivingClub;
+                    score2.par = backNinePlayers.get(i2).par;
                     detailHoleList.add(score2);
                 }
                 HoleScore firstTotal = new HoleScore();
-                firstTotal.setScore(-2);
+                firstTotal.setHoleNumber(-2);
                 firstTotal.putts = totalPutts2;
-                firstTotal.strokes = totalScore2;
+                firstTotal.score = totalScore2;
                 firstTotal.pitches = totalPitches2;
                 detailHoleList.add(firstTotal);
                 int totalPutts3 = 0;
@@ -3611,43 +3611,43 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (backNinePlayers.get(i3).getPutts() != -1) {
                         totalPutts3 = totalPutts3 + backNinePlayers.get(i3).getPutts();
                     }
-                    if (backNinePlayers.get(i3).getHoleNum() != -1) {
-                        totalScore3 = totalScore3 + backNinePlayers.get(i3).getHoleNum();
+                    if (backNinePlayers.get(i3).getScore() != -1) {
+                        totalScore3 = totalScore3 + backNinePlayers.get(i3).getScore();
                     }
                     if (backNinePlayers.get(i3).getPitches() != -1) {
                         totalPitches3 = totalPitches3 + backNinePlayers.get(i3).getPitches();
                     }
                     HoleScore score3 = new HoleScore();
-                    score3.setScore(backNinePlayers.get(i3).holeNumber);
+                    score3.setHoleNumber(backNinePlayers.get(i3).holeNumber);
                     score3.gameId = backNinePlayers.get(i3).gameId;
                     score3.putts = backNinePlayers.get(i3).putts;
-                    score3.strokes = backNinePlayers.get(i3).strokes;
+                    score3.score = backNinePlayers.get(i3).score;
                     score3.penalties = backNinePlayers.get(i3).penalties;
-                    score3.girStatus = backNinePlayers.get(i3).girStatus;
+                    score3.handicap = backNinePlayers.get(i3).handicap;
                     score3.fairwayBunker = backNinePlayers.get(i3).fairwayBunker;
-                    score3.gir = backNinePlayers.get(i3).getGir();
-                    score3.fairway = backNinePlayers.get(i3).fairway;
+                    score3.greenInRegulation = backNinePlayers.get(i3).getGreenInRegulation();
+                    score3.fairwayHit = backNinePlayers.get(i3).fairwayHit;
                     score3.pitches = backNinePlayers.get(i3).pitches;
                     score3.drivingDistance = backNinePlayers.get(i3).drivingDistance;
                     score3.playerId = backNinePlayers.get(i3).playerId;
-                    score3.originalGameId = backNinePlayers.get(i3).gameId;
+                    score3.sourceGameId = backNinePlayers.get(i3).gameId;
                     score3.missedPutts = backNinePlayers.get(i3).missedPutts;
-                    score3.greenSideBunker = backNinePlayers.get(i3).greenSideBunker;
+                    score3.greensideBunkers = backNinePlayers.get(i3).greensideBunkers;
                     score3.clubTracking = backNinePlayers.get(i3).clubTracking;
                     score3.chips = backNinePlayers.get(i3).chips;
-                    score3.drivingClub = backNinePlayers.get(i3).drivingClub;
+                    score3.par = backNinePlayers.get(i3).par;
                     detailHoleList.add(score3);
                 }
                 HoleScore secondTotal = new HoleScore();
-                secondTotal.setScore(-2);
+                secondTotal.setHoleNumber(-2);
                 secondTotal.putts = totalPutts3;
-                secondTotal.strokes = totalScore3;
+                secondTotal.score = totalScore3;
                 secondTotal.pitches = totalPitches3;
                 detailHoleList.add(secondTotal);
                 HoleScore grandTotal = new HoleScore();
-                grandTotal.setScore(-2);
+                grandTotal.setHoleNumber(-2);
                 grandTotal.putts = totalPutts3 + totalPutts2;
-                grandTotal.strokes = totalScore3 + totalScore2;
+                grandTotal.score = totalScore3 + totalScore2;
                 grandTotal.pitches = totalPitches3 + totalPitches2;
                 detailHoleList.add(grandTotal);
             }
@@ -3677,10 +3677,10 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 if (backNineHoles.get(i).missedPutts != -1) {
                     missedPuttsCount++;
                 }
-                if (backNineHoles.get(i).girStatus != -1) {
+                if (backNineHoles.get(i).handicap != -1) {
                     girCount++;
                 }
-                if (backNineHoles.get(i).greenSideBunker != -1) {
+                if (backNineHoles.get(i).greensideBunkers != -1) {
                     greenSideBunkerCount++;
                 }
                 if (backNineHoles.get(i).fairwayBunker != -1) {
@@ -3691,7 +3691,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Each hole with more than one stroke costs one getHoleScores call. A null or
                 // empty result is not counted.
-                if (backNineHoles.get(i).strokes > 1) {
+                if (backNineHoles.get(i).score > 1) {
                     boolean found = false;
                     ArrayList<Hole> holes = getHoleScores(backNineHoles.get(i).gameId, backNineHoles.get(i).holeNumber, backNineHoles.get(i).playerId);
                     if (holes != null && holes.size() > 0) {
@@ -3730,10 +3730,10 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 if (backNinePlayers.get(i).missedPutts != -1) {
                     missedPuttsCount++;
                 }
-                if (backNinePlayers.get(i).girStatus != -1) {
+                if (backNinePlayers.get(i).handicap != -1) {
                     girCount++;
                 }
-                if (backNinePlayers.get(i).greenSideBunker != -1) {
+                if (backNinePlayers.get(i).greensideBunkers != -1) {
                     greenSideBunkerCount++;
                 }
                 if (backNinePlayers.get(i).fairwayBunker != -1) {
@@ -3742,7 +3742,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 if (backNinePlayers.get(i).penalties != -1) {
                     penaltiesCount++;
                 }
-                if (backNinePlayers.get(i).strokes > 1) {
+                if (backNinePlayers.get(i).score > 1) {
                     boolean found = false;
                     ArrayList<Hole> holes = getHoleScores(backNinePlayers.get(i).gameId, backNinePlayers.get(i).holeNumber, backNinePlayers.get(i).playerId);
                     if (holes != null && holes.size() > 0) {
@@ -3785,8 +3785,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (backNineScores.get(i).getPutts() != -1) {
                         totalPutts += backNineScores.get(i).getPutts();
                     }
-                    if (backNineScores.get(i).getStrokes() != -1) {
-                        totalStrokes += backNineScores.get(i).getStrokes();
+                    if (backNineScores.get(i).getScore() != -1) {
+                        totalStrokes += backNineScores.get(i).getScore();
                     }
                     // Each hole is added as a new object, so the row list does not share entries
                     // with the loaded scores. sourceGameId is filled from the same gameId.
@@ -3798,16 +3798,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     holeCopy.drivingDistance = backNineScores.get(i).drivingDistance;
                     holeCopy.fairwayHit = backNineScores.get(i).fairwayHit;
                     holeCopy.fairwayBunker = backNineScores.get(i).fairwayBunker;
-                    holeCopy.fairwayHitResult = backNineScores.get(i).getFairwayHitResult();
+                    holeCopy.handicap = backNineScores.get(i).getHandicap();
                     holeCopy.chips = backNineScores.get(i).chips;
-                    holeCopy.strokes = backNineScores.get(i).strokes;
+                    holeCopy.score = backNineScores.get(i).score;
                     holeCopy.pitches = backNineScores.get(i).pitches;
                     holeCopy.playerId = backNineScores.get(i).playerId;
                     holeCopy.sourceGameId = backNineScores.get(i).gameId;
                     holeCopy.greenInRegulation = backNineScores.get(i).greenInRegulation;
-                    holeCopy.greensideBunker = backNineScores.get(i).greensideBunker;
+                    holeCopy.greensideBunkers = backNineScores.get(i).greensideBunkers;
                     holeCopy.penalties = backNineScores.get(i).penalties;
-                    holeCopy.clubId = backNineScores.get(i).clubId;
+                    holeCopy.clubTracking = backNineScores.get(i).clubTracking;
                     holeCopy.missedPutts = backNineScores.get(i).missedPutts;
                     rowsPlayerThree.add(holeCopy);
                 }
@@ -3815,7 +3815,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 gameStats.setHoleNumber(-2);
                 gameStats.score = totalScore;
                 gameStats.putts = totalPutts;
-                gameStats.strokes = totalStrokes;
+                gameStats.score = totalStrokes;
             } else {
                 int frontScore = 0, frontPutts = 0, frontStrokes = 0;
                 for (int i = 0; i < 9; i++) {
@@ -3825,8 +3825,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (backNineScores.get(i).getPutts() != -1) {
                         frontPutts += backNineScores.get(i).getPutts();
                     }
-                    if (backNineScores.get(i).getStrokes() != -1) {
-                        frontStrokes += backNineScores.get(i).getStrokes();
+                    if (backNineScores.get(i).getScore() != -1) {
+                        frontStrokes += backNineScores.get(i).getScore();
                     }
                     HoleScore holeCopy = new HoleScore();
                     holeCopy.setHoleNumber(backNineScores.get(i).holeNumber);
@@ -3836,16 +3836,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     holeCopy.drivingDistance = backNineScores.get(i).drivingDistance;
                     holeCopy.fairwayHit = backNineScores.get(i).fairwayHit;
                     holeCopy.fairwayBunker = backNineScores.get(i).fairwayBunker;
-                    holeCopy.fairwayHitResult = backNineScores.get(i).getFairwayHitResult();
+                    holeCopy.handicap = backNineScores.get(i).getHandicap();
                     holeCopy.chips = backNineScores.get(i).chips;
-                    holeCopy.strokes = backNineScores.get(i).strokes;
+                    holeCopy.score = backNineScores.get(i).score;
                     holeCopy.pitches = backNineScores.get(i).pitches;
                     holeCopy.playerId = backNineScores.get(i).playerId;
                     holeCopy.sourceGameId = backNineScores.get(i).gameId;
                     holeCopy.greenInRegulation = backNineScores.get(i).greenInRegulation;
-                    holeCopy.greensideBunker = backNineScores.get(i).greensideBunker;
+                    holeCopy.greensideBunkers = backNineScores.get(i).greensideBunkers;
                     holeCopy.penalties = backNineScores.get(i).penalties;
-                    holeCopy.clubId = backNineScores.get(i).clubId;
+                    holeCopy.clubTracking = backNineScores.get(i).clubTracking;
                     holeCopy.missedPutts = backNineScores.get(i).missedPutts;
                     rowsPlayerThree.add(holeCopy);
                 }
@@ -3855,7 +3855,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 frontSubtotal.setHoleNumber(-2);
                 frontSubtotal.score = frontScore;
                 frontSubtotal.putts = frontPutts;
-                frontSubtotal.strokes = frontStrokes;
+                frontSubtotal.score = frontStrokes;
                 rowsPlayerThree.add(frontSubtotal);
 
                 int backScore = 0, backPutts = 0, backStrokes = 0;
@@ -3866,8 +3866,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (backNineScores.get(i).getPutts() != -1) {
                         backPutts += backNineScores.get(i).getPutts();
                     }
-                    if (backNineScores.get(i).getStrokes() != -1) {
-                        backStrokes += backNineScores.get(i).getStrokes();
+                    if (backNineScores.get(i).getScore() != -1) {
+                        backStrokes += backNineScores.get(i).getScore();
                     }
                     HoleScore holeCopy = new HoleScore();
                     holeCopy.setHoleNumber(backNineScores.get(i).holeNumber);
@@ -3877,16 +3877,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     holeCopy.drivingDistance = backNineScores.get(i).drivingDistance;
                     holeCopy.fairwayHit = backNineScores.get(i).fairwayHit;
                     holeCopy.fairwayBunker = backNineScores.get(i).fairwayBunker;
-                    holeCopy.fairwayHitResult = backNineScores.get(i).getFairwayHitResult();
+                    holeCopy.handicap = backNineScores.get(i).getHandicap();
                     holeCopy.chips = backNineScores.get(i).chips;
-                    holeCopy.strokes = backNineScores.get(i).strokes;
+                    holeCopy.score = backNineScores.get(i).score;
                     holeCopy.pitches = backNineScores.get(i).pitches;
                     holeCopy.playerId = backNineScores.get(i).playerId;
                     holeCopy.sourceGameId = backNineScores.get(i).gameId;
                     holeCopy.greenInRegulation = backNineScores.get(i).greenInRegulation;
-                    holeCopy.greensideBunker = backNineScores.get(i).greensideBunker;
+                    holeCopy.greensideBunkers = backNineScores.get(i).greensideBunkers;
                     holeCopy.penalties = backNineScores.get(i).penalties;
-                    holeCopy.clubId = backNineScores.get(i).clubId;
+                    holeCopy.clubTracking = backNineScores.get(i).clubTracking;
                     holeCopy.missedPutts = backNineScores.get(i).missedPutts;
                     rowsPlayerThree.add(holeCopy);
                 }
@@ -3894,7 +3894,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 backSubtotal.setHoleNumber(-2);
                 backSubtotal.score = backScore;
                 backSubtotal.putts = backPutts;
-                backSubtotal.strokes = backStrokes;
+                backSubtotal.score = backStrokes;
                 rowsPlayerThree.add(backSubtotal);
 
                 // The total adds the two subtotals rather than summing the holes again; a front of
@@ -3903,7 +3903,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 gameStats.setHoleNumber(-2);
                 gameStats.score = (backScore + frontScore);
                 gameStats.putts = (backPutts + frontPutts);
-                gameStats.strokes = (backStrokes + frontStrokes);
+                gameStats.score = (backStrokes + frontStrokes);
             }
             // The total row is always the last row, in both branches.
             rowsPlayerThree.add(gameStats);
@@ -3938,7 +3938,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 if (backNineScores.get(i).fairwayHit != -1) {
                     FWYHIT = FWYHIT + 1;
                 }
-                if (backNineScores.get(i).greensideBunker != -1) {
+                if (backNineScores.get(i).greensideBunkers != -1) {
                     BUNKERHIT = BUNKERHIT + 1;
                 }
                 if (backNineScores.get(i).fairwayBunker != -1) {
@@ -3989,8 +3989,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (frontNinePlayers.get(i).getPutts() != -1) {
                         totalPutts += frontNinePlayers.get(i).getPutts();
                     }
-                    if (frontNinePlayers.get(i).getStrokes() != -1) {
-                        totalStrokes += frontNinePlayers.get(i).getStrokes();
+                    if (frontNinePlayers.get(i).getScore() != -1) {
+                        totalStrokes += frontNinePlayers.get(i).getScore();
                     }
                     HoleScore holeCopy = new HoleScore();
                     holeCopy.setHoleNumber(frontNinePlayers.get(i).holeNumber);
@@ -4000,16 +4000,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     holeCopy.drivingDistance = frontNinePlayers.get(i).drivingDistance;
                     holeCopy.fairwayHit = frontNinePlayers.get(i).fairwayHit;
                     holeCopy.fairwayBunker = frontNinePlayers.get(i).fairwayBunker;
-                    holeCopy.fairwayHitResult = frontNinePlayers.get(i).getFairwayHitResult();
+                    holeCopy.handicap = frontNinePlayers.get(i).getHandicap();
                     holeCopy.chips = frontNinePlayers.get(i).chips;
-                    holeCopy.strokes = frontNinePlayers.get(i).strokes;
+                    holeCopy.score = frontNinePlayers.get(i).score;
                     holeCopy.pitches = frontNinePlayers.get(i).pitches;
                     holeCopy.playerId = frontNinePlayers.get(i).playerId;
                     holeCopy.sourceGameId = frontNinePlayers.get(i).gameId;
                     holeCopy.greenInRegulation = frontNinePlayers.get(i).greenInRegulation;
-                    holeCopy.greensideBunker = frontNinePlayers.get(i).greensideBunker;
+                    holeCopy.greensideBunkers = frontNinePlayers.get(i).greensideBunkers;
                     holeCopy.penalties = frontNinePlayers.get(i).penalties;
-                    holeCopy.clubId = frontNinePlayers.get(i).clubId;
+                    holeCopy.clubTracking = frontNinePlayers.get(i).clubTracking;
                     holeCopy.missedPutts = frontNinePlayers.get(i).missedPutts;
                     backNineHoleList.add(holeCopy);
                 }
@@ -4017,7 +4017,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 gameStats.setHoleNumber(-2);
                 gameStats.score = totalScore;
                 gameStats.putts = totalPutts;
-                gameStats.strokes = totalStrokes;
+                gameStats.score = totalStrokes;
             } else {
                 int frontScore = 0, frontPutts = 0, frontStrokes = 0;
                 // Same front/back split as buildHoleRows, so frontNinePlayers needs at least
@@ -4029,8 +4029,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (frontNinePlayers.get(i).getPutts() != -1) {
                         frontPutts += frontNinePlayers.get(i).getPutts();
                     }
-                    if (frontNinePlayers.get(i).getStrokes() != -1) {
-                        frontStrokes += frontNinePlayers.get(i).getStrokes();
+                    if (frontNinePlayers.get(i).getScore() != -1) {
+                        frontStrokes += frontNinePlayers.get(i).getScore();
                     }
                     HoleScore holeCopy = new HoleScore();
                     holeCopy.setHoleNumber(frontNinePlayers.get(i).holeNumber);
@@ -4040,16 +4040,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     holeCopy.drivingDistance = frontNinePlayers.get(i).drivingDistance;
                     holeCopy.fairwayHit = frontNinePlayers.get(i).fairwayHit;
                     holeCopy.fairwayBunker = frontNinePlayers.get(i).fairwayBunker;
-                    holeCopy.fairwayHitResult = frontNinePlayers.get(i).getFairwayHitResult();
+                    holeCopy.handicap = frontNinePlayers.get(i).getHandicap();
                     holeCopy.chips = frontNinePlayers.get(i).chips;
-                    holeCopy.strokes = frontNinePlayers.get(i).strokes;
+                    holeCopy.score = frontNinePlayers.get(i).score;
                     holeCopy.pitches = frontNinePlayers.get(i).pitches;
                     holeCopy.playerId = frontNinePlayers.get(i).playerId;
                     holeCopy.sourceGameId = frontNinePlayers.get(i).gameId;
                     holeCopy.greenInRegulation = frontNinePlayers.get(i).greenInRegulation;
-                    holeCopy.greensideBunker = frontNinePlayers.get(i).greensideBunker;
+                    holeCopy.greensideBunkers = frontNinePlayers.get(i).greensideBunkers;
                     holeCopy.penalties = frontNinePlayers.get(i).penalties;
-                    holeCopy.clubId = frontNinePlayers.get(i).clubId;
+                    holeCopy.clubTracking = frontNinePlayers.get(i).clubTracking;
                     holeCopy.missedPutts = frontNinePlayers.get(i).missedPutts;
                     backNineHoleList.add(holeCopy);
                 }
@@ -4057,7 +4057,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 frontSubtotal.setHoleNumber(-2);
                 frontSubtotal.score = frontScore;
                 frontSubtotal.putts = frontPutts;
-                frontSubtotal.strokes = frontStrokes;
+                frontSubtotal.score = frontStrokes;
                 backNineHoleList.add(frontSubtotal);
 
                 int backScore = 0, backPutts = 0, backStrokes = 0;
@@ -4068,8 +4068,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (frontNinePlayers.get(i).getPutts() != -1) {
                         backPutts += frontNinePlayers.get(i).getPutts();
                     }
-                    if (frontNinePlayers.get(i).getStrokes() != -1) {
-                        backStrokes += frontNinePlayers.get(i).getStrokes();
+                    if (frontNinePlayers.get(i).getScore() != -1) {
+                        backStrokes += frontNinePlayers.get(i).getScore();
                     }
                     HoleScore holeCopy = new HoleScore();
                     holeCopy.setHoleNumber(frontNinePlayers.get(i).holeNumber);
@@ -4079,16 +4079,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     holeCopy.drivingDistance = frontNinePlayers.get(i).drivingDistance;
                     holeCopy.fairwayHit = frontNinePlayers.get(i).fairwayHit;
                     holeCopy.fairwayBunker = frontNinePlayers.get(i).fairwayBunker;
-                    holeCopy.fairwayHitResult = frontNinePlayers.get(i).getFairwayHitResult();
+                    holeCopy.handicap = frontNinePlayers.get(i).getHandicap();
                     holeCopy.chips = frontNinePlayers.get(i).chips;
-                    holeCopy.strokes = frontNinePlayers.get(i).strokes;
+                    holeCopy.score = frontNinePlayers.get(i).score;
                     holeCopy.pitches = frontNinePlayers.get(i).pitches;
                     holeCopy.playerId = frontNinePlayers.get(i).playerId;
                     holeCopy.sourceGameId = frontNinePlayers.get(i).gameId;
                     holeCopy.greenInRegulation = frontNinePlayers.get(i).greenInRegulation;
-                    holeCopy.greensideBunker = frontNinePlayers.get(i).greensideBunker;
+                    holeCopy.greensideBunkers = frontNinePlayers.get(i).greensideBunkers;
                     holeCopy.penalties = frontNinePlayers.get(i).penalties;
-                    holeCopy.clubId = frontNinePlayers.get(i).clubId;
+                    holeCopy.clubTracking = frontNinePlayers.get(i).clubTracking;
                     holeCopy.missedPutts = frontNinePlayers.get(i).missedPutts;
                     backNineHoleList.add(holeCopy);
                 }
@@ -4096,14 +4096,14 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 backSubtotal.setHoleNumber(-2);
                 backSubtotal.score = backScore;
                 backSubtotal.putts = backPutts;
-                backSubtotal.strokes = backStrokes;
+                backSubtotal.score = backStrokes;
                 backNineHoleList.add(backSubtotal);
 
                 gameStats = new HoleScore();
                 gameStats.setHoleNumber(-2);
                 gameStats.score = (backScore + frontScore);
                 gameStats.putts = (backPutts + frontPutts);
-                gameStats.strokes = (backStrokes + frontStrokes);
+                gameStats.score = (backStrokes + frontStrokes);
             }
             backNineHoleList.add(gameStats);
         }
@@ -4135,7 +4135,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 if (frontNinePlayers.get(i).fairwayHit != -1) {
                     FWYHIT = FWYHIT + 1;
                 }
-                if (frontNinePlayers.get(i).greensideBunker != -1) {
+                if (frontNinePlayers.get(i).greensideBunkers != -1) {
                     BUNKERHIT = BUNKERHIT + 1;
                 }
                 if (frontNinePlayers.get(i).fairwayBunker != -1) {
@@ -4561,16 +4561,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         // getPlayers returned them. Players of other types follow in their own
                         // returned order.
                         for (int i = 0; i < allPlayers.size(); i++) {
-                            if (allPlayers.get(i).type == 1) {
+                            if (allPlayers.get(i).id == 1) {
                                 players.add(allPlayers.get(i));
                             }
                         }
                         for (int i = 0; i < allPlayers.size(); i++) {
-                            if (allPlayers.get(i).type != 1) {
+                            if (allPlayers.get(i).id != 1) {
                                 // A player of any other type is kept only if hasAnyFlag accepts
                                 // the session setting for this gameId and that player's type.
                                 if (hasAnyFlag(TaldaTraApp.getSessionManager().getPlayerSetting(
-                                        getActivity(), ScoreCardActivity.gameId, allPlayers.get(i).type)))
+                                        getActivity(), ScoreCardActivity.gameId, allPlayers.get(i).id)))
                                     players.add(allPlayers.get(i));
                             }
                         }
@@ -4674,8 +4674,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 // gives position 5, and holes 1 and 2 give 0. Both lists get the same position so
                 // their columns stay aligned.
                 if (AppState.getInstance().getCurrentHole() - 2 > 0) {
-                    allScoresList.q1(AppState.getInstance().getCurrentHole() - 2);
-                    headerScoreList.q1(AppState.getInstance().getCurrentHole() - 2);
+                    allScoresList.scrollToPosition(AppState.getInstance().getCurrentHole() - 2);
+                    headerScoreList.scrollToPosition(AppState.getInstance().getCurrentHole() - 2);
                 } else {
                     allScoresList.scrollToPosition(0);
                     headerScoreList.scrollToPosition(0);
@@ -4814,9 +4814,9 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             if (game != null) {
                 game.syncStatus = 0;
                 if (AppState.getInstance().getEnteredValue() != null
-                        && ScoreCardActivity.gameId == game.id
+                        && ScoreCardActivity.gameId == game.gameId
                         && AppState.getInstance().getEnteredValue().trim().length() > 0) {
-                    game.enteredValue = NumberParser.parseInt(AppState.getInstance().getEnteredValue());
+                    game.secondCourseId = NumberParser.parseInt(AppState.getInstance().getEnteredValue());
                 }
                 TaldaTraApp.getSessionManager().updateGame(game, getContext());
             }
@@ -4827,14 +4827,14 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             ArrayList<HoleRecord> records = TaldaTraApp.getSessionManager()
                     .getHoleRecords(getContext(), gameId, courseId);
             // holeNumber is 1-based, so hole 3 is index 2.
-            int previousScore = records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).score;
+            int previousScore = records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).handicap;
             ArrayList<HoleRecord> updated = new ArrayList<>();
 
             // a hole that already holds the new value takes over the old one
             for (HoleRecord record : records) {
-                if (record.score == score) {
-                    record.score = previousScore;
-                    record.modified = 1;
+                if (record.handicap == score) {
+                    record.handicap = previousScore;
+                    record.custom = 1;
                     // Each swapped record is written at once through its own DAO, which is closed
                     // right after.
                     AbstractDao holeDao = new HoleDao(getActivity());
@@ -4887,9 +4887,9 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             if (game != null) {
                 game.syncStatus = 0;
                 if (AppState.getInstance().getEnteredValue() != null
-                        && ScoreCardActivity.gameId == game.id
+                        && ScoreCardActivity.gameId == game.gameId
                         && AppState.getInstance().getEnteredValue().trim().length() > 0) {
-                    game.enteredValue = NumberParser.parseInt(AppState.getInstance().getEnteredValue());
+                    game.secondCourseId = NumberParser.parseInt(AppState.getInstance().getEnteredValue());
                 }
                 TaldaTraApp.getSessionManager().updateGame(game, getContext());
             }
@@ -5052,16 +5052,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // holes and holeCount + 2 above that, so 18 holes read index 20.
             if (playerIndex == 1) {
                 if (holeCount <= 9) {
-                    if (scores.get(holeCount).recordId > 0) {
+                    if (scores.get(holeCount).score > 0) {
                         TaldaTraApp.getGeofenceManager().selectRecord(
                                 AppState.getInstance().getCurrentRound().gameId,
-                                scores.get(holeCount).recordId);
+                                scores.get(holeCount).score);
                     }
                 } else {
-                    if (scores.get(holeCount + 2).recordId > 0) {
+                    if (scores.get(holeCount + 2).score > 0) {
                         TaldaTraApp.getGeofenceManager().selectRecord(
                                 AppState.getInstance().getCurrentRound().gameId,
-                                scores.get(holeCount + 2).recordId);
+                                scores.get(holeCount + 2).score);
                     }
                 }
             }
@@ -5321,12 +5321,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             }
             if (round != null) {
                 // Saving any hole sets the round's status back to 0 before it is written.
-                round.status = 0;
+                round.syncStatus = 0;
                 // The selected value is copied only when the round is the one held in the static
                 // gameId and the value is not blank.
-                if (AppState.getInstance().getSelectedValue() != null && ScoreCardActivity.gameId == round.id) {
+                if (AppState.getInstance().getSelectedValue() != null && ScoreCardActivity.gameId == round.gameId) {
                     if (AppState.getInstance().getSelectedValue().trim().length() > 0) {
-                        round.selectedValue = NumberParser.parseInt(AppState.getInstance().getSelectedValue());
+                        round.secondCourseId = NumberParser.parseInt(AppState.getInstance().getSelectedValue());
                     }
                 }
                 TaldaTraApp.getRoundDb().updateRound(round, getContext());
@@ -5375,17 +5375,17 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             List<Hole> courseHoleList = AppState.getInstance().getHoles();
 
             for (Hole hole : courseHoleList) {
-                hole.index = playerCount;
+                hole.puttOrder = playerCount;
                 // Records with mode 1 are always stored with amount 0.
-                if (hole.mode == 1) {
-                    hole.amount = 0;
+                if (hole.missedOrMade == 1) {
+                    hole.missDirection = 0;
                 }
                 TaldaTraApp.getScoreDb().insertHole(hole);
                 // the first record's result code is kept on the current entry
-                if (hole.index == 1) {
+                if (hole.puttOrder == 1) {
                     // Maps the result code to a tee result: 2→2, 3→4, 4→6, 5→1, 6→3, 7→5. Any
                     // other code leaves the entry's current tee result unchanged.
-                    switch (hole.resultCode) {
+                    switch (hole.distanceRange) {
                         default:
                             break;
                         case 2:

@@ -101,16 +101,16 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
             settings.gameId = TaldaTraApp.getGameSession().getCurrentGameId();
             settings.roundId = 1;
             settings.score = scoreSwitch.isChecked() ? 1 : 0;
-            settings.fairwayHit = fairwayHitSwitch.isChecked() ? 1 : 0;
+            settings.fairwayHitEnabled = fairwayHitSwitch.isChecked() ? 1 : 0;
             settings.putts = puttsSwitch.isChecked() ? 1 : 0;
-            settings.greenInRegulation = greenInRegulationSwitch.isChecked() ? 1 : 0;
-            settings.drivingDistance = drivingDistanceSwitch.isChecked() ? 1 : 0;
-            settings.greenSide = greenSideSwitch.isChecked() ? 1 : 0;
-            settings.chips = chipsSwitch.isChecked() ? 1 : 0;
-            settings.penalties = penaltiesSwitch.isChecked() ? 1 : 0;
-            settings.pitches = pitchesSwitch.isChecked() ? 1 : 0;
-            settings.fairwayBunker = fairwayBunkerSwitch.isChecked() ? 1 : 0;
-            settings.missedPutts = missedPuttsSwitch.isChecked() ? 1 : 0;
+            settings.gir = greenInRegulationSwitch.isChecked() ? 1 : 0;
+            settings.drivingDistanceEnabled = drivingDistanceSwitch.isChecked() ? 1 : 0;
+            settings.greensideBunkersEnabled = greenSideSwitch.isChecked() ? 1 : 0;
+            settings.chipsEnabled = chipsSwitch.isChecked() ? 1 : 0;
+            settings.penaltiesEnabled = penaltiesSwitch.isChecked() ? 1 : 0;
+            settings.pitchesEnabled = pitchesSwitch.isChecked() ? 1 : 0;
+            settings.fairwayBunkersEnabled = fairwayBunkerSwitch.isChecked() ? 1 : 0;
+            settings.missedPuttsEnabled = missedPuttsSwitch.isChecked() ? 1 : 0;
             settings.modified = 0;
             return settings;
         }
@@ -128,7 +128,7 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
             settings.putts = puttsSwitch.isChecked() ? 1 : 0;
             settings.greenInRegulation = greenInRegulationSwitch.isChecked() ? 1 : 0;
             settings.drivingDistance = drivingDistanceSwitch.isChecked() ? 1 : 0;
-            settings.greenSide = greenSideSwitch.isChecked() ? 1 : 0;
+            settings.sandChips = greenSideSwitch.isChecked() ? 1 : 0;
             settings.chips = chipsSwitch.isChecked() ? 1 : 0;
             settings.penalties = penaltiesSwitch.isChecked() ? 1 : 0;
             settings.pitches = pitchesSwitch.isChecked() ? 1 : 0;
@@ -150,7 +150,7 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
                 greenInRegulationSwitch.setChecked(settings.greenInRegulation == 1);
                 fairwayHitSwitch.setChecked(settings.fairwayHit == 1);
                 drivingDistanceSwitch.setChecked(settings.drivingDistance == 1);
-                greenSideSwitch.setChecked(settings.greenSide == 1);
+                greenSideSwitch.setChecked(settings.sandChips == 1);
                 fairwayBunkerSwitch.setChecked(settings.fairwayBunker == 1);
                 chipsSwitch.setChecked(settings.chips == 1);
                 pitchesSwitch.setChecked(settings.pitches == 1);
@@ -199,7 +199,7 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
 
             // The flag is stored before finish() so it is already in place when this screen
             // closes.
-            TaldaTraPrefs.markScoreSettingsChanged(getActivity());
+            TaldaTraPrefs.setScoreEdit(getActivity());
             requireActivity().finish();
         }
     }

@@ -109,16 +109,16 @@ public class ScoreCardSettingActivity extends ToolbarActivity {
             settings.gameId = gameId;
             settings.roundId = 1;
             settings.score = scoreSwitch.isChecked() ? 1 : 0;
-            settings.fairwayHit = fairwayHitSwitch.isChecked() ? 1 : 0;
+            settings.fairwayHitEnabled = fairwayHitSwitch.isChecked() ? 1 : 0;
             settings.putts = puttsSwitch.isChecked() ? 1 : 0;
-            settings.greenInRegulation = greenInRegulationSwitch.isChecked() ? 1 : 0;
-            settings.drivingDistance = drivingDistanceSwitch.isChecked() ? 1 : 0;
-            settings.greenSide = greenSideSwitch.isChecked() ? 1 : 0;
-            settings.chips = chipsSwitch.isChecked() ? 1 : 0;
-            settings.penalties = penaltiesSwitch.isChecked() ? 1 : 0;
-            settings.pitches = pitchesSwitch.isChecked() ? 1 : 0;
-            settings.fairwayBunker = fairwayBunkerSwitch.isChecked() ? 1 : 0;
-            settings.missedPutts = missedPuttsSwitch.isChecked() ? 1 : 0;
+            settings.gir = greenInRegulationSwitch.isChecked() ? 1 : 0;
+            settings.drivingDistanceEnabled = drivingDistanceSwitch.isChecked() ? 1 : 0;
+            settings.greensideBunkersEnabled = greenSideSwitch.isChecked() ? 1 : 0;
+            settings.chipsEnabled = chipsSwitch.isChecked() ? 1 : 0;
+            settings.penaltiesEnabled = penaltiesSwitch.isChecked() ? 1 : 0;
+            settings.pitchesEnabled = pitchesSwitch.isChecked() ? 1 : 0;
+            settings.fairwayBunkersEnabled = fairwayBunkerSwitch.isChecked() ? 1 : 0;
+            settings.missedPuttsEnabled = missedPuttsSwitch.isChecked() ? 1 : 0;
             settings.modified = 0;
             return settings;
         }
@@ -139,50 +139,50 @@ public class ScoreCardSettingActivity extends ToolbarActivity {
                 else
                     puttsSwitch.setChecked(false);
 
-                if(settings.greenInRegulation == 1)
+                if(settings.gir == 1)
                     greenInRegulationSwitch.setChecked(true);
                 else
                     greenInRegulationSwitch.setChecked(false);
 
-                if(settings.fairwayHit == 1)
+                if(settings.fairwayHitEnabled == 1)
                     fairwayHitSwitch.setChecked(true);
                 else
                     fairwayHitSwitch.setChecked(false);
 
 
-                if(settings.drivingDistance == 1)
+                if(settings.drivingDistanceEnabled == 1)
                     drivingDistanceSwitch.setChecked(true);
                 else
                     drivingDistanceSwitch.setChecked(false);
 
-                if(settings.greenSide == 1)
+                if(settings.greensideBunkersEnabled == 1)
                     greenSideSwitch.setChecked(true);
                 else
                     greenSideSwitch.setChecked(false);
 
 
-                if(settings.fairwayBunker == 1)
+                if(settings.fairwayBunkersEnabled == 1)
                     fairwayBunkerSwitch.setChecked(true);
                 else
                     fairwayBunkerSwitch.setChecked(false);
 
-                if(settings.chips == 1)
+                if(settings.chipsEnabled == 1)
                     chipsSwitch.setChecked(true);
                 else
                     chipsSwitch.setChecked(false);
 
 
-                if(settings.pitches == 1)
+                if(settings.pitchesEnabled == 1)
                     pitchesSwitch.setChecked(true);
                 else
                     pitchesSwitch.setChecked(false);
 
-                if(settings.penalties == 1)
+                if(settings.penaltiesEnabled == 1)
                     penaltiesSwitch.setChecked(true);
                 else
                     penaltiesSwitch.setChecked(false);
 
-                if(settings.missedPutts == 1)
+                if(settings.missedPuttsEnabled == 1)
                     missedPuttsSwitch.setChecked(true);
                 else
                     missedPuttsSwitch.setChecked(false);
@@ -216,7 +216,7 @@ public class ScoreCardSettingActivity extends ToolbarActivity {
             if(settings != null){
                 TaldaTraApp.getDbHelper().updateScoreSetting(settings,whereClause,null);
             }
-            TaldaTraPrefs.markGameScoreSettingsChanged(getActivity(), gameId);
+            TaldaTraPrefs.setFlagByIntKey(getActivity(), gameId);
             getActivity().finish();
         }
     }

@@ -78,7 +78,7 @@ public class ScoreCardSignUp extends ToolbarActivity {
         private void saveName(){
 
             if(firstNameField != null && !firstNameField.getText().toString().trim().equalsIgnoreCase("")){
-                TaldaTraPrefs.setPlayerName( getActivity(), firstNameField.getText().toString().trim(),
+                TaldaTraPrefs.setFirstAndLastName( getActivity(), firstNameField.getText().toString().trim(),
                         lastNameField.getText().toString().trim());
                 (TaldaTraApp.getDbHelper()).setUserName(firstNameField.getText().toString().trim() + lastNameField.getText().toString().trim());
 

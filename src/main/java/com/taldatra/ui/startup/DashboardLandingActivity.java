@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
 import broadcast.LocalBroadcast;
-import listeners.ActionListener;
+import listener.ActionListener;
 import app.logging.Logger2;
 import model.UserProfile;
 import golf.prefs.TaldaTraPrefs;
@@ -324,13 +324,13 @@ public class DashboardLandingActivity extends ToolbarActivity implements
         }
 
         @Override
-        public void onDialogConfirmed(DialogType dialogType, String text)
+        public void onDialogPositive(DialogType dialogType, String text)
         {
 
         }
 
         @Override
-        public void onDialogCancelled(DialogType dialogType) {
+        public void onDialogNegative(DialogType dialogType) {
 
         }
 
@@ -349,7 +349,7 @@ public class DashboardLandingActivity extends ToolbarActivity implements
             // The showcase is opened only on first launch.
             if(TaldaTraPrefs.isFirstLaunch(getActivity()))
             {
-                B3(ShowcaseActivity.class, false);
+                openScreen(ShowcaseActivity.class, false);
             }
         }
 
@@ -461,7 +461,7 @@ public class DashboardLandingActivity extends ToolbarActivity implements
     }
 
     @Override
-    public void onDialogConfirmed(DialogType dialogType, String text)
+    public void onDialogPositive(DialogType dialogType, String text)
     {
         // Confirming the exit prompt from onBackPressed closes the activity.
         finish();
@@ -476,7 +476,7 @@ public class DashboardLandingActivity extends ToolbarActivity implements
     }
 
     @Override
-    public void onDialogCancelled(DialogType dialogType) {
+    public void onDialogNegative(DialogType dialogType) {
 
     }
 

@@ -28,10 +28,9 @@ import androidx.fragment.app.FragmentTransaction;
 import analytics.Analytics;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
-import callbacks.ActionListener;
-import callbacks.ClickCallback;
+import listener.ActionListener;
+import callback.ClickCallback;
 import app.ui.DialogManager;
-import events.EventLogger;
 import app.analytics.EventProperty;
 import app.analytics.MixpanelTracker;
 import golf.prefs.TaldaTraPrefs;
@@ -43,8 +42,7 @@ import app.tasks.DialogTask;
 import app.util.CourseUtils;
 import app.util.DeviceInfo;
 import app.util.DialogType;
-import app.util.EmailValidator;
-import utils.NumberParser;
+import util.NumberParser;
 
 import com.taldatra.app.TaldaTraApp;
 import com.taldatra.customcontrol.CustomEditText;
@@ -173,7 +171,7 @@ public class EmailLoginActivity extends ToolbarActivity {
 
             // rnd and lastTS both carry the current time, which makes each URL distinct.
             String url = "https://api.service.example/MemberType.ashx" + "?regId=" + regID
-                    + "&deviceType=" + DeviceInfo.getPollIntervalSeconds()
+                    + "&deviceType=" + DeviceInfo.getDeviceType()
                     + "&memType=" + lastTimeStamp + "&rnd=" + curr + "&lastTS="
                     + curr + "&ver=5.2&pBy=1&paceOfPlay=1";
 
@@ -229,7 +227,7 @@ public class EmailLoginActivity extends ToolbarActivity {
 
             String temp = etEmail.getText().toString().trim();
 
-            if (!temp.equals("") && EmailValidator.isValid(temp)) {
+            if (!temp.equals("") && CourseUtils.isValidEmail(temp)) {
                 email = temp;
                 switchCard(
                         R.id.emailCard,
@@ -238,7 +236,7 @@ public class EmailLoginActivity extends ToolbarActivity {
                         R.id.etPassword,
                         1
                 );
-            } else if (!temp.equals("") && !EmailValidator.isValid(temp)) {
+            } else if (!temp.equals("") && !CourseUtils.isValidEmail(temp)) {
                 CourseUtils.showMessage(getContext(), getString(R.string.tee_it_valid_email_error));
             }
 
@@ -434,14 +432,14 @@ public class EmailLoginActivity extends ToolbarActivity {
         private void trackLoginAnalytics() {
             Analytics.logScreen("Email Transfer");
 
-            EventLogger.logEvent("Email Login");
+            Analytics.logEvent("Email Login");
             FirebaseAnalytics.getInstance(requireContext())
                     .logEvent("Email_Login", null);
 
             CourseUtils.logGameEvent(requireContext(), 86, "",
                     false, AppState.getInstance().getCurrentGame(), 1);
 
-            EventLogger.logEvent("Total Logins");
+            Analytics.logEvent("Total Logins");
             FirebaseAnalytics.getInstance(requireContext())
                     .logEvent("Total_Logins", null);
 
@@ -582,9 +580,9 @@ public class EmailLoginActivity extends ToolbarActivity {
 
                 } else {
 
-                    CourseUtils.showCouponSuccess(getActivity(), new ClickCallback() {
+                    CourseUtils.showCouponSuccessDialog(getActivity(), new ClickCallback() {
                         @Override
-                        public void onClick(int buttonClicked) {
+                        public void onResult(int buttonClicked) {
                             if (buttonClicked == 1) {
                                 goToHome();
                             }
@@ -609,11 +607,11 @@ public class EmailLoginActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogDismissed(DialogType type) {
+        public void onDialogNegative(DialogType type) {
         }
 
         @Override
-        public void onDialogShown(DialogType type, int dialogItemId) {
+        public void onDialogItemSelected(DialogType type, int dialogItemId) {
         }
 
         @SuppressLint("NonConstantResourceId")
@@ -671,7 +669,7 @@ public class EmailLoginActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogButton(DialogType type, String resultText) {
+        public void onDialogPositive(DialogType type, String resultText) {
             // Confirming coupon removal clears the code sent with the next login. Every other
             // dialog button simply dismisses the dialog.
             if (type == DialogType.DIALOG_ENUM_CONFIRM_COUPON_REMOVE) {

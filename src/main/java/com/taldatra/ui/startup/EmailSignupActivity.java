@@ -37,7 +37,7 @@ import ui.BaseFragment;
 import ui.ToolbarActivity;
 import app.ui.dialog.IndeterminateProgressDialog;
 import listener.ActionListener;
-import listener.ClickCallback;
+import callback.ClickCallback;
 import app.analytics.EventProperty;
 import app.analytics.MixpanelTracker;
 import model.Account;
@@ -47,12 +47,10 @@ import app.export.GolfService;
 import app.soap.SoapHandler;
 import app.state.AppState;
 import app.tasks.DialogTask;
-import tracking.EventTracker;
 import app.util.CourseUtils;
 import app.util.DeviceInfo;
 import app.util.DialogHelper;
 import app.util.DialogType;
-import app.util.EmailValidator;
 import util.NumberParser;
 
 /**
@@ -199,7 +197,7 @@ public class EmailSignupActivity extends ToolbarActivity {
                     memTypenum = NumberParser.parseInt(memType);
             String url = "https://api.example/GLXGDMemberType.ashx" + "?regId="
                     + regId + "&deviceType="
-                    + DeviceInfo.getPollIntervalSeconds() + "&memType="
+                    + DeviceInfo.getDeviceType() + "&memType="
                     + memTypenum + "&rnd=" + time + "&lastTS=" + time
                     + "&ver=" + "5.2" + "&pBy=" + "1" + "&paceOfPlay=" + 1;
 
@@ -244,10 +242,10 @@ public class EmailSignupActivity extends ToolbarActivity {
 
         private void submitEmail() {
             String revisedEmail = emailInput.getText().toString().trim();
-            // Blank input is ignored silently. A non-blank address that fails EmailValidator shows
+            // Blank input is ignored silently. A non-blank address that fails isValidEmail shows
             // an error and keeps the user on this step.
-            if (revisedEmail.equals("") || !EmailValidator.isValid(revisedEmail)) {
-                if (!revisedEmail.equals("") && !EmailValidator.isValid(revisedEmail)) {
+            if (revisedEmail.equals("") || !CourseUtils.isValidEmail(revisedEmail)) {
+                if (!revisedEmail.equals("") && !CourseUtils.isValidEmail(revisedEmail)) {
                     CourseUtils.showMessage(getContext(), r1(R.string.tee_it_valid_email_error));
                 }
             } else {
@@ -364,7 +362,7 @@ public class EmailSignupActivity extends ToolbarActivity {
             String userName = "<UserName>" + pEmail + "</UserName>";
             String password = "<RegisterPassword><![CDATA[" + pPassword + "]]></RegisterPassword>";
             String email = "<Email>" + pEmail + "</Email>";
-            String deviceType = "<DeviceType>" + DeviceInfo.getPollIntervalSeconds() + "</DeviceType>";
+            String deviceType = "<DeviceType>" + DeviceInfo.getDeviceType() + "</DeviceType>";
             String couponCode = "<CouponCode>" + pCouponCode + "</CouponCode>";
             String trialCC = "<TrialCouponCode>" + pTrialCouponCode + "</TrialCouponCode>";
             // A double prints in Java's default form, so 19.99 becomes "19.99".
@@ -398,7 +396,7 @@ public class EmailSignupActivity extends ToolbarActivity {
          * Called from RegisterTask's background thread, only after a successful registration.
          */
         private void trackRegistration() {
-            EventTracker.trackEvent("Email Registration");
+            Analytics.trackEvent("Email Registration");
             Analytics.logEvent("Email Registration");
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
             mFirebaseAnalytics.logEvent("Email_Registration", null);
@@ -533,7 +531,7 @@ public class EmailSignupActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogConfirmed(DialogType dialogType, int i) {
+        public void onDialogItemSelected(DialogType dialogType, int i) {
 
         }
 
@@ -543,12 +541,12 @@ public class EmailSignupActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onExitConfirmed(DialogType dialogType, String s) {
+        public void onDialogPositive(DialogType dialogType, String s) {
 
         }
 
         @Override
-        public void onDialogDismissedByUser(DialogType dialogType) {
+        public void onDialogNegative(DialogType dialogType) {
 
         }
 
@@ -707,8 +705,8 @@ public class EmailSignupActivity extends ToolbarActivity {
                         }
                         // A missing or non-positive regId keeps the one already in the session,
                         // and that value is the one passed to SaveMemberTypeTask.
-                        if (NumberParser.parseInt(response.regId) > 0) {
-                            AppState.getInstance().getSessionInfo().regId = response.regId;
+                        if (NumberParser.parseInt(response.registrationId) > 0) {
+                            AppState.getInstance().getSessionInfo().regId = response.registrationId;
                         }
 
                         AppState.getInstance().getSessionInfo().accountStatus = response.accountStatus;
@@ -749,10 +747,10 @@ public class EmailSignupActivity extends ToolbarActivity {
                                     .getSessionInfo().regId)});
                 } else {
                     String msg = EmailSignupFragment.this.getResources().getString(R.string.failed_to_register);
-                    // Only a non-empty errorMessage leads to the server dialog, and its text comes
+                    // Only a non-empty description leads to the server dialog, and its text comes
                     // from GolfService.getStatusMessage rather than from the response. Otherwise
                     // the generic failed_to_register text is shown.
-                    if (response.errorMessage != null && response.errorMessage.length() > 0) {
+                    if (response.description != null && response.description.length() > 0) {
                         String message = GolfService.getStatusMessage();
                         try {
                             // An error code equal to proCouponCode sets isBadEmail, so the next
@@ -881,9 +879,9 @@ public class EmailSignupActivity extends ToolbarActivity {
                     // This is shown only when the session coupon has a code and a value other than
                     // "0". Home opens only for choice 1, and any other choice leaves the screen as
                     // it is.
-                    CourseUtils.showCouponSuccess(getActivity(), new ClickCallback() {
+                    CourseUtils.showCouponSuccessDialog(getActivity(), new ClickCallback() {
                         @Override
-                        public void onChoice(int choice) {
+                        public void onResult(int choice) {
                             if (choice == 1) {
                                 openHomeScreen();
                             }

@@ -23,8 +23,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import analytics.Analytics;
-import callbacks.ActionListener;
-import callbacks.ClickCallback;
+import listener.ActionListener;
+import callback.ClickCallback;
 import app.analytics.EventProperty;
 import app.analytics.MixpanelTracker;
 import app.logging.Logger2;
@@ -36,7 +36,6 @@ import app.soap.SoapHandler;
 import app.soap.SoapRequestProcessor;
 import app.state.AppState;
 import app.tasks.DialogTask;
-import tracking.EventTracker;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
 import app.util.BitmapUtils;
@@ -235,9 +234,9 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                         // The coupon dialog appears only when the membership type is non-empty and
                         // its count is not the text "0".
                         if(!AppState.getInstance().getSessionInfo().membership.getType().equalsIgnoreCase("") && !AppState.getInstance().getSessionInfo().membership.getCount().equalsIgnoreCase("0")){
-                            CourseUtils.showCouponSuccess(getActivity(), new ClickCallback() {
+                            CourseUtils.showCouponSuccessDialog(getActivity(), new ClickCallback() {
                                 @Override
-                                public void onClick(int which) {
+                                public void onResult(int which) {
                                     // Only choice 1 moves on to home. Any other choice leaves the
                                     // user on this screen.
                                     if (which == 1) {
@@ -574,7 +573,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 vipMembType = NumberParser.parseInt(AppState.getInstance().getSessionInfo().membershipType);
 
             String urlString = "https://members.example/MemberType.ashx?regId=" + regId +
-                    "&deviceType=" + DeviceInfo.getPollIntervalSeconds() + "&memType=" + vipMembType + "&rnd=" + paramTimeStamp +
+                    "&deviceType=" + DeviceInfo.getDeviceType() + "&memType=" + vipMembType + "&rnd=" + paramTimeStamp +
                     "&lastTS=" + paramTimeStamp + "&ver=5.2&pBy=1&paceOfPlay=1";
 
             // No request is made unless the session user id parses to a positive number.
@@ -695,10 +694,10 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             switch (loginType) {
                 case "GOOGLE_LOGIN":
                     Analytics.trackScreen("Google Login");
-                    EventTracker.trackEvent("GoogleLogin");
+                    Analytics.trackEvent("GoogleLogin");
                     FirebaseAnalytics.getInstance(requireContext()).logEvent("GoogleLogin", null);
                     CourseUtils.logGameEvent(getContext(), 86, "", false, AppState.getInstance().getReceiptId(), 3);
-                    EventTracker.trackEvent("Total Logins");
+                    Analytics.trackEvent("Total Logins");
                     FirebaseAnalytics.getInstance(requireContext()).logEvent("Total_Logins", null);
                     CourseUtils.logGameEvent(getContext(), 169, "", false, AppState.getInstance().getReceiptId(), 3);
                     MixpanelTracker.identify();
@@ -708,10 +707,10 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                     break;
                 case "FB_LOGIN":
                     Analytics.trackScreen("Facebook Login");
-                    EventTracker.trackEvent("FacebookLogin");
+                    Analytics.trackEvent("FacebookLogin");
                     FirebaseAnalytics.getInstance(requireContext()).logEvent("FacebookLogin", null);
                     CourseUtils.logGameEvent(getContext(), 86, "", false, AppState.getInstance().getReceiptId(), 2);
-                    EventTracker.trackEvent("Total Logins");
+                    Analytics.trackEvent("Total Logins");
                     FirebaseAnalytics.getInstance(requireContext()).logEvent("Total_Logins", null);
                     CourseUtils.logGameEvent(getContext(), 169, "", false, AppState.getInstance().getReceiptId(), 2);
                     MixpanelTracker.identify();
@@ -788,17 +787,17 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onDialogConfirmed(DialogType type, int code) {
+        public void onDialogItemSelected(DialogType type, int code) {
 
         }
 
         @Override
-        public void onDialogDismissedByUser(DialogType type) {
+        public void onDialogNegative(DialogType type) {
 
         }
 
         @Override
-        public void onDialogAction(DialogType type, String action) {
+        public void onDialogPositive(DialogType type, String action) {
             // Confirming auto-login replays the saved request with the flag set. Any other dialog
             // action logs out of Facebook, but only if this screen logged in through it.
             if (type == DialogType.DIALOG_ENUM_CONFIRM_AUTO_LOGIN) {

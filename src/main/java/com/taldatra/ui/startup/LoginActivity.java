@@ -49,14 +49,13 @@ import java.util.StringTokenizer;
 import org.json.JSONObject;
 
 import analytics.Analytics;
-import listeners.ActionListener;
-import listeners.ClickCallback;
+import listener.ActionListener;
+import callback.ClickCallback;
 import golf.prefs.TaldaTraPrefs;
 import app.soap.SoapHandler;
 import app.soap.SoapRequestProcessor;
 import app.state.AppState;
 import app.tasks.DialogTask;
-import tracking.EventTracker;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
 import app.util.BitmapUtils;
@@ -65,7 +64,6 @@ import app.util.CourseUtils;
 import app.util.DeviceInfo;
 import app.util.DialogHelper;
 import app.util.DialogType;
-import app.util.EmailValidator;
 import util.NumberParser;
 import app.util.SecureUrlConnector;
 import app.export.GolfService;
@@ -160,7 +158,7 @@ public class LoginActivity extends ToolbarActivity {
      */
     private void logLoginEvent(boolean isFBLogin) {
       if (!isFBLogin) {
-        EventTracker.track("Email Transfer");
+        Analytics.track("Email Transfer");
         Analytics.logEvent("Email Login");
         FirebaseAnalytics.getInstance(getContext())
             .logEvent("Email_Login", null /* Bundle */);
@@ -174,7 +172,7 @@ public class LoginActivity extends ToolbarActivity {
             AppState.getInstance().getTrackingId(), 1);
 
       } else {
-        EventTracker.track("Facebook Login");
+        Analytics.track("Facebook Login");
         Analytics.logEvent("FacebookLogin");
         FirebaseAnalytics.getInstance(getContext())
             .logEvent("FacebookLogin", null /* Bundle */);
@@ -297,10 +295,10 @@ public class LoginActivity extends ToolbarActivity {
       return bundle;
     }
 
-    @Override public void onDialogShow(DialogType type, int tag) {
+    @Override public void onDialogItemSelected(DialogType type, int tag) {
     }
 
-    @Override public void onDialogConfirm(DialogType type, String value) {
+    @Override public void onDialogPositive(DialogType type, String value) {
       if (type == DialogType.DIALOG_ENUM_CONFIRM_COUPON_REMOVE) {
         // lastEmail is the third argument of the email login request. Confirming a coupon removal
         // clears it.
@@ -310,7 +308,7 @@ public class LoginActivity extends ToolbarActivity {
       }
     }
 
-    @Override public void onDialogCancel(DialogType type) {
+    @Override public void onDialogNegative(DialogType type) {
 
     }
 
@@ -350,7 +348,7 @@ public class LoginActivity extends ToolbarActivity {
     }
 
     private void openForgotPassword() {
-      EventTracker.track("Forgot Password Form");
+      Analytics.track("Forgot Password Form");
       Intent resetPasswordIntent = new Intent(getActivity(),
           ResetPasswordActivity.class);
       startActivityForResult(resetPasswordIntent,
@@ -413,7 +411,7 @@ public class LoginActivity extends ToolbarActivity {
         } catch (Exception ex) {
         }
         return false;
-      } else if (!EmailValidator.isValid(email)) {
+      } else if (!CourseUtils.isValidEmail(email)) {
         CourseUtils.showMessage(getContext(),
             getString(R.string.transfer_it_valid__name_error));
 
@@ -494,7 +492,7 @@ public class LoginActivity extends ToolbarActivity {
 
       // rnd and lastTS are both set to the same millisecond timestamp taken at the start of the
       // method.
-      String url = "https://www.member-service.example/MemberType.ashx?regId=" + userId + "&deviceType=" + DeviceInfo.getPollIntervalSeconds()
+      String url = "https://www.member-service.example/MemberType.ashx?regId=" + userId + "&deviceType=" + DeviceInfo.getDeviceType()
           + "&memType=" + type + "&rnd=" + millis + "&lastTS=" + millis
           + "&ver=5.2&pBy=1&paceOfPlay=1";
 
@@ -727,9 +725,9 @@ public class LoginActivity extends ToolbarActivity {
           // Start the fb profile picture download.
           downloadProfilePicture(profilePictureUrl);
         } else if (!AppState.getInstance().getUser().promotion.getCode().equalsIgnoreCase("") && !AppState.getInstance().getUser().promotion.getValue().equalsIgnoreCase("0")) {
-          CourseUtils.showPromotionDialog(getActivity(), new ClickCallback() {
+          CourseUtils.showCouponSuccessDialog(getActivity(), new ClickCallback() {
 
-            @Override public void onOptionSelected(int selectedOption) {
+            @Override public void onResult(int selectedOption) {
               // Only option 1 continues to the home screen. Any other choice leaves the user on
               // this screen.
               if (selectedOption == 1) {
@@ -809,7 +807,7 @@ public class LoginActivity extends ToolbarActivity {
       }
 
       private void showError(String msg) {
-        DialogHelper.showErrorDialog(getContext(), msg,
+        DialogHelper.showMessageWithCallback(getContext(), msg,
             LoginFragment.this);
       }
     }
@@ -836,7 +834,7 @@ public class LoginActivity extends ToolbarActivity {
 
           String fnameFinal = CourseUtils.buildFileName("profile_", path);
 
-          BitmapUtils.saveBitmap(getActivity(), myBitmap, fnameFinal);
+          BitmapUtils.saveProfileImage(getActivity(), myBitmap, fnameFinal);
 
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
           e.printStackTrace();

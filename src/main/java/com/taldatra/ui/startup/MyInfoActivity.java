@@ -117,10 +117,10 @@ public class MyInfoActivity extends ToolbarActivity {
             // The shared profile is only written when validation passes.
             if(isInputValid()){
                 AppState.getInstance().getUserProfile().gender = gender;
-                AppState.getInstance().getUserProfile().dob = dob;
+                AppState.getInstance().getUserProfile().dateOfBirth = dob;
                 AppState.getInstance().getUserProfile().weight = weightInput.getText().toString();
                 AppState.getInstance().getUserProfile().weightUnit = weightUnit;
-                AppState.getInstance().getUserProfile().zip = zipInput.getText().toString();
+                AppState.getInstance().getUserProfile().zipCode = zipInput.getText().toString();
                 submitInfo();
             }
         }
@@ -236,10 +236,10 @@ public class MyInfoActivity extends ToolbarActivity {
         private void submitInfo() {
 
             AppState.getInstance().getUserProfile().gender = gender;
-            AppState.getInstance().getUserProfile().dob = dob;
+            AppState.getInstance().getUserProfile().dateOfBirth = dob;
             AppState.getInstance().getUserProfile().weight = weightInput.getText().toString();
             AppState.getInstance().getUserProfile().weightUnit = weightUnit;
-            AppState.getInstance().getUserProfile().zip = zipInput.getText().toString();
+            AppState.getInstance().getUserProfile().zipCode = zipInput.getText().toString();
 
 
             // Pipe-separated key=value pairs with a trailing pipe, e.g.
@@ -247,7 +247,7 @@ public class MyInfoActivity extends ToolbarActivity {
             StringBuilder sb = new StringBuilder();
             sb.append("gender=").append(gender).append("|");
             // Read back from the profile, which was just set from zipInput.
-            sb.append("zip=").append(AppState.getInstance().getUserProfile().zip).append("|");
+            sb.append("zip=").append(AppState.getInstance().getUserProfile().zipCode).append("|");
             sb.append("datetime=").append(dob).append("|");
             sb.append("wght=").append(weightInput.getText().toString()).append("|");
             sb.append("wghtunit=").append(weightUnit).append("|");

@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.adapter.TutorialPagerAdapter;
-import prefs.AppPreferences;
+import golf.prefs.TaldaTraPrefs;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
 
@@ -108,8 +108,8 @@ public class PuttsBreakSlidesTutorial extends ToolbarActivity {
             setListeners();
             setupSlides();
             // Marks the tutorial as seen as soon as it is shown.
-            AppPreferences.setUserNewToPutts(getContext(),false);
-            AppPreferences.setExistingUserUpgrade(getContext(),false);
+            TaldaTraPrefs.setUserNewToPutts(getContext(),false);
+            TaldaTraPrefs.setExistingUserUpgrade(getContext(),false);
 
         }
 

@@ -29,7 +29,6 @@ import ui.BaseFragment;
 import ui.ToolbarActivity;
 
 import app.util.CourseUtils;
-import app.util.EmailValidator;
 
 /**
  * Hosts a single ResetPasswordFragment in flFragmentContainer under the tag "reset_pwd_fragment".
@@ -87,14 +86,14 @@ public class ResetPasswordActivity extends ToolbarActivity {
 
         /**
          * Empty input shows the "name" error and fails. Non-empty input passes only if
-         * EmailValidator accepts it. The caller trims first, so input that is only whitespace
+         * CourseUtils.isValidEmail accepts it. The caller trims first, so input that is only whitespace
          * counts as empty.
          */
         private boolean isValidEmail(String enteredEmail) {
             boolean isValid = false;
             if (enteredEmail.length() <= 0) {
                 CourseUtils.showMessage(getContext(),getString(com.taldatra.ui.R.string.transfer_it_name_error));
-            } else if (EmailValidator.isValid(enteredEmail)) {
+            } else if (CourseUtils.isValidEmail(enteredEmail)) {
                 isValid = true;
             } else {
                 CourseUtils.showMessage(getContext(),getString(com.taldatra.ui.R.string.enter_valid_email));

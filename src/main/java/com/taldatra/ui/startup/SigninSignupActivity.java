@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentTransaction;
 import analytics.Analytics;
 import listener.ActionListener;
 import app.ui.DialogManager;
-import tracking.EventTracker;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
 import app.util.CourseUtils;
@@ -124,12 +123,12 @@ public class SigninSignupActivity extends ToolbarActivity{
 
         }
         /**
-         * Registers the device and records the guest choice with both EventTracker and Firebase.
+         * Registers the device and records the guest choice with both Analytics and Firebase.
          * This method does not navigate anywhere.
          */
         private void tryAsGuest(){
             DeviceInfo.register(getActivity());
-            EventTracker.track("Try as Guest");
+            Analytics.track("Try as Guest");
             //Firebase analytics
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
             mFirebaseAnalytics.logEvent("Try_as_Guest", null);
@@ -191,7 +190,7 @@ public class SigninSignupActivity extends ToolbarActivity{
         }
 
         @Override
-        public void onDialogResult(DialogType type, int result) {
+        public void onDialogItemSelected(DialogType type, int result) {
         }
 
         @Override
@@ -224,7 +223,7 @@ public class SigninSignupActivity extends ToolbarActivity{
         }
 
         @Override
-        public void onDialogConfirmed(DialogType type, String message) {
+        public void onDialogPositive(DialogType type, String message) {
             // Confirming coupon removal clears couponCode. Any other confirmation dismisses the
             // current dialog only while a sign-in is pending.
             if (type == DialogType.DIALOG_ENUM_CONFIRM_COUPON_REMOVE) {
@@ -236,7 +235,7 @@ public class SigninSignupActivity extends ToolbarActivity{
         }
 
         @Override
-        public void purchaseRetry(DialogType type) {
+        public void onDialogNegative(DialogType type) {
 
         }
 

@@ -53,13 +53,12 @@ import ads.AdBanner;
 import analytics.Analytics;
 import app.billing.InappBillingImpl;
 import broadcast.LocalBroadcast;
-import callbacks.ClubHost;
+import listener.ClubHost;
 import app.crypto.RsaSigner;
 import app.crypto.SecretDecoder;
 import app.location.LocationTracker;
 import app.logging.Logger2;
 import app.player.ExoPlayerController;
-import golf.prefs.DeviceIdStore;
 import golf.prefs.TaldaTraPrefs;
 import com.android.billingclient.api.PurchasesResponseListener;
 import app.export.GolfService;
@@ -75,6 +74,7 @@ import app.util.DialogHelper;
 import util.NumberParser;
 import app.util.PermissionUtils;
 import app.util.SubscriptionUtils;
+import model.CourseData;
 
 /**
  * Runs the disclosure and permission flow, then lets StartFragment load data while the splash
@@ -127,11 +127,11 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         // re-runs the disclosure check, which calls this method again, so the flow repeats until
         // the permission is granted or Exit is chosen.
         if (permanentlyDenied) {
-            DialogHelper.showPermissionDialog(this, 519, this,
+            DialogHelper.showIndexDialog(this, 519, this,
                     getResources().getString(R.string.dialog_permission_title),
                     getResources().getString(R.string.location_permission_denied_alert),
                     "Go To\nSettings", "Exit");
-        } else if (TaldaTraPrefs.isFirstLaunch(this) || !DeviceIdStore.getStoredDeviceId(this).equals("0")) {
+        } else if (TaldaTraPrefs.isFirstLaunch(this) || !TaldaTraPrefs.getStoredDeviceId(this).equals("0")) {
             handleLocationPermissions();
         } else {
             handlePhoneStatePermission();
@@ -152,8 +152,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
 
             // "0" marks that no device id is stored yet. dataChanged needs backupManager, which
             // onCreate creates before calling this method.
-            if (DeviceIdStore.getStoredDeviceId(this).equals("0")) {
-                DeviceIdStore.setStoredDeviceId(this, DeviceInfo.getAndroidId(this));
+            if (TaldaTraPrefs.getStoredDeviceId(this).equals("0")) {
+                TaldaTraPrefs.setStoredDeviceId(this, DeviceInfo.getAndroidId(this));
                 Logger2.logInfo("androidID", DeviceInfo.getAndroidId(this));
                 backupManager.dataChanged();
             }
@@ -179,7 +179,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         } else if (!showBgRationale && bgAsked) {
             finish();
         } else if (showBgRationale && bgAsked) {
-            DialogHelper.showPermissionDialog(this, 504, this,
+            DialogHelper.showIndexDialog(this, 504, this,
                     getResources().getString(R.string.dialog_permission_title),
                     getResources().getString(R.string.background_location_rationale_msg),
                     getResources().getString(R.string.dialog_button_permission_retry),
@@ -223,7 +223,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 return;
             }
             if (showBgRationale) {
-                DialogHelper.showPermissionDialog(this, 504, this,
+                DialogHelper.showIndexDialog(this, 504, this,
                         getResources().getString(R.string.dialog_permission_title),
                         getResources().getString(R.string.alert_location_access_permission),
                         getResources().getString(R.string.dialog_button_permission_retry),
@@ -245,7 +245,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 return;
             }
             if (showFineRationale) {
-                DialogHelper.showPermissionDialog(this, 504, this,
+                DialogHelper.showIndexDialog(this, 504, this,
                         getResources().getString(R.string.dialog_permission_title),
                         getResources().getString(R.string.alert_location_access_permission),
                         getResources().getString(R.string.dialog_button_permission_retry),
@@ -279,7 +279,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         if (PermissionUtils.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
             handleLocationPermissions();
         } else if (PermissionUtils.shouldShowRationale(this, "android.permission.READ_PHONE_STATE")) {
-            DialogHelper.showPermissionDialog(this, 505, this,
+            DialogHelper.showIndexDialog(this, 505, this,
                     getResources().getString(R.string.dialog_permission_title),
                     getResources().getString(R.string.alert_phone_state_access_permission),
                     getResources().getString(R.string.dialog_button_permission_retry),
@@ -300,7 +300,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         } else if (!showFineRationale && fineAsked) {
             finish();
         } else if (showFineRationale) {
-            DialogHelper.showPermissionDialog(this, 504, this,
+            DialogHelper.showIndexDialog(this, 504, this,
                     getResources().getString(R.string.dialog_permission_title),
                     getResources().getString(R.string.alert_location_access_permission),
                     getResources().getString(R.string.dialog_button_permission_retry),
@@ -362,7 +362,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
     }
 
     @Override
-    public void onDialogPositive(int r) {
+    public void onIndexPositive(int r) {
         // 505 retries the phone state request and 519 opens settings. Every other code, which is
         // only 504 here, re-requests location.
         if (505 == r) {
@@ -375,7 +375,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
     }
 
     @Override
-    public void onDialogNegative(int r) {
+    public void onIndexNegative(int r) {
         // Cancelling any permission dialog closes the start screen.
         finish();
     }
@@ -484,7 +484,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 handleLocationPermissions();
             } else {
-                DialogHelper.showPermissionDialog(this, 505, this,
+                DialogHelper.showIndexDialog(this, 505, this,
                         getResources().getString(R.string.dialog_permission_title),
                         getResources().getString(R.string.alert_phone_state_access_permission),
                         getResources().getString(R.string.dialog_button_permission_retry),
@@ -770,7 +770,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                                 banner.postalCode = AddressUtils.getPostalCode2(addresses);
                                 banner.locality = AddressUtils.getLocality2(addresses);
                                 banner.countryCode = AddressUtils.getCountryCode2(addresses);
-                                banner.adminArea = AddressUtils.getAdminArea2(addresses);
+                                banner.adminArea = CourseUtils.getAdminArea(addresses);
                                 banner.subAdminArea = AddressUtils.getSubAdminArea2(addresses);
 
                                 AppState.getInstance().setAdBanner(banner);
@@ -1031,8 +1031,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 // Only a "Success" reply, in any letter case, stores the Android id and marks
                 // backup data as changed. Subscription checks continue either way.
                 if (result.equalsIgnoreCase("Success")) {
-                    if (DeviceIdStore.getStoredDeviceId(getActivity()).equals("0")) {
-                        DeviceIdStore.setStoredDeviceId(getActivity(), DeviceInfo.getAndroidId(requireActivity()));
+                    if (TaldaTraPrefs.getStoredDeviceId(getActivity()).equals("0")) {
+                        TaldaTraPrefs.setStoredDeviceId(getActivity(), DeviceInfo.getAndroidId(requireActivity()));
                     }
 
                     BackupManager backupManager = new BackupManager(getActivity());
@@ -1051,7 +1051,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                 // A stored id of "0" means no id has been stored yet. In that case the exchange
                 // task runs first and calls checkSubscriptionStatus when it finishes, whatever its
                 // result.
-                if (DeviceIdStore.getStoredDeviceId(getActivity()).equals("0"))
+                if (TaldaTraPrefs.getStoredDeviceId(getActivity()).equals("0"))
                     new DeviceIdExchangeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else {
                     checkSubscriptionStatus();
@@ -1121,7 +1121,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
 
             // With saved entries and an active round, the last entry becomes current, so a count
             // of 3 gives index 2. Otherwise index 0 is used with no current entry.
-            if (end != 0 && courseData.activeRound != 0) {
+            if (end != 0 && courseData.playOn != 0) {
                 TaldaTraApp.getSessionManager().setCurrentIndex(TaldaTraApp.getSessionManager().getCount(getContext()) - 1);
 
             } else {
@@ -1137,8 +1137,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
 
             CourseUtils.applyCourseSettings(getActivity(), AppState.getInstance().getSessionInfo(), false);
 
-            // setWakeLock is called with false unless screenMode is 1.
-            if (1 != courseData.screenMode) CourseUtils.setWakeLock(getContext(), false);
+            // setWakeLock is called with false unless autoLock is 1.
+            if (1 != courseData.autoLock) CourseUtils.setWakeLock(getContext(), false);
         }
 
         private void startLoadTask() {
@@ -1177,8 +1177,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             ((TaldaTraApp) requireActivity().getApplication()).resetDatabase();
 
 
-            if (DeviceIdStore.getStoredDeviceId(getActivity()).equals("0")) {
-                DeviceIdStore.setStoredDeviceId(getActivity(), DeviceInfo.getAndroidId(requireActivity()));
+            if (TaldaTraPrefs.getStoredDeviceId(getActivity()).equals("0")) {
+                TaldaTraPrefs.setStoredDeviceId(getActivity(), DeviceInfo.getAndroidId(requireActivity()));
 
                 BackupManager backupManager = new BackupManager(requireActivity());
                 backupManager.dataChanged();

@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import model.ClubRecord2;
 import model.ClubSetting;
-import model.Course;
+import model.CourseData;
 import model.Hole;
 import model.ScoreSetting;
 
@@ -349,13 +349,13 @@ public class AllStatsActivity extends ToolbarActivity {
             if (holes != null && holes.size() > 0) {
                 // missed putt direction codes: 1 long, 5 short, 8 left, 2 right
                 for (int i = 0; i < holes.size(); i++) {
-                    if (holes.get(i).missedPutt == 1) {
+                    if (holes.get(i).missDirection == 1) {
                         longCount++;
-                    } else if (holes.get(i).missedPutt == 5) {
+                    } else if (holes.get(i).missDirection == 5) {
                         shortCount++;
-                    } else if (holes.get(i).missedPutt == 8) {
+                    } else if (holes.get(i).missDirection == 8) {
                         leftCount++;
-                    } else if (holes.get(i).missedPutt == 2) {
+                    } else if (holes.get(i).missDirection == 2) {
                         rightCount++;
                     }
                 }
@@ -819,7 +819,7 @@ public class AllStatsActivity extends ToolbarActivity {
             ArrayList<ScoreSetting> scores = TaldaTraApp.getGeofenceManager().getGames("GameID = " + gameID + " AND PlayerID = " + _playerID, null, null);
             ScoreSetting s = new ScoreSetting();
             if (scores.size() > 0) {
-                _roundIndex = scores.get(0).roundIndex;
+                _roundIndex = scores.get(0).score;
             }
         }
 
@@ -830,12 +830,12 @@ public class AllStatsActivity extends ToolbarActivity {
         private void loadClubList() {
 
             main = (LinearLayout) v.findViewById(R.id.rvClubtracking);
-            Course course = TaldaTraApp.getSessionManager().getCourse(getActivity());
+            CourseData course = TaldaTraApp.getSessionManager().getCourse(getActivity());
             ArrayList<ClubRecord2> clubNames = new ArrayList<>();
             if (_dateFiltered) {
-                clubNames = TaldaTraApp.getGeofenceManager().getClubRecordsByName(gameIDList, course.id);
+                clubNames = TaldaTraApp.getGeofenceManager().getClubRecordsByName(gameIDList, course.courseId);
             } else {
-                clubNames = TaldaTraApp.getGeofenceManager().getClubRecords(0, course.id, true);
+                clubNames = TaldaTraApp.getGeofenceManager().getClubRecords(0, course.courseId, true);
             }
             // Cleared before re-adding rows so repeated calls do not duplicate entries.
             main.removeAllViews();
@@ -844,16 +844,16 @@ public class AllStatsActivity extends ToolbarActivity {
                 float longEst = 0;
 
                 for (ClubRecord2 newRec : clubNames) {
-                    if (newRec.distance > longEst) {
-                        longEst = newRec.distance;
+                    if (newRec.longestDistance > longEst) {
+                        longEst = newRec.longestDistance;
                     }
 
-                    if (newRec.maxDistance > longEst) {
-                        longEst = (float) newRec.maxDistance;
+                    if (newRec.comparisonAvgDistance > longEst) {
+                        longEst = (float) newRec.comparisonAvgDistance;
                     }
 
-                    if (newRec.averageDistance > longEst) {
-                        longEst = (float) newRec.averageDistance;
+                    if (newRec.avgDistance > longEst) {
+                        longEst = (float) newRec.avgDistance;
                     }
                 }
 
@@ -867,14 +867,14 @@ public class AllStatsActivity extends ToolbarActivity {
                 TextView tvDistanceMin = (CustomTextView) child.findViewById(R.id.tvDistanceAvg);
                 RelativeLayout cellLayout = (RelativeLayout) child.findViewById(R.id.rlClubItem);
 
-                tvClubName.setText(aClub.name);
+                tvClubName.setText(aClub.abbrev);
 
                 // The distance is left blank when the formatted average parses to 0. Otherwise it
                 // is shown as Math.round of the average, for example 152.6 shows "153".
-                if (NumberParser.parseInt(CourseUtils.formatOneDecimal(aClub.averageDistance)) == 0) {
+                if (NumberParser.parseInt(CourseUtils.formatOneDecimal(aClub.avgDistance)) == 0) {
                     tvDistanceMin.setText("");
                 } else {
-                    tvDistanceMin.setText("" + Math.round(aClub.averageDistance));
+                    tvDistanceMin.setText("" + Math.round(aClub.avgDistance));
                 }
                 // aClub is final so each row's listener opens details for its own club id and
                 // name.
@@ -887,9 +887,9 @@ public class AllStatsActivity extends ToolbarActivity {
                         Bundle extras = new Bundle();
                         extras.putString("mode", "edit");
                         extras.putInt("type", 1);
-                        extras.putInt("id", aClub.id);
-                        extras.putString("name", aClub.name);
-                        extras.putString("imageName", TaldaTraApp.getGeofenceManager().getClubImageName(aClub.id));
+                        extras.putInt("id", aClub.clubId);
+                        extras.putString("name", aClub.abbrev);
+                        extras.putString("imageName", TaldaTraApp.getGeofenceManager().getClubImageName(aClub.clubId));
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), ClubInformationDetailsActivity.class);
                         intent.putExtras(extras);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.listener.ActionListener;
+import listener.ActionListener;
 import app.util.DatePickerFragment;
 import app.util.DialogHelper;
 import app.util.DialogType;
@@ -95,13 +95,13 @@ public class FilterStatsActivity extends ToolbarActivity {
          * the dialogType argument; any type but the start one writes the end date.
          */
         @Override
-        public void onDialogResult(DialogType dialogType, String result) {
+        public void onDialogPositive(DialogType dialogType, String result) {
             TextView dateTextView = currentDialogType == DialogType.DIALOG_ENUM_DATE_START ? startDateText : endDateText;
             dateTextView.setText(result);
         }
 
         @Override
-        public void onDialogDismissed(DialogType dialogType) {
+        public void onDialogNegative(DialogType dialogType) {
 
         }
 

@@ -1,31 +1,32 @@
 package com.google.android.gms.internal.ads;
 
-import a9.c_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import android.content.Context;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-public final class o00 extends c_2 {
+public final class o00 extends BaseGmsClient {
 
-    o00(Context context, Looper looper, y9.c_2.a_2 callbacks, y9.c_2.b_2 failedListener) {
+    o00(Context context, Looper looper, BaseGmsClient.BaseConnectionCallbacks callbacks, BaseGmsClient.BaseOnConnectionFailedListener failedListener) {
         super(hb0.a(context), looper, 166, callbacks, failedListener, null);
     }
 
     @Override
-    protected final String E() {
-        // Must match the descriptor passed to queryLocalInterface in s.
+    protected final String getServiceDescriptor() {
+        // Must match the descriptor passed to queryLocalInterface in createServiceInterface.
         return "com.google.android.gms.ads.internal.httpcache.IHttpAssetsCacheService";
     }
 
     @Override
-    protected final String F() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.ads.service.HTTP";
     }
 
-    public final v00 j0() {
-        return (v00) super.D();
+    public final v00 j0() throws DeadObjectException {
+        return (v00) super.getService();
     }
 
     /**
@@ -33,7 +34,7 @@ public final class o00 extends c_2 {
      * binder is wrapped in a new v00 proxy.
      */
     @Override
-    protected final IInterface s(IBinder iBinder) {
+    protected final IInterface createServiceInterface(IBinder iBinder) {
         v00 service;
         if (iBinder == null) {
             service = null;

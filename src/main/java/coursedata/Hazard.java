@@ -1,0 +1,7 @@
+package coursedata;
+
+/**
+ * A hole's hazard entry of a course (CourseData2.hazards, one per hole in order).
+ */
+public class Hazard {
+}

@@ -1,0 +1,13 @@
+package listener;
+
+/**
+ * Hears DialogHelper.showReportOptions.
+ */
+public interface MoreListener {
+
+    void onReportMapError();
+
+    void onReportScorecardError();
+
+    void onContactSupport();
+}

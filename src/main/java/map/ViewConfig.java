@@ -1,0 +1,7 @@
+package map;
+
+/**
+ * Display options handed to HoleMapView's constructor.
+ */
+public class ViewConfig {
+}

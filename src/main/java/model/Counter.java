@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Held by AppState; no member is read or written anywhere.
+ */
+public class Counter {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Element type of ScoreRowAdapter's holes list; no member is read or written anywhere.
+ */
+public class CourseHole {
+}
