@@ -1,5 +1,7 @@
 package model;
 
+import app.data.CouponBundle;
+
 /**
  * The member account as registration and membership calls return it: ids and tokens, contact
  * details, membership state and trial counts, plus the server's error code and description.
@@ -23,7 +25,7 @@ public class Account {
     public String startDate;
     public int chTrialCount;
     public int plTrialCount;
-    public String bundleInfo;
+    public CouponBundle bundleInfo;
     public String errorCode;
     public String description;
 }

@@ -118,7 +118,7 @@ public class CourseData {
 
     // Course being loaded
     public String courseId;
-    public Vector<Hole> holes;
+    public Vector<HoleRecord> holes;
     public Vector<Shape> shapes;
 
     // Hole map placement: WebMercator centre and tile zone, rotation in degrees, image corners

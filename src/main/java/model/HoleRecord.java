@@ -15,4 +15,7 @@ public class HoleRecord {
     public int yardage;
     public int number;
     public Vector<ShotTarget> targets = new Vector<ShotTarget>();
+    /** Green and tee on the hole's map (course holes of CourseData and CourseData2). **/
+    public HoleArea green = new HoleArea();
+    public HoleArea tee = new HoleArea();
 }

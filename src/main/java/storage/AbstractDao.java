@@ -57,6 +57,10 @@ public abstract class AbstractDao
 
     }
 
+    public void close() {
+        reset();
+    }
+
     /**
      * Return the database table name of the DAO
      *
@@ -243,6 +247,10 @@ public abstract class AbstractDao
         ContentValues cv = toContentValues(obj);
         // The number of affected rows is discarded.
         updateRows(getTableName(), cv, whereClause, whereValues);
+    }
+
+    public void update(Object obj, String whereClause, String[] whereValues) {
+        updateWhere(obj, whereClause, whereValues);
     }
 
     /**

@@ -13,13 +13,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import android.app.Application;
+
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Opens the shipped TaldaTra.sqlite asset through DatabaseHelper the way TaldaTraApp does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a plain application: these rules need no app start
 public class DatabaseHelperTest {
 
     private static final String APP_PATH = DatabaseHelper.databasePath;

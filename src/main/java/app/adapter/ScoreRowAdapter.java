@@ -389,7 +389,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         shot.deleted = 0;
         shot.shotType = 1;
         shot.shotId = idGenerator.nextId();
-        shot.playerId = AppState.getInstance().getCurrentUser().userId;
+        shot.playerId = AppState.getInstance().getUser().playerId;
         // getHoleLimit runs after hole, game, type, id and player are set, so it receives a shot
         // with those fields filled.
         shot.holeLimit = getHoleLimit(shot);
@@ -887,7 +887,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         activeShot = findFirstShot(activeShot.holeNum, activeShot.gameId);
                     }
                 }
-            AppState.getInstance().getRoundState().lastShotId = activeShot.shotId;
+            AppState.getInstance().setLastShotId(activeShot.shotId);
 
 
         }
@@ -2333,7 +2333,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // For measurementType 1 the total is converted before dividing, so the average comes out
         // in the converted unit.
-        int total = TaldaTraApp.getSessionManager().getUser(context).measurementType == 1
+        int total = TaldaTraApp.getSessionManager().loadProfile(context).distanceUnit == 1
                 ? (int) CourseUtils.toYardsRounded(totalYards, context) : totalYards;
         return String.valueOf(total / countOfNonEmptyDistamces);
     }
@@ -6579,7 +6579,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // driveDistance is converted only when the user's distanceUnit is 1; in every
                     // other unit it is saved exactly as parsed from the picked label.
-                    if (TaldaTraApp.getUserManager().getUser(context).distanceUnit == 1) {
+                    if (TaldaTraApp.getSessionManager().loadProfile(context).distanceUnit == 1) {
                         driveDistance = (int) CourseUtils.yardsToMeters(driveDistance, context);
                     }
 

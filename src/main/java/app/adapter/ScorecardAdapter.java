@@ -535,7 +535,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     score = holeRecord.handicap;
                 }
             } else {
-                Vector<HoleRecord> roundHoles = TaldaTraApp.getSessionManager().getRoundData().holes;
+                Vector<HoleRecord> roundHoles = TaldaTraApp.getSessionManager().getCourse().holes;
                 if (roundHoles != null && roundHoles.size() > 0) {
                     HoleRecord holeRecord = records.get(index);
                     score = holeRecord.handicap;

@@ -86,7 +86,7 @@ public class MixpanelTracker {
     }
 
     public static void identify() {
-        mixpanel.identify(AppState.getInstance().getSessionInfo().userId);
+        mixpanel.identify(AppState.getInstance().getSessionInfo().regId);
         updateUserProfile();
     }
     private static void updateUserProfile() {

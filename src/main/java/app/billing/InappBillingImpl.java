@@ -270,7 +270,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
         AppState.getInstance().getSessionInfo().trialActive = false;
         AppState.getInstance().setPaused(false);
 
-        AppState.getInstance().getSessionInfo().puttsMembership = 1;
+        AppState.getInstance().getSessionInfo().puttBreaksStatus = 1;
 
         AppState.getInstance().getSessionInfo().noAdsActive = 1;
 
@@ -340,7 +340,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
                 break;
             case "gd_yearly_subscription":
             case "golf_gd_sub_one_month": {
-                AppState.getInstance().getSessionInfo().gdMembership = 2;
+                AppState.getInstance().getSessionInfo().gdMembershipType = 2;
 
                 if (!isFromSplash) {
                     Intent gdUpgradeIntent = new Intent(
@@ -372,7 +372,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
                 AppState.getInstance().getSessionInfo().trialActive = false;
                 AppState.getInstance().setPaused(false);
 
-                AppState.getInstance().getSessionInfo().puttsMembership = 1;
+                AppState.getInstance().getSessionInfo().puttBreaksStatus = 1;
 
                 AppState.getInstance().getSessionInfo().noAdsActive = 1;
 
@@ -420,7 +420,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
             break;
             case "putts_annual_subscription":
             case "putts_monthly_subscription":
-                AppState.getInstance().getSessionInfo().puttsMembership = 1;
+                AppState.getInstance().getSessionInfo().puttBreaksStatus = 1;
 
                 if (!isFromSplash) {
                     Intent puttUpgradeIntent = new Intent(
@@ -945,7 +945,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
     private void sendRetentionPurchase() {
         try {
             long currentTimeStamp = System.currentTimeMillis();
-            String regId = AppState.getInstance().getSessionInfo().registrationId;
+            String regId = AppState.getInstance().getSessionInfo().regId;
 
             int memType = 0;
             // A null or blank memberType is sent as 0, and any other value is parsed.
@@ -1445,7 +1445,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
      * has no status field.
      */
     public void updateProductConsumedStatusToLocalDB(String sku, int status) {
-        PurchaseStatus purchaseStatus = TaldaTraApp.getDataProvider().getPurchaseStatus(this.activity);
+        PurchaseStatus purchaseStatus = TaldaTraApp.getGeofenceManager().getPurchaseStatus(this.activity);
 
         switch (sku) {
             case "glx_plus_putts_annual_limited_time_discount_subscription":

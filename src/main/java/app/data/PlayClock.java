@@ -291,7 +291,7 @@ public class PlayClock {
 
     private void loadProfile() {
         //load the user profile
-        ArrayList<ClubSetting> profileList = TaldaTraApp.getGeofenceManager().getClubSettings("RegisterId = " + AppState.getInstance().getSessionInfo().b, null, null);
+        ArrayList<ClubSetting> profileList = TaldaTraApp.getGeofenceManager().getClubSettings("RegisterId = " + AppState.getInstance().getSessionInfo().regId, null, null);
         if (profileList != null && profileList.size() > 0) {
             ClubSetting profile = profileList.get(0);
 

@@ -28,7 +28,7 @@ public class ProfileHelper {
         // Parameters are concatenated as given, so imgName and the other values reach the query
         // unchanged.
         String webServiceUrl = defaultUrl
-                + "?RegId=" + AppState.getInstance().getSessionInfo().b
+                + "?RegId=" + AppState.getInstance().getSessionInfo().regId
                 + "&DeviceId=" + DeviceInfo.getDeviceId(context)
                 + "&DeviceType=" + DeviceInfo.getDeviceType()
                 + "&img=" + imgName

@@ -11,6 +11,11 @@ import android.location.Location;
 import com.taldatra.app.TaldaTraApp;
 import com.taldatra.receivers.NotificationReceiver;
 import com.taldatra.ui.R;
+import com.taldatra.ui.play.PlayActivity;
+
+import app.db.tables.AppSessionsTable;
+import app.model.AppSessionInfo;
+import app.model.ClientConfig;
 
 import golf.model.CourseData2;
 import model.GreenDistances;
@@ -92,6 +97,11 @@ public class RoundManager {
     public CourseData2 editCourse = null;
     /** Hole currently in play. **/
     public int currentHole = 1;
+    /** currentHole under the name the play map reads; every change of currentHole copies it here. **/
+    public int holeNumber = 1;
+
+    /** Course loaded for play from the course XML (holes, shapes, courseKey); null until loaded. **/
+    public CourseData currentCourse = null;
     
     /** Distance to center of hole's green. **/
     private double centerDistance = 0;
@@ -283,7 +293,7 @@ public class RoundManager {
      * @param gameId
      * @param fid 
      */
-    public void scheduleRoundEndNotification(Context context, int current, int gameId, String fid) {
+    public void saveLastHole(Context context, int current, int gameId, String fid) {
         if (TaldaTraPrefs.isRoundEndNotification(context)) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
@@ -315,7 +325,7 @@ public class RoundManager {
     public void scheduleTeeTimeNotification(Context context, int current, int gameId, String fid) {
         // Unlike the round-end alarm, this one is scheduled regardless of any preference.
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        long triggerTime = CourseUtils.getTeeTimeAlarmTime();
+        long triggerTime = CourseUtils.getNextFridayMillis();
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction("com.taldatra.course.TEETIMES");
         intent.putExtra("com.taldatra.round.current", current);
@@ -329,7 +339,7 @@ public class RoundManager {
      * Method Cancels the round end notification
      * @param context 
      */
-    public void cancelRoundEndNotification(Context context) {
+    public void registerListener(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.setAction("com.taldatra.round.end.NOTIFICATION");
@@ -475,6 +485,7 @@ public class RoundManager {
         if (currentHole > range) {
             currentHole = 1;
         }
+        holeNumber = currentHole;
         saveCurrentHole(currentHole, context);
         return currentHole;
     }
@@ -492,6 +503,7 @@ public class RoundManager {
         if (currentHole <= 0) {
             currentHole = range;
         }
+        holeNumber = currentHole;
         saveCurrentHole(currentHole, context);
         return currentHole;
     }
@@ -508,6 +520,7 @@ public class RoundManager {
         if (currentHole > course.holes.size()) {
             currentHole = 1;
         }
+        holeNumber = currentHole;
         saveCurrentHole(currentHole, context);
         return currentHole;
     }
@@ -524,6 +537,7 @@ public class RoundManager {
         if (currentHole <= 0) {
             currentHole = course.holes.size();
         }
+        holeNumber = currentHole;
         saveCurrentHole(currentHole, context);
         return currentHole;
     }
@@ -532,7 +546,7 @@ public class RoundManager {
      * Method Sets the location listener 
      * @param listener 
      */
-    public void setLocationListener(OnLocationUpdateListener listener) {
+    public void setLocationCallback(OnLocationUpdateListener listener) {
         LocationTracker.getInstance().setListener(listener);
     }
     
@@ -754,7 +768,7 @@ public class RoundManager {
         return map;
     }
     
-    public MapTransform getEditLandmark(int nHole) {
+    public MapTransform getMapTransform(int nHole) {
         MapTransform map = null;
         if (editCourse.maps != null && editCourse.maps.size() > 0 && 
             editCourse.maps.size() > nHole - 1) {
@@ -1073,7 +1087,7 @@ public class RoundManager {
      * @param courseId1
      * @param courseId2 
      */
-   public void loadCourseHolesFor(Context context, String courseId1, String courseId2) {
+   public void linkCourses(Context context, String courseId1, String courseId2) {
         AbstractDao holedao = new HoleDao(context);
         int bstart = -1, bend = -1;
         String scql = "";
@@ -1180,7 +1194,7 @@ public class RoundManager {
      * @param gameid
      * @return 
      */
-    public String[] getPlayerNames(Context context, int gameid) {
+    public String[] getCourseInfo(Context context, int gameid) {
         GameDao gadao = new GameDao(context);
         String[] names = gadao.findRoundColumnsById("" + gameid);
         gadao.reset();
@@ -1207,7 +1221,7 @@ public class RoundManager {
      * @param profileCourseId
      * @return 
      */
-    public ArrayList<HoleRecord> loadHoles(Context context, int gameId, int profileCourseId) {
+    public ArrayList<HoleRecord> getHoleRecords(Context context, int gameId, int profileCourseId) {
         AbstractDao gameDao = new GameDao(context);
         AbstractDao daoHole = new HoleDao(context);
         
@@ -1267,7 +1281,7 @@ public class RoundManager {
      * @param sql
      * @return 
      */
-    public ArrayList<ClockEntry> loadClocks(Context context, String sql) {
+    public ArrayList<ClockEntry> getPlayClocks(Context context, String sql) {
         AbstractDao playclockdao = new PlayClockDao(context);
         ArrayList<ClockEntry> clocks = (ArrayList<ClockEntry>) playclockdao.findWhere(sql, null, "ClockID");
         playclockdao.reset();
@@ -1280,7 +1294,7 @@ public class RoundManager {
      * @param sql
      * @return 
      */
-    public ArrayList<Player> loadPlayers(Context context, String sql) {
+    public ArrayList<Player> getPlayers(Context context, String sql) {
         AbstractDao playerdao = new PlayerDao(context);
         ArrayList<Player> players = (ArrayList<Player>) playerdao.findWhere(sql, null, "PlayerID");
         playerdao.reset();
@@ -1293,7 +1307,7 @@ public class RoundManager {
      * @param sql
      * @return 
      */
-    public ArrayList<PuttDistance> loadPuttDistances(Context context, String sql) {
+    public ArrayList<PuttDistance> getPuttDistances(Context context, String sql) {
         AbstractDao putterdao = new PuttDistanceDao(context);
         ArrayList<PuttDistance> distances = (ArrayList<PuttDistance>) putterdao.findWhere(sql, null, "PuttDistanceID");
         putterdao.reset();
@@ -1338,7 +1352,7 @@ public class RoundManager {
         return editCourse;
     }
     
-    public int getEditCourseId() {
+    public int getActiveCourseIndex() {
         return NumberParser.parseInt(editCourse.id);
     }
     
@@ -1391,6 +1405,7 @@ public class RoundManager {
                 currentHole = course.holes.size();
             }
         }
+        holeNumber = currentHole;
     }
     
     public int getCourseId() {
@@ -1415,6 +1430,7 @@ public class RoundManager {
         } else {
             this.currentHole = 1; // force first hole before course is loaded
         }        
+        holeNumber = this.currentHole;
     }    
 
     public int getCurrentHole() {
@@ -1427,7 +1443,7 @@ public class RoundManager {
      * @param merge
      * @param courseId 
      */
-    public void setEditCourse(CourseData2 editCourse, boolean merge, int courseId) {
+    public void setActiveCourse(CourseData2 editCourse, boolean merge, int courseId) {
         if (merge) {
             if (this.editCourse == null) {
                 this.editCourse = new CourseData2 ();
@@ -1473,7 +1489,7 @@ public class RoundManager {
         return cnt;
     }
     
-    public ScoreSetting loadScore(Context context, int playerId) {
+    public ScoreSetting getScoreSetting(Context context, int playerId) {
         ScoreSetting ss = null;
         int round = AppState.getInstance().getDelay();                
         if (round == 0) {
@@ -1869,7 +1885,7 @@ public class RoundManager {
      * Method Returns true if distances may be shown
      * @return 
      */
-    public boolean canShowDistances(Context context) {
+    public boolean isDistanceFeatureEnabled(Context context) {
         boolean flag = SubscriptionUtils.isPromoCodeActive() ||  
             AppState.getInstance().getSessionInfo().accessLevel == 2 ||
             ((AppState.getInstance().getSessionInfo().accessLevel == 1) && TaldaTraApp.getSessionManager().currentHole < 10)
@@ -1918,6 +1934,182 @@ public class RoundManager {
             layout = 1;
         }
         return layout;
+    }
+
+    /**
+     * Method Returns round profile (same as loadProfile)
+     * @param context
+     * @return 
+     */
+    public CourseData getSettings(Context context) {
+        return loadProfile(context);
+    }
+
+    /**
+     * Method Returns round profile (same as loadProfile)
+     * @param context
+     * @return 
+     */
+    public CourseData getCourseData(Context context) {
+        return loadProfile(context);
+    }
+
+    /**
+     * Method Returns round profile with courseId set to the current course id (column CurrentCourseId)
+     * @param context
+     * @return 
+     */
+    public CourseData getCourse(Context context) {
+        CourseData cd = loadProfile(context);
+        cd.courseId = "" + cd.regionId;
+        return cd;
+    }
+
+    /** Same as getGameId. **/
+    public int getRound() {
+        return getGameId();
+    }
+
+    /** Same as getGameId. **/
+    public int getRoundId() {
+        return getGameId();
+    }
+
+    /** Same as getGameId. **/
+    public int onEnterBackground() {
+        return getGameId();
+    }
+
+    /** Same as getGameId. **/
+    public int getCurrentGameId() {
+        return getGameId();
+    }
+
+    /** Same as getGameId. **/
+    public int getActiveGameId() {
+        return getGameId();
+    }
+
+    /** Same as setCurrentHole. **/
+    public void setStartHole(int hole) {
+        setCurrentHole(hole);
+    }
+
+    /** Same as saveProfile. **/
+    public void saveCourseData(CourseData cd, Context context) {
+        saveProfile(cd, context);
+    }
+
+    /** Same as getCourseInfo. **/
+    public String[] getRoundInfo(Context context, int gameid) {
+        return getCourseInfo(context, gameid);
+    }
+
+    /**
+     * Method Returns the distance between two lat/lon points (same as distanceBetweenPoints)
+     * @return 
+     */
+    public double distanceBetween(double lat1, double lon1, double lat2, double lon2, int units) {
+        return distanceBetweenPoints(lat1, lon1, lat2, lon2, units);
+    }
+
+    /** Same as findGame. **/
+    public Game getGame(int round, int courseId, Context context) {
+        return findGame(round, courseId, context);
+    }
+
+    /**
+     * Method Updates the game's row in the database
+     * @param game
+     * @param context 
+     */
+    public void updateGame(Game game, Context context) {
+        AbstractDao gameDao = new GameDao(context);
+        gameDao.updateWhere(game, "GameID = ?", new String[] { "" + game.gameId });
+        gameDao.reset();
+    }
+
+    /**
+     * Method Returns the id of the device user's player (player 1, see getPlayers)
+     * @return 
+     */
+    public int getPlayerId() {
+        return getPlayers().get(0).id;
+    }
+
+    /**
+     * Method Adds the stored player to the players of the current round
+     * @param context
+     * @param playerId 
+     */
+    public void addPlayerToGame(Context context, int playerId) {
+        AbstractDao playerdao = new PlayerDao(context);
+        ArrayList<Player> players = (ArrayList<Player>) playerdao.findWhere("PlayerID = ?",
+                new String[] { "" + playerId }, null);
+        playerdao.reset();
+        AppState.getInstance().getCart().addAll(players);
+    }
+
+    /**
+     * Method Returns the target last set on the play map, with its distance from the player;
+     * null when no target is set
+     * @param context
+     * @return 
+     */
+    public ShotTarget getLastTarget(Context context) {
+        if (PlayActivity.targetPoint == null) {
+            return null;
+        }
+        ShotTarget target = new ShotTarget();
+        target.location = new PointXY(PlayActivity.targetPoint.latitude, PlayActivity.targetPoint.longitude);
+        target.distance = distanceBetweenPoints(getCurrentLatitude(), getCurrentLongitude(),
+                target.location.y, target.location.x, loadProfile(context).distanceUnit);
+        return target;
+    }
+
+    /**
+     * Method Returns the id of the active app session (AppSessions), 0 when none is active
+     * @param context
+     * @return 
+     */
+    public int getSessionCode(Context context) {
+        AbstractDao sessiondao = new AppSessionsTable(context);
+        ArrayList<AppSessionInfo> sessions = (ArrayList<AppSessionInfo>) sessiondao.findWhere("Active = ?",
+                new String[] { "1" }, "SessionId DESC");
+        sessiondao.reset();
+        return sessions.size() > 0 ? sessions.get(0).sessionId : 0;
+    }
+
+    /**
+     * Method Returns the client configuration; sync is enabled unless the profile is a temporary
+     * user. Null when there is no profile.
+     * @param context
+     * @return 
+     */
+    public ClientConfig getClientConfig(Context context) {
+        CourseData cd = loadProfile(context);
+        if (cd == null) {
+            return null;
+        }
+        ClientConfig config = new ClientConfig();
+        config.syncEnabled = cd.tempUser == 0 ? 1 : 0;
+        return config;
+    }
+
+    /**
+     * Method Stops the location updates
+     * @param context 
+     */
+    public void releaseLocation(Context context) {
+        LocationTracker.getInstance().stop();
+    }
+
+    public boolean isSubscribed(Context context) {
+        return SubscriptionUtils.hasActiveSubscription();
+    }
+
+    public boolean isTrialActive(Context context) {
+        return SubscriptionUtils.isTrialPeriod();
     }
 
 }

@@ -22,17 +22,17 @@ public class SharedPrefs {
         return instance;
     }
 
-    public int getInt2(Context ctx, String prefkey, String key, int defaultValue) {
+    public int getInt(Context ctx, String prefkey, String key, int defaultValue) {
         prefs = ctx.getSharedPreferences(prefkey, ctx.MODE_PRIVATE);
         return prefs.getInt(key, defaultValue);
     }
 
-    public String getString2(Context ctx, String prefkey, String key, String defValue) {
+    public String getString(Context ctx, String prefkey, String key, String defValue) {
         prefs = ctx.getSharedPreferences(prefkey, ctx.MODE_PRIVATE);
         return prefs.getString(key, defValue);
     }
 
-    public boolean getBoolean2(Context ctx, String prefkey, String key, boolean defValue) {
+    public boolean getBoolean(Context ctx, String prefkey, String key, boolean defValue) {
         prefs = ctx.getSharedPreferences(prefkey, ctx.MODE_PRIVATE);
         return prefs.getBoolean(key, defValue);
     }
@@ -74,5 +74,13 @@ public class SharedPrefs {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.commit();
+    }
+
+    public void setFlag(Context ctx, String prefkey, String key, boolean value) {
+        putBoolean(ctx, prefkey, key, value);
+    }
+
+    public boolean getFlag(Context ctx, String prefkey, String key, boolean defValue) {
+        return getBoolean(ctx, prefkey, key, defValue);
     }
 }

@@ -72,7 +72,7 @@ public class ShotManager {
      */
     public double toYards(double value) {
         double retval = value;
-        if (TaldaTraApp.getSessionManager().getUserProfile(TaldaTraApp.getFallbackContext()).units == 1) {
+        if (TaldaTraApp.getSessionManager().loadProfile(TaldaTraApp.getFallbackContext()).distanceUnit == 1) {
             retval = value*1.0936133;
         }
         return retval;
@@ -84,7 +84,7 @@ public class ShotManager {
      */
     public double toFeet(double value) {
         double retval = value;
-        if (TaldaTraApp.getSessionManager().getUserProfile(TaldaTraApp.getFallbackContext()).units == 1) {
+        if (TaldaTraApp.getSessionManager().loadProfile(TaldaTraApp.getFallbackContext()).distanceUnit == 1) {
             value = value*1.0936133;
             retval = value*3;
         }
@@ -99,7 +99,7 @@ public class ShotManager {
      * replaces the cached hole field.
      */
     public PointXY loadHole(int holeNum) {
-        hole = TaldaTraApp.getSessionManager().courseData.holes.elementAt(holeNum - 1).holeInfo.location;
+        hole = TaldaTraApp.getSessionManager().course.holes.elementAt(holeNum - 1).green.location;
         return hole;
     }
 
@@ -111,7 +111,7 @@ public class ShotManager {
         Shot theShot = null;
         String filter = "gameid = " + theGameId + " and  holenum = " + theHoleNum +
                 " AND Deleted = 0 and shortType >= 0 and shotNum = "+theShotNum;
-        ArrayList<Shot> holeShots = TaldaTraApp.getSessionManager().findHoleShots(TaldaTraApp.getFallbackContext(), filter);
+        ArrayList<Shot> holeShots = TaldaTraApp.getSessionManager().loadCourseSummaries(TaldaTraApp.getFallbackContext(), filter);
         if (holeShots != null && holeShots.size() > 0) {
             theShot = holeShots.get(0);
         }
@@ -189,7 +189,7 @@ public class ShotManager {
                 startLon = currentShot.longitude;
                 endLat   = nextShot.latitude;
                 endLon   = nextShot.longitude;
-                dst      = (int) TaldaTraApp.getSessionManager().calculateDistance(startLat, startLon, endLat, endLon, 0);
+                dst      = (int) TaldaTraApp.getSessionManager().distanceBetweenPoints(startLat, startLon, endLat, endLon, 0);
             }
             else {
                 if(!hasScoreStatistics(currentShot)) {
@@ -215,7 +215,7 @@ public class ShotManager {
                 double startLon1 = currentShot.longitude;
                 double endLat2 = holeLoc.y;
                 double endLon2 = holeLoc.x;
-                dst      = (int) TaldaTraApp.getSessionManager().calculateDistance(startLat1, startLon1, endLat2, endLon2, 0);
+                dst      = (int) TaldaTraApp.getSessionManager().distanceBetweenPoints(startLat1, startLon1, endLat2, endLon2, 0);
             }
 
             // A lone shot with matching statistics keeps its stored distance.

@@ -72,7 +72,7 @@ public abstract class SoapRequestHandler extends DefaultHandler implements SoapH
                 "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
                 "<soap:Header>" +
                 "<AuthHeader xmlns=\"https://www.company.example/\">" +
-                "<RegistrationId>" + AppState.getInstance().getSessionInfo().registrationId + "</RegistrationId>" +
+                "<RegistrationId>" + AppState.getInstance().getSessionInfo().regId + "</RegistrationId>" +
                 "<Nonce>39045384590786</Nonce>" +
                 "<DeviceId>" + DeviceInfo.getDeviceId(context) + "</DeviceId>" +
                 "<DeviceType>" + DeviceInfo.getDeviceType() + "</DeviceType>" +

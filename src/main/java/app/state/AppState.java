@@ -1,7 +1,10 @@
 package app.state;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.widget.LinearLayout;
+
+import app.model.SessionInfo;
 
 import golf.prefs.TaldaTraPrefs;
 
@@ -347,7 +350,7 @@ public class AppState {
      * Starts null and returns the stored Vector itself, not a copy. Changes made by the caller
      * show up here.
      */
-    public Vector<CourseSummary> getCourseSummaries() {
+    public Vector<CourseSummary> getItems() {
         return items;
     }
 
@@ -461,15 +464,15 @@ public class AppState {
         this.userProfile = userProfile;
     }
 
-    public ScoreSetting getScoreSetting() {
+    public ScoreSetting getSettings() {
         return scoreSetting;
     }
 
-    public void setScoreSetting(ScoreSetting scoreSetting) {
+    public void setSettings(ScoreSetting scoreSetting) {
         this.scoreSetting = scoreSetting;
     }
 
-    public Vector<TeeBox> getTeeBoxes() {
+    public Vector<TeeBox> getTabs() {
         return teeBoxes;
     }
 
@@ -477,11 +480,11 @@ public class AppState {
         this.teeBoxes = teeBoxes;
     }
 
-    public ArrayList<GeofenceEntry> getGeofenceEntries() {
+    public ArrayList<GeofenceEntry> getPendingRequests() {
         return geofenceEntries;
     }
 
-    public void setGeofenceEntries(ArrayList<GeofenceEntry> geofenceEntries) {
+    public void setPendingRequests(ArrayList<GeofenceEntry> geofenceEntries) {
         this.geofenceEntries = geofenceEntries;
     }
 
@@ -589,11 +592,11 @@ public class AppState {
         return returnUrl;
     }
 
-    public int getRetryCount() {
+    public int getMaxRetries() {
         return retryCount;
     }
 
-    public void setRetryCount(int retryCount) {
+    public void setMaxRetries(int retryCount) {
         this.retryCount = retryCount;
     }
 
@@ -665,22 +668,22 @@ public class AppState {
      * Returns the stored list itself. Adding or removing players through it changes this state
      * directly.
      */
-    public ArrayList<Player> getPlayers() {
+    public ArrayList<Player> getCart() {
         return players;
     }
 
     /**
      * Keeps the passed list by reference. Passing null makes getPlayers() return null.
      */
-    public void setPlayers(ArrayList<Player> players) {
+    public void setCart(ArrayList<Player> players) {
         this.players = players;
     }
 
-    public Player getCurrentPlayer() {
+    public Player getEditingPlayer() {
         return currentPlayer;
     }
 
-    public void setCurrentPlayer(Player currentPlayer) {
+    public void setSelectedPlayer(Player currentPlayer) {
         this.currentPlayer = currentPlayer;
     }
 
@@ -712,7 +715,7 @@ public class AppState {
         this.scrollOffset = scrollOffset;
     }
 
-    public HoleScore getHoleScore() {
+    public HoleScore getPricing() {
         return holeScore;
     }
 
@@ -720,7 +723,7 @@ public class AppState {
      * The argument must not be null. The log line reads holeNumber after the field is assigned, so
      * a null argument throws NullPointerException with holeScore already replaced.
      */
-    public void setHoleScore(HoleScore holeScore) {
+    public void setPricing(HoleScore holeScore) {
         this.holeScore = holeScore;
         Logger2.logInfo("FAIRWAY", "" + holeScore.holeNumber);
     }
@@ -852,19 +855,19 @@ public class AppState {
         this.animated = animated;
     }
 
-    public double getLatitude() {
+    public double getPriceA() {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
+    public void setPriceA(double latitude) {
         this.latitude = latitude;
     }
 
-    public double getLongitude() {
+    public double getPriceB() {
         return longitude;
     }
 
-    public void setLongitude(double longitude) {
+    public void setPriceB(double longitude) {
         this.longitude = longitude;
     }
 
@@ -940,51 +943,51 @@ public class AppState {
      * Sets only the number. firstPriceLabel keeps its old text until setFirstPriceLabel() is
      * called. The other three price setters work the same way.
      */
-    public void setFirstPrice(double firstPrice) {
+    public void setPriceFull(double firstPrice) {
         this.firstPrice = firstPrice;
     }
 
-    public void setSecondPrice(double secondPrice) {
+    public void setPriceSale(double secondPrice) {
         this.secondPrice = secondPrice;
     }
 
-    public void setThirdPrice(double thirdPrice) {
+    public void setPriceBundle(double thirdPrice) {
         this.thirdPrice = thirdPrice;
     }
 
-    public void setFourthPrice(double fourthPrice) {
+    public void setPriceMonthly(double fourthPrice) {
         this.fourthPrice = fourthPrice;
     }
 
-    public String getFirstPriceLabel() {
+    public String getPriceFullLabel() {
         return firstPriceLabel;
     }
 
-    public void setFirstPriceLabel(String firstPriceLabel) {
+    public void setPriceFullLabel(String firstPriceLabel) {
         this.firstPriceLabel = firstPriceLabel;
     }
 
-    public String getSecondPriceLabel() {
+    public String getPriceSaleLabel() {
         return secondPriceLabel;
     }
 
-    public void setSecondPriceLabel(String secondPriceLabel) {
+    public void setPriceSaleLabel(String secondPriceLabel) {
         this.secondPriceLabel = secondPriceLabel;
     }
 
-    public String getThirdPriceLabel() {
+    public String getPriceBundleLabel() {
         return thirdPriceLabel;
     }
 
-    public void setThirdPriceLabel(String thirdPriceLabel) {
+    public void setPriceBundleLabel(String thirdPriceLabel) {
         this.thirdPriceLabel = thirdPriceLabel;
     }
 
-    public String getFourthPriceLabel() {
+    public String getPriceMonthlyLabel() {
         return fourthPriceLabel;
     }
 
-    public void setFourthPriceLabel(String fourthPriceLabel) {
+    public void setPriceMonthlyLabel(String fourthPriceLabel) {
         this.fourthPriceLabel = fourthPriceLabel;
     }
 
@@ -1016,19 +1019,19 @@ public class AppState {
      * Returns whatever TaldaTraPrefs.getShape3DEncryptionIv1 gives for this Context. Nothing is cached
      * on this object.
      */
-    public String getShape3DEncryptionIv1(Context context) {
+    public String loadCurrency(Context context) {
         return TaldaTraPrefs.getShape3DEncryptionIv1(context);
     }
 
-    public String getShape3DEncryptionIv(Context context) {
+    public String loadRegion(Context context) {
         return TaldaTraPrefs.getShape3DEncryptionIv(context);
     }
 
-    public String getShape3DEncryptionKey(Context context) {
+    public String loadLanguage(Context context) {
         return TaldaTraPrefs.getShape3DEncryptionKey(context);
     }
 
-    public String getShape3DEncryptionKey1(Context context) {
+    public String loadTimezone(Context context) {
         return TaldaTraPrefs.getShape3DEncryptionKey1(context);
     }
 
@@ -1036,7 +1039,275 @@ public class AppState {
      * Reads through TaldaTraPrefs on every call, so setCombinedCourse() values appear here without
      * going through any field of this class.
      */
-    public boolean isCombinedCourse(Context context) {
+    public boolean isOnline(Context context) {
         return TaldaTraPrefs.isCombinedCourse(context);
+    }
+
+    private SessionInfo sessionInfo = new SessionInfo();
+    private ScoreSetting scoringOptions;
+    private ArrayList<Player> selectedPlayers = new ArrayList<>();
+    private boolean editing = false;
+    private String code = "";
+    private String modifiedDate = "";
+    private String shotDistance = "";
+    private int step = 0;
+    private int delay = 0;
+    private int lastShotId = 0;
+    private boolean hidden = false;
+    private boolean cancelCheck = false;
+    private boolean pendingCheck = false;
+    private boolean expired = false;
+    private boolean autoRenew = false;
+    private boolean lastShotPenalty = false;
+    private boolean showDetails = false;
+    private boolean roundInProgress = false;
+    private boolean updateFlag = false;
+    private boolean flagEnabled = false;
+    private boolean pending = false;
+    private boolean confirmed = false;
+    private boolean courseChanged = false;
+    private boolean syncPending = false;
+    private boolean holeViewLoaded = false;
+
+    /**
+     * The signed-in member's session. getUser() and getMember() return the same object.
+     */
+    public SessionInfo getSessionInfo() {
+        return sessionInfo;
+    }
+
+    public SessionInfo getUser() {
+        return getSessionInfo();
+    }
+
+    public SessionInfo getMember() {
+        return getSessionInfo();
+    }
+
+    /**
+     * The hole score being edited on the scorecard, the same object as getPricing().
+     */
+    public HoleScore getCurrentEntry() {
+        return getPricing();
+    }
+
+    public HoleScore getCurrentRound() {
+        return getPricing();
+    }
+
+    public ScoreSetting getScoringOptions() {
+        return scoringOptions;
+    }
+
+    public ArrayList<UpsellImage> getSections() {
+        return getUpsellImages();
+    }
+
+    public ArrayList<Player> getSelectedPlayers() {
+        return selectedPlayers;
+    }
+
+    public void setEditingPlayer(boolean editing) {
+        this.editing = editing;
+    }
+
+    public void setSelectedPlayerIndex(int selection) {
+        this.selection = selection;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+
+    public String getPageKey() {
+        return pageKey;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setReturnUrl(String returnUrl) {
+        this.returnUrl = returnUrl;
+    }
+
+    public void setReceiptId(String receiptId) {
+        this.receiptId = receiptId;
+    }
+
+    public String getTrackingId() {
+        return getReceiptId();
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public boolean isWizardDone() {
+        return wizardDone;
+    }
+
+    /**
+     * The hole being edited on the scorecard.
+     */
+    public int getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(int discount) {
+        this.discount = discount;
+    }
+
+    public int getCurrentHole() {
+        return getDiscount();
+    }
+
+    /**
+     * The id of the course the shown game was played on, as text.
+     */
+    public String getEmail() {
+        return currentId;
+    }
+
+    public void setEmail(String email) {
+        this.currentId = email;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getKey() {
+        return code;
+    }
+
+    public String getSessionKey() {
+        return code;
+    }
+
+    public String getEnteredValue() {
+        return getLocale();
+    }
+
+    public int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public String getModifiedDate() {
+        return modifiedDate;
+    }
+
+    public int getStep() {
+        return step;
+    }
+
+    public void setShotDistance(String shotDistance) {
+        this.shotDistance = shotDistance;
+    }
+
+    /**
+     * The game id the round detail and stats screens show.
+     */
+    public int getDelay() {
+        return delay;
+    }
+
+    public void setDelay(int delay) {
+        this.delay = delay;
+    }
+
+    public void setLastShotId(int lastShotId) {
+        this.lastShotId = lastShotId;
+    }
+
+    /**
+     * Set when the local profile has just been created.
+     */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setCancelCheck(boolean cancelCheck) {
+        this.cancelCheck = cancelCheck;
+    }
+
+    public void setPendingCheck(boolean pendingCheck) {
+        this.pendingCheck = pendingCheck;
+    }
+
+    public boolean isExpired() {
+        return expired;
+    }
+
+    public void setExpired(boolean expired) {
+        this.expired = expired;
+    }
+
+    public void setAutoRenew(boolean autoRenew) {
+        this.autoRenew = autoRenew;
+    }
+
+    public void setLastShotPenalty(boolean lastShotPenalty) {
+        this.lastShotPenalty = lastShotPenalty;
+    }
+
+    public void setShowDetails(boolean showDetails) {
+        this.showDetails = showDetails;
+    }
+
+    public void setRoundInProgress(boolean roundInProgress) {
+        this.roundInProgress = roundInProgress;
+    }
+
+    public void setUpdateFlag(boolean updateFlag) {
+        this.updateFlag = updateFlag;
+    }
+
+    public void setFlagEnabled(boolean flagEnabled) {
+        this.flagEnabled = flagEnabled;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+    public boolean isCourseChanged() {
+        return courseChanged;
+    }
+
+    public void setCourseChanged(boolean courseChanged) {
+        this.courseChanged = courseChanged;
+    }
+
+    public boolean isSyncPending() {
+        return syncPending;
+    }
+
+    public void setHoleViewLoaded(boolean holeViewLoaded) {
+        this.holeViewLoaded = holeViewLoaded;
     }
 }

@@ -81,7 +81,7 @@ public class SyncManager {
             ScoreDetails details = new ScoreDetails(AppState.getInstance().getPageNote(), AppState.getInstance().getPageLabel(),
                     AppState.getInstance().getPageId(), AppState.getInstance().getBrandName(), AppState.getInstance().getBrandId(),
                     AppState.getInstance().getBrandCode(), AppState.getInstance().getStoreName(),
-                    AppState.getInstance().getPageLink(), AppState.getInstance().getPageCaption(),
+                    AppState.getInstance().getPageAlias(), AppState.getInstance().getPageRef(),
                     AppState.getInstance().getStoreId(), AppState.getInstance().getStoreCode());
 
             // The mark-synced calls, image uploads and log transfer run only when

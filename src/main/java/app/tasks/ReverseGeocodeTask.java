@@ -103,7 +103,7 @@ public class ReverseGeocodeTask extends AsyncTask<Void, Void, Void>{
 					String sub = AppState.getInstance().getAdBanner().county==null? "" : AppState.getInstance().getAdBanner().county;
 					urlString = urlString.replace("#GPS_COUNTY#", sub);
 					
-					GolfService.trackUserEvent(context, urlString);
+					GolfService.httpRequest(context, null, null, urlString, null, null);
 					
 					//Mark the event as synced in the DB
 					EventTracker.getInstance().markSynced(tracks.get(i).id);

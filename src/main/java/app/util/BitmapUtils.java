@@ -213,7 +213,7 @@ public class BitmapUtils {
      */
     public static void cacheRemoteImage(Context context, String name, int imgType, int width, int height) {
         String url = IMAGE_HANDLER_URL
-                + "?RegId=" + AppState.getInstance().getSessionInfo().registrationId
+                + "?RegId=" + AppState.getInstance().getSessionInfo().regId
                 + "&DeviceId=" + DeviceInfo.getDeviceId(context)
                 + "&DeviceType=" + DeviceInfo.getDeviceType()
                 + "&img=" + name

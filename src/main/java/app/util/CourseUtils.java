@@ -106,17 +106,17 @@ import model.CourseData;
 import app.data.ProfileResponse;
 import model.ScoreItem;
 import golf.shapes.Shape;
-import app.db.CourseCache;
-import app.db.EventQueue;
-import app.db.GolfDatabase;
-import app.db.ShapeFileManager;
-import app.location.LocationStore;
+import app.data.FavoriteCourseDb;
+import app.data.EventTracker;
+import app.data.GolfDataStore;
+import app.data.FileCache;
+import app.location.LocationTracker;
 import app.logging.Logger2;
 import util.NumberParser;
 import model.Club;
 import model.ClubRecord;
 import model.Game;
-import model.Hole;
+import model.HoleRecord;
 import model.HoleScore;
 import model.Player;
 import app.model.QueuedItem;
@@ -125,12 +125,12 @@ import app.model.SurveyQuestion;
 import model.TeeBox;
 import model.ClubInfo;
 import app.network.CourseApi;
-import app.parser.CourseXmlHandler;
+import golf.xml.CourseXmlHandler;
 import app.parser.ShapesXmlHandler;
 import golf.prefs.TaldaTraPrefs;
 import app.session.Session;
 import app.shapes.ShapeStore;
-import app.storage.BaseDao;
+import storage.AbstractDao;
 import app.task.EventUploadTask;
 
 public class CourseUtils {
@@ -166,7 +166,7 @@ public class CourseUtils {
     /**
      * Returns 0 when there is no database or anything fails.
      */
-    public static int getLastGameId() {
+    public static int getCurrentGameId() {
         int gameId = 0;
         try {
             if (TaldaTraApp.getDatabase() != null) {
@@ -203,7 +203,7 @@ public class CourseUtils {
     }
 
     // Converts latitude/longitude to UTM: zone, latitude band letter, easting and northing.
-    public static String[] toUtm(double latitude, double longitude) {
+    public static String[] latLonToUtm(double latitude, double longitude) {
         String[] result = new String[4];
         // Zones are 6 degrees wide and counted from 180 W. Longitude -111.9 gives floor(-18.65 +
         // 31) = 12.
@@ -301,13 +301,13 @@ public class CourseUtils {
      * Loads a single-course round from CourseCache and returns its hole count. When a second
      * course id is set, it does nothing and returns 0.
      */
-    public static int loadCachedCourse(Context context, String courseId, Handler handler) {
+    public static int downloadCourse(Context context, String courseId, Handler handler) {
         int holeCount = 0;
         try {
             CourseData course = new CourseData();
             if (Session.getInstance().getSecondCourseId().length() == 0) {
-                if (CourseCache.getInstance().hasCourse(courseId)) {
-                    String courseXml = CourseCache.getInstance().getCourseXml(courseId);
+                if (FavoriteCourseDb.getInstance().hasCourse(courseId)) {
+                    String courseXml = FavoriteCourseDb.getInstance().getCourseData(courseId);
                     // Empty cached XML falls back to a download. Otherwise the cached course and
                     // shape XML are parsed and the shape files restored.
                     if (courseXml == null || courseXml.length() <= 0) {
@@ -315,15 +315,15 @@ public class CourseUtils {
                                 NumberParser.parseInt(courseId), 1, handler, 2, 0, courseId + "firstcourse.xml", true).holes.size();
                         Vector<Shape> shapes = course.shapes;
                         if (shapes != null && shapes.size() > 0) {
-                            ShapeFileManager.getInstance().saveShapes(context, courseId);
+                            FileCache.getInstance().copyFilesToCache(context, courseId);
                         }
                         String[] shapeFiles = {"teebox.shp", "fairway.shp", "green.shp"};
                         // The shape files are kept under a courseId_ prefix, and the cached branch
                         // below copies those prefixed files back to the plain names. Both lists of
                         // names must therefore stay in step.
-                        ShapeFileManager.getInstance().renameFiles(context, shapeFiles, courseId + "_");
+                        FileCache.getInstance().copyNamedFilesToCache(context, shapeFiles, courseId + "_");
                     } else {
-                        String shapesXml = CourseCache.getInstance().getShapesXml(courseId);
+                        String shapesXml = FavoriteCourseDb.getInstance().getShapeIndexes(courseId);
                         CourseXmlHandler courseHandler = new CourseXmlHandler(context, course);
                         ShapesXmlHandler shapesHandler = new ShapesXmlHandler();
                         CourseApi.parseXml(courseXml, courseHandler);
@@ -338,10 +338,10 @@ public class CourseUtils {
                         if (!Session.getInstance().isShapeCopyDisabled()) {
                             Vector<Shape> shapes = course.shapes;
                             if (shapes != null && shapes.size() > 0) {
-                                ShapeFileManager.getInstance().restoreShapes(context, courseId);
+                                FileCache.getInstance().restoreFilesFromCache(context, courseId);
                                 String[] cachedFiles = {courseId + "_teebox.shp", courseId + "_fairway.shp", courseId + "_green.shp"};
                                 String[] shapeFiles = {"teebox.shp", "fairway.shp", "green.shp"};
-                                ShapeFileManager.getInstance().copyFiles(context, cachedFiles, shapeFiles);
+                                FileCache.getInstance().restoreNamedFiles(context, cachedFiles, shapeFiles);
                             }
                         }
                     }
@@ -502,7 +502,7 @@ public class CourseUtils {
     /**
      * Integer.MAX_VALUE and the value one below it are both treated as sentinels.
      */
-    public static boolean isInvalidValue(int value) {
+    public static boolean isInvalidId(int value) {
         return value == Integer.MAX_VALUE || value == 2147483646;
     }
 
@@ -722,11 +722,11 @@ public class CourseUtils {
             return -1;
         }
         try {
-            Vector<Hole> firstHoles = firstCourse.holes;
+            Vector<HoleRecord> firstHoles = firstCourse.holes;
             if (firstHoles != null && firstHoles.size() > 0) {
                 Session.getInstance().setCourseId(courseId);
                 ShapeStore.getInstance().setFirstHoleCount(context, firstCourse.holes.size());
-                Vector<Hole> secondHoles = secondCourse.holes;
+                Vector<HoleRecord> secondHoles = secondCourse.holes;
                 if (secondHoles != null && secondHoles.size() > 0) {
                     ShapeStore.getInstance().setSecondHoleCount(context, secondCourse.holes.size());
                 }
@@ -734,7 +734,7 @@ public class CourseUtils {
                 ShapeStore.getInstance().setTotalHoleCount(context, firstCourse.holes.size());
                 TaldaTraApp.getCourseManager().setCourse(firstCourse, false, 0);
                 TaldaTraApp.getCourseManager().setStartHole(startHole);
-                TaldaTraApp.getCourseManager().saveStartHole(startHole, context);
+                TaldaTraApp.getCourseManager().saveCurrentHole(startHole, context);
                 firstCourse.courseId = courseId;
                 firstCourse.courseName = CourseDetailsActivity.selectedCourseName;
             } else {
@@ -778,7 +778,7 @@ public class CourseUtils {
      * Otherwise, a trial user with fewer than one credit is flagged as trial ending. The round is
      * marked started only for a non-member outside a demo round whose course loaded holes.
      */
-    public static Integer loadCourse(Context context, String courseId, Handler handler) {
+    public static Integer fetchCourse(Context context, String courseId, Handler handler) {
         if (!Session.getInstance().isBackNineStart()) {
             Integer holeCount = loadCourseData(context, courseId, 1, false, handler, false);
             if (TaldaTraPrefs.isTrialActive(context) && Session.getInstance().getUser().credits < 1) {
@@ -801,7 +801,7 @@ public class CourseUtils {
      * Unlike loadCourse, the round is marked started whatever the hole count, and a combined
      * course goes through loadCombinedCourse.
      */
-    public static Integer loadCourseForPlay(Context context, String courseId, boolean download3d, Handler handler,
+    public static Integer fetchCourseWithMode(Context context, String courseId, boolean download3d, Handler handler,
             boolean offline, boolean unused) {
         if (!Session.getInstance().isBackNineStart()) {
             Integer holeCount = TaldaTraPrefs.isCombinedCourse(context)
@@ -818,7 +818,7 @@ public class CourseUtils {
     }
 
     public static boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) TaldaTraApp.getContext().getSystemService("connectivity"))
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) TaldaTraApp.getAppContext().getSystemService("connectivity"))
                 .getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -886,7 +886,7 @@ public class CourseUtils {
                     CourseDetailsActivity.courseLatitude = center.latitude;
                     CourseDetailsActivity.courseLongitude = center.longitude;
                 }
-                Vector<Hole> holes = course.holes;
+                Vector<HoleRecord> holes = course.holes;
                 if (holes != null && holes.size() > 0) {
                     Session.getInstance().setCourseId(courseId);
                     ShapeStore.getInstance().setFirstHoleCount(context, course.holes.size());
@@ -894,7 +894,7 @@ public class CourseUtils {
                     ShapeStore.getInstance().setTotalHoleCount(context, course.holes.size());
                     TaldaTraApp.getCourseManager().setCourse(course, false, 0);
                     TaldaTraApp.getCourseManager().setStartHole(startHole);
-                    TaldaTraApp.getCourseManager().saveStartHole(startHole, context);
+                    TaldaTraApp.getCourseManager().saveCurrentHole(startHole, context);
                     course.courseId = courseId;
                 } else {
                     TaldaTraApp.getCourseManager().setCourse(null, false, 0);
@@ -993,7 +993,7 @@ public class CourseUtils {
                 if (!offline && TaldaTraPrefs.isFlyoverEnabled(context) && !TaldaTraPrefs.getFlyoverUrl(context).equals("")) {
                     CourseApi.downloadFlyover(context, handler, "shape3DFly2");
                 }
-                Vector<Hole> holes = secondCourse.holes;
+                Vector<HoleRecord> holes = secondCourse.holes;
                 if (holes != null && holes.size() > 0) {
                     ShapeStore.getInstance().setFirstHoleCount(context,
                             TaldaTraApp.getCourseManager().getFirstCourse().holes.size());
@@ -1094,7 +1094,7 @@ public class CourseUtils {
                             NumberParser.parseInt(firstCourseId), 10, handler, 2, 0,
                             secondCourseId + "club_tracking_second_course.xml", false).holes.size();
                 }
-                Vector<Hole> holes = secondCourse.holes;
+                Vector<HoleRecord> holes = secondCourse.holes;
                 if (holes != null && holes.size() > 0) {
                     TaldaTraApp.getCourseManager().setScoringCourse(secondCourse, true,
                             TaldaTraApp.getCourseManager().getSecondNineStart());
@@ -1131,7 +1131,7 @@ public class CourseUtils {
      * Same flow as loadClubTrackingCourse, but with the manual_ cache files and
      * downloadManualCourse. The cached second course also gets its courseId set.
      */
-    public static int loadManualCourse(Context context, String firstCourseId, String secondCourseId, int startHole,
+    public static int downloadManualCourse(Context context, String firstCourseId, String secondCourseId, int startHole,
             Handler handler, int gameId) {
         int holeCount = 0;
         try {
@@ -1182,7 +1182,7 @@ public class CourseUtils {
                             NumberParser.parseInt(firstCourseId), 10, handler, 2, 0,
                             secondCourseId + "manual_second_course.xml", false).holes.size();
                 }
-                Vector<Hole> holes = secondCourse.holes;
+                Vector<HoleRecord> holes = secondCourse.holes;
                 if (holes != null && holes.size() > 0) {
                     TaldaTraApp.getCourseManager().setScoringCourse(secondCourse, true,
                             TaldaTraApp.getCourseManager().getSecondNineStart());
@@ -1350,7 +1350,7 @@ public class CourseUtils {
         }
     }
 
-    public static void openCamera(Activity activity, File file) {
+    public static void launchCamera(Activity activity, File file) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // The authority must match the FileProvider declared as <package>.provider. The result
         // comes back under request code 10052.
@@ -1364,7 +1364,7 @@ public class CourseUtils {
      * folderName extracts into internal storage; anything else goes into that subfolder of the
      * external files directory.
      */
-    public static void unzip(Context context, String zipName, String folderName) throws IOException {
+    public static void unzipFile(Context context, String zipName, String folderName) throws IOException {
         File folder;
         if (folderName != null) {
             folder = new File(context.getExternalFilesDir(null), folderName);
@@ -1406,7 +1406,7 @@ public class CourseUtils {
         }
     }
 
-    public static void openGallery(Activity activity) {
+    public static void pickImages(Activity activity) {
         Intent intent;
         int requestCode;
         // API 33 and later use the system photo picker, limited to 10 images (request 10050).
@@ -1450,7 +1450,7 @@ public class CourseUtils {
         return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date).replace(" ", "T");
     }
 
-    public static CouponBundle parseCouponBundle(String text) {
+    public static CouponBundle parseBundleInfo(String text) {
         // text has the form name|type|days, with days optional. Fewer than two parts throws
         // ArrayIndexOutOfBoundsException. The bundle is also stored on the session user.
         String[] parts = text.split("\\|");
@@ -1468,7 +1468,7 @@ public class CourseUtils {
      * is to the right and negative when to the left. Examples: (0,0) to (10,10) gives 45, (0,10)
      * to (10,0) gives 135, and (10,10) to (0,0) gives -135.
      */
-    public static double getAngle(PointF from, PointF to) {
+    public static double angleBetweenPoints(PointF from, PointF to) {
         PointF corner = new PointF();
         float x = from.x;
         corner.x = x;
@@ -1496,6 +1496,7 @@ public class CourseUtils {
     public static void parseXml(String xml, DefaultHandler handler) {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             try {
                 // External entities are turned off so the XML cannot pull in outside files or
                 // URLs.
@@ -1524,7 +1525,7 @@ public class CourseUtils {
         Game game = TaldaTraApp.getCourseManager().getCurrentGame(activity);
         TaldaTraApp.getDatabase().setGameScore(game.gameId, score);
         TaldaTraApp.getDatabase().setGameEndDate(game.gameId, new Date());
-        GolfDatabase database = TaldaTraApp.getDatabase();
+        GolfDataStore database = TaldaTraApp.getDatabase();
         int gameId = game.gameId;
         database.setGameScored(gameId, score > 0 ? 1 : 0);
         if (score > 0) {
@@ -1548,7 +1549,7 @@ public class CourseUtils {
         } else {
             TaldaTraPrefs.setFirstRoundTip(activity, false);
             TaldaTraPrefs.setPlayTipShown(activity, false);
-            TaldaTraApp.getPreferences().putBoolean(activity, "prefs_is_first_time_for_play_golf",
+            TaldaTraApp.getTrackingManager().putBoolean(activity, "prefs_is_first_time_for_play_golf",
                     "isFirstTImeForPlayGolf", false);
         }
         if (TaldaTraPrefs.isFirstRound(activity)) {
@@ -1575,7 +1576,7 @@ public class CourseUtils {
         }
     }
 
-    public static int midpointOrZero(int start, int end) {
+    public static int computeMidpoint(int start, int end) {
         // Written as end - (end - start) / 2 so that start + end never has to fit in an int.
         // Example: 100 and 151 give 151 - 25 = 126. Negative results become 0.
         int midpoint = end - (end - start) / 2;
@@ -1669,8 +1670,8 @@ public class CourseUtils {
             logEvent(context, 90, "", PlayActivity.isRoundInProgress(), Session.getInstance().getCourseName(), 0);
         }
         // The stored location is reset to 0, 0, which waitForLocation treats as no position yet.
-        LocationStore.getInstance().setLatitude(0.0);
-        LocationStore.getInstance().setLongitude(0.0);
+        LocationTracker.getInstance().setLatitude(0.0);
+        LocationTracker.getInstance().setLongitude(0.0);
         if (TaldaTraPrefs.isTournamentModeOn(context)) {
             TaldaTraPrefs.setTournamentModeOn(context, false);
             TaldaTraApp.sendUnityMessage("Green3DViewController", "NativeDectivateTournamentMode", "");
@@ -1691,7 +1692,7 @@ public class CourseUtils {
     }
 
     // Intersections of the line through start and end with the circle of the given radius around center
-    public static List<Point> getCircleIntersections(Point start, Point end, Point center, double radius) {
+    public static List<Point> circleIntersections(Point start, Point end, Point center, double radius) {
         int endX = end.x;
         int startX = start.x;
         double deltaX = endX - startX;
@@ -1806,7 +1807,7 @@ public class CourseUtils {
     /**
      * Unknown types return 0, which is no drawable id, so callers have to check for it.
      */
-    public static int getClubGroupIcon(String clubType) {
+    public static int getClubDrawable(String clubType) {
         clubType.hashCode();
         int icon = 0;
         switch (clubType) {
@@ -1875,7 +1876,7 @@ public class CourseUtils {
         return icon;
     }
 
-    public static void resetHoleFlags(Context context) {
+    public static void resetApproachPutts(Context context) {
         // Keys are the hole number followed by approach or putts, from 1approach to 18putts. Holes
         // beyond 18 are left alone.
         for (int hole = 1; hole <= 18; hole++) {
@@ -1930,7 +1931,7 @@ public class CourseUtils {
         }
     }
 
-    public static int insertPhoto(String path, String caption, int holeNumber) {
+    public static int addRoundPhoto(String path, String caption, int holeNumber) {
         // The new id is max(PhotoId) + 1. On an empty table max returns a single NULL row, getInt
         // reads it as 0, and the first id is 1.
         Cursor cursor = TaldaTraApp.database.rawQuery("SELECT max(PhotoId) FROM CHPhotos", null);
@@ -1950,7 +1951,7 @@ public class CourseUtils {
         return photoId;
     }
 
-    public static String getFirstInstallTime(Context context) {
+    public static String getInstallDate(Context context) {
         try {
             // Read by reflection and formatted in UTC; any failure returns an empty string.
             long installTime = PackageInfo.class.getField("firstInstallTime")
@@ -1964,7 +1965,7 @@ public class CourseUtils {
         return "";
     }
 
-    public static Bitmap scaleToThumbnail(Bitmap bitmap) {
+    public static Bitmap scaleBitmap(Bitmap bitmap) {
         // Fits the bitmap into 70 x 70 keeping its aspect ratio, so 700 x 350 becomes 70 x 35.
         // Smaller images are scaled up, for example 35 x 35 to 70 x 70.
         float scale = Math.min(70.0F / bitmap.getWidth(), 70.0F / bitmap.getHeight());
@@ -1978,7 +1979,7 @@ public class CourseUtils {
         return end - (end - club.startDistance) / 2;
     }
 
-    public static void logDistanceEvent(Context context, int eventId, String value, boolean playing, String courseName,
+    public static void logRoundEvent(Context context, int eventId, String value, boolean playing, String courseName,
             int holeNumber, double distance) {
         // The timestamp is in seconds with a fraction. The event is queued with the session
         // location, and the upload starts at once if a network is up.
@@ -1988,7 +1989,7 @@ public class CourseUtils {
                 TaldaTraApp.getCourseManager().getTeeBoxId(), Session.getInstance().getUser().playerId, playing,
                 TaldaTraApp.getCourseManager().getTeeBoxName(context), courseName,
                 TaldaTraApp.getCourseManager().getRoundType(context), timestamp, holeNumber, "", "", distance);
-        EventQueue.getInstance().add(event, timestamp, Session.getInstance().getLatitude(),
+        EventTracker.getInstance().logEvent(event, timestamp, Session.getInstance().getLatitude(),
                 Session.getInstance().getLongitude());
         startEventUpload(context);
     }
@@ -2040,11 +2041,11 @@ public class CourseUtils {
         }
     }
 
-    public static void loadSurveyQuestions(Context context, SurveyListener listener, String locationId) {
+    public static void loadQuestions(Context context, SurveyListener listener, String locationId) {
         new SurveyQuestionTask(listener, locationId).execute(new Context[]{context});
     }
 
-    public static void logDetailedEvent(Context context, int eventId, String value, boolean playing, String courseName,
+    public static void logEvent(Context context, int eventId, String value, boolean playing, String courseName,
             int holeNumber, String firstDetail, String secondDetail) {
         double timestamp = System.currentTimeMillis() / 1000.0;
         String event = CourseApi.buildDetailEvent(context, eventId, value,
@@ -2052,7 +2053,7 @@ public class CourseUtils {
                 TaldaTraApp.getCourseManager().getTeeBoxId(), Session.getInstance().getUser().playerId, playing,
                 TaldaTraApp.getCourseManager().getTeeBoxName(context), courseName,
                 TaldaTraApp.getCourseManager().getRoundType(context), timestamp, holeNumber, firstDetail, secondDetail);
-        EventQueue.getInstance().add(event, timestamp, Session.getInstance().getLatitude(),
+        EventTracker.getInstance().logEvent(event, timestamp, Session.getInstance().getLatitude(),
                 Session.getInstance().getLongitude());
         startEventUpload(context);
     }
@@ -2110,7 +2111,7 @@ public class CourseUtils {
         return 0;
     }
 
-    public static void syncInBackground(Context context) {
+    public static void startSync(Context context) {
         new BackgroundSyncTask().execute(new Context[]{context});
     }
 
@@ -2199,7 +2200,7 @@ public class CourseUtils {
                 TaldaTraApp.getCourseManager().getGameId(), TaldaTraApp.getCourseManager().getTeeBoxId(),
                 Session.getInstance().getUser().playerId, playing, TaldaTraApp.getCourseManager().getTeeBoxName(context),
                 courseName, TaldaTraApp.getCourseManager().getRoundType(context), timestamp, holeNumber);
-        EventQueue.getInstance().add(event, timestamp, Session.getInstance().getLatitude(),
+        EventTracker.getInstance().logEvent(event, timestamp, Session.getInstance().getLatitude(),
                 Session.getInstance().getLongitude());
         startEventUpload(context);
     }
@@ -2219,7 +2220,7 @@ public class CourseUtils {
                 .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.center.latitude;
         double teeLongitude = TaldaTraApp.getCourseManager().currentCourse.holes
                 .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.center.longitude;
-        double holeLength = TaldaTraApp.getCourseManager().getDistance(teeLatitude, teeLongitude, greenLatitude,
+        double holeLength = TaldaTraApp.getCourseManager().distanceBetweenPoints(teeLatitude, teeLongitude, greenLatitude,
                 greenLongitude, unit);
         return new GeoPoint(greenLatitude - (greenLatitude - teeLatitude) / holeLength * distance / 2.0,
                 greenLongitude - (greenLongitude - teeLongitude) / holeLength * distance / 2.0);
@@ -2311,13 +2312,13 @@ public class CourseUtils {
                 .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.center.latitude;
         double teeLongitude = TaldaTraApp.getCourseManager().currentCourse.holes
                 .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.center.longitude;
-        double totalDistance = TaldaTraApp.getCourseManager().getDistance(teeLatitude, teeLongitude, latitude, longitude,
+        double totalDistance = TaldaTraApp.getCourseManager().distanceBetweenPoints(teeLatitude, teeLongitude, latitude, longitude,
                 unit);
         return new GeoPoint(latitude - (latitude - teeLatitude) / totalDistance * distance,
                 longitude - (longitude - teeLongitude) / totalDistance * distance);
     }
 
-    public static Spannable createSmallBlackSpan(Context context, String text) {
+    public static Spannable makeStyledText(Context context, String text) {
         SpannableString spannable = new SpannableString(text);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE and 18 is SPAN_INCLUSIVE_INCLUSIVE. Text inserted at the
         // edges later therefore takes the style and the 0.6 size but not the colour. StyleSpan(0)
@@ -2344,12 +2345,12 @@ public class CourseUtils {
         }
     }
 
-    public static String getMembershipType() {
+    public static String getPlayerType() {
         // Returns "2" for member level "1" that has not expired, and "1" otherwise.
         return Session.getInstance().getUser().memberLevel.equals("1") && !Session.getInstance().getUser().expired ? "2" : "1";
     }
 
-    public static void showConfirmScoreDialog(Activity activity, boolean unused, ResultCallback callback) {
+    public static void showScoreDialog(Activity activity, boolean unused, ResultCallback callback) {
         Dialog dialog = new Dialog(activity, R.style.UpgradeDialog);
         // 1 is Window.FEATURE_NO_TITLE; the transparent background leaves the frame to the layout.
         dialog.requestWindowFeature(1);
@@ -2385,7 +2386,7 @@ public class CourseUtils {
      * Returns min, truncated mean and max: [3, 4, 6] gives {3, 4, 6}, since 13 / 3 is 4. An empty
      * list lands in the catch and returns {0, 0, 0}.
      */
-    public static int[] getMinAverageMax(ArrayList<Integer> values) {
+    public static int[] getStats(ArrayList<Integer> values) {
         int[] result = new int[3];
         int[] sorted = new int[values.size()];
         int total = 0;
@@ -2504,9 +2505,9 @@ public class CourseUtils {
     /**
      * Updates the token of the row with registerId, or inserts a new row when none exists.
      */
-    public static void saveDeviceToken(String token, int registerId, Context context) {
-        BaseDao dao = new RegistrationDao(context);
-        ArrayList records = (ArrayList) dao.query("RegisterId=" + registerId, null, null);
+    public static void saveRegisterNote(String token, int registerId, Context context) {
+        AbstractDao dao = new RegistrationDao(context);
+        ArrayList records = (ArrayList) dao.findWhere("RegisterId=" + registerId, null, null);
         if (records != null && records.size() > 0) {
             Registration registration = (Registration) records.get(0);
             registration.deviceToken = token;
@@ -2515,7 +2516,7 @@ public class CourseUtils {
             Registration registration = new Registration();
             registration.registerId = registerId;
             registration.deviceToken = token;
-            dao.insert(registration);
+            dao.add(registration);
         }
         dao.close();
     }
@@ -2524,7 +2525,7 @@ public class CourseUtils {
         return miles * 1760.0;
     }
 
-    public static float getPercentage(float value, float total) {
+    public static float toPercent(float value, float total) {
         // 1 of 3 gives 33.33.
         return roundTwoDecimals(NumberParser.parseDouble(String.valueOf(value * 100.0F / total)));
     }
@@ -2533,7 +2534,7 @@ public class CourseUtils {
      * Copies profile fields onto the current game and saves it. A null game returns null without
      * touching the player table. A strokes value of 0 is stored as 99.
      */
-    public static Game updateGameFromProfile(Context context, ProfileResponse profile, boolean updateStrokes) {
+    public static Game applyCourseSettings(Context context, ProfileResponse profile, boolean updateStrokes) {
         Game game = TaldaTraApp.getCourseManager().getCurrentGame(context);
         if (game != null) {
             game.playerGender = profile.gender;
@@ -2591,7 +2592,7 @@ public class CourseUtils {
         return Math.round(yards / 1.0936133);
     }
 
-    public static String getUserId() {
+    public static String getPreferredValue() {
         return Session.getInstance().getUser().userId;
     }
 
@@ -2612,7 +2613,7 @@ public class CourseUtils {
         return new Double(miles);
     }
 
-    public static int getGameCount() {
+    public static int getCourseCount() {
         new ArrayList<>();
         return TaldaTraApp.getDatabase().getGames(0).size();
     }
@@ -2654,7 +2655,7 @@ public class CourseUtils {
         return 0;
     }
 
-    public static boolean hasNoSpecialCharacters(String text) {
+    public static boolean isValidName(String text) {
         int next;
         // 18 is the length of the forbidden-character string, so adding a character means raising
         // the bound. Any single occurrence of one of them fails the check.
@@ -2728,9 +2729,9 @@ public class CourseUtils {
      * set, sorted by the midpoint of their range with the longest first. Collections.sort is
      * stable, so clubs with equal midpoints keep the database order.
      */
-    public static ArrayList<Club> getClubs(boolean includeCategoryTwo, boolean addShots, boolean addPenalty,
+    public static ArrayList<Club> getClubList(boolean includeCategoryTwo, boolean addShots, boolean addPenalty,
             boolean addInTheHole) {
-        GolfDatabase database;
+        GolfDataStore database;
         String where;
         if (includeCategoryTwo) {
             database = TaldaTraApp.getDatabase();
@@ -2846,18 +2847,18 @@ public class CourseUtils {
     }
 
     // Busy-waits until a location fix arrives or the timeout in milliseconds passes
-    public static boolean waitForLocation(int timeout) {
+    public static boolean waitForGps(int timeout) {
         long start = System.currentTimeMillis();
         // The stored location is zeroed first so only a position arriving after this call counts.
         // A latitude or longitude of exactly 0 cannot be told apart from no position.
-        LocationStore.getInstance().setLatitude(0.0);
-        LocationStore.getInstance().setLongitude(0.0);
+        LocationTracker.getInstance().setLatitude(0.0);
+        LocationTracker.getInstance().setLongitude(0.0);
         boolean waiting = true;
         boolean found = false;
         // The loop spins without sleeping and holds the calling thread for up to timeout
         // milliseconds, so it has to run off the main thread.
         while (waiting) {
-            if (LocationStore.getInstance().getLatitude() != 0.0 && LocationStore.getInstance().getLongitude() != 0.0) {
+            if (LocationTracker.getInstance().getLatitude() != 0.0 && LocationTracker.getInstance().getLongitude() != 0.0) {
                 found = true;
             } else if (System.currentTimeMillis() - start <= timeout) {
                 continue;
@@ -2944,6 +2945,57 @@ public class CourseUtils {
             written = true;
         } catch (Exception e) {}
         return written;
+    }
+
+    public static void logGameEvent(Context context, int eventId, String value, boolean playing, String courseName,
+            int holeNumber) {
+        logEvent(context, eventId, value, playing, courseName, holeNumber);
+    }
+
+    public static void logActivity(Context context, int eventId, String value, boolean playing, String courseName,
+            int holeNumber) {
+        logEvent(context, eventId, value, playing, courseName, holeNumber);
+    }
+
+    public static void showMessage(Context context, String message) {
+        showAlert(context, message);
+    }
+
+    public static double toYardsRounded(double meters, Context context) {
+        return metersToYards(meters, context);
+    }
+
+    public static double toMetersRounded(double yards, Context context) {
+        return yardsToMeters(yards, context);
+    }
+
+    public static boolean fileExistsIn(String folder, String name) {
+        return fileExists(folder, name);
+    }
+
+    public static Bitmap decodeRotatedBitmap(String path) {
+        return loadThumbnail(path);
+    }
+
+    public static String buildFileName(String first, String second) {
+        return concat(first, second);
+    }
+
+    /**
+     * Trims the name and capitalises the first letter of each space-separated word, so "john smith"
+     * becomes "John Smith". The other letters stay as they are; null gives "".
+     */
+    public static String formatName(String name) {
+        if (name == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        boolean wordStart = true;
+        for (char c : name.trim().toCharArray()) {
+            builder.append(wordStart ? Character.toUpperCase(c) : c);
+            wordStart = c == ' ';
+        }
+        return builder.toString();
     }
 
     /**
@@ -3101,8 +3153,28 @@ public class CourseUtils {
     protected static class BackgroundSyncTask extends AsyncTask<Context, Void, Integer> {
         @Override
         protected Integer doInBackground(Context... contexts) {
-            CourseApi.syncAll(contexts[0]);
+            app.sync.SyncManager.performSync(contexts[0]);
             return null;
         }
+    }
+
+    /**
+     * Reloads a round's combined course (two nines) when a round is resumed: cached files or a
+     * download, with its 3D data when withGreenContour. courseKey stands in for an empty courseId.
+     * Returns the first nine's hole count, or -1 on failure; the round is not marked started again.
+     */
+    public static int syncCourseData(Context context, String courseId, String firstCourseId, String secondCourseId,
+            String courseKey, boolean withGreenContour, Handler handler, boolean offline) {
+        return loadCombinedCourse(context, courseId.length() > 0 ? courseId : courseKey, firstCourseId, secondCourseId,
+                Session.getInstance().isBackNineStart() ? 10 : 1, withGreenContour, handler, offline);
+    }
+
+    /**
+     * Reloads a round's single course when a round is resumed, like syncCourseData.
+     */
+    public static int downloadCourseInternal(Context context, String courseId, String courseKey,
+            boolean withGreenContour, Handler handler, boolean offline) {
+        return loadCourseData(context, courseId.length() > 0 ? courseId : courseKey,
+                Session.getInstance().isBackNineStart() ? 10 : 1, withGreenContour, handler, offline);
     }
 }

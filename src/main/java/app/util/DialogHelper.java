@@ -47,7 +47,7 @@ import com.taldatra.ui.R;
 import com.taldatra.ui.home.HomeActivity;
 import com.taldatra.ui.play.PlayActivity;
 import com.taldatra.ui.round.RoundDetailActivity;
-import com.taldatra.ui.startup.SignUpActivity;
+import com.taldatra.ui.startup.EmailSignupActivity;
 
 import golf.prefs.TaldaTraPrefs;
 
@@ -1049,7 +1049,7 @@ public class DialogHelper {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent i = new Intent();
-                    i.setClass(act, SignUpActivity.class);
+                    i.setClass(act, EmailSignupActivity.class);
                     i.putExtra("isFromInnerScreens", true);
                     i.putExtra("FinishActivityOnly", true);
                     act.startActivity(i);
@@ -1157,7 +1157,7 @@ public class DialogHelper {
             clubSelectList.setAdapter(adapter);
 
             clubSelectList.scrollToPosition(pos);
-            clubSelectList.m(new RecyclerView.OnScrollListener() {
+            clubSelectList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);

@@ -35,10 +35,10 @@ class DialogShowListener implements DialogInterface.OnShowListener {
     public void onShow(final DialogInterface di) {
         // Buttons come from CourseUtils.activeDialog, not di, so activeDialog must be the dialog
         // being shown.
-        View negative = CourseUtils.activeDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        View negative = CourseUtils.teeBoxDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negative != null) negative.setOnClickListener(new NegativeClickListener(this, di));
 
-        View positive = CourseUtils.activeDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        View positive = CourseUtils.teeBoxDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positive != null) positive.setOnClickListener(new PositiveClickListener(this, di));
     }
 }

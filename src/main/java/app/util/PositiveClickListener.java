@@ -23,7 +23,7 @@ class PositiveClickListener implements View.OnClickListener {
         String rating = listener.firstValueField.getText().toString().trim();
         String slope = listener.secondValueField.getText().toString().trim();
         // When validation fails nothing is saved and the dialog stays open.
-        if (CourseUtils.validateTeeBoxForm(listener.context, listener.nameField, listener.firstValueField, listener.secondValueField, listener.courseId)) {
+        if (CourseUtils.validateTeeBox(listener.context, listener.nameField, listener.firstValueField, listener.secondValueField, listener.courseId)) {
             GolfDataStore geofenceManager = TaldaTraApp.getGeofenceManager();
             geofenceManager.saveTeeBox(listener.context, NumberParser.parseInt(listener.courseId), name, NumberParser.parseDouble(rating), NumberParser.parseDouble(slope));
             // The argument order differs from saveTeeBox: slope comes before rating here.

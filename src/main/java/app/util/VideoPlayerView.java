@@ -172,7 +172,7 @@ public class VideoPlayerView {
     public void loadDefaultVideo() {
         String videoFileName;
         int type = AppState.getInstance().getSessionInfo().type;
-        int version = TaldaTraApp.getSessionManager().version;
+        int version = TaldaTraApp.getSessionManager().currentHole;
 
         // Type 1 on version 9 or lower, or any type 2, forces the upgrade video. Example: type 1
         // on version 10 gives false.

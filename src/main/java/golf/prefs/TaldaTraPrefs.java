@@ -319,8 +319,17 @@ public class TaldaTraPrefs extends PreferenceStore {
         putBoolean(context,FLAG,"first_hole_launch",isFirstLaunch);
     }
 
+    /** The hole tutorials are due until PlayScreenShowCaseActivity clears their flags. **/
+    public static boolean isFirstHoleLaunch(Context context){
+        return getBoolean(context,FLAG,"first_hole_launch",true);
+    }
+
     public static void setThirdHoleLaunch(Context context,boolean isLaunched){
         putBoolean(context,FLAG,"third_hole_launch",isLaunched);
+    }
+
+    public static boolean isThirdHoleLaunch(Context context){
+        return getBoolean(context,FLAG,"third_hole_launch",true);
     }
 
     public static void setFromLogin(Context context,boolean isFromLogin){
@@ -824,6 +833,9 @@ public class TaldaTraPrefs extends PreferenceStore {
     public static void setForthHoleLaunch(Context context, boolean isFromLogin){
         putBoolean(context,FLAG,"forth_hole_launch", isFromLogin);
     }
+    public static boolean isForthHoleLaunch(Context context){
+        return getBoolean(context,FLAG,"forth_hole_launch",true);
+    }
     public static void setSecondCourseElevationDataAvailability(Context context, boolean isDataAvailable) {
         putBoolean(context, FLAG, "pref_second_course_elevation_data_availability", isDataAvailable);
     }
@@ -979,6 +991,10 @@ public class TaldaTraPrefs extends PreferenceStore {
         putBoolean(context,FLAG,"ninth_hole_launch", isFromLogin);
     }
 
+    public static boolean isNinthHoleLaunch(Context context){
+        return getBoolean(context,FLAG,"ninth_hole_launch",true);
+    }
+
     public static void setNinthHoleVideoShown(Context context, boolean isShown){
         putBoolean(context,FLAG,"ninth_hole_video_shown", isShown);
     }
@@ -1107,6 +1123,10 @@ public class TaldaTraPrefs extends PreferenceStore {
 
     public static void setPrFirstHoleLaunch(Context context, boolean isPRFirstHoleLaunch) {
         putBoolean(context, FLAG, PR_FIRST_HOLE_LAUNCH, isPRFirstHoleLaunch);
+    }
+
+    public static boolean isPrFirstHoleLaunch(Context context) {
+        return getBoolean(context, FLAG, PR_FIRST_HOLE_LAUNCH, true);
     }
 
     public static void setPrFirstRoundReferralShown(Context context, boolean isShown) {

@@ -178,7 +178,7 @@ public class CourseMapManager {
 		// Back-nine shapes are used once more than nine holes have been started on a split course.
 		if(TaldaTraPrefs.isNinePlusNineCourse(context) || TaldaTraPrefs.isCombinationCourse(context))
 		{
-			if(TaldaTraApp.getSessionManager().startedActivityCount > 9)
+			if(TaldaTraApp.getSessionManager().currentHole > 9)
 				return getSecondTeeboxShapes(holeIndex);
 		}
 
@@ -212,18 +212,30 @@ public class CourseMapManager {
 		
 		if(TaldaTraPrefs.isNinePlusNineCourse(inContext) || TaldaTraPrefs.isCombinationCourse(inContext))
 		{
-			if(TaldaTraApp.getSessionManager().startedActivityCount > 9)
+			if(TaldaTraApp.getSessionManager().currentHole > 9)
 					return isInsidePolygon(x, y, (Polygon) getSecondGreenShape(holeIndex));
 		}
 			return isInsidePolygon(x, y, (Polygon) getGreenShape(holeIndex));
 		
 	}
 	
+	/**
+	 * Check if player is in one of the hole's tee boxes
+	 */
+	public boolean isInTeeBox(int holeIndex, double x, double y, Context inContext){
+		CourseRecord[] teeboxes = getTeeboxShapes(holeIndex, inContext);
+		for(int i = 0; i < teeboxes.length; i++){
+			if(isInsidePolygon(x, y, (Polygon) teeboxes[i]))
+				return true;
+		}
+		return false;
+	}
+	
 	public boolean isMapAvailable(Context context){
 		if(TaldaTraPrefs.isNinePlusNineCourse(context) || TaldaTraPrefs.isCombinationCourse(context)){
 			// Which course's flag is checked depends on the unity view, not on
 			// startedActivityCount.
-			if(TaldaTraApp.getSessionManager().getUnityView() <= 9)
+			if(TaldaTraApp.getSessionManager().currentHole <= 9)
 				return TaldaTraPrefs.isFirstCourseShapeFileAvailable(context);
 			else
 				return TaldaTraPrefs.isSecondCourseShapeFileAvailable(context);

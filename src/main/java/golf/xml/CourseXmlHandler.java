@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.taldatra.app.TaldaTraApp;
 
 import java.util.ArrayList;
+import java.util.Vector;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
@@ -14,6 +15,7 @@ import app.db.tables.CourseTable;
 import app.db.tables.HoleDao;
 import util.NumberParser;
 import model.Champion;
+import model.CourseData;
 import model.HoleRecord;
 import storage.AbstractDao;
 
@@ -37,6 +39,14 @@ public class CourseXmlHandler extends DefaultHandler {
 
     public CourseXmlHandler(Context context) {
         this.context = context;
+    }
+
+    /** Course whose holes list also receives every course's hole records, in document order. **/
+    private CourseData course = null;
+
+    public CourseXmlHandler(Context context, CourseData course) {
+        this(context);
+        this.course = course;
     }
 
     /**
@@ -136,7 +146,7 @@ public class CourseXmlHandler extends DefaultHandler {
         // Closing Courses saves the pending course rows and ends course handling, so later Course
         // tags add nothing.
         if(localName.compareToIgnoreCase("Courses") == 0) {
-            courseStore.save();
+            courseStore.reset();
             courseStore = null;
             inCourses = false;
         } else if(localName.compareToIgnoreCase("Par") == 0) {
@@ -145,6 +155,11 @@ public class CourseXmlHandler extends DefaultHandler {
             // Holes are written when their Course closes, and the list then starts empty for the
             // next course.
             saveHoles();
+            if(course != null) {
+                if(course.holes == null)
+                    course.holes = new Vector<HoleRecord>();
+                course.holes.addAll(holes);
+            }
             holes = new ArrayList<HoleRecord>();
         } else if(inPar) {
             if(localName.compareToIgnoreCase("name") == 0) {

@@ -164,7 +164,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		final PlayerDao playerDao = new PlayerDao(context);
 		final HoleShotDao shotDao = new HoleShotDao(context);
 		
-		final CourseData courseData = TaldaTraApp.getSessionManager().loadCourseData(context);
+		final CourseData courseData = TaldaTraApp.getSessionManager().getOrCreateProfile(context);
 		
 		
 		// Store the next free IDs
@@ -792,7 +792,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iChampionship;
 		// A session championship flag of "1" marks every synced game as championship. Otherwise a
 		// missing attribute gives -1, not 0.
-		if (AppState.getInstance().getSessionInfo().championshipFlag.equalsIgnoreCase("1")) {
+		if (AppState.getInstance().getSessionInfo().championStatus.equalsIgnoreCase("1")) {
 			game.isChampionship = 1;
 		} else {
 			game.isChampionship = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : -1;

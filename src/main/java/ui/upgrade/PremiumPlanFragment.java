@@ -40,7 +40,7 @@ public class PremiumPlanFragment extends BaseFragment implements View.OnClickLis
      */
     private void updateActiveBadges() {
         if (rootView == null) return;
-        int planId = AppState.getInstance().getSessionInfo().planType;
+        int planId = AppState.getInstance().getSessionInfo().membershipPlan;
         // Plan type 8 marks monthly as active and disables its button, 7 does the same for annual.
         // Any other plan type leaves badges and buttons as they are.
         switch (planId) {

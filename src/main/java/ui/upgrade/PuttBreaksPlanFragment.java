@@ -39,7 +39,7 @@ public class PuttBreaksPlanFragment extends BaseFragment implements View.OnClick
      */
     private void updateActiveBadges() {
         if (rootView == null) return;
-        int planId = AppState.getInstance().getSessionInfo().planType;
+        int planId = AppState.getInstance().getSessionInfo().membershipPlan;
         // Plan type 17 marks monthly as active and disables its button, 16 does the same for
         // annual. Any other plan type leaves badges and buttons as they are.
         switch (planId) {

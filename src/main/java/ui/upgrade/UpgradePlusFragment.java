@@ -212,7 +212,7 @@ public class UpgradePlusFragment extends BaseFragment implements View.OnClickLis
             // The survey shows only while the preference says it has not been shown, and never for
             // plan type 19. Without a primary config the questions are loaded first and arrive in
             // onAdConfigReceived.
-            if (intent.getAction().equals("show_in_app_survey_purchased_upgrade") && !TaldaTraPrefs.isInAppSurveyPurchasedShown(getActivity()) && AppState.getInstance().getSessionInfo().planType != 19) {
+            if (intent.getAction().equals("show_in_app_survey_purchased_upgrade") && !TaldaTraPrefs.isInAppSurveyPurchasedShown(getActivity()) && AppState.getInstance().getSessionInfo().membershipPlan != 19) {
                 if (AppState.getInstance().getPrimaryConfig() != null) {
                     UpsellDialogs.showSurveyDialog(getActivity(), AppState.getInstance().getPrimaryConfig());
                 } else {
@@ -268,7 +268,7 @@ public class UpgradePlusFragment extends BaseFragment implements View.OnClickLis
         // Free accounts always end with canBuyPass true and the yearly plan selected.
         if (!SubscriptionUtils.isFreeAccount()) {
             /* User has already subscribed to the premium plan, we will disable some options */
-            switch (AppState.getInstance().getSessionInfo().planType) {
+            switch (AppState.getInstance().getSessionInfo().membershipPlan) {
                 // Plan type 19 preselects the two-day pass and keeps it purchasable.
                 case 19: {
                     canBuyPass = true;
@@ -353,8 +353,8 @@ public class UpgradePlusFragment extends BaseFragment implements View.OnClickLis
      * ones. The button text is reset on every call.
      */
     private void selectPlan(int planPosition) {
-        if (AppState.getInstance().getSessionInfo().planType != 11) {
-            int plan = AppState.getInstance().getSessionInfo().planType;
+        if (AppState.getInstance().getSessionInfo().membershipPlan != 11) {
+            int plan = AppState.getInstance().getSessionInfo().membershipPlan;
         }
         continueButton.setText(R.string.upgrade_plus_buynow);
 

@@ -7,9 +7,13 @@ import android.graphics.Point;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import android.app.Application;
+
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a plain application: these rules need no app start
 public class WebMercatorTest {
 
     @Test

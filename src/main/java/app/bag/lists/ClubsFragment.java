@@ -177,7 +177,7 @@ public class ClubsFragment extends BaseFragment implements  View.OnClickListener
         if(clubAdapter != null){
             // With distanceUnit 0, the incoming values go through toYardsRounded before display.
             // Other units pass them through unchanged.
-            if(TaldaTraApp.getPreferences().getSettings(this.getActivity()).distanceUnit == 0){
+            if(TaldaTraApp.getSessionManager().loadProfile(this.getActivity()).distanceUnit == 0){
                 fromRange = (float) CourseUtils.toYardsRounded(fromRange, this.getHostContext());
                 toRange = (float) CourseUtils.toYardsRounded(toRange, this.getHostContext());
             }

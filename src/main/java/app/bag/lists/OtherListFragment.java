@@ -89,8 +89,8 @@ public class OtherListFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindViews(View view) {
-        recyclerView = view.findViewById(R.ViewIds.rvOther);
-        addButton = view.findViewById(R.ViewIds.fabAddOther);
+        recyclerView = view.findViewById(R.id.rvOther);
+        addButton = view.findViewById(R.id.fabAddOther);
     }
 
     private void registerReceiver() {
@@ -158,7 +158,7 @@ public class OtherListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.fabAddOther) {
+        if (v.getId() == R.id.fabAddOther) {
             launchAddEditor();
         }
     }

@@ -89,8 +89,8 @@ public class PutterListFragment extends BaseFragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        recyclerView = view.findViewById(R.ViewIds.rvPutter);
-        addButton = view.findViewById(R.ViewIds.fabAddPutter);
+        recyclerView = view.findViewById(R.id.rvPutter);
+        addButton = view.findViewById(R.id.fabAddPutter);
     }
 
     private void registerReceiver() {
@@ -158,7 +158,7 @@ public class PutterListFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.fabAddPutter) {
+        if (v.getId() == R.id.fabAddPutter) {
             launchAddEditor();
         }
     }

@@ -58,7 +58,7 @@ public class HoleShotDao extends AbstractDao {
         Cursor cursor = null;
 
         try {
-            cursor = rawQuery("select max(ShotNum) from HoleShots  where HoleNum =" + TaldaTraApp.getSessionManager().holeNum + " And gameId= " + TaldaTraApp.getSessionManager().getGameId() + " And Deleted = 0", null);
+            cursor = rawQuery("select max(ShotNum) from HoleShots  where HoleNum =" + TaldaTraApp.getSessionManager().currentHole + " And gameId= " + TaldaTraApp.getSessionManager().getGameId() + " And Deleted = 0", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class HoleShotDao extends AbstractDao {
         Cursor c = null;
 
         try {
-            String query = "select max(ShotNum) from HoleShots  where HoleNum =" + TaldaTraApp.getSessionManager().holeNum + " And gameId= " + TaldaTraApp.getSessionManager().getGameId() + " And Deleted = 0";
+            String query = "select max(ShotNum) from HoleShots  where HoleNum =" + TaldaTraApp.getSessionManager().currentHole + " And gameId= " + TaldaTraApp.getSessionManager().getGameId() + " And Deleted = 0";
             c = rawQuery(query, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,7 +47,7 @@ public class CourseDownloadDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(false);
 
-        K3(1, R.style.GlxDownlaodDialog);
+        setStyle(1, R.style.GlxDownlaodDialog);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CourseDownloadDialog extends DialogFragment {
             switch (message.what) {
                 case -1: // Loading course
                     // Passes -1 so the spinner is shown whatever arg1 holds.
-                    updateProgress(-1, r1(R.string.text_glx_progress_loading_course));
+                    updateProgress(-1, getString(R.string.text_glx_progress_loading_course));
                     break;
                 case 1:
                 case 2:

@@ -57,7 +57,7 @@ public class IndeterminateProgressDialog extends DialogFragment{
         super.onCreate(savedInstanceState);
         setCancelable(false);
 
-        K3(1, R.style.GlxDownlaodDialog);
+        setStyle(1, R.style.GlxDownlaodDialog);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class IndeterminateProgressDialog extends DialogFragment{
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Reset on dismiss so the next showing does not reuse a custom message.
-        message = r1(R.string.text_glx_progress);
+        message = getString(R.string.text_glx_progress);
         super.onDismiss(dialog);
     }
 

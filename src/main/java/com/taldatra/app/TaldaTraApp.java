@@ -344,7 +344,81 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
         return sessionManager;
     }
 
-    public static Fragment getActivePlayFragment() {
+    // Other names the screens use for the round manager.
+    public static RoundManager getInstance() {
+        return getSessionManager();
+    }
+
+    public static RoundManager getRoundManager() {
+        return getSessionManager();
+    }
+
+    public static RoundManager getCourseManager() {
+        return getSessionManager();
+    }
+
+    public static RoundManager getCourseDao() {
+        return getSessionManager();
+    }
+
+    public static RoundManager getRoundDb() {
+        return getSessionManager();
+    }
+
+    public static RoundManager getPlaySession() {
+        return getSessionManager();
+    }
+
+    // Other names the screens use for the database facade.
+    public static GolfDataStore getDatabase() {
+        return getGeofenceManager();
+    }
+
+    public static GolfDataStore getDbAdapter() {
+        return getGeofenceManager();
+    }
+
+    public static GolfDataStore getGolfDataStore() {
+        return getGeofenceManager();
+    }
+
+    public static GolfDataStore getScoreDao() {
+        return getGeofenceManager();
+    }
+
+    public static GolfDataStore getDatabaseHelper() {
+        return getGeofenceManager();
+    }
+
+    public static GolfDataStore getScoreDb() {
+        return getGeofenceManager();
+    }
+
+    public static GolfDataStore getDbHelper() {
+        return getGeofenceManager();
+    }
+
+    public static GolfDataStore getDataManager() {
+        return getGeofenceManager();
+    }
+
+    // Other names the screens use for the preference helper.
+    public static SharedPrefs getPrefsHelper() {
+        return getTrackingManager();
+    }
+
+    public static SharedPrefs getPreferenceHelper() {
+        return getTrackingManager();
+    }
+
+    /**
+     * A temporary (guest) user has no profile of their own to edit.
+     */
+    public static boolean isProfileReadOnly() {
+        return isTempUser();
+    }
+
+    public static Fragment getHoleMapFragment() {
         if (playActivity != null && PlayActivity.activePlayFragment != null)
             return PlayActivity.activePlayFragment;
         return null;
@@ -485,8 +559,8 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
         database = null;
     }
 
-    public AdBannerController getDataStore() {
-        return dataStore;
+    public static GolfDataStore getDataStore() {
+        return geofenceManager;
     }
 
     @Override

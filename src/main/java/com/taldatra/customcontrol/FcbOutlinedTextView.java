@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ui.dialog.StyleableAttrIds;
+import com.taldatra.ui.R;
 
 /**
  * Text view that draws its text as a stroked outline and then fills it, with outline and fill
@@ -29,7 +29,7 @@ public class FcbOutlinedTextView extends AppCompatTextView {
         TypedArray typedArray = null;
         try {
             // If reading fails, the default white stroke color stays in place.
-            typedArray = context.obtainStyledAttributes(set, StyleableAttrIds.attrIdsGroup133);
+            typedArray = context.obtainStyledAttributes(set, R.styleable.OutlinedTextView);
             final int N = typedArray.getIndexCount();
             for (int i = 0; i < N; i++) {
                 final int index = typedArray.getIndex(i);

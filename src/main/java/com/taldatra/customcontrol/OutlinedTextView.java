@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ui.dialog.StyleableAttrIds;
+import com.taldatra.ui.R;
 
 /**
  * Text view that draws a stroked outline in strokeColor under its normal text color.
@@ -27,7 +27,7 @@ public class OutlinedTextView extends AppCompatTextView {
     public void loadAttributes(final Context context, final AttributeSet set) {
         TypedArray typedArray = null;
         try {
-            typedArray = context.obtainStyledAttributes(set, StyleableAttrIds.attrIdsGroup133);
+            typedArray = context.obtainStyledAttributes(set, R.styleable.OutlinedTextView);
             final int N = typedArray.getIndexCount();
             for (int i = 0; i < N; i++) {
                 final int index = typedArray.getIndex(i);

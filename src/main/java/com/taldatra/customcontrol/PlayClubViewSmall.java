@@ -52,14 +52,14 @@ public class PlayClubViewSmall extends ConstraintLayout {
         setLayoutParams(buttonLp);
         final String clubName = club.groupName;
         int clubColor = CourseUtils.getClubColor(clubName);
-        CustomTextView tvDistRange =  findViewById(R.ViewIds.tvDistanceRange);
-        CustomTextView tvDist =  findViewById(R.ViewIds.tvDistance);
-        CustomTextView tvDistUnit =  findViewById(R.ViewIds.tvDistanceUnit);
-        CustomTextView tvRange =  findViewById(R.ViewIds.tvRange);
-        ImageView clubImage =  findViewById(R.ViewIds.ivClub);
-        ImageView ivClubPutter =  findViewById(R.ViewIds.ivClubPutter);
-        TextView tvTitle =  findViewById(R.ViewIds.tvTitle);
-        ConstraintLayout cl = findViewById(R.ViewIds.clClubDetail);
+        CustomTextView tvDistRange =  findViewById(R.id.tvDistanceRange);
+        CustomTextView tvDist =  findViewById(R.id.tvDistance);
+        CustomTextView tvDistUnit =  findViewById(R.id.tvDistanceUnit);
+        CustomTextView tvRange =  findViewById(R.id.tvRange);
+        ImageView clubImage =  findViewById(R.id.ivClub);
+        ImageView ivClubPutter =  findViewById(R.id.ivClubPutter);
+        TextView tvTitle =  findViewById(R.id.tvTitle);
+        ConstraintLayout cl = findViewById(R.id.clClubDetail);
         GradientDrawable drawable = new GradientDrawable();
         // One club color drives the border, the title background and the distance text.
         drawable.setStroke(4, ContextCompat.getColor(getContext(), clubColor));
@@ -82,7 +82,7 @@ public class PlayClubViewSmall extends ConstraintLayout {
             clubImage.setVisibility(View.VISIBLE);
             ivClubPutter.setVisibility(View.GONE);
         }
-        ((ImageView) findViewById(R.ViewIds.ivClub)).setImageDrawable(ContextCompat.getDrawable(getContext(), CourseUtils.getClubDrawable(clubName)));
+        ((ImageView) findViewById(R.id.ivClub)).setImageDrawable(ContextCompat.getDrawable(getContext(), CourseUtils.getClubDrawable(clubName)));
 
         GradientDrawable gdTitleBg = new GradientDrawable();
         float a = 12f;
@@ -98,7 +98,7 @@ public class PlayClubViewSmall extends ConstraintLayout {
         float[] outerR = new float[]{a, b, c, d, e, f, g, h};
         gdTitleBg.setCornerRadii(outerR);
         gdTitleBg.setColor(ContextCompat.getColor(getContext(), clubColor));
-        ((FrameLayout)findViewById(R.ViewIds.flTitle)).setBackground(gdTitleBg);
+        ((FrameLayout)findViewById(R.id.flTitle)).setBackground(gdTitleBg);
 
         // Wedges show their wedge label. Other clubs show the name, with the number in front
         // unless it is 0, so 7 and "Iron" give "7 Iron".

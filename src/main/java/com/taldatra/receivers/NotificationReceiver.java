@@ -240,11 +240,11 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         Logger2.logInfo("BROADCAST_RECEIVER", action + ", " + AnalyticsTracker.getInstance().getStatus());
 
-        if (ROUND_END_ACTION == action) {
+        if (ROUND_END_ACTION.equals(action)) {
             notifyRoundEnd(context, intent);
-        } else if (TEE_TIMES_ACTION == action) {
+        } else if (TEE_TIMES_ACTION.equals(action)) {
             notifyTeeTimes(context, intent);
-        } else if (TRIAL_30_DAY_ACTION == action) {
+        } else if (TRIAL_30_DAY_ACTION.equals(action)) {
             handleTrialNotification(context, intent);
         }
     }

@@ -232,7 +232,7 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
         public int getId() {
 
             Logger2.logInfo("***GLXESDWNLOAD***", "****Download Service -> getCourseUpSellImages");
-            AppState.getInstance().setSections(GolfService.getCourseUpsellImages(getApplicationContext()));
+            AppState.getInstance().setUpsellImages(GolfService.getCourseUpsellImages(getApplicationContext()));
             return 1;
         }
     };

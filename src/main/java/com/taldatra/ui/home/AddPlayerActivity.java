@@ -71,7 +71,7 @@ public class AddPlayerActivity extends ToolbarActivity {
         // The lookup and the add use the same tag, so the two must change together.
         if (fragment == null) {
             fragment = new AddPlayerFragment();
-            fragmentTransaction.c(R.id.flFragmentContainer, fragment, "add_player_fragment");
+            fragmentTransaction.add(R.id.flFragmentContainer, fragment, "add_player_fragment");
             fragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();
         }
@@ -240,7 +240,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             }
 
             if (playerName.equals("")) {
-                DialogHelper.showAlert(getContext(), r1(R.string.addgolfr_name_error));
+                DialogHelper.showAlert(getContext(), getString(R.string.addgolfr_name_error));
                 try {
                     nameField.setFocusableInTouchMode(true);
                     nameField.requestFocus();
@@ -250,7 +250,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             } else if ((!playerEmail.equals(""))
                     && !CourseUtils.isValidEmail(playerEmail)) {
                 DialogHelper.showAlert(getContext(),
-                        r1(R.string.addgolfr_valid_email_error));
+                        getString(R.string.addgolfr_valid_email_error));
                 try {
                     emailField.setFocusableInTouchMode(true);
                     emailField.requestFocus();
@@ -258,7 +258,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 }
                 return false;
             }  else if (!CourseUtils.isValidName(playerName)) {
-                DialogHelper.showAlert(getContext(), r1(R.string.addgolfr_valid_name_error));
+                DialogHelper.showAlert(getContext(), getString(R.string.addgolfr_valid_name_error));
                 try {
                     nameField.setFocusableInTouchMode(true);
                     nameField.requestFocus();
@@ -508,7 +508,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             }
 
             // Cleared so the next visit to this screen starts with a blank form.
-            AppState.getInstance().setEditingPlayer(null);
+            AppState.getInstance().setSelectedPlayer(null);
             openActivity(ViewPlayerActivity.class, true);
 
         }
@@ -570,7 +570,7 @@ public class AddPlayerActivity extends ToolbarActivity {
                 TaldaTraApp.getGeofenceManager().insertHoleScore(score);
             }
 
-            AppState.getInstance().setEditingPlayer(null);
+            AppState.getInstance().setSelectedPlayer(null);
             openActivity(ViewPlayerActivity.class, true);
         }
 
@@ -675,7 +675,7 @@ public class AddPlayerActivity extends ToolbarActivity {
          */
         private void deletePlayer(Player inPlayer) {
             Game game = new Game();
-            game.gameId = TaldaTraApp.getSessionManager().getNextGameId(getContext()) - 1;
+            game.gameId = TaldaTraApp.getSessionManager().getStartHole(getContext()) - 1;
 
             ArrayList<String[]> activeGames = TaldaTraApp.getGeofenceManager().getActiveGames();
 

@@ -214,7 +214,7 @@ public class AddRoundActivity extends ToolbarActivity {
         boolean saveFailed = false;
 
         private void bindViews(View v) {
-            course = TaldaTraApp.getSessionManager().loadCourse(getContext());
+            course = TaldaTraApp.getSessionManager().loadProfile(getContext());
             dateButton = v.findViewById(R.id.btnDateSelector);
             dateView = v.findViewById(R.id.tvDate);
             courseNameView = v.findViewById(R.id.tvCourseName);
@@ -481,7 +481,7 @@ public class AddRoundActivity extends ToolbarActivity {
         private void loadExistingScores() {
             if (TaldaTraApp.getSessionManager() != null) {
                 gameIdValueInt = NumberParser.parseInt(gameIdValue);
-                String[] gameDetails = TaldaTraApp.getSessionManager().getGameDetails(getContext(), gameIdValueInt);
+                String[] gameDetails = TaldaTraApp.getSessionManager().getCourseInfo(getContext(), gameIdValueInt);
                 String secondCourseId = gameDetails[3];
                 if (secondCourseId != null && secondCourseId.length() > 0) {
                     String name = TaldaTraApp.getSessionManager().getCourseName(getActivity(), NumberParser.parseInt(gameDetails[3]));
@@ -1517,7 +1517,7 @@ public class AddRoundActivity extends ToolbarActivity {
                 int cId = NumberParser.parseInt(secondCourseId);
                 game.secondCourseId = cId;
             }
-            TaldaTraApp.getSessionManager().saveNewGame(game, getContext());
+            TaldaTraApp.getSessionManager().saveGame(game, getContext());
             Player g = TaldaTraApp.getSessionManager().getPlayers().get(0);
 
             ScoreSetting setting;
@@ -1543,7 +1543,7 @@ public class AddRoundActivity extends ToolbarActivity {
             TaldaTraApp.getGolfDataStore().saveGame(setting);
             AbstractDao holeDao = new HoleDao(getContext());
 
-            Vector<HoleRecord>  holse2List = TaldaTraApp.getSessionManager().getHoleSet().holes;
+            Vector<HoleRecord>  holse2List = TaldaTraApp.getSessionManager().getEditCourse().holes;
             ArrayList<HoleRecord> courseHoleRecords = null;
             ArrayList<HoleRecord> secondCourseHoleRecords = null;
             String wcond = "CourseID = " + game.courseId;

@@ -49,7 +49,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 		// "add_teebox_fragment".
 		if (fragment == null) {
 			fragment = new AddTeeBoxFragment();
-			fragmentTransaction.c(R.id.flFragmentContainer, fragment, "add_teebox_fragment");
+			fragmentTransaction.add(R.id.flFragmentContainer, fragment, "add_teebox_fragment");
 			fragment.setRetainInstance(true);
 			fragmentTransaction.commitAllowingStateLoss();
 		}
@@ -123,7 +123,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 			String rating = ratingField.getText().toString().trim();
 
 			if (name.equals("")) {
-				CourseUtils.showMessage(getContext(), r1(R.string.enter_teebox_details));
+				CourseUtils.showMessage(getContext(), getString(R.string.enter_teebox_details));
 				try {
 					nameField.setFocusableInTouchMode(true);
 					nameField.requestFocus();
@@ -132,7 +132,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 				}
 				return false;
 			} else if (slope.equals("")) {
-				CourseUtils.showMessage(getContext(), r1(R.string.enter_teebox_details));
+				CourseUtils.showMessage(getContext(), getString(R.string.enter_teebox_details));
 				try {
 					slopeField.setFocusableInTouchMode(true);
 					slopeField.requestFocus();
@@ -141,7 +141,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 				}
 				return false;
 			} else if (rating.equals("")) {
-				CourseUtils.showMessage(getContext(), r1(R.string.enter_teebox_details));
+				CourseUtils.showMessage(getContext(), getString(R.string.enter_teebox_details));
 				try {
 					ratingField.setFocusableInTouchMode(true);
 					ratingField.requestFocus();
@@ -150,7 +150,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 				}
 				return false;
 			} else if (teeBoxNameExists(name)) {
-				CourseUtils.showMessage(getContext(), r1(R.string.name_exists));
+				CourseUtils.showMessage(getContext(), getString(R.string.name_exists));
 				try {
 					nameField.setFocusableInTouchMode(true);
 					nameField.requestFocus();

@@ -194,7 +194,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         // The static reference and the instance field point to the same new fragment.
         courseFragment = courseFragmentField = new CourseDetailsFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.flFragmentContainer, courseFragmentField);
+        ft.add(R.id.flFragmentContainer, courseFragmentField);
         ft.commit();
     }
 
@@ -482,7 +482,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 super.onPreExecute();
 
                 dialog = new IndeterminateProgressDialog();
-                dialog.setMessage(r1(R.string.loading_course));
+                dialog.setMessage(getString(R.string.loading_course));
                 dialog.showIfNotShowing(getChildFragmentManager());
             }
         }
@@ -653,7 +653,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 super.onPreExecute();
 
                 dialog = new IndeterminateProgressDialog();
-                dialog.setMessage(r1(R.string.loading_course));
+                dialog.setMessage(getString(R.string.loading_course));
                 dialog.showIfNotShowing(getChildFragmentManager());
             }
         }
@@ -759,7 +759,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
                 // Replaces the dialog created in the constructor; the one shown here is the one
                 // dismissed in onPostExecute.
-                dialog = CourseUtils.showProgressDialog(getContext(), r1(R.string.loading_course));
+                dialog = CourseUtils.showProgressDialog(getContext(), getString(R.string.loading_course));
             }
         }
 
@@ -801,7 +801,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             protected void onPreExecute() {
                 super.onPreExecute();
                 dialog = new IndeterminateProgressDialog();
-                dialog.setMessage(r1(R.string.loading_course));
+                dialog.setMessage(getString(R.string.loading_course));
                 dialog.showIfNotShowing(getChildFragmentManager());
             }
         }
@@ -841,7 +841,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 // A count of zero means nothing usable was fetched. The status message is shown if
                 // there is one, otherwise "No Network Available".
                 if (count > 0) {
-                    TaldaTraApp.getSessionManager().loadCourse(getActivity(), NumberParser.parseInt(courseId), courseName, AppState.getInstance().isRefreshing(), pendingFid);
+                    TaldaTraApp.getSessionManager().startRound(getActivity(), NumberParser.parseInt(courseId), courseName, AppState.getInstance().isRefreshing(), pendingFid);
                     TaldaTraPrefs.setPlusPurchaseShow(getActivity(), false);
                     TaldaTraPrefs.setTwelthHoleUpsellShown(getActivity(), false);
                     TaldaTraPrefs.setTenthHoleUpsellShown(getActivity(), false);
@@ -853,7 +853,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                         TaldaTraPrefs.setSecondCourseName(getActivity(), courseName);
                         TaldaTraApp.getGeofenceManager().addSecondCourse(TaldaTraApp.getSessionManager().getRound(), NumberParser.parseInt(courseId));
                         AppState.getInstance().setLoggedIn(false);
-                        TaldaTraApp.getSessionManager().setRoundActive(getActivity(), false);
+                        TaldaTraApp.getSessionManager().setNotifyEnabled(getActivity(), false);
                         CourseUtils.writeCourseData(getActivity(), "shape3d3", 9, 18);
                     } else if (AppState.getInstance().isOnline(getContext())) {
 
@@ -880,14 +880,14 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                             !TaldaTraPrefs.isTournamentModeOn(getActivity()) &&
                             CourseUtils.hasElevationData(getActivity(), "shape3DFly2")) {
                         if (flyOverDialog == null) flyOverDialog = new IndeterminateProgressDialog();
-                        flyOverDialog.setMessage(r1(R.string.text_glx_progress_loading_course));
+                        flyOverDialog.setMessage(getString(R.string.text_glx_progress_loading_course));
                         flyOverDialog.showIfNotShowing(getChildFragmentManager());
                         scheduleShowHole();
                     } else if (TaldaTraPrefs.isElevationDataAvailability(getActivity()) &&
                             !TaldaTraPrefs.isTournamentModeOn(getActivity()) &&
                             CourseUtils.hasElevationData(getActivity(), "shape3DFly")) {
                         if (flyOverDialog == null) flyOverDialog = new IndeterminateProgressDialog();
-                        flyOverDialog.setMessage(r1(R.string.text_glx_progress_loading_course));
+                        flyOverDialog.setMessage(getString(R.string.text_glx_progress_loading_course));
                         flyOverDialog.showIfNotShowing(getChildFragmentManager());
                         scheduleShowHole();
                     } else {
@@ -947,7 +947,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 LocationTracker.getInstance().start(getActivity());
 
                 dialog = new IndeterminateProgressDialog();
-                dialog.setMessage(r1(R.string.tracking_satellite));
+                dialog.setMessage(getString(R.string.tracking_satellite));
                 dialog.showIfNotShowing(getChildFragmentManager());
             }
 
@@ -1012,7 +1012,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 super.onPreExecute();
 
                 dialog = new IndeterminateProgressDialog();
-                dialog.setMessage(r1(R.string.text_glx_progress));
+                dialog.setMessage(getString(R.string.text_glx_progress));
                 dialog.showIfNotShowing(getChildFragmentManager());
             }
         }
@@ -1393,7 +1393,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
             encryptionKey = TaldaTraPrefs.getShape3DFlyEncryptionKey(getContext());
             encryptionIv = TaldaTraPrefs.getShape3DFlyEncryptionIv(getContext());
-            if ((!AppState.getInstance().getLocale().isEmpty()) && TaldaTraApp.getSessionManager().version >= 10) {
+            if ((!AppState.getInstance().getLocale().isEmpty()) && TaldaTraApp.getSessionManager().currentHole >= 10) {
                 shapeFileName = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/shape3DFly2";
                 encryptionKey = TaldaTraPrefs.getShape3DFlyEncryptionKey2(getContext());
                 encryptionIv = TaldaTraPrefs.getShape3DFlyEncryptionIv2(getContext());

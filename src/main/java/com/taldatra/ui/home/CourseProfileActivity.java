@@ -77,7 +77,7 @@ public class CourseProfileActivity extends ToolbarActivity {
 		// activity reuses the existing fragment instead of stacking a second one.
 		if (fragment == null) {
 			fragment = new CourseProfileFragment();
-			fragmentTransaction.c(R.id.flFragmentContainer, fragment,
+			fragmentTransaction.add(R.id.flFragmentContainer, fragment,
                 "course_profile");
 			fragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();
@@ -199,7 +199,7 @@ public class CourseProfileActivity extends ToolbarActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.btnUpgradePremium) {
 
-                if (TaldaTraApp.isGuest()) {
+                if (TaldaTraApp.isTempUser()) {
                     DialogHelper dialogHelper = new DialogHelper();
                     dialogHelper.showGuestDialog(getActivity(),
                         100,
@@ -251,14 +251,14 @@ public class CourseProfileActivity extends ToolbarActivity {
             } else {
                 // Paths are stored under "Images0" up to "Images<count-1>". A missing count gives
                 // 0 and no pages, and a missing path is read as "".
-                count = TaldaTraApp.getPreferenceManager().getInt(getActivity(),
+                count = TaldaTraApp.getTrackingManager().getInt(getActivity(),
                     "prefs_images_stats",
                     "Images", 0);
                 String key;
                 String filename;
                 for(int i = 0; i < count; i++) {
                     key = "Images" + i;
-                    filename = TaldaTraApp.getPreferenceManager().getString(getActivity(), "prefs_images_path_stats",
+                    filename = TaldaTraApp.getTrackingManager().getString(getActivity(), "prefs_images_path_stats",
                         key, "");
                     Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filename);
                     bitmaps.add(bitmap);
@@ -351,21 +351,21 @@ public class CourseProfileActivity extends ToolbarActivity {
                 // A positive result means the course was fetched. Zero or less falls through to
                 // the error dialog.
                 if (result > 0) {
-                    TaldaTraApp.getPlaySession().setCourse(getActivity(), NumberParser.parseInt(CourseProfileActivity.courseId), CourseProfileActivity.courseName,
-                        AppState.getInstance().getCourseSource(), CourseProfileActivity.fid);
+                    TaldaTraApp.getPlaySession().startRound(getActivity(), NumberParser.parseInt(CourseProfileActivity.courseId), CourseProfileActivity.courseName,
+                        AppState.getInstance().isRefreshing(), CourseProfileActivity.fid);
 
                     // The changed flag is cleared both in AppState and in the play session.
                     // Clearing only one would repeat the database update on the next load.
                     if (AppState.getInstance().isCourseChanged()) {
-                        TaldaTraApp.getDatabase().updateCourse(TaldaTraApp.getPlaySession().getSessionId(), NumberParser
+                        TaldaTraApp.getDatabase().updateCourse(TaldaTraApp.getPlaySession().getGameId(), NumberParser
                             .parseInt(CourseProfileActivity.courseId));
 
                         AppState.getInstance().setCourseChanged(false);
-                        TaldaTraApp.getPlaySession().saveCourseChanged(getActivity(), false);
+                        TaldaTraApp.getPlaySession().setNotifyEnabled(getActivity(), false);
                     }
 
                     if (AppState.getInstance().isSyncPending()) {
-                        TaldaTraApp.getDatabase().syncSession(TaldaTraApp.getPlaySession().getSessionId());
+                        TaldaTraApp.getDatabase().syncSession(TaldaTraApp.getPlaySession().getGameId());
                     }
                     // Start tracking and open the play screen
                     new SatelliteTrackingTask().execute();
@@ -373,11 +373,11 @@ public class CourseProfileActivity extends ToolbarActivity {
                 } else {
                     // The service's error text is preferred. The fixed network message is shown
                     // only when that text is empty.
-                    if (!GolfService.getErrorMessage().isEmpty()) {
+                    if (!GolfService.getStatusMessage().isEmpty()) {
                         // This fragment is passed as the dialog listener, and onSuccessKeyId
                         // finishes the activity.
                         DialogHelper.showMessageWithCallback(getActivity(),
-                            GolfService.getErrorMessage(), CourseProfileFragment.this);
+                            GolfService.getStatusMessage(), CourseProfileFragment.this);
                     } else {
                         DialogHelper.showMessageWithCallback(getActivity(),
                             "No Network Available", CourseProfileFragment.this);
@@ -493,8 +493,8 @@ public class CourseProfileActivity extends ToolbarActivity {
                 case "golf_gd_sub_one_month":
                     // Product ids starting with "gd" are refused when memberType is 2 or 3. In
                     // that case a notice is shown instead.
-                    if(AppState.getInstance().getUser().memberType == 2 ||
-                        AppState.getInstance().getUser().memberType == 3) {
+                    if(AppState.getInstance().getUser().gdMembershipType == 2 ||
+                        AppState.getInstance().getUser().gdMembershipType == 3) {
                         DialogHelper.showNotice(getActivity(),
                             getResources().getString(R.string.already_gd_member_info));
                             return;
@@ -508,7 +508,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                     // purchase.
                     if (AppState.getInstance().getUser() != null &&
                         AppState
-                            .getInstance().getUser().championFlag.equals("1")
+                            .getInstance().getUser().championStatus.equals("1")
                         &&
                         !AppState
                             .getInstance()

@@ -83,7 +83,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         if (fragment == null)
         {
             fragment = new CourseProfileVideoFragment();
-            ft.c(R.id.flFragmentContainer, fragment, "course_profile_video");
+            ft.add(R.id.flFragmentContainer, fragment, "course_profile_video");
             fragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }
@@ -202,7 +202,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
             {
                 courseNameText.setText(courseName);
             }else{
-                CourseData courseData = TaldaTraApp.getSessionManager().getCurrentCourse(getActivity());
+                CourseData courseData = TaldaTraApp.getSessionManager().getCourse(getActivity());
                 String[] names = TaldaTraApp.getGeofenceManager().getCourseInfo("" + courseData.courseId);
                 courseNameText.setText(names[1]);
             }
@@ -321,7 +321,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                 // A result above zero counts as success. Zero or a negative value shows the error
                 // dialog instead.
                 if(result > 0) {
-                    TaldaTraApp.getSessionManager().setCurrentCourse(getActivity(), NumberParser.parseInt(courseId), courseName, AppState.getInstance().isRefreshing(), fid);
+                    TaldaTraApp.getSessionManager().startRound(getActivity(), NumberParser.parseInt(courseId), courseName, AppState.getInstance().isRefreshing(), fid);
 
                     // The logged-in flag is cleared in memory and in storage right after
                     // updateUserCourse. That update therefore runs only once until the flag is set
@@ -329,15 +329,15 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                     boolean isLoggedIn = AppState.getInstance().isLoggedIn();
                     if (isLoggedIn)
                     {
-                        TaldaTraApp.getGeofenceManager().updateUserCourse(TaldaTraApp.getSessionManager().getUser(), NumberParser.parseInt(courseId));
+                        TaldaTraApp.getGeofenceManager().updateUserCourse(TaldaTraApp.getSessionManager().getGameId(), NumberParser.parseInt(courseId));
                         AppState.getInstance().setLoggedIn(false);
-                        TaldaTraApp.getSessionManager().storeLoggedIn(getActivity(), false);
+                        TaldaTraApp.getSessionManager().setNotifyEnabled(getActivity(), false);
                     }
 
                     boolean isSubscribed = AppState.getInstance().isSubscribed();
                     if (isSubscribed)
                     {
-                        TaldaTraApp.getGeofenceManager().updateUser(TaldaTraApp.getSessionManager().getUser());
+                        TaldaTraApp.getGeofenceManager().updateUser(TaldaTraApp.getSessionManager().getGameId());
                     }
 
                     // Wait for a GPS fix before opening the play screen.

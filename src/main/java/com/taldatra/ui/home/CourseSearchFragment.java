@@ -279,7 +279,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showGpsWarning() {
-        DialogHelper.showAlert(getActivity(), r1(R.string.gps_warning));
+        DialogHelper.showAlert(getActivity(), getString(R.string.gps_warning));
     }
 
     private void onCountryFilterPicked() {
@@ -417,23 +417,23 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      */
     private void openCourseDetails(CourseItem courseItem) {
         Bundle b = new Bundle();
-        b.putString(r1(R.string.text_course_id),
+        b.putString(getString(R.string.text_course_id),
                 courseItem.id);
-        b.putDouble(r1(R.string.latitude_key),
+        b.putDouble(getString(R.string.latitude_key),
                 courseItem.latitude);
-        b.putDouble(r1(R.string.longitude_key),
+        b.putDouble(getString(R.string.longitude_key),
                 courseItem.longitude);
-        b.putDouble(r1(R.string.current_latitude_key),
+        b.putDouble(getString(R.string.current_latitude_key),
                 courseItem.currentLatitude);
-        b.putDouble(r1(R.string.current_longitude_key),
+        b.putDouble(getString(R.string.current_longitude_key),
                 courseItem.currentLongitude);
-        b.putDouble(r1(R.string.distance_key),
+        b.putDouble(getString(R.string.distance_key),
                 courseItem.distance);
         b.putBoolean("ishaspb", courseItem.hasPb());
         b.putBoolean("ishasteetimes", courseItem.hasTeeTimes());
         b.putInt("gnFID", courseItem.facilityId);
         b.putBoolean("3dflyover", courseItem.hasFlyOver());
-        b.putString(r1(R.string.course_address_key),
+        b.putString(getString(R.string.course_address_key),
                 courseItem.address);
         Intent intent = new Intent();
         intent.setClass(getActivity(), CourseDetailsActivity.class);
@@ -678,7 +678,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                 selectedStateText.setVisibility(View.GONE);
                 courseList.setVisibility(View.GONE);
                 noCoursesText.setVisibility(View.VISIBLE);
-                noCoursesText.setText(r1(R.string.locatio_not_available));
+                noCoursesText.setText(getString(R.string.locatio_not_available));
             }
         }
     }
@@ -739,7 +739,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                                 .getCountryCode();
                         String statecode = "";
 
-                        String state = CourseUtils.getAdminArea3(foundAddresses);
+                        String state = CourseUtils.getAdminArea(foundAddresses);
 
                         String[] stateNamesArr = new String[0];
                         String[] stateCodesArr = new String[0];
@@ -807,7 +807,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     if (isAdded()) {
                         courseList.setVisibility(View.GONE);
                         noCoursesText.setVisibility(View.VISIBLE);
-                        noCoursesText.setText(r1(R.string.locatio_not_available));
+                        noCoursesText.setText(getString(R.string.locatio_not_available));
                     }
                 }
 
@@ -827,7 +827,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     // label.
                     if (AppState.getInstance().getPageTitle().equalsIgnoreCase("US")
                             || AppState.getInstance().getPageTitle().equalsIgnoreCase("CA")) {
-                        String state = CourseUtils.getAdminArea3(foundAddresses);
+                        String state = CourseUtils.getAdminArea(foundAddresses);
                         AppState.getInstance().setPageKey(state);
                     } else {
                         AppState.getInstance().setPageKey("");
@@ -856,7 +856,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                         if (isAdded()) {
                             courseList.setVisibility(View.GONE);
                             noCoursesText.setVisibility(View.VISIBLE);
-                            noCoursesText.setText(r1(R.string.locatio_not_available));
+                            noCoursesText.setText(getString(R.string.locatio_not_available));
                         }
                     }
 
@@ -879,7 +879,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             if (visibleToUser) {
                 if (loadingDialog == null)
                     loadingDialog = new IndeterminateProgressDialog();
-                loadingDialog.setMessage(r1(R.string.fetching_gps_location));
+                loadingDialog.setMessage(getString(R.string.fetching_gps_location));
                 loadingDialog.showIfNotShowing(getChildFragmentManager());
             }
 
@@ -945,7 +945,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                         || !loadingDialog.getDialog().isShowing()) {
                     loadingDialog = new IndeterminateProgressDialog();
                 }
-                loadingDialog.setMessage(r1(R.string.loading_courses));
+                loadingDialog.setMessage(getString(R.string.loading_courses));
                 loadingDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
@@ -958,7 +958,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             if (needsLocationLookup) {
                 String cc = foundAddresses.get(0).getCountryCode();
 
-                String state = CourseUtils.getAdminArea3(foundAddresses);
+                String state = CourseUtils.getAdminArea(foundAddresses);
 
                 String statecode = "";
 
@@ -1258,7 +1258,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             getActivity().startActivityForResult(intent, 2);
         } else if (index == 2) {
             AppState.getInstance().setRoundInProgress(false);
-            TaldaTraApp.getSessionManager().setPlayingRound(getActivity(), false);
+            TaldaTraApp.getSessionManager().setNotifyEnabled(getActivity(), false);
             AppState.getInstance().setLocale("");
 
             Intent intent = new Intent();
@@ -1525,7 +1525,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         protected void onPreExecute() {
             super.onPreExecute();
 
-            courseLoadDialog = CourseUtils.showProgressDialog(getContext(), r1(R.string.loading_course));
+            courseLoadDialog = CourseUtils.showProgressDialog(getContext(), getString(R.string.loading_course));
         }
 
         @Override
@@ -1633,7 +1633,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             super.onPreExecute();
 
             fetchDialog = new IndeterminateProgressDialog();
-            fetchDialog.setMessage(r1(R.string.text_glx_progress));
+            fetchDialog.setMessage(getString(R.string.text_glx_progress));
             fetchDialog.showIfNotShowing(getChildFragmentManager());
         }
 
@@ -1780,7 +1780,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     clearCourseList();
                     loadCoursesById(String.valueOf(TaldaTraApp
                             .getSessionManager()
-                            .getCurrentRound(getActivity())
+                            .getCourse(getActivity())
                             .courseId));
                 }
             }

@@ -42,7 +42,7 @@ public class CropperActivity extends ToolbarActivity {
         if (fragment == null)
         {
             fragment = new CropperFragment();
-            ft.c(R.id.flFragmentContainer, fragment, "cropper_code_fragment");
+            ft.add(R.id.flFragmentContainer, fragment, "cropper_code_fragment");
             fragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

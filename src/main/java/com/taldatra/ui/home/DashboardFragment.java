@@ -204,7 +204,7 @@ public class DashboardFragment extends BaseFragment
      * highlight.
      */
     private void refreshRoundsPanel() {
-        if (CourseUtils.getPendingCount() > 0) {
+        if (CourseUtils.getCourseCount() > 0) {
             selectedIndex = -1;
             mystatSeeAll.setVisibility(View.VISIBLE);
             roundsLayout.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class DashboardFragment extends BaseFragment
                     courseName.setText(name);
                 }
                 if (1 == NumberParser.parseInt(entry[3]))
-                    gameDate = gameDate + " - " + r1(R.string.practice_round_label);
+                    gameDate = gameDate + " - " + getString(R.string.practice_round_label);
                 courseDate.setText(gameDate);
                 // Integer.parseInt throws NumberFormatException on a non-numeric or null flag, and
                 // nothing here catches it.
@@ -426,9 +426,9 @@ public class DashboardFragment extends BaseFragment
         result[0] = NumberParser.parseInt(greensData[0]);
         result[1] = NumberParser.parseInt(greensData[1]);
         int denom = result[1] != 0 ? result[1] : 1;
-        double computed = CourseUtils.roundValue((float) result[0] / denom * 100);
+        double computed = CourseUtils.roundTwoDecimals((float) result[0] / denom * 100);
         if (computed > 0.0) {
-            greensInRegulationText.setText("" + CourseUtils.formatNumber(Math.ceil(computed)));
+            greensInRegulationText.setText("" + CourseUtils.formatOneDecimal(Math.ceil(computed)));
             greensInRegulationText.append(makeUnitSpan("%"));
         } else {
             greensInRegulationText.setText(getResources().getString(R.string.not_available));
@@ -457,8 +457,8 @@ public class DashboardFragment extends BaseFragment
                 + statVals[5] + statVals[6]
                 + statVals[7]);
 
-        float teeShotPct = CourseUtils.percentage(statVals[0], totalShots);
-        float roundedFairway = CourseUtils.percentage(
+        float teeShotPct = CourseUtils.toPercent(statVals[0], totalShots);
+        float roundedFairway = CourseUtils.toPercent(
                 statVals[0], totalShots);
         if (roundedFairway > 0.0) {
             double ceiled = Math.ceil((double) teeShotPct);
@@ -469,7 +469,7 @@ public class DashboardFragment extends BaseFragment
             fairwayHitText.setText(getResources().getString(R.string.not_available));
         }
 
-        if (CourseUtils.getPendingCount() > 0) {
+        if (CourseUtils.getCourseCount() > 0) {
             updateGreensInRegulation();
             updateDrivingDistance();
         } else {
@@ -545,19 +545,19 @@ public class DashboardFragment extends BaseFragment
     private void updateMembershipBadge() {
         String tier;
         if (SubscriptionUtils.isPromoPeriod()) {
-            tier = r1(R.string.plus_member);
+            tier = getString(R.string.plus_member);
             statusText.setBackgroundResource(R.drawable.accounttype_green);
             statusText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
         } else if (SubscriptionUtils.isTrialPeriod()) {
-            tier = r1(R.string.champion_member);
+            tier = getString(R.string.champion_member);
             statusText.setBackgroundResource(R.drawable.accounttype_yellow);
             statusText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
         } else if (SubscriptionUtils.isPromoCodeActive()) {
-            tier = r1(R.string.putt_breaks_caps);
+            tier = getString(R.string.putt_breaks_caps);
             statusText.setBackgroundResource(R.drawable.accounttype_orange);
             statusText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
         } else {
-            tier = r1(R.string.club_member);
+            tier = getString(R.string.club_member);
             statusText.setBackgroundResource(R.drawable.accounttype_white);
         }
         statusText.setText(tier);
@@ -698,7 +698,7 @@ public class DashboardFragment extends BaseFragment
                     return;
                 }
                 Analytics.logEvent("Add Round");
-                DialogHelper.showConfirmDialog(getContext(), this, r1(R.string.confirm_manually_add_score));
+                DialogHelper.showConfirmDialog(getContext(), this, getString(R.string.confirm_manually_add_score));
                 break;
             case R.id.flMyroundSeeAll:
                 if (TaldaTraApp.isTempUser()) {
@@ -1320,16 +1320,16 @@ public class DashboardFragment extends BaseFragment
         try {
             Intent intent = new Intent("IMAGE_MODIFIED");
             LocalBroadcast.getInstance(requireActivity()).sendBroadcast(intent);
-            CourseUtils.saveProfileImage(
+            CourseUtils.saveRegisterNote(
                     AppState.getInstance().getUserProfile().profileImageName,
-                    NumberParser.parseInt(AppState.getInstance().getSessionInfo().userId),
+                    NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId),
                     getActivity());
             File imageDir = new File(getContext().getExternalFilesDir(null), "profile");
             File imageFile = new File(imageDir, "Imagename.jpg");
             if (!imageFile.exists()) return;
             String filename = imageFile.getName();
-            if (imageUri != null) CourseUtils.deleteImageUri(imageUri);
-            CourseUtils.deleteImageFile(filename);
+            if (imageUri != null) CourseUtils.deleteFile(imageUri);
+            CourseUtils.deleteFile(filename);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -450,8 +450,8 @@ public class DownloadProgressActivity extends ToolbarActivity {
                     break;
                 case "golf_gd_sub_one_month":
 
-                    if (AppState.getInstance().getSessionInfo().subscriptionLevel == 2 ||
-                        AppState.getInstance().getSessionInfo().subscriptionLevel == 3)
+                    if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 ||
+                        AppState.getInstance().getSessionInfo().gdMembershipType == 3)
                     {
                         DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     } else {
@@ -467,8 +467,8 @@ public class DownloadProgressActivity extends ToolbarActivity {
                     break;
                 case "gd_yearly_subscription":
 
-                    if (AppState.getInstance().getSessionInfo().subscriptionLevel == 2 ||
-                        AppState.getInstance().getSessionInfo().subscriptionLevel == 3)
+                    if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 ||
+                        AppState.getInstance().getSessionInfo().gdMembershipType == 3)
                     {
                         DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     } else {
@@ -628,7 +628,7 @@ public class DownloadProgressActivity extends ToolbarActivity {
 
                         AppState.getInstance().setLoggedIn(false);
 
-                        TaldaTraApp.getSessionManager().setRoundActive(getActivity(), false);
+                        TaldaTraApp.getSessionManager().setNotifyEnabled(getActivity(), false);
 
                         CourseUtils.writeCourseData(getActivity(), "shape3d3", 0, 18);
                     } else {

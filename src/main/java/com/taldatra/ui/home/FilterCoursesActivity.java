@@ -51,7 +51,7 @@ public class FilterCoursesActivity extends ToolbarActivity {
         ft = fm.beginTransaction();
         if (fragment == null) {
             fragment = new CourseFilterFragment();
-            ft.q(R.id.flFragmentContainer, fragment, "filter_course_fragment");
+            ft.replace(R.id.flFragmentContainer, fragment, "filter_course_fragment");
             fragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

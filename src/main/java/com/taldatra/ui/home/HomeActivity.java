@@ -40,7 +40,7 @@ import com.taldatra.customcontrol.CustomToolBar;
 import com.taldatra.customcontrol.CustomViewPager;
 import com.taldatra.sync.GlxEssentialsDownloadWorkManager;
 import com.taldatra.ui.R;
-import com.taldatra.ui.play.HoleViewFragment;
+import com.taldatra.ui.play.GreenFragment;
 import com.taldatra.ui.play.PlayActivity;
 import com.taldatra.ui.play.PlayTeeBoxActivity;
 import com.taldatra.ui.startup.PuttBreaksDemoVideo;
@@ -61,7 +61,7 @@ import app.location.LocationTracker;
 import app.logging.Logger2;
 import golf.prefs.TaldaTraPrefs;
 import app.state.AppState;
-import sync.PendingSyncQueue;
+import app.sync.PendingSyncQueue;
 import analytics.Analytics;
 import app.util.CourseUtils;
 import app.util.DialogHelper;
@@ -402,7 +402,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         }
         // The two-day-pass pref tracks whether membershipType equals 19. It is written only when
         // the stored value differs.
-        if (AppState.getInstance().getSessionInfo().membershipType == 19) {
+        if (AppState.getInstance().getSessionInfo().membershipPlan == 19) {
             if (!TaldaTraPrefs.is2DayPassActive(this)) {
                 TaldaTraPrefs.set2DayPassActive(this, true);
             }
@@ -957,7 +957,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         Fragment holeFragment = TaldaTraApp.getSecondaryPlayFragment();
         Fragment playFragment = TaldaTraApp.getPlayFragment();
         if (playFragment != null && playFragment == holeFragment && holeFragment.isAdded()) {
-            HoleViewFragment pthf = (HoleViewFragment) holeFragment;
+            GreenFragment pthf = (GreenFragment) holeFragment;
             pthf.setViewMode("Fly", -1);
             pthf.showFlyover();
         }
@@ -1018,8 +1018,8 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         Fragment holeFragment = TaldaTraApp.getSecondaryPlayFragment();
         Fragment playFragment = TaldaTraApp.getPlayFragment();
         if (playFragment != null && playFragment == holeFragment && holeFragment.isAdded()) {
-            HoleViewFragment pthf = (HoleViewFragment) holeFragment;
-            pthf.setSettingsMenuVisible(false);
+            GreenFragment pthf = (GreenFragment) holeFragment;
+            pthf.hideSettingsMenu(false);
         }
     }
 
@@ -1053,7 +1053,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         Fragment holeFragment = TaldaTraApp.getSecondaryPlayFragment();
         Fragment playFragment = TaldaTraApp.getPlayFragment();
         if (playFragment != null && playFragment == holeFragment) {
-            ((HoleViewFragment) holeFragment).onCourseLoaded(courseName);
+            ((GreenFragment) holeFragment).onCourseLoaded(courseName);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     private static void requestNextHoleInPlay() {
         Logger2.logInfo("SHAPE3D", "Native RequestingNextHole\n");
         if (TaldaTraApp.playActivity.getSupportFragmentManager().g0(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
-            PlayActivity.activeFragment.requestNextHole();
+            PlayActivity.activeFragment.onNextHoleTap();
         }
     }
 
@@ -1443,9 +1443,9 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             PlayActivity.flyoverActive = false;
             ((PlayActivity.HoleMapFragment) mapFragment).onFlyoverCompleted();
         } else if (playFragment != null && playFragment == holeFragment && holeFragment.isAdded()) {
-            HoleViewFragment pthf = (HoleViewFragment) holeFragment;
+            GreenFragment pthf = (GreenFragment) holeFragment;
             pthf.setViewMode("Approach", 4);
-            pthf.showApproach();
+            pthf.loadUnityViewDelayed();
         }
     }
 
@@ -1472,9 +1472,9 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             PlayActivity.flyoverActive = true;
             ((PlayActivity.HoleMapFragment) mapFragment).onFlyoverLoaded();
         } else if (playFragment != null && playFragment == holeFragment && holeFragment.isAdded()) {
-            HoleViewFragment pthf = (HoleViewFragment) holeFragment;
+            GreenFragment pthf = (GreenFragment) holeFragment;
             pthf.onHoleLoaded();
-            pthf.refreshView();
+            pthf.updateFcbVisibility();
         } else if (detailsFragment != null) {
             ((CourseDetailsActivity.CourseDetailsFragment) detailsFragment).onHoleLoaded();
         } else if (this.holeReady) {
@@ -1520,8 +1520,8 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             // Combination courses sync both course ids together. Any other course downloads its
             // single courseId.
             if (TaldaTraPrefs.isCombinationCourse(HomeActivity.this)) {
-                int first_course = TaldaTraPrefs.getFirstCombinationCourseId(HomeActivity.this);
-                int second_course = TaldaTraPrefs.getSecondCombinationCourseId(HomeActivity.this);
+                String first_course = TaldaTraPrefs.getFirstCombinationCourseId(HomeActivity.this);
+                String second_course = TaldaTraPrefs.getSecondCombinationCourseId(HomeActivity.this);
                 result = CourseUtils.syncCourseData(HomeActivity.this, HomeActivity.this.courseId, first_course, second_course, cData.courseKey, CourseUtils.fileExistsIn("/data/data/com.taldatra.ui/files/", "greencontour.xml"), this.loadProgressHelper.getProgressHandler(), false);
             } else {
                 result = CourseUtils.downloadCourseInternal(HomeActivity.this, HomeActivity.this.courseId, cData.courseKey, CourseUtils.fileExistsIn("/data/data/com.taldatra.ui/files/", "greencontour.xml"), this.loadProgressHelper.getProgressHandler(), false);

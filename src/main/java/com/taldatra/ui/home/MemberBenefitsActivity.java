@@ -37,7 +37,7 @@ public class MemberBenefitsActivity extends ToolbarActivity {
         ft = fm.beginTransaction();
         if (benefitsFragment == null) {
             benefitsFragment = new BenefitsFragment();
-            ft.c(R.id.flFragmentContainer, benefitsFragment, "member_benefits_fragment");
+            ft.add(R.id.flFragmentContainer, benefitsFragment, "member_benefits_fragment");
             benefitsFragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

@@ -10,7 +10,7 @@ import app.state.AppState;
 import com.taldatra.ui.R;
 import com.taldatra.ui.startup.StartActivity;
 
-import core.PendingSyncQueue;
+import app.sync.PendingSyncQueue;
 import app.util.AnalyticsTracker;
 
 import broadcast.LocalBroadcast;

@@ -27,7 +27,7 @@ public class PlayGolfActivity extends ToolbarActivity {
         ft = fm.beginTransaction();
             fragment = new CourseSearchFragment();
             fragment.setArguments(bundle);
-            ft.b(R.id.flFragmentContainer, fragment);
+            ft.add(R.id.flFragmentContainer, fragment);
             ft.commit();
     }
 

@@ -67,7 +67,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         FragmentTransaction tran = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new PlusUpgradeVideoAdFragment();
-            tran.c(R.id.flFragmentContainer, fragment, "course_profile_video");
+            tran.add(R.id.flFragmentContainer, fragment, "course_profile_video");
             fragment.setRetainInstance(true);
             tran.commitAllowingStateLoss();
         }

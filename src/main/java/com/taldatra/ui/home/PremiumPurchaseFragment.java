@@ -112,7 +112,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         }
 
         //--disable the Golf Digest tab for existing members
-        if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
+        if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
             tabMyFenneVo.setEnabled(false);
             tabMyFenneVo.setBackgroundResource(R.drawable.disabled_right_clicked);
             tabMyFenneVo.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
@@ -161,7 +161,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         }
 
         //--disable the Golf Digest tab for existing members
-        if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
+        if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
             tabMyFenneVo.setEnabled(false);
             tabMyFenneVo.setBackgroundResource(R.drawable.disabled_right_clicked);
             tabMyFenneVo.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
@@ -202,7 +202,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         }
 
         //--disable the Golf Digest tab for existing members
-        if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
+        if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
             tabMyFenneVo.setEnabled(false);
             tabMyFenneVo.setBackgroundResource(R.drawable.disabled_right_clicked);
             tabMyFenneVo.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
@@ -265,26 +265,26 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         if (AppState.getInstance().getSessionInfo() != null &&
                 AppState.getInstance().getSessionInfo().premiumStatus.equals("1") &&
                 !AppState.getInstance().getSessionInfo().premiumExpired && AppState.getInstance().getSessionInfo().puttBreaksStatus == 0) {
-            tabPremium.setText(r1(R.string.premium_tab));
-            tabPuttBreaks.setText(r1(R.string.putt_breaks_tab));
-            tabMyFenneVo.setText(r1(R.string.my_gd_tab));
+            tabPremium.setText(getString(R.string.premium_tab));
+            tabPuttBreaks.setText(getString(R.string.putt_breaks_tab));
+            tabMyFenneVo.setText(getString(R.string.my_gd_tab));
             selectPuttBreaksTab();
         } else if (AppState.getInstance().getSessionInfo() != null &&
                 AppState.getInstance().getSessionInfo().premiumStatus.equals("1") &&
                 !AppState.getInstance().getSessionInfo().premiumExpired && AppState.getInstance().getSessionInfo().puttBreaksStatus == 1) {
-            tabPremium.setText(r1(R.string.premium_tab));
-            tabPuttBreaks.setText(r1(R.string.putt_breaks_tab));
-            tabMyFenneVo.setText(r1(R.string.my_gd_tab));
+            tabPremium.setText(getString(R.string.premium_tab));
+            tabPuttBreaks.setText(getString(R.string.putt_breaks_tab));
+            tabMyFenneVo.setText(getString(R.string.my_gd_tab));
             selectMyFenneVoTab();
         } else {
-            tabPremium.setText(r1(R.string.premium_and_puttbreaks_tab));
-            tabPuttBreaks.setText(r1(R.string.premium_tab));
-            tabMyFenneVo.setText(r1(R.string.my_gd_tab));
+            tabPremium.setText(getString(R.string.premium_and_puttbreaks_tab));
+            tabPuttBreaks.setText(getString(R.string.premium_tab));
+            tabMyFenneVo.setText(getString(R.string.my_gd_tab));
             selectPremiumTab();
         }
 
         //--disable the Golf Digest tab for existing members
-        if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
+        if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
             tabMyFenneVo.setEnabled(false);
             tabMyFenneVo.setBackgroundResource(R.drawable.disabled_right_clicked);
             tabMyFenneVo.setTextColor(ContextCompat.getColor(getContext(), R.color.color_disabled));
@@ -435,7 +435,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
             case "gd_yearly_subscription":
                 // Monthly and yearly share the membership test: status 2 or 3 counts as already a
                 // member, the same values that disable the third tab.
-                if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
+                if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
                     DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already_gd_member_info));
                     return;
                 }
@@ -443,7 +443,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 break;
 
             case "golf_gd_sub_one_month":
-                if (AppState.getInstance().getSessionInfo().fenneVoStatus == 2 || AppState.getInstance().getSessionInfo().fenneVoStatus == 3) {
+                if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
                     DialogHelper.showNotice(this.getActivity(),getResources().getString(R.string.already_gd_member_info));
                     return;
                 }

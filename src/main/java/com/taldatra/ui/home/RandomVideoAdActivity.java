@@ -53,7 +53,7 @@ public class RandomVideoAdActivity extends ToolbarActivity {
         FragmentTransaction tran = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new RandomVideoAdFragment();
-            tran.c(R.id.flFragmentContainer, fragment, "random_video");
+            tran.add(R.id.flFragmentContainer, fragment, "random_video");
             fragment.setRetainInstance(true);
             tran.commitAllowingStateLoss();
         }

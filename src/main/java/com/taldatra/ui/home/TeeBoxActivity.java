@@ -58,7 +58,7 @@ public class TeeBoxActivity extends ToolbarActivity {
     	FragmentTransaction transaction = manager.beginTransaction();
     	if (fragmentInManager == null) {
     		Fragment fragment = new TeeBoxFragment();
-    		transaction.c(R.ViewIds.flFragmentContainer, fragment, "settings_fragment");
+    		transaction.add(R.id.flFragmentContainer, fragment, "settings_fragment");
     		fragment.setRetainInstance(true);
     		transaction.commitAllowingStateLoss();
     	}
@@ -90,8 +90,8 @@ public class TeeBoxActivity extends ToolbarActivity {
 		}
 	
 		private void bindViews(){
-			recycleView = (CustomRecycleView) rootView.findViewById(R.ViewIds.rvTeeTimes);
-			addNewTeeBoxButton = (CustomTextView)rootView.findViewById(R.ViewIds.tvAddNewTeeBox);
+			recycleView = (CustomRecycleView) rootView.findViewById(R.id.rvTeeTimes);
+			addNewTeeBoxButton = (CustomTextView)rootView.findViewById(R.id.tvAddNewTeeBox);
 			addNewTeeBoxButton.setOnClickListener(this);
 		}
 	
@@ -143,7 +143,7 @@ public class TeeBoxActivity extends ToolbarActivity {
         @Override
         public void onClick(View v) {
         	int viewId = v.getId();
-			if(viewId == R.ViewIds.tvAddNewTeeBox){
+			if(viewId == R.id.tvAddNewTeeBox){
 				Bundle bundle = new Bundle();
 				// Same key that readArguments reads, so AddTeeBoxActivity gets the course this
 				// list was opened for.

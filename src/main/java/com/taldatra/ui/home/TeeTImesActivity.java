@@ -72,7 +72,7 @@ public class TeeTImesActivity extends ToolbarActivity {
     	FragmentTransaction transaction = manager.beginTransaction();
     	if (fragmentInManager == null) {
     		Fragment fragment = new TeeTimesFragment();
-    		transaction.c(R.ViewIds.flFragmentContainer, fragment, "teetimes_fragment");
+    		transaction.add(R.id.flFragmentContainer, fragment, "teetimes_fragment");
     		fragment.setRetainInstance(true);
     		transaction.commitAllowingStateLoss();
     	}
@@ -120,7 +120,7 @@ public class TeeTImesActivity extends ToolbarActivity {
             paramMenuInflater.inflate(R.menu.menu_search, paramMenu);
 
             // Get the search item.
-            MenuItem searchItem = paramMenu.findItem(R.ViewIds.action_search);
+            MenuItem searchItem = paramMenu.findItem(R.id.action_search);
 
             searchView = (SearchView) searchItem.getActionView();
             this.menu = paramMenu;
@@ -129,7 +129,7 @@ public class TeeTImesActivity extends ToolbarActivity {
             if (searchView != null) {
                 SearchView searchView = this.searchView;
                 boolean search = searchEnabled;
-                MenuItem menuItem  = paramMenu.findItem(R.ViewIds.action_search);
+                MenuItem menuItem  = paramMenu.findItem(R.id.action_search);
                 if (search) {
                 	menuItem.setVisible(true);
                 	searchView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 				}
             }
 
-            final ImageView searchCloseButton = (ImageView) searchView.findViewById(R.ViewIds.search_close_btn);
+            final ImageView searchCloseButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
 
 
             searchView.setOnSearchClickListener(new View.OnClickListener() {
@@ -314,11 +314,11 @@ public class TeeTImesActivity extends ToolbarActivity {
 		};
 		
         private void bindViews(View rootView){
-        	autofillLayout = (LinearLayout)rootView.findViewById(R.ViewIds.layoutAutofill);
-            autofillList = (ListView) rootView.findViewById(R.ViewIds.lvAutofill);
-			webView = (WebView) rootView.findViewById(R.ViewIds.wvCommon);
+        	autofillLayout = (LinearLayout)rootView.findViewById(R.id.layoutAutofill);
+            autofillList = (ListView) rootView.findViewById(R.id.lvAutofill);
+			webView = (WebView) rootView.findViewById(R.id.wvCommon);
 			webView.setWebViewClient(webClient);
-			progressHolder = (RelativeLayout)rootView.findViewById(R.ViewIds.rlProgressHolder);
+			progressHolder = (RelativeLayout)rootView.findViewById(R.id.rlProgressHolder);
         }
         
         private WebViewClient webClient = new WebViewClient() {
@@ -526,8 +526,8 @@ public class TeeTImesActivity extends ToolbarActivity {
 	     }
 
 		 public void registerLocationListener(OnLocationUpdateListener listener) {
-			 LocationTracker.getInstance().setUpdateListener(listener);
-			 LocationTracker.getInstance().startUpdates(getActivity());
+			 LocationTracker.getInstance().setListener(listener);
+			 LocationTracker.getInstance().start(getActivity());
 		 }
 		 
 		 public class GeocodeTask extends AsyncTask<String, Void, Void> {

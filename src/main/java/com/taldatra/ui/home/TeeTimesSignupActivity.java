@@ -44,7 +44,7 @@ public class TeeTimesSignupActivity extends ToolbarActivity {
 	    	FragmentTransaction transaction = manager.beginTransaction();
 	    	if (fragmentInManager == null) {
 	    		Fragment fragment = new TeeTimesSignupFragment ();
-	    		transaction.c(R.ViewIds.flFragmentContainer, fragment, "golf_digest_tips_fragment");
+	    		transaction.add(R.id.flFragmentContainer, fragment, "golf_digest_tips_fragment");
 	    		fragment.setRetainInstance(true);
 	    		transaction.commitAllowingStateLoss();
 	    	}
@@ -64,8 +64,8 @@ public class TeeTimesSignupActivity extends ToolbarActivity {
 
 
 			private void bindViews(){
-				progressHolder = (RelativeLayout)rootView.findViewById(R.ViewIds.rlProgressHolder);
-				webView = (WebView)rootView.findViewById(R.ViewIds.wvCommon);
+				progressHolder = (RelativeLayout)rootView.findViewById(R.id.rlProgressHolder);
+				webView = (WebView)rootView.findViewById(R.id.wvCommon);
 				webView.setWebViewClient(webClient);
 				webView.loadUrl("https://webapp.example/gnmob/golfnow_sign-in_mob.aspx");
 			}

@@ -36,13 +36,13 @@ public class TrialRemainingActivity extends Activity implements View.OnClickList
 	}
 	
 	private void bindClickListeners(){
-		((RelativeLayout)findViewById(R.ViewIds.rlMainView)).setOnClickListener(this);;
-		((CustomImageView)findViewById(R.ViewIds.ivTapClose)).setOnClickListener(this);;
-		((CustomButton)findViewById(R.ViewIds.btnUpgrade)).setOnClickListener(this);;
+		((RelativeLayout)findViewById(R.id.rlMainView)).setOnClickListener(this);;
+		((CustomImageView)findViewById(R.id.ivTapClose)).setOnClickListener(this);;
+		((CustomButton)findViewById(R.id.btnUpgrade)).setOnClickListener(this);;
 	}
 	
 	private void showDayCount(){
-		CustomTextView tvDayCount = (CustomTextView) findViewById(R.ViewIds.tvDayCount);
+		CustomTextView tvDayCount = (CustomTextView) findViewById(R.id.tvDayCount);
 		// Appending "" turns the count into text, for example 7 becomes "7". Passing the int
 		// itself to setText would treat it as a resource id.
 		tvDayCount.setText(AppState.getInstance().getSessionInfo().trialDaysLeft+"");
@@ -53,12 +53,12 @@ public class TrialRemainingActivity extends Activity implements View.OnClickList
 		int viewId = v.getId();		
 		
 		// Click actions
-		if(viewId==R.ViewIds.rlMainView || viewId == R.ViewIds.ivTapClose){
+		if(viewId==R.id.rlMainView || viewId == R.id.ivTapClose){
 			// Background and close taps report RESULT_CANCELED. Only the upgrade button reports
 			// RESULT_OK.
 			setResult(Activity.RESULT_CANCELED);
 			finish();
-		}else if(viewId==R.ViewIds.btnUpgrade){
+		}else if(viewId==R.id.btnUpgrade){
 			setResult(Activity.RESULT_OK);
 			finish();	
 		}

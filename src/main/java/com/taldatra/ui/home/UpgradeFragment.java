@@ -210,8 +210,8 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 			case "golf_gd_sub_one_month":
 			case "gd_yearly_subscription":
 				// Already a GD member: show a notice instead of purchasing
-				if (AppState.getInstance().getSessionInfo().memberType == 2 ||
-						AppState.getInstance().getSessionInfo().memberType == 3) {
+				if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 ||
+						AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
 					DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
 					break;
 				}
@@ -325,7 +325,7 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	public void showFeaturesTab() {
 		UpgradePlusFragment fragment = new UpgradePlusFragment();
 		FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-		fragmentManager.p(R.id.flUpgradeContainer, fragment);
+		fragmentManager.replace(R.id.flUpgradeContainer, fragment);
 		fragmentManager.commitAllowingStateLoss();
 		selectedTab = 1;
 	}
@@ -333,7 +333,7 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	public void showRightTab() {
 		PremiumPlanFragment fragment = new PremiumPlanFragment();
 		FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-		fragmentManager.p(R.id.flUpgradeContainer, fragment);
+		fragmentManager.replace(R.id.flUpgradeContainer, fragment);
 		fragmentManager.commitAllowingStateLoss();
 		selectedTab = 3;
 	}
@@ -341,7 +341,7 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	public void showCentreTab() {
 		PuttBreaksPlanFragment fragment = new PuttBreaksPlanFragment();
 		FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-		fragmentManager.p(R.id.flUpgradeContainer, fragment);
+		fragmentManager.replace(R.id.flUpgradeContainer, fragment);
 		fragmentManager.commitAllowingStateLoss();
 		selectedTab = 2;
 	}

@@ -52,7 +52,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 		if (fragment == null) {
 			fragment = new ViewPlayerFragment();
 			fragmentTransaction
-					.c(R.id.flFragmentContainer, fragment, "view_player_fragment");
+					.add(R.id.flFragmentContainer, fragment, "view_player_fragment");
 			fragment.setRetainInstance(true);
 			fragmentTransaction.commitAllowingStateLoss();
 		}
@@ -175,11 +175,11 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			Game game = new Game();
 			// Deletes are made against the id just below the session's next game id, not against
 			// gameId. For example, a next id of 12 removes the player's rows for game 11.
-			game.gameId = TaldaTraApp.getSessionManager().getNextGameId(getContext()) - 1;
+			game.gameId = TaldaTraApp.getSessionManager().getStartHole(getContext()) - 1;
 			// PlayerID is quoted as text here, while the ScoreSettings queries below use it
 			// unquoted. The same clause is used for both the player and score deletes.
 			String whereClause = "GameID = " + game.gameId + " and PlayerID = '" + player.id + "'";
-			TaldaTraApp.getGeofenceManager().deletePlayers(whereClause);
+			TaldaTraApp.getGeofenceManager().deleteScoreSettings(whereClause);
 			TaldaTraApp.getGeofenceManager()
 					.deleteScores(whereClause, null);
 
@@ -220,7 +220,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			gameId = TaldaTraApp.getSessionManager().getCurrentGameId();
 			players = TaldaTraApp.getGeofenceManager().getPlayers(gameId);
 
-			AppState.getInstance().setPendingPlayer(null);
+			AppState.getInstance().setSelectedPlayer(null);
 			refreshPlayerList();
 			playerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

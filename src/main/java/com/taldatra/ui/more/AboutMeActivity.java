@@ -112,7 +112,7 @@ public class AboutMeActivity extends ToolbarActivity {
         // the restored instance instead of adding a second one.
         if (aboutMeFragment == null) {
             aboutMeFragment = new AboutMeFragment();
-            fragmentTransaction.c(R.id.flFragmentContainer,
+            fragmentTransaction.add(R.id.flFragmentContainer,
                     aboutMeFragment, "about_me_fragment");
             aboutMeFragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();
@@ -250,7 +250,7 @@ public class AboutMeActivity extends ToolbarActivity {
         public void fetchProfile() {
             ProfilesRequest profilesRequest =
                     new ProfilesRequest(requireActivity());
-            profilesRequest.setUserId(NumberParser.parseInt(AppState.getInstance().getSessionInfo().userId));
+            profilesRequest.setUserId(NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId));
             profilesRequest.setForceRefresh(false);
 
             SoapRequestProcessor requestProcessor =
@@ -310,7 +310,7 @@ public class AboutMeActivity extends ToolbarActivity {
                 String memberShip =  getString(R.string.taldaTra_free_member);
                 // Champion is shown only for membershipType "1" with a session that has not
                 // expired. Everyone else is shown as a free member.
-                if (AppState.getInstance().getSessionInfo().membershipType.equals("1") &&
+                if (AppState.getInstance().getSessionInfo().memberType.equals("1") &&
                         !AppState.getInstance().getSessionInfo().expired) {
                     memberShip = getString(R.string.taldaTra_champion_member);
                 }
@@ -1027,7 +1027,7 @@ public class AboutMeActivity extends ToolbarActivity {
                         // "c_" keys. Everyone else gets them from the plain keys.
                         if (AppState.getInstance().getSessionInfo() != null &&
 
-                                AppState.getInstance().getSessionInfo().membershipType.equals("1")) {
+                                AppState.getInstance().getSessionInfo().memberType.equals("1")) {
                             profile.city =
                                     profilesRequest.getValue("c_city");
                             profile.state =
@@ -1260,7 +1260,7 @@ public class AboutMeActivity extends ToolbarActivity {
                     // String.valueOf on the double always shows a decimal, so a stored "12"
                     // appears as "12.0".
                     double handicapIndex =
-                            CourseUtils.parseTemperatureValue(profile.usgaHandicap);
+                            CourseUtils.parseHandicap(profile.usgaHandicap);
                     usgaHandicapEdit.setText(String.valueOf(handicapIndex));
                 } else {
                     usgaHandicapEdit.setText("");

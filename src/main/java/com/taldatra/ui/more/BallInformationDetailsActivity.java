@@ -31,7 +31,7 @@ public class BallInformationDetailsActivity extends ToolbarActivity
 		if (clubIDF == null) 
 		{
 			clubIDF = new BallInformationDetailsFragment();			
-			fragmentTransaction.q(R.id.flFragmentContainer, clubIDF,"club_information_details_fragment");		
+			fragmentTransaction.replace(R.id.flFragmentContainer, clubIDF,"club_information_details_fragment");		
 			clubIDF.setRetainInstance(true);		
 			fragmentTransaction.commitAllowingStateLoss();
 		}

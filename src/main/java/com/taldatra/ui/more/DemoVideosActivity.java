@@ -40,7 +40,7 @@ public class DemoVideosActivity extends ToolbarActivity
 		if (vdF == null) 
 		{
 			vdF = new DemoVideosFragment();			
-			fragmentTransaction.c(R.id.flFragmentContainer, vdF,  "demo_videos_fragment");		
+			fragmentTransaction.add(R.id.flFragmentContainer, vdF,  "demo_videos_fragment");		
 			vdF.setRetainInstance(true);		
 			fragmentTransaction.commitAllowingStateLoss();
 		}

@@ -28,7 +28,7 @@ public class DistanceUnitActivity extends ToolbarActivity
 		if (unitF == null) 
 		{
 			unitF = new DistanceUnitFragment();			
-			fragmentTransaction.c(R.id.flFragmentContainer, unitF,  "distance_unit_fragment");		
+			fragmentTransaction.add(R.id.flFragmentContainer, unitF,  "distance_unit_fragment");		
 			unitF.setRetainInstance(true);		
 			fragmentTransaction.commitAllowingStateLoss();
 		}

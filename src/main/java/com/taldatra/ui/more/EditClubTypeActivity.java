@@ -29,7 +29,7 @@ public class EditClubTypeActivity extends ToolbarActivity
 		if (editF == null) 
 		{
 			editF = new EditClubTypeFragment();			
-			fragmentTransaction.q(R.id.flFragmentContainer, editF,"club_edit_fragment");		
+			fragmentTransaction.replace(R.id.flFragmentContainer, editF,"club_edit_fragment");		
 			editF.setRetainInstance(true);		
 			fragmentTransaction.commitAllowingStateLoss();
 		}

@@ -28,7 +28,7 @@ public class EditDistanceActivity extends ToolbarActivity
 		if (distF == null) 
 		{
 			distF = new EditDistanceFragment();			
-			fragmentTransaction.q(R.id.flFragmentContainer,distF,"edit_distance_fragment");		
+			fragmentTransaction.replace(R.id.flFragmentContainer,distF,"edit_distance_fragment");		
 			distF.setRetainInstance(true);		
 			fragmentTransaction.commitAllowingStateLoss();
 		}

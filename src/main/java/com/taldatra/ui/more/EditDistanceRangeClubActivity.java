@@ -26,7 +26,7 @@ public class EditDistanceRangeClubActivity extends ToolbarActivity
 		if (distF == null) 
 		{
 			distF = new EditDistanceRangeClubFragment();			
-			fragmentTransaction.q(R.id.flFragmentContainer,distF,"edit_distance_range_fragment");		
+			fragmentTransaction.replace(R.id.flFragmentContainer,distF,"edit_distance_range_fragment");		
 			distF.setRetainInstance(true);		
 			fragmentTransaction.commitAllowingStateLoss();
 		}

@@ -48,7 +48,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
         if (fragment == null) {
             fragment = new EquipmentEditFragment();
             this.editFragment = fragment;
-            transaction.q(R.id.flFragmentContainer, fragment, "range_edit_fragment");
+            transaction.replace(R.id.flFragmentContainer, fragment, "range_edit_fragment");
             fragment.setRetainInstance(true);
             transaction.commitAllowingStateLoss();
         }

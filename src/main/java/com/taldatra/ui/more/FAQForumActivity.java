@@ -45,7 +45,7 @@ public class FAQForumActivity extends ToolbarActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new ForumFragment();
-            transaction.c(R.id.flFragmentContainer, fragment, "golf_faq_forum_fragment");
+            transaction.add(R.id.flFragmentContainer, fragment, "golf_faq_forum_fragment");
             fragment.setRetainInstance(true);
             transaction.commitAllowingStateLoss();
         }

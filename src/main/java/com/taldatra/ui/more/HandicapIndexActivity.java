@@ -27,7 +27,7 @@ public class HandicapIndexActivity extends ToolbarActivity {
         // so a new one is only created and added when none is found.
         if (fragment == null) {
             fragment = new HandicapIndexFragment();
-            ft.c(R.id.flFragmentContainer, fragment, "handicap_index_fragment");
+            ft.add(R.id.flFragmentContainer, fragment, "handicap_index_fragment");
             fragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

@@ -30,7 +30,7 @@ public class MembershipActivity extends ToolbarActivity {
         // fresh start creates one.
         if (fragment == null) {
             fragment = new MembershipFragment();
-            ft.c(R.id.flFragmentContainer, fragment, "membership_fragment");
+            ft.add(R.id.flFragmentContainer, fragment, "membership_fragment");
             fragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }
@@ -58,7 +58,7 @@ public class MembershipActivity extends ToolbarActivity {
         private void updateStatusTexts() {
             // Premium text requires planCode "1" and no trial. A trial user on plan "1" still sees
             // the upgrade prompt.
-            if (AppState.getInstance().getSessionInfo().planCode.equals("1") && !AppState.getInstance().getSessionInfo().trial) {// if Plan code =1
+            if (AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().trialActive) {// if Plan code =1
                 // Change Status Text
                 glStatusText.setText(getString(R.string.you_are_premium_member));
             } else {
@@ -66,7 +66,7 @@ public class MembershipActivity extends ToolbarActivity {
             }
 
             // Change Status Text for GD membership
-            if (AppState.getInstance().getSessionInfo().gdPlanCode == 2 || AppState.getInstance().getSessionInfo().gdPlanCode == 3) {// if Plan code =2 || 3, premium
+            if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {// if Plan code =2 || 3, premium
                 gdStatusText.setText(getString(R.string.you_are_premium_member));
             } else {
                 gdStatusText.setText(getString(R.string.upgrade_your_account_today));

@@ -19,7 +19,7 @@ public class MembershipUpgradeActivity extends ToolbarActivity {
 
         if (fragment == null) {
             fragment = new PremiumPurchaseFragment();
-            ft.c(R.id.flFragmentContainer, fragment, "membership_fragment");
+            ft.add(R.id.flFragmentContainer, fragment, "membership_fragment");
             fragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

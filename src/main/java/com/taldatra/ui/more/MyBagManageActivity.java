@@ -180,7 +180,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             fragment.setArguments(args);
         }
 
-        transaction.q(R.id.flFragmentContainer, fragment, tag);
+        transaction.replace(R.id.flFragmentContainer, fragment, tag);
         transaction.addToBackStack(tag);
         transaction.commit();
     }
@@ -414,7 +414,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (clubAdapter != null) {
                 // With no adapter the check is skipped.
                 if (!hasEnoughNonWedgeClubs(clubAdapter)) {
-                    DialogHelper.showOkDialog(getContext(), r1(R.string.club_selection_non_wedge_clubs_warning), r1(R.string.ok));
+                    DialogHelper.showOkDialog(getContext(), getString(R.string.club_selection_non_wedge_clubs_warning), getString(R.string.ok));
                     return;
                 }
             }
@@ -464,7 +464,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
         private void updateSelectedCount() {
             int count = clubAdapter != null ? clubAdapter.getSelectedClubs().size() : 0;
-            String message = s1(R.string.no_of_club_selected_edit, count);
+            String message = getString(R.string.no_of_club_selected_edit, count);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 selectionPrompt.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
             } else {
@@ -572,7 +572,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                 yardsLabel.setTextColor(ContextCompat.getColor(requireContext(), colorRes));
                 clubView.setClubData(selectedClubs.get(0), R.dimen.font_medium);
 
-                String message = s1(R.string.how_far_do_you_hit, CourseUtils.getClubDisplayName(selectedClubs.get(0)));
+                String message = getString(R.string.how_far_do_you_hit, CourseUtils.getClubLabel(selectedClubs.get(0)));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     avgPrompt.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
                 } else {
@@ -698,7 +698,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (!validation.first) {
                 Toast.makeText(
                         getContext(),
-                        s1(R.string.min_hit_distance_not_met, validation.second),
+                        getString(R.string.min_hit_distance_not_met, validation.second),
                         Toast.LENGTH_SHORT
                 ).show();
                 return;
@@ -984,14 +984,14 @@ public class MyBagManageActivity extends ToolbarActivity {
 
         private void showDeleteConfirmation(Club club, int index) {
             AlertDialog confirm = new AlertDialog.Builder(getContext())
-                    .setMessage(r1(R.string.question_delete_club))
+                    .setMessage(getString(R.string.question_delete_club))
                     .setCancelable(false)
                     .setPositiveButton(
-                            r1(R.string.yes),
+                            getString(R.string.yes),
                             (dialog, w) -> confirmDeleteClub(club, index, dialog, w)
                     )
                     .setNegativeButton(
-                            r1(R.string.no),
+                            getString(R.string.no),
                             (dialog, w) -> dismissDialog(dialog, w)
                     )
                     .create();
@@ -1016,9 +1016,9 @@ public class MyBagManageActivity extends ToolbarActivity {
             // 2010 is handed to the dialog but not read back in onDialogConfirmed.
             DialogHelper.showIndexChoice(
                     getContext(),
-                    r1(R.string.question_reset_club),
-                    r1(R.string.yes),
-                    r1(R.string.no),
+                    getString(R.string.question_reset_club),
+                    getString(R.string.yes),
+                    getString(R.string.no),
                     this,
                     2010
             );
@@ -1054,8 +1054,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (!hasEnoughClubs(newClubs)) {
                 DialogHelper.showOkDialog(
                         getContext(),
-                        r1(R.string.error_delete_min_2_non_wedge_clubs_required),
-                        r1(R.string.ok)
+                        getString(R.string.error_delete_min_2_non_wedge_clubs_required),
+                        getString(R.string.ok)
                 );
                 return;
             }
@@ -1693,7 +1693,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             if (selectedClub.manufacturer == null || selectedClub.manufacturer.isEmpty()) {
                 manufacturerDropdown.setText(
-                        r1(R.string.optional)
+                        getString(R.string.optional)
                 );
             } else {
                 manufacturerDropdown.setText(
@@ -1896,8 +1896,8 @@ public class MyBagManageActivity extends ToolbarActivity {
 
                 DialogHelper.showOkDialog(
                         getContext(),
-                        r1(R.string.error_start_distance_empty),
-                        r1(R.string.ok)
+                        getString(R.string.error_start_distance_empty),
+                        getString(R.string.ok)
                 );
 
                 startDistanceInput.requestFocus();
@@ -1925,8 +1925,8 @@ public class MyBagManageActivity extends ToolbarActivity {
 
                 DialogHelper.showOkDialog(
                         getContext(),
-                        r1(R.string.error_end_distance_empty),
-                        r1(R.string.ok)
+                        getString(R.string.error_end_distance_empty),
+                        getString(R.string.ok)
                 );
 
                 endDistanceInput.requestFocus();
@@ -1954,8 +1954,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (endDistance < selectedClub.startDistance) {
                 DialogHelper.showOkDialog(
                         getContext(),
-                        r1(R.string.end_distance_not_greater),
-                        r1(R.string.ok)
+                        getString(R.string.end_distance_not_greater),
+                        getString(R.string.ok)
                 );
                 return;
             }
@@ -1964,8 +1964,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (endDistance - selectedClub.startDistance < 5) {
                 DialogHelper.showOkDialog(
                         getContext(),
-                        r1(R.string.min_club_distance_range_not_met),
-                        r1(R.string.ok)
+                        getString(R.string.min_club_distance_range_not_met),
+                        getString(R.string.ok)
                 );
                 return;
             }
@@ -1999,8 +1999,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (parsedStart >= selectedClub.endDistance) {
                 DialogHelper.showOkDialog(
                         getContext(),
-                        r1(R.string.start_distance_not_smaller),
-                        r1(R.string.ok)
+                        getString(R.string.start_distance_not_smaller),
+                        getString(R.string.ok)
                 );
                 return;
             }
@@ -2009,8 +2009,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (selectedClub.endDistance - parsedStart < 5) {
                 DialogHelper.showOkDialog(
                         getContext(),
-                        r1(R.string.min_club_distance_range_not_met),
-                        r1(R.string.ok)
+                        getString(R.string.min_club_distance_range_not_met),
+                        getString(R.string.ok)
                 );
                 return;
             }
@@ -2051,11 +2051,11 @@ public class MyBagManageActivity extends ToolbarActivity {
             if (minAllowed < 0) {
                 DialogHelper.showOkDialog(
                         getContext(),
-                        s1(
+                        getString(
                                 R.string.min_start_distance_not_met,
                                 start - minAllowed
                         ),
-                        r1(R.string.ok)
+                        getString(R.string.ok)
                 );
 
                 startDistanceInput.setText(
@@ -2377,8 +2377,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             Club belowClub = gridClubs.get(index + 1);
             ConstraintSet constraints = newConstraintSet();
 
-            constraints.i(slider.getId(), ConstraintSet.TOP, aboveClub.clubId, ConstraintSet.TOP);
-            constraints.i(slider.getId(), ConstraintSet.BOTTOM, belowClub.clubId, ConstraintSet.BOTTOM);
+            constraints.connect(slider.getId(), ConstraintSet.TOP, aboveClub.clubId, ConstraintSet.TOP);
+            constraints.connect(slider.getId(), ConstraintSet.BOTTOM, belowClub.clubId, ConstraintSet.BOTTOM);
 
             applyClubDistance(club, constraints);
             constraints.applyTo(clubGrid);
@@ -2473,28 +2473,28 @@ public class MyBagManageActivity extends ToolbarActivity {
             constraints.e(topHandle.getId(), ConstraintSet.TOP);
             constraints.e(bottomHandle.getId(), ConstraintSet.BOTTOM);
 
-            constraints.i(
+            constraints.connect(
                     topHandle.getId(),
                     ConstraintSet.TOP,
                     club.clubId,
                     ConstraintSet.TOP
             );
 
-            constraints.i(
+            constraints.connect(
                     topHandle.getId(),
                     ConstraintSet.BOTTOM,
                     club.clubId,
                     ConstraintSet.TOP
             );
 
-            constraints.i(
+            constraints.connect(
                     bottomHandle.getId(),
                     ConstraintSet.TOP,
                     club.clubId,
                     ConstraintSet.BOTTOM
             );
 
-            constraints.i(
+            constraints.connect(
                     bottomHandle.getId(),
                     ConstraintSet.BOTTOM,
                     club.clubId,
@@ -2516,14 +2516,14 @@ public class MyBagManageActivity extends ToolbarActivity {
             Club belowClub = gridClubs.get(index + 1);
             Club aboveClub = gridClubs.get(index - 1);
 
-            constraints.i(
+            constraints.connect(
                     slider.getId(),
                     ConstraintSet.TOP,
                     aboveClub.clubId,
                     ConstraintSet.TOP
             );
 
-            constraints.i(
+            constraints.connect(
                     slider.getId(),
                     ConstraintSet.BOTTOM,
                     belowClub.clubId,
@@ -2660,15 +2660,15 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             clubGrid.addView(clubView);
 
-            constraints.i(clubView.getId(), ConstraintSet.END, lineId, ConstraintSet.START);
+            constraints.connect(clubView.getId(), ConstraintSet.END, lineId, ConstraintSet.START);
 
-            constraints.i(clubView.getId(), ConstraintSet.TOP, topView.getId(), ConstraintSet.TOP);
+            constraints.connect(clubView.getId(), ConstraintSet.TOP, topView.getId(), ConstraintSet.TOP);
 
-            constraints.i(clubView.getId(), ConstraintSet.BOTTOM, topView.getId(), ConstraintSet.BOTTOM);
+            constraints.connect(clubView.getId(), ConstraintSet.BOTTOM, topView.getId(), ConstraintSet.BOTTOM);
 
-            constraints.l(clubView.getId(), (int) CourseUtils.dpToPx(getResources(), 60f));
+            constraints.constrainHeight(clubView.getId(), (int) CourseUtils.dpToPx(getResources(), 60f));
 
-            constraints.m(clubView.getId(), (int) CourseUtils.dpToPx(getResources(), 60f));
+            constraints.constrainWidth(clubView.getId(), (int) CourseUtils.dpToPx(getResources(), 60f));
 
             int color = ContextCompat.getColor(requireContext(), R.color.text_color_grey);
             clubView.setClubData(club, R.dimen.font_normal);
@@ -2723,7 +2723,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
                 clubGrid.addView(clubGridLayout);
 
-                constraints.i(clubGridLayout.getId(), ConstraintSet.START, topHandle.getId(), ConstraintSet.END);
+                constraints.connect(clubGridLayout.getId(), ConstraintSet.START, topHandle.getId(), ConstraintSet.END);
 
                 constraints.connect(clubGridLayout.getId(), ConstraintSet.END, 0, ConstraintSet.END);
 
@@ -2839,7 +2839,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     clubGrid.findViewById(club.clubId);
 
             gridLayout.setClubData(club);
-            constraints.l(gridLayout.getId(), distanceHeight(club));
+            constraints.constrainHeight(gridLayout.getId(), distanceHeight(club));
         }
 
         private void animateLayout() {

@@ -101,7 +101,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
 
         if (fragment == null) {
             fragment = new MyPhotosFragment();
-            ft.c(R.id.flFragmentContainer, fragment, "my_photos_fragment");
+            ft.add(R.id.flFragmentContainer, fragment, "my_photos_fragment");
             fragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

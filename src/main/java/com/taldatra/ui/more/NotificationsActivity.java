@@ -36,7 +36,7 @@ public class NotificationsActivity extends ToolbarActivity{
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if (myPhotosFragment == null) {
 			myPhotosFragment = new NotificationsFragment();
-			ft.c(R.id.flFragmentContainer, myPhotosFragment, "notifications_fragment");
+			ft.add(R.id.flFragmentContainer, myPhotosFragment, "notifications_fragment");
 			myPhotosFragment.setRetainInstance(true);
 			ft.commitAllowingStateLoss();
 		}

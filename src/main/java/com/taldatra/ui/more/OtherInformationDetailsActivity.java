@@ -37,7 +37,7 @@ public class OtherInformationDetailsActivity extends ToolbarActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (otherInformationDetailsFragment == null) {
             otherInformationDetailsFragment = new OtherInformationDetailsFragment();
-            ft.q(R.id.flFragmentContainer, otherInformationDetailsFragment, "other_InformationDetails_fragment");
+            ft.replace(R.id.flFragmentContainer, otherInformationDetailsFragment, "other_InformationDetails_fragment");
             otherInformationDetailsFragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

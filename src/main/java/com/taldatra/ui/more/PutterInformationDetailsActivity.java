@@ -37,7 +37,7 @@ public class PutterInformationDetailsActivity extends ToolbarActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if ( putterInformationDetailsFragment  == null) {
              putterInformationDetailsFragment  = new PutterInformationDetailsFragment ();
-            ft.q(R.id.flFragmentContainer,   putterInformationDetailsFragment , "putter_information_details_fragment");
+            ft.replace(R.id.flFragmentContainer,   putterInformationDetailsFragment , "putter_information_details_fragment");
              putterInformationDetailsFragment .setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

@@ -61,7 +61,7 @@ public class ReportAnErrorActivity extends ToolbarActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (editCourseFragment == null) {
             editCourseFragment = new ReportAnErrorFragment();
-            ft.c(R.id.flFragmentContainer, editCourseFragment, "report_an_error_fragment");
+            ft.add(R.id.flFragmentContainer, editCourseFragment, "report_an_error_fragment");
             editCourseFragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

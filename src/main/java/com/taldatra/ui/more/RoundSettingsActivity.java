@@ -87,7 +87,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (roundSettingFragment == null) {
             roundSettingFragment = new RoundSettingFragment();
-            ft.c(R.id.flFragmentContainer, roundSettingFragment, "round_settings_fragment");
+            ft.add(R.id.flFragmentContainer, roundSettingFragment, "round_settings_fragment");
             roundSettingFragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }
@@ -322,19 +322,19 @@ public class RoundSettingsActivity extends ToolbarActivity {
             String imageryType;
 
             if (id == R.id.yards) {
-                distanceUnitView.setText(r1(R.string.yards));
+                distanceUnitView.setText(getString(R.string.yards));
                 roundSettings.distanceUnit = 1;
                 selectedDistance = "Yards";
                 trackSettingChange("Distance Unit", "Type", selectedDistance);
                 saveRoundSettings();
             } else if (id == R.id.meters) {
-                distanceUnitView.setText(r1(R.string.meters));
+                distanceUnitView.setText(getString(R.string.meters));
                 roundSettings.distanceUnit = 0;
                 selectedDistance = "Meters";
                 trackSettingChange("Distance Unit", "Type", selectedDistance);
                 saveRoundSettings();
             } else if (id == R.id.aerial) {
-                imageryTypeView.setText(r1(R.string.aerial));
+                imageryTypeView.setText(getString(R.string.aerial));
                 roundSettings.imageryType = 1;
                 imageryType = "Aerial";
                 trackSettingChange("Imagery", "Type", imageryType);
@@ -344,7 +344,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
                 saveRoundSettings();
                 saveImageryAsync(true);
             } else if (id == R.id.artist) {
-                imageryTypeView.setText(r1(R.string.artist));
+                imageryTypeView.setText(getString(R.string.artist));
                 roundSettings.imageryType = 0;
                 imageryType = "Artist";
                 trackSettingChange("Imagery", "Type", imageryType);
@@ -391,7 +391,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressDialog = new IndeterminateProgressDialog();
-                progressDialog.setMessage(r1(R.string.loading));
+                progressDialog.setMessage(getString(R.string.loading));
                 progressDialog.showIfNotShowing(getChildFragmentManager());
             }
 

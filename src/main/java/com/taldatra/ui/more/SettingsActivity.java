@@ -58,7 +58,7 @@ public class SettingsActivity extends ToolbarActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (settingsFragment == null) {
             settingsFragment = new SettingsFragment();
-            ft.c(R.id.flFragmentContainer, settingsFragment, "settings_fragment");
+            ft.add(R.id.flFragmentContainer, settingsFragment, "settings_fragment");
             settingsFragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

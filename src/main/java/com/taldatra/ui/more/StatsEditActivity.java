@@ -51,7 +51,7 @@ public class StatsEditActivity extends ToolbarActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (editStatFragment == null) {
             editStatFragment = new StatsEditFragment();
-            ft.c(R.id.flFragmentContainer, editStatFragment, "edit_stats_fragment");
+            ft.add(R.id.flFragmentContainer, editStatFragment, "edit_stats_fragment");
             editStatFragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }
@@ -260,7 +260,7 @@ public class StatsEditActivity extends ToolbarActivity {
          * every device locale.
          */
         private void updateDateDisplay() {
-            String dateFormat = r1(R.string.df_MM_dd_yyyy);
+            String dateFormat = getString(R.string.df_MM_dd_yyyy);
             SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
             startTime = CourseUtils.formatIsoDate(calendar.getTime());
             startDateText = sdf.format(calendar.getTime());

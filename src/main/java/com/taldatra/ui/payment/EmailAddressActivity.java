@@ -40,7 +40,7 @@ public class EmailAddressActivity extends ToolbarActivity {
         if (fragment == null)
         {
             fragment = new EmailAddressFragment();
-            transaction.q(R.id.flFragmentContainer, fragment, "email_address_fragment");
+            transaction.replace(R.id.flFragmentContainer, fragment, "email_address_fragment");
             fragment.setRetainInstance(true);
             transaction.commitAllowingStateLoss();
         }
@@ -71,7 +71,7 @@ public class EmailAddressActivity extends ToolbarActivity {
             final String cnfrmemail = confirmEmailField.getText().toString().trim();
             if (emailAddress.equals(""))
             {
-                DialogHelper.showAlert(getContext(), r1( R.string.tee_it_email_error) );
+                DialogHelper.showAlert(getContext(), getString( R.string.tee_it_email_error) );
                 try {
                     emailField.setFocusableInTouchMode(true);
                     emailField.requestFocus();
@@ -82,7 +82,7 @@ public class EmailAddressActivity extends ToolbarActivity {
             }
             if(!isValidEmail(email))
             {
-                DialogHelper.showAlert(getContext(), r1( R.string.tee_it_valid_email_error));
+                DialogHelper.showAlert(getContext(), getString( R.string.tee_it_valid_email_error));
                 try {
                     emailField.setFocusableInTouchMode(true);
                     emailField.requestFocus();
@@ -94,7 +94,7 @@ public class EmailAddressActivity extends ToolbarActivity {
 
             if (cnfrmemail.equals(""))
             {
-                DialogHelper.showAlert(getContext(), r1( R.string.registraion__cnfrmemail_error) );
+                DialogHelper.showAlert(getContext(), getString( R.string.registraion__cnfrmemail_error) );
                 try {
                     confirmEmailField.setFocusableInTouchMode(true);
                     confirmEmailField.requestFocus();
@@ -106,7 +106,7 @@ public class EmailAddressActivity extends ToolbarActivity {
 
             if(!emailsMatch(email, cnfrmemail)){
 
-                DialogHelper.showAlert(getContext(), r1( R.string.email_cnfrmtion_error));
+                DialogHelper.showAlert(getContext(), getString( R.string.email_cnfrmtion_error));
 
                 try {
                     confirmEmailField.setFocusableInTouchMode(true);

@@ -32,7 +32,7 @@ public class MemberPasswordActivity extends ToolbarActivity {
         if (fragment == null)
         {
             fragment = new PasswordFragment();
-            transaction.q(R.id.flFragmentContainer, fragment, "password_fragment");
+            transaction.replace(R.id.flFragmentContainer, fragment, "password_fragment");
             fragment.setRetainInstance(true);
             transaction.commitAllowingStateLoss();
         }

@@ -66,7 +66,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
         FragmentTransaction ft = fm.beginTransaction();
         if (mapFragment == null) {
             mapFragment = new MemberSignUpFragment();
-            ft.c(R.id.flFragmentContainer, mapFragment, "member_sign_up_fragment");
+            ft.add(R.id.flFragmentContainer, mapFragment, "member_sign_up_fragment");
             mapFragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }
@@ -808,7 +808,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
                     // positive number. A failed call keeps the previous session.
                     if (NumberParser.parseInt(acc.registrationId) > 0) {
 
-                        AppState.getInstance().getSessionInfo().userId = acc.registrationId;
+                        AppState.getInstance().getSessionInfo().regId = acc.registrationId;
                         AppState.getInstance().getSessionInfo().userToken = acc.userToken;
                         AppState.getInstance().getSessionInfo().sessionId = acc.sessionId;
                     }
@@ -1030,7 +1030,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
         private void onSignUpSuccess() {
 
             if (freeSignUp) {
-                AppState.getInstance().getSessionInfo().membershipType = 2;
+                AppState.getInstance().getSessionInfo().gdMembershipType = 2;
                 AppState.getInstance().getSessionInfo().championStatus = "0";
                 setPlanType(1);
                 AppState.getInstance().setPaused(false);

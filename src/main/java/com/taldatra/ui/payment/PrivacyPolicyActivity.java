@@ -35,7 +35,7 @@ public class PrivacyPolicyActivity extends ToolbarActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new PrivacyPolicyFragment();
-            transaction.q(R.id.flFragmentContainer, fragment, "terms_and_conditions_fragment");
+            transaction.replace(R.id.flFragmentContainer, fragment, "terms_and_conditions_fragment");
             fragment.setRetainInstance(true);
             transaction.commitAllowingStateLoss();
         }

@@ -43,7 +43,7 @@ public class TermsAndConditionActivity extends ToolbarActivity {
         if (fragment == null)
         {
             fragment = new TermsAndConditionFragment();
-            transaction.q(R.id.flFragmentContainer, fragment, "terms_and_conditions_fragment");
+            transaction.replace(R.id.flFragmentContainer, fragment, "terms_and_conditions_fragment");
             fragment.setRetainInstance(true);
             transaction.commitAllowingStateLoss();
         }
@@ -128,7 +128,7 @@ public class TermsAndConditionActivity extends ToolbarActivity {
         public boolean onOptionsItemSelected(MenuItem item) {
             // The title is compared, ignoring case, with the same string resource used when the
             // item was added.
-            if(item.getTitle().toString().equalsIgnoreCase(r1(R.string.accept))){
+            if(item.getTitle().toString().equalsIgnoreCase(getString(R.string.accept))){
 
                 // Acceptance is recorded before the activity finishes. The result intent carries
                 // no extras.

@@ -41,7 +41,7 @@ public class CalibrationActivity extends ToolbarActivity {
     private void addCalibrationFragment() {
         calibrationFragment = new CalibrationFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.flFragmentContainer, calibrationFragment);
+        transaction.add(R.id.flFragmentContainer, calibrationFragment);
         transaction.commit();
     }
     private void setToolbarTitle(String inTitle) {
@@ -69,7 +69,7 @@ public class CalibrationActivity extends ToolbarActivity {
 
     }
     @Override
-    public int getLayoutResId() {
+    public int getContentLayoutId() {
         return R.layout.activity_calibration;
     }
 

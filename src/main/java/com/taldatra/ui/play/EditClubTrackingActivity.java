@@ -48,7 +48,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
         ClubTrackingFragment cmsf = new ClubTrackingFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
-        fragmentTransaction.b(R.id.flFragmentContainer, cmsf);
+        fragmentTransaction.add(R.id.flFragmentContainer, cmsf);
         fragmentTransaction.commit();
     }
 
@@ -162,7 +162,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
             loadCanvasImage();
             // updateClubLabels and updateDistanceLabel read distanceUnit, so userSettings must be
             // set before they run.
-            userSettings = TaldaTraApp.getSessionManager().getUserSettings(getActivity());
+            userSettings = TaldaTraApp.getSessionManager().loadProfile(getActivity());
         }
 
         private void bindClickListeners() {
@@ -229,7 +229,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
                             // distanceUnit 1 selects yards. Any other value shows the stored
                             // number in metres.
                             if (userSettings.distanceUnit == 1) {
-                                clubAverageValue = Math.round(CourseUtils.toYards(Double.valueOf(clubAverageRange), getActivity()));
+                                clubAverageValue = Math.round(CourseUtils.metersToYards(Double.valueOf(clubAverageRange), getActivity()));
                                 averageText.setText(String.valueOf(clubAverageValue) + " yd");
                             } else {
                                 clubAverageValue = Math.round(Double.valueOf(clubAverageRange));
@@ -248,7 +248,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
                     distanceText.setText((int) Math.round(CourseUtils.toFeet(shotDistance, getActivity())) + " ft");
                 } else {
                     if (userSettings.distanceUnit == 1) {
-                        distanceText.setText((int) Math.round(CourseUtils.toYards(shotDistance, getActivity())) + " yd");
+                        distanceText.setText((int) Math.round(CourseUtils.metersToYards(shotDistance, getActivity())) + " yd");
                     } else {
                         // The metre label has no space ("150m"), unlike " yd" and " ft".
                         distanceText.setText(String.valueOf(shotDistance) + "m");
@@ -540,7 +540,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
             if (viewId == R.id.rlClubType) {
                 showClubPicker();
             } else if (viewId == R.id.rlClubDelete) {
-                DialogHelper.showYesNo(getActivity(), this, r1(R.string.delete_shot), r1(R.string.delete_shot_confirm));
+                DialogHelper.showYesNo(getActivity(), this, getString(R.string.delete_shot), getString(R.string.delete_shot_confirm));
 
             } else if (viewId == R.id.rlClubMoveShot) {
                 Intent resultIntent = new Intent();

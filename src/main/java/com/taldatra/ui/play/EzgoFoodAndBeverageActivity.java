@@ -46,7 +46,7 @@ public class EzgoFoodAndBeverageActivity extends ToolbarActivity {
         // copy.
         if (ezgoFragment == null) {
             ezgoFragment = new EzgoFoodAndBeverageFragment();
-            fragmentTransaction.c(R.id.flFragmentContainer,
+            fragmentTransaction.add(R.id.flFragmentContainer,
                     ezgoFragment, "ezgo_fandb_fragment");
             ezgoFragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();

@@ -47,35 +47,35 @@ public class FivesecondTutorial extends Activity implements View.OnClickListener
                 // Modes 226 and 227 share the iv_flag_dummy view and differ only in the drawable
                 // set on it. Modes 228 and 229 leave that view untouched.
                 redFlagLayout.setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.ViewIds.iv_flag_dummy))
+                ((ImageView) findViewById(R.id.iv_flag_dummy))
                         .setImageResource(R.drawable.gc_flag);
-                ((ImageView) findViewById(R.ViewIds.iv_flag_dummy)).setVisibility(View.VISIBLE);
+                ((ImageView) findViewById(R.id.iv_flag_dummy)).setVisibility(View.VISIBLE);
                 // Each mode's "don't show again" text is shown only once
                 // TaldaTraPrefs.isFourthHoleReached is true.
                 if (TaldaTraPrefs.isFourthHoleReached(this)) {
-                	((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain1)).setVisibility(View.VISIBLE);
+                	((CustomTextView) findViewById(R.id.tvDontShowAgain1)).setVisibility(View.VISIBLE);
                 }
                 break;
             case 227:
                 whiteBallLayout.setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.ViewIds.iv_flag_dummy))
+                ((ImageView) findViewById(R.id.iv_flag_dummy))
                         .setImageResource(R.drawable.ball_new);
-                (findViewById(R.ViewIds.iv_flag_dummy))
+                (findViewById(R.id.iv_flag_dummy))
                         .setVisibility(View.VISIBLE);
                 if (TaldaTraPrefs.isFourthHoleReached(this)) {
-                	((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain2)).setVisibility(View.VISIBLE);
+                	((CustomTextView) findViewById(R.id.tvDontShowAgain2)).setVisibility(View.VISIBLE);
                 }
                 break;
             case 228:
                 rightNextLayout.setVisibility(View.VISIBLE);
                 if (TaldaTraPrefs.isFourthHoleReached(this)) {
-                	((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain3)).setVisibility(View.VISIBLE);
+                	((CustomTextView) findViewById(R.id.tvDontShowAgain3)).setVisibility(View.VISIBLE);
                 }
                 break;
             case 229:
                 middleNextLayout.setVisibility(View.VISIBLE);
                 if (TaldaTraPrefs.isFourthHoleReached(this)) {
-                	((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain4)).setVisibility(View.VISIBLE);
+                	((CustomTextView) findViewById(R.id.tvDontShowAgain4)).setVisibility(View.VISIBLE);
                 }
                 break;
             default:
@@ -88,15 +88,15 @@ public class FivesecondTutorial extends Activity implements View.OnClickListener
      * that, every field here would be null.
      */
     private void bindViews() {
-        redFlagLayout = (FrameLayout) findViewById(R.ViewIds.flRedFlag);
-        whiteBallLayout = (FrameLayout) findViewById(R.ViewIds.flWhiteBall);
-        rightNextLayout = (FrameLayout) findViewById(R.ViewIds.flRightNext);
-        middleNextLayout = (FrameLayout) findViewById(R.ViewIds.flMiddleNext);
-        closeButton1 = (CustomImageView) findViewById(R.ViewIds.ivClose1);
-        closeButton2 = (CustomImageView) findViewById(R.ViewIds.ivClose2);
-        closeButton3 = (CustomImageView) findViewById(R.ViewIds.ivClose3);
-        closeButton4 = (CustomImageView) findViewById(R.ViewIds.ivClose4);
-        mainLayout = (RelativeLayout) findViewById(R.ViewIds.rlMain);
+        redFlagLayout = (FrameLayout) findViewById(R.id.flRedFlag);
+        whiteBallLayout = (FrameLayout) findViewById(R.id.flWhiteBall);
+        rightNextLayout = (FrameLayout) findViewById(R.id.flRightNext);
+        middleNextLayout = (FrameLayout) findViewById(R.id.flMiddleNext);
+        closeButton1 = (CustomImageView) findViewById(R.id.ivClose1);
+        closeButton2 = (CustomImageView) findViewById(R.id.ivClose2);
+        closeButton3 = (CustomImageView) findViewById(R.id.ivClose3);
+        closeButton4 = (CustomImageView) findViewById(R.id.ivClose4);
+        mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
     }
 
     /**
@@ -109,10 +109,10 @@ public class FivesecondTutorial extends Activity implements View.OnClickListener
         closeButton3.setOnClickListener(this);
         closeButton4.setOnClickListener(this);
         mainLayout.setOnClickListener(this);
-        ((CustomTextView)findViewById(R.ViewIds.tvDontShowAgain1)).setOnClickListener(this);
-        ((CustomTextView)findViewById(R.ViewIds.tvDontShowAgain2)).setOnClickListener(this);
-        ((CustomTextView)findViewById(R.ViewIds.tvDontShowAgain3)).setOnClickListener(this);
-        ((CustomTextView)findViewById(R.ViewIds.tvDontShowAgain4)).setOnClickListener(this);
+        ((CustomTextView)findViewById(R.id.tvDontShowAgain1)).setOnClickListener(this);
+        ((CustomTextView)findViewById(R.id.tvDontShowAgain2)).setOnClickListener(this);
+        ((CustomTextView)findViewById(R.id.tvDontShowAgain3)).setOnClickListener(this);
+        ((CustomTextView)findViewById(R.id.tvDontShowAgain4)).setOnClickListener(this);
     }
 
     @Override
@@ -133,56 +133,56 @@ public class FivesecondTutorial extends Activity implements View.OnClickListener
         // Closes, rlMain and the four "don't show again" views are all routed through this one
         // listener.
         switch (v.getId()) {
-            case R.ViewIds.ivClose1:
-            case R.ViewIds.ivClose2:
-            case R.ViewIds.ivClose3:
-            case R.ViewIds.ivClose4:
-            case R.ViewIds.rlMain:
+            case R.id.ivClose1:
+            case R.id.ivClose2:
+            case R.id.ivClose3:
+            case R.id.ivClose4:
+            case R.id.rlMain:
                 finish();
                 break;
-            case R.ViewIds.tvDontShowAgain1:
+            case R.id.tvDontShowAgain1:
             	// All four "don't show again" views toggle the same safety-popup flag, so ticking
             	// one counts for every mode. Each click stores the inverse of the saved flag, not
             	// of the icon, and only the clicked view's icon is changed.
             	isTickEnabled = TaldaTraPrefs.isSafetyPopupTicked(this);
             	if (!isTickEnabled) {
-            		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain1)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
+            		((CustomTextView) findViewById(R.id.tvDontShowAgain1)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
             		TaldaTraPrefs.setSafetyPopupTicked(this, true);
             	} else {
-            		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain1)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
+            		((CustomTextView) findViewById(R.id.tvDontShowAgain1)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
             		TaldaTraPrefs.setSafetyPopupTicked(this, false);
             	}
             	break;
             	
-            case R.ViewIds.tvDontShowAgain2:
+            case R.id.tvDontShowAgain2:
             	isTickEnabled = TaldaTraPrefs.isSafetyPopupTicked(this);
             	if (!isTickEnabled) {
-            		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain2)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
+            		((CustomTextView) findViewById(R.id.tvDontShowAgain2)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
             		TaldaTraPrefs.setSafetyPopupTicked(this, true);
             	} else {
-            		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain2)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
+            		((CustomTextView) findViewById(R.id.tvDontShowAgain2)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
             		TaldaTraPrefs.setSafetyPopupTicked(this, false);
             	}
                 break;
                 
-            case R.ViewIds.tvDontShowAgain3:
+            case R.id.tvDontShowAgain3:
             	isTickEnabled = TaldaTraPrefs.isSafetyPopupTicked(this);
             	if (!isTickEnabled) {
-            		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain3)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
+            		((CustomTextView) findViewById(R.id.tvDontShowAgain3)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
             		TaldaTraPrefs.setSafetyPopupTicked(this, true);
             	} else {
-            		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain3)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
+            		((CustomTextView) findViewById(R.id.tvDontShowAgain3)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
             		TaldaTraPrefs.setSafetyPopupTicked(this, false);
             	}
                 break;
                 
-            case R.ViewIds.tvDontShowAgain4:
+            case R.id.tvDontShowAgain4:
             	isTickEnabled = TaldaTraPrefs.isSafetyPopupTicked(this);
             	if (!isTickEnabled) {
-            		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain4)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
+            		((CustomTextView) findViewById(R.id.tvDontShowAgain4)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
             		TaldaTraPrefs.setSafetyPopupTicked(this, true);
             	} else {
-            		((CustomTextView) findViewById(R.ViewIds.tvDontShowAgain4)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
+            		((CustomTextView) findViewById(R.id.tvDontShowAgain4)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_unchecked, 0, 0, 0);
             		TaldaTraPrefs.setSafetyPopupTicked(this, false);
             	}
                 break;

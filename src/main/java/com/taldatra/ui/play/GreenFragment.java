@@ -300,7 +300,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         // matches, the list is empty or the fairway view is missing.
         UnityPlayer unityPlayer = TaldaTraApp.unityPlayer;
         int idx = 0;
-        FairwayImageView fairwayImageView = PlayActivity.fairwayFragment.getFairwayView();
+        PlayMapView fairwayImageView = PlayActivity.fairwayFragment.getFairwayView();
         if (fairwayImageView != null) {
             int fairwayDist = (int) PlayActivity.fairwayFragment.getFairwayView().targetDistance;
             int defaultIndex = 13;
@@ -341,7 +341,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
             AppState.getInstance().setReceiptId("");
             UpsellDialogs.showUpsell(getActivity(), this);
         } else if (TaldaTraPrefs.isTrialActive(getActivity())
-                && AppState.getInstance().getProfile().roundCount < 1
+                && TaldaTraApp.getSessionManager().loadProfile(getContext()).playedRounds < 1
                 && TaldaTraApp.getSessionManager().currentHole == 1
                 && !TaldaTraPrefs.isTrialPromptShown(getActivity())) {
 
@@ -610,7 +610,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     }
 
 
-    public void onPlayHoleUpdated(String event3DName) {
+    public void onCourseLoaded(String event3DName) {
 
         // The loading dialog from loadHole3D closes once Unity reports the hole. Tutorials and
         // upsells are skipped on practice greens or while another one is showing.
@@ -623,7 +623,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         }
     }
 
-    public void notifyUnityHole(int hole) {
+    public void setLoadingProgress(int hole) {
         try {
             if (unityFragment != null && unityFragment.getProgressHandler() != null) {
                 // Nothing is sent when the dialog or its handler is missing. Exceptions are
@@ -740,7 +740,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         ((TextView) getView().findViewById(R.id.txtNextHole)).setText(String.valueOf(nextHole));
     }
 
-    public void setHoleIndex(int holeIndex) {
+    public void setHoleCount(int holeIndex) {
         this.holeIndex = holeIndex;
         refreshHoleUi();
     }
@@ -826,7 +826,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         tv.setOnClickListener(v -> onSlopeToggle(tv, v));
     }
 
-    public void setPlayMode(String mode, int tab) {
+    public void setViewMode(String mode, int tab) {
         this.playMode = mode;
         this.playTab = tab;
     }
@@ -885,7 +885,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         // Any non-empty receipt id, such as the "Club Tracking" marker set in onClubTrackingTap,
         // logs the same event whatever the round count. An empty one logs different events for
         // players with and without completed rounds.
-        if (AppState.getInstance().getProfile().roundCount > 0) {
+        if (TaldaTraApp.getSessionManager().loadProfile(getContext()).playedRounds > 0) {
             if (!AppState.getInstance().getReceiptId().equalsIgnoreCase("")) {
                 CourseUtils.logGameEvent(requireActivity(), 159,
                         "", PlayActivity.getScreenName(),
@@ -925,7 +925,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
                 purchaseSubscription("glx_plus_putts_2_day_subscription");
                 break;
             case "golf_gd_sub_one_month":
-                if (AppState.getInstance().getProfile().membershipType == 2 || AppState.getInstance().getProfile().membershipType == 3) {
+                if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
                     DialogHelper.showNotice(requireActivity(), getResources().getString(R.string.already_gd_member_info));
                 } else {
                     purchaseSubscription("golf_gd_sub_one_month");
@@ -941,7 +941,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
                 purchaseSubscription("glx_plus_putts_discounted_annual_subscription");
                 break;
             case "gd_yearly_subscription":
-                if (AppState.getInstance().getProfile().membershipType == 2 || AppState.getInstance().getProfile().membershipType == 3)
+                if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3)
                 {
                     DialogHelper.showNotice(requireActivity(), getResources().getString(R.string.already_gd_member_info));
                 } else {
@@ -1045,7 +1045,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         super.onDestroy();
     }
 
-    public void notifyFlyoverShown() {
+    public void onHoleLoaded() {
         if (flyoverProgress != null) {
             flyoverProgress.dismissDialog();
         }
@@ -1086,7 +1086,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         uiHandler.post(() -> showSettingsMenu());
     }
 
-    public void openScorecard() {
+    public void showScoreCard() {
 
         EventProperty ep = null;
         if (playMode.equalsIgnoreCase("Approach")) {
@@ -1138,8 +1138,8 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         // From refreshClubTracking the argument is the bag club count. With no clubs in the bag,
         // the bag screen opens instead. When tracking is unavailable nothing is shown, and the
         // "Club Tracking" marker is stored so a later purchase is logged with it.
-        if (TaldaTraApp.getSessionManager().isClubTrackingAvailable(requireActivity()) && PlayActivity.clubTrackingEnabled) {
-            if (AppState.getInstance().getWizardStatus() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_CLUBS.getCode() && mShowAds > 0) {
+        if (TaldaTraApp.getSessionManager().canShowYardages(requireActivity()) && PlayActivity.clubTrackingEnabled) {
+            if (AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_CLUBS.getCode() && mShowAds > 0) {
                 String where = "gameid = " + TaldaTraApp.getSessionManager().getGameId() +
                         " and holenum = " + TaldaTraApp.getSessionManager().currentHole +
                         " and deleted = 0 " +
@@ -1409,7 +1409,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         Logger2.logInfo("SHAPE3D", shape3DPath);
     }
 
-    public void onFlyoverTap() {
+    public void showFlyover() {
         EventProperty<Integer> ep = new EventProperty<Integer>("Hole", TaldaTraApp.getSessionManager().currentHole);
         MixpanelTracker.trackEventWithProperty("Approach View - Flyover - Tap", ep);
         flyoverHandler.post(() -> loadFlyOver());

@@ -34,6 +34,7 @@ import app.logging.Logger2;
 import mapdata.HoleMapData;
 import map.MapTransform;
 import model.Club;
+import model.CourseData;
 import model.HoleNote;
 import model.Shot;
 import golf.shapes.CourseMapManager;
@@ -75,6 +76,111 @@ public class PBDialogFairwayImageView extends PlayMapView {
     public double ballDistance = 0.0d;
     public float[] ballPoint = new float[2];
     float lastScale = 0.0f;
+
+    // Paints and points this view shares with PlayMapView under other names (same objects).
+    public Paint distancePaint = pieLabelPaint;
+    public Paint arcPaint = trailPaint;
+    public Paint shadePaint = spotPaint;
+    public Paint dashedPaint = shadowPaint;
+    public Paint shotLabelPaint = backgroundPaint;
+    public Paint labelTextPaint = circlePaint;
+    public PointXY playerGeo = playerPoint;
+    public PointXY greenRefGeo = greenPoint;
+    public PointXY greenGeo = greenCenter;
+    public PointXY pinGeo = pinPoint;
+    public PointXY centerGeo = centerPoint;
+    public Point viewOrigin = playerGridPoint;
+
+    // State of this view's own drawing and touch handling
+    public Paint textPaint;
+    public Paint subtextPaint;
+    public Paint boxPaint;
+    public Paint whiteOutlinePaint;
+    public Paint putterPaint;
+    public Paint blackStrokePaint;
+    public Paint fillPaint;
+    public Paint fillPaint2;
+    public Paint accentPaint;
+    public Paint strokePaint;
+    public Paint strokeWhitePaint;
+    public Bitmap wheelBitmap;
+    public Bitmap ballMarkerBitmap;
+    public CourseData profile;
+    /** WebMercator tile level of the hole image, set with holeMapData. **/
+    public int zoomLevel;
+    /** Club distance bands of the pie, in order. **/
+    public ArrayList<Club> bands = new ArrayList<>();
+    public int bandIndex;
+    public ArrayList<Shot> putterShots;
+    public int putterCount = -1;
+    public Vector<HoleNote> noteVector;
+    public Vector<RoundManager.TargetMarker> pinCache;
+    public Path arcPath;
+    public float arcAngle;
+    public int startAngle;
+    public int pieColor;
+    public double pieDistance;
+    public double playerDistance;
+    public double currentDistance;
+    public double touchGreenDistance;
+    public double lastDisplayDistance;
+    public Club sliceA;
+    public Club sliceB;
+    public Club sliceC;
+    public RectF sliceRectA;
+    public RectF sliceRectB;
+    public RectF sliceRectC;
+    public RectF sliceRectD;
+    public RectF labelRectA;
+    public RectF labelRectB;
+    public RectF labelRectC;
+    public int labelWidthA;
+    public int labelWidthB;
+    public int labelWidthC;
+    public int labelHeightA;
+    public int labelHeightB;
+    public int labelHeightC;
+    public Club targetLabel;
+    public Club playerLabel;
+    public Club distanceLabel;
+    public PointF targetLabelCenter = new PointF();
+    public PointF playerLabelCenter = new PointF();
+    public PointF distanceLabelCenter = new PointF();
+    public float[] markerPoints = new float[2];
+    public float[] holePinPos = new float[2];
+    public float[] ballPos = new float[2];
+    public float[] playerPos = new float[2];
+    public float[] matrixValues = new float[9];
+    public PointF pieOrigin = new PointF(-1.0f, -1.0f);
+    public PointF panOrigin = new PointF(-1.0f, -1.0f);
+    public PointF zoomFocus = new PointF(-1.0f, -1.0f);
+    public Point2[] teePolygon;
+    public Point teeLeftPoint;
+    public Point teeRightPoint;
+    public int touchMode;
+    public int touchCount;
+    public int activePointer = -1;
+    public int frameCount;
+    public float pinchScale = 1.0f;
+    public float[] selectedLabel;
+    public Runnable pendingLayoutTask;
+    public boolean targetHidden;
+    public boolean pinPlaced;
+    public boolean autoFollow = true;
+    public boolean targetMode;
+    public boolean courseMode;
+    public boolean pinMoved;
+    public boolean wasMeasuring;
+    public boolean fitted;
+    public boolean redrawNeeded = true;
+    public boolean panEnabled = true;
+    public boolean zoomEnabled = true;
+    public boolean rotateAllowed = true;
+    public boolean dirtyFlag = true;
+    public boolean animationRunning;
+    public boolean hasMeasuredFlag;
+    public boolean skipLayout;
+    public boolean needsCentering = true;
 
     public PBDialogFairwayImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -201,7 +307,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                     labelRect.right += 18;
                     labelRect.bottom += 18;
                     if (!getClubLabel(targetLabelText).equalsIgnoreCase("")) {
-                        labelRect.bottom += PlayMapView.secondaryTextSize;
+                        labelRect.bottom += PlayMapView.captionTextSize;
                     }
                     targetLabelCenter.x = labelRect.centerX();
                     targetLabelCenter.y = labelRect.centerY();
@@ -215,7 +321,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                     labelRect.right += 18;
                     labelRect.bottom += 18;
                     if (!getClubLabel(targetLabelText).equalsIgnoreCase("")) {
-                        labelRect.bottom += PlayMapView.secondaryTextSize;
+                        labelRect.bottom += PlayMapView.captionTextSize;
                     }
                     targetLabelCenter.x = labelRect.centerX();
                     targetLabelCenter.y = labelRect.centerY();
@@ -252,7 +358,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                     labelRect.right += 18;
                     labelRect.bottom += 18;
                     if (!getClubLabel(playerLabelText).equalsIgnoreCase("")) {
-                        labelRect.bottom += PlayMapView.secondaryTextSize;
+                        labelRect.bottom += PlayMapView.captionTextSize;
                     }
                     playerLabelCenter.x = labelRect.centerX();
                     playerLabelCenter.y = labelRect.centerY();
@@ -277,7 +383,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                     labelRect.right += 18;
                     labelRect.bottom += 18;
                     if (!getClubLabel(playerLabelText).equalsIgnoreCase("")) {
-                        labelRect.bottom += PlayMapView.secondaryTextSize;
+                        labelRect.bottom += PlayMapView.captionTextSize;
                     }
                     playerLabelCenter.x = labelRect.centerX();
                     playerLabelCenter.y = labelRect.centerY();
@@ -363,7 +469,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 drawLabelBox(canvas, (int) this.ballDistance + "ft", (int) this.ballScreenPosition[0] + this.ballBitmap.getWidth(), (int) this.ballScreenPosition[1] + rect.height() / 2);
                 textPaint.setColor(getResources().getColor(R.color.white));
                 canvas.drawText("" + (int) this.ballDistance, (int) this.ballScreenPosition[0] + this.ballBitmap.getWidth(), (int) this.ballScreenPosition[1] + rect.height() / 2, textPaint);
-                textPaint.setTextSize(PlayMapView.unitTextSize);
+                textPaint.setTextSize(PlayMapView.ftTextSize);
                 canvas.drawText(" ft", (int) this.ballScreenPosition[0] + this.ballBitmap.getWidth() + rect.width(), (int) this.ballScreenPosition[1] + rect.height() / 2, textPaint);
                 drawBitmapCentered(canvas, wheelBitmap, (int) ballPos[0], (int) ballPos[1]);
             }
@@ -378,7 +484,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             updateDisplayDistance(pinX, pinY);
             distance = this.displayDistance;
         } else {
-            distance = this.rawDistance;
+            distance = this.targetDistance;
         }
         if (this.pinModeEnabled && this.holePin != null) {
             drawBitmapCentered(canvas, flagBitmap, (int) holePinPos[0], (int) holePinPos[1]);
@@ -394,7 +500,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         // The " ft" suffix is what makes findClubByDistance and getClubLabel pick the shortest
         // club.
         String str = "" + (int) distance + (!onGreen ? "" : feetSuffix);
-        if (this.rawDistance < 999.0d && distance > 1.0d && !isInPinMode()) {
+        if (this.targetDistance < 999.0d && distance > 1.0d && !isInPinMode()) {
             Rect rect = new Rect();
             textPaint.getTextBounds(str, 0, str.length(), rect);
             int labelX = (int) (ballPos[0] + wheelBitmap.getWidth() / 2 + 20.0f);
@@ -416,7 +522,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 labelRect.right += 18;
                 labelRect.bottom += 18;
                 if (!getClubLabel(str).equalsIgnoreCase("")) {
-                    labelRect.bottom += PlayMapView.secondaryTextSize;
+                    labelRect.bottom += PlayMapView.captionTextSize;
                 }
                 distanceLabelCenter.x = labelRect.centerX();
                 distanceLabelCenter.y = labelRect.centerY();
@@ -430,7 +536,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 labelRect.right += 18;
                 labelRect.bottom += 18;
                 if (!getClubLabel(str).equalsIgnoreCase("")) {
-                    labelRect.bottom += PlayMapView.secondaryTextSize;
+                    labelRect.bottom += PlayMapView.captionTextSize;
                 }
                 // In this branch the label centre is updated only when yardages may be shown.
                 if (TaldaTraApp.getSessionManager().canShowYardages(this.context)) {
@@ -1199,10 +1305,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
     private void initPaints(Context context) {
         this.context = context;
         // These static sizes are shared by every instance and rewritten each time one is built.
-        FairwayImageView.largeTextSize = (int) getResources().getDimension(R.dimen.abc_text_size_display_1_material);
-        FairwayImageView.captionTextSize = (int) getResources().getDimension(R.dimen.abc_text_size_caption_material);
-        FairwayImageView.playerCircleSize = (int) getResources().getDimension(R.dimen.player_circle);
-        FairwayImageView.borderCircleSize = (int) getResources().getDimension(R.dimen.border_circle);
+        PlayMapView.distanceTextSize = (int) getResources().getDimension(R.dimen.abc_text_size_display_1_material);
+        PlayMapView.captionTextSize = (int) getResources().getDimension(R.dimen.abc_text_size_caption_material);
+        PlayMapView.playerCircleSize = (int) getResources().getDimension(R.dimen.player_circle);
+        PlayMapView.ftTextSize = (int) getResources().getDimension(R.dimen.border_circle);
         distanceTextSize = (int) getResources().getDimension(R.dimen.abc_text_size_display_1_material);
         this.pieColor = getResources().getColor(R.color.black);
         this.bitmapPaint = new Paint();
@@ -1210,12 +1316,12 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.displayScale = 1.0f;
         this.textPaint = new Paint();
         this.textPaint.setColor(getResources().getColor(R.color.black));
-        this.textPaint.setTextSize(PlayMapView.primaryTextSize);
+        this.textPaint.setTextSize(PlayMapView.distanceTextSize);
         this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
         this.textPaint.setAntiAlias(true);
         this.subtextPaint = new Paint();
         this.subtextPaint.setColor(getResources().getColor(R.color.black));
-        this.subtextPaint.setTextSize(PlayMapView.secondaryTextSize);
+        this.subtextPaint.setTextSize(PlayMapView.captionTextSize);
         this.subtextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
         this.subtextPaint.setAntiAlias(true);
         this.boxPaint = new Paint();
@@ -1227,7 +1333,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.whitePaint.setAntiAlias(true);
         this.whitePaint.setStrokeWidth(2.0f);
         this.whitePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.whitePaint.setTextSize(PlayMapView.primaryTextSize);
+        this.whitePaint.setTextSize(PlayMapView.distanceTextSize);
         this.labelTextPaint.setColor(-1);
         this.labelTextPaint.setAntiAlias(true);
         this.labelTextPaint.setStrokeWidth(2.0f);
@@ -1318,7 +1424,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.strokeWhitePaint.setAlpha(200);
         this.strokeWhitePaint.setStyle(Paint.Style.STROKE);
         this.strokeWhitePaint.setAntiAlias(true);
-        this.strokeWhitePaint.setTextSize(strokeTextSize);
+        this.strokeWhitePaint.setTextSize(maxPieRange);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // BitmapFactory treats an inSampleSize of 0 as 1, so images decode at full size.
         options.inSampleSize = 0;
@@ -1472,20 +1578,20 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     private Point getLastShotPosition() {
-        ArrayList<Shot> arrayList = this.lastShots;
+        ArrayList<Shot> arrayList = this.measuredShots;
         if (arrayList != null && arrayList.size() > 0) {
             new Point();
             Point point;
             if (this.rotationEnabled) {
-                double latitude = this.lastShots.get(this.lastShots.size() - 1).latitude;
-                point = latLonToGrid(latitude, this.lastShots.get(this.lastShots.size() - 1).longitude);
+                double latitude = this.measuredShots.get(this.measuredShots.size() - 1).latitude;
+                point = latLonToGrid(latitude, this.measuredShots.get(this.measuredShots.size() - 1).longitude);
                 MapTransform mapTransform = this.currentMapData;
                 int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                 point.x = iArrRotatePoint[0] - this.offsetX;
                 point.y = iArrRotatePoint[1] - this.offsetY;
             } else {
-                point = locationToScreen(new PointXY(this.lastShots.get(this.lastShots.size() - 1).latitude,
-                        this.lastShots.get(this.lastShots.size() - 1).longitude));
+                point = locationToScreen(new PointXY(this.measuredShots.get(this.measuredShots.size() - 1).latitude,
+                        this.measuredShots.get(this.measuredShots.size() - 1).longitude));
             }
             return point;
         }
@@ -1624,7 +1730,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     private double getZoomInValue() {
-        if (this.mapVariant == 3) {
+        if (this.mapType == 3) {
             return 3.0d;
         }
         return 3.5d;
@@ -1727,7 +1833,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (this.mapBitmap == null) {
             return 1.0f;
         }
-        if (this.mapVariant == 3) {
+        if (this.mapType == 3) {
             return 4.0f;
         }
         return 7.0f;
@@ -2030,8 +2136,8 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * pixels first.
      */
     public PointF geoToPixelF(double d, double d2) {
-        int x = (int) ((d2 - minLongitude) / lonScale);
-        int y = (int) ((d - minLatitude) / latScale);
+        int x = (int) ((d2 - minLon) / lonCellSize);
+        int y = (int) ((d - minLat) / latCellSize);
         return new PointF(x, y);
     }
 
@@ -2055,8 +2161,8 @@ public class PBDialogFairwayImageView extends PlayMapView {
      */
     @Override
     public Point latLonToGrid(double d, double d2) {
-        int x = (int) ((d2 - this.minLongitude) / this.lonScale);
-        int y = (int) ((d - this.minLatitude) / this.latScale);
+        int x = (int) ((d2 - this.minLon) / this.lonCellSize);
+        int y = (int) ((d - this.minLat) / this.latCellSize);
         return new Point(x, y);
     }
 
@@ -2068,7 +2174,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
     @Override
     public void onPurchase(String str) {
         int option = 0;
-        PlayMapView.purchasePending = false;
+        PlayMapView.subscriptionPending = false;
         switch (str) {
             case "golf_gd_sub_one_month":
                 break;
@@ -2087,23 +2193,23 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
         switch (option) {
             case 0:
-                if (AppState.getInstance().getSessionInfo().tier != 2 && AppState.getInstance().getSessionInfo().tier != 3) {
+                if (AppState.getInstance().getSessionInfo().gdMembershipType != 2 && AppState.getInstance().getSessionInfo().gdMembershipType != 3) {
                     throw null;
                 }
                 break;
             case 1:
-                if (AppState.getInstance().getSessionInfo().tier != 2 && AppState.getInstance().getSessionInfo().tier != 3) {
+                if (AppState.getInstance().getSessionInfo().gdMembershipType != 2 && AppState.getInstance().getSessionInfo().gdMembershipType != 3) {
                     throw null;
                 }
                 break;
             case 2:
-                if (AppState.getInstance().getSessionInfo() == null || !AppState.getInstance().getSessionInfo().status.equals("1") || AppState.getInstance().getSessionInfo().expired) {
+                if (AppState.getInstance().getSessionInfo() == null || !AppState.getInstance().getSessionInfo().championStatus.equals("1") || AppState.getInstance().getSessionInfo().expired) {
                     throw null;
                 }
                 DialogHelper.showNotice(this.context, getResources().getString(R.string.already_champion_info));
                 return;
             case 3:
-                if (AppState.getInstance().getSessionInfo() == null || !AppState.getInstance().getSessionInfo().status.equals("1") || AppState.getInstance().getSessionInfo().expired) {
+                if (AppState.getInstance().getSessionInfo() == null || !AppState.getInstance().getSessionInfo().championStatus.equals("1") || AppState.getInstance().getSessionInfo().expired) {
                     throw null;
                 }
                 DialogHelper.showNotice(this.context, getResources().getString(R.string.already_champion_info));
@@ -2141,8 +2247,8 @@ public class PBDialogFairwayImageView extends PlayMapView {
         float shiftedY = f2 + this.offsetY;
         MapTransform mapTransform = this.currentMapData;
         int[] iArrRotatePoint = NumberParser.rotatePoint((int) shiftedX, (int) shiftedY, mapTransform.rotation, mapTransform.width, mapTransform.height);
-        double latitude = this.latScale * iArrRotatePoint[1] + this.minLatitude;
-        double longitude = this.lonScale * iArrRotatePoint[0] + this.minLongitude;
+        double latitude = this.latCellSize * iArrRotatePoint[1] + this.minLat;
+        double longitude = this.lonCellSize * iArrRotatePoint[0] + this.minLon;
         return new PointXY(latitude, longitude);
     }
 
@@ -2274,7 +2380,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (this.mapBitmap == null) {
             return 1.0f;
         }
-        if (this.mapVariant == 3) {
+        if (this.mapType == 3) {
             return 1.5f;
         }
         return 4.0f;
@@ -2285,7 +2391,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (this.mapBitmap == null) {
             return 1.0f;
         }
-        if (this.mapVariant == 3) {
+        if (this.mapType == 3) {
             return 3.15f;
         }
         return 3.65f;
@@ -2487,7 +2593,6 @@ public class PBDialogFairwayImageView extends PlayMapView {
     /**
      * i is a 1-based hole number.
      */
-    @Override
     public boolean isOnGreen(float[] fArr, int i) {
         boolean checked = false;
         PointXY pointXYDisplayToMap = displayToMap(fArr[0], fArr[1]);
@@ -2541,7 +2646,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
      */
     @Override
     public boolean isOutOfRange() {
-        return this.rawDistance > 999.0d;
+        return this.targetDistance > 999.0d;
     }
 
     @Override
@@ -2555,7 +2660,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        this.currentDistance = this.rawDistance;
+        this.currentDistance = this.targetDistance;
         Bitmap bitmap = this.mapBitmap;
         if (bitmap == null) {
             return;
@@ -2751,7 +2856,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
     @Override
     public void onRestorePurchase(String str) {
         int option = 1;
-        PlayMapView.purchasePending = true;
+        PlayMapView.subscriptionPending = true;
         switch (str) {
             case "golf_gd_sub_one_month":
                 option = 0;

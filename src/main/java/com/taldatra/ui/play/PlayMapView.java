@@ -39,7 +39,7 @@ import listeners.PurchaseListener;
 import app.db.tables.HoleNoteDao;
 import app.data.GolfDataStore;
 import app.data.RoundManager;
-import db.BaseDao;
+import storage.AbstractDao;
 import app.logging.Logger2;
 import map.CourseMap;
 import map.MapTransform;
@@ -625,7 +625,7 @@ public class PlayMapView extends View implements MapGestureListener,
                             setTouchPointXY(touchPoint.x, touchPoint.y);
                             // Rounded half up, then converted by CourseUtils.convertDistanceUnits
                             // before display.
-                            int convertedDistance = (int) CourseUtils.convertDistanceUnits(
+                            int convertedDistance = (int) CourseUtils.toFeet(
                                     Math.floor(distanceToGreen + 0.5), getContext());
                             drawLabelBox(canvas, "" + convertedDistance + " ft", x, y);
                         }
@@ -638,7 +638,7 @@ public class PlayMapView extends View implements MapGestureListener,
                         }
                         if (showBallMarker && showFlagMarker) {
                             setTouchPointXY(touchPoint.x, touchPoint.y);
-                            int convertedDistance = (int) CourseUtils.convertDistanceUnits(
+                            int convertedDistance = (int) CourseUtils.toFeet(
                                     Math.floor(distanceToGreen + 0.5), getContext());
                             drawLabelBox(canvas, "" + convertedDistance + "ft", x, y);
                         }
@@ -661,7 +661,7 @@ public class PlayMapView extends View implements MapGestureListener,
 
                         if (showBallMarker && showFlagMarker) {
                             setTouchPointXY(touchPoint.x, touchPoint.y);
-                            int convertedDistance = (int) CourseUtils.convertDistanceUnits(
+                            int convertedDistance = (int) CourseUtils.toFeet(
                                     Math.floor(distanceToGreen + 0.5), getContext());
                             String distanceText = "" + convertedDistance;
                             canvas.drawText(distanceText, x, y, labelPaint);
@@ -870,7 +870,7 @@ public class PlayMapView extends View implements MapGestureListener,
                     labelRect.bottom += captionTextSize;
                 }
 
-                if (TaldaTraApp.getRoundManager().isClubLabelEnabled(context)) {
+                if (TaldaTraApp.getRoundManager().canShowYardages(context)) {
                     distanceLabelPos.x = labelRect.centerX();
                     distanceLabelPos.y = labelRect.centerY();
                 }
@@ -1331,7 +1331,7 @@ public class PlayMapView extends View implements MapGestureListener,
         pieLabelPaint.setColor(getResources().getColor(R.color.fairway_club_color));
         pieLabelPaint.setShadowLayer(1.5F, -1.0F, 1.0F, -16777216);
 
-        int ftSize = AppState.getInstance().getWarningCount();
+        int ftSize = AppState.getInstance().getScreenWidth();
 
         // Club names follow the midpoint arcs, pieArcFive to pieArcSeven, over the same 40° span
         // as the rings. labelC's name is tied to pieArcThree's size, and the method returns before
@@ -1589,10 +1589,10 @@ public class PlayMapView extends View implements MapGestureListener,
      */
     private void loadShotNotes(Context context) {
         if (TaldaTraApp.getRoundManager() != null) {
-            BaseDao holeNoteDao = new HoleNoteDao(context);
+            AbstractDao holeNoteDao = new HoleNoteDao(context);
 
             if (TaldaTraApp.getRoundManager().course != null) {
-                holeNotes = (ArrayList) holeNoteDao.query("CourseId = "
+                holeNotes = (ArrayList) holeNoteDao.findWhere("CourseId = "
                         + TaldaTraApp.getRoundManager().course.id + " and HoleNum = "
                         + TaldaTraApp.getRoundManager().holeNumber, null, "NoteId");
             }
@@ -2385,7 +2385,7 @@ public class PlayMapView extends View implements MapGestureListener,
     private ArrayList<Shot> getPutterPointListAtCenter() {
         putterPoints = new ArrayList<>();
 
-        int availableForPar = (int) TaldaTraApp.getRoundManager().getPuttingDistance(context) / 2;
+        int availableForPar = (int) TaldaTraApp.getRoundManager().getDistanceToGreen(context) / 2;
 
         PointXY puttingPoint = pointAlongBearing(availableForPar, centerPoint.y, centerPoint.x);
         Shot newShot = new Shot();
@@ -2457,8 +2457,8 @@ public class PlayMapView extends View implements MapGestureListener,
         float[] points = null;
 
         try {
-            if (CourseMapManager.getInstance().hasShapes(context)) {
-                CourseRecord[] shapes = CourseMapManager.getInstance().getTeeShapes(
+            if (CourseMapManager.getInstance().isMapAvailable(context)) {
+                CourseRecord[] shapes = CourseMapManager.getInstance().getTeeboxShapes(
                         TaldaTraApp.getRoundManager().holeNumber - 1, context);
 
                 if (shapes != null && shapes.length > 0) {
@@ -2930,7 +2930,7 @@ public class PlayMapView extends View implements MapGestureListener,
     public void onDialogPositive(DialogType type, String weblink) {
         // Without the purchase flow, the subscription options open after a 500 ms delay, posted on
         // the current thread's Looper.
-        if (TaldaTraApp.isPurchaseFlowEnabled()) {
+        if (TaldaTraApp.isTempUser()) {
             new DialogHelper().showGuestDialog((Activity) context, 100, false);
         } else {
             new Handler().postDelayed(new Runnable() {
@@ -3120,8 +3120,8 @@ public class PlayMapView extends View implements MapGestureListener,
         switch (productId) {
             case "golf_gd_sub_one_month":
             case "gd_yearly_subscription":
-                if (AppState.getInstance().getUser().membershipType != 2
-                        && AppState.getInstance().getUser().membershipType != 3) {
+                if (AppState.getInstance().getUser().gdMembershipType != 2
+                        && AppState.getInstance().getUser().gdMembershipType != 3) {
                     throw null;
                 }
                 DialogHelper.showNotice(context, getResources().getString(R.string.already_gd_member_info));
@@ -3534,8 +3534,8 @@ public class PlayMapView extends View implements MapGestureListener,
         PointXY point = null;
 
         try {
-            if (CourseMapManager.getInstance().hasShapes(context)) {
-                CourseRecord[] shapes = CourseMapManager.getInstance().getTeeShapes(
+            if (CourseMapManager.getInstance().isMapAvailable(context)) {
+                CourseRecord[] shapes = CourseMapManager.getInstance().getTeeboxShapes(
                         TaldaTraApp.getRoundManager().holeNumber - 1, context);
 
                 if (shapes != null && shapes.length > 0) {
@@ -3615,7 +3615,7 @@ public class PlayMapView extends View implements MapGestureListener,
         PointXY tapPosition = displayToMap(loc[0], loc[1]);
         boolean isTeeBox;
 
-        if (CourseMapManager.getInstance().hasShapes(context)) {
+        if (CourseMapManager.getInstance().isMapAvailable(context)) {
             try {
                 isTeeBox = CourseMapManager.getInstance().isInTeeBox(hole - 1, tapPosition.y, tapPosition.x, context);
                 checkedShapes = true;
@@ -3671,6 +3671,27 @@ public class PlayMapView extends View implements MapGestureListener,
 
     public boolean isPinModeEnabled() {
         return pinModeEnabled;
+    }
+
+    // The names PBDialogFairwayImageView overrides, for the methods above and below.
+    public boolean isInPinMode() {
+        return isPinModeEnabled();
+    }
+
+    public void setPinModeEnabled(boolean saveToDb) {
+        exitPinMode(saveToDb);
+    }
+
+    public void setAutoFollow(boolean lock) {
+        setBearingLocked(lock);
+    }
+
+    public void setTargetMode(boolean lock) {
+        setPinRangeLocked(lock);
+    }
+
+    public void loadHolePinFromDb(Context context) {
+        loadHolePin(context);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class PlayScreenShowCaseActivity extends Activity implements
 			getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,
 					LayoutParams.FLAG_FULLSCREEN);
 
-			demoImageView = (CustomImageView) findViewById(R.ViewIds.IvDemoView);
+			demoImageView = (CustomImageView) findViewById(R.id.IvDemoView);
 			// Each branch clears exactly one launch flag in TaldaTraPrefs before showing its image. Any
 			// other hole picks between the first-hole and practice-round flag by subscription
 			// state.
@@ -62,7 +62,7 @@ public class PlayScreenShowCaseActivity extends Activity implements
 					demoImageView.setImageResource(R.drawable.practice_round_tutorial);
 				}
 			}
-			baseLayout = (LinearLayout) findViewById(R.ViewIds.rlBase);
+			baseLayout = (LinearLayout) findViewById(R.id.rlBase);
 			baseLayout.setOnClickListener(this);
 		}
 	}

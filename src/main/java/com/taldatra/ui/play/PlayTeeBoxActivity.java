@@ -364,11 +364,11 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
             if (isSelected) {
                 selectedTeeBox = teeBox;
                 savedGender = selectedGender;
-                confirmButton.setText(r1(R.string.confirm_teebox));
+                confirmButton.setText(getString(R.string.confirm_teebox));
                 confirmButton.setBackgroundResource(R.drawable.oval_bg_theme_blue_fill);
             } else {
                 selectedTeeBox = null;
-                confirmButton.setText(r1(R.string.select_teebox_above));
+                confirmButton.setText(getString(R.string.select_teebox_above));
                 confirmButton.setBackgroundResource(R.drawable.oval_bg_grey_fill);
             }
         }
@@ -435,7 +435,7 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                         if (!fromTag.isEmpty() && selectedIndex > -1 &&
                                 savedGender == selectedGender) {
                             teeBoxAdapter.setSelectedPosition(selectedIndex);
-                            confirmButton.setText(r1(R.string.confirm_teebox));
+                            confirmButton.setText(getString(R.string.confirm_teebox));
                             confirmButton.setBackgroundResource(R.drawable.oval_bg_theme_blue_fill);
                         } else {
                             selectedTeeBox = null;
@@ -561,10 +561,10 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                     if (!teeNameField.getText().toString().trim().isEmpty() &&
                             !ratingField.getText().toString().trim().isEmpty() &&
                             !slopeField.getText().toString().trim().isEmpty()) {
-                        confirmButton.setText(r1(R.string.add_Tee_Box));
+                        confirmButton.setText(getString(R.string.add_Tee_Box));
                         confirmButton.setBackgroundResource(R.drawable.oval_bg_theme_blue_fill);
                     } else {
-                        confirmButton.setText(r1(R.string.enter_teebox_data));
+                        confirmButton.setText(getString(R.string.enter_teebox_data));
                         confirmButton.setBackgroundResource(R.drawable.oval_bg_grey_fill);
                     }
                 }
@@ -581,10 +581,10 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                     if (!teeNameField.getText().toString().trim().isEmpty() &&
                             !ratingField.getText().toString().trim().isEmpty() &&
                             !slopeField.getText().toString().trim().isEmpty()) {
-                        confirmButton.setText(r1(R.string.add_Tee_Box));
+                        confirmButton.setText(getString(R.string.add_Tee_Box));
                         confirmButton.setBackgroundResource(R.drawable.oval_bg_theme_blue_fill);
                     } else {
-                        confirmButton.setText(r1(R.string.enter_teebox_data));
+                        confirmButton.setText(getString(R.string.enter_teebox_data));
                         confirmButton.setBackgroundResource(R.drawable.oval_bg_grey_fill);
                     }
                 }
@@ -601,10 +601,10 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                     if (!teeNameField.getText().toString().trim().isEmpty() &&
                             !ratingField.getText().toString().trim().isEmpty() &&
                             !slopeField.getText().toString().trim().isEmpty()) {
-                        confirmButton.setText(r1(R.string.add_Tee_Box));
+                        confirmButton.setText(getString(R.string.add_Tee_Box));
                         confirmButton.setBackgroundResource(R.drawable.oval_bg_theme_blue_fill);
                     } else {
-                        confirmButton.setText(r1(R.string.enter_teebox_data));
+                        confirmButton.setText(getString(R.string.enter_teebox_data));
                         confirmButton.setBackgroundResource(R.drawable.oval_bg_grey_fill);
                     }
                 }
@@ -696,7 +696,7 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
             fragment.setArguments(bundle);
         }
 
-        fragmentTxt.q(R.id.flFragmentContainer, fragment, tag);
+        fragmentTxt.replace(R.id.flFragmentContainer, fragment, tag);
         fragmentTxt.addToBackStack(tag);
         fragmentTxt.commit();
     }

@@ -64,7 +64,7 @@ public class PracticeMethod extends ToolbarActivity {
     private void showPracticeFragment(){
         practiceFragment = new PracticeFragment();
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.b(R.id.flFragmentContainer,practiceFragment);
+        manager.add(R.id.flFragmentContainer,practiceFragment);
         manager.commit();
 
     }
@@ -383,7 +383,7 @@ public class PracticeMethod extends ToolbarActivity {
                         TaldaTraApp.getDataManager().saveRoundCourse(TaldaTraApp.getRoundManager().getRoundId(),
                                 NumberParser.parseInt(courseId));
                         AppState.getInstance().setLoggedIn(false);
-                        TaldaTraApp.getRoundManager().setRoundPending(getActivity(), false);
+                        TaldaTraApp.getRoundManager().setNotifyEnabled(getActivity(), false);
                     }
                     if(AppState.getInstance().isSubscribed()) {
                         TaldaTraApp.getDataManager().saveSubscribedRound(TaldaTraApp.getRoundManager().getRoundId());
@@ -407,7 +407,7 @@ public class PracticeMethod extends ToolbarActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
 
-                courseDialog = ImageResources.showProgressDialog(getContext(), r1(R.string.downloading_course), true);
+                courseDialog = ImageResources.showProgressDialog(getContext(), getString(R.string.downloading_course), true);
             }
         }
 
@@ -460,7 +460,7 @@ public class PracticeMethod extends ToolbarActivity {
             sInSubscriptionFlow = false;
             switch (planId) {
                 case "gd_yearly_subscription":
-                    if (AppState.getInstance().getSessionInfo().status != 2 && AppState.getInstance().getSessionInfo().status != 3) {
+                    if (AppState.getInstance().getSessionInfo().gdMembershipType != 2 && AppState.getInstance().getSessionInfo().gdMembershipType != 3) {
                         startPurchase("gd_yearly_subscription");
                     }
                     else  {
@@ -469,7 +469,7 @@ public class PracticeMethod extends ToolbarActivity {
                     break;
                 case "glx_yearly_subscription_2016":
                     if (AppState.getInstance().getSessionInfo() != null) {
-                        if (AppState.getInstance().getSessionInfo().planType.equals("1")) {
+                        if (AppState.getInstance().getSessionInfo().championStatus.equals("1")) {
                             if (AppState.getInstance().getSessionInfo().tabSubscribed)
                                 startPurchase("glx_yearly_subscription_2016");
                             else
@@ -483,7 +483,7 @@ public class PracticeMethod extends ToolbarActivity {
                     break;
                 case "glx_monthly_subscription_2016":
                     if (AppState.getInstance().getSessionInfo() != null) {
-                        if (AppState.getInstance().getSessionInfo().planType.equals("1")) {
+                        if (AppState.getInstance().getSessionInfo().championStatus.equals("1")) {
                             if (AppState.getInstance().getSessionInfo().tabSubscribed)
                                 startPurchase("glx_monthly_subscription_2016");
                             else
@@ -496,7 +496,7 @@ public class PracticeMethod extends ToolbarActivity {
                     }
                     break;
                 case "golf_gd_sub_one_month":
-                    if (AppState.getInstance().getSessionInfo().status != 2 && AppState.getInstance().getSessionInfo().status != 3) {
+                    if (AppState.getInstance().getSessionInfo().gdMembershipType != 2 && AppState.getInstance().getSessionInfo().gdMembershipType != 3) {
                         startPurchase("golf_gd_sub_one_month");
                     }
                     else {

@@ -95,7 +95,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
         // instance is then reused instead of a second one being stacked in the container.
         if (motionSimulatorFragment == null) {
             Fragment fragment = new MotionSimulatorFragment();
-            transaction.c(R.id.flFragmentContainer, fragment, "practice_round_simulator");
+            transaction.add(R.id.flFragmentContainer, fragment, "practice_round_simulator");
             fragment.setRetainInstance(true);
             transaction.commitAllowingStateLoss();
         }

@@ -106,7 +106,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
         FragmentTransaction ft = fm.beginTransaction();
         if (fragmentSimulator == null) {
             fragmentSimulator = new SwipeSimulatorFragment();
-            ft.c(R.id.flFragmentContainer, fragmentSimulator, "practice_round_simulator");
+            ft.add(R.id.flFragmentContainer, fragmentSimulator, "practice_round_simulator");
             fragmentSimulator.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }
@@ -122,7 +122,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
         FragmentTransaction ft = fm.beginTransaction();
         if (fragmentSimulator == null) {
             fragmentSimulator = new MotionSimulatorFragment();
-            ft.c(R.id.flFragmentContainer, fragmentSimulator, "practice_round_simulator");
+            ft.add(R.id.flFragmentContainer, fragmentSimulator, "practice_round_simulator");
             fragmentSimulator.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

@@ -73,7 +73,7 @@ public class Add9HoleActivity extends ToolbarActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (null == add9HoleFragment) {
             add9HoleFragment = new Add9HoleFragment();
-            fragmentTransaction.c(R.id.flFragmentContainer, add9HoleFragment, "add_9hole_fragment");
+            fragmentTransaction.add(R.id.flFragmentContainer, add9HoleFragment, "add_9hole_fragment");
             add9HoleFragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();
         }
@@ -230,7 +230,7 @@ public class Add9HoleActivity extends ToolbarActivity {
       private void loadRoundHeader() {
           // Summary fields used: 0 is the date, 1 the course name, 4 the game type. Type 1 is a
           // practice round.
-          String[] roundSummary = TaldaTraApp.getSessionManager().getRoundSummary(getContext(), gameId);
+          String[] roundSummary = TaldaTraApp.getSessionManager().getCourseInfo(getContext(), gameId);
           final int gameType = NumberParser.parseInt(roundSummary[4]);
           courseNameView.setText(roundSummary[1]);
 
@@ -467,7 +467,7 @@ public class Add9HoleActivity extends ToolbarActivity {
         for (int i = 0; i < playerList.size(); i++) {
             // Running the Code only if Player has Scores
             if (playerList.get(i).id != 1
-                    && hasScores(TaldaTraApp.getSessionManager().getScoreSetting(getActivity(), gId,playerList.get(i).id))) {
+                    && hasScores(TaldaTraApp.getSessionManager().loadPlayerScore(getActivity(), gId,playerList.get(i).id))) {
                 filteredPlayers.add(playerList.get(i));
             }
         }

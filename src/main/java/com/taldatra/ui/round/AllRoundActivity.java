@@ -59,7 +59,7 @@ public class AllRoundActivity extends ToolbarActivity {
         if (mAllRoundFragment == null) {
             // if Fragment is not created, create a new fragment and initialize it.
             mAllRoundFragment = new RoundsFragment();
-            fragmentTransaction.q(R.ViewIds.flFragmentContainer, mAllRoundFragment, "all_round_fragment");
+            fragmentTransaction.replace(R.id.flFragmentContainer, mAllRoundFragment, "all_round_fragment");
             mAllRoundFragment.setRetainInstance(true);
             fragmentTransaction.commit();
         }
@@ -98,8 +98,8 @@ public class AllRoundActivity extends ToolbarActivity {
         }
 
         private void bindViews() {
-            roundsRecyclerView = rootView.findViewById(R.ViewIds.rvRoundsList);
-            noRoundsText = rootView.findViewById(R.ViewIds.tvNoRounds);
+            roundsRecyclerView = rootView.findViewById(R.id.rvRoundsList);
+            noRoundsText = rootView.findViewById(R.id.tvNoRounds);
         }
 
         /**
@@ -121,7 +121,7 @@ public class AllRoundActivity extends ToolbarActivity {
             super.onCreateOptionsMenu(menu, inflater);
             inflater.inflate(R.menu.menu_search, menu);
 
-            MenuItem searchViewItem = menu.findItem(R.ViewIds.action_search);
+            MenuItem searchViewItem = menu.findItem(R.id.action_search);
             // The search view is kept in the static ToolbarActivity.searchView, so it holds
             // whichever menu was inflated last.
             ToolbarActivity.searchView = (SearchView) searchViewItem.getActionView();

@@ -60,7 +60,7 @@ public class AnalysisGraphActivity extends ToolbarActivity {
         if (mGraphFragment == null) {
             // if Fragment is not created, create a new fragment and initialize it.
             mGraphFragment = new GraphAnalysisFragment();
-            fragmentTransaction.c(R.ViewIds.flFragmentContainer, mGraphFragment, "graph_analysis");
+            fragmentTransaction.add(R.id.flFragmentContainer, mGraphFragment, "graph_analysis");
             mGraphFragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();
         }
@@ -158,7 +158,7 @@ public class AnalysisGraphActivity extends ToolbarActivity {
 
         private void setupWebView() {
 
-            webView = (WebView) rootView.findViewById(R.ViewIds.webViewLessons);
+            webView = (WebView) rootView.findViewById(R.id.webViewLessons);
 
             WebSettings webSettings = webView.getSettings();
 
@@ -176,7 +176,7 @@ public class AnalysisGraphActivity extends ToolbarActivity {
                 webView.loadUrl(AnalysisGraphActivity.url);
             }
             showProgress();
-            rootView.findViewById(R.ViewIds.btnDone).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     closeScreen();

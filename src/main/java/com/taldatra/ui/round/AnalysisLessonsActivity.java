@@ -66,7 +66,7 @@ public class AnalysisLessonsActivity extends ToolbarActivity {
         if (mLessonsFragment == null) {
             // if Fragment is not created, create a new fragment and initialize it.
             mLessonsFragment = new LessonsAnalysisFragment();
-            fragmentTransaction.c(R.ViewIds.flFragmentContainer, mLessonsFragment, "lessons_analysis");
+            fragmentTransaction.add(R.id.flFragmentContainer, mLessonsFragment, "lessons_analysis");
             mLessonsFragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();
         }
@@ -138,7 +138,7 @@ public class AnalysisLessonsActivity extends ToolbarActivity {
         private void setupWebView(View rootView) {
 
 
-            webView = (WebView) rootView.findViewById(R.ViewIds.webViewLessons);
+            webView = (WebView) rootView.findViewById(R.id.webViewLessons);
 
             WebSettings webSettings = webView.getSettings();
 
@@ -156,7 +156,7 @@ public class AnalysisLessonsActivity extends ToolbarActivity {
                 webView.loadUrl(url);
             }
             showProgress();
-            rootView.findViewById(R.ViewIds.btnDone).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     closeScreen();

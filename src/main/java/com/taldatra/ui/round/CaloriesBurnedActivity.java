@@ -76,7 +76,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
 
             // The tag must match the lookup above. The existing fragment is then found on
             // recreation and a second one is not added.
-            fragmentTransaction.c(R.id.flFragmentContainer, calorieFragment,
+            fragmentTransaction.add(R.id.flFragmentContainer, calorieFragment,
                     "calories_burned");
             calorieFragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();
@@ -225,7 +225,7 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
             // A gameId of 0 means no game was passed, so no game details are read. Indexes 0, 1
             // and 2 feed setLabel, setCode and setEmail.
             if (gameId != 0) {
-                String[] params = TaldaTraApp.getRoundManager().getGameDetails(getContext(), gameId);
+                String[] params = TaldaTraApp.getRoundManager().getCourseInfo(getContext(), gameId);
                 AppState.getInstance().setEmail(params[2]);
                 AppState.getInstance().setCode(params[1]);
                 AppState.getInstance().setLabel(params[0]);

@@ -84,7 +84,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 
 		if (lafOld == null) {
 			LessonAndAnalysisFragment laf = new LessonAndAnalysisFragment();
-			transaction.q(R.id.flFragmentContainer, laf, "lesson_and_analysis_fragment");
+			transaction.replace(R.id.flFragmentContainer, laf, "lesson_and_analysis_fragment");
 			laf.setRetainInstance(true);
 			// The fragment keeps this same Bundle, not a copy, so the puts in onClick also change
 			// the activity's extras.
@@ -914,7 +914,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 
 			// Only championStatus "1" that has not expired counts as member type "2".
 			if (AppState.getInstance().getSessionInfo().championStatus.equals("1")
-					&& !AppState.getInstance().getSessionInfo().championExpired) {
+					&& !AppState.getInstance().getSessionInfo().expired) {
 				memberTypeStr = "2";
 			} else {
 				memberTypeStr = "1";
@@ -1037,7 +1037,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 
 				if (AppState.getInstance().getSessionInfo() != null
 						&& AppState.getInstance().getSessionInfo().championStatus.equals("1")
-						&& !AppState.getInstance().getSessionInfo().championExpired) {
+						&& !AppState.getInstance().getSessionInfo().expired) {
 					DialogHelper.showNotice(
 							getActivity(), getResources().getString(R.string.already_champion_info));
 					return;
@@ -1051,7 +1051,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 
 				if (AppState.getInstance().getSessionInfo() != null
 						&& AppState.getInstance().getSessionInfo().championStatus.equals("1")
-						&& !AppState.getInstance().getSessionInfo().championExpired) {
+						&& !AppState.getInstance().getSessionInfo().expired) {
 					DialogHelper.showNotice(
 							getActivity(), getResources().getString(R.string.already_champion_info));
 					return;

@@ -93,7 +93,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         // reused, so a second copy is never stacked.
         if (lessonsAndAnalysisDownloadFragment == null) {
             LessonsAndAnalysisDownloadFragment lessonsAndAnalysisDownloadFragment2 = new LessonsAndAnalysisDownloadFragment();
-            transaction.c(R.ViewIds.flFragmentContainer, lessonsAndAnalysisDownloadFragment2, "lessons_and_analysis_download");
+            transaction.add(R.id.flFragmentContainer, lessonsAndAnalysisDownloadFragment2, "lessons_and_analysis_download");
             lessonsAndAnalysisDownloadFragment2.setRetainInstance(true);
             transaction.commitAllowingStateLoss();
         }
@@ -199,8 +199,8 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_lessons_and_analysis_download, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
-            progressBar=(ProgressBar)rootView.findViewById(R.ViewIds.progressBarPdf);
-            progressText=(TextView)rootView.findViewById(R.ViewIds.textViewProgress);
+            progressBar=(ProgressBar)rootView.findViewById(R.id.progressBarPdf);
+            progressText=(TextView)rootView.findViewById(R.id.textViewProgress);
             bindViews(rootView);
             // The sync, status and validation steps run in a chain. Each background thread posts
             // to a Handler that starts the next step on the main thread.
@@ -258,7 +258,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                 // The rnd value makes each request URL different. memType is "2" for an unexpired
                 // champion and "1" otherwise.
                 String position = "https://www.stats-service.example/Partner/GD_GameValidforPRA.ashx?"
-                        + "regid=" + AppState.getInstance().getSessionInfo().registrationId
+                        + "regid=" + AppState.getInstance().getSessionInfo().regId
                         + "&gameid=" + gameId
                         + "&deviceType=2"
                         + "&memType=" + getMemberType()
@@ -316,7 +316,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                                     ballStrikingTracked = true;
                                 }
                                 ValueHolder valueHolder=new ValueHolder();
-                                valueHolder.setValue(TaldaTraApp.getSessionManager().getCurrentId());
+                                valueHolder.setValue(TaldaTraApp.getSessionManager().getGameId());
                                 Logger2.logInfo("Lessons","Inside GD status from server on post before calling thread");
 
                                 new Thread(validateGameRunnable).start();
@@ -436,14 +436,14 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                 case "golf_gd_sub_one_month":
                     // GD subscriptions are refused for membership type 2 or 3, which get a notice
                     // instead.
-                    if (AppState.getInstance().getSessionInfo().membershipType == 2 || AppState.getInstance().getSessionInfo().membershipType == 3) {
+                    if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
                         DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     } else {
                         startPurchase("golf_gd_sub_one_month");
                     }
                     break;
                 case "gd_yearly_subscription":
-                    if (AppState.getInstance().getSessionInfo().membershipType == 2 || AppState.getInstance().getSessionInfo().membershipType == 3) {
+                    if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3) {
                         DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     } else {
                         startPurchase("gd_yearly_subscription");
@@ -452,14 +452,14 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                 case "glx_monthly_subscription_2016":
                     // Champion subscriptions are refused when championStatus is "1" and the
                     // membership has not expired. Unknown identifiers fall through with no action.
-                    if (AppState.getInstance().getSessionInfo() != null && AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().isExpired) {
+                    if (AppState.getInstance().getSessionInfo() != null && AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().expired) {
                         DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_champion_info));
                     } else {
                         startPurchase("glx_monthly_subscription_2016");
                     }
                     break;
                 case "glx_yearly_subscription_2016":
-                    if (AppState.getInstance().getSessionInfo() != null && AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().isExpired) {
+                    if (AppState.getInstance().getSessionInfo() != null && AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().expired) {
                         DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_champion_info));
                     } else {
                         startPurchase("glx_yearly_subscription_2016");
@@ -476,11 +476,11 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            if (id == R.ViewIds.btnCancel) {
+            if (id == R.id.btnCancel) {
                 // This has the same ordering as onDialogError: stop the timer, then finish.
                 countDownTimer.cancel();
                 getActivity().finish();
-            } else if (id == R.ViewIds.btnUpgradeNow) {
+            } else if (id == R.id.btnUpgradeNow) {
                 // Temporary users get the guest dialog instead of the upgrade options.
                 if(TaldaTraApp.isTempUser()){
                     DialogHelper dialog=new DialogHelper();
@@ -522,13 +522,13 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         }
 
         private void bindViews(View rootView) {
-            freeMemberContainer = (LinearLayout) rootView.findViewById(R.ViewIds.llLowerContainerFreeMember);
-            otherMemberContainer = (LinearLayout) rootView.findViewById(R.ViewIds.llLowerContainerOtherMember);
+            freeMemberContainer = (LinearLayout) rootView.findViewById(R.id.llLowerContainerFreeMember);
+            otherMemberContainer = (LinearLayout) rootView.findViewById(R.id.llLowerContainerOtherMember);
 
-            viewSampleButton = (CustomButton) rootView.findViewById(R.ViewIds.btnViewSample);
-            upgradeButton = (CustomButton) rootView.findViewById(R.ViewIds.btnUpgradeNow);
-            cancelButton = (CustomButton) rootView.findViewById(R.ViewIds.btnCancel);
-            banner = (ImageView) rootView.findViewById(R.ViewIds.rlBanner);
+            viewSampleButton = (CustomButton) rootView.findViewById(R.id.btnViewSample);
+            upgradeButton = (CustomButton) rootView.findViewById(R.id.btnUpgradeNow);
+            cancelButton = (CustomButton) rootView.findViewById(R.id.btnCancel);
+            banner = (ImageView) rootView.findViewById(R.id.rlBanner);
 
             viewSampleButton.setOnClickListener(this);
             upgradeButton.setOnClickListener(this);
@@ -536,7 +536,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
             // The paid layout needs membership type 2 or 3 and a session that is not paused. A
             // paused type 2 or 3 member therefore sees the free layout, but without the upgrade
             // button.
-            if (!AppState.getInstance().isPaused() && (AppState.getInstance().getSessionInfo().membershipType == 2 || AppState.getInstance().getSessionInfo().membershipType == 3)) {
+            if (!AppState.getInstance().isPaused() && (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo().gdMembershipType == 3)) {
                 otherMemberContainer.setVisibility(View.VISIBLE);
                 freeMemberContainer.setVisibility(View.GONE);
                 banner.setBackgroundResource(R.drawable.banner_a);
@@ -546,7 +546,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
                 banner.setBackgroundResource(R.drawable.banner);
             }
             // This check ignores the paused state, unlike the layout choice above.
-            if (AppState.getInstance().getSessionInfo().membershipType == 2 ||AppState.getInstance().getSessionInfo().membershipType == 3){
+            if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 ||AppState.getInstance().getSessionInfo().gdMembershipType == 3){
                 upgradeButton.setVisibility(View.GONE);
             }
         }
@@ -634,7 +634,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         protected String getMemberType(){
             // An unexpired champion maps to "2" and everyone else maps to "1". The same rule
             // blocks the glx products in onPurchase.
-            boolean champ=AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().isExpired;
+            boolean champ=AppState.getInstance().getSessionInfo().championStatus.equals("1") && !AppState.getInstance().getSessionInfo().expired;
             if(champ){
                 return "2";
             }else{

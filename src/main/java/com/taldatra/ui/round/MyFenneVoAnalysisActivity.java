@@ -129,7 +129,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 		// second copy.
 		if (fenneVoWebFragment == null) {
 			Fragment fragment = new FenneVoWebFragment();
-			transaction.c(R.id.flFragmentContainer, fragment, "golf_digest_tips_fragment");
+			transaction.add(R.id.flFragmentContainer, fragment, "golf_digest_tips_fragment");
 			fragment.setRetainInstance(true);
 			transaction.commitAllowingStateLoss();
 		}
@@ -380,38 +380,38 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 				} else if (url.contains("glx-viewgraph.aspx")) {
 					if (extras.getString("heading").equalsIgnoreCase("My Lessons")) {
 						openAnalysisGraph("https://stats-portal.example/fennevo/GD_MyLessons.aspx?regId="
-								+ AppState.getInstance().getSessionInfo().registrationId + "&gameId=" + gameId + "&rnd="
+								+ AppState.getInstance().getSessionInfo().regId + "&gameId=" + gameId + "&rnd="
 								+ System.currentTimeMillis() + "&mode=" + 1);
 					} else if (extras.getString("heading").equalsIgnoreCase("Driving Accuracy")) {
 						openAnalysisGraph(
 								"https://stats-portal.example/fennevo/GD_DrivingAccuracy.aspx?regId="
-										+ AppState.getInstance().getSessionInfo().registrationId
+										+ AppState.getInstance().getSessionInfo().regId
 										+ "&gameId=" + gameId + "&rnd=" + System.currentTimeMillis() + "&mode="
 										+ 1);
 					} else if (extras.getString("heading").equalsIgnoreCase("Green In Regulations")) {
 						openAnalysisGraph("https://stats-portal.example/fennevo/GD_GreensInRegulations.aspx?regId="
-								+ AppState.getInstance().getSessionInfo().registrationId + "&gameId=" + gameId + "&rnd="
+								+ AppState.getInstance().getSessionInfo().regId + "&gameId=" + gameId + "&rnd="
 								+ System.currentTimeMillis() + "&mode=" + 1);
 					} else if (extras.getString("heading").equalsIgnoreCase("Total Putting")) {
 						openAnalysisGraph("https://stats-portal.example/fennevo/GD_TotalPutting.aspx?regId="
-								+ AppState.getInstance().getSessionInfo().registrationId + "&gameId=" + gameId + "&rnd="
+								+ AppState.getInstance().getSessionInfo().regId + "&gameId=" + gameId + "&rnd="
 								+ System.currentTimeMillis() + "&mode=" + 1);
 					} else if (extras.getString("heading").equalsIgnoreCase("Driving Distance")) {
 						openAnalysisGraph("https://stats-portal.example/fennevo/GD_DrivingDistance.aspx?regId="
-								+ AppState.getInstance().getSessionInfo().registrationId + "&gameId=" + gameId + "&rnd="
+								+ AppState.getInstance().getSessionInfo().regId + "&gameId=" + gameId + "&rnd="
 								+ System.currentTimeMillis() + "&mode=" + 1);
 					} else if (extras.getString("heading").equalsIgnoreCase("Up And Down Chipping")) {
 
 						openAnalysisGraph("https://stats-portal.example/fennevo/GD_UpAndDownChipping.aspx?regId="
-								+ AppState.getInstance().getSessionInfo().registrationId + "&gameId=" + gameId + "&rnd="
+								+ AppState.getInstance().getSessionInfo().regId + "&gameId=" + gameId + "&rnd="
 								+ System.currentTimeMillis() + "&mode=" + 1);
 					} else if (extras.getString("heading").equalsIgnoreCase("Up And Down Pitching")) {
 						openAnalysisGraph("https://stats-portal.example/fennevo/GD_UpAndDownPitching.aspx?regId="
-								+ AppState.getInstance().getSessionInfo().registrationId + "&gameId=" + gameId + "&rnd="
+								+ AppState.getInstance().getSessionInfo().regId + "&gameId=" + gameId + "&rnd="
 								+ System.currentTimeMillis() + "&mode=" + 1);
 					} else if (extras.getString("heading").equalsIgnoreCase("Up And Down Bunkers")) {
 						openAnalysisGraph("https://stats-portal.example/fennevo/GD_UpAndDownBunkerPlay.aspx?regId="
-								+ AppState.getInstance().getSessionInfo().registrationId + "&gameId=" + gameId + "&rnd="
+								+ AppState.getInstance().getSessionInfo().regId + "&gameId=" + gameId + "&rnd="
 								+ System.currentTimeMillis() + "&mode=" + 1);
 					}
 				} else if (url.contains("glx-viewlesson")) {
@@ -509,7 +509,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 			sendIntent.setType("text/plain");
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Scorepad scorecard is ready to view and share");
 			sendIntent.putExtra(Intent.EXTRA_TEXT,
-					"https://stats-portal.example/GD_ShareHandler.ashx?regId=" + AppState.getInstance().getSessionInfo().registrationId
+					"https://stats-portal.example/GD_ShareHandler.ashx?regId=" + AppState.getInstance().getSessionInfo().regId
 							+ "&gameId=" + gameId + "&isPRA=0&gdURL=2");
 			startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_via)));
 		}
@@ -527,7 +527,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 			// When this game is already active and has one course, the active course is reused and
 			// no download starts.
 			if (NumberParser.parseInt(gameId) == TaldaTraApp.getCourseManager().getActiveGameId() && course.secondCourseId == 0) {
-				TaldaTraApp.getCourseManager().setActiveCourse(TaldaTraApp.getCourseManager().getActiveCourse(), false,
+				TaldaTraApp.getCourseManager().setActiveCourse(TaldaTraApp.getCourseManager().getEditCourse(), false,
 						TaldaTraApp.getCourseManager().getActiveCourseIndex());
 				extras.putString("isFrom", "web");
 				extras.putString("GameId", gameId);

@@ -181,7 +181,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         FragmentTransaction ft = fm.beginTransaction();
         if (fragment == null) {
             fragment = new RoundDetailFragment();
-            ft.q(R.id.flFragmentContainer, fragment, RoundDetailFragment.TAG);
+            ft.replace(R.id.flFragmentContainer, fragment, RoundDetailFragment.TAG);
             fragment.setRetainInstance(true);
             ft.commit();
         }
@@ -356,7 +356,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                             DateFormat curFormater = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                             String newDateStr = curFormater.format(curFormater.parse(dt));
                             if (isPracticeRound) {
-                                newDateStr = newDateStr + " - " + r1(R.string.practice_round_label);
+                                newDateStr = newDateStr + " - " + getString(R.string.practice_round_label);
                             }
                             dateView.setText(newDateStr);
                         } catch (ParseException e) {
@@ -481,7 +481,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         private void loadTeeBox(String teeBoxId) {
 
             if (null != teeBoxId) {
-                selectedTeeBoxData = TaldaTraApp.getCourseDao().getSelectedTeeBox(currentGameId, NumberParser.parseInt(teeBoxId), requireActivity());
+                selectedTeeBoxData = TaldaTraApp.getCourseDao().findGame(currentGameId, NumberParser.parseInt(teeBoxId), requireActivity());
                 selectedTeeBox = selectedTeeBoxData.teeBoxName + "=" + selectedTeeBoxData.rating + " / " + selectedTeeBoxData.slope;
                 teeBoxView.setText(selectedTeeBoxData.teeBoxName);
                 if (teeBoxView.getText().length() == 0) {
@@ -596,7 +596,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                 // and photos, and broadcasts update_graph.
                 startActivityForResult(intent, 2);
             } else {
-                CourseUtils.showMessage(getContext(), r1(R.string.no_course_found));
+                CourseUtils.showMessage(getContext(), getString(R.string.no_course_found));
             }
         }
 
@@ -1000,8 +1000,8 @@ public class RoundDetailActivity extends ToolbarActivity {
                                     startActivityWithExtras(LessonsAndAnalysisDownloadActivity.class, b, false);
                                 }
                             }
-                        } else if (AppState.getInstance().getSessionInfo().tier == 2 || AppState.getInstance().getSessionInfo()
-                                .tier == 3) {
+                        } else if (AppState.getInstance().getSessionInfo().gdMembershipType == 2 || AppState.getInstance().getSessionInfo()
+                                .gdMembershipType == 3) {
                             AppState.getInstance().setDelay(currentGameId);
                             b.putInt("GameId", currentGameId);
                             b.putBoolean("isGDAccess", true);
@@ -1224,9 +1224,9 @@ public class RoundDetailActivity extends ToolbarActivity {
             gameIdInt = NumberParser.parseInt(gameIdText);
             boolean canDelete = canDeleteRound(gameIdInt);
             if (canDelete) {
-                DialogHelper.showNotice(getContext(), r1(R.string.cannot_delete_round_msg));
+                DialogHelper.showNotice(getContext(), getString(R.string.cannot_delete_round_msg));
             } else {
-                DialogHelper.showOkCancel(activity, this, r1(R.string.delete_round), r1(R.string.delete_round_confirm));
+                DialogHelper.showOkCancel(activity, this, getString(R.string.delete_round), getString(R.string.delete_round_confirm));
             }
         }
 
@@ -1413,12 +1413,12 @@ public class RoundDetailActivity extends ToolbarActivity {
             // teeBoxFlag 0.
             if (requestCode == 1 && resultCode == -1 && data != null) {
                 selectedTeeBox = data.getExtras().getString("selectedTeeBox");
-                Game game = TaldaTraApp.getCourseDao().getSelectedTeeBox(currentGameId, courseId, getActivity());
+                Game game = TaldaTraApp.getCourseDao().findGame(currentGameId, courseId, getActivity());
                 game.teeBoxName = selectedTeeBox.split("=")[0];
                 game.rating = Double.parseDouble(selectedTeeBox.split("=")[1].split("/")[0]);
                 game.slope = Double.parseDouble(selectedTeeBox.split("=")[1].split("/")[1]);
                 game.teeBoxFlag = 0;
-                TaldaTraApp.getCourseDao().saveTeeBox(game, getActivity());
+                TaldaTraApp.getCourseDao().updateGame(game, getActivity());
                 if (selectedTeeBox != null) {
                     teeBoxView.setText(selectedTeeBox.split("=")[0]);
                 }
@@ -1468,7 +1468,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             switch (sku) {
                 case "glx_yearly_subscription_2016":
                     if (AppState.getInstance().getSessionInfo() != null) {
-                        if (!AppState.getInstance().getSessionInfo().status.equals("1") || AppState.getInstance()
+                        if (!AppState.getInstance().getSessionInfo().championStatus.equals("1") || AppState.getInstance()
                                 .getSessionInfo().expired) {
                             startPurchase("glx_yearly_subscription_2016");
                         } else {
@@ -1481,7 +1481,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                     break;
                 case "glx_monthly_subscription_2016":
                     if (AppState.getInstance().getSessionInfo() != null) {
-                        if (!AppState.getInstance().getSessionInfo().status.equals("1") || AppState.getInstance()
+                        if (!AppState.getInstance().getSessionInfo().championStatus.equals("1") || AppState.getInstance()
                                 .getSessionInfo().expired) {
                             startPurchase("glx_monthly_subscription_2016");
                         } else {
@@ -1495,16 +1495,16 @@ public class RoundDetailActivity extends ToolbarActivity {
                 case "golf_gd_sub_one_month":
                     // The one-month and yearly SKUs in this group start a purchase unless the
                     // session tier is 2 or 3.
-                    if (AppState.getInstance().getSessionInfo().tier != 2 && AppState.getInstance().getSessionInfo()
-                            .tier != 3) {
+                    if (AppState.getInstance().getSessionInfo().gdMembershipType != 2 && AppState.getInstance().getSessionInfo()
+                            .gdMembershipType != 3) {
                         startPurchase("golf_gd_sub_one_month");
                     } else {
                         DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
                     }
                     break;
                 case "gd_yearly_subscription":
-                    if (AppState.getInstance().getSessionInfo().tier != 2 && AppState.getInstance().getSessionInfo()
-                            .tier != 3) {
+                    if (AppState.getInstance().getSessionInfo().gdMembershipType != 2 && AppState.getInstance().getSessionInfo()
+                            .gdMembershipType != 3) {
                         startPurchase("gd_yearly_subscription");
                     } else {
                         DialogHelper.showNotice(getActivity(), getResources().getString(R.string.already_gd_member_info));
@@ -1563,7 +1563,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressDialog = new IndeterminateProgressDialog();
-                progressDialog.setMessage(r1(R.string.text_glx_progress));
+                progressDialog.setMessage(getString(R.string.text_glx_progress));
                 progressDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
@@ -1641,7 +1641,7 @@ public class RoundDetailActivity extends ToolbarActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressDialog = new IndeterminateProgressDialog();
-                progressDialog.setMessage(r1(R.string.text_glx_progress));
+                progressDialog.setMessage(getString(R.string.text_glx_progress));
                 progressDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
@@ -1707,9 +1707,9 @@ public class RoundDetailActivity extends ToolbarActivity {
                 super.onPreExecute();
                 progressDialog = new IndeterminateProgressDialog();
                 if (uploadMode == 120) {
-                    progressDialog.setMessage(r1(R.string.text_glx_progress_please_wait));
+                    progressDialog.setMessage(getString(R.string.text_glx_progress_please_wait));
                 } else {
-                    progressDialog.setMessage(r1(R.string.text_glx_sync_progress));
+                    progressDialog.setMessage(getString(R.string.text_glx_sync_progress));
                 }
                 progressDialog.showIfNotShowing(getChildFragmentManager());
             }

@@ -102,7 +102,7 @@ public class RoundPhotoActivity extends ToolbarActivity {
         // recreation is not added again.
         if (fragment == null) {
             fragment = new RoundPhotoEnlargedFragment( );
-            fragmentTransaction.q(R.id.flFragmentContainer, fragment,
+            fragmentTransaction.replace(R.id.flFragmentContainer, fragment,
                     "round_photo_fragment");
             fragment.setRetainInstance(true);
             fragmentTransaction.commit();

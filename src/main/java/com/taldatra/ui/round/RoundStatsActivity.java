@@ -56,7 +56,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 		// null. The same tag is used for the lookup and the add.
 		if (fragmentMyStats == null) {
 			fragmentMyStats = new AllStatsFragment();
-			fragmentTransaction.q(R.id.flFragmentContainer, fragmentMyStats, "all_stats_fragment");
+			fragmentTransaction.replace(R.id.flFragmentContainer, fragmentMyStats, "all_stats_fragment");
 			fragmentMyStats.setRetainInstance(true);
 			fragmentTransaction.commitAllowingStateLoss();
 		}
@@ -162,7 +162,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 			rlProgressHolder.setVisibility(View.VISIBLE);
 			final ClubRequest request = new ClubRequest(getActivity());
 
-			int registerId = NumberParser.parseInt(AppState.getInstance().getSessionInfo().registerId);
+			int registerId = NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId);
 			request.setRegisterId(registerId);
 
 			SoapRequestProcessor processor = new SoapRequestProcessor();
@@ -524,7 +524,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 		 */
 		private void loadRoundScore() {
 			// This reads the game selected in the round manager, not the gameId field.
-			int selGameId = TaldaTraApp.getRoundManager().getSelectedGameId();
+			int selGameId = TaldaTraApp.getRoundManager().getGameId();
 
 			String whereClause = "GameID = " + selGameId + " AND PlayerID = " + playerId;
 			ArrayList<ScoreSetting> arr = TaldaTraApp.getGeofenceManager().queryScoreSettings(whereClause, null, null);
@@ -571,9 +571,9 @@ public class RoundStatsActivity extends ToolbarActivity {
 			ArrayList<ClubRecord2> list = new ArrayList<>();
 
 			if (useGameList)
-				list = TaldaTraApp.getGeofenceManager().getClubStatsByRounds(gameIdList, course.courseId);
+				list = TaldaTraApp.getGeofenceManager().getClubStatsByRounds(gameIdList, course.distanceUnit);
 			else
-				list = TaldaTraApp.getGeofenceManager().getClubStats(gameId, course.courseId, true);
+				list = TaldaTraApp.getGeofenceManager().getClubStats(gameId, course.distanceUnit, true);
 			float max_distance = 0;
 
 			for (ClubRecord2 obj : list) {
@@ -1026,7 +1026,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 			CustomTextView tvBunker = (CustomTextView) rootView.findViewById(R.id.tvBunker);
 			TextView tvBunkerPercentage = (CustomTextView) rootView.findViewById(R.id.tvBunkerPercentage);
 
-			String where = "RegisterId = " + AppState.getInstance().getSessionInfo().registerId;
+			String where = "RegisterId = " + AppState.getInstance().getSessionInfo().regId;
 			ArrayList<ClubSetting> settings = TaldaTraApp.getGeofenceManager().queryClubSettings(where, null, null);
 			int manualInput = 0;
 			if (settings != null && settings.size() > 0)

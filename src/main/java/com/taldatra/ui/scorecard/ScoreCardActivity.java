@@ -144,7 +144,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
     private void updateHoleTitle() {
         // Skipped while gameId is 0, so the label keeps its layout text when no game is known.
         if (gameId != 0) {
-            String gameInfo[] = TaldaTraApp.getSessionManager().getGameInfo(this, gameId);
+            String gameInfo[] = TaldaTraApp.getSessionManager().getCourseInfo(this, gameId);
             Logger2.sendEvent(this, "Startup Log.txt", "ScorecardActivity -> setPlayerTab() -> gameInfo: " + gameInfo.toString());
             // gameInfo is read by position: index 0 goes to the label, 1 to the code and 2 to the
             // email.
@@ -389,7 +389,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         // player with every setting off gets no tab.
         for (int i = 0; i < allPlayers.size(); i++) {
             if (allPlayers.get(i).id != 1) {
-                ScoreSetting scoreStats = TaldaTraApp.getSessionManager().getScoreSettingsFor(this, gameId,
+                ScoreSetting scoreStats = TaldaTraApp.getSessionManager().loadPlayerScore(this, gameId,
                         allPlayers.get(i).id);
                 if (hasScoreSettings(scoreStats)) {
                     Logger2.sendEvent(this, "Startup Log.txt", "ScorecardActivity -> loadPlayers() -> tempPlayers id -> checkScoreStats(scoreSettings): true ");
@@ -437,8 +437,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         fragParams.putString("playerName", playerName);
         Fragment fragment = new ScoreCardFragment();
         fragment.setArguments(fragParams);
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.q(R.id.flFragmentContainer, fragment, TAG_SCORE_CARD_FRAGMENT);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.flFragmentContainer, fragment, TAG_SCORE_CARD_FRAGMENT);
         ft.commitAllowingStateLoss();
     }
 
@@ -451,8 +451,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         // same tag as the single-player card.
         Fragment fragment = new ScoreCardFragment2();
         fragment.setArguments(fragParams);
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.q(R.id.flFragmentContainer, fragment, TAG_SCORE_CARD_FRAGMENT);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.flFragmentContainer, fragment, TAG_SCORE_CARD_FRAGMENT);
         ft.commitAllowingStateLoss();
     }
 
@@ -557,6 +557,11 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    public int getContentLayoutId() {
+        return R.layout.activity_score_card;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -605,7 +610,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
             setupTitleToolbar(getResources().getString(R.string.score_card), true);
 
-            scoreSettings = TaldaTraApp.getSessionManager().loadScoreSettings(this);
+            scoreSettings = TaldaTraApp.getSessionManager().loadProfile(this);
 
             Logger2.sendEvent(this, "Startup Log.txt", "ScorecardActivity -> onCreate() -> isFromPlay -> isShowcaseShowing: " + TaldaTraPrefs.isShowcaseShowing(this));
             // While the showcase is showing, it is closed and the first-launch flag matching its
@@ -985,7 +990,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
          */
         private void updateHandicap() {
             if (TaldaTraApp.getSessionManager() != null) {
-                String[] sessionInfo = TaldaTraApp.getSessionManager().loadSessionInfo(getContext(), AppState.getInstance().getUserProfile().sessionInfo);
+                String[] sessionInfo = TaldaTraApp.getSessionManager().getCourseInfo(getContext(), NumberParser.parseInt(AppState.getInstance().getUserProfile().sessionInfo));
                 // Covers both an array shorter than three entries and an entry that does not
                 // parse. Either case leaves the stored value as it was.
                 try {
@@ -1511,7 +1516,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         private void initializeScoreScreenNew() {
             Logger2.sendEventOnce(getActivity(), "Startup Log.txt", "ScorecardFragment -> initializeScoreScreenNew()");
             AppState.getInstance().setMinimum(0);
-            NumberParser.parseInt(AppState.getInstance().getCurrentHole());
+            NumberParser.parseInt(AppState.getInstance().getEmail());
             Logger2.sendEventOnce(getActivity(), "Startup Log.txt",
                     "ScorecardFragment -> initializeScoreScreenNew() -> scoreForPar.size(): " + scoreForPar.size());
             hasNineHoles = false;
@@ -1727,7 +1732,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         private void setupHeaderAdapter() {
             // A single-player card passes -1 in place of the stored score type.
             if (hasMultiplePlayers)
-                graphAdapter = new ScorecardAdapter(getActivity(), holeScores2, AppState.getInstance().getScoreType(), holeCount, this,
+                graphAdapter = new ScorecardAdapter(getActivity(), holeScores2, AppState.getInstance().getDiscount(), holeCount, this,
                         hasMultiplePlayers);
             else
                 graphAdapter = new ScorecardAdapter(getActivity(), holeScores2, -1, holeCount, this, hasMultiplePlayers);
@@ -1857,7 +1862,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
          */
         public void saveHoleScore(int par) {
             scoresChanged = true;
-            String[] settings = TaldaTraApp.getSessionManager().getGameSettings(getContext(), AppState.getInstance().getPricing().gameId);
+            String[] settings = TaldaTraApp.getSessionManager().getCourseInfo(getContext(), AppState.getInstance().getPricing().gameId);
             Game g = null;
             int courseID = NumberParser.parseInt(settings[2]);
             // When the region is empty and settings[2] is null, g stays null and the game update
@@ -1881,8 +1886,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 TaldaTraApp.getSessionManager().updateGame(g, getContext());
             }
             // Without a cache, only the game row is saved and hole records stay untouched.
-            if (TaldaTraApp.getSessionManager().cache != null) {
-                ArrayList<HoleRecord> results = TaldaTraApp.getSessionManager().getHoleRecords(getContext(), allPlayers, courseID);
+            if (TaldaTraApp.getSessionManager().course != null) {
+                ArrayList<HoleRecord> results = TaldaTraApp.getSessionManager().getHoleRecords(getContext(), AppState.getInstance().getPricing().gameId, courseID);
                 int p = results.get(AppState.getInstance().getPricing().holeNum - 1).handicap;
                 AbstractDao holeDao;
                 ArrayList<HoleRecord> scores = new ArrayList<>();
@@ -1898,11 +1903,11 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     scores.add(r);
                 }
                 results.get(AppState.getInstance().getPricing().holeNum - 1).handicap = par;
-                results.get(AppState.getInstance().getPricing().holeNum - 1).modified = 1;
+                results.get(AppState.getInstance().getPricing().holeNum - 1).custom = 1;
                 holeDao = new HoleDao(getActivity());
                 holeDao.updateWhere(results.get(AppState.getInstance().getPricing().holeNum - 1), "CourseID = " + results.get(AppState.getInstance().getPricing().holeNum - 1).courseId + " and HoleNum = " + (AppState.getInstance().getPricing().holeNum - 1), null);
                 holeDao.reset();
-                (TaldaTraApp.getSessionManager().cache).holes.elementAt(AppState.getInstance().getPricing().holeNum - 1).handicap = par;
+                (TaldaTraApp.getSessionManager().course).holes.elementAt(AppState.getInstance().getPricing().holeNum - 1).handicap = par;
             }
 
         }
@@ -1913,7 +1918,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
          */
         public void saveHoleShot(int shot) {
             scoresChanged = true;
-            String[] settings = TaldaTraApp.getSessionManager().getGameSettings(getContext(), AppState.getInstance().getPricing().gameId);
+            String[] settings = TaldaTraApp.getSessionManager().getCourseInfo(getContext(), AppState.getInstance().getPricing().gameId);
             Game g = null;
             int courseID = NumberParser.parseInt(settings[2]);
             if (AppState.getInstance().getRegion().length() == 0) {
@@ -1938,14 +1943,14 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             TaldaTraApp.getGeofenceManager().updateScore(AppState.getInstance().getPricing().gameId,
                     AppState.getInstance().getPricing().holeNum, shot);
 
-            if (TaldaTraApp.getSessionManager().cache != null) {
-                ArrayList<HoleRecord> results = TaldaTraApp.getSessionManager().getHoleRecords(getContext(), allPlayers, courseID);
+            if (TaldaTraApp.getSessionManager().course != null) {
+                ArrayList<HoleRecord> results = TaldaTraApp.getSessionManager().getHoleRecords(getContext(), AppState.getInstance().getPricing().gameId, courseID);
                 results.get(AppState.getInstance().getPricing().holeNum - 1).par = shot;
-                results.get(AppState.getInstance().getPricing().holeNum - 1).modified = 1;
+                results.get(AppState.getInstance().getPricing().holeNum - 1).custom = 1;
                 HoleDao holeDao = new HoleDao(getActivity());
                 holeDao.updateWhere(results.get(AppState.getInstance().getPricing().holeNum - 1), "CourseID = " + results.get(AppState.getInstance().getPricing().holeNum - 1).courseId + " and HoleNum = " + (AppState.getInstance().getPricing().holeNum - 1), null);
                 holeDao.reset();
-                (TaldaTraApp.getSessionManager().cache).holes.elementAt(AppState.getInstance().getPricing().holeNum - 1).par = shot;
+                (TaldaTraApp.getSessionManager().course).holes.elementAt(AppState.getInstance().getPricing().holeNum - 1).par = shot;
             }
 
         }
@@ -2139,7 +2144,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
          */
         public void saveHoleData(boolean finishRound, boolean startFlagEnabled) {
             scoresChanged = true;
-            String[] settings = TaldaTraApp.getSessionManager().getGameSettings(getContext(), AppState.getInstance().getPricing().gameId);
+            String[] settings = TaldaTraApp.getSessionManager().getCourseInfo(getContext(), AppState.getInstance().getPricing().gameId);
             Game g = null;
             int courseID = NumberParser.parseInt(settings[2]);
             if (AppState.getInstance().getRegion().length() == 0) {
@@ -2188,7 +2193,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             }
 
             // Clean out old hole data
-            if (AppState.getInstance().getOptions().size() > 0) {
+            if (AppState.getInstance().getHoles().size() > 0) {
                 sql = "GameID = " + AppState.getInstance().getPricing().gameId
                         + " and HoleNum = " + AppState.getInstance().getPricing().holeNum + " AND PlayerID = " + AppState.getInstance().getPricing().playerId;
                 TaldaTraApp.getGeofenceManager().deleteHoles(sql, null);
@@ -2198,7 +2203,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
             // With no shots and no putts, teeShotEquip is reset to 0 and the row is rewritten so
             // the stale value does not remain.
-            if (AppState.getInstance().getOptions().size() == 0 && AppState.getInstance().getPricing().putts == 0) {
+            if (AppState.getInstance().getHoles().size() == 0 && AppState.getInstance().getPricing().putts == 0) {
                 // No stats so set the first stat to none
                 AppState.getInstance().getPricing().teeShotEquip = 0;
                 // Re-Save the current Stat object
@@ -2212,7 +2217,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
             // Shots are renumbered from 1 in list order. A penalty shot is saved with distance 0.
             int count = 1;
-            holeIterator = AppState.getInstance().getOptions().iterator();
+            holeIterator = AppState.getInstance().getHoles().iterator();
             while (holeIterator.hasNext()) {
                 hole = (Hole) holeIterator.next();
                 hole.puttOrder = count++;
@@ -4175,7 +4180,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             }
             // The returned array needs at least three entries. Indexes 0 to 2 go to label, code
             // and email.
-            String[] values = TaldaTraApp.getGameHelper().getGameInfo(requireContext(), gameId);
+            String[] values = TaldaTraApp.getSessionManager().getCourseInfo(requireContext(), gameId);
 
             final AppState localData = AppState.getInstance();
             localData.setEmail(values[2]);
@@ -4569,7 +4574,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                             if (allPlayers.get(i).id != 1) {
                                 // A player of any other type is kept only if hasAnyFlag accepts
                                 // the session setting for this gameId and that player's type.
-                                if (hasAnyFlag(TaldaTraApp.getSessionManager().getPlayerSetting(
+                                if (hasAnyFlag(TaldaTraApp.getSessionManager().loadPlayerScore(
                                         getActivity(), ScoreCardActivity.gameId, allPlayers.get(i).id)))
                                     players.add(allPlayers.get(i));
                             }
@@ -4822,7 +4827,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             }
 
             // Without an active round, only the game row is updated and no hole rows are touched.
-            if (TaldaTraApp.getSessionManager().activeRound == null) return;
+            if (TaldaTraApp.getSessionManager().course == null) return;
 
             ArrayList<HoleRecord> records = TaldaTraApp.getSessionManager()
                     .getHoleRecords(getContext(), gameId, courseId);
@@ -4848,8 +4853,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
             // Written after the loop so the current hole ends with the new score, even if the loop
             // matched it too.
-            records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).score = score;
-            records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).modified = 1;
+            records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).handicap = score;
+            records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).custom = 1;
             AbstractDao holeDao = new HoleDao(getActivity());
             holeDao.update(records.get(AppState.getInstance().getCurrentRound().holeNumber - 1),
                     "CourseID = "
@@ -4860,8 +4865,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             holeDao.close();
 
             // Mirrors the write into the in-memory round so it agrees with the stored row.
-            TaldaTraApp.getSessionManager().activeRound.holes
-                    .elementAt(AppState.getInstance().getCurrentRound().holeNumber - 1).score = score;
+            TaldaTraApp.getSessionManager().course.holes
+                    .elementAt(AppState.getInstance().getCurrentRound().holeNumber - 1).handicap = score;
         }
 
         /**
@@ -4900,12 +4905,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     AppState.getInstance().getCurrentRound().gameId,
                     AppState.getInstance().getCurrentRound().holeNumber, clubId);
 
-            if (TaldaTraApp.getSessionManager().activeRound == null) return;
+            if (TaldaTraApp.getSessionManager().course == null) return;
 
             ArrayList<HoleRecord> records = TaldaTraApp.getSessionManager()
                     .getHoleRecords(getContext(), gameId, courseId);
-            records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).clubId = clubId;
-            records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).modified = 1;
+            records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).par = clubId;
+            records.get(AppState.getInstance().getCurrentRound().holeNumber - 1).custom = 1;
             AbstractDao holeDao = new HoleDao(getActivity());
             holeDao.update(records.get(AppState.getInstance().getCurrentRound().holeNumber - 1),
                     "CourseID = "
@@ -4915,8 +4920,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     null);
             holeDao.close();
 
-            TaldaTraApp.getSessionManager().activeRound.holes
-                    .elementAt(AppState.getInstance().getCurrentRound().holeNumber - 1).clubId = clubId;
+            TaldaTraApp.getSessionManager().course.holes
+                    .elementAt(AppState.getInstance().getCurrentRound().holeNumber - 1).par = clubId;
         }
 
         @Override
@@ -5309,14 +5314,14 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 if (fullRound[2] != null) {
                     round = TaldaTraApp
                             .getRoundDb()
-                            .getRound(AppState.getInstance().getCurrentEntry().gameId,
+                            .findGame(AppState.getInstance().getCurrentEntry().gameId,
                                     NumberParser.parseInt(fullRound[2]),
                                     getContext());
                 }
             } else {
                 round = TaldaTraApp
                         .getRoundDb()
-                        .getRound(AppState.getInstance().getCurrentEntry().gameId,
+                        .findGame(AppState.getInstance().getCurrentEntry().gameId,
                                 par_player, getContext());
             }
             if (round != null) {
@@ -5324,12 +5329,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 round.syncStatus = 0;
                 // The selected value is copied only when the round is the one held in the static
                 // gameId and the value is not blank.
-                if (AppState.getInstance().getSelectedValue() != null && ScoreCardActivity.gameId == round.gameId) {
-                    if (AppState.getInstance().getSelectedValue().trim().length() > 0) {
-                        round.secondCourseId = NumberParser.parseInt(AppState.getInstance().getSelectedValue());
+                if (AppState.getInstance().getLocale() != null && ScoreCardActivity.gameId == round.gameId) {
+                    if (AppState.getInstance().getLocale().trim().length() > 0) {
+                        round.secondCourseId = NumberParser.parseInt(AppState.getInstance().getLocale());
                     }
                 }
-                TaldaTraApp.getRoundDb().updateRound(round, getContext());
+                TaldaTraApp.getRoundDb().updateGame(round, getContext());
             }
             if (change) {
                 AppState.getInstance().setPending(false);

@@ -43,7 +43,7 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
 
         if (fragment == null) {
             fragment = new ScoreCardGeneralSettingActivity.ScoreCardGeneralSettingFragment();
-            fragmentTransaction.c(R.id.flFragmentContainer,
+            fragmentTransaction.add(R.id.flFragmentContainer,
                    fragment, "settings_scorecard_fragment");
             fragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();
@@ -98,7 +98,7 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
         private ScoreSetting buildGameSettings() {
             ScoreSetting settings = new ScoreSetting();
             settings.playerId = 1;
-            settings.gameId = TaldaTraApp.getGameSession().getCurrentGameId();
+            settings.gameId = TaldaTraApp.getSessionManager().getCurrentGameId();
             settings.roundId = 1;
             settings.score = scoreSwitch.isChecked() ? 1 : 0;
             settings.fairwayHitEnabled = fairwayHitSwitch.isChecked() ? 1 : 0;
@@ -190,7 +190,7 @@ public class ScoreCardGeneralSettingActivity extends ToolbarActivity {
             }
 
             // saving game settings
-            String whereClause = "PlayerId=1 and GameID =" + TaldaTraApp.getGameSession().getCurrentGameId();
+            String whereClause = "PlayerId=1 and GameID =" + TaldaTraApp.getSessionManager().getCurrentGameId();
             ScoreSetting settings = buildGameSettings();
             if (settings != null) {
                 TaldaTraApp.getDbHelper().updateScoreSetting(settings, whereClause, null);

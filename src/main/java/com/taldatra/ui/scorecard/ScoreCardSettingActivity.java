@@ -41,7 +41,7 @@ public class ScoreCardSettingActivity extends ToolbarActivity {
 
         if (fragment == null) {
             fragment = new ScoreCardSettingFragment();
-            fragmentTransaction.c(R.id.flFragmentContainer,
+            fragmentTransaction.add(R.id.flFragmentContainer,
                    fragment, "settings_scorecard_fragment");
             fragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();

@@ -38,7 +38,7 @@ public class ScoreCardSignUp extends ToolbarActivity {
 
         if (fragment == null) {
             fragment = new ScoreCardSignUpFragment();
-            fragmentTransaction.c(R.id.flFragmentContainer,
+            fragmentTransaction.add(R.id.flFragmentContainer,
                     fragment, "signup_scorecard_fragment");
             fragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();

@@ -82,17 +82,17 @@ public class DashboardLandingActivity extends ToolbarActivity implements
 			statusText = (CustomTextView) profileHeader.findViewById(R.id.tvStatus);
 			upgradeText = (CustomTextView) profileHeader.findViewById(R.id.tvUpgrade);
 
-			roundText.setText(String.valueOf(CourseUtils.getRoundCount()));
+			roundText.setText(String.valueOf(CourseUtils.getCourseCount()));
 			String status;
             // A paused state shows club membership and keeps the upgrade text visible; otherwise
             // champion membership is shown and the upgrade text is hidden.
             if (AppState.getInstance().isPaused())
             {
-                status = r1(R.string.club_member);
+                status = getString(R.string.club_member);
             }
             else
             {
-                status = r1(R.string.champion_member);
+                status = getString(R.string.champion_member);
                 upgradeText.setVisibility(View.INVISIBLE);
             }
 
@@ -423,7 +423,7 @@ public class DashboardLandingActivity extends ToolbarActivity implements
             // Uses the image name stored on the profile before the upload began.
             CourseUtils.saveRegisterNote(
                     AppState.getInstance().getUserProfile().profileImageName,
-                    NumberParser.parseInt(AppState.getInstance().getSessionInfo().userId),
+                    NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId),
                     activity);
         }
     }
@@ -438,7 +438,7 @@ public class DashboardLandingActivity extends ToolbarActivity implements
 		// used in both places.
 		if (fragment == null) {
 			fragment = new DashboardLandingFragment();
-			ft.q(R.id.flFragmentContainer, fragment,
+			ft.replace(R.id.flFragmentContainer, fragment,
                     "dashboard_landing_fragment");
 			fragment.setRetainInstance(true);
 			ft.commitAllowingStateLoss();

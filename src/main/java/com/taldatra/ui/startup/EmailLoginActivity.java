@@ -437,17 +437,17 @@ public class EmailLoginActivity extends ToolbarActivity {
                     .logEvent("Email_Login", null);
 
             CourseUtils.logGameEvent(requireContext(), 86, "",
-                    false, AppState.getInstance().getCurrentGame(), 1);
+                    false, AppState.getInstance().getReceiptId(), 1);
 
             Analytics.logEvent("Total Logins");
             FirebaseAnalytics.getInstance(requireContext())
                     .logEvent("Total_Logins", null);
 
             CourseUtils.logGameEvent(requireContext(), 169, "",
-                    false, AppState.getInstance().getCurrentGame(), 1);
+                    false, AppState.getInstance().getReceiptId(), 1);
 
             CourseUtils.logGameEvent(activity, 76, "",
-                    false, AppState.getInstance().getCurrentGame(), 0);
+                    false, AppState.getInstance().getReceiptId(), 0);
 
             MixpanelTracker.identify();
             MixpanelTracker.trackEventWithProperty("Login", new EventProperty<>("Login Type", "Email"));
@@ -573,8 +573,8 @@ public class EmailLoginActivity extends ToolbarActivity {
 
                 // An empty coupon code or a coupon value of "0" goes straight home. Otherwise the
                 // coupon dialog is shown, and only button 1 continues to home.
-                if (AppState.getInstance().getMember().coupon.getCode().equalsIgnoreCase("") ||
-                        AppState.getInstance().getMember().coupon.getValue().equalsIgnoreCase("0")) {
+                if (AppState.getInstance().getMember().couponBundle.getName().equalsIgnoreCase("") ||
+                        AppState.getInstance().getMember().couponBundle.getDays().equalsIgnoreCase("0")) {
 
                     goToHome();
 
@@ -660,7 +660,7 @@ public class EmailLoginActivity extends ToolbarActivity {
 
             // The register note is saved before home opens. The flags and navigation match
             // goToHome.
-            CourseUtils.saveRegisterNote(AppState.getInstance().getProfile().note,
+            CourseUtils.saveRegisterNote(AppState.getInstance().getUserProfile().profileImageName,
                     NumberParser.parseInt(AppState.getInstance().getMember().regId),
                     activity);
 

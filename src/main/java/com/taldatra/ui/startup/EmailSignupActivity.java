@@ -81,7 +81,7 @@ public class EmailSignupActivity extends ToolbarActivity {
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
         if (mEmailSignupFragment == null) {
             mEmailSignupFragment = new EmailSignupFragment();
-            mFragmentTransaction.q(R.id.flFragmentContainer,
+            mFragmentTransaction.replace(R.id.flFragmentContainer,
                     mEmailSignupFragment, "email_signup_fragment");
             mEmailSignupFragment.setRetainInstance(true);
             mFragmentTransaction.commit();
@@ -246,7 +246,7 @@ public class EmailSignupActivity extends ToolbarActivity {
             // an error and keeps the user on this step.
             if (revisedEmail.equals("") || !CourseUtils.isValidEmail(revisedEmail)) {
                 if (!revisedEmail.equals("") && !CourseUtils.isValidEmail(revisedEmail)) {
-                    CourseUtils.showMessage(getContext(), r1(R.string.tee_it_valid_email_error));
+                    CourseUtils.showMessage(getContext(), getString(R.string.tee_it_valid_email_error));
                 }
             } else {
                 email = revisedEmail;
@@ -290,7 +290,7 @@ public class EmailSignupActivity extends ToolbarActivity {
             if (revisedPwd.equals("") || revisedPwd.length() < 6) {
                 if (!revisedPwd.equals("")) {
                     CourseUtils.showMessage(getContext(),
-                            r1(R.string.transfer_it_pwd_length_error));
+                            getString(R.string.transfer_it_pwd_length_error));
                 }
             } else {
                 password = revisedPwd;
@@ -772,7 +772,7 @@ public class EmailSignupActivity extends ToolbarActivity {
                 super.onPreExecute();
 
                 progressDialog = new IndeterminateProgressDialog();
-                progressDialog.setMessage(r1(R.string.request_processing));
+                progressDialog.setMessage(getString(R.string.request_processing));
                 progressDialog.showIfNotShowing(getChildFragmentManager());
             }
         }
@@ -824,7 +824,7 @@ public class EmailSignupActivity extends ToolbarActivity {
                     if (manufacturerList != null) {
                         // getClubManufacturers must return a modifiable list for this add to work.
                         // The pxg entry is added before sorting so it lands in alphabetical order.
-                        manufacturerList.add(r1(R.string.pxg));
+                        manufacturerList.add(getString(R.string.pxg));
                         // Natural String order is case-sensitive, so upper-case names sort before
                         // lower-case ones.
                         Collections.sort(manufacturerList);
@@ -874,8 +874,8 @@ public class EmailSignupActivity extends ToolbarActivity {
                 // opens.
                 if (requireActivity().getIntent().getBooleanExtra("FinishActivityOnly", false))
                     requireActivity().finish();
-                else if (!AppState.getInstance().getSessionInfo().coupon.getCode().equalsIgnoreCase("")
-                        && !AppState.getInstance().getSessionInfo().coupon.getValue().equalsIgnoreCase("0")) {
+                else if (!AppState.getInstance().getSessionInfo().couponBundle.getName().equalsIgnoreCase("")
+                        && !AppState.getInstance().getSessionInfo().couponBundle.getDays().equalsIgnoreCase("0")) {
                     // This is shown only when the session coupon has a code and a value other than
                     // "0". Home opens only for choice 1, and any other choice leaves the screen as
                     // it is.

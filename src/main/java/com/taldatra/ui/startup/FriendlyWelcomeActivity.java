@@ -233,7 +233,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                     }else{
                         // The coupon dialog appears only when the membership type is non-empty and
                         // its count is not the text "0".
-                        if(!AppState.getInstance().getSessionInfo().membership.getType().equalsIgnoreCase("") && !AppState.getInstance().getSessionInfo().membership.getCount().equalsIgnoreCase("0")){
+                        if(!AppState.getInstance().getSessionInfo().couponBundle.getType().equalsIgnoreCase("") && !AppState.getInstance().getSessionInfo().couponBundle.getDays().equalsIgnoreCase("0")){
                             CourseUtils.showCouponSuccessDialog(getActivity(), new ClickCallback() {
                                 @Override
                                 public void onResult(int which) {
@@ -349,7 +349,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                     TaldaTraPrefs.setEighteenthHoleVideoShown(getActivity(), false);
                     TaldaTraPrefs.setNinthHoleVideoShown(getActivity(), false);
                     TaldaTraPrefs.setFirstLaunch(getActivity(), true);
-                    TaldaTraApp.getPreferenceManager().setPreference(requireActivity(),"prefs_is_first_time", "isFirstTime", true);
+                    TaldaTraApp.getTrackingManager().putBoolean(requireActivity(),"prefs_is_first_time", "isFirstTime", true);
                     TaldaTraPrefs.setPlayGolfDemoClosed(getActivity(), false);
                     TaldaTraPrefs.setHandicapPhotoDemoShown(getActivity(), false);
                     TaldaTraPrefs.setLaunchCount(getActivity(), 1);
@@ -363,7 +363,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                     CourseUtils.applyCourseSettings(getActivity(), AppState.getInstance().getSessionInfo(), false);
                     // The chain runs SyncMembershipTask, then LoadDataTask, then either the image
                     // upload or home. Each task shows and dismisses its own progress dialog.
-                    new SyncMembershipTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, NumberParser.parseInt(AppState.getInstance().getSessionInfo().userId));
+                    new SyncMembershipTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId));
                 } else {
                     String errMsg = GolfService.getStatusMessage();
                     // A null or empty server message falls back to the generic network error text.
@@ -565,12 +565,12 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
         private void checkMembershipType() {
             long paramTimeStamp = System.currentTimeMillis();
 
-            String regId = AppState.getInstance().getSessionInfo().userId;
+            String regId = AppState.getInstance().getSessionInfo().regId;
 
             int vipMembType = 0;
 
-            if (AppState.getInstance().getSessionInfo().membershipType != null && AppState.getInstance().getSessionInfo().membershipType.trim().length() > 0)
-                vipMembType = NumberParser.parseInt(AppState.getInstance().getSessionInfo().membershipType);
+            if (AppState.getInstance().getSessionInfo().memberType != null && AppState.getInstance().getSessionInfo().memberType.trim().length() > 0)
+                vipMembType = NumberParser.parseInt(AppState.getInstance().getSessionInfo().memberType);
 
             String urlString = "https://members.example/MemberType.ashx?regId=" + regId +
                     "&deviceType=" + DeviceInfo.getDeviceType() + "&memType=" + vipMembType + "&rnd=" + paramTimeStamp +
@@ -819,7 +819,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
         @Override
         public void onResult(int resultCode, SoapHandler soapHandler) {
             // This runs whatever resultCode the upload returned.
-            CourseUtils.saveRegisterNote(AppState.getInstance().getUserProfile().profileImageName, NumberParser.parseInt(AppState.getInstance().getSessionInfo().userId), activity);
+            CourseUtils.saveRegisterNote(AppState.getInstance().getUserProfile().profileImageName, NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId), activity);
             if (requireActivity().getIntent().getBooleanExtra("FinishActivityOnly", false)) {
                 requireActivity().finish();
             } else {

@@ -315,7 +315,7 @@ public class LoginActivity extends ToolbarActivity {
     @Override public void onClick(View v) {
       switch (v.getId()) {
         case R.id.btnSignup:
-          openScreen(SignUpActivity.class, true);
+          openScreen(EmailSignupActivity.class, true);
           break;
 
         case R.id.btnLogin:
@@ -439,7 +439,7 @@ public class LoginActivity extends ToolbarActivity {
      * This runs for any upload result and always ends on the home screen.
      */
     @Override public void onResult(int tag, SoapHandler result) {
-      CourseUtils.updateProfileImage(AppState.getInstance().getAboutMe().imageName, NumberParser.parseInt(AppState.getInstance().getUser().regId), activity);
+      CourseUtils.saveRegisterNote(AppState.getInstance().getUserProfile().profileImageName, NumberParser.parseInt(AppState.getInstance().getUser().regId), activity);
       goToHome();
     }
 
@@ -534,7 +534,7 @@ public class LoginActivity extends ToolbarActivity {
     public String performRequest(String url) {
       String output = "";
       try {
-        output = GolfService.executeRequest(getContext(), null,
+        output = GolfService.httpRequest(getContext(), null,
             null, url, null, null);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -555,7 +555,7 @@ public class LoginActivity extends ToolbarActivity {
       }
 
       @Override protected Integer doInBackground(String... params) {
-        return GolfService.login(getContext(), params[0], params[1], params[2], false, AppState.getInstance().getUser());
+        return GolfService.transferMembership(getContext(), params[0], params[1], params[2], false, AppState.getInstance().getUser());
       }
 
       @Override protected void onPreExecute() {
@@ -603,13 +603,13 @@ public class LoginActivity extends ToolbarActivity {
             AppState.getInstance().setUpdateFlag(false);
           }
 
-          CourseUtils.saveUser(getActivity(),
+          CourseUtils.applyCourseSettings(getActivity(),
               AppState.getInstance().getUser(), false);
 
           // sync data.
           new SyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, NumberParser.parseInt(AppState.getInstance().getUser().regId));
         } else {
-          String message = GolfService.getLastError();
+          String message = GolfService.getStatusMessage();
           if (message == null || message.length() <= 0)
             message =
                 getString(R.string.network_error);
@@ -633,7 +633,7 @@ public class LoginActivity extends ToolbarActivity {
       ProgressDialog progressDialog = null;
 
       @Override protected Integer doInBackground(Integer... params) {
-        return GolfService.syncData(getContext(), params[0], true);
+        return GolfService.getProfiles(getContext(), params[0], true);
 
       }
 
@@ -656,8 +656,8 @@ public class LoginActivity extends ToolbarActivity {
       ProgressDialog progressDialog = null;
 
       @Override protected Void doInBackground(Void... params) {
-        GolfService.fetchSettings(getContext());
-        GolfService.fetchData(getContext());
+        GolfService.downloadCoursePlayed(getContext());
+        GolfService.downloadRounds(getContext());
         return null;
       }
 
@@ -683,8 +683,8 @@ public class LoginActivity extends ToolbarActivity {
       @Override protected Void doInBackground(Void... params) {
         // Club makes are fetched only while the cached list is empty, so repeat logins in one
         // process reuse it.
-        if (TaldaTraApp.getAppData().getClubMakes().size() == 0) {
-          List<String> makes = GolfService.getClubMakes(getActivity());
+        if (TaldaTraApp.getGeofenceManager().getClubMakes().size() == 0) {
+          List<String> makes = GolfService.getClubManufacturers(getActivity());
           if (null != makes) {
             makes.add(getString(R.string.pxg));
             // Collections.sort uses natural String order, so uppercase sorts before lowercase. The
@@ -700,7 +700,7 @@ public class LoginActivity extends ToolbarActivity {
             make.add("Other");
 
             for (int i = 0; i < make.size(); i++) {
-              TaldaTraApp.getAppData().addClubMake(make.get(i));
+              TaldaTraApp.getGeofenceManager().addClubMake(make.get(i));
             }
           }
         }
@@ -724,7 +724,7 @@ public class LoginActivity extends ToolbarActivity {
         if (profilePictureUrl != null) {
           // Start the fb profile picture download.
           downloadProfilePicture(profilePictureUrl);
-        } else if (!AppState.getInstance().getUser().promotion.getCode().equalsIgnoreCase("") && !AppState.getInstance().getUser().promotion.getValue().equalsIgnoreCase("0")) {
+        } else if (!AppState.getInstance().getUser().couponBundle.getName().equalsIgnoreCase("") && !AppState.getInstance().getUser().couponBundle.getDays().equalsIgnoreCase("0")) {
           CourseUtils.showCouponSuccessDialog(getActivity(), new ClickCallback() {
 
             @Override public void onResult(int selectedOption) {
@@ -749,8 +749,8 @@ public class LoginActivity extends ToolbarActivity {
       @Override protected Integer doInBackground(String... params) {
         int success = 0;
         try {
-          success = GolfService.facebookLogin(getContext(), "", "", params[0], params[1],
-              "", "", AppState.getInstance().getUser());
+          success = GolfService.transferMembershipAutoLogin(getContext(), "", "", params[0], params[1],
+              "", "", AppState.getInstance().getUser(), false);
         } catch (Exception ex) {
         }
 
@@ -783,13 +783,13 @@ public class LoginActivity extends ToolbarActivity {
 
           logLoginEvent(isFacebookLogin);
 
-          CourseUtils.saveUser(getActivity(),
+          CourseUtils.applyCourseSettings(getActivity(),
               AppState.getInstance().getUser(), false);
 
           // Start Syncing data.
           new SyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, NumberParser.parseInt(AppState.getInstance().getUser().regId));
         } else {
-          String message = GolfService.getLastError();
+          String message = GolfService.getStatusMessage();
           if (message == null || message.length() <= 0)
             message =
                 getString(R.string.network_error);
@@ -830,7 +830,7 @@ public class LoginActivity extends ToolbarActivity {
           // before saving, so onPostExecute builds the same name with the same "profile_" prefix.
           // If the download fails before this point, imageName keeps its earlier value.
           String path = System.currentTimeMillis() + ".jpg";
-          AppState.getInstance().getAboutMe().imageName = path;
+          AppState.getInstance().getUserProfile().profileImageName = path;
 
           String fnameFinal = CourseUtils.buildFileName("profile_", path);
 
@@ -858,7 +858,7 @@ public class LoginActivity extends ToolbarActivity {
           progressDialog.dismiss();
 
         String fnameFinal = CourseUtils.buildFileName("profile_", AppState.getInstance()
-            .getAboutMe().imageName);
+            .getUserProfile().profileImageName);
         updateAboutMeImage(fnameFinal);
       }
     }

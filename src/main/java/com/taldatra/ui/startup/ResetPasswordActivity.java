@@ -49,7 +49,7 @@ public class ResetPasswordActivity extends ToolbarActivity {
         // fragment is left as it is.
         if (fragment == null) {
             fragment = new ResetPasswordFragment();
-            fragmentTransaction.q(com.taldatra.ui.R.id.flFragmentContainer, fragment, "reset_pwd_fragment");
+            fragmentTransaction.replace(com.taldatra.ui.R.id.flFragmentContainer, fragment, "reset_pwd_fragment");
             fragment.setRetainInstance(true);
             fragmentTransaction.commit();
         }

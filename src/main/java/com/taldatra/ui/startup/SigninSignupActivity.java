@@ -47,7 +47,7 @@ public class SigninSignupActivity extends ToolbarActivity{
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new SigninSignupFragment();
-            fragmentTransaction.q(com.taldatra.ui.R.id.flFragmentContainer, fragment, "start_fragment");
+            fragmentTransaction.replace(com.taldatra.ui.R.id.flFragmentContainer, fragment, "start_fragment");
             fragment.setRetainInstance(true);
             fragmentTransaction.commit();
         }
@@ -113,7 +113,7 @@ public class SigninSignupActivity extends ToolbarActivity{
         }
         private void openSignUp(){
             CourseUtils.logGameEvent(getActivity(),166,"",false,"",0);
-            openScreenWithPrevious(SignUpActivity.class,
+            openScreenWithPrevious(EmailSignupActivity.class,
                     true, SigninSignupActivity.class);
         }
         private void openTermsAndConditions(){

@@ -358,7 +358,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
 
         startFragment = new StartFragment();
 
-        fragmentManager.beginTransaction().c(R.id.flFragmentContainer, startFragment, "start_fragment").i();
+        fragmentManager.beginTransaction().add(R.id.flFragmentContainer, startFragment, "start_fragment").commitAllowingStateLoss();
     }
 
     @Override
@@ -645,7 +645,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                             statusMessage = getString(R.string.network_error);
                         }
 
-                        CourseUtils.showAlertDialog(getActivity(), statusMessage, id -> finishHostActivity(id));
+                        CourseUtils.showAlert(getActivity(), statusMessage, id -> finishHostActivity(id));
                     } else {
 
                         // A maxRetries of 1 or 4 counts as a valid plan and leads to the
@@ -656,7 +656,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                         if (isValid) recordFirstRunFlags();
                         else {
                             NumberParser.parseInt(AppState.getInstance().
-                                    getSessionInfo().registerId);
+                                    getSessionInfo().regId);
                         }
 
                         StartActivity.isPlanValid = isValid;
@@ -683,7 +683,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                     application.upgradeDatabase();
                 }
 
-                TaldaTraApp.getSessionManager().loadCourseData(getContext());
+                TaldaTraApp.getSessionManager().getOrCreateProfile(getContext());
 
                 return 1;
             }
@@ -852,7 +852,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
 
         public void runPlanSync() {
             long registerId = NumberParser.parseInt(AppState.getInstance().
-                    getSessionInfo().registerId);
+                    getSessionInfo().regId);
             // registerId is parsed, then cast to int for the task argument.
             new PlanSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     (int) registerId);
@@ -992,7 +992,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                     jObject.put("OldDeviceId", DeviceInfo.getDeviceId(requireActivity()));
                     jObject.put("NewDeviceId", DeviceInfo.getAndroidId(requireActivity()));
                     jObject.put("timestamp", epochTime);
-                    jObject.put("registerid", AppState.getInstance().getSessionInfo().registerId);
+                    jObject.put("registerid", AppState.getInstance().getSessionInfo().regId);
 
                     json_data = jObject.toString();
 
@@ -1113,26 +1113,26 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
         }
 
         private void resetPlanState() {
-            CourseData courseData = TaldaTraApp.getSessionManager().loadCourseData(getContext());
+            CourseData courseData = TaldaTraApp.getSessionManager().getOrCreateProfile(getContext());
 
             AppState.getInstance().setCart(new ArrayList<>());
-            int end = TaldaTraApp.getSessionManager().getCount(getContext());
-            TaldaTraApp.getSessionManager().setCurrent(null, false, 0);
+            int end = TaldaTraApp.getSessionManager().getStartHole(getContext());
+            TaldaTraApp.getSessionManager().setCourse(null, false, 0);
 
             // With saved entries and an active round, the last entry becomes current, so a count
             // of 3 gives index 2. Otherwise index 0 is used with no current entry.
             if (end != 0 && courseData.playOn != 0) {
-                TaldaTraApp.getSessionManager().setCurrentIndex(TaldaTraApp.getSessionManager().getCount(getContext()) - 1);
+                TaldaTraApp.getSessionManager().setGameId(TaldaTraApp.getSessionManager().getStartHole(getContext()) - 1);
 
             } else {
-                TaldaTraApp.getSessionManager().setCurrentIndex(0);
-                TaldaTraApp.getSessionManager().setCurrent(null, false, 0);
+                TaldaTraApp.getSessionManager().setGameId(0);
+                TaldaTraApp.getSessionManager().setCourse(null, false, 0);
             }
 
             // A non-zero current state also moves to the last entry and flags a refresh.
-            if (TaldaTraApp.getSessionManager().getCurrentState() != 0) {
+            if (TaldaTraApp.getSessionManager().getGameId() != 0) {
                 AppState.getInstance().setRefreshing(true);
-                TaldaTraApp.getSessionManager().setCurrentIndex(TaldaTraApp.getSessionManager().getCount(getContext()) - 1);
+                TaldaTraApp.getSessionManager().setGameId(TaldaTraApp.getSessionManager().getStartHole(getContext()) - 1);
             }
 
             CourseUtils.applyCourseSettings(getActivity(), AppState.getInstance().getSessionInfo(), false);
@@ -1202,7 +1202,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             }
 
             // Event 76 is logged only for a positive register id.
-            if (NumberParser.parseInt(AppState.getInstance().getSessionInfo().registerId) > 0) {
+            if (NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId) > 0) {
                 CourseUtils.logGameEvent(activity, 76, "",
                         false, AppState.getInstance().getReceiptId(),0);
             }

@@ -35,7 +35,7 @@ public class TermsAndConditionsActivity extends ToolbarActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = new TermsAndConditionsFragment();
-            fragmentTransaction.q(com.taldatra.ui.R.id.flFragmentContainer, fragment,
+            fragmentTransaction.replace(com.taldatra.ui.R.id.flFragmentContainer, fragment,
                     "terms_conditions_fragment");
             fragment.setRetainInstance(true);
             fragmentTransaction.commit();

@@ -28,7 +28,7 @@ public class UpgradeActivity extends ToolbarActivity {
         // after recreation.
         if (fragment == null) {
             fragment = new UpgradeFragment();
-            fragmentTransaction.c(com.taldatra.ui.R.id.flFragmentContainer, fragment,
+            fragmentTransaction.add(com.taldatra.ui.R.id.flFragmentContainer, fragment,
                     "upgrade_fragment");
             fragment.setRetainInstance(true);
             fragmentTransaction.commitAllowingStateLoss();

@@ -66,7 +66,7 @@ public class AllStatsActivity extends ToolbarActivity {
         if (fragStats == null)
         {
             fragStats = new AllStatsFragment();
-            fms.q(R.id.flFragmentContainer, fragStats, "all_stats_fragment");
+            fms.replace(R.id.flFragmentContainer, fragStats, "all_stats_fragment");
             fragStats.setRetainInstance(true);
             fms.commitAllowingStateLoss();
 
@@ -816,7 +816,7 @@ public class AllStatsActivity extends ToolbarActivity {
          */
         private void updateRoundIndex() {
             int gameID = TaldaTraApp.getSessionManager().getCurrentGameId();
-            ArrayList<ScoreSetting> scores = TaldaTraApp.getGeofenceManager().getGames("GameID = " + gameID + " AND PlayerID = " + _playerID, null, null);
+            ArrayList<ScoreSetting> scores = TaldaTraApp.getGeofenceManager().queryScoreSettings("GameID = " + gameID + " AND PlayerID = " + _playerID, null, null);
             ScoreSetting s = new ScoreSetting();
             if (scores.size() > 0) {
                 _roundIndex = scores.get(0).score;
@@ -833,9 +833,9 @@ public class AllStatsActivity extends ToolbarActivity {
             CourseData course = TaldaTraApp.getSessionManager().getCourse(getActivity());
             ArrayList<ClubRecord2> clubNames = new ArrayList<>();
             if (_dateFiltered) {
-                clubNames = TaldaTraApp.getGeofenceManager().getClubRecordsByName(gameIDList, course.courseId);
+                clubNames = TaldaTraApp.getGeofenceManager().getClubRecordsByName(gameIDList, course.distanceUnit);
             } else {
-                clubNames = TaldaTraApp.getGeofenceManager().getClubRecords(0, course.courseId, true);
+                clubNames = TaldaTraApp.getGeofenceManager().getClubRecords(0, course.distanceUnit, true);
             }
             // Cleared before re-adding rows so repeated calls do not duplicate entries.
             main.removeAllViews();
@@ -1022,7 +1022,7 @@ public class AllStatsActivity extends ToolbarActivity {
             //-- shot shape data in the list
 
 
-            ArrayList<ClubSetting> settings = TaldaTraApp.getGeofenceManager().getClubSettings("RegisterId = " + AppState.getInstance().getSessionInfo().registerId, null, null);
+            ArrayList<ClubSetting> settings = TaldaTraApp.getGeofenceManager().getClubSettings("RegisterId = " + AppState.getInstance().getSessionInfo().regId, null, null);
 
             if (settings != null && settings.size() > 0) {
                 int clubID = settings.get(0).clubId;
@@ -1222,7 +1222,7 @@ public class AllStatsActivity extends ToolbarActivity {
                             _endDate = data.getExtras().getString("endDate");
                             loadDateRange();
                             StatsRequest request = new StatsRequest(getActivity());
-                            request.setRegisterId(NumberParser.parseInt(AppState.getInstance().getSessionInfo().registerId));
+                            request.setRegisterId(NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId));
                             SoapRequestProcessor processor = new SoapRequestProcessor();
                             // Reports back through this fragment's onResult and getProgressMessage
                             // under id 1001.

@@ -59,7 +59,7 @@ public class FilterStatsActivity extends ToolbarActivity {
         // nothing is added.
         if (filterStatsFragment == null) {
             filterStatsFragment = new FilterStatsFragment();
-            ft.q(R.id.flFragmentContainer, filterStatsFragment, "filter_stats_fragment");
+            ft.replace(R.id.flFragmentContainer, filterStatsFragment, "filter_stats_fragment");
             filterStatsFragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

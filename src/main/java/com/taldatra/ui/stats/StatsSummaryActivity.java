@@ -36,7 +36,7 @@ public class StatsSummaryActivity extends ToolbarActivity {
 
         if (statsSummaryFragment == null) {
             statsSummaryFragment = new StatsSummaryFragment();
-            ft.q(R.id.flFragmentContainer, statsSummaryFragment, "stats_summary_fragment");
+            ft.replace(R.id.flFragmentContainer, statsSummaryFragment, "stats_summary_fragment");
             statsSummaryFragment.setRetainInstance(true);
             ft.commitAllowingStateLoss();
         }

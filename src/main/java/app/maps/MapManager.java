@@ -1,0 +1,7 @@
+package app.maps;
+
+/**
+ * Held by TaldaTraApp.mapManager.
+ */
+public class MapManager {
+}
