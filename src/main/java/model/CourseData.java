@@ -3,14 +3,17 @@ package model;
 import java.util.Vector;
 
 import app.util.PointXY;
+import golf.model.CourseData2;
 import golf.shapes.Shape;
 
 /**
  * The round profile and app settings (one AppSettings row, see AppSettingsTable; RoundManager
  * loadProfile/saveProfile), the course being loaded (courseId, holes, shapes) and a hole map's
- * placement (zone, center, rotation, corners).
+ * placement (zone, center, rotation, corners). A loaded course is the CourseData2 that the round
+ * manager holds for play: holes are CourseData2's, and RoundManager.setCourse gives it its id
+ * and map placements.
  */
-public class CourseData {
+public class CourseData extends CourseData2 {
     // AppSettings row, in AppSettingsTable column order
     public int registerId;
     public String firstName;
@@ -118,7 +121,6 @@ public class CourseData {
 
     // Course being loaded
     public String courseId;
-    public Vector<HoleRecord> holes;
     public Vector<Shape> shapes;
 
     // Hole map placement: WebMercator centre and tile zone, rotation in degrees, image corners

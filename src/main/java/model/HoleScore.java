@@ -40,6 +40,8 @@ public class HoleScore {
     public int teeClubId;
     public int approachClubId;
     public int synced;
+    /** 1 once the scorecard has changed the row and it is due for sync. **/
+    public int needsSync;
     public int revision;
 
     public int getHoleNumber() {

@@ -188,7 +188,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		if(getSupportActionBar()!=null)
 		{
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().s(R.drawable.close);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -215,7 +215,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		if(getSupportActionBar()!=null)
 		{
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().s(R.drawable.close_a);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.close_a);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -297,7 +297,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		if(getSupportActionBar()!=null)
 		{
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().s(R.drawable.close);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.close);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 				@Override

@@ -34,10 +34,11 @@ import com.taldatra.customcontrol.CustomImageView;
 import com.taldatra.customcontrol.CustomTextView;
 import com.taldatra.ui.R;
 import com.taldatra.ui.play.ClubTrackingActivity;
+import com.taldatra.ui.scorecard.ScoreCardActivity;
 
 import analytics.Analytics;
 import app.analytics.EventProperty;
-import app.data.ShotIdGenerator;
+import app.db.tables.HoleShotDao;
 import map.MapTransform;
 import app.util.CourseUtils;
 import app.util.PointXY;
@@ -382,13 +383,13 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * ShotIdGenerator.
      */
     private Shot createFirstShot() {
-        ShotIdGenerator idGenerator = new ShotIdGenerator(context);
+        HoleShotDao idGenerator = new HoleShotDao(context);
         Shot shot = new Shot();
         shot.holeNum = 1;
         shot.gameId = player1Holes.get(0).gameId;
         shot.deleted = 0;
         shot.shotType = 1;
-        shot.shotId = idGenerator.nextId();
+        shot.shotId = idGenerator.getNextShotId();
         shot.playerId = AppState.getInstance().getUser().playerId;
         // getHoleLimit runs after hole, game, type, id and player are set, so it receives a shot
         // with those fields filled.
@@ -878,10 +879,10 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     // Update if a row with this shot id already exists, otherwise insert.
                     if (TaldaTraApp.getGeofenceManager().queryShots(whereStr, null, "ShotNum ASC").size()>0) {
-                        TaldaTraApp.getConfigManager().updateShot(context, activeShot, whereStr, null);
+                        TaldaTraApp.getConfigManager().updateRecordsWhere(context, activeShot, whereStr, null);
 
                     } else {
-                        TaldaTraApp.getConfigManager().insertShot(context, activeShot);
+                        TaldaTraApp.getConfigManager().saveRecord(context, activeShot);
                         // After an insert the shot is read back, so the id recorded below comes
                         // from the stored row.
                         activeShot = findFirstShot(activeShot.holeNum, activeShot.gameId);
@@ -891,6 +892,11 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         }
+    }
+
+    // Name of the round's player with this player id, from the scorecard's player list.
+    private String getPlayerName(int playerId) {
+        return ScoreCardActivity.getPlayerName(playerId);
     }
 
     // Name of the given sub course, only when the course has more than one.

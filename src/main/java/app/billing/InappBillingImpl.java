@@ -1564,7 +1564,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
             // same one that showProgress used.
             if (fragmentManager != null) {
                 if (this.progressFragment != null)
-                    this.progressFragment.N3();
+                    this.progressFragment.dismissDialog();
             } else if (this.progressDialog != null
                     && this.progressDialog.isShowing())
                 this.progressDialog.dismiss();

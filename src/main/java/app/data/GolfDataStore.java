@@ -1799,4 +1799,53 @@ public class GolfDataStore {
     public void deleteAllSessions() {
         setSyncCompleted(true);
     }
+
+    // ---------------------------------------------------------------- Purchase status
+
+    private static final String[] PURCHASE_TOKEN_COLUMNS = { "GlxPurchaseToken", "GlxOneMonthPurchaseToken",
+            "GdPurchaseToken", "GdOneMonthPurchaseToken", "GlxPlusPuttsPurchaseToken", "GlxPlusPuttsOneMonthPurchaseToken",
+            "PuttsPurchaseToken", "PuttsOneMonthPurchaseToken", "GlxPlusPuttsSixMonthPurchaseToken",
+            "GlxPlusPuttsTwoDayPurchaseToken", "GlxPlusPuttsDiscountedPurchaseToken",
+            "GlxPlusPuttsDiscountedFor30TrialPurchaseToken" };
+
+    /**
+     * The subscription statuses held in the AppSettings row's purchase-token columns; all 0 when
+     * there is no row.
+     */
+    public PurchaseStatus getPurchaseStatus(android.app.Activity activity) {
+        PurchaseStatus status = new PurchaseStatus();
+        Cursor c = db().query("AppSettings", PURCHASE_TOKEN_COLUMNS, null, null, null, null, null);
+        if (c.moveToFirst()) {
+            status.premiumAnnualStatus = c.getInt(0);
+            status.premiumMonthlyStatus = c.getInt(1);
+            status.gdAnnualStatus = c.getInt(2);
+            status.gdMonthlyStatus = c.getInt(3);
+            status.plusAnnualStatus = c.getInt(4);
+            status.plusMonthlyStatus = c.getInt(5);
+            status.puttsAnnualStatus = c.getInt(6);
+            status.puttsMonthlyStatus = c.getInt(7);
+            status.plusSixMonthStatus = c.getInt(8);
+            status.twoDayPassStatus = c.getInt(9);
+            status.plusDiscountedStatus = c.getInt(10);
+            status.plusDiscountedTrialStatus = c.getInt(11);
+        }
+        c.close();
+        return status;
+    }
+
+    /**
+     * Writes the statuses to the purchase-token columns of the AppSettings rows the where clause
+     * selects; with none, of every row.
+     */
+    public void savePurchaseStatus(PurchaseStatus status, String where, String[] whereArgs) {
+        int[] values = { status.premiumAnnualStatus, status.premiumMonthlyStatus, status.gdAnnualStatus,
+                status.gdMonthlyStatus, status.plusAnnualStatus, status.plusMonthlyStatus, status.puttsAnnualStatus,
+                status.puttsMonthlyStatus, status.plusSixMonthStatus, status.twoDayPassStatus,
+                status.plusDiscountedStatus, status.plusDiscountedTrialStatus };
+        android.content.ContentValues cv = new android.content.ContentValues();
+        for (int i = 0; i < values.length; i++) {
+            cv.put(PURCHASE_TOKEN_COLUMNS[i], values[i]);
+        }
+        db().update("AppSettings", cv, where, whereArgs);
+    }
 }

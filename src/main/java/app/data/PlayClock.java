@@ -425,6 +425,16 @@ public class PlayClock {
         return elapsedMillis;
     }
 
+    /** Same as getDuration. **/
+    public long getElapsedTime() {
+        return getDuration();
+    }
+
+    /** Same as estimateCalories. **/
+    public static String calculateCalorieValue(ClockEntry entry, int carryingKind) {
+        return estimateCalories(entry, carryingKind);
+    }
+
     public int getWeight() {
         return weight;
     }

@@ -18,6 +18,9 @@ import app.model.AppSessionInfo;
 import app.model.ClientConfig;
 
 import golf.model.CourseData2;
+import golf.xml.KmlHandler;
+import app.export.GolfService;
+import app.sync.SyncManager;
 import model.GreenDistances;
 import coursedata.GreenPoints;
 import coursedata.Hazard;
@@ -371,7 +374,7 @@ public class RoundManager {
      * Method Clear round profile
      * @param context 
      */
-    public void clearProfile(Context context) {
+    public void reset(Context context) {
         CourseData cd = loadProfile(context);
         if (cd != null) {
             // Keeps files matched by "profile_", and also those matched by the region id when that
@@ -1571,7 +1574,7 @@ public class RoundManager {
             AppState.getInstance().setCart(players);
             // The tee box comes from the first player in the cart, which getPlayers guarantees is
             // non-empty.
-            teebox = AppState.getInstance().getCart().get(0).scoreSetting.teeBox;
+            teebox = AppState.getInstance().getCart().get(0).scoreSetting.teeBoxName;
 
             Logger2.log("Game started with GameID = " 
                 + gameid + ", and CourseID=" + game.courseId);
@@ -1641,18 +1644,18 @@ public class RoundManager {
             }
             // Tracking entries stored under key "0" before a game existed are moved to the new
             // game id.
-            if (TaldaTraApp.getTrackingManager().hasEntry(
+            if (TaldaTraApp.getTrackingManager().getBoolean(
                     context, "prefs_stats", "0", false)) {
-                TaldaTraApp.getTrackingManager().removeEntry(
+                TaldaTraApp.getTrackingManager().remove(
                     context, "prefs_stats", "0");
-                TaldaTraApp.getTrackingManager().putEntry(
+                TaldaTraApp.getTrackingManager().putBoolean(
                     context, "prefs_stats", "" + game.gameId, true);
             }                
-            if (TaldaTraApp.getTrackingManager().hasEntry(
+            if (TaldaTraApp.getTrackingManager().getBoolean(
                     context, "prefs_playclock", "0", false)) {
-                TaldaTraApp.getTrackingManager().removeEntry(
+                TaldaTraApp.getTrackingManager().remove(
                     context, "prefs_playclock", "0");
-                TaldaTraApp.getTrackingManager().putEntry(
+                TaldaTraApp.getTrackingManager().putBoolean(
                     context, "prefs_playclock", "" + game.gameId, true);
             }
         }
@@ -2111,5 +2114,213 @@ public class RoundManager {
     public boolean isTrialActive(Context context) {
         return SubscriptionUtils.isTrialPeriod();
     }
+
+    /**
+     * Method Holds a course loaded from the course XML for play, as setCourse does; not merging,
+     * it is also the round's first course (currentCourse). See prepareCourse for its id and maps.
+     * @param course
+     * @param merge
+     * @param courseId 
+     */
+    public void setCourse(CourseData course, boolean merge, int courseId) {
+        prepareCourse(course);
+        if (!merge) {
+            currentCourse = course;
+        }
+        setCourse((CourseData2) course, merge, courseId);
+    }
+
+    /**
+     * Method Holds a course loaded for scoring and club tracking: the edited course (see
+     * setActiveCourse)
+     * @param course
+     * @param merge
+     * @param courseId 
+     */
+    public void setScoringCourse(CourseData course, boolean merge, int courseId) {
+        prepareCourse(course);
+        setActiveCourse(course, merge, courseId);
+    }
+
+    /**
+     * Gives a loaded course without an id the id it was loaded under, else the round's course id
+     * (AppState region), else its holes' course id, and the map placements of its cached KML.
+     */
+    private void prepareCourse(CourseData course) {
+        if (course == null || course.holes == null || course.holes.size() == 0) {
+            return;
+        }
+        if (course.id == null) {
+            String roundCourseId = AppState.getInstance().getRegion();
+            course.id = course.courseId != null ? course.courseId
+                    : roundCourseId.length() > 0 ? roundCourseId : "" + course.holes.elementAt(0).courseId;
+        }
+        if (course.maps == null) {
+            loadCourseMaps(course);
+        }
+    }
+
+    /**
+     * Method Reads the hole map placements (TLBR), hazards, yardages and targets of a course from
+     * the GetCourseKML reply cached as <courseId>_course.kml (CourseApi.downloadCourse); nothing
+     * when it is not cached
+     * @param course 
+     */
+    private void loadCourseMaps(CourseData2 course) {
+        Context context = TaldaTraApp.getAppContext();
+        String kmlCourseId = "" + course.holes.elementAt(0).courseId;
+        File file = context.getFileStreamPath(kmlCourseId + "_course.kml");
+        if (!file.exists()) {
+            return;
+        }
+        CourseData2 kml = new CourseData2();
+        kml.id = kmlCourseId;
+        try {
+            FileInputStream istream = new FileInputStream(file);
+            CourseUtils.parseXml(new String(StreamUtils.readBytes(istream)), new KmlHandler(context, kml));
+            istream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (course.name == null) {
+            course.name = kml.name;
+        }
+        course.info = kml.info;
+        course.maps = kml.maps;
+        course.hazards = kml.hazards;
+        for (int i = 0; kml.holes != null && i < kml.holes.size() && i < course.holes.size(); ++i) {
+            course.holes.elementAt(i).yardage = kml.holes.elementAt(i).yardage;
+            course.holes.elementAt(i).targets = kml.holes.elementAt(i).targets;
+        }
+    }
+
+    /**
+     * Method Returns the id under which the second nine joins the round: the round's course id,
+     * which also names the second nine's hole images
+     * @return 
+     */
+    public int getSecondNineStart() {
+        return getCourseId();
+    }
+
+    /**
+     * Method Returns the game of the current round, null when it is not stored
+     * @param context
+     * @return 
+     */
+    public Game getCurrentGame(Context context) {
+        ArrayList<Game> games = TaldaTraApp.getGeofenceManager().findGames("GameID = ?",
+                new String[] { "" + getGameId() }, null);
+        return games != null && games.size() > 0 ? games.get(0) : null;
+    }
+
+    /**
+     * Method Returns the tee box name of the current round, "" when none was picked
+     * @param context
+     * @return 
+     */
+    public String getTeeBoxName(Context context) {
+        Game game = getCurrentGame(context);
+        return game != null && game.teeBoxName != null ? game.teeBoxName : "";
+    }
+
+    /**
+     * Method Returns the id of the current round's tee box on its course, 0 when none
+     * @return 
+     */
+    public int getTeeBoxId() {
+        Game game = getCurrentGame(TaldaTraApp.getAppContext());
+        if (game == null || game.teeBoxName == null || game.teeBoxName.length() == 0) {
+            return 0;
+        }
+        ArrayList<TeeBox> teeboxes = TaldaTraApp.getGeofenceManager().findTeeBoxes(game.teeBoxName, game.courseId);
+        return teeboxes != null && teeboxes.size() > 0 ? teeboxes.get(0).teeBoxId : 0;
+    }
+
+    /**
+     * Method Returns the current round's type: 1 practice, 0 a normal round
+     * @param context
+     * @return 
+     */
+    public int getRoundType(Context context) {
+        Game game = getCurrentGame(context);
+        return game != null ? game.isPractice : 0;
+    }
+
+    /**
+     * Method Returns true when the first course's shape files were loaded, so a reload fetches
+     * them again
+     * @param context
+     * @return 
+     */
+    public boolean isShapesEnabled(Context context) {
+        return TaldaTraPrefs.isFirstCourseShapeFileAvailable(context);
+    }
+
+    /**
+     * Method Sets the profile's play flag (column PlayOn), read by isRoundActive
+     * @param context
+     * @param playing 
+     */
+    public void setPlaying(Context context, boolean playing) {
+        CourseData cd = loadProfile(context);
+        if (cd != null) {
+            cd.playOn = playing ? 1 : 0;
+            saveProfile(cd, context);
+        }
+    }
+
+    /**
+     * Method Drops the courses held for the round and goes back to hole 1; the game id stays
+     * @param context 
+     */
+    public void clearRound(Context context) {
+        course = null;
+        currentCourse = null;
+        setCurrentHole(1);
+    }
+
+    /**
+     * Method Shares an ended round in the background (SOAP ShareRound with the game XML
+     * SyncManager builds); on success the game is flagged as synced
+     * @param context
+     * @param courseId
+     * @param gameId
+     * @param roundCount rounds played on the course, logged
+     */
+    public void shareRound(final Context context, final int courseId, final int gameId, final String roundCount) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SyncManager.buildGameXmlForGame(context, gameId, true);
+                AppState state = AppState.getInstance();
+                boolean shared = GolfService.shareRound(context, state.getPageNote(), state.getPageLabel(),
+                        state.getPageId(), state.getBrandName(), state.getBrandId(), state.getBrandCode(),
+                        state.getStoreName(), state.getPageLink(), state.getPageCaption(), null, 0, 0, 1,
+                        state.getLastPosition(), gameId);
+                if (shared) {
+                    TaldaTraApp.getScoreDao().updateGameSyncFlag(gameId, true);
+                }
+                Logger2.log("Round " + gameId + " on course " + courseId + " (" + roundCount + " rounds) shared: "
+                        + shared);
+            }
+        }).start();
+    }
+
+    /**
+     * True while the user may still play a free round: trial round credits remain, or a free
+     * round was granted.
+     */
+    public boolean canPlayRound(Context context) {
+        return AppState.getInstance().getSessionInfo().remainingCredits > 0 || TaldaTraPrefs.isFreeRound(context);
+    }
+
+    // The bag screens reach the club table of GolfDataStore through these.
+    public ArrayList<model.Club> getMyClubs() { return TaldaTraApp.getGeofenceManager().getMyClubs(); }
+
+    public void insertClubs(ArrayList<model.Club> clubs) { TaldaTraApp.getGeofenceManager().insertClubs(clubs); }
+
+    public void deleteAllClubs() { TaldaTraApp.getGeofenceManager().deleteAllClubs(); }
 
 }

@@ -166,7 +166,7 @@ public class ShotManager {
     public void updateShotDistances(int gmid, int hnum) {
         String        SQL       = "GameID = " + gmid + " AND HoleNum = " + hnum + " AND Deleted = 0 and shortType >= 0 order by shotnum";
         // Ordered by shotnum, so cnt == size - 1 identifies the last shot.
-        ArrayList<Shot> holeShots = TaldaTraApp.getConfigManager().loadShots(TaldaTraApp.getFallbackContext(), SQL);
+        ArrayList<Shot> holeShots = TaldaTraApp.getSessionManager().loadCourseSummaries(TaldaTraApp.getFallbackContext(), SQL);
         Shot          currentShot, nextShot;
         double        startLat  = 0, startLon = 0, endLat = 0, endLon = 0;
         double        dst;

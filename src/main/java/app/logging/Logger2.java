@@ -24,6 +24,10 @@ public class Logger2 {
         return logTaldaTra(message);
     }
 
+    public static int log(String tag, String message) {
+        return logInfo(tag, message);
+    }
+
     public static int logMessage(String message) {
         return logTaldaTra(message);
     }

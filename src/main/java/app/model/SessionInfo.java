@@ -1,16 +1,17 @@
 package app.model;
 
 import app.data.CouponBundle;
+import app.data.ProfileResponse;
 
 /**
  * The signed-in member's session, held by AppState and returned by getSessionInfo(), getUser()
  * and getMember(). Login, registration and the member-type calls fill it; purchases update the
- * membership fields in place. Text flags use "1" for yes.
+ * membership fields in place. Text flags use "1" for yes. Its profile fields (names, email,
+ * gender, handicap) are those of ProfileResponse.
  */
-public class SessionInfo {
+public class SessionInfo extends ProfileResponse {
     // Registration id as the server returns it (RegistrationId).
     public String regId = "";
-    public String email = "";
     public String userToken = "";
     public String sessionId = "";
     public String accountId = "";

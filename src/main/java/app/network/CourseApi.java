@@ -1,6 +1,7 @@
 package app.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import java.io.FileOutputStream;
@@ -18,6 +19,7 @@ import app.util.CourseUtils;
 import app.util.DeviceInfo;
 import golf.model.CourseData2;
 import golf.prefs.TaldaTraPrefs;
+import golf.service.CourseService;
 import golf.xml.CourseMapHandler;
 import golf.xml.ProfilesHandler;
 import golf.xml.StatusHandler;
@@ -34,6 +36,8 @@ import util.NumberParser;
  *   Status and Description when the server refuses the course (the Description goes to
  *   GolfService.courseKmlData);
  * - SOAP GetShapeSpatialIndexes (as golf.service.CourseService sends it): the shape indexes;
+ * - SOAP GetCourseKML (CourseService.downloadCourseKml): the hole map placements, cached as
+ *   <courseId>_course.kml;
  * - GET ShapeDownloadHandler.ashx?CourseId&ShapeType=1 tee, 2 fairway, 3 green: a shapefile;
  * - GET GreenShapeDownloadHandler.ashx?CourseId: a zip of H<n>.shp;
  * - GET HoleImageHandler.ashx?CourseId&Hole: a hole image;
@@ -102,6 +106,9 @@ public class CourseApi {
             }
             CourseUtils.writeFile(context, fileName, courseXml.getBytes());
             course.courseId = courseId;
+            // The hole map placements (GetCourseKML), cached for RoundManager.setCourse.
+            CourseService.downloadCourseKml(context, courseId, new CourseData2(), true, false, 0, 1, 0,
+                    context.getFileStreamPath(courseId + "_course.kml"));
             int holes = course.holes.size();
             if (withShapes && !downloadShapes(context, courseId, holes, first))
                 return -1;
@@ -177,14 +184,17 @@ public class CourseApi {
     }
 
     /**
-     * downloadCourse for one nine (partCourseId) of the combined course combinedCourseId.
+     * downloadCourse for one nine (partCourseId) of the combined course combinedCourseId; the
+     * course keeps the combined course's id, under which its hole images are named.
      */
     public static int downloadCombinedCourse(Context context, String partCourseId, CourseData course,
             boolean withShapes, boolean withImages, int imageCourseId, int startHole, Handler handler, int steps,
             int startStep, String fileName, boolean first, String combinedCourseId) {
         Logger2.logInfo("COURSE", "Combined course " + combinedCourseId + ", part " + partCourseId);
-        return downloadCourse(context, partCourseId, course, withShapes, withImages, imageCourseId, startHole, handler,
-                steps, startStep, fileName, first);
+        int holes = downloadCourse(context, partCourseId, course, withShapes, withImages, imageCourseId, startHole,
+                handler, steps, startStep, fileName, first);
+        course.courseId = combinedCourseId;
+        return holes;
     }
 
     /**
@@ -235,15 +245,17 @@ public class CourseApi {
     }
 
     /**
-     * One usage event as the event queue stores and uploads it: an Evt element with the event id,
-     * its value and the round's state (second nine start, game, tee box, player, whether a round
-     * is being played, tee box and course names, round type), the time in seconds and the hole.
+     * One usage event as the event queue stores it and ReverseGeocodeTask sends it: the GET URL of
+     * EventTrackerHandler.ashx with the event id, its value and the round's state (second nine
+     * start, game, tee box, player, whether a round is being played, tee box and course names,
+     * round type), the time in seconds and the hole. The location parameters hold the #GPS_...#
+     * placeholders, which the upload fills from the event's geocoded position.
      */
     public static String buildEvent(Context context, int eventId, String value, int secondNineStart, int gameId,
             int teeBoxId, int playerId, boolean playing, String teeBoxName, String courseName, int roundType,
             double timestamp, int holeNumber) {
-        return "<Evt" + attributes(eventId, value, secondNineStart, gameId, teeBoxId, playerId, playing, teeBoxName,
-                courseName, roundType, timestamp, holeNumber) + "/>";
+        return eventUrl(context) + attributes(eventId, value, secondNineStart, gameId, teeBoxId, playerId, playing,
+                teeBoxName, courseName, roundType, timestamp, holeNumber) + EVENT_LOCATION;
     }
 
     /**
@@ -252,9 +264,9 @@ public class CourseApi {
     public static String buildDetailEvent(Context context, int eventId, String value, int secondNineStart, int gameId,
             int teeBoxId, int playerId, boolean playing, String teeBoxName, String courseName, int roundType,
             double timestamp, int holeNumber, String firstDetail, String secondDetail) {
-        return "<Evt" + attributes(eventId, value, secondNineStart, gameId, teeBoxId, playerId, playing, teeBoxName,
-                courseName, roundType, timestamp, holeNumber) + attribute("d1", firstDetail)
-                + attribute("d2", secondDetail) + "/>";
+        return eventUrl(context) + attributes(eventId, value, secondNineStart, gameId, teeBoxId, playerId, playing,
+                teeBoxName, courseName, roundType, timestamp, holeNumber) + attribute("d1", firstDetail)
+                + attribute("d2", secondDetail) + EVENT_LOCATION;
     }
 
     /**
@@ -264,9 +276,17 @@ public class CourseApi {
             int gameId, int teeBoxId, int playerId, boolean playing, String teeBoxName, String courseName,
             int roundType, double timestamp, int holeNumber, String firstDetail, String secondDetail,
             double distance) {
-        return "<Evt" + attributes(eventId, value, secondNineStart, gameId, teeBoxId, playerId, playing, teeBoxName,
-                courseName, roundType, timestamp, holeNumber) + attribute("d1", firstDetail)
-                + attribute("d2", secondDetail) + attribute("dist", distance) + "/>";
+        return eventUrl(context) + attributes(eventId, value, secondNineStart, gameId, teeBoxId, playerId, playing,
+                teeBoxName, courseName, roundType, timestamp, holeNumber) + attribute("d1", firstDetail)
+                + attribute("d2", secondDetail) + attribute("dist", distance) + EVENT_LOCATION;
+    }
+
+    private static final String EVENT_LOCATION = "&lat=#GPS_LATITUDE#&lon=#GPS_LONGITUDE#&city=#GPS_CITY#"
+            + "&state=#GPS_STATE#&zip=#GPS_ZIP#&country=#GPS_COUNTRY#&county=#GPS_COUNTY#";
+
+    private static String eventUrl(Context context) {
+        return "https://service.example/EventTrackerHandler.ashx?RegId=" + AppState.getInstance().getSessionInfo().regId
+                + "&DeviceId=" + DeviceInfo.getDeviceId(context) + "&DeviceType=" + DeviceInfo.getDeviceType();
     }
 
     private static String attributes(int eventId, String value, int secondNineStart, int gameId, int teeBoxId,
@@ -279,8 +299,7 @@ public class CourseApi {
     }
 
     private static String attribute(String name, Object value) {
-        String text = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-        return " " + name + "=\"" + text + "\"";
+        return "&" + name + "=" + Uri.encode(String.valueOf(value));
     }
 
     /**

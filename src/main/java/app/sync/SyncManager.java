@@ -933,7 +933,7 @@ public class SyncManager {
        and set the values in global variables .
      */
 
-    public static void buildSingleGameXml(Context context, int currentGameId, boolean onlySyncGames) {
+    public static void buildGameXmlForGame(Context context, int currentGameId, boolean onlySyncGames) {
 
         AppState.getInstance().setPageNote("");
         AppState.getInstance().setPageLabel("");

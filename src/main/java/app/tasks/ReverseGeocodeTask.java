@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-import app.ait.AdBannerData;
+import ads.AdBanner;
 
 import model.EventRecord;
 
@@ -58,7 +58,7 @@ public class ReverseGeocodeTask extends AsyncTask<Void, Void, Void>{
 						// 0.0 on either coordinate is treated as no fix, and the cache stays
 						// untouched.
 						if(latitude != 0.0 && longitude != 0.0){
-							final AdBannerData cachedAddressSpec = new AdBannerData();
+							final AdBanner cachedAddressSpec = new AdBanner();
 							cachedAddressSpec.latitude = latitude;
 							cachedAddressSpec.longitude = longitude;
 							try 

@@ -131,7 +131,7 @@ import golf.prefs.TaldaTraPrefs;
 import app.session.Session;
 import app.shapes.ShapeStore;
 import storage.AbstractDao;
-import app.task.EventUploadTask;
+import app.tasks.ReverseGeocodeTask;
 
 public class CourseUtils {
     /**
@@ -142,7 +142,7 @@ public class CourseUtils {
     /**
      * Kept between calls so startEventUpload never runs a second task while this one is running.
      */
-    private static EventUploadTask uploadTask;
+    private static ReverseGeocodeTask uploadTask;
     private static Vector<QueuedItem> queuedItems = new Vector<>();
 
     /**
@@ -520,7 +520,7 @@ public class CourseUtils {
         } else {
             messageId = R.string.no_gps;
         }
-        DialogUtils.showGpsDialog(context, listener, context.getString(messageId));
+        DialogHelper.showConfirmDialog(context, listener, context.getString(messageId));
     }
 
     public static boolean fileExists(String path) {
@@ -736,7 +736,7 @@ public class CourseUtils {
                 TaldaTraApp.getCourseManager().setStartHole(startHole);
                 TaldaTraApp.getCourseManager().saveCurrentHole(startHole, context);
                 firstCourse.courseId = courseId;
-                firstCourse.courseName = CourseDetailsActivity.selectedCourseName;
+                firstCourse.courseName = CourseDetailsActivity.courseName;
             } else {
                 TaldaTraApp.getCourseManager().setCourse(null, false, 0);
             }
@@ -784,7 +784,7 @@ public class CourseUtils {
             if (TaldaTraPrefs.isTrialActive(context) && Session.getInstance().getUser().credits < 1) {
                 TaldaTraPrefs.setTrialEnding(context, true);
             }
-            if (holeCount.intValue() > 0 && !MembershipUtils.isMember() && !Session.getInstance().isDemoRound()) {
+            if (holeCount.intValue() > 0 && !SubscriptionUtils.hasBasicSubscription() && !Session.getInstance().isDemoRound()) {
                 markRoundStarted(context, false);
             }
             return holeCount;
@@ -881,10 +881,10 @@ public class CourseUtils {
                 // The first hole's green centre is read before the hole list is checked, so a
                 // course without holes ends in the catch and returns -1. The course coordinates
                 // are filled only while either of them is still 0.
-                GeoPoint center = course.holes.elementAt(0).green.center;
-                if (CourseDetailsActivity.courseLatitude == 0.0 || CourseDetailsActivity.courseLongitude == 0.0) {
-                    CourseDetailsActivity.courseLatitude = center.latitude;
-                    CourseDetailsActivity.courseLongitude = center.longitude;
+                PointXY center = course.holes.elementAt(0).green.location;
+                if (CourseDetailsActivity.latitude == 0.0 || CourseDetailsActivity.longitude == 0.0) {
+                    CourseDetailsActivity.latitude = center.y;
+                    CourseDetailsActivity.longitude = center.x;
                 }
                 Vector<HoleRecord> holes = course.holes;
                 if (holes != null && holes.size() > 0) {
@@ -996,12 +996,12 @@ public class CourseUtils {
                 Vector<HoleRecord> holes = secondCourse.holes;
                 if (holes != null && holes.size() > 0) {
                     ShapeStore.getInstance().setFirstHoleCount(context,
-                            TaldaTraApp.getCourseManager().getFirstCourse().holes.size());
+                            TaldaTraApp.getCourseManager().currentCourse.holes.size());
                     ShapeStore.getInstance().setSecondHoleCount(context, secondCourse.holes.size());
                     // The total hole count is the sum of both courses, for example 9 + 9 = 18,
                     // while the returned size is only the second course's count.
                     ShapeStore.getInstance().setTotalHoleCount(context,
-                            TaldaTraApp.getCourseManager().getFirstCourse().holes.size() + secondCourse.holes.size());
+                            TaldaTraApp.getCourseManager().currentCourse.holes.size() + secondCourse.holes.size());
                     // From here on, the course manager's current course is the second course,
                     // starting at getSecondNineStart.
                     TaldaTraApp.getCourseManager().setCourse(secondCourse, true,
@@ -1105,7 +1105,7 @@ public class CourseUtils {
             }
             // The count is read back from the course manager, so it reflects the second course
             // when one was set.
-            holeCount = TaldaTraApp.getCourseManager().getScoringCourse().holes.size();
+            holeCount = TaldaTraApp.getCourseManager().getEditCourse().holes.size();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1191,7 +1191,7 @@ public class CourseUtils {
                     TaldaTraApp.getCourseManager().setScoringCourse(null, false, 0);
                 }
             }
-            holeCount = TaldaTraApp.getCourseManager().getScoringCourse().holes.size();
+            holeCount = TaldaTraApp.getCourseManager().getEditCourse().holes.size();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1593,7 +1593,7 @@ public class CourseUtils {
     public static void endRound(Context context, int gameId, String message, int source, boolean unused) {
         // Only non-members outside a demo round are charged, and only when they are not on an
         // unlimited plan. EndRoundTask runs for every non-member outside a demo round.
-        if (!MembershipUtils.isMember() && !Session.getInstance().isDemoRound()) {
+        if (!SubscriptionUtils.hasBasicSubscription() && !Session.getInstance().isDemoRound()) {
             if (!TaldaTraPrefs.isUnlimited(context)) {
                 TaldaTraPrefs.setRemainingCredits(context, Session.getInstance().getUser().credits - 1);
             }
@@ -2211,18 +2211,18 @@ public class CourseUtils {
      * way from the green. distance must be in the unit passed to getDistance. A hole whose tee and
      * green coincide divides by zero.
      */
-    public static GeoPoint getPointBetweenGreenAndTee(double distance, int unit) {
+    public static PointXY getPointBetweenGreenAndTee(double distance, int unit) {
         double greenLatitude = TaldaTraApp.getCourseManager().currentCourse.holes
-                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).green.center.latitude;
+                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).green.location.y;
         double greenLongitude = TaldaTraApp.getCourseManager().currentCourse.holes
-                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).green.center.longitude;
+                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).green.location.x;
         double teeLatitude = TaldaTraApp.getCourseManager().currentCourse.holes
-                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.center.latitude;
+                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.location.y;
         double teeLongitude = TaldaTraApp.getCourseManager().currentCourse.holes
-                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.center.longitude;
+                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.location.x;
         double holeLength = TaldaTraApp.getCourseManager().distanceBetweenPoints(teeLatitude, teeLongitude, greenLatitude,
                 greenLongitude, unit);
-        return new GeoPoint(greenLatitude - (greenLatitude - teeLatitude) / holeLength * distance / 2.0,
+        return new PointXY(greenLatitude - (greenLatitude - teeLatitude) / holeLength * distance / 2.0,
                 greenLongitude - (greenLongitude - teeLongitude) / holeLength * distance / 2.0);
     }
 
@@ -2307,14 +2307,14 @@ public class CourseUtils {
      * latitude and longitude. Distance 0 returns the point itself, and a distance equal to the gap
      * returns the tee.
      */
-    public static GeoPoint getPointTowardTee(double distance, int unit, double latitude, double longitude) {
+    public static PointXY getPointTowardTee(double distance, int unit, double latitude, double longitude) {
         double teeLatitude = TaldaTraApp.getCourseManager().currentCourse.holes
-                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.center.latitude;
+                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.location.y;
         double teeLongitude = TaldaTraApp.getCourseManager().currentCourse.holes
-                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.center.longitude;
+                .elementAt(TaldaTraApp.getCourseManager().currentHole - 1).tee.location.x;
         double totalDistance = TaldaTraApp.getCourseManager().distanceBetweenPoints(teeLatitude, teeLongitude, latitude, longitude,
                 unit);
-        return new GeoPoint(latitude - (latitude - teeLatitude) / totalDistance * distance,
+        return new PointXY(latitude - (latitude - teeLatitude) / totalDistance * distance,
                 longitude - (longitude - teeLongitude) / totalDistance * distance);
     }
 
@@ -2337,7 +2337,7 @@ public class CourseUtils {
             // events stay queued.
             AsyncTask task = uploadTask;
             if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
-                uploadTask = new EventUploadTask(context);
+                uploadTask = new ReverseGeocodeTask(context);
             }
             if (uploadTask.getStatus() != AsyncTask.Status.RUNNING) {
                 uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -2347,7 +2347,7 @@ public class CourseUtils {
 
     public static String getPlayerType() {
         // Returns "2" for member level "1" that has not expired, and "1" otherwise.
-        return Session.getInstance().getUser().memberLevel.equals("1") && !Session.getInstance().getUser().expired ? "2" : "1";
+        return Session.getInstance().getUser().memberType.equals("1") && !Session.getInstance().getUser().expired ? "2" : "1";
     }
 
     public static void showScoreDialog(Activity activity, boolean unused, ResultCallback callback) {
@@ -2556,10 +2556,10 @@ public class CourseUtils {
             player.deleted = 0;
             // Player 1 is inserted when missing; otherwise only the first name is updated. The
             // session gets the list as queried before any insert.
-            ArrayList players = (ArrayList) playerDao.query("PlayerID = 1", null, null);
+            ArrayList players = (ArrayList) playerDao.findWhere("PlayerID = 1", null, null);
             if (players.size() <= 0) {
                 player.id = 1;
-                playerDao.insert(player);
+                playerDao.add(player);
             } else {
                 playerDao.updateName(player.name);
             }
@@ -2571,7 +2571,7 @@ public class CourseUtils {
 
     public static double toFeet(double distance, Context context) {
         // Unit 1 is treated as yards at 3 feet each; any other unit as metres at 3.2808399 feet.
-        return distance * (TaldaTraApp.getCourseManager().getCurrentGame(context).distanceUnit == 1 ? 3.0 : 3.2808399);
+        return distance * (TaldaTraApp.getCourseManager().getCourseData(context).distanceUnit == 1 ? 3.0 : 3.2808399);
     }
 
     public static int getProgress(int step, int steps) {
@@ -2593,7 +2593,7 @@ public class CourseUtils {
     }
 
     public static String getPreferredValue() {
-        return Session.getInstance().getUser().userId;
+        return Session.getInstance().getUser().regId;
     }
 
     public static boolean isValidEmail(String email) {
@@ -2690,12 +2690,12 @@ public class CourseUtils {
                     writer.write(TaldaTraApp.getCourseManager().currentCourse.shapes != null
                             && TaldaTraApp.getCourseManager().currentCourse.shapes.size() > hole
                             ? String.format("%d,%s,%f,%f,%f", Integer.valueOf(hole + 1), "center",
-                            Double.valueOf(TaldaTraApp.getCourseManager().currentCourse.holes.elementAt(hole).green.center.latitude),
-                            Double.valueOf(TaldaTraApp.getCourseManager().currentCourse.holes.elementAt(hole).green.center.longitude),
+                            Double.valueOf(TaldaTraApp.getCourseManager().currentCourse.holes.elementAt(hole).green.location.y),
+                            Double.valueOf(TaldaTraApp.getCourseManager().currentCourse.holes.elementAt(hole).green.location.x),
                             Double.valueOf(TaldaTraApp.getCourseManager().currentCourse.shapes.get(hole).elevation))
                             : String.format("%d,%s,%f,%f", Integer.valueOf(hole + 1), "center",
-                            Double.valueOf(TaldaTraApp.getCourseManager().currentCourse.holes.elementAt(hole).green.center.latitude),
-                            Double.valueOf(TaldaTraApp.getCourseManager().currentCourse.holes.elementAt(hole).green.center.longitude)));
+                            Double.valueOf(TaldaTraApp.getCourseManager().currentCourse.holes.elementAt(hole).green.location.y),
+                            Double.valueOf(TaldaTraApp.getCourseManager().currentCourse.holes.elementAt(hole).green.location.x)));
                     writer.newLine();
                 } catch (Exception e) {
                     e.printStackTrace();

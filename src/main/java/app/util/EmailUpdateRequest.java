@@ -57,7 +57,7 @@ public class EmailUpdateRequest extends SoapRequestHandler {
 
 	public String getEmail() { return email; }
 
-	public boolean isSuccess() { return success; }
+	public boolean isEmailAvailable() { return success; }
 
 	public void setEmail(String email) { this.email = email; }
 }

@@ -57,7 +57,7 @@ public class ProfilesRequest extends SoapRequestHandler {
 		return sb.toString();
 	}
 
-	public String getAttribute(String attr) {
+	public String getValue(String attr) {
 		String value = attributes.get(attr);
 		// Missing attributes read as an empty string.
 		return (value == null) ? "" : value;	
@@ -71,5 +71,12 @@ public class ProfilesRequest extends SoapRequestHandler {
 
 	public void setRegisterId(int registerId) { this.registerId = registerId; }
 
-	public void setSummary(boolean summary) { this.summary = summary; }
+	public void setForceRefresh(boolean summary) { this.summary = summary; }
+
+	/**
+	 * True when the response carried profile attributes.
+	 */
+	public boolean isSuccess() {
+		return !attributes.isEmpty();
+	}
 }

@@ -178,7 +178,7 @@ public class VideoPlayerView {
         // on version 10 gives false.
         boolean upgradeVideoFlag = (type == 1 && version <= 9) || type == 2;
 
-        if (CalorieProfile.isEnabled() && !upgradeVideoFlag && version == 10)
+        if (SubscriptionUtils.isTrialPeriod() && !upgradeVideoFlag && version == 10)
             videoFileName = TaldaTraPrefs.getFileNameTrialRoundsOverVideo(context);
         else
             videoFileName = TaldaTraPrefs.getFileNameTrialRoundsUpgradeVideo(context);

@@ -1231,6 +1231,10 @@ public class TaldaTraPrefs extends PreferenceStore {
         putBoolean(context, FLAG, "is_demo_round_active", isActive);
     }
 
+    public static boolean isDemoRoundActive(Context context) {
+        return getBoolean(context, FLAG, "is_demo_round_active", false);
+    }
+
     public static boolean isDemoStepOne(Context context) {
         return getBoolean(context, FLAG, "is_demo_step_one", false);
     }

@@ -15,6 +15,11 @@ public class Shape implements CourseRecord, Serializable{
 	 * Coordinates are interleaved: point i sits at 2i and 2i+1, so point 3 uses slots 6 and 7.
 	 */
 	private double[] points;
+	/**
+	 * Ground height of the shape, written with the green centres to coursedata.txt
+	 * (CourseUtils.writeCourseData); 0 when unknown.
+	 */
+	public double elevation;
 	
 	/**
 	 * Leaves points null. Subclasses must set numPoints before the first setPoint, which then

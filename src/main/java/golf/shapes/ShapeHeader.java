@@ -21,4 +21,11 @@ public class ShapeHeader implements Serializable{
 		return this.recordCount;
 	}
 
+	/**
+	 * The record's content length in 16-bit words (the second header integer, kept as offset).
+	 */
+	public int getContentLength(){
+		return this.offset;
+	}
+
 }

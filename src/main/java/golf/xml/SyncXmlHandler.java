@@ -207,7 +207,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		// When we are at the end of the document, fix the records for Games
 		final GameDao gameDao = new GameDao(context);
 		new ScoreStatsDao(context);
-		final ArrayList<String[]> games = gameDao.getScoredGames();
+		final ArrayList<String[]> games = (ArrayList<String[]>) gameDao.getScoredGames();
 		int iScoreCount = 0;
 		int iStat = 0;
 		int iPractice = 0;
@@ -388,7 +388,7 @@ public class SyncXmlHandler extends DefaultHandler {
 			// for each player.
 			iPar = holeCount(games.get(i));
 			
-			final ArrayList<Integer> players = scoreDao.getPlayerIdsForGame(games.get(i).gameId);
+			final ArrayList<Integer> players = (ArrayList<Integer>) scoreDao.getPlayerIdsForGame(games.get(i).gameId);
 			// A game with no stored scores still gets blank rows, under player 1.
 			if (players.size() <= 0) players.add(1);
 			
@@ -418,7 +418,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		// Now write default score-settings for the other players of local games
 		try {
 			// Pairs come only from negative game IDs and exclude players marked DefaultPlayer=1.
-			ArrayList<Integer[]> settings = scoreDao.getGamePlayerPairs("SELECT DISTINCT GameId,PlayerId FROM ScoreStatistics WHERE GameId<0 AND PlayerId NOT IN (SELECT PlayerId FROM Players WHERE DefaultPlayer=1)");
+			ArrayList<Integer[]> settings = (ArrayList<Integer[]>) scoreDao.getIntPairsByQuery("SELECT DISTINCT GameId,PlayerId FROM ScoreStatistics WHERE GameId<0 AND PlayerId NOT IN (SELECT PlayerId FROM Players WHERE DefaultPlayer=1)");
 			for (Integer[] setSet : settings) {
 				if (setSet[0].intValue() < 0) {
 					sSQL = "GameID=" + setSet[0] + " AND PlayerID=" + setSet[1];
@@ -1328,7 +1328,7 @@ public class SyncXmlHandler extends DefaultHandler {
     		try {
     			final ClockEntry clock = parseClock(attributes);
     			if (existsById("PlayClock", "ClockID", clock.clockId)) {
-    				clockDao.updateWhere(clock, "Clock=" + clock.clockId, null);
+    				clockDao.updateWhere(clock, "ClockID=" + clock.clockId, null);
     			} else {
     				clockDao.add(clock);
     			}

@@ -178,8 +178,8 @@ public class ClubsFragment extends BaseFragment implements  View.OnClickListener
             // With distanceUnit 0, the incoming values go through toYardsRounded before display.
             // Other units pass them through unchanged.
             if(TaldaTraApp.getSessionManager().loadProfile(this.getActivity()).distanceUnit == 0){
-                fromRange = (float) CourseUtils.toYardsRounded(fromRange, this.getHostContext());
-                toRange = (float) CourseUtils.toYardsRounded(toRange, this.getHostContext());
+                fromRange = (float) CourseUtils.toYardsRounded(fromRange, this.getContext());
+                toRange = (float) CourseUtils.toYardsRounded(toRange, this.getContext());
             }
 
             // Only the changed item is updated, so the list is not re-sorted after a range change.

@@ -237,7 +237,7 @@ public class EzgoSocketClient {
      * Replaces the socket field on every call; the listener keeps the given authJson, so every
      * reconnect sends that same auth value.
      */
-    void initializeWebSocket(String url, final String authJson) throws KeyManagementException, NoSuchAlgorithmException {
+    void initializeWebSocket(String url, final String authJson) throws KeyManagementException, NoSuchAlgorithmException, java.io.IOException {
         final SSLContext sslContext = SslHelper.getContext("TLS");
         TrustManagerHelper tmh = new TrustManagerHelper();
 

@@ -95,12 +95,12 @@ public class NotificationReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(title)
                 .setContentText(message)
-                .t(R.drawable.notification_icon)
-                .j(notificationPendingIntent)
-                .f(true)
-                .i((ContextCompat.c(context, R.color.green_theme_color)))
-                .u(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .f(true);
+                .setSmallIcon(R.drawable.notification_icon)
+                .setContentIntent(notificationPendingIntent)
+                .setAutoCancel(true)
+                .setColor((ContextCompat.getColor(context, R.color.green_theme_color)))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("channel_09");

@@ -371,7 +371,7 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
                 if (courses != null && courses.length() > 0) {
                     GeofenceManager geofenceManager = new GeofenceManager(getApplicationContext(), courses);
                     geofenceManager.initialize();
-                    geofenceManager.registerGeofences();
+                    geofenceManager.addGeofences();
                 }
             } else {
                 parseCourseList(TaldaTraPrefs.getGeofenceCourses(getApplicationContext()));

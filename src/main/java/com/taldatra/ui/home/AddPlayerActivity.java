@@ -52,7 +52,7 @@ public class AddPlayerActivity extends ToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addFragment();
-        setupToolbar(true, getResources().getString(R.string.player_details), true, false, true);
+        setupToolbarWithTitle(true, getResources().getString(R.string.player_details), true, false, true);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class AddPlayerActivity extends ToolbarActivity {
 
             // Cleared so the next visit to this screen starts with a blank form.
             AppState.getInstance().setSelectedPlayer(null);
-            openActivity(ViewPlayerActivity.class, true);
+            openScreen(ViewPlayerActivity.class, true);
 
         }
 
@@ -571,7 +571,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             }
 
             AppState.getInstance().setSelectedPlayer(null);
-            openActivity(ViewPlayerActivity.class, true);
+            openScreen(ViewPlayerActivity.class, true);
         }
 
 

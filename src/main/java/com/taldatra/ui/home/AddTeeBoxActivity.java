@@ -37,7 +37,7 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addFragment();
-		setToolbarTitle(getResources().getString(R.string.add_round_tee_box_header), true);
+		setupTitleToolbar(getResources().getString(R.string.add_round_tee_box_header), true);
 	}
 
 	private void addFragment() {

@@ -704,7 +704,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             Bundle args = new Bundle();
             args.putInt("mode", 21);
             args.putString("name", courseName);
-            openActivity(ShareTaldaTraActivity.class, args, false);
+            startActivityWithExtras(ShareTaldaTraActivity.class, args, false);
         }
 
         @Override

@@ -172,7 +172,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
             super.onActivityCreated(savedInstanceState);
             // adPlayer is assigned in onCreateView, so this call needs onCreateView to have run first, or adPlayer is
             // null.
-            adPlayer.initialize();
+            adPlayer.retryAds();
             Logger2.logInfo("FUSED_GPS_COORD", "" + LocationTracker.getInstance().getLatitude() + ", " + LocationTracker.getInstance().getLongitude());
             // Coming from Play, no course is loaded; only the countdown runs. Any other origin,
             // including a null fromActivity, loads the course and then waits for a GPS fix.
@@ -245,7 +245,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
             if (adPlaying)
             {
                 videoContainer.setVisibility(View.GONE);
-                adPlayer.pause();
+                adPlayer.onPause();
                 playbackReady = true;
             }
             return null;
@@ -256,7 +256,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         {
             if (adPlayer != null)
             {
-                adPlayer.pause();
+                adPlayer.onPause();
             }
             super.onPause();
         }
@@ -266,7 +266,7 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         {
             if (adPlayer != null)
             {
-                adPlayer.resume();
+                adPlayer.onResume();
             }
             super.onResume();
         }

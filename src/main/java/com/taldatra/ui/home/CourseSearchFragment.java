@@ -1228,7 +1228,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         // builds its adapter directly rather than through showCourseList, which would clear the
         // mode.
         CourseListAdapter.isNineHoleMode = true;
-        CourseListAdapter.pendingBundle = bundle;
+        CourseListAdapter.secondCourseBundle = bundle;
         hideKeyboard(getActivity());
         if (getActivity() instanceof PlayGolfActivity) {
             ((PlayGolfActivity) getActivity()).setHeaderTitle("Select Back 9");
@@ -1455,7 +1455,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onIndexNegative(int position) {
         showLocationUnavailable();
     }
 
@@ -1734,7 +1734,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         // Shows the All tab and runs the visibility handling as if the fragment had just become
         // visible.
         showAllTab();
-        q3(true);
+        setUserVisibleHint(true);
     }
 
     private void scheduleCourseReload() {
@@ -1748,7 +1748,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      * loaded by the current round's course id until a non-empty result arrives.
      */
     @Override
-    public void q3(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
 

@@ -162,7 +162,7 @@ public class CropperActivity extends ToolbarActivity {
                 @Override
                 public void onClick(View v) {
 
-                    croppedBitmap = cropImageView.getCroppedCircleImage();
+                    croppedBitmap = cropImageView.getCroppedImage();
                     boolean success = saveCroppedImage(croppedBitmap);
 
                     if (success)
@@ -180,7 +180,7 @@ public class CropperActivity extends ToolbarActivity {
         public boolean onOptionsItemSelected(MenuItem item) {
             // Runs the same save-and-return path as the crop button.
             if (item.getItemId() == R.id.action_done) {
-                croppedBitmap = cropImageView.getCroppedCircleImage();
+                croppedBitmap = cropImageView.getCroppedImage();
                 boolean success = saveCroppedImage(croppedBitmap);
 
                 if (success) {

@@ -797,8 +797,8 @@ public class DashboardFragment extends BaseFragment
 
     private void uploadProfileImage(String filename) {
         ClubhouseImageUpload request = new ClubhouseImageUpload(getActivity());
-        request.setRequestType(2);
-        request.setFileName(filename);
+        request.setImageHandlerType(2);
+        request.setImageFileName(filename);
         request.setImageName(filename);
         SoapRequestProcessor processor = new SoapRequestProcessor();
         // 1002 is the id that getProgressMessage maps to "Updating profile image...".

@@ -64,7 +64,7 @@ public class FilterCoursesActivity extends ToolbarActivity {
         // The fragment is set up before the toolbar title, and the title comes from the
         // filter_courses string resource.
         showFilterFragment();
-        setupToolbar(getResources().getString(R.string.filter_courses), true);
+        setupCloseToolbar(getResources().getString(R.string.filter_courses), true);
     }
 
 

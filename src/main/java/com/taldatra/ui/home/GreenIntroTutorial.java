@@ -174,15 +174,15 @@ public class GreenIntroTutorial extends Activity
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void v(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void c(int position, float v, int i1) {
+        public void onPageScrolled(int position, float v, int i1) {
         }
 
         @Override
-        public void F(int position) {
+        public void onPageSelected(int position) {
             currentPage = position;
             if(currentPage > 0){
                 leftButton.setVisibility(View.VISIBLE);

@@ -163,7 +163,6 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         return glxActivity;
     }
 
-    @Override
     public void onRefreshRequested() {
         this.refreshNeeded = true;
     }
@@ -626,7 +625,6 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    @Override
     public void onMenuTabSelected(int position) {
         updateToolbarForTab(position);
     }
@@ -699,7 +697,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         LocationTracker.getInstance().stop();
         try {
             CourseUtils.releaseWakeLock(this);
-        } catch (Settings.SettingNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         TaldaTraApp.setUnityActive(false);
@@ -1062,35 +1060,35 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
      * below returns it. Otherwise the Unity event is dropped.
      */
     private static void forwardLoadingProgress(String progress) {
-        if (TaldaTraApp.playActivity.getSupportFragmentManager().g0(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
+        if (TaldaTraApp.playActivity.getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
             PlayActivity.activeFragment.setLoadingProgress(NumberParser.parseInt(progress));
         }
     }
 
     private static void requestNextHoleInPlay() {
         Logger2.logInfo("SHAPE3D", "Native RequestingNextHole\n");
-        if (TaldaTraApp.playActivity.getSupportFragmentManager().g0(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
+        if (TaldaTraApp.playActivity.getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
             PlayActivity.activeFragment.onNextHoleTap();
         }
     }
 
     private static void forwardHoleCount(String holeNumber) {
         Logger2.logInfo("SHAPE3D", holeNumber);
-        if (TaldaTraApp.playActivity.getSupportFragmentManager().g0(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
+        if (TaldaTraApp.playActivity.getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
             PlayActivity.activeFragment.setHoleCount(NumberParser.parseInt(holeNumber));
         }
     }
 
     private static void showClubTrackingInPlay() {
         Logger2.logInfo("SHAPE3D", "Native ShowClubTrackingCallback");
-        if (TaldaTraApp.playActivity.getSupportFragmentManager().g0(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
+        if (TaldaTraApp.playActivity.getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
             PlayActivity.activeFragment.showClubTracking();
         }
     }
 
     private static void showScoreCardInPlay() {
         Logger2.logInfo("SHAPE3D", "Native ShowScoreCardCallback");
-        if (TaldaTraApp.playActivity.getSupportFragmentManager().g0(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
+        if (TaldaTraApp.playActivity.getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) == PlayActivity.activeFragment) {
             PlayActivity.activeFragment.showScoreCard();
         }
     }

@@ -14,7 +14,7 @@ class SearchCallback implements MapStateListener {
 
     @Override
     public void startPurchase(String code) {
-        owner.handleUpsellSelection(code);
+        owner.startPurchase(code);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 
             
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override public boolean a(String searchQuery) {
+                @Override public boolean onQueryTextChange(String searchQuery) {
                 	// A non-empty query hides the progress panel and shows the suggestion list. An
                 	// empty query only hides the list.
                 	if(searchQuery.length()>0){
@@ -178,7 +178,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 					return true;
                 }
 
-                @Override public boolean b(String newText) {
+                @Override public boolean onQueryTextSubmit(String newText) {
                 	return false;
                 }
             });
@@ -374,7 +374,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 		
 		// Once visible, clear the page and load location-based results.
 		@Override
-		public void q3(boolean isVisible) {
+		public void setUserVisibleHint(boolean isVisible) {
 			super.setUserVisibleHint(isVisible);
 			if(isVisible){
 				// pendingLoad is set by loadUrlFromIntent. Clearing it first means later

@@ -150,7 +150,7 @@ public class TeeTimesFragment extends BaseFragment {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 // A non-empty query shows the suggestion list and dismisses any progress dialog.
                 // An empty query hides the list.
@@ -178,7 +178,7 @@ public class TeeTimesFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

@@ -330,6 +330,24 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 		selectedTab = 1;
 	}
 
+	/**
+	 * Puts a fresh fragment into the tab showing now, so its plans reflect the completed purchase.
+	 * Nothing happens before a tab has been selected.
+	 */
+	private void refreshPurchaseState() {
+		switch (selectedTab) {
+			case 1:
+				showFeaturesTab();
+				break;
+			case 2:
+				showCentreTab();
+				break;
+			case 3:
+				showRightTab();
+				break;
+		}
+	}
+
 	public void showRightTab() {
 		PremiumPlanFragment fragment = new PremiumPlanFragment();
 		FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
@@ -362,7 +380,7 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	}
 
 	@Override
-	public void q3(boolean isVisible) {
+	public void setUserVisibleHint(boolean isVisible) {
 		super.setUserVisibleHint(isVisible);
 		// Becoming visible re-selects the left tab, but only while u1() is non-null. If the left
 		// tab is already current, nothing changes.

@@ -37,7 +37,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 		super.onCreate(savedInstanceState);
 		addFragment();
 
-		setupToolbar(true, getResources().getString(R.string.add_players), true, false, true);
+		setupToolbarWithTitle(true, getResources().getString(R.string.add_players), true, false, true);
 	}
 
 	private void addFragment() {

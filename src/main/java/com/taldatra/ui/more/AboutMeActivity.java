@@ -250,7 +250,7 @@ public class AboutMeActivity extends ToolbarActivity {
         public void fetchProfile() {
             ProfilesRequest profilesRequest =
                     new ProfilesRequest(requireActivity());
-            profilesRequest.setUserId(NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId));
+            profilesRequest.setRegisterId(NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId));
             profilesRequest.setForceRefresh(false);
 
             SoapRequestProcessor requestProcessor =
@@ -500,7 +500,7 @@ public class AboutMeActivity extends ToolbarActivity {
                     menuId = R.menu.dominant_hand_menu;
                     break;
                 case R.id.llGlxHandicap:
-                    int numberOfScores = TaldaTraApp.getInstance().getRounds(0).size();
+                    int numberOfScores = TaldaTraApp.getGeofenceManager().getRounds(0).size();
                     String glxHandicap = AppState.getInstance().getUserProfile().glxHandicap;
                     // The notice is shown only with fewer than 5 rounds. Otherwise the tap does
                     // nothing.
@@ -571,7 +571,7 @@ public class AboutMeActivity extends ToolbarActivity {
             // long as this listener stays registered.
             locationCallback = new OnLocationUpdateListener() {
                 @Override
-                public void onLocationUpdated(Location location, int updateType) {
+                public void onLocationUpdate(Location location, int updateType) {
                     saveLocation(location, updateType);
                 }
             };
@@ -950,7 +950,7 @@ public class AboutMeActivity extends ToolbarActivity {
 
             ProfileUpdateRequest profileUpdateRequest =
                     new ProfileUpdateRequest(requireActivity());
-            profileUpdateRequest.setProfileData(profileString);
+            profileUpdateRequest.setProfileXml(profileString);
 
             SoapRequestProcessor requestProcessor =
                     new SoapRequestProcessor();

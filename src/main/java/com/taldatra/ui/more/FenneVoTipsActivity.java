@@ -170,7 +170,7 @@ public class FenneVoTipsActivity extends ToolbarActivity {
                     input.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // The result is TRUE on every path, and onPostExecute does not read it. The viewer

@@ -134,7 +134,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         try {
             BaseFragment startupFragment;
             String startupFragmentTag;
-            int clubCount = TaldaTraApp.getInstance().getClubCount();
+            int clubCount = TaldaTraApp.getGeofenceManager().getClubCount();
 
             if (AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_NA.getCode() ||
                     AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_NONE.getCode()) {
@@ -301,7 +301,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         // a custom bag, and otherwise opens setup type selection. On the grid opened from play it
         // closes. Anything else goes through the fragment manager. Every path that closes queues a
         // sync first.
-        Fragment f = getSupportFragmentManager().g0(R.id.flFragmentContainer);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer);
 
         if (!(f instanceof UserTypeSelectionFragment)) {
             if (f instanceof SetupTypeSelectionFragment &&
@@ -450,7 +450,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // cachedClubs is static, so it is shared by all instances and emptied on every load.
             cachedClubs.clear();
 
-            ArrayList<Club> clubs = TaldaTraApp.getInstance().getClubsForSelection(TaldaTraPrefs.getUserGender(getActivity()));
+            ArrayList<Club> clubs = TaldaTraApp.getGeofenceManager().getClubsForSelection(TaldaTraPrefs.getUserGender(getActivity()));
             clubAdapter = new ClubSelectionAdapter(getActivity(), clubs, this::onClubSelectionChanged);
 
             clubList.addItemDecoration(new DividerItemDecoration(getContext()));
@@ -1027,7 +1027,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void resetAllClubs() {
             // Clearing the bag type to empty means it no longer matches custom, which
             // onBackPressed tests on ReviewListFragment.
-            TaldaTraApp.getInstance().resetClubs();
+            TaldaTraApp.getGeofenceManager().resetClubs();
             MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
             myBagManageActivity.isResetting = true;
             TaldaTraPrefs.setMyBagType(getContext(), "");
@@ -1073,7 +1073,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // storage so the adapter shows stored order before it is notified.
             TaldaTraApp.getInstance().deleteAllClubs();
             TaldaTraApp.getInstance().insertClubs(clubs);
-            TaldaTraApp.getInstance().updateClubStatus(club, club.status);
+            TaldaTraApp.getGeofenceManager().updateClubStatus(club, club.status);
 
             this.clubs.clear();
             this.clubs.addAll(
@@ -1207,11 +1207,11 @@ public class MyBagManageActivity extends ToolbarActivity {
             protected String doInBackground(String... strings) {
 
                 ArrayList<Club> defaultClubs =
-                        TaldaTraApp.getInstance().getDefaultClubs(
+                        TaldaTraApp.getGeofenceManager().getDefaultClubs(
                                 TaldaTraPrefs.getUserGender(getActivity())
                         );
 
-                TaldaTraApp.getInstance().createGeofenceChannel();
+                TaldaTraApp.getGeofenceManager().deleteAllClubs();
                 TaldaTraApp.getInstance().insertClubs(defaultClubs);
 
                 return null;
@@ -1569,7 +1569,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                     CourseUtils.concat("club_img_", fileName)
             );
 
-            TaldaTraApp.getInstance().updateClubImage(fileName, selectedClub.clubId);
+            TaldaTraApp.getGeofenceManager().updateClubImage(fileName, selectedClub.clubId);
             showClubImage(fileName);
         }
 
@@ -1625,7 +1625,7 @@ public class MyBagManageActivity extends ToolbarActivity {
                         CourseUtils.concat("club_img_", fileName)
                 );
 
-                TaldaTraApp.getInstance().updateClubImage(fileName, selectedClub.clubId);
+                TaldaTraApp.getGeofenceManager().updateClubImage(fileName, selectedClub.clubId);
 
                 showClubImage(fileName);
             } catch (Exception e) {
@@ -1724,7 +1724,7 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void populateManufacturers(Club club) {
             manufacturers.clear();
             manufacturers.addAll(
-                    TaldaTraApp.getInstance().resumeUnity()
+                    TaldaTraApp.getGeofenceManager().getClubManufacturers()
             );
 
             if (manufacturers.isEmpty()) {
@@ -1858,14 +1858,14 @@ public class MyBagManageActivity extends ToolbarActivity {
         }
 
         private void saveLoft() {
-            TaldaTraApp.getInstance().updateClubLoft(
+            TaldaTraApp.getGeofenceManager().updateClubLoft(
                     String.valueOf(loft),
                     selectedClub.clubId
             );
         }
 
         private void saveClubName(int position) {
-            TaldaTraApp.getInstance().updateClubManufacturer(
+            TaldaTraApp.getGeofenceManager().updateClubManufacturer(
                     manufacturerAdapter.getItem(position),
                     selectedClub.clubId
             );
@@ -2149,7 +2149,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             // Only a loft of 0 or more is written; -1 marks an empty field.
             if (loft >= 0) {
                 String loftString = String.valueOf(loft);
-                TaldaTraApp.getInstance().updateClubLoft(loftString, selectedClub.clubId);
+                TaldaTraApp.getGeofenceManager().updateClubLoft(loftString, selectedClub.clubId);
             }
 
             MyBagManageActivity myBagManageActivity = (MyBagManageActivity) requireActivity();
@@ -2470,8 +2470,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             topHandle.setColor(color);
             bottomHandle.setColor(color);
 
-            constraints.e(topHandle.getId(), ConstraintSet.TOP);
-            constraints.e(bottomHandle.getId(), ConstraintSet.BOTTOM);
+            constraints.clear(topHandle.getId(), ConstraintSet.TOP);
+            constraints.clear(bottomHandle.getId(), ConstraintSet.BOTTOM);
 
             constraints.connect(
                     topHandle.getId(),

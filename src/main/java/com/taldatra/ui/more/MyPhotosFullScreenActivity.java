@@ -245,7 +245,7 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
      */
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
     {
-        public void v(int state)
+        public void onPageScrollStateChanged(int state)
         {
 
         }
@@ -257,7 +257,7 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
             currentPosition = position;
         }
 
-        public void F(int position)
+        public void onPageSelected(int position)
         {
             if (viewPager != null)
             {

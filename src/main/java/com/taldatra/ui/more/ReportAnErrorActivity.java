@@ -197,7 +197,7 @@ public class ReportAnErrorActivity extends ToolbarActivity {
                 // Shown before the background send starts and dismissed in onPostExecute.
                 progressFragment = new IndeterminateProgressDialog();
                 progressFragment.setMessage(getActivity().getString(R.string.please_wait));
-                progressFragment.showDialog(getChildFragmentManager());
+                progressFragment.showIfNotShowing(getChildFragmentManager());
             }
         }
 

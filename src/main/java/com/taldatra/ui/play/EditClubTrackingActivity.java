@@ -358,7 +358,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
                 // For subscribers, PlayActivity.instance must be non-null here.
                 if (AppState.getInstance().isSubscribed())
                     PlayActivity.instance.shotCache = null;
-                TaldaTraApp.getConfigManager().saveShot(getActivity(), selectedShot, logMessage, null);
+                TaldaTraApp.getConfigManager().updateRecordsWhere(getActivity(), selectedShot, logMessage, null);
                 // Sent after the save; club_id may be 0 or a negative shot-type id.
                 Intent intent = new Intent("CLUB_CHANGED");
                 intent.putExtra("club_id",selectedClubId);

@@ -76,6 +76,8 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     private boolean hasNineHoles;
     private ProgressDialog progressDialog = null;
     private AlertDialog clubDialog;
+    /** Clubs offered by the club picker; showBagPicker reloads it. **/
+    private ArrayList<Club> clubList;
     int currentShot;
     CourseDownloadDialog unityFragment;
     IndeterminateProgressDialog flyoverProgress = null;
@@ -290,6 +292,11 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         clubDialog.show();
     }
 
+    /** Starts the in-app purchase of the given product. **/
+    private void purchaseSubscription(String productId) {
+        startPurchase(productId);
+    }
+
     /**
      * Picks the index of the club whose distance range contains the fairway distance.
      */
@@ -330,7 +337,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
                 && !TaldaTraPrefs.isTrialActive(getContext())) {
 
             AppState.getInstance().setReceiptId("");
-            UpsellDialogs.showUpsell(requireActivity(), this);
+            UpsellDialogs.maybeShowUpgradeDialog(requireActivity(), this);
         } else if (TaldaTraApp.getSessionManager().currentHole == 1
                 && SubscriptionUtils.hasBasicSubscription()
                 && !SubscriptionUtils.hasActiveSubscription()
@@ -339,14 +346,14 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
                 && !TaldaTraPrefs.isTrialActive(getContext())) {
 
             AppState.getInstance().setReceiptId("");
-            UpsellDialogs.showUpsell(getActivity(), this);
+            UpsellDialogs.maybeShowUpgradeDialog(getActivity(), this);
         } else if (TaldaTraPrefs.isTrialActive(getActivity())
                 && TaldaTraApp.getSessionManager().loadProfile(getContext()).playedRounds < 1
                 && TaldaTraApp.getSessionManager().currentHole == 1
                 && !TaldaTraPrefs.isTrialPromptShown(getActivity())) {
 
             AppState.getInstance().setReceiptId("");
-            UpsellDialogs.showTrialUpsell(getActivity());
+            UpsellDialogs.showTrialExpiredNotice(getActivity(), AppState.getInstance().getSessionInfo().remainingCredits);
         } else if (!TaldaTraPrefs.isTutorialDisabled(requireContext())) {
             showTutorialPrompt(getActivity());
         }

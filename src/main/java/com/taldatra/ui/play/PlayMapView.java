@@ -2471,8 +2471,8 @@ public class PlayMapView extends View implements MapGestureListener,
                     if (shapePoints != null && shapePoints.length > 0) {
                         for (int i = 0; i < shapePoints.length; i++) {
                             GeoPoint result = shapePoints[i];
-                            double endLon = result.longitude;
-                            double endLat = result.latitude;
+                            double endLon = result.x;
+                            double endLat = result.y;
 
                             if (useLatLon) {
                                 point = latLonToGrid(endLat, endLon);
@@ -3548,8 +3548,8 @@ public class PlayMapView extends View implements MapGestureListener,
                     if (shapePoints != null && shapePoints.length > 0) {
                         for (int i = 0; i < shapePoints.length; i++) {
                             GeoPoint result = shapePoints[i];
-                            double endLon = result.longitude;
-                            double endLat = result.latitude;
+                            double endLon = result.x;
+                            double endLat = result.y;
 
                             if (useLatLon) {
                                 pt = latLonToGrid(endLat, endLon);

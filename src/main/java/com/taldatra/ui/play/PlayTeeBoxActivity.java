@@ -88,7 +88,7 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
     public void onBackPressed() {
         // Back from the select list ends the screen with no data. From any other fragment it only
         // resets the title to the select title.
-        if (getSupportFragmentManager().g0(R.id.flFragmentContainer) instanceof SelectTeeBoxFragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) instanceof SelectTeeBoxFragment) {
             finishWithResult(null);
 
         } else {
@@ -156,33 +156,33 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
     private void onMensTabClicked(View v) {
         selectedGender = 1;
         mensTab.setBackgroundResource(R.drawable.rounded_corner_rect_white_filled);
-        mensTab.setTextColor(ContextCompat.c(this, R.color.black));
-        if (selectFragment != null && getSupportFragmentManager().g0(R.id.flFragmentContainer) == selectFragment) {
+        mensTab.setTextColor(ContextCompat.getColor(this, R.color.black));
+        if (selectFragment != null && getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) == selectFragment) {
             selectFragment.onGenderChanged("men");
             womensTab.setBackgroundResource(0);
-            womensTab.setTextColor(ContextCompat.c(this, R.color.white));
+            womensTab.setTextColor(ContextCompat.getColor(this, R.color.white));
             return;
-        } else if (addFragment != null && getSupportFragmentManager().g0(R.id.flFragmentContainer) == addFragment) {
+        } else if (addFragment != null && getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) == addFragment) {
             addFragment.setGender("men");
         }
         womensTab.setBackgroundResource(0);
-        womensTab.setTextColor(ContextCompat.c(this, R.color.white));
+        womensTab.setTextColor(ContextCompat.getColor(this, R.color.white));
     }
 
     private void onWomensTabClicked(View v) {
         selectedGender = 2;
         womensTab.setBackgroundResource(R.drawable.rounded_corner_rect_white_filled);
-        womensTab.setTextColor(ContextCompat.c(this, R.color.black));
-        if (selectFragment != null && getSupportFragmentManager().g0(R.id.flFragmentContainer) == selectFragment) {
+        womensTab.setTextColor(ContextCompat.getColor(this, R.color.black));
+        if (selectFragment != null && getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) == selectFragment) {
             selectFragment.onGenderChanged("women");
             mensTab.setBackgroundResource(0);
-            mensTab.setTextColor(ContextCompat.c(this, R.color.white));
+            mensTab.setTextColor(ContextCompat.getColor(this, R.color.white));
             return;
-        } else if (addFragment != null && getSupportFragmentManager().g0(R.id.flFragmentContainer) == addFragment) {
+        } else if (addFragment != null && getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) == addFragment) {
             addFragment.setGender("women");
         }
         mensTab.setBackgroundResource(0);
-        mensTab.setTextColor(ContextCompat.c(this, R.color.white));
+        mensTab.setTextColor(ContextCompat.getColor(this, R.color.white));
     }
 
     /**

@@ -56,7 +56,7 @@ public class PuttsShowCaseActivity extends Activity implements View.OnClickListe
             ((CustomImageView)findViewById(R.id.ivArrowApproach)).setVisibility(View.VISIBLE);
             ((CustomImageView)findViewById(R.id.ivArrowPutt)).setVisibility(View.INVISIBLE);
             ((TextView)findViewById(R.id.tv_approach)).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.tv_approach)).setTextColor(ContextCompat.c(this,R.color.black));
+            ((TextView)findViewById(R.id.tv_approach)).setTextColor(ContextCompat.getColor(this,R.color.black));
             ((TextView)findViewById(R.id.tv_approach)).setBackgroundResource(R.drawable.play_header_centre_clicked);
             ((TextView)findViewById(R.id.tvContent)).setText(getString(R.string.tap_on_the_approach));
             ((CustomTextView)findViewById(R.id.tvDontShowAgain)).setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class PuttsShowCaseActivity extends Activity implements View.OnClickListe
             ((CustomImageView)findViewById(R.id.ivArrowPutt)).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.tv_approach)).setVisibility(View.INVISIBLE);
             ((TextView)findViewById(R.id.tv_pb)).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.tv_pb)).setTextColor(ContextCompat.c(this,R.color.black));
+            ((TextView)findViewById(R.id.tv_pb)).setTextColor(ContextCompat.getColor(this,R.color.black));
             ((TextView)findViewById(R.id.tv_pb)).setBackgroundResource(R.drawable.play_header_right_clicked);
             ((TextView)findViewById(R.id.tvContent)).setText(getString(R.string.time_to_putt));
             ((CustomTextView)findViewById(R.id.tvDontShowAgain)).setVisibility(View.VISIBLE);

@@ -522,7 +522,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 			// This expects at least one game row for gameId and uses the first.
 			course = (Game) gameList.get(0);
 
-			courseIds = TaldaTraApp.getCourseManager().getCourseIdsForGame(getContext(), NumberParser.parseInt(gameId));
+			courseIds = TaldaTraApp.getCourseManager().getCourseInfo(getContext(), NumberParser.parseInt(gameId));
 
 			// When this game is already active and has one course, the active course is reused and
 			// no download starts.
@@ -659,7 +659,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
-				} catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				return true;

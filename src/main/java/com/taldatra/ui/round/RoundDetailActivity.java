@@ -882,7 +882,7 @@ public class RoundDetailActivity extends ToolbarActivity {
          * courseInfo.nextGameId and isRefreshing reports true.
          */
         private boolean canDeleteRound(int gameId) {
-            TaldaTraApp.getCourseDao().refreshCache();
+            courseInfo = TaldaTraApp.getCourseDao().getCourseData(getContext());
             int id = courseInfo.nextGameId;
             AppState.getInstance().isRefreshing();
             if (courseInfo.nextGameId - 1 == gameId && AppState.getInstance().isRefreshing()) {
@@ -960,7 +960,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         @Override
-        public void j2(Menu menu) {
+        public void onPrepareOptionsMenu(Menu menu) {
             // Practice rounds (roundType 1) lose the add-photos item.
             if (1 == roundType) {
                 menu.removeItem(R.id.add_round_photos);

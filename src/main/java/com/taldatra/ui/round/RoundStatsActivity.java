@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.club.ClubRequest;
-import app.club.ClubResponse;
+import app.util.ProfilesRequest;
 import app.db.tables.GameDao;
 import model.ClubRecord2;
 import model.ClubSetting;
@@ -160,7 +159,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 
 			// The progress holder shown here is hidden again in onResult.
 			rlProgressHolder.setVisibility(View.VISIBLE);
-			final ClubRequest request = new ClubRequest(getActivity());
+			final ProfilesRequest request = new ProfilesRequest(getActivity());
 
 			int registerId = NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId);
 			request.setRegisterId(registerId);
@@ -982,16 +981,16 @@ public class RoundStatsActivity extends ToolbarActivity {
 			// This swaps the shared AppState settings for a new ScoreSetting with every show flag
 			// set to 1. Other readers of AppState see these values.
 			AppState.getInstance().setSettings(new ScoreSetting());
-			AppState.getInstance().getSettings().showFairways = 1;
-			AppState.getInstance().getSettings().showGreens = 1;
-			AppState.getInstance().getSettings().showPenalties = 1;
-			AppState.getInstance().getSettings().showStats = 1;
-			AppState.getInstance().getSettings().showPutts = 1;
-			AppState.getInstance().getSettings().showSandSaves = 1;
-			AppState.getInstance().getSettings().showScore = 1;
-			AppState.getInstance().getSettings().showChips = 1;
-			AppState.getInstance().getSettings().showPitches = 1;
-			AppState.getInstance().getSettings().showGreens = 1;
+			AppState.getInstance().getSettings().fairwayHitEnabled = 1;
+			AppState.getInstance().getSettings().gir = 1;
+			AppState.getInstance().getSettings().penaltiesEnabled = 1;
+			AppState.getInstance().getSettings().scoreStat = 1;
+			AppState.getInstance().getSettings().putts = 1;
+			AppState.getInstance().getSettings().greensideBunkersEnabled = 1;
+			AppState.getInstance().getSettings().score = 1;
+			AppState.getInstance().getSettings().chipsEnabled = 1;
+			AppState.getInstance().getSettings().pitchesEnabled = 1;
+			AppState.getInstance().getSettings().gir = 1;
 			viewMode = 3;
 		}
 
@@ -1189,11 +1188,11 @@ public class RoundStatsActivity extends ToolbarActivity {
 
 				// View mode comes from showStats and showGps: both on gives 3, stats only gives 1,
 				// GPS only gives 2, neither gives 4. When gameId is 0, initStats sets 3.
-				if (AppState.getInstance().getSettings().showStats == 1 && AppState.getInstance().getSettings().showGps == 1) {
+				if (AppState.getInstance().getSettings().scoreStat == 1 && AppState.getInstance().getSettings().clubTracking == 1) {
 					viewMode = 3;
-				} else if (AppState.getInstance().getSettings().showStats == 1 && AppState.getInstance().getSettings().showGps != 1) {
+				} else if (AppState.getInstance().getSettings().scoreStat == 1 && AppState.getInstance().getSettings().clubTracking != 1) {
 					viewMode = 1;
-				} else if (AppState.getInstance().getSettings().showStats != 1 && AppState.getInstance().getSettings().showGps == 1) {
+				} else if (AppState.getInstance().getSettings().scoreStat != 1 && AppState.getInstance().getSettings().clubTracking == 1) {
 					viewMode = 2;
 				} else {
 					viewMode = 4;
@@ -1205,7 +1204,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 
 			// roundScore comes from the current settings, and loadRoundScore replaces it when the
 			// handicap flag is 1 and a score row exists.
-			roundScore = AppState.getInstance().getSettings().roundScore;
+			roundScore = AppState.getInstance().getSettings().score;
 
 			if (hasHandicap == 1) {
 				loadRoundScore();
@@ -1282,7 +1281,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 			{
 				if (useGameList)
 				{
-					ClubResponse c = (ClubResponse) soapResponse;
+					ProfilesRequest c = (ProfilesRequest) soapResponse;
 				}
 			}
 		}

@@ -456,6 +456,19 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         ft.commitAllowingStateLoss();
     }
 
+    /**
+     * Name of the round's player with this PlayerID, "" when no loaded player has it.
+     */
+    public static String getPlayerName(int playerId) {
+        if (allPlayers != null) {
+            for (Player player : allPlayers) {
+                if (player.id == playerId)
+                    return player.name;
+            }
+        }
+        return "";
+    }
+
     @Override
     public void onBackPressed() {
         // The super call runs first, then the matching screen is opened. The isFrom value is
@@ -1888,7 +1901,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // Without a cache, only the game row is saved and hole records stay untouched.
             if (TaldaTraApp.getSessionManager().course != null) {
                 ArrayList<HoleRecord> results = TaldaTraApp.getSessionManager().getHoleRecords(getContext(), AppState.getInstance().getPricing().gameId, courseID);
-                int p = results.get(AppState.getInstance().getPricing().holeNum - 1).handicap;
+                int p = results.get(AppState.getInstance().getPricing().holeNumber - 1).handicap;
                 AbstractDao holeDao;
                 ArrayList<HoleRecord> scores = new ArrayList<>();
                 // Swap handicaps with the hole that already had the new value
@@ -1902,12 +1915,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     }
                     scores.add(r);
                 }
-                results.get(AppState.getInstance().getPricing().holeNum - 1).handicap = par;
-                results.get(AppState.getInstance().getPricing().holeNum - 1).custom = 1;
+                results.get(AppState.getInstance().getPricing().holeNumber - 1).handicap = par;
+                results.get(AppState.getInstance().getPricing().holeNumber - 1).custom = 1;
                 holeDao = new HoleDao(getActivity());
-                holeDao.updateWhere(results.get(AppState.getInstance().getPricing().holeNum - 1), "CourseID = " + results.get(AppState.getInstance().getPricing().holeNum - 1).courseId + " and HoleNum = " + (AppState.getInstance().getPricing().holeNum - 1), null);
+                holeDao.updateWhere(results.get(AppState.getInstance().getPricing().holeNumber - 1), "CourseID = " + results.get(AppState.getInstance().getPricing().holeNumber - 1).courseId + " and HoleNum = " + (AppState.getInstance().getPricing().holeNumber - 1), null);
                 holeDao.reset();
-                (TaldaTraApp.getSessionManager().course).holes.elementAt(AppState.getInstance().getPricing().holeNum - 1).handicap = par;
+                (TaldaTraApp.getSessionManager().course).holes.elementAt(AppState.getInstance().getPricing().holeNumber - 1).handicap = par;
             }
 
         }
@@ -1941,16 +1954,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // The value is stored as the hole's par in three places: the geofence score, the hole
             // row, and the cached hole.
             TaldaTraApp.getGeofenceManager().updateScore(AppState.getInstance().getPricing().gameId,
-                    AppState.getInstance().getPricing().holeNum, shot);
+                    AppState.getInstance().getPricing().holeNumber, shot);
 
             if (TaldaTraApp.getSessionManager().course != null) {
                 ArrayList<HoleRecord> results = TaldaTraApp.getSessionManager().getHoleRecords(getContext(), AppState.getInstance().getPricing().gameId, courseID);
-                results.get(AppState.getInstance().getPricing().holeNum - 1).par = shot;
-                results.get(AppState.getInstance().getPricing().holeNum - 1).custom = 1;
+                results.get(AppState.getInstance().getPricing().holeNumber - 1).par = shot;
+                results.get(AppState.getInstance().getPricing().holeNumber - 1).custom = 1;
                 HoleDao holeDao = new HoleDao(getActivity());
-                holeDao.updateWhere(results.get(AppState.getInstance().getPricing().holeNum - 1), "CourseID = " + results.get(AppState.getInstance().getPricing().holeNum - 1).courseId + " and HoleNum = " + (AppState.getInstance().getPricing().holeNum - 1), null);
+                holeDao.updateWhere(results.get(AppState.getInstance().getPricing().holeNumber - 1), "CourseID = " + results.get(AppState.getInstance().getPricing().holeNumber - 1).courseId + " and HoleNum = " + (AppState.getInstance().getPricing().holeNumber - 1), null);
                 holeDao.reset();
-                (TaldaTraApp.getSessionManager().course).holes.elementAt(AppState.getInstance().getPricing().holeNum - 1).par = shot;
+                (TaldaTraApp.getSessionManager().course).holes.elementAt(AppState.getInstance().getPricing().holeNumber - 1).par = shot;
             }
 
         }
@@ -2169,7 +2182,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             if (startFlagEnabled)
                 AppState.getInstance().setFlagEnabled(false);
             String sql = "GameID = " + AppState.getInstance().getPricing().gameId
-                    + " AND HoleNum = " + AppState.getInstance().getPricing().holeNum
+                    + " AND HoleNum = " + AppState.getInstance().getPricing().holeNumber
                     + " AND PlayerID = " + AppState.getInstance().getPricing().playerId
                     + " AND Deleted = " + 0;
 
@@ -2195,7 +2208,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // Clean out old hole data
             if (AppState.getInstance().getHoles().size() > 0) {
                 sql = "GameID = " + AppState.getInstance().getPricing().gameId
-                        + " and HoleNum = " + AppState.getInstance().getPricing().holeNum + " AND PlayerID = " + AppState.getInstance().getPricing().playerId;
+                        + " and HoleNum = " + AppState.getInstance().getPricing().holeNumber + " AND PlayerID = " + AppState.getInstance().getPricing().playerId;
                 TaldaTraApp.getGeofenceManager().deleteHoles(sql, null);
 
             }
@@ -2205,10 +2218,10 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // the stale value does not remain.
             if (AppState.getInstance().getHoles().size() == 0 && AppState.getInstance().getPricing().putts == 0) {
                 // No stats so set the first stat to none
-                AppState.getInstance().getPricing().teeShotEquip = 0;
+                AppState.getInstance().getPricing().firstPuttRange = 0;
                 // Re-Save the current Stat object
                 sql = "GameID = " + AppState.getInstance().getPricing().gameId
-                        + " AND HoleNum = " + AppState.getInstance().getPricing().holeNum
+                        + " AND HoleNum = " + AppState.getInstance().getPricing().holeNumber
                         + " AND PlayerID = " + AppState.getInstance().getPricing().playerId
                         + " AND Deleted = " + 0;
                 TaldaTraApp.getGeofenceManager().updateRound(AppState.getInstance().getPricing(), sql, null);
@@ -2229,19 +2242,19 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     // Lie maps to teeShotEquip as 5→1, 2→2, 6→3, 3→4, 7→5, 4→6. Any other lie
                     // keeps the previous teeShotEquip value, but the row is still rewritten.
                     if (hole.distanceRange == 5)
-                        AppState.getInstance().getPricing().teeShotEquip = 1;
+                        AppState.getInstance().getPricing().firstPuttRange = 1;
                     else if (hole.distanceRange == 2)
-                        AppState.getInstance().getPricing().teeShotEquip = 2;
+                        AppState.getInstance().getPricing().firstPuttRange = 2;
                     else if (hole.distanceRange == 6)
-                        AppState.getInstance().getPricing().teeShotEquip = 3;
+                        AppState.getInstance().getPricing().firstPuttRange = 3;
                     else if (hole.distanceRange == 3)
-                        AppState.getInstance().getPricing().teeShotEquip = 4;
+                        AppState.getInstance().getPricing().firstPuttRange = 4;
                     else if (hole.distanceRange == 7)
-                        AppState.getInstance().getPricing().teeShotEquip = 5;
+                        AppState.getInstance().getPricing().firstPuttRange = 5;
                     else if (hole.distanceRange == 4)
-                        AppState.getInstance().getPricing().teeShotEquip = 6;
+                        AppState.getInstance().getPricing().firstPuttRange = 6;
                     sql = "GameID = " + AppState.getInstance().getPricing().gameId
-                            + " AND HoleNum = " + AppState.getInstance().getPricing().holeNum
+                            + " AND HoleNum = " + AppState.getInstance().getPricing().holeNumber
                             + " AND PlayerID = " + AppState.getInstance().getPricing().playerId
                             + " AND Deleted = " + 0;
                     TaldaTraApp.getGeofenceManager().updateRound(AppState.getInstance().getPricing(), sql, null);
@@ -5342,17 +5355,17 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // Matches only entries not marked deleted, for this game, hole and player. The same
             // filter is used for every update of the entry below.
             String holeselect = "GameID = " + AppState.getInstance().getCurrentEntry().gameId + " AND HoleNum = "
-                    + AppState.getInstance().getCurrentEntry().holeNum + " AND PlayerID = "
+                    + AppState.getInstance().getCurrentEntry().holeNumber + " AND PlayerID = "
                     + AppState.getInstance().getCurrentEntry().playerId + " AND Deleted = 0";
 
             // An existing entry is always marked edited. A new entry is marked edited only when it
             // has at least one stroke.
             if (TaldaTraApp.getScoreDb().queryEntries(holeselect, null, null).size() > 0) {
-                AppState.getInstance().getCurrentEntry().edited = 1;
+                AppState.getInstance().getCurrentEntry().needsSync = 1;
                 TaldaTraApp.getScoreDb().updateEntry(AppState.getInstance().getCurrentEntry(), holeselect, null);
             } else {
-                if (AppState.getInstance().getCurrentEntry().strokes > 0)
-                    AppState.getInstance().getCurrentEntry().edited = 1;
+                if (AppState.getInstance().getCurrentEntry().score > 0)
+                    AppState.getInstance().getCurrentEntry().needsSync = 1;
                 TaldaTraApp.getScoreDb().insertEntry(AppState.getInstance().getCurrentEntry());
             }
             // the stored records of this hole are replaced by the current ones below
@@ -5362,7 +5375,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 // player is removed, deleted-flagged ones included.
                 TaldaTraApp.getScoreDb().deleteHoles(
                         "GameID = " + AppState.getInstance().getCurrentEntry().gameId + " and HoleNum = "
-                                + AppState.getInstance().getCurrentEntry().holeNum + " AND PlayerID = "
+                                + AppState.getInstance().getCurrentEntry().holeNumber + " AND PlayerID = "
                                 + AppState.getInstance().getCurrentEntry().playerId, null);
 
             }
@@ -5370,7 +5383,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // With no hole records and no putts, the tee result is reset to 0 and stored. The loop
             // below then does not run.
             if (AppState.getInstance().getHoles().size() == 0 && AppState.getInstance().getCurrentEntry().putts == 0) {
-                AppState.getInstance().getCurrentEntry().teeResult = 0;
+                AppState.getInstance().getCurrentEntry().firstPuttRange = 0;
                 TaldaTraApp.getScoreDb().updateEntry(AppState.getInstance().getCurrentEntry(), holeselect, null);
             }
 
@@ -5394,22 +5407,22 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         default:
                             break;
                         case 2:
-                            AppState.getInstance().getCurrentEntry().teeResult = 2;
+                            AppState.getInstance().getCurrentEntry().firstPuttRange = 2;
                             break;
                         case 3:
-                            AppState.getInstance().getCurrentEntry().teeResult = 4;
+                            AppState.getInstance().getCurrentEntry().firstPuttRange = 4;
                             break;
                         case 4:
-                            AppState.getInstance().getCurrentEntry().teeResult = 6;
+                            AppState.getInstance().getCurrentEntry().firstPuttRange = 6;
                             break;
                         case 5:
-                            AppState.getInstance().getCurrentEntry().teeResult = 1;
+                            AppState.getInstance().getCurrentEntry().firstPuttRange = 1;
                             break;
                         case 6:
-                            AppState.getInstance().getCurrentEntry().teeResult = 3;
+                            AppState.getInstance().getCurrentEntry().firstPuttRange = 3;
                             break;
                         case 7:
-                            AppState.getInstance().getCurrentEntry().teeResult = 5;
+                            AppState.getInstance().getCurrentEntry().firstPuttRange = 5;
                             break;
                     }
 

@@ -274,9 +274,9 @@ public class DashboardLandingActivity extends ToolbarActivity implements
         private void uploadProfileImage(String imageFileName)
         {
             ClubhouseImageUpload clubhouseImageUpload = new ClubhouseImageUpload(getActivity());
-            clubhouseImageUpload.setImageType(2);
+            clubhouseImageUpload.setImageHandlerType(2);
             clubhouseImageUpload.setImageName(imageFileName);
-            clubhouseImageUpload.setImagePath(imageFileName);
+            clubhouseImageUpload.setImageFileName(imageFileName);
 
             // This id must match the case in getProgressMessage, or no progress text is shown.
             int messageId = 1002;

@@ -30,7 +30,7 @@ import ui.BaseFragment;
 import ui.ToolbarActivity;
 import listener.ActionListener;
 import callback.ClickCallback;
-import app.ui.DialogManager;
+import com.facebook.login.LoginManager;
 import app.analytics.EventProperty;
 import app.analytics.MixpanelTracker;
 import golf.prefs.TaldaTraPrefs;
@@ -374,9 +374,9 @@ public class EmailLoginActivity extends ToolbarActivity {
                     TaldaTraPrefs.setEighteenthHoleVideoShown(getActivity(), false);
                     TaldaTraPrefs.setNinthHoleVideoShown(getActivity(), false);
                     TaldaTraPrefs.setFirstLaunch(getActivity(), true);
-                    TaldaTraApp.getTrackingManager().savePreference(requireActivity(),
+                    TaldaTraApp.getTrackingManager().putBoolean(requireActivity(),
                             "prefs_is_first_time", "isFirstTime", true);
-                    TaldaTraApp.getTrackingManager().savePreference(requireActivity(),
+                    TaldaTraApp.getTrackingManager().putBoolean(requireActivity(),
                             "prefs_is_first_time_for_play_golf", "isFirstTImeForPlayGolf", true);
                     TaldaTraPrefs.setPlayGolfDemoClosed(getActivity(), false);
                     TaldaTraPrefs.setHandicapPhotoDemoShown(getActivity(), false);
@@ -675,7 +675,7 @@ public class EmailLoginActivity extends ToolbarActivity {
             if (type == DialogType.DIALOG_ENUM_CONFIRM_COUPON_REMOVE) {
                 couponCode = "";
             } else {
-                DialogManager.getInstance().dismiss();
+                LoginManager.getInstance().logOut();
             }
         }
 

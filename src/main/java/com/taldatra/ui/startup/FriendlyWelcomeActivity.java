@@ -275,7 +275,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                     AppState.getInstance().getUserProfile().profileImageName = imageName;
                     BitmapUtils.saveProfileImage(requireActivity(), myBitmap, CourseUtils.concat("profile_", imageName));
 
-                } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return null;

@@ -836,7 +836,7 @@ public class LoginActivity extends ToolbarActivity {
 
           BitmapUtils.saveProfileImage(getActivity(), myBitmap, fnameFinal);
 
-        } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
+        } catch (IOException e) {
           e.printStackTrace();
         }
         return null;
@@ -865,9 +865,9 @@ public class LoginActivity extends ToolbarActivity {
 
     private void updateAboutMeImage(String fnameFinal) {
       ClubhouseImageUpload request = new ClubhouseImageUpload(getActivity());
-      request.setType(2);
+      request.setImageHandlerType(2);
       request.setImageName(fnameFinal);
-      request.setImagePath(fnameFinal);
+      request.setImageFileName(fnameFinal);
       SoapRequestProcessor soapProcessor = new SoapRequestProcessor();
       new DialogTask(getActivity(), soapProcessor,
           1002, this, getChildFragmentManager()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

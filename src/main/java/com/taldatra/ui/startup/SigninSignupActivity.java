@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import analytics.Analytics;
 import listener.ActionListener;
-import app.ui.DialogManager;
+import com.facebook.login.LoginManager;
 import ui.BaseFragment;
 import ui.ToolbarActivity;
 import app.util.CourseUtils;
@@ -230,7 +230,7 @@ public class SigninSignupActivity extends ToolbarActivity{
                 this.couponCode = "";
 
             } else if (pendingSignIn) {
-                DialogManager.getInstance().dismissDialog();
+                LoginManager.getInstance().logOut();
             }
         }
 

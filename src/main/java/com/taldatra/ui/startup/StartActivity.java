@@ -768,10 +768,10 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                                 banner.latitude = addresses.get(0).getLatitude();
                                 banner.longitude = addresses.get(0).getLongitude();
                                 banner.postalCode = AddressUtils.getPostalCode2(addresses);
-                                banner.locality = AddressUtils.getLocality2(addresses);
-                                banner.countryCode = AddressUtils.getCountryCode2(addresses);
-                                banner.adminArea = CourseUtils.getAdminArea(addresses);
-                                banner.subAdminArea = AddressUtils.getSubAdminArea2(addresses);
+                                banner.city = AddressUtils.getLocality2(addresses);
+                                banner.country = AddressUtils.getCountryCode2(addresses);
+                                banner.state = CourseUtils.getAdminArea(addresses);
+                                banner.county = AddressUtils.getSubAdminArea2(addresses);
 
                                 AppState.getInstance().setAdBanner(banner);
 
@@ -1104,8 +1104,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
             try {
                 // The first launch shows splash_19 and later launches show splash_smart_19. A
                 // failed load leaves the image unset.
-                Drawable resource = (TaldaTraPrefs.isFirstLaunch(getActivity()) ? ResourcesCompat.e(getResources(), R.drawable.splash_19, getActivity().getTheme()) :
-                        ResourcesCompat.e(getResources(), R.drawable.splash_smart_19, getActivity().getTheme()));
+                Drawable resource = (TaldaTraPrefs.isFirstLaunch(getActivity()) ? ResourcesCompat.getDrawable(getResources(), R.drawable.splash_19, getActivity().getTheme()) :
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.splash_smart_19, getActivity().getTheme()));
                 splashImageView.setImageDrawable(resource);
             } catch (Exception exception) {
                 exception.printStackTrace();

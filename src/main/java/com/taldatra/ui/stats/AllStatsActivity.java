@@ -38,7 +38,7 @@ import model.CourseData;
 import model.Hole;
 import model.ScoreSetting;
 
-import requests.StatsRequest;
+import app.util.ProfilesRequest;
 
 import app.soap.SoapHandler;
 import app.soap.SoapRequestProcessor;
@@ -649,16 +649,16 @@ public class AllStatsActivity extends ToolbarActivity {
          */
         private void resetFilters() {
             AppState.getInstance().setSettings(new ScoreSetting());
-            AppState.getInstance().getSettings().trackGreens = 1;
-            AppState.getInstance().getSettings().trackPutts = 1;
-            AppState.getInstance().getSettings().trackPenalties = 1;
-            AppState.getInstance().getSettings().trackShotShape = 1;
-            AppState.getInstance().getSettings().trackFairways = 1;
-            AppState.getInstance().getSettings().trackSandSaves = 1;
-            AppState.getInstance().getSettings().trackScore = 1;
-            AppState.getInstance().getSettings().trackChips = 1;
-            AppState.getInstance().getSettings().trackPitches = 1;
-            AppState.getInstance().getSettings().trackPutts = 1;
+            AppState.getInstance().getSettings().gir = 1;
+            AppState.getInstance().getSettings().putts = 1;
+            AppState.getInstance().getSettings().penaltiesEnabled = 1;
+            AppState.getInstance().getSettings().scoreStat = 1;
+            AppState.getInstance().getSettings().fairwayHitEnabled = 1;
+            AppState.getInstance().getSettings().greensideBunkersEnabled = 1;
+            AppState.getInstance().getSettings().score = 1;
+            AppState.getInstance().getSettings().chipsEnabled = 1;
+            AppState.getInstance().getSettings().pitchesEnabled = 1;
+            AppState.getInstance().getSettings().putts = 1;
             _statistics = 3;
         }
 
@@ -1221,7 +1221,7 @@ public class AllStatsActivity extends ToolbarActivity {
                             _startDate = data.getExtras().getString("startDate");
                             _endDate = data.getExtras().getString("endDate");
                             loadDateRange();
-                            StatsRequest request = new StatsRequest(getActivity());
+                            ProfilesRequest request = new ProfilesRequest(getActivity());
                             request.setRegisterId(NumberParser.parseInt(AppState.getInstance().getSessionInfo().regId));
                             SoapRequestProcessor processor = new SoapRequestProcessor();
                             // Reports back through this fragment's onResult and getProgressMessage
@@ -1383,18 +1383,18 @@ public class AllStatsActivity extends ToolbarActivity {
                 AppState.getInstance().setSettings(TaldaTraApp.getSessionManager().getScoreSetting(getContext(), 1));
                 // Codes: 3 means shot shape and clubs are tracked, 1 means shape only, 2 means
                 // clubs only, 4 means neither.
-                if (AppState.getInstance().getSettings().trackShotShape == 1 && AppState.getInstance().getSettings().trackClubs == 1) {
+                if (AppState.getInstance().getSettings().scoreStat == 1 && AppState.getInstance().getSettings().clubTracking == 1) {
                     _statistics = 3;
-                } else if (AppState.getInstance().getSettings().trackShotShape == 1 && AppState.getInstance().getSettings().trackClubs != 1) {
+                } else if (AppState.getInstance().getSettings().scoreStat == 1 && AppState.getInstance().getSettings().clubTracking != 1) {
                     _statistics = 1;
-                } else if (AppState.getInstance().getSettings().trackShotShape != 1 && AppState.getInstance().getSettings().trackClubs == 1) {
+                } else if (AppState.getInstance().getSettings().scoreStat != 1 && AppState.getInstance().getSettings().clubTracking == 1) {
                     _statistics = 2;
                 } else {
                     _statistics = 4;
                 }
             }
 
-            _roundIndex = AppState.getInstance().getSettings().roundIndex;
+            _roundIndex = AppState.getInstance().getSettings().score;
 
             if (_status == 1) {
                 updateRoundIndex();
@@ -1487,7 +1487,7 @@ public class AllStatsActivity extends ToolbarActivity {
 
 
                 if (requestId == 1001 && _dateFiltered) {
-                    StatsRequest r = (StatsRequest) processor;
+                    ProfilesRequest r = (ProfilesRequest) processor;
                 }
 
         }

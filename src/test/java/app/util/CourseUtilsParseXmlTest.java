@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -26,11 +27,17 @@ public class CourseUtilsParseXmlTest {
     }
 
     @Test
-    public void statusReplyWithoutNamespaceIsReadToo() {
+    public void statusReplyGivesSuccessOnlyForSuccessWithTheServersText() {
         StatusHandler handler = new StatusHandler();
-        CourseUtils.parseXml("<Result><Status>Success</Status><ErrorCode>0</ErrorCode>"
+        CourseUtils.parseXml("<Result><Status>success</Status><ErrorCode>0</ErrorCode>"
                 + "<Description>Profile updated</Description></Result>", handler);
         assertTrue(handler.isSuccess());
         assertEquals("Profile updated", handler.getDescription());
+
+        StatusHandler failed = new StatusHandler();
+        CourseUtils.parseXml("<Result><Status>Failure</Status><ErrorCode>12</ErrorCode>"
+                + "<CHOutput>Email already registered</CHOutput></Result>", failed);
+        assertFalse(failed.isSuccess());
+        assertEquals("Email already registered", failed.getDescription());
     }
 }
