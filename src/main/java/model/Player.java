@@ -20,5 +20,5 @@ public class Player {
     public int team;
     public int newFlag;
     public String modifiedDate;
-    public ScoreSetting scoreSetting;
+    public ScoreSetting scoreSetting = new ScoreSetting();
 }

@@ -1,5 +1,9 @@
 package com.taldatra.app;
 
+import com.taldatra.receivers.NetworkChangeReceiver;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -86,7 +90,7 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
     private static RoundManager sessionManager;
     public static MapManager mapManager;
     public static PowerManager.WakeLock wakeLock;
-    private final String databasePath = DatabaseHelper.databasePath + DatabaseHelper.databaseName;
+    private String databasePath = DatabaseHelper.databasePath + DatabaseHelper.databaseName;
     private AdBannerController dataStore = null;
     private int startedActivityCount = 0;
     private boolean wasChangingConfigurations = false;
@@ -623,6 +627,9 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
         super.onCreate();
         // Set first, because logging, logCrash and getAppContext all depend on it.
         appContext = getApplicationContext();
+        // The database lives in this app's own databases folder, wherever the system puts it.
+        DatabaseHelper.databasePath = getDatabasePath(DatabaseHelper.databaseName).getParent() + "/";
+        databasePath = DatabaseHelper.databasePath + DatabaseHelper.databaseName;
         // Registered in onCreate, before any activity is created, so the started-activity count
         // begins at zero and stays balanced.
         registerActivityLifecycleCallbacks(this);
@@ -630,6 +637,8 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
         Logger2.sendEvent(appContext, "Startup Log.txt", "************* APP LAUNCH ***************");
 
         initComponents();
+        // Connectivity changes reach only receivers registered at run time.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
