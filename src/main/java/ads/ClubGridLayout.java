@@ -50,9 +50,10 @@ public class ClubGridLayout extends ConstraintLayout {
                 previous = this.dividerIds.get(this.dividerIds.size() - 1);
             }
             int i = 1;
-            // The loop starts at 1 with a strict bound: with 3 dividers present and a target of 8,
-            // one pass adds 4.
-            while (i < maxDividerCount - this.dividerIds.size()) {
+            int missing = maxDividerCount - this.dividerIds.size();
+            // The loop starts at 1 up to the count missing: with 3 dividers present and a target
+            // of 8, one pass adds 5.
+            while (i <= missing) {
                 // With no previous divider the id is 70000 + i; after that each id is the previous
                 // id plus i plus 70000. The first pass therefore gives 70001, then 140003.
                 int id = previous != null ? previous.intValue() + i + id_counter : i + id_counter;

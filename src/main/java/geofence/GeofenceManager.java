@@ -66,7 +66,7 @@ public class GeofenceManager implements OnCompleteListener<Void> {
         }
 
         Intent intent = new Intent(context, GeofenceBroadcastReceiver.class);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return pendingIntent;
     }
 

@@ -26,6 +26,7 @@ import com.taldatra.app.TaldaTraApp;
 import com.taldatra.customcontrol.CustomTextView;
 import com.taldatra.ui.R;
 import com.taldatra.ui.home.PlusUpgradeVideoAdActivity;
+import com.taldatra.ui.payment.PrivacyPolicyActivity;
 import com.taldatra.ui.payment.TermsAndConditionActivity;
 
 import broadcast.LocalBroadcast;
@@ -499,6 +500,9 @@ public class UpgradePlusFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.tv_PlusUpgrade_Terms:
                 openTerms();
+                return;
+            case R.id.tv_PlusUpgrade_Privacy:
+                startActivity(new Intent(getActivity(), PrivacyPolicyActivity.class));
                 return;
             default:
                 return;

@@ -50,14 +50,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     /**
      * Registering an existing channel id again is allowed, so this runs on every notification. The
-     * importance is set to none.
+     * importance is set to default.
      */
     private String createChannel(String chanelId, String chanelName, Context context){
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String CHANNEL_ID = chanelId;
         NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                 chanelName,
-                NotificationManager.IMPORTANCE_NONE);
+                NotificationManager.IMPORTANCE_DEFAULT);
         channel.setLightColor(Color.GREEN);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         notificationManager.createNotificationChannel(channel);
@@ -226,7 +226,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
             }
 
-            showNotification(context, intent, TRIAL_30_DAY_ACTION, title, msg);
+            showNotification(context, intent, TRIAL_30_DAY_ACTION, msg, title);
             if (nextTrial != null) {
                 scheduleTrialReminder(context, nextTrial);
             }

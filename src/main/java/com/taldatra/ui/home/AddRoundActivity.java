@@ -1041,9 +1041,9 @@ public class AddRoundActivity extends ToolbarActivity {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 // A day judged after today is refused with an alert and the previous selection
                 // stays. A parse failure is swallowed with the same effect. Both strings are built
-                // the same way, with the 0-based month.
-                Date currDate = dateFormat.parse(currentYear+"-"+currentMonth+"-"+currentDay);
-                Date SelectedDate = dateFormat.parse(year+"-"+monthOfYear+"-"+dayOfMonth);
+                // the same way, with the 1-based month.
+                Date currDate = dateFormat.parse(currentYear+"-"+(currentMonth+1)+"-"+currentDay);
+                Date SelectedDate = dateFormat.parse(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
 
                 // reject dates after today
                 if (SelectedDate.after(currDate)) {

@@ -177,9 +177,9 @@ public class AddTeeBoxActivity extends ToolbarActivity {
 			
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-	        // Returned as name=slope / rating with the doubles' text. A slope of 113 and a rating
-	        // of 71.2 give "Blue=113.0 / 71.2".
-	        bundle.putString("selectedTeeBox", name + "=" + slope + " / " + rating);
+	        // Returned as name=rating / slope with the doubles' text. A slope of 113 and a rating
+	        // of 71.2 give "Blue=71.2 / 113.0".
+	        bundle.putString("selectedTeeBox", name + "=" + rating + " / " + slope);
 	    	intent.putExtras(bundle);
 	        getActivity().setResult(Activity.RESULT_OK, intent);
 	        getActivity().finish();

@@ -106,7 +106,7 @@ public class NotificationActivity extends AppCompatActivity {
                 startActivity(i);
             }
         }
-        else if("com.taldatra.course.GEOFENCE".equals(Action.substring(0, Math.min(Action.length(), 29)))) {
+        else if("com.taldatra.course.GEOFENCE".equals(Action.substring(0, Math.min(Action.length(), 28)))) {
             // Geofence taps always set the opted-in flag, on both paths.
             AppState.getInstance().setOptedIn(true);
             bPCQSuccess = PendingSyncQueue.getInstance().count() > 0;

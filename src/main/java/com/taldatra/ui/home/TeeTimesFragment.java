@@ -372,10 +372,12 @@ public class TeeTimesFragment extends BaseFragment {
     public class FacilitySearchTask extends AsyncTask<String, Void, Void> {
 
         public String query;
+        public String input;
 
         @Override
         protected Void doInBackground(String... strings) {
 
+            input = strings[0];
             try {
                 // UTF-8 is always supported by Java, so the catch does not run in practice and
                 // query holds the encoded text.
@@ -394,8 +396,8 @@ public class TeeTimesFragment extends BaseFragment {
             super.onPostExecute(result);
 
             // The autocomplete lookup starts only after the facility search has finished, so both
-            // result lists are in place when they are merged. It receives the URL-encoded query.
-            new AutocompleteTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
+            // result lists are in place when they are merged. It receives the query as typed.
+            new AutocompleteTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, input);
         }
     }
 

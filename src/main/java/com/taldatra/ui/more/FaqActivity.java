@@ -159,8 +159,8 @@ public class FaqActivity extends ToolbarActivity {
                     Matcher matcher = pattern.matcher(questions[i]);
 
                     if (matcher.find()) {
-                        // The no-item layout is only ever hidden. When nothing matches, the
-                        // visibility stays as it was and the list is set to an empty adapter.
+                        // The no-item layout is hidden on a match. When nothing matches, it is
+                        // shown below and the list is set to an empty adapter.
                         noItemLayout.setVisibility(View.GONE);
                         faqRecyclerView.setVisibility(View.VISIBLE);
                         FaqItem item = new FaqItem(true, questions[i]);
@@ -168,6 +168,9 @@ public class FaqActivity extends ToolbarActivity {
                         item.children.add(new FaqItem(false, answers[i]));
                         faqs.add(item);
                     }
+                }
+                if (faqs.isEmpty()) {
+                    noItemLayout.setVisibility(View.VISIBLE);
                 }
             }
 

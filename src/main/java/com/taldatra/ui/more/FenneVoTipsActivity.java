@@ -431,6 +431,7 @@ public class FenneVoTipsActivity extends ToolbarActivity {
             // The client is attached before loadUrl so the first page already passes through
             // onPageStarted and onPageFinished.
             webView.setWebViewClient(webViewClient);
+            webView.setWebChromeClient(chromeClient);
             webView.loadUrl(url);
         }
 

@@ -2790,7 +2790,7 @@ public class MyBagManageActivity extends ToolbarActivity {
          * its top value is floored at 0.
          */
         private Club createTopSentinel(Club from) {
-            int top = from.startDistance + 10;
+            int top = from.startDistance - 10;
             if (top < 0) {
                 top = 0;
             }
@@ -2826,7 +2826,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             club.startDistance = from.endDistance;
             club.endDistance = bottom;
             club.status = 1;
-            club.midDistance = CourseUtils.computeMidpoint(from.startDistance, club.endDistance);
+            club.midDistance = CourseUtils.computeMidpoint(club.startDistance, club.endDistance);
 
             return club;
         }

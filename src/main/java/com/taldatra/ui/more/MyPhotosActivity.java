@@ -353,14 +353,14 @@ public class MyPhotosActivity  extends ToolbarActivity {
         private void loadPhotosFromDb() {
             Cursor cursor = TaldaTraApp.database.rawQuery("SELECT PhotoId,FileName FROM CHPhotos", null);
             File dir = requireActivity().getDir("camera", Context.MODE_PRIVATE);
-            // photoIds gets an entry for every row. photoPaths gets one only when the file exists
+            // photoIds and photoPaths get an entry only when the file exists
             // in the "camera" directory and decodes as a thumbnail.
             while (cursor.moveToNext()) {
-                photoIds.add(cursor.getString(0));
                 File imagePath = new File(dir, cursor.getString(1));
                 if (imagePath.exists()) {
                     Bitmap b = CourseUtils.loadThumbnail(imagePath.getAbsolutePath());
                     if (b != null) {
+                        photoIds.add(cursor.getString(0));
                         photoPaths.add(imagePath.getAbsolutePath());
                     }
                 }

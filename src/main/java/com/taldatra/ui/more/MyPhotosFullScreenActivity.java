@@ -186,6 +186,7 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
             if (mode.equalsIgnoreCase("Edit"))
             {
                 photoId = photoIds.get(position);
+                photoIds.remove(position);
                 deletePhotoRecord(photoId);
             }
             imagePaths.remove(position);

@@ -2194,23 +2194,27 @@ public class PBDialogFairwayImageView extends PlayMapView {
         switch (option) {
             case 0:
                 if (AppState.getInstance().getSessionInfo().gdMembershipType != 2 && AppState.getInstance().getSessionInfo().gdMembershipType != 3) {
-                    throw null;
+                    PlayActivity.fairwayFragment.startPurchase(str);
+                    return;
                 }
                 break;
             case 1:
                 if (AppState.getInstance().getSessionInfo().gdMembershipType != 2 && AppState.getInstance().getSessionInfo().gdMembershipType != 3) {
-                    throw null;
+                    PlayActivity.fairwayFragment.startPurchase(str);
+                    return;
                 }
                 break;
             case 2:
                 if (AppState.getInstance().getSessionInfo() == null || !AppState.getInstance().getSessionInfo().championStatus.equals("1") || AppState.getInstance().getSessionInfo().expired) {
-                    throw null;
+                    PlayActivity.fairwayFragment.startPurchase(str);
+                    return;
                 }
                 DialogHelper.showNotice(this.context, getResources().getString(R.string.already_champion_info));
                 return;
             case 3:
                 if (AppState.getInstance().getSessionInfo() == null || !AppState.getInstance().getSessionInfo().championStatus.equals("1") || AppState.getInstance().getSessionInfo().expired) {
-                    throw null;
+                    PlayActivity.fairwayFragment.startPurchase(str);
+                    return;
                 }
                 DialogHelper.showNotice(this.context, getResources().getString(R.string.already_champion_info));
                 return;
@@ -2875,13 +2879,17 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
         switch (option) {
             case 0:
-                throw null;
+                PlayActivity.fairwayFragment.restorePurchases();
+                return;
             case 1:
-                throw null;
+                PlayActivity.fairwayFragment.restorePurchases();
+                return;
             case 2:
-                throw null;
+                PlayActivity.fairwayFragment.restorePurchases();
+                return;
             case 3:
-                throw null;
+                PlayActivity.fairwayFragment.restorePurchases();
+                return;
             default:
                 return;
         }

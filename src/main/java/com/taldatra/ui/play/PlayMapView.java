@@ -3122,7 +3122,8 @@ public class PlayMapView extends View implements MapGestureListener,
             case "gd_yearly_subscription":
                 if (AppState.getInstance().getUser().gdMembershipType != 2
                         && AppState.getInstance().getUser().gdMembershipType != 3) {
-                    throw null;
+                    PlayActivity.fairwayFragment.startPurchase(productId);
+                    break;
                 }
                 DialogHelper.showNotice(context, getResources().getString(R.string.already_gd_member_info));
                 break;
@@ -3131,7 +3132,8 @@ public class PlayMapView extends View implements MapGestureListener,
                 if (AppState.getInstance().getUser() == null
                         || !AppState.getInstance().getUser().championStatus.equals("1")
                         || AppState.getInstance().getUser().expired) {
-                    throw null;
+                    PlayActivity.fairwayFragment.startPurchase(productId);
+                    break;
                 }
                 DialogHelper.showNotice(context, getResources().getString(R.string.already_champion_info));
                 break;
@@ -3943,7 +3945,8 @@ public class PlayMapView extends View implements MapGestureListener,
             case "gd_yearly_subscription":
             case "glx_yearly_subscription_2016":
             case "glx_monthly_subscription_2016":
-                throw null;
+                PlayActivity.fairwayFragment.restorePurchases();
+                break;
             default:
                 break;
         }

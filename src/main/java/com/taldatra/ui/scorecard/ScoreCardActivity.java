@@ -588,7 +588,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // gameId and the strings below are static and are overwritten only when their extra is
             // present. A launch without them keeps the values from the previous instance.
             if (getIntent().hasExtra("GameId")) {
-                gameId = getIntent().getExtras().getInt("GameId");
+                gameId = NumberParser.parseInt(String.valueOf(getIntent().getExtras().get("GameId")));
             }
 
             extras = getIntent().getExtras();
@@ -650,16 +650,19 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     holeIndex = 1;
                     Bundle newBundle = new Bundle();
                     newBundle.putInt("launchIndex", 1);
+                    openActivityWithExtras(Showcase_ScoreCardActivity.class, newBundle, false);
 
                 } else if (TaldaTraPrefs.isHole3FirstLaunch(this) && AppState.getInstance().getDiscount() != 6) {
                     holeIndex = 1;
                     Bundle newBundle = new Bundle();
                     newBundle.putInt("launchIndex", 2);
+                    openActivityWithExtras(Showcase_ScoreCardActivity.class, newBundle, false);
 
                 } else if (TaldaTraPrefs.isHole6FirstLaunch(this) && AppState.getInstance().getDiscount() == 6) {
                     holeIndex = 1;
                     Bundle newBundle = new Bundle();
                     newBundle.putInt("launchIndex", 6);
+                    openActivityWithExtras(Showcase_ScoreCardActivity.class, newBundle, false);
                 }
             }
         } else {

@@ -89,8 +89,10 @@ public class Showcase_ScoreCardActivity extends Activity implements android.view
         else if (launchIndex == 6)
             setContentView(R.layout.activity_showcase_scorecard_hole6);
 
-        else
+        else {
             finish();
+            return;
+        }
 
         bindViews();
 

@@ -236,11 +236,10 @@ public class EmailLoginActivity extends ToolbarActivity {
                         R.id.etPassword,
                         1
                 );
+                currentStep = 2;
             } else if (!temp.equals("") && !CourseUtils.isValidEmail(temp)) {
                 CourseUtils.showMessage(getContext(), getString(R.string.tee_it_valid_email_error));
             }
-
-            currentStep = 2;
         }
 
         private void openForgotPassword() {

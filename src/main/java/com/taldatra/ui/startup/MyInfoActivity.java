@@ -76,7 +76,7 @@ public class MyInfoActivity extends ToolbarActivity {
     public static class MyInfoFragment extends BaseFragment implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, PostalCodeTask.PostalCodeCallback, DialogTask.ProgressCallback {
         private View rootView;
         /**
-         * Gender code as sent to the server: "0" male, "1" female.
+         * Gender code as sent to the server: "1" male, "0" female.
          */
         private String gender;
         /**
@@ -146,7 +146,7 @@ public class MyInfoActivity extends ToolbarActivity {
             zipInput = (CustomEditText) rootView.findViewById(R.id.etZipCodeInfo);
             genderText.setText(getResources().getString(R.string.male));
             // Matches the text set just above; setGender keeps code and label together after this.
-            gender = "0";
+            gender = "1";
             // Birth date defaults to today, which is also the latest date the picker allows.
             dobCalendar = Calendar.getInstance();
             updateDobText();
@@ -229,8 +229,8 @@ public class MyInfoActivity extends ToolbarActivity {
 
         private void setGender(String gender) {
             this.gender = gender;
-            // Any value other than "1" is shown as male.
-            genderText.setText(gender.equalsIgnoreCase("1") ? getString(R.string.female) : getString(R.string.male));
+            // Any value other than "1" is shown as female.
+            genderText.setText(gender.equalsIgnoreCase("1") ? getString(R.string.male) : getString(R.string.female));
         }
 
         private void submitInfo() {
@@ -379,10 +379,10 @@ public class MyInfoActivity extends ToolbarActivity {
 
 
                 case R.id.male:
-                    setGender("0");
+                    setGender("1");
                     break;
                 case R.id.female:
-                    setGender("1");
+                    setGender("0");
                     break;
 
                 case R.id.lbs:

@@ -149,7 +149,7 @@ public class PuttBreaksDemoVideo extends ToolbarActivity  {
          */
         public void mute() {
             try {
-                if (customVideoPlayer != null) {
+                if (mediaPlayer != null) {
                     mediaPlayer.setVolume(0, 0);
                 }
             } catch (Exception e) {
