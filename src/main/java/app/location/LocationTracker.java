@@ -22,8 +22,8 @@ public class LocationTracker {
     OnLocationUpdateListener listener;
     private FusedLocationProviderClient locationClient;
     private LocationCallback locationCallback;
-    private double latitude;
-    private double longitude;
+    private volatile double latitude;
+    private volatile double longitude;
 
     private static LocationTracker instance;
 

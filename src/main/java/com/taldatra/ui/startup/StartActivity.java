@@ -433,6 +433,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        dataLoaded = splashFinished = false; // the handshake starts anew on every start in the process
 
         // Created first so the static startFragment exists before the receiver and the permission
         // handlers use it.
