@@ -818,6 +818,7 @@ public class SyncXmlHandler extends DefaultHandler {
 		// Dashes in the start date become slashes. A missing date stays empty.
 		game.startDate = (i != -1) ? attributes.getValue(i).toString().replace('-', '/') : "";
 		game.syncStatus = 1;
+		game.scored = 1; // the server holds only scored rounds; updateGameFlags clears those without scores
 		game.deleted = 0;
 		game.imageSyncDone = 1;
 		

@@ -93,6 +93,7 @@ public class SyncManagerTest {
         assertEquals("Sam Lee", TaldaTraApp.getSessionManager().getPlayers().get(0).name);
         assertEquals(1, TaldaTraApp.getDbAdapter().getGames(0).size());
         assertEquals("Blue", TaldaTraApp.getDbAdapter().getGames(0).get(0).teeBoxName);
+        assertEquals("41", TaldaTraApp.getDbAdapter().getRoundHistory().get(0)[0]);
 
         // The scorecard's rows: the server's scores, then blank holes with the course's par.
         ArrayList<HoleScore> card = TaldaTraApp.getDbAdapter().queryHoleScores(
