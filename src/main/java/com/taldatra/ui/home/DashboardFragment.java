@@ -494,7 +494,7 @@ public class DashboardFragment extends BaseFragment
      */
     private void showHandicapText() {
         String hcp = AppState.getInstance().getUserProfile().glxHandicap;
-        if (NumberParser.parseDouble(hcp) == 100 || "N/A" == hcp || "" == hcp) {
+        if (NumberParser.parseDouble(hcp) == 100 || "N/A".equals(hcp) || "".equals(hcp)) {
             handicapValueText.setVisibility(View.GONE);
             editHandicapImage.setVisibility(View.VISIBLE);
         } else {
