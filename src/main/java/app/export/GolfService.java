@@ -28,6 +28,7 @@ import org.xml.sax.helpers.DefaultHandler;
 import app.logging.Logger2;
 import app.model.AutocompleteItem;
 import app.model.SessionInfo;
+import app.soap.SoapRequestHandler;
 import app.soap.SoapRequestProcessor;
 import app.state.AppState;
 import app.sync.ScoreDetails;
@@ -246,21 +247,7 @@ public class GolfService {
      * Wraps a "<soap:Body>...</soap:Body>" in the envelope and AuthHeader SoapRequestHandler sends.
      */
     public static String wrapInSoapEnvelope(Context context, String soapBody) {
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
-                "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
-                "<soap:Header>" +
-                "<AuthHeader xmlns=\"https://www.company.example/\">" +
-                "<RegistrationId>" + AppState.getInstance().getSessionInfo().regId + "</RegistrationId>" +
-                "<Nonce>39045384590786</Nonce>" +
-                "<DeviceId>" + DeviceInfo.getDeviceId(context) + "</DeviceId>" +
-                "<DeviceType>" + DeviceInfo.getDeviceType() + "</DeviceType>" +
-                "<AppVersion>" + 9.9 + "</AppVersion>" +
-                "<DeviceInfo>" + DeviceInfo.buildDeviceDescription("9.9", true) + "</DeviceInfo>" +
-                "<DeviceModelType>" + DeviceInfo.getDeviceType() + "</DeviceModelType>" +
-                "</AuthHeader>" +
-                "</soap:Header>" +
-                soapBody +
-                "</soap:Envelope>";
+        return SoapRequestHandler.wrapInSoapEnvelope(context, soapBody);
     }
 
     public static void parseXml(String xml, DefaultHandler handler) {

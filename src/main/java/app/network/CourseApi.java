@@ -173,14 +173,13 @@ public class CourseApi {
     }
 
     /**
-     * downloadCourse for the club tracking screen; returns the course.
+     * downloadManualCourse under the name the club tracking screen calls.
      */
     public static CourseData downloadClubTrackingCourse(Context context, String courseId, CourseData course,
             boolean withShapes, boolean withImages, int imageCourseId, int startHole, Handler handler, int steps,
             int startStep, String fileName, boolean first) {
-        downloadCourse(context, courseId, course, withShapes, withImages, imageCourseId, startHole, handler, steps,
-                startStep, fileName, first);
-        return course;
+        return downloadManualCourse(context, courseId, course, withShapes, withImages, imageCourseId, startHole,
+                handler, steps, startStep, fileName, first);
     }
 
     /**

@@ -67,8 +67,21 @@ public abstract class SoapRequestHandler extends DefaultHandler implements SoapH
                     innerXml +
                     ("</" + action + ">")));
 
-        // Header values are concatenated without XML escaping.
-        String postData = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+        String postData = wrapInSoapEnvelope(context, "<soap:Body>" + requestBody + "</soap:Body>");
+        // Only the body element is logged, not the header with its registration and device values.
+        Logger2.log("postdata" + requestBody);
+
+        // Requests are sent with no extra headers and no output stream.
+        return new SoapRequest(endpoint, action, postData, null, null);
+
+    }
+
+    /**
+     * Wraps a "<soap:Body>...</soap:Body>" in the envelope and its AuthHeader. Header values are
+     * concatenated without XML escaping.
+     */
+    public static String wrapInSoapEnvelope(Context context, String soapBody) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                 "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
                 "<soap:Header>" +
                 "<AuthHeader xmlns=\"https://www.company.example/\">" +
@@ -81,16 +94,8 @@ public abstract class SoapRequestHandler extends DefaultHandler implements SoapH
                 "<DeviceModelType>" + DeviceInfo.getDeviceType() + "</DeviceModelType>" +
                 "</AuthHeader>" +
                 "</soap:Header>" +
-                "<soap:Body>" +
-                requestBody +
-                "</soap:Body>" +
+                soapBody +
                 "</soap:Envelope>";
-        // Only the body element is logged, not the header with its registration and device values.
-        Logger2.log("postdata" + requestBody);
-
-        // Requests are sent with no extra headers and no output stream.
-        return new SoapRequest(endpoint, action, postData, null, null);
-
     }
 
     /**
