@@ -2,7 +2,7 @@ package app.data;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.taldatra.app.TaldaTraApp;
 
@@ -188,13 +188,7 @@ public class GolfDataStoreTest {
         assertEquals(men.size(), count("SELECT count(DISTINCT ClubId) FROM Clubs"));
     }
 
-    private int count(String sql) {
-        Cursor c = TaldaTraApp.database.rawQuery(sql, null);
-        try {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            c.close();
-        }
+    private long count(String sql) {
+        return DatabaseUtils.longForQuery(TaldaTraApp.database, sql, null);
     }
 }

@@ -3,7 +3,7 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.taldatra.app.TaldaTraApp;
 
@@ -173,13 +173,7 @@ public class SyncManagerTest {
         assertEquals(0, count("SELECT count(*) FROM Game WHERE SyncDone = 0"));
     }
 
-    private int count(String sql) {
-        Cursor c = TaldaTraApp.database.rawQuery(sql, null);
-        try {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            c.close();
-        }
+    private long count(String sql) {
+        return DatabaseUtils.longForQuery(TaldaTraApp.database, sql, null);
     }
 }

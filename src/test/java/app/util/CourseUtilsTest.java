@@ -3,7 +3,7 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.taldatra.app.TaldaTraApp;
 
@@ -174,13 +174,7 @@ public class CourseUtilsTest {
         assertEquals("165", club.rangeTo);
     }
 
-    private int count(String sql) {
-        Cursor c = TaldaTraApp.database.rawQuery(sql, null);
-        try {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            c.close();
-        }
+    private long count(String sql) {
+        return DatabaseUtils.longForQuery(TaldaTraApp.database, sql, null);
     }
 }
