@@ -1,9 +1,5 @@
 package com.taldatra.app;
 
-import com.taldatra.receivers.NetworkChangeReceiver;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -12,12 +8,14 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -47,6 +45,7 @@ import app.state.AppState;
 import analytics.Analytics;
 import app.util.CourseUtils;
 
+import com.taldatra.receivers.NetworkChangeReceiver;
 import com.taldatra.ui.R;
 import com.taldatra.ui.home.CourseDetailsActivity;
 import com.taldatra.ui.play.PlayActivity;
