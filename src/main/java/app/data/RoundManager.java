@@ -2169,20 +2169,13 @@ public class RoundManager {
     private void loadCourseMaps(CourseData2 course) {
         Context context = TaldaTraApp.getAppContext();
         String kmlCourseId = "" + course.holes.elementAt(0).courseId;
-        File file = context.getFileStreamPath(kmlCourseId + "_course.kml");
-        if (!file.exists()) {
+        byte[] kmlBytes = CourseUtils.readFile(context, kmlCourseId + "_course.kml");
+        if (kmlBytes == null) {
             return;
         }
         CourseData2 kml = new CourseData2();
         kml.id = kmlCourseId;
-        try {
-            FileInputStream istream = new FileInputStream(file);
-            CourseUtils.parseXml(new String(StreamUtils.readBytes(istream)), new KmlHandler(context, kml));
-            istream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
+        CourseUtils.parseXml(new String(kmlBytes), new KmlHandler(context, kml));
         if (course.name == null) {
             course.name = kml.name;
         }
