@@ -60,10 +60,13 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -149,14 +152,35 @@ public class Phone {
     private int toastsSeen;
     private int notificationsSeen;
 
+    private PrintStream out = System.out;
+    private long quiet = 1500;
+    private String androidId = System.getProperty("phone.androidId", "a1d2e3f4a5b6c7d8");
+
     @Test
     public void run() throws Exception {
+        session(new BufferedReader(new InputStreamReader(System.in)));
+    }
+
+    /**
+     * For tests, in their own Robolectric sandbox: the app's start on a phone of that Android id,
+     * then the commands (one a line), settling sooner than by hand; returns what the session printed.
+     */
+    public static String play(String androidId, String commands) throws Exception {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        Phone phone = new Phone();
+        phone.out = new PrintStream(text, true, "UTF-8");
+        phone.quiet = 400;
+        phone.androidId = androidId;
+        phone.session(new BufferedReader(new StringReader(commands)));
+        return text.toString("UTF-8");
+    }
+
+    private void session(BufferedReader in) throws Exception {
         app = RuntimeEnvironment.getApplication();
         system = shadowOf(app);
         system.checkActivities(false);
         ShadowAlarmManager.setAutoSchedule(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
-                System.getProperty("phone.androidId", "a1d2e3f4a5b6c7d8"));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         clock = real();
 
         startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -165,20 +189,19 @@ public class Phone {
         settle(30000);
         printScreen();
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#"))
                 continue;
-            System.out.println("> " + line);
+            out.println("> " + line);
             if (line.equals("quit"))
                 break;
             try {
                 long wait = command(line);
                 settle(wait);
             } catch (Exception e) {
-                System.out.println("! " + e.getMessage());
+                out.println("! " + e.getMessage());
                 settle(2000);
             }
             printScreen();
@@ -597,7 +620,7 @@ public class Phone {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("  (screenshot " + file + ", " + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        out.println("  (screenshot " + file + ", " + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
     // -------------------------------------------------------------------------------------------
@@ -753,7 +776,7 @@ public class Phone {
 
     /** Lets the app settle: until nothing on the screen has changed for a while, at most maxMillis. */
     private void settle(long maxMillis) {
-        long start = real(), quiet = start;
+        long start = real(), changed = start;
         String last = null;
         while (true) {
             step();
@@ -761,9 +784,9 @@ public class Phone {
             String state = screen();
             if (!state.equals(last)) {
                 last = state;
-                quiet = now;
+                changed = now;
             }
-            if (now - quiet >= 1500 || now - start >= maxMillis)
+            if (now - changed >= quiet || now - start >= maxMillis)
                 return;
             sleep(30);
         }
@@ -794,20 +817,20 @@ public class Phone {
     // The screen
 
     private void printScreen() {
-        System.out.print(screen());
+        out.print(screen());
         List<Toast> toasts = system.getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++)
-            System.out.println("  toast: \"" + toastText(toasts.get(toastsSeen)) + "\"");
+            out.println("  toast: \"" + toastText(toasts.get(toastsSeen)) + "\"");
         List<Notification> posted = notifications();
         for (; notificationsSeen < posted.size(); notificationsSeen++) {
             Bundle extras = posted.get(notificationsSeen).extras;
-            System.out.println("  notification " + (notificationsSeen + 1) + ": \"" + extras.getCharSequence(Notification.EXTRA_TITLE)
+            out.println("  notification " + (notificationsSeen + 1) + ": \"" + extras.getCharSequence(Notification.EXTRA_TITLE)
                     + "\" \"" + extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
         }
         for (String event : events)
-            System.out.println("  " + event);
+            out.println("  " + event);
         events.clear();
-        System.out.flush();
+        out.flush();
     }
 
     private List<Notification> notifications() {
