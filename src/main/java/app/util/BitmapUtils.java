@@ -264,7 +264,7 @@ public class BitmapUtils {
     private static boolean download(String url, File target) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) SecureUrlConnector.openSecureConnection(new URL(url));
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
