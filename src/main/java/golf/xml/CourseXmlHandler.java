@@ -22,7 +22,8 @@ import storage.AbstractDao;
 /**
  * Stores courses and their holes from a Courses document. Course rows are added at Course start
  * tags, par and handicap go into per-hole records, and those records are saved when each Course
- * closes.
+ * closes. A Course's Hole elements give its holes' green and tee centres (and green depth), which
+ * the round's distances are measured from; they are not stored in the database.
  */
 public class CourseXmlHandler extends DefaultHandler {
     private Context context = null;
@@ -205,6 +206,17 @@ public class CourseXmlHandler extends DefaultHandler {
                 if(!recordExists("Course", "CourseID", sqlWhere))
                     courseStore.add(course);
                 addHoles(attributes, course.courseId);
+            } else if(localName.compareToIgnoreCase("Hole") == 0) {
+                // <Hole num greenLat greenLon greenDepth teeLat teeLon/>: the centres play measures from
+                int n = NumberParser.parseInt(attributes.getValue("num"));
+                if(n > 0 && n <= holes.size()) {
+                    HoleRecord h = holes.get(n - 1);
+                    h.green.location.y = NumberParser.parseDouble(attributes.getValue("greenLat"));
+                    h.green.location.x = NumberParser.parseDouble(attributes.getValue("greenLon"));
+                    h.green.depth = NumberParser.parseDouble(attributes.getValue("greenDepth"));
+                    h.tee.location.y = NumberParser.parseDouble(attributes.getValue("teeLat"));
+                    h.tee.location.x = NumberParser.parseDouble(attributes.getValue("teeLon"));
+                }
             }
         }
     }
