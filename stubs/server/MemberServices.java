@@ -12,8 +12,8 @@ package server;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
-import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -137,17 +137,6 @@ class MemberServices {
             if (r.arg("imageHandlerType").equals("2"))
                 account.setProperty("p.img", name);
             return saved("UploadClubhouseImage", account);
-        });
-        clubhouse("UploadCHPhotoChunk", MemberServices::uploadPhotoChunk);
-        clubhouse("DeleteCHPhoto", (r, account) -> {
-            String name = fileName(r.arg("fileName"));
-            if (!new File(StubServer.data, Accounts.file(account, "photos/" + name)).delete())
-                return refuse("DeleteCHPhoto", BAD_REQUEST, "No such photo.");
-            String list = StubServer.readText(Accounts.file(account, "photos.txt"));
-            if (list != null)
-                StubServer.writeText(Accounts.file(account, "photos.txt"),
-                        list.replaceAll("(?m)^" + Pattern.quote(name + " ") + ".*\n", ""));
-            return ok("DeleteCHPhoto", "");
         });
         StubServer.get(r -> {
             Properties account = Accounts.of(r);
@@ -280,26 +269,6 @@ class MemberServices {
         return ok("TransferMembershipAutoLogin", member(account));
     }
 
-    /** Joins the pieces of a photo: piece 0 starts the file, the last one names it. */
-    private static Reply uploadPhotoChunk(Request r, Properties account) throws IOException {
-        String name = fileName(r.arg("fileName"));
-        String part = Accounts.file(account, "photos/" + name + ".part");
-        byte[] before = r.arg("chunkIndex").equals("0") ? new byte[0] : StubServer.readBytes(part);
-        if (before == null)
-            return refuse("UploadCHPhotoChunk", BAD_REQUEST, "The photo's first piece is missing.");
-        byte[] piece = Base64.getMimeDecoder().decode(r.arg("imageBuffer"));
-        byte[] joined = Arrays.copyOf(before, before.length + piece.length);
-        System.arraycopy(piece, 0, joined, before.length, piece.length);
-        StubServer.write(part, joined);
-        if (r.arg("isLastChunk").equals("true")) {
-            Files.move(new File(StubServer.data, part).toPath(), new File(StubServer.data,
-                    Accounts.file(account, "photos/" + name)).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            append(Accounts.file(account, "photos.txt"), name + " course " + r.arg("courseId") + " hole "
-                    + r.arg("holeNumber") + " type " + r.arg("photoType") + "\n");
-        }
-        return ok("UploadCHPhotoChunk", "");
-    }
-
     // ---------------------------------------------------------------------------------------
     // Replies
 
@@ -401,16 +370,10 @@ class MemberServices {
         return contents;
     }
 
-    /** A file of stubs/server/data, found from the working folder or from the compiled classes. */
+    /** A file of stubs/server/data, which the build puts on the class path. */
     private static byte[] content(String name) throws IOException {
-        File folder = new File("stubs/server/data");
-        try {
-            if (!folder.isDirectory())
-                folder = new File(new File(MemberServices.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
-                        "../../stubs/server/data");
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
+        try (InputStream in = MemberServices.class.getResourceAsStream("data/" + name)) {
+            return in.readAllBytes();
         }
-        return Files.readAllBytes(new File(folder, name).toPath());
     }
 }
