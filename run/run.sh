@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The start: builds the app, starts the stand-in server (stubs/server) on a free port of this
-# machine, then runs the app under Robolectric (run/Phone.java), which reads commands from
+# machine, then runs the app under Robolectric (run/phone/Phone.java), which reads commands from
 # standard input. Options: --android-id ID (the device; default a1d2e3f4a5b6c7d8),
 # --server URL (use that server instead of starting the stand-in), --data DIR (the stand-in's
 # data folder; default target/stub-server-data).
@@ -28,4 +28,4 @@ if [ -z "$server" ]; then
   echo "stand-in server $server (log target/stub-server.log)" >&2
 fi
 java -Drobolectric.usePreinstrumentedJars=false -Dtaldatra.server="$server" -Dphone.androidId="$android_id" \
-  -cp "$cp" Phone
+  -cp "$cp" phone.Phone

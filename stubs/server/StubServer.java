@@ -53,17 +53,24 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         if (args.length > 1)
             data = new File(args[1]);
+        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in server on http://127.0.0.1:" + server.getAddress().getPort() + ", data in " + data);
+    }
+
+    /** Starts the server on that port of 127.0.0.1 (0 for a free one), storing under the data folder. */
+    public static synchronized HttpServer start(int port) throws IOException {
         data.mkdirs();
-        MemberServices.register();
-        CourseServices.register();
+        if (routes.isEmpty()) {
+            MemberServices.register();
+            CourseServices.register();
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::serve);
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         server.start();
-        System.out.println("stand-in server on http://127.0.0.1:" + server.getAddress().getPort() + ", data in " + data);
+        return server;
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

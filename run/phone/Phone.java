@@ -8,6 +8,8 @@
  * beside the stand-in server.
  */
 
+package phone;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -1027,18 +1029,19 @@ public class Phone {
     }
 
     /**
-     * The N-th shown view whose id name, text or description is name: in the dialogs first (the
-     * top one first), then in the foreground activity; an exact match before a partial one.
+     * The N-th shown view whose id name, text or description is name: in an open popup, then in
+     * the top dialog, else in the foreground activity; an exact match before a partial one.
      */
     private View find(String name, int n) {
         List<View> views = new ArrayList<View>();
-        List<Dialog> open = dialogs();
-        for (int i = open.size() - 1; i >= 0; i--)
-            views.addAll(shown(open.get(i).getWindow().getDecorView()));
         PopupWindow window = system.getLatestPopupWindow();
         if (window != null && window.isShowing() && window.getContentView() != null)
             views.addAll(shown(window.getContentView()));
-        if (top() != null)
+        // A dialog is modal: what lies under it can't be reached.
+        Dialog dialog = topDialog();
+        if (dialog != null)
+            views.addAll(shown(dialog.getWindow().getDecorView()));
+        else if (top() != null)
             views.addAll(shown(top().activity().getWindow().getDecorView()));
         for (boolean exact : new boolean[] {true, false}) {
             int seen = 0;
