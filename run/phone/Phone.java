@@ -20,6 +20,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -73,8 +74,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -147,6 +150,7 @@ public class Phone {
     private final List<Task> stack = new ArrayList<Task>();
     private final List<Outside> outside = new ArrayList<Outside>();
     private final List<String> events = new ArrayList<String>();
+    private final Set<String> refused = new HashSet<String>();
     private Application app;
     private ShadowApplication system;
     private Location fix;
@@ -184,6 +188,9 @@ public class Phone {
         ShadowAlarmManager.setAutoSchedule(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         clock = real();
+        // The app was installed just now (Robolectric's package has no install time).
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.firstInstallTime = installed.lastUpdateTime = clock;
 
         startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, "com.taldatra.ui.startup.StartActivity")
@@ -210,6 +217,9 @@ public class Phone {
         }
         while (!stack.isEmpty())
             remove(stack.get(stack.size() - 1));
+        // The app's process ends, and its windows with it.
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            dialog.dismiss();
     }
 
     // -------------------------------------------------------------------------------------------
@@ -492,6 +502,9 @@ public class Phone {
         } else {
             system.denyPermissions(names);
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            // As from Android 11: after a first refusal the app may explain and ask again; a second is final.
+            for (String name : names)
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, refused.add(name));
         }
         result(request.caller, request.intent, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));

@@ -1,9 +1,16 @@
 package app.util;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.billing.InappBillingImpl;
@@ -29,12 +36,31 @@ public final class PhoneRun {
     }
 
     public static void newProcess(File data) throws Exception {
-        AppState.getInstance().reset();
-        ReflectionHelpers.setStaticField(InappBillingImpl.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcast.class, "instance", null);
+        resetSingletons();
         StubServer.data = data;
         server = StubServer.start(0);
         System.setProperty("taldatra.server", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /**
+     * Another phone, later in the same test: a new process whose preferences are empty and whose
+     * permissions are not granted, as where the app never ran (the app resets its database itself
+     * when the server does not know the phone).
+     */
+    public static void newPhone() throws Exception {
+        resetSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] prefs = new File(app.getDataDir(), "shared_prefs").list();
+        for (String name : prefs == null ? new String[0] : prefs)
+            app.getSharedPreferences(name.replaceAll("\\.xml$", ""), Context.MODE_PRIVATE).edit().clear().commit();
+        shadowOf(app).denyPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    private static void resetSingletons() {
+        AppState.getInstance().reset();
+        ReflectionHelpers.setStaticField(InappBillingImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcast.class, "instance", null);
     }
 
     public static void stop() {

@@ -1,0 +1,96 @@
+package com.taldatra.ui.startup;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.PhoneRun;
+
+/** The start and the account jobs, each run from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndAccountTest {
+
+    private static final String SIGN_UP = "tap Sign Up\ntype etFirstName Ada\ntap btnGetFirstName\n"
+            + "type etLastName Byron\ntap btnGetLastName\ntype etEmail ada@mail.test\ntap btnGetEmail\n"
+            + "type etPassword secret12\ntap btnGetPassword\n";
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Before
+    public void newProcess() throws Exception {
+        PhoneRun.newProcess(data.getRoot());
+    }
+
+    @After
+    public void stop() {
+        PhoneRun.stop();
+    }
+
+    @Test
+    public void aRefusedLocationIsExplainedAndAskedAgainBeforeOnboarding() throws Exception {
+        String out = PhoneRun.play("1a2b3c4d5e6f7a8b", "tap OK\ndeny\ntap Retry\nallow\nallow\nallow\ngps 36.56 -121.95\n");
+
+        assertTrue(out.contains("Location access is needed to find courses near you"));
+        assertTrue(out.contains("== OnboardingActivity"));
+        assertTrue(out.trim().endsWith("tvOnboardingGuest \"Try as Guest\" *"));
+    }
+
+    @Test
+    public void aNewPhoneSignsUpByEmailAndItsSecondStartGoesHome() throws Exception {
+        String out = PhoneRun.play("2a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "tap Sign Up\ntype etFirstName Ada\n"
+                + "tap btnGetFirstName\ntap btnGetLastName\ntype etLastName Byron\ntap btnGetLastName\n"
+                + "type etEmail ada@mail\ntap btnGetEmail\ntap OK\ntype etEmail ada@mail.test\ntap btnGetEmail\n"
+                + "type etPassword secret12\ntap btnGetPassword\ntap OK\ntap Stats\n");
+
+        // An empty last name keeps its step; a malformed email gets the app's message.
+        assertTrue(out.contains("> tap btnGetLastName\n== EmailSignupActivity \"TaldaTra\"\n  customToolbarBack *\n"
+                + "  navIcon (image) \"Back\"\n  btnText \"Back\"\n  toolbar_text \"Sign Up with Email\"\n  \"TaldaTra\"\n"
+                + "  \"Sign Up with Email\"\n  etLastName \"\""));
+        assertTrue(out.contains("message \"Please enter a valid email address.\""));
+        assertTrue(out.contains("tvUserName \"Ada Byron\""));
+        String account = new String(Files.readAllBytes(new File(data.getRoot(), "accounts/1/account.properties").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(account.contains("email=ada@mail.test"));
+        assertFalse(account.contains("installDate=1970"));
+
+        out = PhoneRun.play("2a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "tap OK\ntap Stats\n");
+
+        assertFalse(out.contains("OnboardingActivity"));
+        assertTrue(out.contains("tvUserName \"Ada Byron\" *\n      tvStatus \"Club Member\""));
+    }
+
+    @Test
+    public void aTakenEmailIsRefusedAndTheEmailLoginDownloadsTheAccountsRounds() throws Exception {
+        PhoneRun.play("3a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + SIGN_UP);
+        // A round that another phone of the account synced before.
+        StringBuilder rounds = new StringBuilder("1\tother\t<Game gid=\"7\" cid=\"4101\" scid=\"0\" sDt=\"2026-12-01T08:30:00\""
+                + " tName=\"Blue\" rt=\"71.9\" sl=\"131\" isPractice=\"0\" isMan=\"0\" prMode=\"0\"/>\n");
+        for (int hole = 1; hole <= 18; hole++)
+            rounds.append("1\tother\t<Score gid=\"7\" pid=\"1\" hole=\"" + hole + "\" par=\"4\" score=\"" + (4 + hole % 2)
+                    + "\" puts=\"2\"/>\n");
+        Files.write(new File(data.getRoot(), "accounts/1/rounds.txt").toPath(), rounds.toString().getBytes(StandardCharsets.UTF_8));
+
+        PhoneRun.newPhone();
+        String out = PhoneRun.play("4a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + SIGN_UP + "tap OK\nback\nback\nback\nback\n"
+                + "tap Log In with Email\ntype etEmail ada@mail.test\ntap btnGetEmail\ntype etPassword wrong12\n"
+                + "tap btnGetPassword\ntap OK\ntype etPassword secret12\ntap btnGetPassword\ntap OK\ntap Stats\n");
+
+        assertTrue(out.contains("message \"An account with this email address already exists.\""));
+        assertTrue(out.contains("message \"The password is not correct.\""));
+        assertTrue(out.contains("tvUserName \"Ada Byron\""));
+        assertTrue(out.contains("tvCourseOneName \"Corbel Cove Links\"\n      tvCourseOneDate \"Dec 01, 2026\"\n"
+                + "      tvCourseOneScore \"81\""));
+    }
+}
