@@ -6,7 +6,7 @@
 # data folder; default target/stub-server-data).
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
-android_id=a1d2e3f4a5b6c7d8; server=""; data="$root/target/stub-server-data"
+android_id=a1d2e3f4a5b6c7d8; server=""; ezgo=""; data="$root/target/stub-server-data"
 while [ $# -gt 0 ]; do
   case "$1" in
     --android-id) android_id=$2; shift 2 ;;
@@ -20,12 +20,13 @@ done
 cp="$root/target/test-classes:$root/target/classes:$(cat "$root/target/run.classpath")"
 if [ -z "$server" ]; then
   port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1", 0)); print(s.getsockname()[1])')
-  java -cp "$root/target/classes" server.StubServer "$port" "$data" </dev/null > "$root/target/stub-server.log" 2>&1 &
+  java -cp "$cp" server.StubServer "$port" "$data" </dev/null > "$root/target/stub-server.log" 2>&1 &
   pid=$!
   trap 'kill $pid 2>/dev/null' EXIT
   for _ in $(seq 50); do grep -q "stand-in server" "$root/target/stub-server.log" 2>/dev/null && break; sleep 0.1; done
   server="http://127.0.0.1:$port"
+  ezgo=$(grep -o 'ws://127.0.0.1:[0-9]*' "$root/target/stub-server.log")
   echo "stand-in server $server (log target/stub-server.log)" >&2
 fi
-java -Drobolectric.usePreinstrumentedJars=false -Dtaldatra.server="$server" -Dphone.androidId="$android_id" \
+java -Drobolectric.usePreinstrumentedJars=false -Dtaldatra.server="$server" -Dtaldatra.ezgo="$ezgo" -Dphone.androidId="$android_id" \
   -cp "$cp" phone.Phone

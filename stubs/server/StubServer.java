@@ -41,6 +41,9 @@ public class StubServer {
     /** The data folder: what the server stores lasts across restarts here. */
     public static File data = new File("target/stub-server-data");
 
+    /** The cart end's address (EzgoCart), for the app's setting taldatra.ezgo; started once. */
+    public static String ezgo;
+
     /** A SOAP action of a service, for example soap("service.example/MemberService.asmx", "ValidateDevice", h). */
     public static void soap(String service, String action, Handler handler) {
         routes.put(service + "#" + action, handler);
@@ -56,7 +59,8 @@ public class StubServer {
         if (args.length > 1)
             data = new File(args[1]);
         HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stand-in server on http://127.0.0.1:" + server.getAddress().getPort() + ", data in " + data);
+        System.out.println("stand-in server on http://127.0.0.1:" + server.getAddress().getPort() + ", cart link on " + ezgo
+                + ", data in " + data);
     }
 
     /** Starts the server on that port of 127.0.0.1 (0 for a free one), storing under the data folder. */
@@ -66,6 +70,8 @@ public class StubServer {
             MemberServices.register();
             CourseServices.register();
         }
+        if (ezgo == null)
+            ezgo = EzgoCart.open();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::serve);
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));

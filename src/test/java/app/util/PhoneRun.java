@@ -40,6 +40,7 @@ public final class PhoneRun {
         StubServer.data = data;
         server = StubServer.start(0);
         System.setProperty("taldatra.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("taldatra.ezgo", StubServer.ezgo);
     }
 
     /**
@@ -65,6 +66,7 @@ public final class PhoneRun {
 
     public static void stop() {
         System.clearProperty("taldatra.server");
+        System.clearProperty("taldatra.ezgo");
         server.stop(0);
     }
 

@@ -480,7 +480,8 @@ public class EzgoSocketClient {
      */
     public void connect(String host, String auth) {
         try {
-            url = "wss://" + host + "/glapp/api/comm?pid=";
+            // A host given with its scheme (the setting taldatra.ezgo, "ws://127.0.0.1:PORT") is used as it is.
+            url = (host.contains("://") ? host : "wss://" + host) + "/glapp/api/comm?pid=";
             authJson = buildAuthJson(auth);
 
             initializeWebSocket(url, authJson);

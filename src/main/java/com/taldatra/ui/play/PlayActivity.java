@@ -41,9 +41,11 @@ import app.logging.Logger2;
 import app.state.AppState;
 import app.ui.dialog.IndeterminateProgressDialog;
 import app.util.CourseUtils;
+import app.util.DeviceInfo;
 import app.util.DialogHelper;
 import app.util.PointXY;
 import app.util.UpsellDialogs;
+import common.PlayerPosition;
 import golf.prefs.TaldaTraPrefs;
 import golf.shapes.CourseMapManager;
 import listener.ClubHost;
@@ -61,6 +63,7 @@ import ui.ToolbarActivity;
 import util.NumberParser;
 
 import com.taldatra.app.TaldaTraApp;
+import com.taldatra.ezgo.EzgoSocketClient;
 import com.taldatra.ui.R;
 import com.taldatra.ui.round.CaloriesBurnedActivity;
 
@@ -126,6 +129,7 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
     private TextView approachTab;
     private TextView greenTab;
     private PowerManager.WakeLock wakeLock;
+    private EzgoSocketClient ezgoClient;
     private final Handler bannerHandler = new Handler(Looper.getMainLooper());
 
     public static class PlayFlags {
@@ -324,6 +328,12 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
         if (!noGpsMode && LocationTracker.getInstance().getListener() != this) {
             TaldaTraApp.getSessionManager().setLocationCallback(this);
             LocationTracker.getInstance().start(this);
+        }
+        // The cart link of a round played with the GPS, to the cart system the setting taldatra.ezgo names.
+        String cartSystem = System.getProperty("taldatra.ezgo", "");
+        if (!noGpsMode && ezgoClient == null && !cartSystem.isEmpty()) {
+            ezgoClient = new EzgoSocketClient(this, DeviceInfo.getAndroidId(this));
+            ezgoClient.connect(cartSystem, TaldaTraPrefs.getEzgoSessionId(this));
         }
         if (!PlayClock.getInstance().isRunning()) {
             PlayClock.getInstance().start(null);
@@ -526,6 +536,12 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
 
     @Override
     public void onLocationUpdate(Location location, int accuracy) {
+        if (ezgoClient != null) {
+            ArrayList<PlayerPosition> positions = new ArrayList<>();
+            positions.add(new PlayerPosition(new LatLng(location.getLatitude(), location.getLongitude()), courseId,
+                    "" + System.currentTimeMillis() / 1000L, courseId));
+            ezgoClient.updatePositions(positions, new PointXY(location.getLatitude(), location.getLongitude()));
+        }
         if (fairwayFragment != null && fairwayFragment.isAdded()) {
             fairwayFragment.onPlayerMoved(location.getLatitude(), location.getLongitude());
         }
