@@ -1,0 +1,127 @@
+package com.taldatra.ui.round;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.PhoneRun;
+
+/**
+ * The jobs on the account's rounds (history and details, stats, calories, lessons and the
+ * scorecard), each run from the app's start against the stand-in server. The account and its
+ * rounds are on the server before the start, as a first phone's sync left them; the start of a
+ * known phone downloads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoundsAndStatsTest {
+
+    private static final String PHONE = "5a2b3c4d5e6f7a8b";
+    /** From a known phone's start to the dashboard, past the home screen's location notices. */
+    private static final String TO_DASHBOARD = PhoneRun.FIRST_START + "tap Cancel\ntap OK\ntap Stats\n";
+    private static final String TO_ROUND = TO_DASHBOARD + "tap See all 2\nitem rvRoundsList 4\n";
+
+    private static final int[] LINKS_PARS = {4, 5, 3, 4, 4, 3, 5, 4, 4, 4, 3, 5, 4, 4, 3, 5, 4, 4};
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Before
+    public void newProcess() throws Exception {
+        PhoneRun.newProcess(data.getRoot());
+        writeAccount();
+    }
+
+    @After
+    public void stop() {
+        PhoneRun.stop();
+    }
+
+    @Test
+    public void theRoundsListNewestFirstAndARoundsDetailsTakeAPhotoThatIsSynced() throws Exception {
+        File photo = data.newFile("green.jpg");
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", photo);
+
+        String out = PhoneRun.play(PHONE, TO_ROUND + "menu Add photos\ntap btnUpload\npick " + photo + "\nback\n");
+
+        assertTrue(out.contains("tvHeader \"July 2026\"\n    #1\n      rlParentRow *\n      tvCourseOneName \"Corbel Pines Back Nine\"\n"
+                + "      tvCourseOneDate \"Jul 01, 2026\"\n      tvCourseOneScore \"39\"\n    #2\n      rlParentRow *\n"
+                + "      tvCourseOneName \"Corbel Pines Front Nine\""));
+        assertTrue(out.contains("tvHeader \"June 2026\"\n    #4\n      rlParentRow *\n      tvCourseOneName \"Corbel Cove Links\"\n"
+                + "      tvCourseOneDate \"Jun 14, 2026\"\n      tvCourseOneScore \"78\"\n    #5\n      tvHeader \"May 2026\""));
+        assertFalse(out.contains("tvNoRounds"));
+        assertTrue(out.contains("tvRoundDate \"06/14/2026\" *\n  \"Score\"\n  tvRoundScore \"78\" *"));
+        assertTrue(out.contains("tvTeeBox \"Blue\""));
+        assertTrue(out.contains("rvRoundphotos (1 items)"));
+        // Back syncs the new photo: the server lists it under the round's game and course.
+        String rounds = read("accounts/1/rounds.txt");
+        assertTrue(rounds.contains("<CamImg gid=\"1002\" cid=\"4101\" photoId=\"1\" fileName=\"camera_"));
+        assertTrue(new File(data.getRoot(), "accounts/1/photos").list().length == 1);
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(data.getRoot(), name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Account 1 (Ada Byron) holds the phone; its rounds are as SubmitScoreDetails sent them: two
+     * rounds of Corbel Cove Links and the two nines of Corbel Pines played on one morning.
+     */
+    private void writeAccount() throws Exception {
+        File account = new File(data.getRoot(), "accounts/1");
+        account.mkdirs();
+        new File(data.getRoot(), "devices").mkdirs();
+        Files.write(new File(account, "account.properties").toPath(), ("id=1\nemail=ada@mail.test\nmemberType=0\nplan=0\n"
+                + "p.fname=Ada\np.lname=Byron\np.gender=0\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data.getRoot(), "devices/" + PHONE + ".properties").toPath(),
+                "account=1\n".getBytes(StandardCharsets.UTF_8));
+        StringBuilder rounds = new StringBuilder();
+        rounds.append(game(1001, 4101, "2026-05-02T09:30:00", "White"));
+        rounds.append(scores(1001, LINKS_PARS, new int[] {1, 0, 0, 1, 2, 0, 1, 0, -1, 0, 1, 1, 0, 0, 1, 0, 2, 0}));
+        rounds.append(game(1002, 4101, "2026-06-14T08:00:00", "Blue"));
+        rounds.append(scores(1002, LINKS_PARS, new int[] {0, 1, 0, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0, 0, 1, 0, 0}));
+        rounds.append("1\tfirst\t<Clock clkid=\"1\" gid=\"1002\" wt=\"0\" ptype=\"1\" ctype=\"0\" stime=\"2026-06-14T08:00:00\""
+                + " durn=\"14400\" isstop=\"1\" age=\"0\"/>\n");
+        rounds.append(game(1003, 4102, "2026-07-01T08:00:00", "White"));
+        rounds.append(scores(1003, new int[] {4, 3, 5, 4, 4, 3, 4, 5, 4}, new int[] {0, 1, 0, 1, 0, 1, 0, 1, 0}));
+        rounds.append(game(1004, 4103, "2026-07-01T10:30:00", "White"));
+        rounds.append(scores(1004, new int[] {4, 4, 3, 5, 4, 3, 4, 4, 4}, new int[] {0, 1, 0, 1, 0, 1, 0, 1, 0}));
+        Files.write(new File(account, "rounds.txt").toPath(), rounds.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String game(int gameId, int courseId, String start, String tee) {
+        return "1\tfirst\t<Game gid=\"" + gameId + "\" cid=\"" + courseId + "\" scid=\"0\" sDt=\"" + start + "\" eDt=\"\" tName=\""
+                + tee + "\" rt=\"70.3\" sl=\"128.0\" utl=\"0\" ischamp=\"0\" isPractice=\"0\" isMan=\"0\" prMode=\"0\"/>\n";
+    }
+
+    /**
+     * Player 1's holes: score par + over; a hole at par or better is two putts, a green and (off
+     * the par 3s) a fairway hit, a hole over par three putts on the even holes, a miss left and no
+     * green; a double bogey has a penalty.
+     */
+    private static String scores(int gameId, int[] pars, int[] over) {
+        StringBuilder scores = new StringBuilder();
+        for (int hole = 0; hole < pars.length; hole++) {
+            boolean good = over[hole] <= 0;
+            scores.append("1\tfirst\t<Score gid=\"" + gameId + "\" hole=\"" + (hole + 1) + "\" score=\"" + (pars[hole] + over[hole])
+                    + "\" par=\"" + pars[hole] + "\" puts=\"" + (good ? 2 : 2 + hole % 2) + "\" penal=\"" + (over[hole] == 2 ? 1 : 0)
+                    + "\" chip=\"0\" gr=\"" + (good ? 1 : 0) + "\" fh=\"" + (pars[hole] == 3 ? 0 : good ? 2 : 1)
+                    + "\" gchip=\"0\" fbkr=\"0\" ptch=\"0\" fbstat=\"0\" drdist=\"0\" pid=\"1\"/>\n");
+        }
+        return scores.toString();
+    }
+}
