@@ -28,5 +28,5 @@ if [ -z "$server" ]; then
   ezgo=$(grep -o 'ws://127.0.0.1:[0-9]*' "$root/target/stub-server.log")
   echo "stand-in server $server (log target/stub-server.log)" >&2
 fi
-java -Drobolectric.usePreinstrumentedJars=false -Dtaldatra.server="$server" -Dtaldatra.ezgo="$ezgo" -Dphone.androidId="$android_id" \
+java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dtaldatra.server="$server" -Dtaldatra.ezgo="$ezgo" -Dphone.androidId="$android_id" \
   -cp "$cp" phone.Phone
