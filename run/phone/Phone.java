@@ -789,7 +789,10 @@ public class Phone {
         }
     }
 
-    /** Lets the app settle: until nothing on the screen has changed for a while, at most maxMillis. */
+    /**
+     * Lets the app settle: until nothing on the screen has changed for a while and none of the
+     * app's requests is in flight, at most maxMillis.
+     */
     private void settle(long maxMillis) {
         long start = real(), changed = start;
         String last = null;
@@ -801,10 +804,33 @@ public class Phone {
                 last = state;
                 changed = now;
             }
-            if (now - changed >= quiet || now - start >= maxMillis)
+            if (now - changed >= quiet && !busy() || now - start >= maxMillis)
                 return;
             sleep(30);
         }
+    }
+
+    /** The app's own packages: com.taldatra and the first commit's top-level ones. */
+    private static final List<String> APP_CODE = Arrays.asList("ads", "analytics", "app", "base", "broadcast", "callback",
+            "callbacks", "common", "core", "coursedata", "data", "encoding", "events", "fensatix", "files", "geofence", "golf",
+            "images", "io", "items", "listener", "listeners", "map", "mapdata", "model", "player", "privacy", "purchase",
+            "session", "storage", "touch", "ui", "util", "widget");
+
+    /** Whether one of the app's own threads waits on the network (a request in flight). */
+    private static boolean busy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE)
+                continue;
+            boolean app = false, network = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                app |= name.startsWith("com.taldatra.") || name.indexOf('.') > 0 && APP_CODE.contains(name.substring(0, name.indexOf('.')));
+                network |= name.startsWith("java.net.") || name.startsWith("sun.net.") || name.startsWith("sun.nio.ch.");
+            }
+            if (app && network)
+                return true;
+        }
+        return false;
     }
 
     private void settleFor(long millis) {
