@@ -7,7 +7,8 @@
  * plain files under its data folder and answers from what it stored. A request it does not know
  * gets a 404 and a line on the console.
  *
- * Run on its own (after the build): java -cp target/classes server.StubServer [port] [data folder]
+ * Run on its own (after run/run.sh has built once):
+ * java -cp "target/classes:$(cat target/run.classpath)" server.StubServer [port] [data folder]
  */
 package server;
 
