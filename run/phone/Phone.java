@@ -191,6 +191,9 @@ public class Phone {
         // The app was installed just now (Robolectric's package has no install time).
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.firstInstallTime = installed.lastUpdateTime = clock;
+        // Install-time permissions are held without asking.
+        system.grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
+                android.Manifest.permission.WAKE_LOCK, android.Manifest.permission.RECEIVE_BOOT_COMPLETED);
 
         startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, "com.taldatra.ui.startup.StartActivity")
@@ -703,6 +706,9 @@ public class Phone {
             if (below != null && !below.activity().isFinishing())
                 below.controller.pause();
             stack.add(new Task(controller, intent, caller, requestCode));
+            // Started for a result, it knows which activity asked.
+            if (requestCode >= 0 && caller != null)
+                shadowOf(controller.get()).setCallingActivity(caller.activity().getComponentName());
             controller.setup();
             if (below != null && stack.contains(below) && !below.activity().isDestroyed())
                 below.controller.stop();

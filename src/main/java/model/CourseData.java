@@ -17,7 +17,7 @@ public class CourseData extends CourseData2 {
     // AppSettings row, in AppSettingsTable column order
     public int registerId;
     public String firstName;
-    public String email;
+    public String email = "";
     public int tempUser;
     public int currentHole;
     public String lastCourseDownloaded;

@@ -1352,6 +1352,10 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
                     else querySubscriptions(this);
                 }
             }
+        } else if (!this.fromSplash) {
+            // No store to connect to: the purchase or restore cannot start.
+            sendUiMessage(MSG_HIDE_PROGRESS);
+            showPlayStoreConnectionFailed(billingResult.getDebugMessage());
         }
 
     }
@@ -1563,6 +1567,8 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
             // The dialog kind to dismiss is chosen by the current fragmentManager. It must be the
             // same one that showProgress used.
             if (fragmentManager != null) {
+                // A dialog whose adding is still pending is shown first, so that it can go.
+                fragmentManager.executePendingTransactions();
                 if (this.progressFragment != null)
                     this.progressFragment.dismissDialog();
             } else if (this.progressDialog != null
@@ -1593,8 +1599,8 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
         this.activity = activity;
         this.fromSplash = false;
 
-        // An existing client that has disconnected is restarted here. Because it is not null, the
-        // else branch below still queries right away.
+        // An existing client that has disconnected is restarted here; like a new client, it queries
+        // from onBillingSetupFinished.
         if (this.billingClient != null && !this.billingClient.isReady()) {
             Logger2.sendEvent(activity, "Startup Log.txt",
                     "InappBillingImpl->connectBillingService->billingClient not ready");
@@ -1603,7 +1609,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
         }
 
         // A new client queries only from onBillingSetupFinished, which repeats the dispatch in the
-        // else branch. Changes to one must be made to the other.
+        // ready branch. Changes to one must be made to the other.
         if (this.billingClient == null) {
 
             try {
@@ -1623,7 +1629,7 @@ public class InappBillingImpl implements PurchasesUpdatedListener,
                                 + e.getMessage());
             }
 
-        } else {
+        } else if (this.billingClient.isReady()) {
 
             Logger2.sendEvent(activity, "Startup Log.txt",
                     "InappBillingImpl->connectBillingService->billingClient running");

@@ -618,8 +618,6 @@ public class MemberSignUpActivity extends ToolbarActivity {
             AppState.getInstance().getOrder().email = AppState.getInstance().getUserProfile().email;
             emailEdit.setText(email);
             passwordEdit.setText(AppState.getInstance().getOrder().password);
-            emailLayout.setVisibility(View.GONE);
-            passwordLayout.setVisibility(View.GONE);
             firstNameEdit.setText(AppState.getInstance().getOrder().firstName);
             lastNameEdit.setText(AppState.getInstance().getOrder().lastName);
             billingAddressEdit.setText(AppState.getInstance().getOrder().billingAddressText);
@@ -652,6 +650,8 @@ public class MemberSignUpActivity extends ToolbarActivity {
                 String handicap1 = String.valueOf(courseData.handicap);
                 if (email1.trim() != null && email1.trim().length() > 0)
                     existingUser = true;
+                emailLayout.setVisibility(existingUser ? View.GONE : View.VISIBLE);
+                passwordLayout.setVisibility(existingUser ? View.GONE : View.VISIBLE);
                 if (handicap1.trim() != null && handicap1.trim().length() > 0) {
                     AppState.getInstance().getOrder().handicap = handicap1;
                 }
@@ -1209,12 +1209,13 @@ public class MemberSignUpActivity extends ToolbarActivity {
             AppState.getInstance().setOrder(new Order());
         }
         /**
-         * This replaces every filter already on the field with a single length filter.
+         * This replaces every filter already on the field with a single length filter; a length
+         * of 0 (the fields that sub-screens and pickers fill) leaves the field without a limit.
          */
         protected void limitInputLength(int length, EditText ed) {
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(length);
-            ed.setFilters(FilterArray);
+            ed.setFilters(length > 0 ? FilterArray : new InputFilter[0]);
         }
 
         public void showErrorDialog(String msg)

@@ -445,7 +445,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
         }
 
         private void requestFacebookProfile() {
-            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 private void onProfileLoaded(LoginResult loginResult, JSONObject object, GraphResponse response) {
                     Bundle facebookData = buildFacebookBundle(object);
                     String fbToken = loginResult.getAccessToken().getToken();

@@ -192,7 +192,7 @@ public class LoginActivity extends ToolbarActivity {
     }
 
     private void startFacebookLogin() {
-      LoginManager.getInstance()
+      facebookLoginButton
           .registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override public void onSuccess(final LoginResult result) {
               GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(),

@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.util.PhoneRun;
 
-/** The start and the account jobs, each run from the app's start against the stand-in server. */
+/**
+ * The start, account and membership jobs, each run from the app's start against the stand-in server:
+ * nothing is paid and no plan is granted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountTest {
 
@@ -52,7 +55,7 @@ public class StartAndAccountTest {
         String out = PhoneRun.play("2a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "tap Sign Up\ntype etFirstName Ada\n"
                 + "tap btnGetFirstName\ntap btnGetLastName\ntype etLastName Byron\ntap btnGetLastName\n"
                 + "type etEmail ada@mail\ntap btnGetEmail\ntap OK\ntype etEmail ada@mail.test\ntap btnGetEmail\n"
-                + "type etPassword secret12\ntap btnGetPassword\ntap OK\ntap Stats\n");
+                + "type etPassword secret12\ntap btnGetPassword\nwait 2\ntap OK\ntap Stats\n");
 
         // An empty last name keeps its step; a malformed email gets the app's message.
         assertTrue(out.contains("> tap btnGetLastName\n== EmailSignupActivity \"TaldaTra\"\n  customToolbarBack *\n"
@@ -65,7 +68,7 @@ public class StartAndAccountTest {
         assertTrue(account.contains("email=ada@mail.test"));
         assertFalse(account.contains("installDate=1970"));
 
-        out = PhoneRun.play("2a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "tap OK\ntap Stats\n");
+        out = PhoneRun.play("2a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "wait 2\ntap OK\ntap Stats\n");
 
         assertFalse(out.contains("OnboardingActivity"));
         assertTrue(out.contains("tvUserName \"Ada Byron\" *\n      tvStatus \"Club Member\""));
@@ -85,12 +88,76 @@ public class StartAndAccountTest {
         PhoneRun.newPhone();
         String out = PhoneRun.play("4a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + SIGN_UP + "tap OK\nback\nback\nback\nback\n"
                 + "tap Log In with Email\ntype etEmail ada@mail.test\ntap btnGetEmail\ntype etPassword wrong12\n"
-                + "tap btnGetPassword\ntap OK\ntype etPassword secret12\ntap btnGetPassword\ntap OK\ntap Stats\n");
+                + "tap btnGetPassword\ntap OK\ntype etPassword secret12\ntap btnGetPassword\nwait 2\ntap OK\ntap Stats\n");
 
         assertTrue(out.contains("message \"An account with this email address already exists.\""));
         assertTrue(out.contains("message \"The password is not correct.\""));
         assertTrue(out.contains("tvUserName \"Ada Byron\""));
         assertTrue(out.contains("tvCourseOneName \"Corbel Cove Links\"\n      tvCourseOneDate \"Dec 01, 2026\"\n"
                 + "      tvCourseOneScore \"81\""));
+    }
+
+    @Test
+    public void facebookAndGoogleSignInFindNoServiceAndComeBackToTheWelcome() throws Exception {
+        String out = PhoneRun.play("5a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "tap btnOnboardingSignIn\ntap fb\nback\n"
+                + "tap ggl\n");
+
+        // The library's own sign-in screen opens (web login: no Facebook app here); back cancels it.
+        assertTrue(out.contains("> tap fb\n== FacebookActivity"));
+        assertTrue(out.contains("> back\n== FriendlyWelcomeActivity"));
+        assertTrue(out.contains("> tap ggl\n== FriendlyWelcomeActivity"));
+    }
+
+    @Test
+    public void theLegacyChooserOpensTheTermsAndItsLoginResetsAPasswordAndLogsIn() throws Exception {
+        PhoneRun.play("6a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + SIGN_UP);
+        PhoneRun.newPhone();
+
+        String out = PhoneRun.play("7a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "start SigninSignupActivity\n"
+                + "tap btnTermsAndConditions\nback\ntap tvLogin\ntap tvForgotPassword\n"
+                + "type etEmailAddress nobody@mail.test\ntap btnSend\ntap Back\ntap tvForgotPassword\n"
+                + "type etEmailAddress ada@mail.test\ntap btnSend\ntap OK\ntype etPasswordLogin secret12\ntap btnLogin\n"
+                + "wait 2\ntap OK\ntap Stats\n");
+
+        assertTrue(out.contains("> tap btnTermsAndConditions\n== TermsAndConditionActivity"));
+        assertTrue(out.contains("message \"We could not reset your password. Please try again or email support.\""));
+        assertTrue(out.contains("message \"We have emailed you a link to reset your password.\""));
+        assertTrue(out.contains("etEmailLogin \"ada@mail.test\""));
+        assertTrue(out.contains("tvUserName \"Ada Byron\""));
+    }
+
+    @Test
+    public void aCardSignUpGetsItsAddressAndTermsBackButItsCouponAndCardAreRefused() throws Exception {
+        String out = PhoneRun.play("8a2b3c4d5e6f7a8b", PhoneRun.FIRST_START
+                + "start MemberSignUpActivity type:int=2 amount:double=19.99\ntap lndiscountcoupn\n"
+                + "type couponcode FREE2026\nmenu Done\ntap OK\nback\ntype edtfirstname Grace\ntype edtlstname Hopper\n"
+                + "type edtemail grace@mail.test\ntype edtemailpwd secret12\ntap lnbllingaddress\n"
+                + "type edtstreet 1 Shore Road\ntap lncountry\ntap OK\ntap lnprovince\ntap California\ntap OK\n"
+                + "type edtcity Corbel Cove\ntype edtpostalcode 93990\ntype edttelephone 5550100\nmenu Done\n"
+                + "tap toggle_use_samecontact\ntap lncardtype\ntap Visa\ntype edtcardnumber 4111111111111111\n"
+                + "type edtcvscsc 123\ntap lnexpiration\ntap OK\ntap lntermsandcond\nmenu Accept\nmenu Done\n");
+
+        assertTrue(out.contains("message \"This coupon code is not valid.\""));
+        assertTrue(out.contains("edtblngadrs \"1 Shore Road\""));
+        assertTrue(out.contains("edttermscondition \"Accepted\""));
+        assertTrue(out.contains("message \"Card payments are not taken.\""));
+        assertFalse(new File(data.getRoot(), "accounts/1").exists());
+    }
+
+    @Test
+    public void aPlanBoughtOrRestoredFindsNoStoreAndTheAccountStaysFree() throws Exception {
+        String out = PhoneRun.play("9a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + SIGN_UP + "wait 2\ntap OK\ntap Upgrade\n"
+                + "tap yearlyPlanLay\ntap btnContinue\ntap Purchase\ntap Confirm\ntap OK\ntap btnContinue\ntap Purchase\n"
+                + "tap Confirm\ntap OK\ntap btnContinue\ntap Restore Purchase\ntap OK\ntap tv_tab2\ntap tv_tab3\ntap Stats\n");
+
+        assertTrue(out.contains("tvYearlyPlanPrice \"$4.99\"\n      tvYearlyPlanDur \"a month, billed yearly\""));
+        assertTrue(out.contains("message \"Update to Plus membership for 1 year at $59.99?\""));
+        assertTrue(out.contains("> tap Restore Purchase\n== HomeActivity"));
+        assertFalse(out.contains("the app crashed"));
+        assertFalse(out.contains("Verifying your purchase"));
+        assertTrue(out.split("Could not connect to the Play Store").length > 3);
+        assertTrue(out.contains("\"See how every putt breaks on the green.\""));
+        assertTrue(out.contains("tvPremiumAnnual \"Annual\""));
+        assertTrue(out.contains("tvStatus \"Club Member\""));
     }
 }
