@@ -183,6 +183,8 @@ public class Phone {
         system.checkActivities(false);
         ShadowAlarmManager.setAutoSchedule(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        // Location is on, as on a phone since Android 9 (Robolectric's default is GPS only).
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_ON);
         clock = real();
 
         startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import java.io.FileOutputStream;
+import java.util.Vector;
 
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -24,6 +25,8 @@ import golf.xml.CourseMapHandler;
 import golf.xml.ProfilesHandler;
 import golf.xml.StatusHandler;
 import model.CourseData;
+import model.ScoreItem;
+import model.TeeBox;
 import util.NumberParser;
 
 /**
@@ -106,6 +109,9 @@ public class CourseApi {
             }
             CourseUtils.writeFile(context, fileName, courseXml.getBytes());
             course.courseId = courseId;
+            // The course's tee boxes, which RoundManager.resetCustomHoles stores for the round.
+            if (first)
+                AppState.getInstance().setTeeBoxes(teeBoxes(context, courseId));
             // The hole map placements (GetCourseKML), cached for RoundManager.setCourse.
             CourseService.downloadCourseKml(context, courseId, new CourseData2(), true, false, 0, 1, 0,
                     context.getFileStreamPath(courseId + "_course.kml"));
@@ -131,6 +137,22 @@ public class CourseApi {
             e.printStackTrace();
             return -1;
         }
+    }
+
+    /** The course's tee boxes from GetTeeBoxes, highest rating first. */
+    private static Vector<TeeBox> teeBoxes(Context context, String courseId) {
+        Vector<TeeBox> teeBoxes = new Vector<TeeBox>();
+        for (ScoreItem item : GolfService.getTeeBoxes(context, courseId)) {
+            TeeBox teeBox = new TeeBox();
+            teeBox.courseId = NumberParser.parseInt(courseId);
+            teeBox.name = item.getName();
+            teeBox.menRating = NumberParser.parseDouble(item.getRating());
+            teeBox.menSlope = NumberParser.parseDouble(item.getSlope());
+            teeBox.womenRating = NumberParser.parseDouble(item.getWomensRating());
+            teeBox.womenSlope = NumberParser.parseDouble(item.getWomensSlope());
+            teeBoxes.add(teeBox);
+        }
+        return teeBoxes;
     }
 
     private static boolean downloadShapes(Context context, String courseId, int holes, boolean first) {
@@ -193,6 +215,9 @@ public class CourseApi {
         int holes = downloadCourse(context, partCourseId, course, withShapes, withImages, imageCourseId, startHole,
                 handler, steps, startStep, fileName, first);
         course.courseId = combinedCourseId;
+        // The round is on the combined course: its tee boxes, not the first part's.
+        if (first && holes > 0)
+            AppState.getInstance().setTeeBoxes(teeBoxes(context, combinedCourseId));
         return holes;
     }
 

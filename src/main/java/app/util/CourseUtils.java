@@ -634,8 +634,8 @@ public class CourseUtils {
     }
 
     /**
-     * Loads both halves of a combined course from cached XML or by download. It returns the first
-     * course's hole count, or -1 if any part fails. Progress is reported in four steps, two per
+     * Loads both halves of a combined course from cached XML or by download. It returns the
+     * round's hole count (both halves), or -1 if any part fails. Progress is reported in four steps, two per
      * course.
      */
     public static int loadCombinedCourse(Context context, String courseId, String firstCourseUrl, String secondCourseUrl,
@@ -730,9 +730,12 @@ public class CourseUtils {
                 if (secondHoles != null && secondHoles.size() > 0) {
                     ShapeStore.getInstance().setSecondHoleCount(context, secondCourse.holes.size());
                 }
-                // Only the first course's hole count is stored as the total here.
-                ShapeStore.getInstance().setTotalHoleCount(context, firstCourse.holes.size());
+                // The second nine follows the first in the round's course, which then holds both.
                 TaldaTraApp.getCourseManager().setCourse(firstCourse, false, 0);
+                if (secondHoles != null && secondHoles.size() > 0) {
+                    TaldaTraApp.getCourseManager().setCourse(secondCourse, true, 0);
+                }
+                ShapeStore.getInstance().setTotalHoleCount(context, firstCourse.holes.size());
                 TaldaTraApp.getCourseManager().setStartHole(startHole);
                 TaldaTraApp.getCourseManager().saveCurrentHole(startHole, context);
                 firstCourse.courseId = courseId;
@@ -751,7 +754,7 @@ public class CourseUtils {
             if (!offline && TaldaTraPrefs.isFlyoverEnabled(context) && !TaldaTraPrefs.getFlyoverUrl(context).equals("")) {
                 CourseApi.downloadFlyover(context, handler, "shape3DFly");
             }
-            // Returns the first course's hole count even when the second course has holes too.
+            // The first course holds both nines by now.
             return firstCourse.holes.size();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2582,9 +2585,13 @@ public class CourseUtils {
     public static void markRoundStarted(Context context, boolean unused) {
         Session.getInstance().setRoundStarted(true);
         TaldaTraApp.getDatabase().setGameActive(TaldaTraApp.getCourseManager().getGameId(), true);
+        // Before the round's game is stored (a course fetched to start a round) there is no game
+        // to mark yet.
         Game game = TaldaTraApp.getCourseManager().getCurrentGame(context);
-        game.started = 1;
-        TaldaTraApp.getDatabase().updateGame(game, null, null);
+        if (game != null) {
+            game.started = 1;
+            TaldaTraApp.getDatabase().updateGame(game, null, null);
+        }
     }
 
     public static double yardsToMeters(double yards, Context context) {

@@ -183,13 +183,12 @@ public class TaldaTraPrefs extends PreferenceStore {
     }
 
     public static void setCombinedCourse(Context context,boolean isCombinedCourse){
-        // "CombinedCourse" is a different key from "isCombinationCourse", which
-        // setCombinationCourse uses. The two flags are stored and read independently.
-        putBoolean(context,FLAG,"CombinedCourse",isCombinedCourse);
+        // The same flag as setCombinationCourse, which the course details set.
+        putBoolean(context,FLAG,"isCombinationCourse",isCombinedCourse);
     }
 
     public static boolean isCombinedCourse(Context context){
-        return getBoolean(context,FLAG,"CombinedCourse",false);
+        return getBoolean(context,FLAG,"isCombinationCourse",false);
     }
 
 

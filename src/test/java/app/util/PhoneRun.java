@@ -3,6 +3,8 @@ package app.util;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +42,23 @@ public final class PhoneRun {
     public static void stop() {
         System.clearProperty("taldatra.server");
         server.stop(0);
+    }
+
+    /**
+     * A phone the server knows, so that its start opens Home: account 1 (Ada Byron,
+     * ada@mail.example, a free member, no password) holds the device, in the files of the
+     * stand-in server's account store (server.Accounts).
+     */
+    public static void knownPhone(String androidId) throws Exception {
+        write("accounts/1/account.properties", "id=1\nemail=ada@mail.example\npassword=\nmemberType=0\nplan=0\n"
+                + "created=" + System.currentTimeMillis() / 1000 + "\np.fname=Ada\np.lname=Byron\n");
+        write("devices/" + androidId + ".properties", "account=1\n");
+    }
+
+    private static void write(String name, String text) throws Exception {
+        File file = new File(StubServer.data, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The start on a phone of that Android id, then the commands; returns what the session printed. */

@@ -1,0 +1,68 @@
+package com.taldatra.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taldatra.app.TaldaTraApp;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.util.PhoneRun;
+
+/**
+ * The jobs of Home and the courses, each from the start of a phone the server knows, at the
+ * made-up courses of Corbel Cove.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = phone.Phone.DeviceGeocoder.class)
+public class HomeAndCoursesTest {
+
+    /** The first start at Corbel Cove, with the geocoder's place: Home's Play Golf tab lists its courses. */
+    static final String HOME = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n";
+
+    private static final String PHONE = "c0a5e5c0a5e5c0a5";
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Before
+    public void newProcess() throws Exception {
+        PhoneRun.newProcess(data.getRoot());
+        PhoneRun.knownPhone(PHONE);
+    }
+
+    @After
+    public void stop() {
+        PhoneRun.stop();
+    }
+
+    @Test
+    public void playOnALinksCourseDownloadsItStoresItsTeeBoxesAndOpensHoleOne() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n");
+
+        assertTrue(out, out.contains("tvCourseName \"Corbel Cove Links\"\n  txtAddress1 \"1 Gannet Point Rd, Corbel Cove, CA\""));
+        assertTrue(out, out.contains("loadingMessage \"Loading Course\""));
+        assertTrue(out, out.contains("== PlayActivity") && out.contains("tvMapHole \"Hole 1  PAR 4\""));
+        assertEquals(3, TaldaTraApp.getDatabase().getTeeBoxes("4101").size());
+    }
+
+    @Test
+    public void theCombinedCourseIsPlayedOverBothNines() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 2\ntap bntPlayGolf\nwait 10\ntap rlBase\n");
+
+        assertTrue(out, out.contains("tvMapHole \"Hole 1  PAR 4\""));
+        // Loaded as its two nines, which the round's course then holds one after the other.
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "secondcourse.xml").exists());
+        assertEquals(18, TaldaTraApp.getSessionManager().course.holes.size());
+    }
+}
