@@ -1075,8 +1075,8 @@ public class AddRoundActivity extends ToolbarActivity {
                         for (int i = 0; i < teeBoxes.size(); i++) {
                             String teebox = "";
                             // The list handed to the picker uses the form
-                            // "name=slope/rating,wslope/wrating".
-                            teebox = teeBoxes.get(i).getName() + "=" + teeBoxes.get(i).getSlope() + "/" + teeBoxes.get(i).getRating() + "," + teeBoxes.get(i).getWomensSlope() + "/" + teeBoxes.get(i).getWomensRating();
+                            // "name=rating/slope,wrating/wslope", as the picker reads it.
+                            teebox = teeBoxes.get(i).getName() + "=" + teeBoxes.get(i).getRating() + "/" + teeBoxes.get(i).getSlope() + "," + teeBoxes.get(i).getWomensRating() + "/" + teeBoxes.get(i).getWomensSlope();
                             teeBoxList.add(teebox);
                         }
                         b.putStringArrayList("teeBoxList", teeBoxList);

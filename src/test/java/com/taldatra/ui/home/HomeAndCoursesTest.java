@@ -30,6 +30,11 @@ public class HomeAndCoursesTest {
     /** The first start at Corbel Cove, with the geocoder's place: Home's Play Golf tab lists its courses. */
     static final String HOME = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n";
 
+    /** Add Score on Corbel Cove Links, today, the Blue tees, and the scorecard opened. */
+    static final String ADD_ROUND = HOME + "tap btnTab1\ntap ibAddScore\ntap OK\nitem rvCourseList 0\n"
+            + "tap btnDateSelector\ntap OK\ntap btnTeeBoxSelector\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap action_done\n"
+            + "tap OK\ntap llScorecard\n";
+
     private static final String PHONE = "c0a5e5c0a5e5c0a5";
 
     @Rule
@@ -64,5 +69,20 @@ public class HomeAndCoursesTest {
         // Loaded as its two nines, which the round's course then holds one after the other.
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "secondcourse.xml").exists());
         assertEquals(18, TaldaTraApp.getSessionManager().course.holes.size());
+    }
+
+    @Test
+    public void aRoundAddedByHandShowsInTheHistoryWithItsTotalAndItsScoresCanBeEdited() throws Exception {
+        String out = PhoneRun.play(PHONE, ADD_ROUND + "tap llScoreOne\nitem lvOptions 3\nback\ntap action_done\n"
+                + "tap rlParentRow\ntap llScorecard\ntap llScoreOne\nitem lvOptions 4\nback\nback\n");
+
+        // The tee boxes as the server rates them (rating / slope), highest rating first.
+        assertTrue(out, out.contains("textName \"Blue\"\n      textValue \"0.0/72.6\""));
+        assertTrue(out, out.contains("message \"Please enter your score.\""));
+        assertTrue(out, out.contains("== ScoreCardActivity"));
+        assertTrue(out, out.contains("tvCourseOneName \"Corbel Cove Links\"\n      tvCourseOneDate")
+                && out.contains("tvCourseOneScore \"4\""));
+        assertTrue(out, out.contains("tvTeeBox \"Blue\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> back")).contains("tvCourseOneScore \"5\""));
     }
 }
