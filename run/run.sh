@@ -27,5 +27,5 @@ if [ -z "$server" ]; then
   server="http://127.0.0.1:$port"
   echo "stand-in server $server (log target/stub-server.log)" >&2
 fi
-java -Drobolectric.usePreinstrumentedJars=false -Dtaldatra.server="$server" -Dphone.androidId="$android_id" \
+java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Dtaldatra.server="$server" -Dphone.androidId="$android_id" \
   -cp "$cp" phone.Phone

@@ -20,7 +20,7 @@ public class ProfileHelper {
 
         // An existing profile_ file for this name counts as cached, and no request is made. The
         // file is never refreshed here.
-        if (CourseUtils.fileExistsIn("/data/data/com.taldatra.ui/files/", CourseUtils.concat("profile_", imgName)))
+        if (CourseUtils.fileExistsIn(context.getFilesDir() + "/", CourseUtils.concat("profile_", imgName)))
             return false;
 
         String defaultUrl = "https://clubhouse.example/ClubhouseImageHandler.ashx";

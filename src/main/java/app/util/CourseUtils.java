@@ -646,10 +646,9 @@ public class CourseUtils {
         try {
             firstCourse = new CourseData();
             secondCourse = new CourseData();
-            // The fixed folder must be the internal files directory that readFile opens through
-            // openFileInput; otherwise the existence check and the read disagree. It is joined by
-            // plain concatenation, so it ends with a slash.
-            if (fileExists("/data/data/com.taldatra.ui/files/", "firstcourse.xml")) {
+            // The folder is the app's files folder, which readFile opens through openFileInput. It
+            // is joined by plain concatenation, so it ends with a slash.
+            if (fileExists(context.getFilesDir() + "/", "firstcourse.xml")) {
                 if (handler != null) {
                     handler.sendMessage(handler.obtainMessage(-1, getProgress(0, 4), 0));
                 }
@@ -690,7 +689,7 @@ public class CourseUtils {
         try {
             // With both halves cached and a handler present, the messages run 0, 1, 2, 3 and 4 of
             // 4, which is 0 to 100 percent.
-            if (fileExists("/data/data/com.taldatra.ui/files/", "secondcourse.xml")) {
+            if (fileExists(context.getFilesDir() + "/", "secondcourse.xml")) {
                 byte[] courseBytes = readFile(context, "secondcourse.xml");
                 CourseApi.parseXml(new String(courseBytes), new CourseXmlHandler(context, secondCourse));
                 if (handler != null) {
@@ -837,7 +836,7 @@ public class CourseUtils {
         try {
             CourseData course = new CourseData();
             if (Session.getInstance().getSecondCourseId().length() == 0) {
-                if (fileExists("/data/data/com.taldatra.ui/files/", "firstcourse.xml")) {
+                if (fileExists(context.getFilesDir() + "/", "firstcourse.xml")) {
                     if (handler != null) {
                         // Progress is reported in two steps, so getProgress sends 0, 50 and 100.
                         handler.sendMessage(handler.obtainMessage(-1, getProgress(0, 2), 0));
@@ -916,7 +915,7 @@ public class CourseUtils {
                 int startStep;
                 if (TaldaTraApp.getCourseManager().currentCourse == null) {
                     Game game = TaldaTraApp.getCourseManager().getCurrentGame(context);
-                    if (fileExists("/data/data/com.taldatra.ui/files/", "firstcourse.xml")) {
+                    if (fileExists(context.getFilesDir() + "/", "firstcourse.xml")) {
                         if (handler != null) {
                             handler.sendMessage(handler.obtainMessage(-1, getProgress(0, steps), 0));
                         }
@@ -960,7 +959,7 @@ public class CourseUtils {
                     step = 0;
                 }
                 CourseData secondCourse = new CourseData();
-                if (fileExists("/data/data/com.taldatra.ui/files/", "secondcourse.xml")) {
+                if (fileExists(context.getFilesDir() + "/", "secondcourse.xml")) {
                     byte[] courseBytes = readFile(context, "secondcourse.xml");
                     CourseApi.parseXml(new String(courseBytes), new CourseXmlHandler(context, secondCourse));
                     if (handler != null) {
@@ -1049,7 +1048,7 @@ public class CourseUtils {
         try {
             CourseData course = new CourseData();
             // Cache files carry the course id as a prefix, so each course keeps its own copy.
-            if (fileExists("/data/data/com.taldatra.ui/files/", firstCourseId + "club_tracking_first_course.xml")) {
+            if (fileExists(context.getFilesDir() + "/", firstCourseId + "club_tracking_first_course.xml")) {
                 byte[] courseBytes = readFile(context, firstCourseId + "club_tracking_first_course.xml");
                 String courseXml = new String(courseBytes);
                 byte[] shapeBytes = readFile(context, "shapes.xml");
@@ -1080,7 +1079,7 @@ public class CourseUtils {
             }
             if (secondCourseId != null && secondCourseId.length() != 0) {
                 CourseData secondCourse = new CourseData();
-                if (fileExists("/data/data/com.taldatra.ui/files/", secondCourseId + "club_tracking_second_course.xml")) {
+                if (fileExists(context.getFilesDir() + "/", secondCourseId + "club_tracking_second_course.xml")) {
                     byte[] courseBytes = readFile(context, secondCourseId + "club_tracking_second_course.xml");
                     CourseApi.parseXml(new String(courseBytes), new CourseXmlHandler(context, secondCourse));
                     byte[] shapeBytes = readFile(context, "shapes_second.xml");
@@ -1139,7 +1138,7 @@ public class CourseUtils {
         int holeCount = 0;
         try {
             CourseData course = new CourseData();
-            if (fileExists("/data/data/com.taldatra.ui/files/", firstCourseId + "manual_first_course.xml")) {
+            if (fileExists(context.getFilesDir() + "/", firstCourseId + "manual_first_course.xml")) {
                 byte[] courseBytes = readFile(context, firstCourseId + "manual_first_course.xml");
                 String courseXml = new String(courseBytes);
                 byte[] shapeBytes = readFile(context, "shapes.xml");
@@ -1167,7 +1166,7 @@ public class CourseUtils {
             }
             if (secondCourseId != null && secondCourseId.length() != 0) {
                 CourseData secondCourse = new CourseData();
-                if (fileExists("/data/data/com.taldatra.ui/files/", secondCourseId + "manual_second_course.xml")) {
+                if (fileExists(context.getFilesDir() + "/", secondCourseId + "manual_second_course.xml")) {
                     byte[] courseBytes = readFile(context, secondCourseId + "manual_second_course.xml");
                     CourseApi.parseXml(new String(courseBytes), new CourseXmlHandler(context, secondCourse));
                     secondCourse.courseId = secondCourseId;

@@ -263,7 +263,7 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
                     TaldaTraApp.getPrefsHelper().putInt (getApplicationContext(), "prefs_images_stats", "Images", AppState.getInstance().getUpsellImages().size() );
                     TaldaTraApp.getPrefsHelper().putBoolean (getApplicationContext(), "prefs_is_first_time", "isFirstTime", true);
                     for( int i=0; i < AppState.getInstance().getUpsellImages().size(); i++){
-                        String filePath = "/data/data/com.taldatra.ui/files/course_upsell_" + (i+1) + File.separator + AppState.getInstance().getUpsellImages().get(i).imageName;
+                        String filePath = getApplicationContext().getFilesDir() + "/course_upsell_" + (i+1) + File.separator + AppState.getInstance().getUpsellImages().get(i).imageName;
                         TaldaTraApp.getPrefsHelper().putString (getApplicationContext(), "prefs_images_path_stats", "Images"+i, filePath);
                     }
                 }

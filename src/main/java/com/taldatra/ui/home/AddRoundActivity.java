@@ -276,7 +276,7 @@ public class AddRoundActivity extends ToolbarActivity {
         }
 
         private void loadDefaultCourseImage() {
-            String imagePath = "/data/data/com.taldatra.ui/files/course_default" + File.separator + "course_overview.jpg";
+            String imagePath = getActivity().getFilesDir() + "/course_default" + File.separator + "course_overview.jpg";
             Bitmap defaultImage = BitmapUtils.loadImageFile(getActivity(), imagePath);
             if (defaultImage != null) {
                 CustomImageView iImage = activity.findViewById(R.id.ivCourseImage);
@@ -285,7 +285,7 @@ public class AddRoundActivity extends ToolbarActivity {
         }
 
         private void loadCourseImage(String url) {
-            String imagePath = "/data/data/com.taldatra.ui/files/CourseHeaderImages" + File.separator + url;
+            String imagePath = getActivity().getFilesDir() + "/CourseHeaderImages" + File.separator + url;
             Bitmap defaultImage = BitmapUtils.loadImageFile(getActivity(), imagePath);
             if (defaultImage != null) {
                 CustomImageView iImage = activity.findViewById(R.id.ivCourseImage);
@@ -1663,7 +1663,7 @@ public class AddRoundActivity extends ToolbarActivity {
                 // A cached header named "<courseId>.jpg" is used without a network call. Otherwise
                 // the file name is the URL's last path segment, so ".../headers/2231.jpg" gives
                 // "2231.jpg". An empty result loads the default image.
-                if (CourseUtils.fileExistsIn("/data/data/com.taldatra.ui/files/CourseHeaderImages" + File.separator, courseId + ".jpg"))
+                if (CourseUtils.fileExistsIn(getActivity().getFilesDir() + "/CourseHeaderImages" + File.separator, courseId + ".jpg"))
                     return courseId + ".jpg";
                 String imageUrl = GolfService.getCourseImageUrl(getContext(), String.valueOf(courseId));
                 if (!imageUrl.isEmpty()) {

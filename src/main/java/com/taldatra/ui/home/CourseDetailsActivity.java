@@ -159,11 +159,10 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
         showCourseFragment();
         setupToolbar();
-        // Outside a logged-in session, the two stored course files are removed. The existence
-        // check uses a hard-coded path, while deleteFile works in the app's private files
-        // directory, so the two must refer to the same folder.
+        // Outside a logged-in session, the two stored course files are removed from the app's
+        // files folder.
         if (!AppState.getInstance().isLoggedIn()) {
-            String path = "/data/data/com.taldatra.ui/files/";
+            String path = getFilesDir() + "/";
             String fileName = "firstcourse.xml";
             if (CourseUtils.fileExistsIn(path, fileName)) {
                 this.deleteFile(fileName);
@@ -618,7 +617,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
                 // The cache is checked for "<courseId>.jpg", but a download is saved under the
                 // last path segment of the URL. For example, a URL ending in "/55.jpg" is saved as
                 // "55.jpg".
-                String imageFilePath = "/data/data/com.taldatra.ui/files/CourseHeaderImages" + File.separator;
+                String imageFilePath = hostActivity.getFilesDir() + "/CourseHeaderImages" + File.separator;
                 String fileName = courseId + ".jpg";
                 String imageUrl;
                 if (CourseUtils.fileExistsIn(imageFilePath, fileName)) {
@@ -659,7 +658,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         }
 
         private void loadDefaultHeaderImage() {
-            String folderPath = "/data/data/com.taldatra.ui/files/course_default" + File.separator;
+            String folderPath = hostActivity.getFilesDir() + "/course_default" + File.separator;
             String filename = folderPath + "course_overview.jpg";
             Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filename);
             // A missing or unreadable image file leaves the current header unchanged.
@@ -669,7 +668,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         }
 
         private void loadHeaderImage(String fileName) {
-            String folderPath = "/data/data/com.taldatra.ui/files/CourseHeaderImages" + File.separator;
+            String folderPath = hostActivity.getFilesDir() + "/CourseHeaderImages" + File.separator;
             String filename = folderPath + fileName;
             Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filename);
             if (bitmap != null) {

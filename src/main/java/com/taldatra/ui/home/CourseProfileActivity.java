@@ -240,7 +240,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                     // Section folders are numbered from 1. For example, the first section (index
                     // 0) is read from course_upsell_1/<its fileName>.
                     int sectionTag = int_Counter + 1;
-                    filename = "/data/data/com.taldatra.ui/files/course_upsell_" + String
+                    filename = getActivity().getFilesDir() + "/course_upsell_" + String
                         .valueOf(sectionTag) + File.separator
                         + ((UpsellImage)
                         AppState.getInstance().getSections().get(int_Counter)).imageName;

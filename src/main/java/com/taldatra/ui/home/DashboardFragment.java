@@ -595,7 +595,7 @@ public class DashboardFragment extends BaseFragment
             String picName = AppState.getInstance().getUserProfile().profileImageName;
             if (picName != null && picName.length() > 0) {
                 try {
-                    String fullPath = "/data/data/com.taldatra.ui/files/"
+                    String fullPath = requireContext().getFilesDir() + "/"
                             + CourseUtils.buildFileName(
                             "profile_",
                             picName);

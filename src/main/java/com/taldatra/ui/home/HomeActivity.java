@@ -1520,9 +1520,9 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             if (TaldaTraPrefs.isCombinationCourse(HomeActivity.this)) {
                 String first_course = TaldaTraPrefs.getFirstCombinationCourseId(HomeActivity.this);
                 String second_course = TaldaTraPrefs.getSecondCombinationCourseId(HomeActivity.this);
-                result = CourseUtils.syncCourseData(HomeActivity.this, HomeActivity.this.courseId, first_course, second_course, cData.courseKey, CourseUtils.fileExistsIn("/data/data/com.taldatra.ui/files/", "greencontour.xml"), this.loadProgressHelper.getProgressHandler(), false);
+                result = CourseUtils.syncCourseData(HomeActivity.this, HomeActivity.this.courseId, first_course, second_course, cData.courseKey, CourseUtils.fileExistsIn(HomeActivity.this.getFilesDir() + "/", "greencontour.xml"), this.loadProgressHelper.getProgressHandler(), false);
             } else {
-                result = CourseUtils.downloadCourseInternal(HomeActivity.this, HomeActivity.this.courseId, cData.courseKey, CourseUtils.fileExistsIn("/data/data/com.taldatra.ui/files/", "greencontour.xml"), this.loadProgressHelper.getProgressHandler(), false);
+                result = CourseUtils.downloadCourseInternal(HomeActivity.this, HomeActivity.this.courseId, cData.courseKey, CourseUtils.fileExistsIn(HomeActivity.this.getFilesDir() + "/", "greencontour.xml"), this.loadProgressHelper.getProgressHandler(), false);
             }
             return Integer.valueOf(result);
         }

@@ -315,7 +315,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
         private void loadCanvasImage() {
             canvasImageName = "selected_canvas_portion.jpg";
             if (canvasImageName != "") {
-                String canvasPortionPath = "/data/data/com.taldatra.ui/files/" + canvasImageName;
+                String canvasPortionPath = requireContext().getFilesDir() + "/" + canvasImageName;
                 File canvasImageFile = new File(canvasPortionPath);
                 if (canvasImageFile.exists()) {
                     final Bitmap myBitmap = BitmapFactory.decodeFile(canvasPortionPath);

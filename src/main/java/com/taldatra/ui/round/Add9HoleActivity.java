@@ -289,7 +289,7 @@ public class Add9HoleActivity extends ToolbarActivity {
         if (null != headerBitmap && headerBitmap.getHeight() > 100 && headerBitmap.getWidth() > 100) {
             courseImageView.setImageBitmap(headerBitmap);
         } else {
-            String filePath = "/data/data/com.taldatra.ui/files/course_default" + File.separator + "course_overview.jpg";
+            String filePath = getActivity().getFilesDir() + "/course_default" + File.separator + "course_overview.jpg";
             Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filePath);
             if (bitmap != null) {
                 courseImageView.setImageBitmap(bitmap);

@@ -312,7 +312,7 @@ public class RoundDetailActivity extends ToolbarActivity {
          * field must already be set in onAttach.
          */
         private void loadDefaultCourseImage() {
-            String apiCoursePicturePath = "/data/data/com.taldatra.ui/files/course_default" + File.separator + "course_overview.jpg";
+            String apiCoursePicturePath = requireActivity().getFilesDir() + "/course_default" + File.separator + "course_overview.jpg";
             Bitmap imageOverView = BitmapUtils.loadImageFile(requireActivity(), apiCoursePicturePath);
             if (imageOverView != null) {
                 CustomImageView courseImage = (CustomImageView) activity.findViewById(R.id.ivCourseImage);
@@ -321,7 +321,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         private void loadCourseHeaderImage(String imageName) {
-            String courseFileHeaderPath = "/data/data/com.taldatra.ui/files/CourseHeaderImages" + File.separator + imageName;
+            String courseFileHeaderPath = requireActivity().getFilesDir() + "/CourseHeaderImages" + File.separator + imageName;
             Bitmap overViewImage = BitmapUtils.loadImageFile(requireActivity(), courseFileHeaderPath);
             if (overViewImage != null) {
                 CustomImageView courseImage = (CustomImageView) activity.findViewById(R.id.ivCourseImage);
@@ -1524,7 +1524,7 @@ public class RoundDetailActivity extends ToolbarActivity {
 
             @Override
             protected String doInBackground(String... image) {
-                String courseFileHeaderPath = "/data/data/com.taldatra.ui/files/CourseHeaderImages" + File.separator;
+                String courseFileHeaderPath = requireActivity().getFilesDir() + "/CourseHeaderImages" + File.separator;
                 String imageName = courseId + ".jpg";
                 boolean appFile = CourseUtils.fileExistsIn(courseFileHeaderPath, imageName);
                 if (appFile) {

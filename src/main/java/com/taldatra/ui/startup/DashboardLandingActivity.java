@@ -146,7 +146,7 @@ public class DashboardLandingActivity extends ToolbarActivity implements
 
                     // The file name carries the same "profile_" prefix that the camera and gallery
                     // handlers pass to saveProfileImage.
-                    Uri uri = Uri.parse("/data/data/com.taldatra.ui/files/" + CourseUtils.concat("profile_", imageId));
+                    Uri uri = Uri.parse(profilePic.getContext().getFilesDir() + "/" + CourseUtils.concat("profile_", imageId));
                     profilePic.setImageURI(uri);
                 } catch (OutOfMemoryError err) {
                     err.printStackTrace();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.taldatra.app.TaldaTraApp;
 
+import java.awt.Color;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +56,16 @@ public class HomeAndCoursesTest {
 
     @Test
     public void playOnALinksCourseDownloadsItStoresItsTeeBoxesAndOpensHoleOne() throws Exception {
-        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n");
+        File details = new File(data.getRoot(), "details.png");
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\nwait 2\nshot " + details + "\ntap bntPlayGolf\nwait 10\n"
+                + "tap rlBase\n");
 
         assertTrue(out, out.contains("tvCourseName \"Corbel Cove Links\"\n  txtAddress1 \"1 Gannet Point Rd, Corbel Cove, CA\""));
+        // The header shows the course's image (its first hole on the course's dark green), read
+        // from the app's files folder.
+        Color header = new Color(ImageIO.read(details).getRGB(20, 300));
+        assertTrue(header.toString(), Math.abs(header.getRed() - 0x2F) + Math.abs(header.getGreen() - 0x6B)
+                + Math.abs(header.getBlue() - 0x34) < 12);
         assertTrue(out, out.contains("loadingMessage \"Loading Course\""));
         assertTrue(out, out.contains("== PlayActivity") && out.contains("tvMapHole \"Hole 1  PAR 4\""));
         assertEquals(3, TaldaTraApp.getDatabase().getTeeBoxes("4101").size());
