@@ -1,11 +1,18 @@
 package app.util;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.billing.InappBillingImpl;
@@ -31,16 +38,37 @@ public final class PhoneRun {
     }
 
     public static void newProcess(File data) throws Exception {
-        AppState.getInstance().reset();
-        ReflectionHelpers.setStaticField(InappBillingImpl.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcast.class, "instance", null);
+        resetSingletons();
         StubServer.data = data;
         server = StubServer.start(0);
         System.setProperty("taldatra.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("taldatra.ezgo", StubServer.ezgo);
+    }
+
+    /**
+     * Another phone, later in the same test: a new process whose preferences are empty and whose
+     * permissions are not granted, as where the app never ran (the app resets its database itself
+     * when the server does not know the phone).
+     */
+    public static void newPhone() throws Exception {
+        resetSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] prefs = new File(app.getDataDir(), "shared_prefs").list();
+        for (String name : prefs == null ? new String[0] : prefs)
+            app.getSharedPreferences(name.replaceAll("\\.xml$", ""), Context.MODE_PRIVATE).edit().clear().commit();
+        shadowOf(app).denyPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    private static void resetSingletons() {
+        AppState.getInstance().reset();
+        ReflectionHelpers.setStaticField(InappBillingImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcast.class, "instance", null);
     }
 
     public static void stop() {
         System.clearProperty("taldatra.server");
+        System.clearProperty("taldatra.ezgo");
         server.stop(0);
     }
 
