@@ -1,0 +1,98 @@
+package com.taldatra.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taldatra.app.TaldaTraApp;
+
+import java.awt.Color;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.util.PhoneRun;
+
+/**
+ * The jobs of Home and the courses, each from the start of a phone the server knows, at the
+ * made-up courses of Corbel Cove.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = phone.Phone.DeviceGeocoder.class)
+public class HomeAndCoursesTest {
+
+    /** The first start at Corbel Cove, with the geocoder's place: Home's Play Golf tab lists its courses. */
+    static final String HOME = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n";
+
+    /** Add Score on Corbel Cove Links, today, the Blue tees, and the scorecard opened. */
+    static final String ADD_ROUND = HOME + "tap btnTab1\ntap ibAddScore\ntap OK\nitem rvCourseList 0\n"
+            + "tap btnDateSelector\ntap OK\ntap btnTeeBoxSelector\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap action_done\n"
+            + "tap OK\ntap llScorecard\n";
+
+    private static final String PHONE = "c0a5e5c0a5e5c0a5";
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Before
+    public void newProcess() throws Exception {
+        PhoneRun.newProcess(data.getRoot());
+        PhoneRun.knownPhone(PHONE);
+    }
+
+    @After
+    public void stop() {
+        PhoneRun.stop();
+    }
+
+    @Test
+    public void playOnALinksCourseDownloadsItStoresItsTeeBoxesAndOpensHoleOne() throws Exception {
+        File details = new File(data.getRoot(), "details.png");
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\nwait 2\nshot " + details + "\ntap bntPlayGolf\nwait 10\n"
+                + "tap rlBase\n");
+
+        assertTrue(out, out.contains("tvCourseName \"Corbel Cove Links\"\n  txtAddress1 \"1 Gannet Point Rd, Corbel Cove, CA\""));
+        // The header shows the course's image (its first hole on the course's dark green), read
+        // from the app's files folder.
+        Color header = new Color(ImageIO.read(details).getRGB(20, 300));
+        assertTrue(header.toString(), Math.abs(header.getRed() - 0x2F) + Math.abs(header.getGreen() - 0x6B)
+                + Math.abs(header.getBlue() - 0x34) < 12);
+        assertTrue(out, out.contains("loadingMessage \"Loading Course\""));
+        assertTrue(out, out.contains("== PlayActivity") && out.contains("tvMapHole \"Hole 1  PAR 4\""));
+        assertEquals(3, TaldaTraApp.getDatabase().getTeeBoxes("4101").size());
+    }
+
+    @Test
+    public void theCombinedCourseIsPlayedOverBothNines() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 2\ntap bntPlayGolf\nwait 10\ntap rlBase\n");
+
+        assertTrue(out, out.contains("tvMapHole \"Hole 1  PAR 4\""));
+        // Loaded as its two nines, which the round's course then holds one after the other.
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "secondcourse.xml").exists());
+        assertEquals(18, TaldaTraApp.getSessionManager().course.holes.size());
+    }
+
+    @Test
+    public void aRoundAddedByHandShowsInTheHistoryWithItsTotalAndItsScoresCanBeEdited() throws Exception {
+        String out = PhoneRun.play(PHONE, ADD_ROUND + "tap llScoreOne\nitem lvOptions 3\nback\ntap action_done\n"
+                + "tap rlParentRow\ntap llScorecard\ntap llScoreOne\nitem lvOptions 4\nback\nback\n");
+
+        // The tee boxes as the server rates them (rating / slope), highest rating first.
+        assertTrue(out, out.contains("textName \"Blue\"\n      textValue \"0.0/72.6\""));
+        assertTrue(out, out.contains("message \"Please enter your score.\""));
+        assertTrue(out, out.contains("== ScoreCardActivity"));
+        assertTrue(out, out.contains("tvCourseOneName \"Corbel Cove Links\"\n      tvCourseOneDate")
+                && out.contains("tvCourseOneScore \"4\""));
+        assertTrue(out, out.contains("tvTeeBox \"Blue\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> back")).contains("tvCourseOneScore \"5\""));
+    }
+}
