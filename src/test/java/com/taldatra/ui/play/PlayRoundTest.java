@@ -1,0 +1,64 @@
+package com.taldatra.ui.play;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.PhoneRun;
+
+/** Playing a round: the jobs of the play screens, each run from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayRoundTest {
+
+    private static final String SHOT = "TargetDistance=150 Unit=yds MaxDistance:int=250 ClubName=7_Iron Clubid:int=7"
+            + " ClubCategoryId:int=1 courseId=4101 courseName=Corbel gameId:int=1 shotNum:int=1 path=straight\n";
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Before
+    public void newProcess() throws Exception {
+        PhoneRun.newProcess(data.getRoot());
+    }
+
+    @After
+    public void stop() {
+        PhoneRun.stop();
+    }
+
+    @Test
+    public void theSwipeSimulatorPlaysAShotAndTheMotionScreensOpen() throws Exception {
+        String out = PhoneRun.play("5a2b3c4d5e6f7a8b", PhoneRun.FIRST_START
+                + "start com.taldatra.ui.play.PracticeRoundSimulatorActivity " + SHOT
+                + "drag ivBall 20 20 20 300\ndrag ivBall 20 200 20 20 3\n"
+                + "start com.taldatra.ui.play.PracticeRoundMotionSimulatorActivity " + SHOT + "tap btnCancel\n"
+                + "start com.taldatra.ui.play.CalibrationActivity course_id=4101 courseName=Corbel isfrom=method\n");
+
+        // The marks grow down the meter; the ball dragged down and flicked up ends the screen.
+        assertTrue(out.contains("tvFirstDistanceRange \"50 yds\"\n  tvSecondDistanceRange \"100 yds\""));
+        assertTrue(out.contains("> drag ivBall 20 200 20 20 3\n== OnboardingActivity"));
+        assertTrue(out.contains("tvShotValue \"Shot 1: 7_Iron\"\n  tvPathValue \"Shape: Straight\""));
+        assertTrue(out.contains("> tap btnCancel\n== OnboardingActivity"));
+        assertTrue(out.trim().endsWith("btn_start_cali \"Start calibration\" *"));
+    }
+
+    @Test
+    public void theTutorialsShowAndClose() throws Exception {
+        String out = PhoneRun.play("6a2b3c4d5e6f7a8b", PhoneRun.FIRST_START
+                + "start com.taldatra.ui.play.PlayScreenShowCaseActivity hole:int=1\ntap rlBase\n"
+                + "start com.taldatra.ui.play.FivesecondTutorial reminder_mode:int=226\ntap ivClose1\n"
+                + "start com.taldatra.ui.play.PuttsShowCaseActivity mode=putts\ntap tvDontShowAgain\n");
+
+        assertTrue(out.contains("== PlayScreenShowCaseActivity \"TaldaTra\"\n  rlBase *\n  IvDemoView (image)\n> tap rlBase\n"
+                + "== OnboardingActivity"));
+        assertTrue(out.contains("\"Tap the red flag\"\n  ivClose1 (image) *\n> tap ivClose1\n== OnboardingActivity"));
+        assertTrue(out.contains("tvContent \"Time to putt! Tap Putts Break to read the green.\""));
+        assertTrue(out.contains("> tap tvDontShowAgain\n== OnboardingActivity"));
+    }
+}
