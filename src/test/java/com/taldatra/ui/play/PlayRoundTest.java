@@ -2,6 +2,10 @@ package com.taldatra.ui.play;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -9,12 +13,18 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.util.PhoneRun;
 
 /** Playing a round: the jobs of the play screens, each run from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = phone.Phone.DeviceGeocoder.class)
 public class PlayRoundTest {
+
+    /** A known phone's start at Corbel Cove, Play on Corbel Cove Links and its hole 1 (tutorial closed). */
+    private static final String HOLE_ONE = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
+            + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n";
 
     private static final String SHOT = "TargetDistance=150 Unit=yds MaxDistance:int=250 ClubName=7_Iron Clubid:int=7"
             + " ClubCategoryId:int=1 courseId=4101 courseName=Corbel gameId:int=1 shotNum:int=1 path=straight\n";
@@ -60,5 +70,21 @@ public class PlayRoundTest {
         assertTrue(out.contains("\"Tap the red flag\"\n  ivClose1 (image) *\n> tap ivClose1\n== OnboardingActivity"));
         assertTrue(out.contains("tvContent \"Time to putt! Tap Putts Break to read the green.\""));
         assertTrue(out.contains("> tap tvDontShowAgain\n== OnboardingActivity"));
+    }
+
+    @Test
+    public void theCartLinkAuthenticatesSendsPositionsAndShowsTheCartsMessageAndOrderingPage() throws Exception {
+        PhoneRun.knownPhone("7a2b3c4d5e6f7a8b");
+        String out = PhoneRun.play("7a2b3c4d5e6f7a8b", HOLE_ONE + "gps 36.5605 -121.9499\nback\n");
+
+        assertTrue(out, out.contains("tvMapEndRound \"End round\" *\n"
+                + "  tvWeatherAlert \"Welcome to Corbel Cove: your cart is linked to your round.\""));
+        assertTrue(out, out.contains("> gps 36.5605 -121.9499\n== EzgoFoodAndBeverageActivity \"TaldaTra\"\n  toolbar_text \"\"\n"
+                + "  \"Navigate up\" *\n  wvCommon (web page https://cart.example/glapp/fb/menu)\n> back\n== PlayActivity"));
+        String cart = new String(Files.readAllBytes(new File(data.getRoot(), "ezgo.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(cart, cart.startsWith("open /glapp/api/comm?pid=7a2b3c4d5e6f7a8b\nreceived [{\"Auth\":\"\"}]\n"
+                + "received [{\"MobileInfo\":{\"Platform\":\"Android\""));
+        assertTrue(cart, cart.contains("received [{\"Position\":{\"Latitude\":\"36.5605\",\"Longitude\":\"-121.9499\","
+                + "\"SiteId\":\"4101\",\"CourseId\":\"4101\"}}]"));
     }
 }
