@@ -169,13 +169,12 @@ public class AllStatsActivity extends ToolbarActivity {
         }
 
         /**
-         * The "in" clause is added only when the field _gameID is nonzero, not based on the
-         * argument. When _gameID is 0 the list is ignored.
+         * Putts of the rounds in gameIDList, the date filter's games.
          */
         private int getSumInGames(String gameIDList) {
 
-            String query1 = "Select sum(putts)from scorestatistics where gameid = 0 and putts > 0 and scored = 1 and deleted = 0 and playerId = 1";
-            if (_gameID != 0) {
+            String query1 = "Select sum(putts)from scorestatistics where putts > 0 and scored = 1 and deleted = 0 and playerId = 1";
+            if (_dateFiltered) {
                 query1 = query1 + " and gameId in " + gameIDList;
             }
 
@@ -220,11 +219,11 @@ public class AllStatsActivity extends ToolbarActivity {
         }
 
         /**
-         * Same as getShotCount, but restricted to gameIDList, and only while _gameID is nonzero.
+         * Same as getShotCount, but restricted to gameIDList, the date filter's games.
          */
         private int getShotCountEx(String gameIDList) {
             String query = "Select * from scorestatistics where  scored = 1 and (FairwayBunkers > 0 or ChipsSand > 0) and deleted = 0 and playerId = 1";
-            if (_gameID != 0) {
+            if (_dateFiltered) {
                 query = query + " and gameId in " + gameIDList;
             }
 
@@ -257,11 +256,11 @@ public class AllStatsActivity extends ToolbarActivity {
         }
 
         /**
-         * List variant of getCount. The list applies only while _gameID is nonzero.
+         * List variant of getCount, for the date filter's games.
          */
         private int getCountEx(String gameIDList) {
             String query = "Select * from scorestatistics where  scored = 1 and deleted = 0 and playerId = 1";
-            if (_gameID != 0) {
+            if (_dateFiltered) {
                 query = query + " and gameId in " + gameIDList;
             }
 
@@ -297,11 +296,11 @@ public class AllStatsActivity extends ToolbarActivity {
         }
 
         /**
-         * List variant of getGreenCount. The list applies only while _gameID is nonzero.
+         * List variant of getGreenCount, for the date filter's games.
          */
         private int getGreenCountEx(String gameIDList) {
             String query = "Select * from scorestatistics where  scored = 1 and (ChipsGreen > 0 or Pitches > 0) and deleted = 0 and playerId = 1";
-            if (_gameID != 0) {
+            if (_dateFiltered) {
                 query = query + " and gameId in " + gameIDList;
             }
 

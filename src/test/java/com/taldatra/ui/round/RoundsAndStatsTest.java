@@ -73,6 +73,40 @@ public class RoundsAndStatsTest {
         assertTrue(new File(data.getRoot(), "accounts/1/photos").list().length == 1);
     }
 
+    @Test
+    public void aRoundsStatsAndAllStatsNarrowedToTheFiltersDates() throws Exception {
+        // A round today: par everywhere but a birdie on the first.
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        int[] over = new int[18];
+        over[0] = -1;
+        Files.write(new File(data.getRoot(), "accounts/1/rounds.txt").toPath(), (game(1005, 4101, today + "T07:00:00", "Red")
+                + scores(1005, LINKS_PARS, over)).getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+
+        String out = PhoneRun.play(PHONE, TO_DASHBOARD + "tap See all 1\ntap action_right_button\ntap cbDateRange\n"
+                + "tap action_done\nback\ntap See all 2\nitem rvRoundsList 6\ntap Stat summary\n");
+
+        // The dashboard's summary and all stats: five rounds, the 18-hole ones 81, 78 and 71.
+        assertTrue(out.contains("tvFairwayHitPercentage \"70%\"\n      \"Fairways hit\"\n      tvGreensInRegulationPercentage \"70%\""));
+        assertTrue(out.contains("tvRound \"5\"\n      \"Rounds\"\n      tvAverageScore \"76\""));
+        String all = out.substring(out.indexOf("> tap See all 1"), out.indexOf("> tap action_right_button"));
+        assertTrue(all.contains("tvRoundsPlayed \"5\"\n  \"Low score\"\n  tvLowScore \"71\"\n  \"Average score\"\n"
+                + "  tvAvgScoreScore \"76\"\n  \"High score\"\n  tvHighScore \"81\""));
+        assertTrue(all.contains("tvPuttPerRound \"31.6\""));
+        // Today's dates narrow them to today's round: 71, two putts a hole.
+        String filtered = out.substring(out.indexOf("> tap action_done"), out.indexOf("> back"));
+        assertTrue(filtered.contains("tvRoundsPlayed \"1\"\n  \"Low score\"\n  tvLowScore \"71\""));
+        assertTrue(filtered.contains("tvBirdies \"1\""));
+        assertTrue(filtered.contains("tvPars \"17\""));
+        assertTrue(filtered.contains("tvPuttPerRound \"36\"\n  PuttsPerHoleLbl \"Putts per hole\"\n  PuttsPerHole \"02\""));
+        // The June round's own stats, from its scores.
+        String round = out.substring(out.indexOf("> tap Stat summary"));
+        assertTrue(round.contains("tvPars \"12\""));
+        assertTrue(round.contains("tvBogeys \"6\""));
+        assertTrue(round.contains("tvPar4 \"+4\"\n  \"Par 5\"\n  tvPar5 \"+2\""));
+        assertTrue(round.contains("tvTotalGreenHit \"12/18\""));
+        assertTrue(round.contains("tvPuttPerRound \"40\""));
+    }
+
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(data.getRoot(), name).toPath()), StandardCharsets.UTF_8);
     }
