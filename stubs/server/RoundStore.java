@@ -20,6 +20,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,6 +75,8 @@ class RoundStore {
         StubServer.soap(SYNC, "GetCoursesPlayed", RoundStore::coursesPlayed);
         StubServer.soap(SYNC, "ShareRound", RoundStore::share);
         StubServer.soap(CLUBHOUSE, "GetGDAnalysisOverallSummary", RoundStore::summary);
+        StubServer.get(RoundStore::gameValid, "www.stats-service.example/Partner/GD_GameValidforPRA.ashx",
+                "www.validation.example/FenneVo/GD_GameValidforPRA.ashx");
         StubServer.soap(CLUBHOUSE, "UploadCHPhotoChunk", RoundStore::photoChunk);
         StubServer.soap(CLUBHOUSE, "DeleteCHPhoto", r -> {
             Map<String, Record> records = load(r);
@@ -108,8 +111,12 @@ class RoundStore {
     }
 
     private static Map<String, Record> load(Request r) {
+        return load(CourseServices.account(r) == null ? null : file(r));
+    }
+
+    private static Map<String, Record> load(String file) {
         Map<String, Record> records = new LinkedHashMap<String, Record>();
-        String text = CourseServices.account(r) == null ? null : StubServer.readText(file(r));
+        String text = file == null ? null : StubServer.readText(file);
         for (String line : text == null ? new String[0] : text.split("\n")) {
             String[] fields = line.split("\t", 3);
             if (fields.length < 3)
@@ -276,12 +283,7 @@ class RoundStore {
      * average drive in yards, and the chips, pitches and greenside bunker shots.
      */
     private static Reply summary(Request r) {
-        List<Map<String, String>> holes = new ArrayList<Map<String, String>>();
-        for (Record record : load(r).values()) {
-            if (record.element.equals("Score") && record.values.get("gid").equals(r.arg("gameId").trim())
-                    && "1".equals(record.values.get("pid")) && number(record.values, "score") > 0)
-                holes.add(record.values);
-        }
+        List<Map<String, String>> holes = holes(load(r), r.arg("gameId").trim());
         if (holes.isEmpty())
             return CourseServices.failure(r, "This round has no scores yet");
         int fairways = 0, fairwaysHit = 0, greens = 0, greensHit = 0, putts = 0, drives = 0, driveYards = 0, chips = 0,
@@ -308,6 +310,44 @@ class RoundStore {
                 + percent(greensHit, greens) + "</GreenInRegulation><TotalPutting>" + putts + "</TotalPutting><DrivingDistance>"
                 + (drives == 0 ? 0 : driveYards / drives) + "</DrivingDistance><Chipping>" + chips + "</Chipping><Pitching>"
                 + pitches + "</Pitching><BunkerPlay>" + bunkers + "</BunkerPlay>");
+    }
+
+    /** Player 1's scored holes of the game. */
+    private static List<Map<String, String>> holes(Map<String, Record> records, String gameId) {
+        List<Map<String, String>> holes = new ArrayList<Map<String, String>>();
+        for (Record record : records.values()) {
+            if (record.element.equals("Score") && record.values.get("gid").equals(gameId)
+                    && "1".equals(record.values.get("pid")) && number(record.values, "score") > 0)
+                holes.add(record.values);
+        }
+        return holes;
+    }
+
+    /**
+     * Whether each stat of the round can be analysed, as the lessons screens read it: parts
+     * separated by "*|*", the second the status and the third JSON with 0 for a stat that player
+     * 1's scores carry (a drive by its shot id, a fairway off the par 3s, the others a value of 0
+     * or more on some hole) and 1 for one not entered. The account is the query's regid.
+     */
+    private static Reply gameValid(Request r) {
+        Properties account = Accounts.get(r.param("regid"));
+        List<Map<String, String>> holes = account == null ? new ArrayList<Map<String, String>>()
+                : holes(load(Accounts.file(account, "rounds.txt")), r.param("gameid"));
+        if (holes.isEmpty())
+            return null;
+        String[][] stats = {{"DrivingDistance", "drdist", "1"}, {"DrivingAccuracy", "fh", "1"}, {"Putting", "puts", "0"},
+                {"ScramblingPitching", "ptch", "0"}, {"ScramblingChipping", "gchip", "0"}, {"ScramblingBunker", "chip", "0"},
+                {"BallStriking", "gr", "0"}};
+        StringBuilder json = new StringBuilder();
+        for (String[] stat : stats) {
+            int entered = 1;
+            for (Map<String, String> hole : holes) {
+                if (number(hole, stat[1]) >= Integer.parseInt(stat[2]) && (!stat[1].equals("fh") || number(hole, "par") > 3))
+                    entered = 0;
+            }
+            json.append(json.length() == 0 ? "{" : ",").append('"').append(stat[0]).append("\":").append(entered);
+        }
+        return Reply.text("0*|*1*|*" + json + "}");
     }
 
     private static int number(Map<String, String> values, String name) {

@@ -107,6 +107,40 @@ public class RoundsAndStatsTest {
         assertTrue(round.contains("tvPuttPerRound \"40\""));
     }
 
+    @Test
+    public void theCaloriesOfARoundAskForTheMissingWeightAndStoreIt() throws Exception {
+        String out = PhoneRun.play(PHONE, TO_ROUND + "tap Calories burned\ntype etAge 40\nitem spinnerWeight 169\n"
+                + "tap action_done\n");
+
+        // Four hours of play, no weight yet: nothing burned until the weight is given.
+        assertTrue(out.contains("tvRoundTime \"04:00:00\"\n  llTeeBoxSelector *\n  \"Tee box\"\n  tvTeeBox \"Blue\"\n"
+                + "  llCaloriesBurned *\n  \"Calories burned\"\n  tvCalories \"0 cal\""));
+        assertTrue(out.contains("spinnerWeight (400 items) *\n    #179\n      text1 \"180\""));
+        // Carrying a bag for four hours at 40 years and 170 lbs.
+        assertTrue(out.trim().endsWith("tvCalories \"2349 cal\"\n  tvScoreCardLbl \"Scorecard\" *\n"
+                + "  tvStatSummaryLbl \"Stat summary\" *\n  tvClubTrackingLbl \"Club tracking\" *\n"
+                + "  txtRoundPhotosLabel \"Round photos\"\n  rvRoundphotos (0 items)\n  tvNoPhotos \"No photos yet\""));
+        assertTrue(read("accounts/1/account.properties").contains("p.wght=170"));
+    }
+
+    @Test
+    public void theLessonsAnalysisSummaryComesFromTheServer() throws Exception {
+        String out = PhoneRun.play(PHONE, TO_ROUND + "start com.taldatra.ui.round.LessonsAndAnalysisDownloadActivity GameId:int=1002\n"
+                + "wait 16\ntap rlDrivingDistance\n");
+
+        // A free account's round details offer no lessons; the screen that the label opens for a
+        // premium member analyses the round as the server reports it.
+        assertFalse(out.contains("tvLessonsAndAnalysisLbl"));
+        assertTrue(out.contains("== LessonAndAnalysisActivity"));
+        assertTrue(LessonAndAnalysisActivity.drivingDistance.equals("Not entered"));
+        assertTrue(LessonAndAnalysisActivity.drivingAccuracy.equals("57"));
+        assertTrue(LessonAndAnalysisActivity.greenInRegulations.equals("67"));
+        assertTrue(LessonAndAnalysisActivity.totalPutting.equals("40"));
+        // Without the analysis subscription a stat offers the upgrade.
+        assertTrue(out.trim().endsWith("-- dialog \"Membership\"\n    alertTitle \"Membership\"\n    select_dialog_listview (2 items) *\n"
+                + "      #0\n        text1 \"Upgrade Now\"\n      #1\n        text1 \"Restore Purchase\""));
+    }
+
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(data.getRoot(), name).toPath()), StandardCharsets.UTF_8);
     }
