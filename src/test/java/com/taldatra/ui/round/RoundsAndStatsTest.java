@@ -73,6 +73,74 @@ public class RoundsAndStatsTest {
         assertTrue(new File(data.getRoot(), "accounts/1/photos").list().length == 1);
     }
 
+    @Test
+    public void aRoundsStatsAndAllStatsNarrowedToTheFiltersDates() throws Exception {
+        // A round today: par everywhere but a birdie on the first.
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        int[] over = new int[18];
+        over[0] = -1;
+        Files.write(new File(data.getRoot(), "accounts/1/rounds.txt").toPath(), (game(1005, 4101, today + "T07:00:00", "Red")
+                + scores(1005, LINKS_PARS, over)).getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+
+        String out = PhoneRun.play(PHONE, TO_DASHBOARD + "tap See all 1\ntap action_right_button\ntap cbDateRange\n"
+                + "tap action_done\nback\ntap See all 2\nitem rvRoundsList 6\ntap Stat summary\n");
+
+        // The dashboard's summary and all stats: five rounds, the 18-hole ones 81, 78 and 71.
+        assertTrue(out.contains("tvFairwayHitPercentage \"70%\"\n      \"Fairways hit\"\n      tvGreensInRegulationPercentage \"70%\""));
+        assertTrue(out.contains("tvRound \"5\"\n      \"Rounds\"\n      tvAverageScore \"76\""));
+        String all = out.substring(out.indexOf("> tap See all 1"), out.indexOf("> tap action_right_button"));
+        assertTrue(all.contains("tvRoundsPlayed \"5\"\n  \"Low score\"\n  tvLowScore \"71\"\n  \"Average score\"\n"
+                + "  tvAvgScoreScore \"76\"\n  \"High score\"\n  tvHighScore \"81\""));
+        assertTrue(all.contains("tvPuttPerRound \"31.6\""));
+        // Today's dates narrow them to today's round: 71, two putts a hole.
+        String filtered = out.substring(out.indexOf("> tap action_done"), out.indexOf("> back"));
+        assertTrue(filtered.contains("tvRoundsPlayed \"1\"\n  \"Low score\"\n  tvLowScore \"71\""));
+        assertTrue(filtered.contains("tvBirdies \"1\""));
+        assertTrue(filtered.contains("tvPars \"17\""));
+        assertTrue(filtered.contains("tvPuttPerRound \"36\"\n  PuttsPerHoleLbl \"Putts per hole\"\n  PuttsPerHole \"02\""));
+        // The June round's own stats, from its scores.
+        String round = out.substring(out.indexOf("> tap Stat summary"));
+        assertTrue(round.contains("tvPars \"12\""));
+        assertTrue(round.contains("tvBogeys \"6\""));
+        assertTrue(round.contains("tvPar4 \"+4\"\n  \"Par 5\"\n  tvPar5 \"+2\""));
+        assertTrue(round.contains("tvTotalGreenHit \"12/18\""));
+        assertTrue(round.contains("tvPuttPerRound \"40\""));
+    }
+
+    @Test
+    public void theCaloriesOfARoundAskForTheMissingWeightAndStoreIt() throws Exception {
+        String out = PhoneRun.play(PHONE, TO_ROUND + "tap Calories burned\ntype etAge 40\nitem spinnerWeight 169\n"
+                + "tap action_done\n");
+
+        // Four hours of play, no weight yet: nothing burned until the weight is given.
+        assertTrue(out.contains("tvRoundTime \"04:00:00\"\n  llTeeBoxSelector *\n  \"Tee box\"\n  tvTeeBox \"Blue\"\n"
+                + "  llCaloriesBurned *\n  \"Calories burned\"\n  tvCalories \"0 cal\""));
+        assertTrue(out.contains("spinnerWeight (400 items) *\n    #179\n      text1 \"180\""));
+        // Carrying a bag for four hours at 40 years and 170 lbs.
+        assertTrue(out.trim().endsWith("tvCalories \"2349 cal\"\n  tvScoreCardLbl \"Scorecard\" *\n"
+                + "  tvStatSummaryLbl \"Stat summary\" *\n  tvClubTrackingLbl \"Club tracking\" *\n"
+                + "  txtRoundPhotosLabel \"Round photos\"\n  rvRoundphotos (0 items)\n  tvNoPhotos \"No photos yet\""));
+        assertTrue(read("accounts/1/account.properties").contains("p.wght=170"));
+    }
+
+    @Test
+    public void theLessonsAnalysisSummaryComesFromTheServer() throws Exception {
+        String out = PhoneRun.play(PHONE, TO_ROUND + "start com.taldatra.ui.round.LessonsAndAnalysisDownloadActivity GameId:int=1002\n"
+                + "wait 16\ntap rlDrivingDistance\n");
+
+        // A free account's round details offer no lessons; the screen that the label opens for a
+        // premium member analyses the round as the server reports it.
+        assertFalse(out.contains("tvLessonsAndAnalysisLbl"));
+        assertTrue(out.contains("== LessonAndAnalysisActivity"));
+        assertTrue(LessonAndAnalysisActivity.drivingDistance.equals("Not entered"));
+        assertTrue(LessonAndAnalysisActivity.drivingAccuracy.equals("57"));
+        assertTrue(LessonAndAnalysisActivity.greenInRegulations.equals("67"));
+        assertTrue(LessonAndAnalysisActivity.totalPutting.equals("40"));
+        // Without the analysis subscription a stat offers the upgrade.
+        assertTrue(out.trim().endsWith("-- dialog \"Membership\"\n    alertTitle \"Membership\"\n    select_dialog_listview (2 items) *\n"
+                + "      #0\n        text1 \"Upgrade Now\"\n      #1\n        text1 \"Restore Purchase\""));
+    }
+
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(data.getRoot(), name).toPath()), StandardCharsets.UTF_8);
     }
