@@ -26,6 +26,7 @@ public class ClubRecord implements Parcelable {
     public int maxDistance;
     public int shotCount;
     public int midDistance;
+    public String imageName;
 
     public ClubRecord() {
     }
@@ -49,6 +50,7 @@ public class ClubRecord implements Parcelable {
         maxDistance = in.readInt();
         shotCount = in.readInt();
         midDistance = in.readInt();
+        imageName = in.readString();
     }
 
     @Override
@@ -71,6 +73,7 @@ public class ClubRecord implements Parcelable {
         dest.writeInt(maxDistance);
         dest.writeInt(shotCount);
         dest.writeInt(midDistance);
+        dest.writeString(imageName);
     }
 
     @Override

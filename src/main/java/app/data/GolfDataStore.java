@@ -1251,11 +1251,13 @@ public class GolfDataStore {
     }
 
     /**
-     * Stores the clubs as new rows, each with its middle distance as TargetDistance.
+     * Stores the clubs as new rows, each with its label as Abbrev and its middle distance as
+     * TargetDistance.
      */
     public void insertClubs(ArrayList<Club> clubs) {
         ClubTable table = new ClubTable(context);
         for (Club club : clubs) {
+            club.abbrev = club.name;
             club.targetDistance = club.midDistance;
             table.add(club);
         }

@@ -2249,6 +2249,7 @@ public class CourseUtils {
         record.maxDistance = club.maxDistance;
         record.shotCount = club.shotCount;
         record.midDistance = club.midDistance;
+        record.imageName = club.imageName;
         return record;
     }
 
@@ -2272,6 +2273,7 @@ public class CourseUtils {
         club.maxDistance = record.maxDistance;
         club.shotCount = record.shotCount;
         club.midDistance = record.midDistance;
+        club.imageName = record.imageName;
         return club;
     }
 
