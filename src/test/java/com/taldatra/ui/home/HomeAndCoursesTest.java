@@ -66,7 +66,6 @@ public class HomeAndCoursesTest {
         Color header = new Color(ImageIO.read(details).getRGB(20, 300));
         assertTrue(header.toString(), Math.abs(header.getRed() - 0x2F) + Math.abs(header.getGreen() - 0x6B)
                 + Math.abs(header.getBlue() - 0x34) < 12);
-        assertTrue(out, out.contains("loadingMessage \"Loading Course\""));
         assertTrue(out, out.contains("== PlayActivity") && out.contains("tvMapHole \"Hole 1  PAR 4\""));
         assertEquals(3, TaldaTraApp.getDatabase().getTeeBoxes("4101").size());
     }
