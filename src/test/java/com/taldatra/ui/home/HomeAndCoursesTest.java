@@ -58,7 +58,7 @@ public class HomeAndCoursesTest {
     public void playOnALinksCourseDownloadsItStoresItsTeeBoxesAndOpensHoleOne() throws Exception {
         File details = new File(data.getRoot(), "details.png");
         String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\nwait 2\nshot " + details + "\ntap bntPlayGolf\nwait 10\n"
-                + "tap rlBase\n");
+                + "back\ntap rlBase\n");
 
         assertTrue(out, out.contains("tvCourseName \"Corbel Cove Links\"\n  txtAddress1 \"1 Gannet Point Rd, Corbel Cove, CA\""));
         // The header shows the course's image (its first hole on the course's dark green), read
@@ -73,7 +73,7 @@ public class HomeAndCoursesTest {
 
     @Test
     public void theCombinedCourseIsPlayedOverBothNines() throws Exception {
-        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 2\ntap bntPlayGolf\nwait 10\ntap rlBase\n");
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 2\ntap bntPlayGolf\nwait 10\nback\ntap rlBase\n");
 
         assertTrue(out, out.contains("tvMapHole \"Hole 1  PAR 4\""));
         // Loaded as its two nines, which the round's course then holds one after the other.
