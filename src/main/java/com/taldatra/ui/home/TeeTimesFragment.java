@@ -197,6 +197,8 @@ public class TeeTimesFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_teetimes, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
+        // The facility search is in the options menu (onCreateOptionsMenu).
+        setHasOptionsMenu(true);
 
         bindViews(rootView);
 

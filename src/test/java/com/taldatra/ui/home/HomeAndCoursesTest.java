@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.data.FavoriteCourseDb;
 import app.util.PhoneRun;
 
 /**
@@ -58,7 +59,7 @@ public class HomeAndCoursesTest {
     public void playOnALinksCourseDownloadsItStoresItsTeeBoxesAndOpensHoleOne() throws Exception {
         File details = new File(data.getRoot(), "details.png");
         String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\nwait 2\nshot " + details + "\ntap bntPlayGolf\nwait 10\n"
-                + "back\ntap rlBase\n");
+                + "back\ntap rlBase\nback\n");
 
         assertTrue(out, out.contains("tvCourseName \"Corbel Cove Links\"\n  txtAddress1 \"1 Gannet Point Rd, Corbel Cove, CA\""));
         // The header shows the course's image (its first hole on the course's dark green), read
@@ -69,6 +70,8 @@ public class HomeAndCoursesTest {
         assertTrue(out, out.contains("loadingMessage \"Loading Course\""));
         assertTrue(out, out.contains("== PlayActivity") && out.contains("tvMapHole \"Hole 1  PAR 4\""));
         assertEquals(3, TaldaTraApp.getDatabase().getTeeBoxes("4101").size());
+        // The details asked Home (homeaction.selecttab) for the Stats tab, which shows on the way back.
+        assertTrue(out, out.substring(out.lastIndexOf("> back")).contains("vpMain (5 items, page 0)"));
     }
 
     @Test
@@ -94,5 +97,53 @@ public class HomeAndCoursesTest {
                 && out.contains("tvCourseOneScore \"4\""));
         assertTrue(out, out.contains("tvTeeBox \"Blue\""));
         assertTrue(out, out.substring(out.lastIndexOf("> back")).contains("tvCourseOneScore \"5\""));
+    }
+
+    @Test
+    public void eachTabShowsItsScreen() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "tap btnTab2\ntap btnTab4\ntap btnTab5\ntap btnTab1\ntap btnTab3\n");
+
+        assertTrue(out, out.contains("vpMain (5 items, page 1)\n    #1\n      wvCommon (web page https://app.example/gnmob/"
+                + "FacilitySearch.aspx?regid=1&lat=36.56&lng=-121.95&ts="));
+        assertTrue(out, out.contains("tv_tab1 \"Plus\"") && out.contains("btnContinue \"Buy Now\""));
+        assertTrue(out, out.contains("lvMoreTabs (6 items) *\n        #0\n          ivMore (image)\n          txtRowItem \"My Photos\""));
+        assertTrue(out, out.contains("tvUserName \"Ada Byron\"") && out.contains("\"No rounds yet.\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> tap btnTab3")).contains("tvCourseName \"Corbel Cove Links\""));
+    }
+
+    @Test
+    public void theCourseSearchListsNearestFirstFiltersByNameAndByPlace() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "type searchCourse Pines\ntype searchCourse zzz\ntap tvSelectedState\n"
+                + "type searchCourse Ore\ntap Oregon\n");
+
+        assertTrue(out, out.contains("tvCourseName \"Corbel Cove Links\"\n          txtDistance \"0.0 Miles Away\""));
+        assertTrue(out, out.contains("rvCourseList (3 items)\n        #0\n          tvCourseName \"Corbel Pines Front Nine\""));
+        assertTrue(out, out.contains("searchCourse \"zzz\"") && out.contains("tvNoFavCourse \"No courses found.\""));
+        assertTrue(out, out.endsWith("tvSelectedState \"Oregon\" *\n      btnAllCourses \"All Courses\" *\n"
+                + "      btnFavCourses \"Favorites\" *\n      tvNoFavCourse \"No courses found.\"\n"
+                + out.substring(out.lastIndexOf("  ivTabSection1"))));
+    }
+
+    @Test
+    public void aFavoriteIsListedKeptByTheServerAndRemoved() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\ntap imgFav\nback\ntap btnFavCourses\n");
+        assertTrue(out, out.contains("rvFavCourseList (1 items)\n        #0\n          tvCourseName \"Corbel Cove Links\""));
+
+        // A fresh start of the same phone: the favourites come from the server.
+        PhoneRun.newPhone();
+        FavoriteCourseDb.getInstance().deleteCourse("4101");
+        out = PhoneRun.play(PHONE, HOME + "tap btnFavCourses\nitem rvFavCourseList 0\ntap imgFav\nback\ntap btnFavCourses\n");
+        assertTrue(out, out.contains("rvFavCourseList (1 items)\n        #0\n          tvCourseName \"Corbel Cove Links\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> tap btnFavCourses")).contains("\"You have no favorite courses yet.\""));
+    }
+
+    @Test
+    public void theTeeTimesSearchListsFacilitiesAndPlacesAndLoadsTheChosenOne() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "tap btnTab2\ntap action_search\ntype search_src_text Corbel\nwait 4\n"
+                + "item lvAutofill 1\n");
+
+        assertTrue(out, out.contains("autocompleteText \"Corbel Cove Links\"")
+                && out.contains("autocompleteText \"Corbel Cove, CA, United States\""));
+        assertTrue(out, out.contains("wvCommon (web page https://app.example/gnmob/searchteetimes_mob.aspx?regid=1&fid=7101)"));
     }
 }
