@@ -1,6 +1,11 @@
 package com.taldatra.ui.play;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.database.DatabaseUtils;
+
+import com.taldatra.app.TaldaTraApp;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -86,5 +91,24 @@ public class PlayRoundTest {
                 + "received [{\"MobileInfo\":{\"Platform\":\"Android\""));
         assertTrue(cart, cart.contains("received [{\"Position\":{\"Latitude\":\"36.5605\",\"Longitude\":\"-121.9499\","
                 + "\"SiteId\":\"4101\",\"CourseId\":\"4101\"}}]"));
+    }
+
+    @Test
+    public void endRoundAsksTheTeeBoxSavesTheRoundOpensItsDetailsAndSyncSendsIt() throws Exception {
+        PhoneRun.knownPhone("8a2b3c4d5e6f7a8b");
+        String out = PhoneRun.play("8a2b3c4d5e6f7a8b", HOLE_ONE + "tap tvMapEndRound\ntap Yes\ntype editScore 88\n"
+                + "tap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\n");
+
+        assertTrue(out, out.contains("> tap btnCnfm\n== PlayTeeBoxActivity"));
+        assertTrue(out, out.contains("> tap btnConfirmTBox\n== RoundDetailActivity"));
+        assertTrue(out, out.contains("tvRoundScore \"88\" *") && out.contains("tvTeeBox \"Blue\""));
+        assertEquals("Blue 72.6 134.0", DatabaseUtils.stringForQuery(TaldaTraApp.database,
+                "SELECT TeeBoxName || ' ' || Rating || ' ' || Slope FROM Game", null));
+
+        // The phone's next start: More, Settings, Sync Now.
+        PhoneRun.play("8a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "tap More\ntap Settings\ntap Sync Now\n");
+        String rounds = new String(Files.readAllBytes(new File(data.getRoot(), "accounts/1/rounds.txt").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(rounds, rounds.contains("tName=\"Blue\" rt=\"72.6\" sl=\"134"));
     }
 }
