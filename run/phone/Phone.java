@@ -29,6 +29,8 @@ import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -97,6 +99,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -186,6 +189,12 @@ public class Phone {
         system = shadowOf(app);
         system.checkActivities(false);
         ShadowAlarmManager.setAutoSchedule(true);
+        // The phone's network reaches the internet, so work that waits for a connection runs.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         // Location is on, as on a phone since Android 9 (Robolectric's default is GPS only).
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_ON);
@@ -193,6 +202,9 @@ public class Phone {
         // The app was installed just now (Robolectric's package has no install time).
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.firstInstallTime = installed.lastUpdateTime = clock;
+        // Install-time permissions are held without asking.
+        system.grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
+                android.Manifest.permission.WAKE_LOCK, android.Manifest.permission.RECEIVE_BOOT_COMPLETED);
 
         startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, "com.taldatra.ui.startup.StartActivity")
@@ -705,6 +717,9 @@ public class Phone {
             if (below != null && !below.activity().isFinishing())
                 below.controller.pause();
             stack.add(new Task(controller, intent, caller, requestCode));
+            // Started for a result, it knows which activity asked.
+            if (requestCode >= 0 && caller != null)
+                shadowOf(controller.get()).setCallingActivity(caller.activity().getComponentName());
             controller.setup();
             if (below != null && stack.contains(below) && !below.activity().isDestroyed())
                 below.controller.stop();
@@ -791,7 +806,10 @@ public class Phone {
         }
     }
 
-    /** Lets the app settle: until nothing on the screen has changed for a while, at most maxMillis. */
+    /**
+     * Lets the app settle: until nothing on the screen has changed for a while and none of the
+     * app's requests is in flight, at most maxMillis.
+     */
     private void settle(long maxMillis) {
         long start = real(), changed = start;
         String last = null;
@@ -803,10 +821,33 @@ public class Phone {
                 last = state;
                 changed = now;
             }
-            if (now - changed >= quiet || now - start >= maxMillis)
+            if (now - changed >= quiet && !busy() || now - start >= maxMillis)
                 return;
             sleep(30);
         }
+    }
+
+    /** The app's own packages: com.taldatra and the first commit's top-level ones. */
+    private static final List<String> APP_CODE = Arrays.asList("ads", "analytics", "app", "base", "broadcast", "callback",
+            "callbacks", "common", "core", "coursedata", "data", "encoding", "events", "fensatix", "files", "geofence", "golf",
+            "images", "io", "items", "listener", "listeners", "map", "mapdata", "model", "player", "privacy", "purchase",
+            "session", "storage", "touch", "ui", "util", "widget");
+
+    /** Whether one of the app's own threads waits on the network (a request in flight). */
+    private static boolean busy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE)
+                continue;
+            boolean app = false, network = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                app |= name.startsWith("com.taldatra.") || name.indexOf('.') > 0 && APP_CODE.contains(name.substring(0, name.indexOf('.')));
+                network |= name.startsWith("java.net.") || name.startsWith("sun.net.") || name.startsWith("sun.nio.ch.");
+            }
+            if (app && network)
+                return true;
+        }
+        return false;
     }
 
     private void settleFor(long millis) {
