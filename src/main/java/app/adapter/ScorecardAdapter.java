@@ -564,7 +564,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (position == turnHole + 2) {
             holder.holeLabel.setText("Total");
         } else {
-            holder.holeLabel.setText(holes.get(position).getScore() + "");
+            holder.holeLabel.setText(holes.get(position).getHoleNumber() + "");
         }
     }
 

@@ -84,6 +84,7 @@ public class ScorecardAdapter2 extends RecyclerView.Adapter<ScorecardAdapter2.Sc
     private ArrayList<HoleScore> rows;
     private int selectedHole;
     private String[] statNames;
+    private View[] labelRows;
     private ScoreActionListener listener;
     private int playerNo;
     private int holeCount;
@@ -145,7 +146,18 @@ public class ScorecardAdapter2 extends RecyclerView.Adapter<ScorecardAdapter2.Sc
         return statNames != null && statNames.length > STAT_EXPANDED && "more".equalsIgnoreCase(statNames[STAT_EXPANDED]);
     }
 
+    /**
+     * The screen's label rows of the stats from score to missed putts, in stat order: a stat's
+     * cells show while its label does, so that the columns line up with the labels.
+     */
+    public void setLabelRows(View... labelRows) {
+        this.labelRows = labelRows;
+    }
+
     private boolean isStatShown(int stat) {
+        if (labelRows != null && stat < labelRows.length) {
+            return labelRows[stat].getVisibility() == View.VISIBLE;
+        }
         if (statNames == null || statNames.length <= stat || statNames[stat] == null || statNames[stat].length() == 0) {
             return false;
         }

@@ -1299,6 +1299,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     int totalScore = 0;
                     int totalPutts = 0;
                     int totalPenalties = 0;
+                    int totalPar = 0;
                     for (int hole = 0; hole < holeCount; hole++) {
                         // A value of -1 means the stat was not entered, so it adds nothing to the
                         // sum. A hole with no score counts as 0 and is not left out of the total.
@@ -1311,12 +1312,14 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         if (holeScores.get(hole).getPenalties() != -1) {
                             totalPenalties += holeScores.get(hole).getPenalties();
                         }
+                        totalPar += holeScores.get(hole).par;
                         // Each hole row is a fresh copy, so the rows in holeScores2 are separate
                         // objects from the ones read from the database.
                         HoleScore row = new HoleScore();
                         row.setHoleNumber(holeScores.get(hole).holeNumber);
                         row.gameId = holeScores.get(hole).gameId;
                         row.score = holeScores.get(hole).score;
+                        row.par = holeScores.get(hole).par;
                         row.putts = holeScores.get(hole).putts;
                         row.chips = holeScores.get(hole).chips;
                         row.fairwayHit = holeScores.get(hole).fairwayHit;
@@ -1334,7 +1337,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         row.clubTracking = holeScores.get(hole).clubTracking;
                         holeScores2.add(row);
                     }
-                    // Sum rows carry only score, putts and penalties. Every other stat on them
+                    // Sum rows carry only score, putts, penalties and par. Every other stat on them
                     // keeps the HoleScore default. Nine holes give ten rows: nine holes plus one
                     // total.
                     HoleScore totalRow = new HoleScore();
@@ -1342,11 +1345,13 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     totalRow.score = totalScore;
                     totalRow.putts = totalPutts;
                     totalRow.penalties = totalPenalties;
+                    totalRow.par = totalPar;
                     holeScores2.add(totalRow);
                 } else {
                     int frontScore = 0;
                     int frontPutts = 0;
                     int frontPenalties = 0;
+                    int frontPar = 0;
                     for (int hole = 0; hole < 9; hole++) {
                         if (holeScores.get(hole).getScore() != -1) {
                             frontScore += holeScores.get(hole).getScore();
@@ -1357,10 +1362,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         if (holeScores.get(hole).getPenalties() != -1) {
                             frontPenalties += holeScores.get(hole).getPenalties();
                         }
+                        frontPar += holeScores.get(hole).par;
                         HoleScore row = new HoleScore();
                         row.setHoleNumber(holeScores.get(hole).holeNumber);
                         row.gameId = holeScores.get(hole).gameId;
                         row.score = holeScores.get(hole).score;
+                        row.par = holeScores.get(hole).par;
                         row.putts = holeScores.get(hole).putts;
                         row.chips = holeScores.get(hole).chips;
                         row.fairwayHit = holeScores.get(hole).fairwayHit;
@@ -1383,10 +1390,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     frontRow.score = frontScore;
                     frontRow.putts = frontPutts;
                     frontRow.penalties = frontPenalties;
+                    frontRow.par = frontPar;
                     holeScores2.add(frontRow);
                     int backScore = 0;
                     int backPutts = 0;
                     int backPenalties = 0;
+                    int backPar = 0;
                     // With 10 to 17 holes, the back sum covers only the holes present. With 18
                     // holes the list grows to 21 rows: 9 holes, front sum, 9 holes, back sum,
                     // overall total.
@@ -1400,10 +1409,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         if (holeScores.get(hole).getPenalties() != -1) {
                             backPenalties += holeScores.get(hole).getPenalties();
                         }
+                        backPar += holeScores.get(hole).par;
                         HoleScore row = new HoleScore();
                         row.setHoleNumber(holeScores.get(hole).holeNumber);
                         row.gameId = holeScores.get(hole).gameId;
                         row.score = holeScores.get(hole).score;
+                        row.par = holeScores.get(hole).par;
                         row.putts = holeScores.get(hole).putts;
                         row.chips = holeScores.get(hole).chips;
                         row.fairwayHit = holeScores.get(hole).fairwayHit;
@@ -1426,6 +1437,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     backRow.score = backScore;
                     backRow.putts = backPutts;
                     backRow.penalties = backPenalties;
+                    backRow.par = backPar;
                     holeScores2.add(backRow);
                     HoleScore totalRow = new HoleScore();
                     totalRow.setHoleNumber(-2);
@@ -1434,6 +1446,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     totalRow.score = frontScore + backScore;
                     totalRow.putts = frontPutts + backPutts;
                     totalRow.penalties = frontPenalties + backPenalties;
+                    totalRow.par = frontRow.par + backRow.par;
                     holeScores2.add(totalRow);
                 }
             }
@@ -1813,6 +1826,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 player1Adapter = new ScorecardAdapter2(getActivity(), holeScores2, -1, statNames, this, 1, holeCount);
                 rvScoreCard.setAdapter(player1Adapter);
             }
+            player1Adapter.setLabelRows(llScore, llPutt, flGreenInRegulation, flFairway, llDrivingDistance, llFairwayBunker,
+                    llGreenBunker, llPitches, llChips, penaltiesLayout, llMissedPutts);
         }
 
         /**

@@ -141,13 +141,35 @@ public class RoundsAndStatsTest {
                 + "      #0\n        text1 \"Upgrade Now\"\n      #1\n        text1 \"Restore Purchase\""));
     }
 
+    @Test
+    public void aRoundsScorecardSumsItsNinesAndItsSettingsHideRows() throws Exception {
+        String out = PhoneRun.play(PHONE, TO_ROUND + "tap Scorecard\nswipe rvScoreCard left\nswipe rvScoreCard left\n"
+                + "swipe rvScoreCard left\nswipe rvScoreCard left\nswipe rvScoreCard left\ntap Customize\ntap cbPutts\nback\n");
+
+        // Each hole's number, par and handicap over its score and putts.
+        assertTrue(out.contains("rvScoreCardHeader (21 items)\n    #0\n      tvHole \"1\"\n      tvPar \"4\" *\n      tvHandicap \"7\" *"));
+        assertTrue(out.contains("rvScoreCard (21 items)\n    #0\n      llScoreOne *\n      tvScoreOne \"4\"\n      llPuttOne *\n"
+                + "      tvPuttOne \"2\""));
+        // The nines' and the round's sums: 39 over par 36 each way, 78 over 72 and 40 putts.
+        assertTrue(out.contains("tvHole \"Out\"\n      tvPar \"36\" *"));
+        assertTrue(out.contains("tvHole \"In\"\n      tvPar \"36\" *\n      tvHandicap \"-\" *\n    #20\n      tvHole \"Total\"\n"
+                + "      tvPar \"72\" *"));
+        assertTrue(out.contains("#20\n      llScoreOne *\n      tvScoreOne \"78\"\n      llPuttOne *\n      tvPuttOne \"40\""));
+        // The round's settings without putts: the putts label and cells go together.
+        String after = out.substring(out.lastIndexOf("> back"));
+        assertTrue(after.contains("tvScore \"Score\"\n  \"Green in regulation\"\n  \"Fairway\""));
+        assertFalse(after.contains("tvPuttOne"));
+        assertTrue(after.contains("tvScoreOne \"4\"\n      flGreenOne *"));
+    }
+
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(data.getRoot(), name).toPath()), StandardCharsets.UTF_8);
     }
 
     /**
-     * Account 1 (Ada Byron) holds the phone; its rounds are as SubmitScoreDetails sent them: two
-     * rounds of Corbel Cove Links and the two nines of Corbel Pines played on one morning.
+     * Account 1 (Ada Byron) holds the phone; its rounds (games, their settings and scores) are as
+     * SubmitScoreDetails sent them: two rounds of Corbel Cove Links and the two nines of Corbel
+     * Pines played on one morning.
      */
     private void writeAccount() throws Exception {
         File account = new File(data.getRoot(), "accounts/1");
@@ -173,7 +195,10 @@ public class RoundsAndStatsTest {
 
     private static String game(int gameId, int courseId, String start, String tee) {
         return "1\tfirst\t<Game gid=\"" + gameId + "\" cid=\"" + courseId + "\" scid=\"0\" sDt=\"" + start + "\" eDt=\"\" tName=\""
-                + tee + "\" rt=\"70.3\" sl=\"128.0\" utl=\"0\" ischamp=\"0\" isPractice=\"0\" isMan=\"0\" prMode=\"0\"/>\n";
+                + tee + "\" rt=\"70.3\" sl=\"128.0\" utl=\"0\" ischamp=\"0\" isPractice=\"0\" isMan=\"0\" prMode=\"0\"/>\n"
+                + "1\tfirst\t<ScoreSetting gid=\"" + gameId + "\" pid=\"1\" stat=\"1\" score=\"1\" ptt=\"1\" penal=\"1\" schip=\"1\""
+                + " pttOut=\"1\" pttType=\"0\" fh=\"1\" gchip=\"1\" tName=\"" + tee + "\" rt=\"70.3\" sl=\"128.0\" fbkr=\"1\" ptch=\"1\""
+                + " gir=\"1\" drdist=\"1\" mptt=\"1\" isemail=\"0\"/>\n";
     }
 
     /**
