@@ -24,6 +24,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Address;
@@ -46,6 +47,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -79,7 +81,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -154,6 +158,7 @@ public class Phone {
     private final List<Outside> outside = new ArrayList<Outside>();
     private final List<String> events = new ArrayList<String>();
     private final Set<String> refused = new HashSet<String>();
+    private final Map<WebView, String> pagesLoaded = new WeakHashMap<WebView, String>();
     private Application app;
     private ShadowApplication system;
     private Location fix;
@@ -545,6 +550,10 @@ public class Phone {
                 out.write(Files.readAllBytes(file.toPath()));
             }
             data.setData(output);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            // Without an output the camera hands back a small picture in the "data" extra.
+            byte[] picture = Files.readAllBytes(file.toPath());
+            data.putExtra("data", BitmapFactory.decodeByteArray(picture, 0, picture.length));
         } else {
             Uri picked = Uri.fromFile(file.getAbsoluteFile());
             shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> {
@@ -795,6 +804,8 @@ public class Phone {
                 callback.onLocationResult(LocationResult.create(Arrays.asList(new Location(fix))));
             }
         }
+        if (top() != null)
+            finishPageLoads(top().activity().getWindow().getDecorView());
         ShadowActivity.IntentForResult started;
         while ((started = system.getNextStartedActivityForResult()) != null) {
             system.getNextStartedActivity();
@@ -803,6 +814,19 @@ public class Phone {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (i < stack.size() && (stack.get(i).activity().isFinishing() || stack.get(i).activity().isDestroyed()))
                 remove(stack.get(i));
+        }
+    }
+
+    /** A page that a WebView of the screen was told to load finishes loading (nothing is fetched). */
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+            if (url != null && !url.equals(pagesLoaded.put((WebView) view, url)) && client != null)
+                client.onPageFinished((WebView) view, url);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                finishPageLoads(((ViewGroup) view).getChildAt(i));
         }
     }
 

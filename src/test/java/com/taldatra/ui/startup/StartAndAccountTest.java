@@ -160,4 +160,40 @@ public class StartAndAccountTest {
         assertTrue(out.contains("tvPremiumAnnual \"Annual\""));
         assertTrue(out.contains("tvStatus \"Club Member\""));
     }
+
+    @Test
+    public void myInfoAndAPhotoReachTheServerAreReadBackAfterARestartAndACourseLinkOpensItsCourse() throws Exception {
+        PhoneRun.play("aa2b3c4d5e6f7a8b", PhoneRun.FIRST_START + SIGN_UP + "wait 2\ntap OK\nstart MyInfoActivity\n"
+                + "tap llGender\ntap Female\ntype etWeightInfo 150\ntype etZipCodeInfo 93990\ntap btnSubmitInfo\nback\n"
+                + "start DashboardLandingActivity\ntap ivProfilePic\nitem select_dialog_listview 0\n"
+                + "pick src/main/res/drawable/down.png\n");
+        String account = new String(Files.readAllBytes(new File(data.getRoot(), "accounts/1/account.properties").toPath()),
+                StandardCharsets.UTF_8);
+        String photo = account.replaceAll("(?s).*\\np\\.img=([^\\n]*)\\n.*", "$1");
+        assertTrue(new File(data.getRoot(), "accounts/1/images/" + photo).isFile());
+
+        String out = PhoneRun.play("aa2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "wait 2\ntap OK\nstart AboutMeActivity\n"
+                + "back\nopen https://www.company.example/course?courseId=4101\nwait 3\n");
+
+        assertTrue(out.contains("tvGender \"Female\""));
+        assertTrue(out.contains("etHomeZipCode \"93990\""));
+        assertTrue(out.contains("== CourseDetailsActivity"));
+        assertTrue(out.contains("tvCourseName \"Corbel Cove Links\""));
+    }
+
+    @Test
+    public void theTutorialsShowTheirPagesAndCloseAndTheTermsAndPrivacyPagesLoad() throws Exception {
+        String out = PhoneRun.play("ba2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "start ExistingUserDemoActivity\n"
+                + "tap ivNext\ntap ivNext\ntap ivNext\ntap ivNext\nstart PuttsBreakSlidesTutorial\n"
+                + "swipe vpPuttsTutorial left\ntap btnClose\nstart PuttBreaksDemoVideo\ntap closeDemo\n"
+                + "start TermsAndConditionsActivity\nback\nstart PrivacyPolicyActivity\n");
+
+        assertTrue(out.contains("tvDesciption \"See exactly how your ball will break\""));
+        assertTrue(out.contains("> tap ivNext\n== OnboardingActivity"));
+        assertTrue(out.contains("tvSlideDescription \"See distances to the green on every hole.\""));
+        assertTrue(out.contains("> tap btnClose\n== OnboardingActivity"));
+        assertTrue(out.contains("> tap closeDemo\n== OnboardingActivity"));
+        assertTrue(out.contains("webviewTermsAndConditions (web page file:///android_asset/toc.html)"));
+        assertTrue(out.contains("(web page https://www.sample-company.example/page/privacy-policy)"));
+    }
 }
