@@ -1,6 +1,7 @@
 package com.taldatra.ui.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
@@ -27,9 +28,10 @@ import app.util.PhoneRun;
 @Config(shadows = phone.Phone.DeviceGeocoder.class)
 public class PlayRoundTest {
 
-    /** A known phone's start at Corbel Cove, Play on Corbel Cove Links and its hole 1 (tutorial closed). */
-    private static final String HOLE_ONE = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
-            + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n";
+    /** A known phone's start at Corbel Cove, with the geocoder's place: Home lists its courses. */
+    private static final String KNOWN_START = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n";
+    /** Play on Corbel Cove Links and its hole 1 (tutorial closed). */
+    private static final String HOLE_ONE = KNOWN_START + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n";
 
     private static final String SHOT = "TargetDistance=150 Unit=yds MaxDistance:int=250 ClubName=7_Iron Clubid:int=7"
             + " ClubCategoryId:int=1 courseId=4101 courseName=Corbel gameId:int=1 shotNum:int=1 path=straight\n";
@@ -48,19 +50,26 @@ public class PlayRoundTest {
     }
 
     @Test
-    public void theSwipeSimulatorPlaysAShotAndTheMotionScreensOpen() throws Exception {
-        String out = PhoneRun.play("5a2b3c4d5e6f7a8b", PhoneRun.FIRST_START
-                + "start com.taldatra.ui.play.PracticeRoundSimulatorActivity " + SHOT
-                + "drag ivBall 20 20 20 300\ndrag ivBall 20 200 20 20 3\n"
+    public void aPracticeShotOfTheFingerSimulatorIsRecordedAndTheMotionScreensOpen() throws Exception {
+        PhoneRun.knownPhone("5a2b3c4d5e6f7a8b");
+        String out = PhoneRun.play("5a2b3c4d5e6f7a8b", KNOWN_START + "tap More\ntap What's in My Bag\ntap ivMaleSelect\n"
+                + "tap ivDefaultSelect\ntap btnFinish\n"
+                + "start com.taldatra.ui.play.PracticeMethod course_id=4101 courseName=Corbel\ntap Got it\ntap rl_finger\n"
+                + "tap rlBase\ntap tvMapShot\ntap clClubDetail\ndrag ivBall 20 20 20 300\ndrag ivBall 20 200 20 20 3\n"
                 + "start com.taldatra.ui.play.PracticeRoundMotionSimulatorActivity " + SHOT + "tap btnCancel\n"
                 + "start com.taldatra.ui.play.CalibrationActivity course_id=4101 courseName=Corbel isfrom=method\n");
 
-        // The marks grow down the meter; the ball dragged down and flicked up ends the screen.
-        assertTrue(out.contains("tvFirstDistanceRange \"50 yds\"\n  tvSecondDistanceRange \"100 yds\""));
-        assertTrue(out.contains("> drag ivBall 20 200 20 20 3\n== OnboardingActivity"));
-        assertTrue(out.contains("tvShotValue \"Shot 1: 7_Iron\"\n  tvPathValue \"Shape: Straight\""));
-        assertTrue(out.contains("> tap btnCancel\n== OnboardingActivity"));
-        assertTrue(out.trim().endsWith("btn_start_cali \"Start calibration\" *"));
+        // The target is the pin from the tee; the marks grow down the meter of the driver.
+        assertTrue(out, out.contains("tvTargetValue \"391yds\"\n  \"Club\"\n  tvClubValue \"Driver\""));
+        assertTrue(out, out.contains("tvFirstDistanceRange \"47 yds\"\n  tvSecondDistanceRange \"94 yds\""));
+        // The flick ends the simulator (the play screen, or its reminder over it, comes back).
+        assertFalse(out, out.contains("> drag ivBall 20 200 20 20 3\n== PracticeRoundSimulatorActivity"));
+        // The shot: the driver (club 1) from the tee toward the pin, its carry stored in metres.
+        assertEquals("1 1 155.0 36.56 36.5614", DatabaseUtils.stringForQuery(TaldaTraApp.database,
+                "SELECT HoleNum || ' ' || ClubID || ' ' || Distance || ' ' || StartLat || ' ' || round(EndLat, 4) FROM HoleShots", null));
+        assertTrue(out, out.contains("tvShotValue \"Shot 1: 7_Iron\"\n  tvPathValue \"Shape: Straight\""));
+        assertFalse(out, out.contains("> tap btnCancel\n== PracticeRoundMotionSimulatorActivity"));
+        assertTrue(out, out.trim().endsWith("btn_start_cali \"Start calibration\" *"));
     }
 
     @Test
