@@ -96,10 +96,11 @@ public class ShotManager {
 
     /**
      * holeNum is 1-based; 0 or a number past the last hole makes elementAt throw. The result also
-     * replaces the cached hole field.
+     * replaces the cached hole field. The hole is the club tracking screen's, of the course it
+     * loaded (CourseUtils.loadClubTrackingCourse).
      */
     public PointXY loadHole(int holeNum) {
-        hole = TaldaTraApp.getSessionManager().course.holes.elementAt(holeNum - 1).green.location;
+        hole = TaldaTraApp.getSessionManager().getEditCourse().holes.elementAt(holeNum - 1).green.location;
         return hole;
     }
 

@@ -624,8 +624,8 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
     @Override
     public void onCreate() {
         super.onCreate();
-        // Set first, because logging, logCrash and getAppContext all depend on it.
-        appContext = getApplicationContext();
+        // Set first, because logging, logCrash, getAppContext and getFallbackContext all depend on it.
+        appContext = fallbackContext = getApplicationContext();
         // The database lives in this app's own databases folder, wherever the system puts it.
         DatabaseHelper.databasePath = getDatabasePath(DatabaseHelper.databaseName).getParent() + "/";
         databasePath = DatabaseHelper.databasePath + DatabaseHelper.databaseName;

@@ -148,7 +148,8 @@ public class ClubTrackingActivity extends ToolbarActivity {
                 gameId = extras.getInt("currentGameId");
                 holeNumber = extras.getInt("holenumber", 1);
                 courseId = extras.getString(getString(R.string.text_course_id), "");
-                secondCourseId = extras.getString("secondCourseId", "");
+                // The callers hand the game's SecondCourseID, which is 0 for a round on one course.
+                secondCourseId = "0".equals(extras.getString("secondCourseId")) ? "" : extras.getString("secondCourseId", "");
             }
         }
 

@@ -30,6 +30,8 @@ public class PlayRoundTest {
 
     /** A known phone's start at Corbel Cove, with the geocoder's place: Home lists its courses. */
     private static final String KNOWN_START = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n";
+    /** A bag of the default clubs, set up from the More tab. */
+    private static final String BAG = "tap More\ntap What's in My Bag\ntap ivMaleSelect\ntap ivDefaultSelect\ntap btnFinish\n";
     /** Play on Corbel Cove Links and its hole 1 (tutorial closed). */
     private static final String HOLE_ONE = KNOWN_START + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n";
 
@@ -52,8 +54,7 @@ public class PlayRoundTest {
     @Test
     public void aPracticeShotOfTheFingerSimulatorIsRecordedAndTheMotionScreensOpen() throws Exception {
         PhoneRun.knownPhone("5a2b3c4d5e6f7a8b");
-        String out = PhoneRun.play("5a2b3c4d5e6f7a8b", KNOWN_START + "tap More\ntap What's in My Bag\ntap ivMaleSelect\n"
-                + "tap ivDefaultSelect\ntap btnFinish\n"
+        String out = PhoneRun.play("5a2b3c4d5e6f7a8b", KNOWN_START + BAG
                 + "start com.taldatra.ui.play.PracticeMethod course_id=4101 courseName=Corbel\ntap Got it\ntap rl_finger\n"
                 + "tap rlBase\ntap tvMapShot\ntap clClubDetail\ndrag ivBall 20 20 20 300\ndrag ivBall 20 200 20 20 3\n"
                 + "start com.taldatra.ui.play.PracticeRoundMotionSimulatorActivity " + SHOT + "tap btnCancel\n"
@@ -119,5 +120,22 @@ public class PlayRoundTest {
         String rounds = new String(Files.readAllBytes(new File(data.getRoot(), "accounts/1/rounds.txt").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(rounds, rounds.contains("tName=\"Blue\" rt=\"72.6\" sl=\"134"));
+    }
+
+    @Test
+    public void shotsAreTrackedWithTheBagsClubsAndTheRoundsClubTrackingOpens() throws Exception {
+        PhoneRun.knownPhone("9a2b3c4d5e6f7a8b");
+        String out = PhoneRun.play("9a2b3c4d5e6f7a8b", KNOWN_START + BAG + "back\ntap Play Golf\nitem rvCourseList 0\ntap bntPlayGolf\n"
+                + "wait 10\ntap rlBase\ntap tvMapShot\ntap clClubDetail\ngps 36.5615 -121.9497\nback\ntap tvMapShot\ntap clClubDetail\n"
+                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap tvClubTrackingLbl\nwait 3\n");
+
+        // The bag's clubs and the shot types are offered; the first shot ends where the second starts.
+        assertTrue(out, out.contains("clubSelectList (21 items)\n      #0\n        clClubDetail *\n        tvTitle \"Driver\""));
+        assertEquals("1 1 0 1 36.56 36.5615|2 1 1 0 36.5615 0.0", DatabaseUtils.stringForQuery(TaldaTraApp.database,
+                "SELECT group_concat(ShotNum || ' ' || ClubID || ' ' || IsMeasuring || ' ' || (Distance > 0) || ' ' || StartLat"
+                        + " || ' ' || EndLat, '|') FROM HoleShots", null));
+        // The club tracking screen of the round opens on its first hole.
+        String tracking = out.substring(out.indexOf("> tap tvClubTrackingLbl"));
+        assertTrue(out, tracking.contains("tvHoleNumber \"Hole 1\"") && !tracking.contains("the app crashed"));
     }
 }
