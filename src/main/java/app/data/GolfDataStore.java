@@ -614,8 +614,9 @@ public class GolfDataStore {
         deleteHoleScores(where, whereArgs);
     }
 
+    // A game's player entries (its players' score settings) matching the clause are removed
     public void deleteRows(String where) {
-        deleteHoleScores(where, null);
+        deleteWhere(where, null);
     }
 
     /**

@@ -424,7 +424,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         /**
-         * This reads player 1's undeleted hole scores. Nine holes, all with shotStatus 1, give
+         * This reads player 1's undeleted hole scores. Nine holes, all scored, give
          * state 1. Eighteen holes, with the front nine all at 1 and the back nine none at 1, give
          * state 2. Anything else hides the label and resets the state to 0. When gameIdText parses
          * to 0, the label and combineState are left unchanged.
@@ -634,7 +634,7 @@ public class RoundDetailActivity extends ToolbarActivity {
 
         /**
          * This runs one hole-score query per game. It keeps only 18-hole games whose front nine
-         * has no shotStatus 1 and whose back nine is all 1.
+         * has no hole scored and whose back nine is all scored.
          */
         private ArrayList<Integer> filterFullGames(ArrayList<Integer> gameIds) {
             ArrayList<Integer> fullGameIds = new ArrayList<>();
@@ -652,7 +652,7 @@ public class RoundDetailActivity extends ToolbarActivity {
         }
 
         /**
-         * Keeps only 9-hole games in which every hole has shotStatus 1.
+         * Keeps only 9-hole games in which every hole is scored.
          */
         private ArrayList<Integer> filterHalfGames(ArrayList<Integer> gameIds) {
             ArrayList<Integer> halfGameIds = new ArrayList<>();
@@ -867,11 +867,11 @@ public class RoundDetailActivity extends ToolbarActivity {
             // Expects at least 18 entries in hole order. The callers check that the size is
             // exactly 18 first.
             for (int i = 0; i < 9; i++) {
-                if (scoreHole.get(i).shotStatus == 1) return false;
+                if (scoreHole.get(i).scored == 1) return false;
             }
 
             for (int i = 9; i < 18; i++) {
-                if (scoreHole.get(i).shotStatus != 1) return false;
+                if (scoreHole.get(i).scored != 1) return false;
             }
             return true;
         }
@@ -895,11 +895,11 @@ public class RoundDetailActivity extends ToolbarActivity {
         private boolean isBackNineOnly(ArrayList<HoleScore> scoreHole) {
             // This has the same precondition as isFullGame: at least 18 entries in hole order.
             for (int i = 0; i < 9; i++) {
-                if (scoreHole.get(i).shotStatus != 1) return false;
+                if (scoreHole.get(i).scored != 1) return false;
             }
 
             for (int i = 9; i < 18; i++) {
-                if (scoreHole.get(i).shotStatus == 1) return false;
+                if (scoreHole.get(i).scored == 1) return false;
             }
             return true;
         }
@@ -910,7 +910,7 @@ public class RoundDetailActivity extends ToolbarActivity {
          */
         private boolean isHalfGame(ArrayList<HoleScore> scoreHole) {
             for (int i = 0; i < scoreHole.size(); i++) {
-                if (scoreHole.get(i).shotStatus != 1) {
+                if (scoreHole.get(i).scored != 1) {
                     return false;
                 }
             }

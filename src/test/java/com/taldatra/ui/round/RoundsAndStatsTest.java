@@ -30,8 +30,8 @@ import app.util.PhoneRun;
 public class RoundsAndStatsTest {
 
     private static final String PHONE = "5a2b3c4d5e6f7a8b";
-    /** From a known phone's start to the dashboard, past the home screen's location notices. */
-    private static final String TO_DASHBOARD = PhoneRun.FIRST_START + "tap Cancel\ntap OK\ntap Stats\n";
+    /** From a known phone's start to the dashboard. */
+    private static final String TO_DASHBOARD = PhoneRun.FIRST_START + "tap Stats\n";
     private static final String TO_ROUND = TO_DASHBOARD + "tap See all 2\nitem rvRoundsList 4\n";
 
     private static final int[] LINKS_PARS = {4, 5, 3, 4, 4, 3, 5, 4, 4, 4, 3, 5, 4, 4, 3, 5, 4, 4};
@@ -71,6 +71,27 @@ public class RoundsAndStatsTest {
         String rounds = read("accounts/1/rounds.txt");
         assertTrue(rounds.contains("<CamImg gid=\"1002\" cid=\"4101\" photoId=\"1\" fileName=\"camera_"));
         assertTrue(new File(data.getRoot(), "accounts/1/photos").list().length == 1);
+    }
+
+    @Test
+    public void theTwoNinesOfAMorningCombineIntoOneRound() throws Exception {
+        String out = PhoneRun.play(PHONE, TO_DASHBOARD + "tap See all 2\nitem rvRoundsList 2\ntap tvCombineLbl\ntap ll9HoleRow\n"
+                + "tap OK\nback\nback\ntap rlParentRow 1\ntap Scorecard\nswipe rvScoreCard left\nswipe rvScoreCard left\n"
+                + "swipe rvScoreCard left\nswipe rvScoreCard left\nswipe rvScoreCard left\n");
+
+        // The front nine's details offer the back nine of the same morning.
+        assertTrue(out.contains("rv9HoleList (1 items)\n    #0\n      ll9HoleRow *\n      tvCourseName \"Corbel Pines Back Nine\"\n"
+                + "      tvScore \"39\""));
+        // One round of 79 is left in its place, its card the front nine's 40 and the back nine's 39.
+        String dashboard = out.substring(out.lastIndexOf("> back"), out.indexOf("> tap rlParentRow 1"));
+        assertTrue(dashboard.contains("tvCourseOneName \"Corbel Pines Front Nine\"\n      tvCourseOneDate \"Jul 01, 2026\"\n"
+                + "      tvCourseOneScore \"79\""));
+        assertFalse(dashboard.contains("Corbel Pines Back Nine"));
+        assertTrue(out.contains("tvRoundScore \"79\""));
+        assertTrue(out.contains("tvHole \"Out\"\n      tvPar \"36\""));
+        assertTrue(out.contains("tvHole \"In\"\n      tvPar \"35\""));
+        assertTrue(out.contains("#19\n      llScoreOne *\n      tvScoreOne \"39\""));
+        assertTrue(out.contains("#20\n      llScoreOne *\n      tvScoreOne \"79\""));
     }
 
     @Test
@@ -172,13 +193,7 @@ public class RoundsAndStatsTest {
      * Pines played on one morning.
      */
     private void writeAccount() throws Exception {
-        File account = new File(data.getRoot(), "accounts/1");
-        account.mkdirs();
-        new File(data.getRoot(), "devices").mkdirs();
-        Files.write(new File(account, "account.properties").toPath(), ("id=1\nemail=ada@mail.test\nmemberType=0\nplan=0\n"
-                + "p.fname=Ada\np.lname=Byron\np.gender=0\n").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(data.getRoot(), "devices/" + PHONE + ".properties").toPath(),
-                "account=1\n".getBytes(StandardCharsets.UTF_8));
+        PhoneRun.knownPhone(PHONE);
         StringBuilder rounds = new StringBuilder();
         rounds.append(game(1001, 4101, "2026-05-02T09:30:00", "White"));
         rounds.append(scores(1001, LINKS_PARS, new int[] {1, 0, 0, 1, 2, 0, 1, 0, -1, 0, 1, 1, 0, 0, 1, 0, 2, 0}));
@@ -190,7 +205,7 @@ public class RoundsAndStatsTest {
         rounds.append(scores(1003, new int[] {4, 3, 5, 4, 4, 3, 4, 5, 4}, new int[] {0, 1, 0, 1, 0, 1, 0, 1, 0}));
         rounds.append(game(1004, 4103, "2026-07-01T10:30:00", "White"));
         rounds.append(scores(1004, new int[] {4, 4, 3, 5, 4, 3, 4, 4, 4}, new int[] {0, 1, 0, 1, 0, 1, 0, 1, 0}));
-        Files.write(new File(account, "rounds.txt").toPath(), rounds.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data.getRoot(), "accounts/1/rounds.txt").toPath(), rounds.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String game(int gameId, int courseId, String start, String tee) {
