@@ -46,6 +46,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -330,6 +331,14 @@ public class Phone {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).addCategory(Intent.CATEGORY_BROWSABLE)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
                 return 30000;
+            case "link": {
+                // A link tapped in the web page X: the page's client may take it, else the page loads it.
+                WebView page = (WebView) find(words[1], 1);
+                WebViewClient client = shadowOf(page).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(page, words[2]))
+                    page.loadUrl(words[2]);
+                return 30000;
+            }
             case "start":
                 startActivity(intentFor(words), top(), -1);
                 return 30000;

@@ -18,6 +18,7 @@ import app.state.AppState;
 import broadcast.LocalBroadcast;
 import phone.Phone;
 import server.StubServer;
+import ui.ToolbarActivity;
 
 /**
  * A job run from the app's start in a test, as a user runs it with run/run.sh: a new process (the
@@ -62,6 +63,7 @@ public final class PhoneRun {
         AppState.getInstance().reset();
         ReflectionHelpers.setStaticField(InappBillingImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcast.class, "instance", null);
+        ToolbarActivity.searchView = null;
     }
 
     public static void stop() {

@@ -9,7 +9,10 @@ import android.widget.CheckBox;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.taldatra.app.TaldaTraApp;
 import com.taldatra.ui.R;
+
+import model.CourseData;
 
 import ui.BaseFragment;
 import ui.ToolbarActivity;
@@ -51,6 +54,7 @@ public class NotificationsActivity extends ToolbarActivity{
         private CheckBox digestCheckBox;
         private CheckBox dealsCheckBox;
         private CheckBox teeTimesCheckBox;
+        private CourseData settings;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,17 +84,29 @@ public class NotificationsActivity extends ToolbarActivity{
             dealsCheckBox.setOnClickListener(clickListener);
             teeTimesCheckBox.setOnClickListener(clickListener);
 
+            // Each switch shows its stored push setting, 1 meaning on.
+            settings = TaldaTraApp.getSessionManager().getCourseData(getContext());
+            membershipCheckBox.setChecked(settings.membershipStatusPushEnabled == 1);
+            newsTipsCheckBox.setChecked(settings.glxNewsPushEnabled == 1);
+            digestCheckBox.setChecked(settings.gdUpdatePushEnabled == 1);
+            dealsCheckBox.setChecked(settings.golfsmithDealsPushEnabled == 1);
+            teeTimesCheckBox.setChecked(settings.golfNowPushEnabled == 1);
         }
 
         /**
-         * One listener instance is shared by all five checkboxes bound in bindViews.
+         * One listener instance is shared by all five checkboxes bound in bindViews: a tap stores
+         * every switch's state.
          */
         private View.OnClickListener clickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-
-                v.getId();
+                settings.membershipStatusPushEnabled = membershipCheckBox.isChecked() ? 1 : 0;
+                settings.glxNewsPushEnabled = newsTipsCheckBox.isChecked() ? 1 : 0;
+                settings.gdUpdatePushEnabled = digestCheckBox.isChecked() ? 1 : 0;
+                settings.golfsmithDealsPushEnabled = dealsCheckBox.isChecked() ? 1 : 0;
+                settings.golfNowPushEnabled = teeTimesCheckBox.isChecked() ? 1 : 0;
+                TaldaTraApp.getSessionManager().saveCourseData(settings, getContext());
             }
         };
 

@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -182,10 +183,10 @@ public class ReportAnErrorActivity extends ToolbarActivity {
                 super.onPostExecute(aBoolean);
                 if (progressFragment != null)
                     progressFragment.dismissDialog();
-                aBoolean.intValue();
-
-                // The activity always returns RESULT_OK with its launching intent and closes,
-                // whatever code the service returned.
+                // The service's answer is told (thanks, or its reason), then the activity returns
+                // RESULT_OK with its launching intent and closes, whatever code the service returned.
+                Toast.makeText(getActivity(), aBoolean.intValue() == 1 ? getString(R.string.text_report_sent)
+                        : GolfService.getStatusMessage(), Toast.LENGTH_LONG).show();
                 Intent mapEditorIntent = getActivity().getIntent();
                 getActivity().setResult(Activity.RESULT_OK, mapEditorIntent);
                 getActivity().finish();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.Settings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,9 +22,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.util.PhoneRun;
+import phone.Phone;
 
 /**
  * The More tab's jobs run from the start on a known phone: its account is in the stand-in
@@ -132,6 +136,94 @@ public class MoreTabTest {
         assertTrue(out.substring(out.indexOf("> tap Yes")).contains("rvPutter (0 items)"));
     }
 
+    @Test
+    public void roundSettingsReachTheServerAndSyncNowSendsTheBagsNewBall() throws Exception {
+        String out = PhoneRun.play(ANDROID_ID, MORE + "tap Settings\ntap Round Settings\ntap layoutSetUnitOfDistance\n"
+                + "tap Meters\ntap layoutSetGFImagery\ntap Aerial\ntap layoutSetScorecardSettings\ntap cbPutts\nback\nback\n"
+                + "start com.taldatra.ui.more.WhatsInMyBagActivity\ntap btnBall\ntap fabAddBall\ntap btnManufactureSelector\n"
+                + "tap Acme Golf\ntap btnModelSelector\ntype etCommon Tour 3\ntap action_done\ntap action_done\nback\n"
+                + "tap Sync Now\ntap Round Settings\ntap layoutSetScorecardSettings\n");
+
+        assertTrue(out.contains("tvDistanceUnitText \"Meters\""));
+        assertTrue(out.contains("tvGreenFairwayImagery \"Aerial\""));
+        assertTrue(out.substring(out.lastIndexOf("== ScoreCardGeneralSettingActivity")).contains("cbPutts \"Putts\" [ ]"));
+        Properties account = account();
+        assertEquals("1", account.getProperty("isAerial"));
+        assertEquals("0", account.getProperty("measureUnit"));
+        String rounds = read("accounts/1/rounds.txt");
+        assertTrue(rounds.contains("name=\"Tour 3\" imgname=\"golf-ball.jpeg\" mftype=\"Acme Golf\""));
+    }
+
+    @Test
+    public void theFaqSearchNarrowsItsQuestionsOrSaysNoneMatchAndTheForumLoads() throws Exception {
+        String out = PhoneRun.play(ANDROID_ID, MORE + "tap FAQ\ntap action_search\ntype search_src_text GPS\n"
+                + "enter search_src_text\ntype search_src_text zebra\nenter search_src_text\ntap action_Forum\n");
+
+        assertTrue(out.contains("rvFaq (11 items)"));
+        String found = out.substring(out.indexOf("> enter search_src_text"), out.indexOf("> type search_src_text zebra"));
+        assertTrue(found.contains("rvFaq (2 items)\n    #0\n      llHeaderRow *\n      tvFaqParentRow \"How accurate is the GPS?\""));
+        assertTrue(out.contains("rvFaq (0 items)\n  \"No matching questions found.\""));
+        assertTrue(out.contains("wvCommon (web page https://www.company.example/forum)"));
+    }
+
+    @Test
+    @Config(shadows = Phone.DeviceGeocoder.class)
+    public void anErrorReportNeedsAMessageAndTheServerTakesIt() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE,
+                Settings.Secure.LOCATION_MODE_ON);
+        String out = PhoneRun.play(ANDROID_ID, "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
+                + "tap More\ntap Report an Error\ntap Report a Map Error\nitem rvCourseList 0\ntap Send\ntap OK\n"
+                + "type edHole 7\ntype edEmailMessage The green is drawn too far left.\ntap Send\n");
+
+        assertTrue(out.contains("edCourseName \"Corbel Cove Links\""));
+        assertTrue(out.contains("message \"Please fill in all details.\""));
+        assertTrue(out.contains("toast: \"Thank you! Your report has been sent.\""));
+        String reports = read("course-error-reports.txt");
+        assertTrue(reports.contains("4101\t7\t0\tThe green is drawn too far left."));
+    }
+
+    @Test
+    public void aPhotoIsAddedSyncedSharedAndDeletedHereAndOnTheServer() throws Exception {
+        File photo = photo("green.png");
+        String out = PhoneRun.play(ANDROID_ID, MORE + "tap My Photos\ntap fabAddPhoto\ntap btnUpload\npick " + photo + "\n"
+                + "back\ntap My Photos\ntap ivPhoto\ntap myPhotoShare\ntap myPhotoDelete\ntap OK\n");
+
+        assertTrue(out.contains("rvMyPhotos (1 items)"));
+        assertTrue(out.contains("outside app: android.intent.action.CHOOSER android.intent.extra.INTENT=android.intent.action.SEND"
+                + " type image/jpeg"));
+        assertTrue(out.substring(out.lastIndexOf("> tap OK")).contains("rvMyPhotos (0 items)"));
+        // The photo went up with the sync on leaving My Photos; the delete took it off again.
+        assertEquals(0, new File(data.getRoot(), "accounts/1/photos").list().length);
+        String rounds = read("accounts/1/rounds.txt");
+        assertTrue(!rounds.contains("<CamImg"));
+    }
+
+    @Test
+    public void lessonsAndTipsLoadTheirPagesAndAYoutubeLinkShowsThePlayersError() throws Exception {
+        String out = PhoneRun.play(ANDROID_ID, MORE + "start com.taldatra.ui.more.FenneVoTipsActivity\nback\n"
+                + "start com.taldatra.ui.more.DemoVideosActivity\nlink wvDemoVideos https://www.youtube.com/v/abc12?rel=0\n");
+
+        assertTrue(out.contains("wvCommon (web page https://www.tipsfeed.example/FenneVo/fennevo-attheRange.aspx?regId=1&gdType=3"));
+        assertTrue(out.contains("wvDemoVideos (web page https://lessons.example/InAppVideoLessons.aspx?buildtype=2)"));
+        assertTrue(out.contains("== YoutubeVideoActivity \"TaldaTra\"\n  toast: \"Could not start the video player.\nSERVICE_MISSING\""));
+    }
+
+    @Test
+    public void notificationSettingsKeepTheirSwitchesAndTheOtherScreensOpen() throws Exception {
+        String out = PhoneRun.play(ANDROID_ID, MORE + "start com.taldatra.ui.more.NotificationsActivity\n"
+                + "tap cbGlfLgxNewsTips\ntap cbGolfNowTeeTimes\nback\nstart com.taldatra.ui.more.NotificationsActivity\nback\n"
+                + "start com.taldatra.ui.more.MembershipUpgradeActivity\nback\nstart com.taldatra.ui.more.DistanceUnitActivity\nback\n"
+                + "start com.taldatra.ui.more.GreenFairwayImagerySelectionActivity\nback\n");
+
+        String again = out.substring(out.lastIndexOf("== NotificationsActivity"));
+        assertTrue(again.contains("cbMembershipStatus \"Membership Status\" [ ] *\n  cbGlfLgxNewsTips \"News and Tips\" [x] *"));
+        assertTrue(again.contains("cbGolfNowTeeTimes \"Tee Time Offers\" [x] *"));
+        assertTrue(out.contains("tv_tab1 \"Premium + Putt Breaks\" *"));
+        assertTrue(out.contains("cbYards \"Yards\" [ ] *\n  cbMeters \"Meters\" [ ] *"));
+        assertTrue(out.contains("== GreenFairwayImagerySelectionActivity"));
+        assertTrue(!out.contains("the app stopped"));
+    }
+
     /** A small red picture, as a gallery holds it. */
     private File photo(String name) throws IOException {
         File file = data.newFile(name);
@@ -141,6 +233,10 @@ public class MoreTabTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    private String read(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(data.getRoot(), path).toPath()), StandardCharsets.UTF_8);
     }
 
     private Properties account() throws IOException {
