@@ -24,6 +24,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Address;
@@ -80,7 +81,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -155,6 +158,7 @@ public class Phone {
     private final List<Outside> outside = new ArrayList<Outside>();
     private final List<String> events = new ArrayList<String>();
     private final Set<String> refused = new HashSet<String>();
+    private final Map<WebView, String> pagesLoaded = new WeakHashMap<WebView, String>();
     private Application app;
     private ShadowApplication system;
     private Location fix;
@@ -197,10 +201,15 @@ public class Phone {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        // Location is on, as on a phone since Android 9 (Robolectric's default is GPS only).
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_ON);
         clock = real();
         // The app was installed just now (Robolectric's package has no install time).
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.firstInstallTime = installed.lastUpdateTime = clock;
+        // Install-time permissions are held without asking.
+        system.grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
+                android.Manifest.permission.WAKE_LOCK, android.Manifest.permission.RECEIVE_BOOT_COMPLETED);
 
         startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, "com.taldatra.ui.startup.StartActivity")
@@ -549,6 +558,10 @@ public class Phone {
                 out.write(Files.readAllBytes(file.toPath()));
             }
             data.setData(output);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            // Without an output the camera hands back a small picture in the "data" extra.
+            byte[] picture = Files.readAllBytes(file.toPath());
+            data.putExtra("data", BitmapFactory.decodeByteArray(picture, 0, picture.length));
         } else {
             Uri picked = Uri.fromFile(file.getAbsoluteFile());
             shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> {
@@ -721,6 +734,9 @@ public class Phone {
             if (below != null && !below.activity().isFinishing())
                 below.controller.pause();
             stack.add(new Task(controller, intent, caller, requestCode));
+            // Started for a result, it knows which activity asked.
+            if (requestCode >= 0 && caller != null)
+                shadowOf(controller.get()).setCallingActivity(caller.activity().getComponentName());
             controller.setup();
             if (below != null && stack.contains(below) && !below.activity().isDestroyed())
                 below.controller.stop();
@@ -796,6 +812,8 @@ public class Phone {
                 callback.onLocationResult(LocationResult.create(Arrays.asList(new Location(fix))));
             }
         }
+        if (top() != null)
+            finishPageLoads(top().activity().getWindow().getDecorView());
         ShadowActivity.IntentForResult started;
         while ((started = system.getNextStartedActivityForResult()) != null) {
             system.getNextStartedActivity();
@@ -807,7 +825,23 @@ public class Phone {
         }
     }
 
-    /** Lets the app settle: until nothing on the screen has changed for a while, at most maxMillis. */
+    /** A page that a WebView of the screen was told to load finishes loading (nothing is fetched). */
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+            if (url != null && !url.equals(pagesLoaded.put((WebView) view, url)) && client != null)
+                client.onPageFinished((WebView) view, url);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                finishPageLoads(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /**
+     * Lets the app settle: until nothing on the screen has changed for a while and none of the
+     * app's requests is in flight, at most maxMillis.
+     */
     private void settle(long maxMillis) {
         long start = real(), changed = start;
         String last = null;
@@ -819,10 +853,33 @@ public class Phone {
                 last = state;
                 changed = now;
             }
-            if (now - changed >= quiet || now - start >= maxMillis)
+            if (now - changed >= quiet && !busy() || now - start >= maxMillis)
                 return;
             sleep(30);
         }
+    }
+
+    /** The app's own packages: com.taldatra and the first commit's top-level ones. */
+    private static final List<String> APP_CODE = Arrays.asList("ads", "analytics", "app", "base", "broadcast", "callback",
+            "callbacks", "common", "core", "coursedata", "data", "encoding", "events", "fensatix", "files", "geofence", "golf",
+            "images", "io", "items", "listener", "listeners", "map", "mapdata", "model", "player", "privacy", "purchase",
+            "session", "storage", "touch", "ui", "util", "widget");
+
+    /** Whether one of the app's own threads waits on the network (a request in flight). */
+    private static boolean busy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE)
+                continue;
+            boolean app = false, network = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                app |= name.startsWith("com.taldatra.") || name.indexOf('.') > 0 && APP_CODE.contains(name.substring(0, name.indexOf('.')));
+                network |= name.startsWith("java.net.") || name.startsWith("sun.net.") || name.startsWith("sun.nio.ch.");
+            }
+            if (app && network)
+                return true;
+        }
+        return false;
     }
 
     private void settleFor(long millis) {

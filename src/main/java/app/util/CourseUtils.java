@@ -634,8 +634,8 @@ public class CourseUtils {
     }
 
     /**
-     * Loads both halves of a combined course from cached XML or by download. It returns the first
-     * course's hole count, or -1 if any part fails. Progress is reported in four steps, two per
+     * Loads both halves of a combined course from cached XML or by download. It returns the
+     * round's hole count (both halves), or -1 if any part fails. Progress is reported in four steps, two per
      * course.
      */
     public static int loadCombinedCourse(Context context, String courseId, String firstCourseUrl, String secondCourseUrl,
@@ -646,10 +646,9 @@ public class CourseUtils {
         try {
             firstCourse = new CourseData();
             secondCourse = new CourseData();
-            // The fixed folder must be the internal files directory that readFile opens through
-            // openFileInput; otherwise the existence check and the read disagree. It is joined by
-            // plain concatenation, so it ends with a slash.
-            if (fileExists("/data/data/com.taldatra.ui/files/", "firstcourse.xml")) {
+            // The folder is the app's files folder, which readFile opens through openFileInput. It
+            // is joined by plain concatenation, so it ends with a slash.
+            if (fileExists(context.getFilesDir() + "/", "firstcourse.xml")) {
                 if (handler != null) {
                     handler.sendMessage(handler.obtainMessage(-1, getProgress(0, 4), 0));
                 }
@@ -690,7 +689,7 @@ public class CourseUtils {
         try {
             // With both halves cached and a handler present, the messages run 0, 1, 2, 3 and 4 of
             // 4, which is 0 to 100 percent.
-            if (fileExists("/data/data/com.taldatra.ui/files/", "secondcourse.xml")) {
+            if (fileExists(context.getFilesDir() + "/", "secondcourse.xml")) {
                 byte[] courseBytes = readFile(context, "secondcourse.xml");
                 CourseApi.parseXml(new String(courseBytes), new CourseXmlHandler(context, secondCourse));
                 if (handler != null) {
@@ -730,9 +729,12 @@ public class CourseUtils {
                 if (secondHoles != null && secondHoles.size() > 0) {
                     ShapeStore.getInstance().setSecondHoleCount(context, secondCourse.holes.size());
                 }
-                // Only the first course's hole count is stored as the total here.
-                ShapeStore.getInstance().setTotalHoleCount(context, firstCourse.holes.size());
+                // The second nine follows the first in the round's course, which then holds both.
                 TaldaTraApp.getCourseManager().setCourse(firstCourse, false, 0);
+                if (secondHoles != null && secondHoles.size() > 0) {
+                    TaldaTraApp.getCourseManager().setCourse(secondCourse, true, 0);
+                }
+                ShapeStore.getInstance().setTotalHoleCount(context, firstCourse.holes.size());
                 TaldaTraApp.getCourseManager().setStartHole(startHole);
                 TaldaTraApp.getCourseManager().saveCurrentHole(startHole, context);
                 firstCourse.courseId = courseId;
@@ -751,7 +753,7 @@ public class CourseUtils {
             if (!offline && TaldaTraPrefs.isFlyoverEnabled(context) && !TaldaTraPrefs.getFlyoverUrl(context).equals("")) {
                 CourseApi.downloadFlyover(context, handler, "shape3DFly");
             }
-            // Returns the first course's hole count even when the second course has holes too.
+            // The first course holds both nines by now.
             return firstCourse.holes.size();
         } catch (Exception e) {
             e.printStackTrace();
@@ -834,7 +836,7 @@ public class CourseUtils {
         try {
             CourseData course = new CourseData();
             if (Session.getInstance().getSecondCourseId().length() == 0) {
-                if (fileExists("/data/data/com.taldatra.ui/files/", "firstcourse.xml")) {
+                if (fileExists(context.getFilesDir() + "/", "firstcourse.xml")) {
                     if (handler != null) {
                         // Progress is reported in two steps, so getProgress sends 0, 50 and 100.
                         handler.sendMessage(handler.obtainMessage(-1, getProgress(0, 2), 0));
@@ -913,7 +915,7 @@ public class CourseUtils {
                 int startStep;
                 if (TaldaTraApp.getCourseManager().currentCourse == null) {
                     Game game = TaldaTraApp.getCourseManager().getCurrentGame(context);
-                    if (fileExists("/data/data/com.taldatra.ui/files/", "firstcourse.xml")) {
+                    if (fileExists(context.getFilesDir() + "/", "firstcourse.xml")) {
                         if (handler != null) {
                             handler.sendMessage(handler.obtainMessage(-1, getProgress(0, steps), 0));
                         }
@@ -957,7 +959,7 @@ public class CourseUtils {
                     step = 0;
                 }
                 CourseData secondCourse = new CourseData();
-                if (fileExists("/data/data/com.taldatra.ui/files/", "secondcourse.xml")) {
+                if (fileExists(context.getFilesDir() + "/", "secondcourse.xml")) {
                     byte[] courseBytes = readFile(context, "secondcourse.xml");
                     CourseApi.parseXml(new String(courseBytes), new CourseXmlHandler(context, secondCourse));
                     if (handler != null) {
@@ -1046,7 +1048,7 @@ public class CourseUtils {
         try {
             CourseData course = new CourseData();
             // Cache files carry the course id as a prefix, so each course keeps its own copy.
-            if (fileExists("/data/data/com.taldatra.ui/files/", firstCourseId + "club_tracking_first_course.xml")) {
+            if (fileExists(context.getFilesDir() + "/", firstCourseId + "club_tracking_first_course.xml")) {
                 byte[] courseBytes = readFile(context, firstCourseId + "club_tracking_first_course.xml");
                 String courseXml = new String(courseBytes);
                 byte[] shapeBytes = readFile(context, "shapes.xml");
@@ -1077,7 +1079,7 @@ public class CourseUtils {
             }
             if (secondCourseId != null && secondCourseId.length() != 0) {
                 CourseData secondCourse = new CourseData();
-                if (fileExists("/data/data/com.taldatra.ui/files/", secondCourseId + "club_tracking_second_course.xml")) {
+                if (fileExists(context.getFilesDir() + "/", secondCourseId + "club_tracking_second_course.xml")) {
                     byte[] courseBytes = readFile(context, secondCourseId + "club_tracking_second_course.xml");
                     CourseApi.parseXml(new String(courseBytes), new CourseXmlHandler(context, secondCourse));
                     byte[] shapeBytes = readFile(context, "shapes_second.xml");
@@ -1136,7 +1138,7 @@ public class CourseUtils {
         int holeCount = 0;
         try {
             CourseData course = new CourseData();
-            if (fileExists("/data/data/com.taldatra.ui/files/", firstCourseId + "manual_first_course.xml")) {
+            if (fileExists(context.getFilesDir() + "/", firstCourseId + "manual_first_course.xml")) {
                 byte[] courseBytes = readFile(context, firstCourseId + "manual_first_course.xml");
                 String courseXml = new String(courseBytes);
                 byte[] shapeBytes = readFile(context, "shapes.xml");
@@ -1164,7 +1166,7 @@ public class CourseUtils {
             }
             if (secondCourseId != null && secondCourseId.length() != 0) {
                 CourseData secondCourse = new CourseData();
-                if (fileExists("/data/data/com.taldatra.ui/files/", secondCourseId + "manual_second_course.xml")) {
+                if (fileExists(context.getFilesDir() + "/", secondCourseId + "manual_second_course.xml")) {
                     byte[] courseBytes = readFile(context, secondCourseId + "manual_second_course.xml");
                     CourseApi.parseXml(new String(courseBytes), new CourseXmlHandler(context, secondCourse));
                     secondCourse.courseId = secondCourseId;
@@ -2584,9 +2586,13 @@ public class CourseUtils {
     public static void markRoundStarted(Context context, boolean unused) {
         Session.getInstance().setRoundStarted(true);
         TaldaTraApp.getDatabase().setGameActive(TaldaTraApp.getCourseManager().getGameId(), true);
+        // Before the round's game is stored (a course fetched to start a round) there is no game
+        // to mark yet.
         Game game = TaldaTraApp.getCourseManager().getCurrentGame(context);
-        game.started = 1;
-        TaldaTraApp.getDatabase().updateGame(game, null, null);
+        if (game != null) {
+            game.started = 1;
+            TaldaTraApp.getDatabase().updateGame(game, null, null);
+        }
     }
 
     public static double yardsToMeters(double yards, Context context) {

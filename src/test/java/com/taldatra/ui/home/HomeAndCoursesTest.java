@@ -1,0 +1,148 @@
+package com.taldatra.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taldatra.app.TaldaTraApp;
+
+import java.awt.Color;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.data.FavoriteCourseDb;
+import app.util.PhoneRun;
+
+/**
+ * The jobs of Home and the courses, each from the start of a phone the server knows, at the
+ * made-up courses of Corbel Cove.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = phone.Phone.DeviceGeocoder.class)
+public class HomeAndCoursesTest {
+
+    /** The first start at Corbel Cove, with the geocoder's place: Home's Play Golf tab lists its courses. */
+    static final String HOME = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n";
+
+    /** Add Score on Corbel Cove Links, today, the Blue tees, and the scorecard opened. */
+    static final String ADD_ROUND = HOME + "tap btnTab1\ntap ibAddScore\ntap OK\nitem rvCourseList 0\n"
+            + "tap btnDateSelector\ntap OK\ntap btnTeeBoxSelector\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap action_done\n"
+            + "tap OK\ntap llScorecard\n";
+
+    private static final String PHONE = "c0a5e5c0a5e5c0a5";
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    @Before
+    public void newProcess() throws Exception {
+        PhoneRun.newProcess(data.getRoot());
+        PhoneRun.knownPhone(PHONE);
+    }
+
+    @After
+    public void stop() {
+        PhoneRun.stop();
+    }
+
+    @Test
+    public void playOnALinksCourseDownloadsItStoresItsTeeBoxesAndOpensHoleOne() throws Exception {
+        File details = new File(data.getRoot(), "details.png");
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\nwait 2\nshot " + details + "\ntap bntPlayGolf\nwait 10\n"
+                + "back\ntap rlBase\nback\n");
+
+        assertTrue(out, out.contains("tvCourseName \"Corbel Cove Links\"\n  txtAddress1 \"1 Gannet Point Rd, Corbel Cove, CA\""));
+        // The header shows the course's image (its first hole on the course's dark green), read
+        // from the app's files folder.
+        Color header = new Color(ImageIO.read(details).getRGB(20, 300));
+        assertTrue(header.toString(), Math.abs(header.getRed() - 0x2F) + Math.abs(header.getGreen() - 0x6B)
+                + Math.abs(header.getBlue() - 0x34) < 12);
+        assertTrue(out, out.contains("== PlayActivity") && out.contains("tvMapHole \"Hole 1  PAR 4\""));
+        assertEquals(3, TaldaTraApp.getDatabase().getTeeBoxes("4101").size());
+        // The details asked Home (homeaction.selecttab) for the Stats tab, which shows on the way back.
+        assertTrue(out, out.substring(out.lastIndexOf("> back")).contains("vpMain (5 items, page 0)"));
+    }
+
+    @Test
+    public void theCombinedCourseIsPlayedOverBothNines() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 2\ntap bntPlayGolf\nwait 10\nback\ntap rlBase\n");
+
+        assertTrue(out, out.contains("tvMapHole \"Hole 1  PAR 4\""));
+        // Loaded as its two nines, which the round's course then holds one after the other.
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "secondcourse.xml").exists());
+        assertEquals(18, TaldaTraApp.getSessionManager().course.holes.size());
+    }
+
+    @Test
+    public void aRoundAddedByHandShowsInTheHistoryWithItsTotalAndItsScoresCanBeEdited() throws Exception {
+        String out = PhoneRun.play(PHONE, ADD_ROUND + "tap llScoreOne\nitem lvOptions 3\nback\ntap action_done\n"
+                + "tap rlParentRow\ntap llScorecard\ntap llScoreOne\nitem lvOptions 4\nback\nback\n");
+
+        // The tee boxes as the server rates them (rating / slope), highest rating first.
+        assertTrue(out, out.contains("textName \"Blue\"\n      textValue \"0.0/72.6\""));
+        assertTrue(out, out.contains("message \"Please enter your score.\""));
+        assertTrue(out, out.contains("== ScoreCardActivity"));
+        assertTrue(out, out.contains("tvCourseOneName \"Corbel Cove Links\"\n      tvCourseOneDate")
+                && out.contains("tvCourseOneScore \"4\""));
+        assertTrue(out, out.contains("tvTeeBox \"Blue\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> back")).contains("tvCourseOneScore \"5\""));
+    }
+
+    @Test
+    public void eachTabShowsItsScreen() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "tap btnTab2\ntap btnTab4\ntap btnTab5\ntap btnTab1\ntap btnTab3\n");
+
+        assertTrue(out, out.contains("vpMain (5 items, page 1)\n    #1\n      wvCommon (web page https://app.example/gnmob/"
+                + "FacilitySearch.aspx?regid=1&lat=36.56&lng=-121.95&ts="));
+        assertTrue(out, out.contains("tv_tab1 \"Plus\"") && out.contains("btnContinue \"Buy Now\""));
+        assertTrue(out, out.contains("lvMoreTabs (6 items) *\n        #0\n          ivMore (image)\n          txtRowItem \"My Photos\""));
+        assertTrue(out, out.contains("tvUserName \"Ada Byron\"") && out.contains("\"No rounds yet.\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> tap btnTab3")).contains("tvCourseName \"Corbel Cove Links\""));
+    }
+
+    @Test
+    public void theCourseSearchListsNearestFirstFiltersByNameAndByPlace() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "type searchCourse Pines\ntype searchCourse zzz\ntap tvSelectedState\n"
+                + "type searchCourse Ore\ntap Oregon\n");
+
+        assertTrue(out, out.contains("tvCourseName \"Corbel Cove Links\"\n          txtDistance \"0.0 Miles Away\""));
+        assertTrue(out, out.contains("rvCourseList (3 items)\n        #0\n          tvCourseName \"Corbel Pines Front Nine\""));
+        assertTrue(out, out.contains("searchCourse \"zzz\"") && out.contains("tvNoFavCourse \"No courses found.\""));
+        assertTrue(out, out.endsWith("tvSelectedState \"Oregon\" *\n      btnAllCourses \"All Courses\" *\n"
+                + "      btnFavCourses \"Favorites\" *\n      tvNoFavCourse \"No courses found.\"\n"
+                + out.substring(out.lastIndexOf("  ivTabSection1"))));
+    }
+
+    @Test
+    public void aFavoriteIsListedKeptByTheServerAndRemoved() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\ntap imgFav\nback\ntap btnFavCourses\n");
+        assertTrue(out, out.contains("rvFavCourseList (1 items)\n        #0\n          tvCourseName \"Corbel Cove Links\""));
+
+        // A fresh start of the same phone: the favourites come from the server.
+        PhoneRun.newPhone();
+        FavoriteCourseDb.getInstance().deleteCourse("4101");
+        out = PhoneRun.play(PHONE, HOME + "tap btnFavCourses\nitem rvFavCourseList 0\ntap imgFav\nback\ntap btnFavCourses\n");
+        assertTrue(out, out.contains("rvFavCourseList (1 items)\n        #0\n          tvCourseName \"Corbel Cove Links\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> tap btnFavCourses")).contains("\"You have no favorite courses yet.\""));
+    }
+
+    @Test
+    public void theTeeTimesSearchListsFacilitiesAndPlacesAndLoadsTheChosenOne() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "tap btnTab2\ntap action_search\ntype search_src_text Corbel\nwait 4\n"
+                + "item lvAutofill 1\n");
+
+        assertTrue(out, out.contains("autocompleteText \"Corbel Cove Links\"")
+                && out.contains("autocompleteText \"Corbel Cove, CA, United States\""));
+        assertTrue(out, out.contains("wvCommon (web page https://app.example/gnmob/searchteetimes_mob.aspx?regid=1&fid=7101)"));
+    }
+}
