@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.provider.Settings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,8 +36,8 @@ import phone.Phone;
 public class MoreTabTest {
 
     private static final String ANDROID_ID = "7e2d41c09a5b3f68";
-    /** From a known phone's start to the More tab, past Home's GPS notices. */
-    private static final String MORE = PhoneRun.FIRST_START + "tap Cancel\ntap OK\ntap More\n";
+    /** From a known phone's start to the More tab. */
+    private static final String MORE = PhoneRun.FIRST_START + "tap More\n";
 
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
@@ -47,9 +45,7 @@ public class MoreTabTest {
     @Before
     public void knownPhone() throws Exception {
         PhoneRun.newProcess(data.getRoot());
-        write("accounts/1/account.properties", "id=1\nemail=ada@mail.example\npassword=\nmemberType=0\nplan=0\n"
-                + "p.fname=Ada\np.lname=Byron\n");
-        write("devices/" + ANDROID_ID + ".properties", "account=1\n");
+        PhoneRun.knownPhone(ANDROID_ID);
     }
 
     @After
@@ -169,8 +165,6 @@ public class MoreTabTest {
     @Test
     @Config(shadows = Phone.DeviceGeocoder.class)
     public void anErrorReportNeedsAMessageAndTheServerTakesIt() throws Exception {
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE,
-                Settings.Secure.LOCATION_MODE_ON);
         String out = PhoneRun.play(ANDROID_ID, "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
                 + "tap More\ntap Report an Error\ntap Report a Map Error\nitem rvCourseList 0\ntap Send\ntap OK\n"
                 + "type edHole 7\ntype edEmailMessage The green is drawn too far left.\ntap Send\n");
@@ -245,11 +239,5 @@ public class MoreTabTest {
             account.load(in);
         }
         return account;
-    }
-
-    private void write(String path, String text) throws IOException {
-        File file = new File(data.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }
