@@ -74,11 +74,11 @@ public final class PhoneRun {
 
     /**
      * A phone the server knows, so that its start opens Home: account 1 (Ada Byron,
-     * ada@mail.example, a free member, no password) holds the device, in the files of the
+     * ada@mail.test, a free member, no password) holds the device, in the files of the
      * stand-in server's account store (server.Accounts).
      */
     public static void knownPhone(String androidId) throws Exception {
-        write("accounts/1/account.properties", "id=1\nemail=ada@mail.example\npassword=\nmemberType=0\nplan=0\n"
+        write("accounts/1/account.properties", "id=1\nemail=ada@mail.test\npassword=\nmemberType=0\nplan=0\n"
                 + "created=" + System.currentTimeMillis() / 1000 + "\np.fname=Ada\np.lname=Byron\n");
         write("devices/" + androidId + ".properties", "account=1\n");
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -671,6 +672,13 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             holeIndex = 0;
             setupToolbarWithTitle(true, getResources().getString(R.string.score_card), true, false, true);
         }
+    }
+
+    /** The scorecard's players item, which onOptionsItemSelected handles. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_add_player, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

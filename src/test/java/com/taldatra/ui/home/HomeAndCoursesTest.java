@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.taldatra.app.TaldaTraApp;
 
 import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -145,5 +147,33 @@ public class HomeAndCoursesTest {
         assertTrue(out, out.contains("autocompleteText \"Corbel Cove Links\"")
                 && out.contains("autocompleteText \"Corbel Cove, CA, United States\""));
         assertTrue(out, out.contains("wvCommon (web page https://app.example/gnmob/searchteetimes_mob.aspx?regid=1&fid=7101)"));
+    }
+
+    @Test
+    public void theDashboardCountsTheRoundsOpensTheProfileAndShowsTheUploadedPhoto() throws Exception {
+        File photo = new File(data.getRoot(), "photo.png");
+        BufferedImage red = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics paint = red.getGraphics();
+        paint.setColor(Color.RED);
+        paint.fillRect(0, 0, 64, 64);
+        ImageIO.write(red, "png", photo);
+        String out = PhoneRun.play(PHONE, ADD_ROUND + "tap llScoreOne\nitem lvOptions 3\nback\ntap action_done\n"
+                + "tap rlHandicapSection\nback\ntap ivProfilePicture\ntap btnUpload\npick " + photo + "\ntap Button_crop\n");
+
+        assertTrue(out, out.contains("tvRound \"1\"\n      \"Rounds\"\n      tvAverageScore \"4\""));
+        assertTrue(out, out.contains("== AboutMeActivity") && out.contains("etEmail \"ada@mail.test\""));
+        assertTrue(out, out.contains("== CropperActivity"));
+        // UploadClubhouseImage stored the cropped photo; the dashboard reads it from the app's files.
+        assertEquals(1, new File(data.getRoot(), "accounts/1/images").list().length);
+        assertEquals(1, RuntimeEnvironment.getApplication().getFilesDir().list((folder, name) -> name.startsWith("profile_")).length);
+    }
+
+    @Test
+    public void playersAreAddedFromTheScorecard() throws Exception {
+        String out = PhoneRun.play(PHONE, ADD_ROUND + "tap action_add_player\ntap tvAddPlayer\ntype etPlayerName Byron Two\n"
+                + "tap action_right_button\ntap tvAddPlayer\ntype etPlayerName Cora Three\ntap action_right_button\n");
+
+        assertTrue(out, out.contains("lvPlayers (2 items) *\n    #0\n      tvPlayerName \"Byron Two\""));
+        assertTrue(out, out.contains("tvPlayerName \"Cora Three\"") && out.contains("\"Add up to 2 additional players\""));
     }
 }
