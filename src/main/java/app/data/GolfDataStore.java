@@ -377,16 +377,18 @@ public class GolfDataStore {
         setGameScore(gameId, score);
     }
 
+    /** For a game the sync downloaded: the server holds it already, so it stays synced. */
     public void setStatCount(String gameId, int score) {
-        setGameScore(NumberParser.parseInt(gameId), score);
+        exec("UPDATE Game SET TotalScore = ? WHERE GameID = ?", score, NumberParser.parseInt(gameId));
     }
 
     public void setGameScored(int gameId, int scored) {
         exec("UPDATE Game SET Scored = ?, SyncDone = 0 WHERE GameID = ?", scored, gameId);
     }
 
+    /** For a game the sync downloaded: the server holds it already, so it stays synced. */
     public void setPracticeFlag(String gameId, int scored) {
-        setGameScored(NumberParser.parseInt(gameId), scored);
+        exec("UPDATE Game SET Scored = ? WHERE GameID = ?", scored, NumberParser.parseInt(gameId));
     }
 
     public void setGameEndDate(int gameId, Date date) {

@@ -94,6 +94,8 @@ public class SyncManagerTest {
         assertEquals(1, TaldaTraApp.getDbAdapter().getGames(0).size());
         assertEquals("Blue", TaldaTraApp.getDbAdapter().getGames(0).get(0).teeBoxName);
         assertEquals("41", TaldaTraApp.getDbAdapter().getRoundHistory().get(0)[0]);
+        // The server holds the round already: it is not sent up again at the next sync.
+        assertEquals(0, count("SELECT count(*) FROM Game WHERE SyncDone = 0"));
 
         // The scorecard's rows: the server's scores, then blank holes with the course's par.
         ArrayList<HoleScore> card = TaldaTraApp.getDbAdapter().queryHoleScores(
