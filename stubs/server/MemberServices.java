@@ -165,8 +165,8 @@ class MemberServices {
         // Coupons, plans and credits: nothing is granted.
         for (String action : new String[] {"ValidateFenneVoCouponCode", "ActivateUserWithCouponCode"})
             StubServer.soap(MEMBER, action, r -> refuse(action, COUPON_REFUSED, "This coupon code is not valid."));
-        StubServer.soap(MEMBER, "GetUsedCouponDetails", r -> refuse("GetUsedCouponDetails", BAD_REQUEST,
-                "No coupon has been used."));
+        // No account has used a coupon: no start date, as EnterCodeActivity reads it (code entry shown).
+        StubServer.soap(MEMBER, "GetUsedCouponDetails", r -> ok("GetUsedCouponDetails", "<StartDate/><Duration>0</Duration>"));
         for (String action : new String[] {"UpdatePlusSubscription", "UpdateSubscription", "UpdateGdSubscription"}) {
             StubServer.soap(MEMBER, action, r -> {
                 System.out.println(action + " for account " + r.arg("RegistrationId") + ": purchase not validated");

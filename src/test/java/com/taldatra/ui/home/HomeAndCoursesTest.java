@@ -176,4 +176,14 @@ public class HomeAndCoursesTest {
         assertTrue(out, out.contains("lvPlayers (2 items) *\n    #0\n      tvPlayerName \"Byron Two\""));
         assertTrue(out, out.contains("tvPlayerName \"Cora Three\"") && out.contains("\"Add up to 2 additional players\""));
     }
+
+    @Test
+    public void aCouponCodeIsRefusedWithTheServersMessageAndMemberBenefitsLoadsItsPage() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "start EnterCodeActivity\ntype etCouponCode FREE1\nenter etCouponCode\n"
+                + "tap OK\nstart MemberBenefitsActivity\n");
+
+        assertTrue(out, out.contains("etCouponCode \"FREE1\" (field, hint \"Coupon Code\")\n  -- dialog \"TaldaTra\"\n"
+                + "    alertTitle \"TaldaTra\"\n    message \"This coupon code is not valid.\""));
+        assertTrue(out, out.contains("wvCommon (web page https://members.example/memberbenefits_mob.aspx?regId=1)"));
+    }
 }
