@@ -156,7 +156,7 @@ public class Phone {
 
     private final List<Task> stack = new ArrayList<Task>();
     private final List<Outside> outside = new ArrayList<Outside>();
-    private final List<String> events = new ArrayList<String>();
+    private final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final Set<String> refused = new HashSet<String>();
     private final Map<WebView, String> pagesLoaded = new WeakHashMap<WebView, String>();
     private Application app;
@@ -194,6 +194,14 @@ public class Phone {
         system = shadowOf(app);
         system.checkActivities(false);
         ShadowAlarmManager.setAutoSchedule(true);
+        // A crash on one of the app's threads is told, then handed to the app's own handler.
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            events.add("the app crashed in " + thread.getName() + ": " + rootCause(e));
+            e.printStackTrace();
+            if (crashes != null)
+                crashes.uncaughtException(thread, e);
+        });
         // The phone's network reaches the internet, so work that waits for a connection runs.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
