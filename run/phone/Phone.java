@@ -247,6 +247,7 @@ public class Phone {
         // The app's process ends, and its windows with it.
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             dialog.dismiss();
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
     }
 
     // -------------------------------------------------------------------------------------------
