@@ -151,6 +151,22 @@ public class MoreTabTest {
     }
 
     @Test
+    @Config(shadows = Phone.DeviceGeocoder.class)
+    public void inMetresAShotPlayedWithTheDriverIsEditedFromItsStats() throws Exception {
+        String out = PhoneRun.play(ANDROID_ID, "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
+                + "tap More\ntap What's in My Bag\ntap ivMaleSelect\ntap ivDefaultSelect\ntap btnFinish\nback\n"
+                + "tap Settings\ntap Round Settings\ntap layoutSetUnitOfDistance\ntap Meters\nback\nback\n"
+                + "tap btnTab3\nitem rvCourseList 0\ntap bntPlayGolf\nwait 10\nback\ntap tvMapShot\ntap Driver\n"
+                + "start com.taldatra.ui.more.WhatsInMyBagActivity\ntap DR\ntap btnStats\ntap btnStatsSelector\n"
+                + "type etShotDistance 210\ntap action_done\n");
+
+        // The club's range is stored in yards and shown in metres; the shot is stored in metres.
+        assertTrue(out.contains("tvDistanceRange \"206 - 215 m\""));
+        String stats = out.substring(out.lastIndexOf("> tap action_done"));
+        assertTrue(stats.contains("rvStats (1 items)\n        #0\n          tvDistance \"210 m\""));
+    }
+
+    @Test
     public void theFaqSearchNarrowsItsQuestionsOrSaysNoneMatchAndTheForumLoads() throws Exception {
         String out = PhoneRun.play(ANDROID_ID, MORE + "tap FAQ\ntap action_search\ntype search_src_text GPS\n"
                 + "enter search_src_text\ntype search_src_text zebra\nenter search_src_text\ntap action_Forum\n");
