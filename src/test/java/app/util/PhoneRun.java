@@ -20,6 +20,7 @@ import app.state.AppState;
 import broadcast.LocalBroadcast;
 import phone.Phone;
 import server.StubServer;
+import ui.ToolbarActivity;
 
 /**
  * A job run from the app's start in a test, as a user runs it with run/run.sh: a new process (the
@@ -64,6 +65,7 @@ public final class PhoneRun {
         AppState.getInstance().reset();
         ReflectionHelpers.setStaticField(InappBillingImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcast.class, "instance", null);
+        ToolbarActivity.searchView = null;
     }
 
     public static void stop() {
@@ -74,11 +76,11 @@ public final class PhoneRun {
 
     /**
      * A phone the server knows, so that its start opens Home: account 1 (Ada Byron,
-     * ada@mail.example, a free member, no password) holds the device, in the files of the
+     * ada@mail.test, a free member, no password) holds the device, in the files of the
      * stand-in server's account store (server.Accounts).
      */
     public static void knownPhone(String androidId) throws Exception {
-        write("accounts/1/account.properties", "id=1\nemail=ada@mail.example\npassword=\nmemberType=0\nplan=0\n"
+        write("accounts/1/account.properties", "id=1\nemail=ada@mail.test\npassword=\nmemberType=0\nplan=0\n"
                 + "created=" + System.currentTimeMillis() / 1000 + "\np.fname=Ada\np.lname=Byron\n");
         write("devices/" + androidId + ".properties", "account=1\n");
     }
