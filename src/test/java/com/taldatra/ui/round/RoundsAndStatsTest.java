@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.util.PhoneRun;
 
@@ -181,6 +182,23 @@ public class RoundsAndStatsTest {
         assertTrue(after.contains("tvScore \"Score\"\n  \"Green in regulation\"\n  \"Fairway\""));
         assertFalse(after.contains("tvPuttOne"));
         assertTrue(after.contains("tvScoreOne \"4\"\n      flGreenOne *"));
+    }
+
+    @Test
+    @Config(shadows = phone.Phone.DeviceGeocoder.class)
+    public void theScorecardDuringARoundAsksForTheHolesScore() throws Exception {
+        // A first round: Corbel Cove Links from the course list, its scorecard as the play
+        // screen's green view opens it (the stand-in's courses have no 3D green, so no tab shows it).
+        Files.delete(new File(data.getRoot(), "accounts/1/rounds.txt").toPath());
+        String out = PhoneRun.play(PHONE, "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
+                + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
+                + "start com.taldatra.ui.scorecard.ScoreCardActivity GameId:int=1 Isplay:bool=true isLastHole:bool=false playMode=Green\n"
+                + "wait 2\nitem lvOptions 4\ntap rlBaseScoreShowcase\n");
+
+        assertTrue(out, out.contains("tvPopUpHeader \"Score\"\n    tvPopUpHole \"Hole 1\""));
+        String card = out.substring(out.lastIndexOf("> tap rlBaseScoreShowcase"));
+        assertTrue(card, card.contains("rvScoreCard (21 items)\n    #0\n      llScoreOne *\n      tvScoreOne \"5\""));
+        assertTrue(card, card.contains("tvPlayNextHole \"Play hole 2\""));
     }
 
     private String read(String name) throws Exception {
