@@ -185,6 +185,19 @@ public class RoundsAndStatsTest {
     }
 
     @Test
+    public void theDefaultScorecardSettingsAreKept() throws Exception {
+        String settings = "tap layoutSetScorecardSettings\n";
+        String out = PhoneRun.play(PHONE, PhoneRun.FIRST_START + "tap More\ntap Settings\nitem lvSettings 0\n" + settings
+                + "tap cbPutts\nback\n" + settings);
+
+        assertTrue(out.contains("cbPutts \"Putts\" [x] *"));
+        assertTrue(out.trim().endsWith("cbScore \"Score\" [x] *\n  cbPutts \"Putts\" [ ] *\n  cbFairwayhit \"Fairway\" [x] *\n"
+                + "  cbGreenInRegulation \"Green in regulation\" [x] *\n  cbDrivingDistance \"Driving distance\" [x] *\n"
+                + "  cbFairwayBunker \"Fairway bunker\" [x] *\n  cbGreenSide \"Greenside bunker\" [x] *\n  cbPitches \"Pitches\" [x] *\n"
+                + "  cbChips \"Chips\" [x] *\n  cbPenalties \"Penalties\" [x] *\n  cbMissedPutts \"Missed putts\" [ ] *"));
+    }
+
+    @Test
     @Config(shadows = phone.Phone.DeviceGeocoder.class)
     public void theScorecardDuringARoundAsksForTheHolesScore() throws Exception {
         // A first round: Corbel Cove Links from the course list, its scorecard as the play
