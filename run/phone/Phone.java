@@ -156,7 +156,7 @@ public class Phone {
 
     private final List<Task> stack = new ArrayList<Task>();
     private final List<Outside> outside = new ArrayList<Outside>();
-    private final List<String> events = new ArrayList<String>();
+    private final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final Set<String> refused = new HashSet<String>();
     private final Map<WebView, String> pagesLoaded = new WeakHashMap<WebView, String>();
     private Application app;
@@ -194,6 +194,14 @@ public class Phone {
         system = shadowOf(app);
         system.checkActivities(false);
         ShadowAlarmManager.setAutoSchedule(true);
+        // A crash on one of the app's threads is told, then handed to the app's own handler.
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            events.add("the app crashed in " + thread.getName() + ": " + rootCause(e));
+            e.printStackTrace();
+            if (crashes != null)
+                crashes.uncaughtException(thread, e);
+        });
         // The phone's network reaches the internet, so work that waits for a connection runs.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -239,6 +247,7 @@ public class Phone {
         // The app's process ends, and its windows with it.
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             dialog.dismiss();
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
     }
 
     // -------------------------------------------------------------------------------------------
@@ -340,6 +349,14 @@ public class Phone {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).addCategory(Intent.CATEGORY_BROWSABLE)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
                 return 30000;
+            case "link": {
+                // A link tapped in the web page X: the page's client may take it, else the page loads it.
+                WebView page = (WebView) find(words[1], 1);
+                WebViewClient client = shadowOf(page).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(page, words[2]))
+                    page.loadUrl(words[2]);
+                return 30000;
+            }
             case "start":
                 startActivity(intentFor(words), top(), -1);
                 return 30000;
