@@ -13,12 +13,15 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,7 +34,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -143,10 +148,14 @@ public class Phone {
         }
     }
 
-    /** An outside app the app opened for a result (permission screen, gallery, camera): it waits for the user. */
+    /**
+     * An outside app the app opened for a result (permission screen, gallery, camera): it waits for
+     * the user, over the screen that asked, which it pauses (and, but for the permission dialog, stops).
+     */
     private static final class Outside {
         final Intent intent;
         final Task caller;
+        boolean covers;
 
         Outside(Intent intent, Task caller) {
             this.intent = intent;
@@ -163,6 +172,11 @@ public class Phone {
     private ShadowApplication system;
     private Location fix;
     private long clock;
+    private Network network;
+    private NetworkInfo networkInfo;
+    /** How far `later` has moved the phone's clock, and where it stood when each alarm was set. */
+    private long moved;
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> wallAlarms = new WeakHashMap<ShadowAlarmManager.ScheduledAlarm, Long>();
     private int toastsSeen;
     private int notificationsSeen;
 
@@ -208,6 +222,8 @@ public class Phone {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        network = connectivity.getActiveNetwork();
+        networkInfo = connectivity.getActiveNetworkInfo();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         // Location is on, as on a phone since Android 9 (Robolectric's default is GPS only).
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_ON);
@@ -215,6 +231,12 @@ public class Phone {
         // The app was installed just now (Robolectric's package has no install time).
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.firstInstallTime = installed.lastUpdateTime = clock;
+        // A mail app is installed, as on most phones.
+        ComponentName mail = new ComponentName("mail.app", "mail.app.Compose");
+        IntentFilter mailFilter = new IntentFilter(Intent.ACTION_SEND);
+        mailFilter.addDataType("message/rfc822");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailFilter);
         // Install-time permissions are held without asking.
         system.grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
                 android.Manifest.permission.WAKE_LOCK, android.Manifest.permission.RECEIVE_BOOT_COMPLETED);
@@ -360,6 +382,9 @@ public class Phone {
             case "start":
                 startActivity(intentFor(words), top(), -1);
                 return 30000;
+            case "network":
+                network(words[1].equals("on"));
+                return 30000;
             case "later":
                 later(parseDuration(words[1]));
                 return 30000;
@@ -486,8 +511,7 @@ public class Phone {
     private void back() {
         Dialog dialog = topDialog();
         if (!outside.isEmpty()) {
-            Outside last = outside.remove(outside.size() - 1);
-            result(last.caller, last.intent, Activity.RESULT_CANCELED, null);
+            answer(outside.get(outside.size() - 1), Activity.RESULT_CANCELED, null);
         } else if (dialog != null) {
             dialog.onBackPressed();
         } else if (top() != null) {
@@ -530,7 +554,6 @@ public class Phone {
     }
 
     private void grant(Outside request, boolean allow) {
-        outside.remove(request);
         String[] names = request.intent.getStringArrayExtra(PERMISSION_NAMES);
         int[] results = new int[names.length];
         if (allow) {
@@ -542,7 +565,7 @@ public class Phone {
             for (String name : names)
                 shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, refused.add(name));
         }
-        result(request.caller, request.intent, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
+        answer(request, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
@@ -556,7 +579,6 @@ public class Phone {
             throw new IllegalStateException("no request for an image is pending");
         if (!file.isFile())
             throw new IllegalArgumentException("no file " + file);
-        outside.remove(request);
         Intent asked = request.intent;
         if (Intent.ACTION_CHOOSER.equals(asked.getAction()) && asked.getParcelableExtra(Intent.EXTRA_INTENT) != null)
             asked = asked.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -582,7 +604,7 @@ public class Phone {
             });
             data.setData(picked);
         }
-        result(request.caller, request.intent, Activity.RESULT_OK, data);
+        answer(request, Activity.RESULT_OK, data);
     }
 
     /** gps LAT LON [COUNTRY STATE CITY ZIP]: the fix the device reports and what its geocoder answers. */
@@ -639,10 +661,48 @@ public class Phone {
         return intent;
     }
 
+    /**
+     * network off|on: what ConnectivityManager reports, and the word of the change that the system
+     * gives the app: its network callbacks and the connectivity broadcast.
+     */
+    private void network(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? networkInfo : null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (on) {
+                callback.onAvailable(network);
+                callback.onCapabilitiesChanged(network, connectivity.getNetworkCapabilities(network));
+            } else {
+                callback.onLost(network);
+            }
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     /** later DURATION: the clock moves on; due alarms fire and due work runs. */
     private void later(Duration duration) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+            wallAlarms.putIfAbsent(alarm, moved);
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+        moved += duration.toMillis();
+        // Alarms on the wall clock (RTC), which the sandbox leaves at the real time: each is due
+        // once the phone has moved as far past the time it was set as the app asked.
+        for (ShadowAlarmManager.ScheduledAlarm due = dueWallAlarm(alarms); due != null; due = dueWallAlarm(alarms)) {
+            alarms.fireAlarm(due);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         clock = real();
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm dueWallAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            wallAlarms.putIfAbsent(alarm, moved);
+            if ((alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP)
+                    && alarm.triggerAtTime + wallAlarms.get(alarm) <= real() + moved)
+                return alarm;
+        }
+        return null;
     }
 
     private static Duration parseDuration(String text) {
@@ -698,7 +758,7 @@ public class Phone {
                 if (PERMISSIONS.equals(intent.getAction()) && held(intent.getStringArrayExtra(PERMISSION_NAMES)))
                     grant(request, true);
                 else
-                    outside.add(request);
+                    cover(request);
             }
             return;
         }
@@ -772,6 +832,32 @@ public class Phone {
         return null;
     }
 
+    private static boolean alive(Task task) {
+        return task != null && !task.activity().isFinishing() && !task.activity().isDestroyed();
+    }
+
+    /** An outside app comes over the screen that asked it. */
+    private void cover(Outside request) {
+        outside.add(request);
+        if (request.caller == top() && alive(request.caller)) {
+            request.covers = true;
+            request.caller.controller.pause();
+            if (!PERMISSIONS.equals(request.intent.getAction()))
+                request.caller.controller.stop();
+        }
+    }
+
+    /** The outside app answers and goes: the screen that asked comes back with the result. */
+    private void answer(Outside request, int code, Intent data) {
+        outside.remove(request);
+        boolean back = request.covers && stack.contains(request.caller) && alive(request.caller);
+        if (back && !PERMISSIONS.equals(request.intent.getAction()))
+            request.caller.controller.restart();
+        result(request.caller, request.intent, code, data);
+        if (back)
+            request.caller.controller.resume();
+    }
+
     private void result(Task caller, Intent request, int code, Intent data) {
         if (caller != null && stack.contains(caller) && !caller.activity().isDestroyed())
             shadowOf(caller.activity()).receiveResult(request, code, data);
@@ -823,6 +909,8 @@ public class Phone {
         }
         if (top() != null)
             finishPageLoads(top().activity().getWindow().getDecorView());
+        for (Dialog dialog : dialogs())
+            finishPageLoads(dialog.getWindow().getDecorView());
         ShadowActivity.IntentForResult started;
         while ((started = system.getNextStartedActivityForResult()) != null) {
             system.getNextStartedActivity();
@@ -849,7 +937,7 @@ public class Phone {
 
     /**
      * Lets the app settle: until nothing on the screen has changed for a while and none of the
-     * app's requests is in flight, at most maxMillis.
+     * app's threads is at work, at most maxMillis.
      */
     private void settle(long maxMillis) {
         long start = real(), changed = start;
@@ -874,21 +962,35 @@ public class Phone {
             "images", "io", "items", "listener", "listeners", "map", "mapdata", "model", "player", "privacy", "purchase",
             "session", "storage", "touch", "ui", "util", "widget");
 
-    /** Whether one of the app's own threads waits on the network (a request in flight). */
-    private static boolean busy() {
+    /** Where each of the app's running threads was seen at work, and since when. */
+    private final java.util.Map<Thread, String> workingIn = new java.util.WeakHashMap<Thread, String>();
+    private final java.util.Map<Thread, Long> workingSince = new java.util.WeakHashMap<Thread, Long>();
+
+    /**
+     * Whether one of the app's own threads is at work: waiting on the network (a request in flight),
+     * or running the app's code, unless it has stayed in the same method for two seconds (a loop
+     * that waits, such as the GPS wait).
+     */
+    private boolean busy() {
+        boolean busy = false;
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE)
                 continue;
-            boolean app = false, network = false;
+            String method = null;
+            boolean network = false;
             for (StackTraceElement frame : thread.getValue()) {
                 String name = frame.getClassName();
-                app |= name.startsWith("com.taldatra.") || name.indexOf('.') > 0 && APP_CODE.contains(name.substring(0, name.indexOf('.')));
+                if (method == null && (name.startsWith("com.taldatra.") || name.indexOf('.') > 0 && APP_CODE.contains(name.substring(0, name.indexOf('.')))))
+                    method = name + "." + frame.getMethodName();
                 network |= name.startsWith("java.net.") || name.startsWith("sun.net.") || name.startsWith("sun.nio.ch.");
             }
-            if (app && network)
-                return true;
+            if (method == null)
+                continue;
+            if (!method.equals(workingIn.put(thread.getKey(), method)))
+                workingSince.put(thread.getKey(), real());
+            busy |= network || real() - workingSince.get(thread.getKey()) < 2000;
         }
-        return false;
+        return busy;
     }
 
     private void settleFor(long millis) {

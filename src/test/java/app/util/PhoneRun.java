@@ -91,8 +91,10 @@ public final class PhoneRun {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The start on a phone of that Android id, then the commands; returns what the session printed. */
+    /** The start on a phone of that Android id, then the commands; returns what the session printed, which the test's output also gets. */
     public static String play(String androidId, String commands) throws Exception {
-        return Phone.play(androidId, commands);
+        String out = Phone.play(androidId, commands);
+        System.out.print(out);
+        return out;
     }
 }

@@ -17,11 +17,10 @@ public class TrialRemainingActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A positive day count uses one layout. Zero days with trialTier 1 uses the other. Any
-		// other state sets no content view, so the view lookups below find nothing.
+		// A positive day count uses one layout; no days left uses the other.
 		if(AppState.getInstance().getSessionInfo().trialDaysLeft >0 ) {
 			setContentView(R.layout.activity_trial_remaining);
-		}else if (AppState.getInstance().getSessionInfo().trialDaysLeft ==0 && AppState.getInstance().getSessionInfo().trialTier==1){
+		}else {
 			setContentView(R.layout.activity_trial_remaining_zero);
 		}
 		

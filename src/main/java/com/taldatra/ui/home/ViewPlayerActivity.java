@@ -173,9 +173,7 @@ public class ViewPlayerActivity extends ToolbarActivity {
 
 		private void deletePlayer(Player player) {
 			Game game = new Game();
-			// Deletes are made against the id just below the session's next game id, not against
-			// gameId. For example, a next id of 12 removes the player's rows for game 11.
-			game.gameId = TaldaTraApp.getSessionManager().getStartHole(getContext()) - 1;
+			game.gameId = gameId;
 			// PlayerID is quoted as text here, while the ScoreSettings queries below use it
 			// unquoted. The same clause is used for both the player and score deletes.
 			String whereClause = "GameID = " + game.gameId + " and PlayerID = '" + player.id + "'";

@@ -1688,7 +1688,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                     if (uploadMode == 120) {
                         // get player name
                         String playerName = ((Player) TaldaTraApp.getScoreDao().getPlayers("(1)").get(0)).name;
-                        playerStrokeCount = "https://scorecards.example/ScoreCardEmail.aspx?_r=" + AppState.getInstance().getReturnUrl
+                        playerStrokeCount = "https://scorecards.example/ScoreCardEmail.aspx?_r=" + AppState.getInstance().getPageImage
                                 () + "&_g=" + gameIdText + "&_p=1";
                         // determine home / away score
                         if (homeScore <= 0 && secondScore > 0) {
