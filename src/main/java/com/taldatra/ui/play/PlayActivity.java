@@ -1052,6 +1052,9 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
                 shot.shotType = 3;
             } else if (clubId == -11) {
                 shot.isEndShot = 1;
+            } else {
+                // a club's shot, as ScoreRowAdapter and ShotManager read it
+                shot.shotType = 1;
             }
             dao.add(shot);
             dao.reset();

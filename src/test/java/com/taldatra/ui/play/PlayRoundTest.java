@@ -123,19 +123,25 @@ public class PlayRoundTest {
     }
 
     @Test
-    public void shotsAreTrackedWithTheBagsClubsAndTheRoundsClubTrackingOpens() throws Exception {
+    @Config(qualifiers = "w360dp-h760dp-port-hdpi") // the phone of run/run.sh: the map's shots where the README finds them
+    public void shotsAreTrackedWithTheBagsClubsAndTheRoundsClubTrackingMovesChangesAndDeletesThem() throws Exception {
         PhoneRun.knownPhone("9a2b3c4d5e6f7a8b");
         String out = PhoneRun.play("9a2b3c4d5e6f7a8b", KNOWN_START + BAG + "back\ntap Play Golf\nitem rvCourseList 0\ntap bntPlayGolf\n"
                 + "wait 10\ntap rlBase\ntap tvMapShot\ntap clClubDetail\ngps 36.5615 -121.9497\nback\ntap tvMapShot\ntap clClubDetail\n"
-                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap tvClubTrackingLbl\nwait 3\n");
+                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap tvClubTrackingLbl\nwait 3\n"
+                // The tee shot (on the map at 232,703) gets the 7 iron and is moved; the second shot (264,502) is deleted.
+                + "touch flHoleMap 232 703\ntap rlClubType\nitem lvClubList 6\nback\ntouch flHoleMap 232 703\ntap rlClubMoveShot\n"
+                + "drag flHoleMap 232 703 150 650 5\ntap tvMoveShotDone\ntouch flHoleMap 264 502\ntap rlClubDelete\ntap Yes\n");
 
-        // The bag's clubs and the shot types are offered; the first shot ends where the second starts.
+        // The bag's clubs and the shot types are offered; the first shot is measured to where the second starts.
         assertTrue(out, out.contains("clubSelectList (21 items)\n      #0\n        clClubDetail *\n        tvTitle \"Driver\""));
-        assertEquals("1 1 0 1 36.56 36.5615|2 1 1 0 36.5615 0.0", DatabaseUtils.stringForQuery(TaldaTraApp.database,
-                "SELECT group_concat(ShotNum || ' ' || ClubID || ' ' || IsMeasuring || ' ' || (Distance > 0) || ' ' || StartLat"
-                        + " || ' ' || EndLat, '|') FROM HoleShots", null));
-        // The club tracking screen of the round opens on its first hole.
         String tracking = out.substring(out.indexOf("> tap tvClubTrackingLbl"));
         assertTrue(out, tracking.contains("tvHoleNumber \"Hole 1\"") && !tracking.contains("the app crashed"));
+        assertTrue(tracking, tracking.contains("tvClubType \"DR\"\n  rlClubDistance *\n  \"Distance\"\n  tvClubDistance \"185 yd\""));
+        // Moving shortens the tee shot to the second one; with that deleted it is the hole's last, unmeasured.
+        assertTrue(tracking, tracking.contains("tvShotNumber \"Shot 1\"\n  tvShotClub \"7I\"\n  tvShotDistance \"168 y\""));
+        assertEquals("1 7 1 0 0 36.5604|2 1 -1 1 0 36.5615", DatabaseUtils.stringForQuery(TaldaTraApp.database,
+                "SELECT group_concat(ShotNum || ' ' || ClubID || ' ' || ShortType || ' ' || Deleted || ' ' || (Distance > 0) || ' ' || round(StartLat, 4)"
+                        + ", '|') FROM HoleShots", null));
     }
 }
