@@ -757,8 +757,12 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only results from the scorecard launched with 10001 are handled. Action "2" moves to the
-        // next hole and "1" asks to end the round; anything else is ignored.
+        // The guest's sign-up (10002) stored the name: the scorecard opens with it, as it would have.
+        if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
+            showScoreCard();
+        }
+        // Results from the scorecard launched with 10001: action "2" moves to the next hole and
+        // "1" asks to end the round; anything else is ignored.
         if (requestCode == 10001 && data != null) {
             // returning from scorecard
             if (resultCode == Activity.RESULT_OK) {
@@ -1106,7 +1110,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         Intent it = null;
         int requestCode = 10001;
         // Temporary users without a first name go to the sign-up screen under request code 10002,
-        // which onActivityResult does not handle. Everyone else gets the scorecard under 10001.
+        // whose result opens the scorecard. Everyone else gets the scorecard under 10001.
         if (TaldaTraApp.isTempUser()) {
             if (TaldaTraPrefs.getFirstName(requireActivity()).equalsIgnoreCase("")) {
                 AppState.getInstance().setDiscount(TaldaTraApp.getSessionManager().getCurrentHole());
