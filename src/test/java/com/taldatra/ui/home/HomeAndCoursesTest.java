@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -168,21 +169,47 @@ public class HomeAndCoursesTest {
     }
 
     @Test
-    public void playersAreAddedFromTheScorecard() throws Exception {
+    public void playersAreAddedFromTheScorecardAndTheSecondIsRemoved() throws Exception {
         String out = PhoneRun.play(PHONE, ADD_ROUND + "tap action_add_player\ntap tvAddPlayer\ntype etPlayerName Byron Two\n"
-                + "tap action_right_button\ntap tvAddPlayer\ntype etPlayerName Cora Three\ntap action_right_button\n");
+                + "tap action_right_button\ntap tvAddPlayer\ntype etPlayerName Cora Three\ntap action_right_button\n"
+                + "tap ivDeletePlayer\ntap Yes\n");
 
         assertTrue(out, out.contains("lvPlayers (2 items) *\n    #0\n      tvPlayerName \"Byron Two\""));
         assertTrue(out, out.contains("tvPlayerName \"Cora Three\"") && out.contains("\"Add up to 2 additional players\""));
+        // The removal deletes the player's rows of the game the list shows, which then holds the first alone.
+        assertTrue(out, out.substring(out.lastIndexOf("> tap Yes")).contains("lvPlayers (1 items) *\n    #0\n"
+                + "      tvPlayerName \"Byron Two\"\n      tvPlayerHandicap \"Handicap 0.0\"\n  tvAddPlayerText \"Add up to 3 additional players\""));
+    }
+
+    @Test
+    public void aPlayedRoundIsSharedByMailTextFacebookAndMoreWithTheServersReference() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\nback\ntap rlBase\n"
+                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\n"
+                + "menu Share\ntap ivEmail\nback\ntap ivText\nback\ntap ivFb\nback\ntap ivMore\n");
+
+        // The server stored the round and gave the share its reference.
+        assertTrue(new String(Files.readAllBytes(new File(data.getRoot(), "shares.txt").toPath())).startsWith("1\t1\t1\t"));
+        assertTrue(out, out.contains("tvHeader \"Share Round\"") && out.contains("tvScoreSecond \"88\""));
+        String link = "https://scorecards.example/ScoreCardEmail.aspx?_r=1&_g=1&_p=1";
+        assertTrue(out, out.contains("outside app: android.intent.action.CHOOSER android.intent.extra.INTENT=android.intent.action.SENDTO"
+                + " mailto: android.intent.extra.SUBJECT=Parline scorecard is ready to view and share"));
+        assertTrue(out, out.contains(link + " android.intent.extra.TITLE=Choose Email client."));
+        assertTrue(out, out.contains("outside app: android.intent.action.SEND type image/jpeg android.intent.extra.TEXT="));
+        assertTrue(out, out.contains("link=https%3A%2F%2Fscorecards.example%2FScoreCardEmail.aspx%3F_r%3D1%26_g%3D1%26_p%3D1"));
+        assertTrue(out, out.contains("View my Scorecard:\n" + link + " android.intent.extra.STREAM=content://com.taldatra.ui.provider/scorecard/"));
+        assertTrue(out, out.contains(".jpg android.intent.extra.TITLE=Share via"));
     }
 
     @Test
     public void aCouponCodeIsRefusedWithTheServersMessageAndMemberBenefitsLoadsItsPage() throws Exception {
         String out = PhoneRun.play(PHONE, HOME + "start EnterCodeActivity\ntype etCouponCode FREE1\nenter etCouponCode\n"
-                + "tap OK\nstart MemberBenefitsActivity\n");
+                + "tap OK\nstart MemberBenefitsActivity\nback\nstart TrialRemainingActivity\n");
 
         assertTrue(out, out.contains("etCouponCode \"FREE1\" (field, hint \"Coupon Code\")\n  -- dialog \"TaldaTra\"\n"
                 + "    alertTitle \"TaldaTra\"\n    message \"This coupon code is not valid.\""));
         assertTrue(out, out.contains("wvCommon (web page https://members.example/memberbenefits_mob.aspx?regId=1)"));
+        // The account's session holds no trial days, so the screen shows its zero layout.
+        assertTrue(out, out.endsWith("== TrialRemainingActivity \"TaldaTra\"\n  rlMainView *\n  ivTapClose (image) \"Close\" *\n"
+                + "  \"Your free trial has ended\"\n  tvDayCount \"0\"\n  \"days left in your trial\"\n  btnUpgrade \"Upgrade\" *\n"));
     }
 }
