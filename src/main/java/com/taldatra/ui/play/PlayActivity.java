@@ -31,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Vector;
 
 import app.data.PlayClock;
 import app.data.RoundManager;
@@ -695,6 +696,7 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
         private PlayMapView mapView;
         private RelativeLayout flyoverHolder;
         private TextView holeText;
+        private TextView distancesText;
         private IndeterminateProgressDialog flyoverProgress;
         private MapTransform transform;
         private int shownHole = -1;
@@ -711,10 +713,12 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
             mapView = view.findViewById(R.id.playMapView);
             flyoverHolder = view.findViewById(R.id.flyoverHolder);
             holeText = view.findViewById(R.id.tvMapHole);
+            distancesText = view.findViewById(R.id.tvMapDistances);
             mapView.setOnTouchListener((v, event) -> onMapTouch(event));
             view.findViewById(R.id.tvMapPrev).setOnClickListener(v -> host().moveToPreviousHole());
             view.findViewById(R.id.tvMapNext).setOnClickListener(v -> host().moveToNextHole());
             view.findViewById(R.id.tvMapShot).setOnClickListener(v -> showClubPicker());
+            view.findViewById(R.id.tvMapPin).setOnClickListener(v -> togglePin());
             view.findViewById(R.id.tvMapCalories).setOnClickListener(v -> host().openCalories());
             view.findViewById(R.id.tvMapEndRound).setOnClickListener(v -> confirmEndRound());
             View flyover = view.findViewById(R.id.tvMapFlyover);
@@ -784,6 +788,7 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
                 return;
             }
             mapView.resetState();
+            mapView.touchedTarget = null;
             transform = TaldaTraApp.getSessionManager().getCurrentLandmark();
             mapView.mapBitmap = bitmap;
             mapView.currentMapData = transform;
@@ -868,6 +873,38 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
             mapView.playerPosition = new Point(pixel);
             mapView.playerPoint = new PointXY(lat, lon);
             mapView.invalidate();
+            showDistances();
+        }
+
+        /**
+         * The green's back, centre and front from the player (RoundManager's green targets) and,
+         * once the map is tapped, that point's distance from the player.
+         */
+        private void showDistances() {
+            Vector<RoundManager.TargetMarker> targets = new Vector<>();
+            TaldaTraApp.getSessionManager().addGreenTargets(requireContext(), targets);
+            StringBuilder text = new StringBuilder();
+            for (RoundManager.TargetMarker target : targets) {
+                text.append(target.label).append(' ').append(target.distance).append("  ");
+            }
+            if (mapView.touchedTarget != null) {
+                text.append(getString(R.string.play_target)).append(' ').append((int) mapView.distanceToPlayer);
+            }
+            distancesText.setText(text.toString().trim());
+        }
+
+        /**
+         * The map's pin mode: the first tap puts the pin where the player stands (or on the pin
+         * saved for this hole), the second saves it to HolePins, and the round's pin follows.
+         */
+        private void togglePin() {
+            if (mapView == null || mapView.mapBitmap == null) {
+                return;
+            }
+            if (!mapView.togglePinMode(true)) {
+                host().loadHolePoints();
+                showDistances();
+            }
         }
 
         void reloadShots() {
@@ -898,6 +935,7 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
             mapView.gestureDetector.onTouchEvent(event);
             if (event.getActionMasked() == MotionEvent.ACTION_UP && mapView.touchedTarget != null) {
                 targetPoint = new LatLng(mapView.touchedTarget.y, mapView.touchedTarget.x);
+                showDistances();
             }
             scheduleReminder();
             return true;

@@ -52,6 +52,33 @@ public class PlayRoundTest {
     }
 
     @Test
+    public void theHoleMapShowsTheGreenFromThePlayerMeasuresATapChangesHolesAndSetsThePin() throws Exception {
+        PhoneRun.knownPhone("4a2b3c4d5e6f7a8b");
+        String out = PhoneRun.play("4a2b3c4d5e6f7a8b", HOLE_ONE + "gps 36.5615 -121.9497\nback\ntouch playMapView 181 78\n"
+                + "tap tvMapNext\ntap tvMapPrev\ntap tvMapPin\ntap tvMapPin\n");
+
+        // On the tee: the green's centre 392 yards up the hole, its front and back 15 yards either side (whole yards, cut).
+        assertTrue(out, out.contains("tvMapHole \"Hole 1  PAR 4\"\n  tvMapNext \"Next\" *\n"
+                + "  tvMapDistances \"Back 406  Center 391  Front 376\"\n"));
+        // After the walk, and the tap on the flag; the next hole, and back.
+        assertTrue(out, after(out, "> back").contains("\"Back 222  Center 207  Front 192\""));
+        assertTrue(out, after(out, "> touch").contains("\"Back 222  Center 207  Front 192  Target 209\""));
+        assertTrue(out, after(out, "> tap tvMapNext").contains("\"Hole 2  PAR 5\"\n  tvMapNext \"Next\" *\n"
+                + "  tvMapDistances \"Back 747  Center 732  Front 717\"\n"));
+        assertTrue(out, after(out, "> tap tvMapPrev").contains("\"Back 222  Center 207  Front 192\"\n"));
+        // The pin, set where the player stands, is the round's pin of hole 1.
+        assertEquals("1 36.5615 -121.9497", DatabaseUtils.stringForQuery(TaldaTraApp.database,
+                "SELECT HoleNum || ' ' || round(Latitude, 4) || ' ' || round(Longitude, 4) FROM HolePins", null));
+        assertEquals(36.5615, PlayActivity.pinPoint.latitude, 0.0001);
+    }
+
+    /** The printout from the command that starts so on, up to the next command. */
+    private static String after(String out, String command) {
+        String from = out.substring(out.indexOf(command) + command.length());
+        return from.substring(0, from.indexOf("\n> "));
+    }
+
+    @Test
     public void aPracticeShotOfTheFingerSimulatorIsRecordedAndTheMotionScreensOpen() throws Exception {
         PhoneRun.knownPhone("5a2b3c4d5e6f7a8b");
         String out = PhoneRun.play("5a2b3c4d5e6f7a8b", KNOWN_START + BAG
