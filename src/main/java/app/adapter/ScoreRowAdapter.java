@@ -4688,8 +4688,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bindPlayerTwoPutts(position);
             updateSecondTotal(position);
             bindSet2Total(position);
-            bindSecondaryColumn(position);
-            bindSecondaryTotals(position);
+            bindThirdColumn(position);
+            bindThirdTotals(position);
         }
 
         // third player's cells
@@ -4703,8 +4703,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bindPlayerThreePutts(position);
             updateThirdTotal(position);
             bindSet3Total(position);
-            bindThirdColumn(position);
-            bindThirdTotals(position);
+            bindSecondaryColumn(position);
+            bindSecondaryTotals(position);
         }
 
         // fourth player's cells

@@ -355,7 +355,8 @@ public class AddPlayerActivity extends ToolbarActivity {
         /**
          * Returns the editing player unchanged when one is set. Otherwise it builds a player with
          * the next stored id, the capitalised trimmed name, the untrimmed email, the rounded
-         * handicap, a fresh ScoreSetting and both newFlags set to 1.
+         * handicap, the scorecard's default ScoreSetting for new rounds (a fresh one when none is
+         * stored) and both newFlags set to 1.
          */
         private Player buildPlayer() {
             Player player = AppState.getInstance().getEditingPlayer();
@@ -382,7 +383,10 @@ public class AddPlayerActivity extends ToolbarActivity {
                 }
 
 
-                player.scoreSetting = new ScoreSetting();
+                player.scoreSetting = TaldaTraApp.getGeofenceManager().getDefaultScoreSetting();
+                if (player.scoreSetting == null) {
+                    player.scoreSetting = new ScoreSetting();
+                }
                 player.newFlag = 1;
                 player.scoreSetting.newFlag = 1;
             }

@@ -4652,7 +4652,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     refreshBackNine();
                     playerTwoName.setText(players.get(1).name);
                     loadPlayerHoles(players.get(1).id);
-                    refreshFrontNine();
+                    refreshDetail();
                     frontNineValueLists.add(firstPlayerRows);
                     frontNineNameLists.add(firstPlayerStatLabels);
                     frontNineValueLists.add(backNineHoleList);
@@ -4670,7 +4670,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     frontNineNameLists.add(firstPlayerStatLabels);
                     playerTwoName.setText(players.get(1).name);
                     loadPlayerHoles(players.get(1).id);
-                    refreshFrontNine();
+                    refreshDetail();
                     frontNineValueLists.add(backNineHoleList);
                     frontNineNameLists.add(backNineStatNames);
                     frontNineValue.setText(players.get(2).name);
@@ -4690,7 +4690,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     frontNineNameLists.add(firstPlayerStatLabels);
                     playerTwoName.setText(players.get(1).name);
                     loadPlayerHoles(players.get(1).id);
-                    refreshFrontNine();
+                    refreshDetail();
                     frontNineValueLists.add(backNineHoleList);
                     frontNineNameLists.add(backNineStatNames);
                     frontNineValue.setText(players.get(2).name);
@@ -4700,7 +4700,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     frontNineNameLists.add(labelsPlayerThree);
                     distanceLabel.setText(players.get(3).name);
                     loadSecondPlayerScores(players.get(3).id);
-                    refreshDetail();
+                    refreshFrontNine();
                     frontNineValueLists.add(detailHoleList);
                     frontNineNameLists.add(detailStatNames);
                     break;

@@ -35,6 +35,12 @@ public class RoundsAndStatsTest {
     private static final String TO_DASHBOARD = PhoneRun.FIRST_START + "tap Stats\n";
     private static final String TO_ROUND = TO_DASHBOARD + "tap See all 2\nitem rvRoundsList 4\n";
 
+    /** A first round on Corbel Cove Links: its scorecard on hole 1, as the play screen's green view opens it. */
+    private static final String SCORECARD_ON_HOLE_ONE = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
+            + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
+            + "start com.taldatra.ui.scorecard.ScoreCardActivity GameId:int=1 Isplay:bool=true isLastHole:bool=false playMode=Green\n"
+            + "wait 2\nitem lvOptions 4\ntap rlBaseScoreShowcase\n";
+
     private static final int[] LINKS_PARS = {4, 5, 3, 4, 4, 3, 5, 4, 4, 4, 3, 5, 4, 4, 3, 5, 4, 4};
 
     @Rule
@@ -203,15 +209,27 @@ public class RoundsAndStatsTest {
         // A first round: Corbel Cove Links from the course list, its scorecard as the play
         // screen's green view opens it (the stand-in's courses have no 3D green, so no tab shows it).
         Files.delete(new File(data.getRoot(), "accounts/1/rounds.txt").toPath());
-        String out = PhoneRun.play(PHONE, "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
-                + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
-                + "start com.taldatra.ui.scorecard.ScoreCardActivity GameId:int=1 Isplay:bool=true isLastHole:bool=false playMode=Green\n"
-                + "wait 2\nitem lvOptions 4\ntap rlBaseScoreShowcase\n");
+        String out = PhoneRun.play(PHONE, SCORECARD_ON_HOLE_ONE);
 
         assertTrue(out, out.contains("tvPopUpHeader \"Score\"\n    tvPopUpHole \"Hole 1\""));
         String card = out.substring(out.lastIndexOf("> tap rlBaseScoreShowcase"));
         assertTrue(card, card.contains("rvScoreCard (21 items)\n    #0\n      llScoreOne *\n      tvScoreOne \"5\""));
         assertTrue(card, card.contains("tvPlayNextHole \"Play hole 2\""));
+    }
+
+    @Test
+    @Config(shadows = phone.Phone.DeviceGeocoder.class)
+    public void aPlayerAddedDuringARoundGetsATabAndAColumnOnTheAllPlayersCard() throws Exception {
+        Files.delete(new File(data.getRoot(), "accounts/1/rounds.txt").toPath());
+        String out = PhoneRun.play(PHONE, SCORECARD_ON_HOLE_ONE
+                + "wait 2\nitem lvOptions 4\ntap action_add_player\ntap tvAddPlayer\ntype etPlayerName Byron Two\n"
+                + "tap action_right_button\nback\ntap flPlayer2\nwait 2\nitem lvOptions 3\ntap flPlayerAll\n");
+
+        // The new player has the scorecard's default stats for the round, so a tab of their own.
+        assertTrue(out, out.contains("tvPlayer2 \"BT\"\n  flPlayerAll *\n  tvPlayerAll \"All\""));
+        String all = out.substring(out.lastIndexOf("> tap flPlayerAll"));
+        assertTrue(all, all.contains("tvScore \"You\"") && all.contains("tvScore_two \"Byron Two\""));
+        assertTrue(all, all.contains("    #0\n      tvScoreOne \"5\" *") && all.contains("tvScoreTwo \"4\" *"));
     }
 
     private String read(String name) throws Exception {
