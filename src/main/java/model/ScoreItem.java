@@ -25,6 +25,10 @@ public class ScoreItem {
         this.teeColor = teeColor;
     }
 
+    public String getYardage() {
+        return yardage;
+    }
+
     public void setYardage(String yardage) {
         this.yardage = yardage;
     }

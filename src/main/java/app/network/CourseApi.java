@@ -146,6 +146,7 @@ public class CourseApi {
             TeeBox teeBox = new TeeBox();
             teeBox.courseId = NumberParser.parseInt(courseId);
             teeBox.name = item.getName();
+            teeBox.length = NumberParser.parseDouble(item.getYardage());
             teeBox.menRating = NumberParser.parseDouble(item.getRating());
             teeBox.menSlope = NumberParser.parseDouble(item.getSlope());
             teeBox.womenRating = NumberParser.parseDouble(item.getWomensRating());

@@ -137,6 +137,7 @@ public class PlayRoundTest {
                 + "tap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\n");
 
         assertTrue(out, out.contains("> tap btnCnfm\n== PlayTeeBoxActivity"));
+        assertTrue(out, out.contains("textName \"Blue\"\n      textValue \"6626.0/72.6\""));
         assertTrue(out, out.contains("> tap btnConfirmTBox\n== RoundDetailActivity"));
         assertTrue(out, out.contains("tvRoundScore \"88\" *") && out.contains("tvTeeBox \"Blue\""));
         assertEquals("Blue 72.6 134.0", DatabaseUtils.stringForQuery(TaldaTraApp.database,
