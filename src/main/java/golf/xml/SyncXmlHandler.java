@@ -746,6 +746,8 @@ public class SyncXmlHandler extends DefaultHandler {
 		i = iIsPenalty;
 		shot.isPenalty = (i != -1) ? NumberParser.parseInt(attributes.getValue(i).toString()) : 0;
 		
+		// The sync's shots carry no player: they are the account's own, player 1, as recorded.
+		shot.playerId = 1;
 		shot.syncDone = 1;
 		shot.imageSyncDone = 0;
 		i = iSkip;

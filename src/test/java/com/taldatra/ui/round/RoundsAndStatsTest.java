@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import javax.imageio.ImageIO;
 
@@ -75,6 +76,20 @@ public class RoundsAndStatsTest {
     }
 
     @Test
+    public void aDownloadedRoundsShotsCountInItsClubsStats() throws Exception {
+        Files.write(new File(data.getRoot(), "accounts/1/rounds.txt").toPath(), ("1\tfirst\t<Club clid=\"1\" name=\"DR\" del=\"0\""
+                + " clno=\"0\" sds=\"225\" eds=\"235\" mft=\"\" ison=\"1\" gname=\"Driver\" catid=\"1\" deg=\"10.5\" tds=\"230\"/>\n"
+                + "1\tfirst\t<HoleShots sid=\"1\" gid=\"1002\" hole=\"1\" clid=\"1\" dist=\"240\" slat=\"36.56\" slon=\"-121.95\""
+                + " elat=\"36.562\" elon=\"-121.9497\" sno=\"1\" stype=\"0\" sstat=\"0\" stat=\"0\" ispenalty=\"0\" skip=\"0\"/>\n")
+                .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+
+        String out = PhoneRun.play(PHONE, PhoneRun.FIRST_START + "start com.taldatra.ui.more.WhatsInMyBagActivity\n"
+                + "tap rlItemSelector\ntap btnStats\n");
+
+        assertTrue(out, out.contains("rvStats (1 items)\n        #0\n          tvDistance \"240 yds\""));
+    }
+
+    @Test
     public void theTwoNinesOfAMorningCombineIntoOneRound() throws Exception {
         String out = PhoneRun.play(PHONE, TO_DASHBOARD + "tap See all 2\nitem rvRoundsList 2\ntap tvCombineLbl\ntap ll9HoleRow\n"
                 + "tap OK\nback\nback\ntap rlParentRow 1\ntap Scorecard\nswipe rvScoreCard left\nswipe rvScoreCard left\n"
@@ -102,7 +117,7 @@ public class RoundsAndStatsTest {
         int[] over = new int[18];
         over[0] = -1;
         Files.write(new File(data.getRoot(), "accounts/1/rounds.txt").toPath(), (game(1005, 4101, today + "T07:00:00", "Red")
-                + scores(1005, LINKS_PARS, over)).getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+                + scores(1005, LINKS_PARS, over)).getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 
         String out = PhoneRun.play(PHONE, TO_DASHBOARD + "tap See all 1\ntap action_right_button\ntap cbDateRange\n"
                 + "tap action_done\nback\ntap See all 2\nitem rvRoundsList 6\ntap Stat summary\n");
