@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.data.EventTracker;
-
 import app.util.CourseUtils;
 
 import com.taldatra.app.TaldaTraApp;
@@ -15,10 +13,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Syncs only when the network is up, the Unity flag is set, the database exists and there
-        // are unsynced events.
+        // are unsynced rounds.
         if (CourseUtils.isNetworkAvailable()) {
             if (TaldaTraApp.getUnityActive() && TaldaTraApp.database != null) {
-                if (EventTracker.getInstance().getUnsyncedCount() > 0) {
+                if (CourseUtils.getUnsyncedGameCount() > 0) {
                     CourseUtils.startSync( context);
                 }
             }

@@ -1,14 +1,34 @@
 package com.taldatra.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.Geofence;
 
 import com.taldatra.app.TaldaTraApp;
+import com.taldatra.geofence.GeofenceBroadcastReceiver;
+import com.taldatra.receivers.NotificationReceiver;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -24,6 +44,7 @@ import org.robolectric.annotation.Config;
 
 import app.data.FavoriteCourseDb;
 import app.util.PhoneRun;
+import golf.prefs.TaldaTraPrefs;
 
 /**
  * The jobs of Home and the courses, each from the start of a phone the server knows, at the
@@ -40,6 +61,9 @@ public class HomeAndCoursesTest {
     static final String ADD_ROUND = HOME + "tap btnTab1\ntap ibAddScore\ntap OK\nitem rvCourseList 0\n"
             + "tap btnDateSelector\ntap OK\ntap btnTeeBoxSelector\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap action_done\n"
             + "tap OK\ntap llScorecard\n";
+
+    /** A round on Corbel Cove Links from Play Golf, on hole 1. */
+    private static final String PLAY = "item rvCourseList 0\ntap bntPlayGolf\nwait 10\nback\n";
 
     private static final String PHONE = "c0a5e5c0a5e5c0a5";
 
@@ -184,5 +208,66 @@ public class HomeAndCoursesTest {
         assertTrue(out, out.contains("etCouponCode \"FREE1\" (field, hint \"Coupon Code\")\n  -- dialog \"TaldaTra\"\n"
                 + "    alertTitle \"TaldaTra\"\n    message \"This coupon code is not valid.\""));
         assertTrue(out, out.contains("wvCommon (web page https://members.example/memberbenefits_mob.aspx?regId=1)"));
+    }
+
+    @Test
+    public void anOpenRoundsReminderTheTrialChainAndACourseEntryNotifyAndOpenTheirScreensAfterTheEssentials() throws Exception {
+        // The first round ended, its details offer the reminder (Ok); the next round is left open
+        // and the app is left: a day later the reminder shows, and its tap offers the round.
+        String out = PhoneRun.play(PHONE, HOME + PLAY + "tap rlBase\ntap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\n"
+                + "item rvTeeBox 0\ntap btnConfirmTBox\nback\ntap Ok\nback\ntap btnTab3\n" + PLAY + "back\nback\ntap OK\n"
+                + "later 23h\nlater 2h\nnotification 1\nwait 5\ntap tvCancel\nback\ntap OK\n");
+        String reminder = out.substring(out.indexOf("> later 23h"));
+        assertFalse(out, reminder.substring(0, reminder.indexOf("> later 2h")).contains("notification 1"));
+        assertTrue(out, reminder.contains("> later 2h\n== (no screen)\n  notification 1: \"TaldaTra\" "
+                + "\"You have an open round. Tap to resume or end it.\""));
+        assertTrue(out, reminder.contains("\"Round in progress\"\n    tvCourseName \"Corbel Cove Links\""));
+
+        // The alarm that starts the trial chain and the system's word of an entry into course 4101's
+        // geofence, both while the app is not in use (left again).
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, NotificationReceiver.class).setAction(NotificationReceiver.TRIAL_30_DAY_ACTION)
+                .putExtra("com.taldatra.trial.data", NotificationReceiver.TRIAL_ACTIVATED_DATA));
+        Geofence course = new Geofence.Builder().setRequestId("4101").setCircularRegion(36.56, -121.95, 150f)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        ArrayList<byte[]> entered = new ArrayList<byte[]>();
+        entered.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) course));
+        app.sendBroadcast(new Intent(app, GeofenceBroadcastReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", entered));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        int entry = shown.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT) != null ? 1 : 2;
+        assertEquals("Golf course nearby: You are near a golf course. Open the app to start a round.",
+                shown.get(entry - 1).extras.getCharSequence(Notification.EXTRA_TITLE_BIG) + ": "
+                        + shown.get(entry - 1).extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+
+        // The next start: the course entry's tap opens Play Golf (its round), the trial's stages
+        // follow at 3, 15, 25 and 30 days, the last one's tap opens Upgrade.
+        out = PhoneRun.play(PHONE, HOME + "tap tvCancel\ntap btnTab1\nnotification " + entry + "\ntap tvCancel\n"
+                + "later 3d\nlater 12d\nlater 10d\nlater 5d\nnotification " + (3 - entry) + "\n");
+        assertTrue(out, out.contains("\"Upgrade during your free trial\" \"Your free trial has begun!\""));
+        String tapped = out.substring(out.indexOf("> notification " + entry));
+        assertTrue(out, tapped.substring(0, tapped.indexOf("> tap tvCancel")).contains("\"Round in progress\""));
+        shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("Your free trial has expired.", shown.get(2 - entry).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(out, out.substring(out.lastIndexOf("> notification")).contains("vpMain (5 items, page 3)"));
+        // The essentials download of the starts: the club makers (the server's four, one the app
+        // adds, and Other) and the courses around the phone for the geofences, fetched from where it stood.
+        assertEquals(6, TaldaTraApp.getGeofenceManager().getManufacturers().size());
+        assertEquals("36.56", TaldaTraPrefs.getGeofenceReferenceLat(app));
+    }
+
+    @Test
+    public void aRoundSavedOfflineIsSentWhenTheNetworkComesBack() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "network off\n" + ADD_ROUND.substring(HOME.length())
+                + "tap llScoreOne\nitem lvOptions 3\nback\ntap action_done\nnetwork on\nwait 3\n");
+
+        assertTrue(out, out.contains("tvCourseOneScore \"4\""));
+        assertEquals("1", DatabaseUtils.stringForQuery(TaldaTraApp.database, "SELECT SyncDone FROM Game", null));
+        String rounds = new String(Files.readAllBytes(new File(data.getRoot(), "accounts/1/rounds.txt").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(rounds, rounds.contains("<Game "));
     }
 }
