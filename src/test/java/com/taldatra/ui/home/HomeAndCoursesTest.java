@@ -1,6 +1,7 @@
 package com.taldatra.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taldatra.app.TaldaTraApp;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import app.data.FavoriteCourseDb;
 import app.util.PhoneRun;
+import golf.prefs.TaldaTraPrefs;
 
 /**
  * The jobs of Home and the courses, each from the start of a phone the server knows, at the
@@ -184,5 +186,29 @@ public class HomeAndCoursesTest {
         assertTrue(out, out.contains("etCouponCode \"FREE1\" (field, hint \"Coupon Code\")\n  -- dialog \"TaldaTra\"\n"
                 + "    alertTitle \"TaldaTra\"\n    message \"This coupon code is not valid.\""));
         assertTrue(out, out.contains("wvCommon (web page https://members.example/memberbenefits_mob.aspx?regId=1)"));
+    }
+
+    @Test
+    public void theVideoAdScreenGetsNoAdAndClosingItCreditsNoFreeRound() throws Exception {
+        String out = PhoneRun.play(PHONE, HOME + "start PlusUpgradeVideoAdActivity isFrom=Upgrade\nwait 15\ntap btnCloseAd\n");
+
+        // The ad SDK is loaded and asked for the ad; none comes, so the placeholder and Close stay.
+        assertTrue(out, out.contains("> wait 15\n== PlusUpgradeVideoAdActivity \"TaldaTra\"\n  btnCloseAd (image) \"Close\" *\n> "));
+        assertTrue(out, out.substring(out.lastIndexOf("> tap btnCloseAd")).contains("== HomeActivity"));
+        assertFalse(TaldaTraPrefs.isFreeRoundAvailable(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void thePreRollLoadsItsCourseAndTheCourseProfileAndTheDownloadProgressOpenThePlayScreen() throws Exception {
+        // The pre-roll loads its course and starts the round, then waits for its video, which the ad SDK never hands on here.
+        String out = PhoneRun.play(PHONE, HOME + "start CourseProfileVideoActivity courseId=4102 courseName=Pines\nwait 5\n");
+        assertTrue(out, out.endsWith("== CourseProfileVideoActivity \"TaldaTra\"\n  tvCourseName \"Pines\"\n  tvMessage \"Loading course…\"\n"));
+        assertEquals(9, TaldaTraApp.getSessionManager().course.holes.size());
+
+        PhoneRun.newPhone();
+        out = PhoneRun.play(PHONE, HOME + "start CourseProfileActivity courseId=4101 courseName=Corbel fid=0\nwait 5\n"
+                + "tap rlBase\nback\nstart DownloadProgressActivity courseId=4101 courseName=Corbel fid=0\nwait 5\n");
+        assertTrue(out, out.contains("> tap rlBase\n== PlayActivity") && out.contains("tvMapHole \"Hole 1  PAR 4\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> start DownloadProgressActivity")).contains("== PlayActivity"));
     }
 }
