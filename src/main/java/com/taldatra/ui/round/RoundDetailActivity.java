@@ -1067,10 +1067,10 @@ public class RoundDetailActivity extends ToolbarActivity {
                                  i < teeBoxes.size();
                                  i++) {
                                 // Each entry is built as
-                                // "name=slope/rating,womensSlope/womensRating", and the current
-                                // tee box text is passed as "pos".
-                                teeBoxList.add(teeBoxes.get(i).getName() + "=" + teeBoxes.get(i).getSlope() + "/" + teeBoxes
-                                        .get(i).getRating() + "," + teeBoxes.get(i).getWomensSlope() + "/" + teeBoxes.get(i).getWomensRating());
+                                // "name=rating/slope,womensRating/womensSlope", as the picker reads it, and the
+                                // current tee box text is passed as "pos".
+                                teeBoxList.add(teeBoxes.get(i).getName() + "=" + teeBoxes.get(i).getRating() + "/" + teeBoxes
+                                        .get(i).getSlope() + "," + teeBoxes.get(i).getWomensRating() + "/" + teeBoxes.get(i).getWomensSlope());
                             }
                             b.putStringArrayList("teeBoxList", teeBoxList);
                             b.putString("pos", teeBoxView.getText().toString());

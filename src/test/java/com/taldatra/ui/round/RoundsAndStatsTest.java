@@ -1,5 +1,6 @@
 package com.taldatra.ui.round;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import com.taldatra.app.TaldaTraApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,9 +20,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.util.PhoneRun;
+import model.Game;
 
 /**
  * The jobs on the account's rounds (history and details, stats, calories, lessons and the
@@ -262,5 +267,15 @@ public class RoundsAndStatsTest {
                     + "\" gchip=\"0\" fbkr=\"0\" ptch=\"0\" fbstat=\"0\" drdist=\"0\" pid=\"1\"/>\n");
         }
         return scores.toString();
+    }
+
+    @Test
+    public void aTeeBoxChosenInARoundsDetailsStoresItsRatingAndSlope() throws Exception {
+        String out = PhoneRun.play(PHONE, TO_ROUND + "tap llTeeBoxSelector\nitem rvTeeBox 1\ntap btnConfirmTBox\n");
+
+        assertTrue(out, out.contains("textName \"Red\"\n      textValue \"0.0/71.2\""));
+        Game game = TaldaTraApp.getCourseDao().findGame(1002, 4101, RuntimeEnvironment.getApplication());
+        assertEquals(71.2, game.rating, 0);
+        assertEquals(123, game.slope, 0);
     }
 }
