@@ -52,6 +52,33 @@ public class PlayRoundTest {
     }
 
     @Test
+    public void theHoleMapShowsTheGreenFromThePlayerMeasuresATapChangesHolesAndSetsThePin() throws Exception {
+        PhoneRun.knownPhone("4a2b3c4d5e6f7a8b");
+        String out = PhoneRun.play("4a2b3c4d5e6f7a8b", HOLE_ONE + "gps 36.5615 -121.9497\nback\ntouch playMapView 181 78\n"
+                + "tap tvMapNext\ntap tvMapPrev\ntap tvMapPin\ntap tvMapPin\n");
+
+        // On the tee: the green's centre 392 yards up the hole, its front and back 15 yards either side (whole yards, cut).
+        assertTrue(out, out.contains("tvMapHole \"Hole 1  PAR 4\"\n  tvMapNext \"Next\" *\n"
+                + "  tvMapDistances \"Back 406  Center 391  Front 376\"\n"));
+        // After the walk, and the tap on the flag; the next hole, and back.
+        assertTrue(out, after(out, "> back").contains("\"Back 222  Center 207  Front 192\""));
+        assertTrue(out, after(out, "> touch").contains("\"Back 222  Center 207  Front 192  Target 209\""));
+        assertTrue(out, after(out, "> tap tvMapNext").contains("\"Hole 2  PAR 5\"\n  tvMapNext \"Next\" *\n"
+                + "  tvMapDistances \"Back 747  Center 732  Front 717\"\n"));
+        assertTrue(out, after(out, "> tap tvMapPrev").contains("\"Back 222  Center 207  Front 192\"\n"));
+        // The pin, set where the player stands, is the round's pin of hole 1.
+        assertEquals("1 36.5615 -121.9497", DatabaseUtils.stringForQuery(TaldaTraApp.database,
+                "SELECT HoleNum || ' ' || round(Latitude, 4) || ' ' || round(Longitude, 4) FROM HolePins", null));
+        assertEquals(36.5615, PlayActivity.pinPoint.latitude, 0.0001);
+    }
+
+    /** The printout from the command that starts so on, up to the next command. */
+    private static String after(String out, String command) {
+        String from = out.substring(out.indexOf(command) + command.length());
+        return from.substring(0, from.indexOf("\n> "));
+    }
+
+    @Test
     public void aPracticeShotOfTheFingerSimulatorIsRecordedAndTheMotionScreensOpen() throws Exception {
         PhoneRun.knownPhone("5a2b3c4d5e6f7a8b");
         String out = PhoneRun.play("5a2b3c4d5e6f7a8b", KNOWN_START + BAG
@@ -123,19 +150,25 @@ public class PlayRoundTest {
     }
 
     @Test
-    public void shotsAreTrackedWithTheBagsClubsAndTheRoundsClubTrackingOpens() throws Exception {
+    @Config(qualifiers = "w360dp-h760dp-port-hdpi") // the phone of run/run.sh: the map's shots where the README finds them
+    public void shotsAreTrackedWithTheBagsClubsAndTheRoundsClubTrackingMovesChangesAndDeletesThem() throws Exception {
         PhoneRun.knownPhone("9a2b3c4d5e6f7a8b");
         String out = PhoneRun.play("9a2b3c4d5e6f7a8b", KNOWN_START + BAG + "back\ntap Play Golf\nitem rvCourseList 0\ntap bntPlayGolf\n"
                 + "wait 10\ntap rlBase\ntap tvMapShot\ntap clClubDetail\ngps 36.5615 -121.9497\nback\ntap tvMapShot\ntap clClubDetail\n"
-                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap tvClubTrackingLbl\nwait 3\n");
+                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap tvClubTrackingLbl\nwait 3\n"
+                // The tee shot (on the map at 232,703) gets the 7 iron and is moved; the second shot (264,502) is deleted.
+                + "touch flHoleMap 232 703\ntap rlClubType\nitem lvClubList 6\nback\ntouch flHoleMap 232 703\ntap rlClubMoveShot\n"
+                + "drag flHoleMap 232 703 150 650 5\ntap tvMoveShotDone\ntouch flHoleMap 264 502\ntap rlClubDelete\ntap Yes\n");
 
-        // The bag's clubs and the shot types are offered; the first shot ends where the second starts.
+        // The bag's clubs and the shot types are offered; the first shot is measured to where the second starts.
         assertTrue(out, out.contains("clubSelectList (21 items)\n      #0\n        clClubDetail *\n        tvTitle \"Driver\""));
-        assertEquals("1 1 0 1 36.56 36.5615|2 1 1 0 36.5615 0.0", DatabaseUtils.stringForQuery(TaldaTraApp.database,
-                "SELECT group_concat(ShotNum || ' ' || ClubID || ' ' || IsMeasuring || ' ' || (Distance > 0) || ' ' || StartLat"
-                        + " || ' ' || EndLat, '|') FROM HoleShots", null));
-        // The club tracking screen of the round opens on its first hole.
         String tracking = out.substring(out.indexOf("> tap tvClubTrackingLbl"));
         assertTrue(out, tracking.contains("tvHoleNumber \"Hole 1\"") && !tracking.contains("the app crashed"));
+        assertTrue(tracking, tracking.contains("tvClubType \"DR\"\n  rlClubDistance *\n  \"Distance\"\n  tvClubDistance \"185 yd\""));
+        // Moving shortens the tee shot to the second one; with that deleted it is the hole's last, unmeasured.
+        assertTrue(tracking, tracking.contains("tvShotNumber \"Shot 1\"\n  tvShotClub \"7I\"\n  tvShotDistance \"168 y\""));
+        assertEquals("1 7 1 0 0 36.5604|2 1 -1 1 0 36.5615", DatabaseUtils.stringForQuery(TaldaTraApp.database,
+                "SELECT group_concat(ShotNum || ' ' || ClubID || ' ' || ShortType || ' ' || Deleted || ' ' || (Distance > 0) || ' ' || round(StartLat, 4)"
+                        + ", '|') FROM HoleShots", null));
     }
 }
