@@ -99,6 +99,8 @@ class CourseData {
 
     static final class Course {
         String id, name, facilityId, address;
+        /** hasPB: 1 when the course has a playbook. */
+        String playbook;
         final List<Tee> tees = new ArrayList<Tee>();
         final List<Hole> holes = new ArrayList<Hole>();
         /** For a course combined from two nines, their ids; else null. */
@@ -149,6 +151,7 @@ class CourseData {
                     course.name = f[1];
                     course.facilityId = f[2];
                     course.address = f[3];
+                    course.playbook = f.length > 6 ? f[6] : "0";
                     courses.put(course.id, course);
                     if (key.equals("combined")) {
                         course.parts = new String[] {f[4], f[5]};

@@ -61,9 +61,14 @@ class CourseServices {
         StubServer.get(r -> file(r, c -> CourseData.shapefile(c, Integer.parseInt(r.param("ShapeType")))), HOST + "ShapeDownloadHandler.ashx");
         StubServer.get(r -> file(r, CourseData::greenShapes), HOST + "GreenShapeDownloadHandler.ashx");
         StubServer.get(CourseServices::holeImage, HOST + "HoleImageHandler.ashx");
-        // No course has 3D files: a reply without CHOutput2, which CourseApi.download3d reads as none.
-        StubServer.get(r -> Reply.text("<Result><Status>Failure</Status><Description>No 3D data for this course</Description></Result>"),
-                HOST + "Course3DHandler.ashx");
+        // A course without a playbook has no 3D files: a reply without CHOutput2, which CourseApi.download3d reads as none.
+        // A course with one gets its front and back parts as zips for the Unity stand-in, which renders nothing: its green shapes.
+        StubServer.get(r -> {
+            Course course = CourseData.get(r.param("CourseId"));
+            String zip = "https://" + HOST + "GreenShapeDownloadHandler.ashx?CourseId=" + r.param("CourseId").trim();
+            return Reply.text(course != null && course.playbook.equals("1") ? "<Result><Status>Success</Status><CHOutput2>" + zip + "*|*" + zip
+                    + "</CHOutput2></Result>" : "<Result><Status>Failure</Status><Description>No 3D data for this course</Description></Result>");
+        }, HOST + "Course3DHandler.ashx");
         CourseData.load();
         for (Course course : CourseData.courses.values()) {
             StubServer.get(r -> Reply.bytes("image/jpeg", CourseData.holeImage(course.holes.get(0))),
@@ -141,7 +146,7 @@ class CourseServices {
                     .append(CourseData.countryName).append("</CN><S>").append(CourseData.state).append("</S><CT>")
                     .append(CourseData.city).append("</CT><HL>").append(c.holes.size()).append("</HL><LT>")
                     .append(CourseData.coordinate(first.teeLat)).append("</LT><LN>").append(CourseData.coordinate(first.teeLon))
-                    .append("</LN><hasPB>0</hasPB><GNFId>").append(c.facilityId).append("</GNFId><ADDR>")
+                    .append("</LN><hasPB>").append(c.playbook).append("</hasPB><GNFId>").append(c.facilityId).append("</GNFId><ADDR>")
                     .append(StubServer.escape(c.address)).append("</ADDR><EV>0</EV></CS>");
         }
         return result(r, list.toString());
@@ -153,7 +158,7 @@ class CourseServices {
             return failure(r, "Course not found");
         return result(r, "<C>" + c.id + "</C><N>" + StubServer.escape(c.name) + "</N><S>" + CourseData.state + "</S><HL>"
                 + c.holes.size() + "</HL><LT>" + CourseData.coordinate(c.holes.get(0).teeLat) + "</LT><LN>"
-                + CourseData.coordinate(c.holes.get(0).teeLon) + "</LN><GNFId>" + c.facilityId + "</GNFId><hasPB>0</hasPB>");
+                + CourseData.coordinate(c.holes.get(0).teeLon) + "</LN><GNFId>" + c.facilityId + "</GNFId><hasPB>" + c.playbook + "</hasPB>");
     }
 
     /** "json*|*.*|*.*|*.*|*practice*|*fid*|*flyover" as CourseDetailsActivity.parseCourseInfo reads it. */

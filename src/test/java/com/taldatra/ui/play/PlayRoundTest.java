@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 
 import app.util.PhoneRun;
 
+import com.unity3d.player.UnityPlayer;
+
 /** Playing a round: the jobs of the play screens, each run from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = phone.Phone.DeviceGeocoder.class)
@@ -171,5 +173,24 @@ public class PlayRoundTest {
         assertEquals("1 7 1 0 0 36.5604|2 1 -1 1 0 36.5615", DatabaseUtils.stringForQuery(TaldaTraApp.database,
                 "SELECT group_concat(ShotNum || ' ' || ClubID || ' ' || ShortType || ' ' || Deleted || ' ' || (Distance > 0) || ' ' || round(StartLat, 4)"
                         + ", '|') FROM HoleShots", null));
+    }
+
+    @Test
+    public void theApproachViewOfACourseWithAPlaybookSendsTheHoleAndPinToUnityAndShowsTheHole() throws Exception {
+        PhoneRun.knownPhone("3a2b3c4d5e6f7a8b");
+        UnityPlayer.messages.clear();
+        // Corbel Pines Front Nine has a playbook: its round downloads the 3D files, and the play screen has the 3D tabs.
+        String out = PhoneRun.play("3a2b3c4d5e6f7a8b", KNOWN_START + "item rvCourseList 1\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
+                + "tap tv_approach\n");
+
+        assertTrue(out, after(out, "> tap rlBase").contains("tv_gps \"GPS\" *\n  tv_approach \"Approach\" *\n  tv_pb \"Putts Break\" *\n"));
+        String messages = String.join("\n", UnityPlayer.messages);
+        assertTrue(messages, messages.contains("Green3DViewController.SetCourseNameForCaching(Corbel Pines Front Nine)\n"));
+        // The pin is hole 1's green centre, 360 yards north of its tee; the hole comes last.
+        assertTrue(messages, messages.contains("Green3DViewController.SetPinLocation(36.571966,-121.938)\n"));
+        assertTrue(messages, messages.endsWith("/shape3d1,1,Approach)"));
+        // Behind the loading dialog (Unity's CourseHasLoaded would close it): the hole, its par and yards, the arrows' holes.
+        assertTrue(out, out.contains("txtHole \"1\"\n  txtPar \"PAR  4\"\n  txtHandicap \"Hdcp  360\"\n"));
+        assertTrue(out, out.contains("txtFront \"F\"\n  txtSlopeNotice \"Slope off\" *\n  txtPrevHole \"9\" *\n  txtNextHole \"2\" *\n"));
     }
 }
