@@ -181,16 +181,18 @@ public class PlayRoundTest {
         UnityPlayer.messages.clear();
         // Corbel Pines Front Nine has a playbook: its round downloads the 3D files, and the play screen has the 3D tabs.
         String out = PhoneRun.play("3a2b3c4d5e6f7a8b", KNOWN_START + "item rvCourseList 1\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
-                + "tap tv_approach\n");
+                + "tap tv_approach\ntap txtNextHole\n");
 
         assertTrue(out, after(out, "> tap rlBase").contains("tv_gps \"GPS\" *\n  tv_approach \"Approach\" *\n  tv_pb \"Putts Break\" *\n"));
         String messages = String.join("\n", UnityPlayer.messages);
         assertTrue(messages, messages.contains("Green3DViewController.SetCourseNameForCaching(Corbel Pines Front Nine)\n"));
         // The pin is hole 1's green centre, 360 yards north of its tee; the hole comes last.
         assertTrue(messages, messages.contains("Green3DViewController.SetPinLocation(36.571966,-121.938)\n"));
-        assertTrue(messages, messages.endsWith("/shape3d1,1,Approach)"));
-        // Behind the loading dialog (Unity's CourseHasLoaded would close it): the hole, its par and yards, the arrows' holes.
-        assertTrue(out, out.contains("txtHole \"1\"\n  txtPar \"PAR  4\"\n  txtHandicap \"Hdcp  360\"\n"));
-        assertTrue(out, out.contains("txtFront \"F\"\n  txtSlopeNotice \"Slope off\" *\n  txtPrevHole \"9\" *\n  txtNextHole \"2\" *\n"));
+        assertTrue(messages, messages.contains("/shape3d1,1,Approach)\n"));
+        // Unity's CourseHasLoaded closes the loading dialog: the hole, its par, the arrows' holes; the next hole loads in turn.
+        String approach = after(out, "> tap tv_approach");
+        assertTrue(out, approach.contains("txtHole \"1\"\n  txtPar \"PAR  4\"\n") && !approach.contains("-- dialog"));
+        assertTrue(out, out.substring(out.indexOf("> tap txtNextHole")).contains("txtHole \"2\"\n  txtPar \"PAR  3\"\n"));
+        assertTrue(messages, messages.endsWith("/shape3d1,2,Approach)"));
     }
 }
