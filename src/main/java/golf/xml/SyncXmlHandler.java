@@ -201,7 +201,7 @@ public class SyncXmlHandler extends DefaultHandler {
 	
 	/**
 	 * Recomputes flags for every scored game from the score and stat counts now stored. data[0] is
-	 * the game ID and data[4] its practice value.
+	 * the game ID and data[3] its practice value.
 	 */
 	private void updateGameFlags() {
 		// When we are at the end of the document, fix the records for Games
@@ -221,7 +221,7 @@ public class SyncXmlHandler extends DefaultHandler {
 			final Object sorbet = TaldaTraApp.getGeofenceManager().getScoreCount(data[0] + "");
 			iScoreCount = NumberParser.parseInt(sorbet.toString());
         	iStat = NumberParser.parseInt(TaldaTraApp.getGeofenceManager().getStatCount(data[0]).toString());
-        	iPractice = NumberParser.parseInt(data[4]);
+        	iPractice = NumberParser.parseInt(data[3]);
         	// Any practice value other than 1 counts as 0.
         	if (iPractice == 1) iPractice = 1;
         	else iPractice = 0;

@@ -1337,6 +1337,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         row.penalties = holeScores.get(hole).penalties;
                         row.clubTracking = holeScores.get(hole).clubTracking;
                         row.playerId = holeScores.get(hole).playerId;
+                        row.scored = holeScores.get(hole).scored;
                         row.sourceGameId = holeScores.get(hole).gameId;
                         row.greenInRegulation = holeScores.get(hole).greenInRegulation;
                         row.pitches = holeScores.get(hole).pitches;
@@ -1385,6 +1386,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         row.penalties = holeScores.get(hole).penalties;
                         row.clubTracking = holeScores.get(hole).clubTracking;
                         row.playerId = holeScores.get(hole).playerId;
+                        row.scored = holeScores.get(hole).scored;
                         row.sourceGameId = holeScores.get(hole).gameId;
                         row.greenInRegulation = holeScores.get(hole).greenInRegulation;
                         row.pitches = holeScores.get(hole).pitches;
@@ -1432,6 +1434,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         row.penalties = holeScores.get(hole).penalties;
                         row.clubTracking = holeScores.get(hole).clubTracking;
                         row.playerId = holeScores.get(hole).playerId;
+                        row.scored = holeScores.get(hole).scored;
                         row.sourceGameId = holeScores.get(hole).gameId;
                         row.greenInRegulation = holeScores.get(hole).greenInRegulation;
                         row.pitches = holeScores.get(hole).pitches;

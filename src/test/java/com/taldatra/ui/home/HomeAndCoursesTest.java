@@ -112,7 +112,8 @@ public class HomeAndCoursesTest {
     @Test
     public void aRoundAddedByHandShowsInTheHistoryWithItsTotalAndItsScoresCanBeEdited() throws Exception {
         String out = PhoneRun.play(PHONE, ADD_ROUND + "tap llScoreOne\nitem lvOptions 3\nback\ntap action_done\n"
-                + "tap rlParentRow\ntap llScorecard\ntap llScoreOne\nitem lvOptions 4\nback\nback\n");
+                + "tap rlParentRow\ntap llScorecard\ntap llScoreOne\nitem lvOptions 4\nback\nback\n"
+                + "tap btnTab5\ntap Settings\ntap Sync Now\nback\ntap btnTab1\n");
 
         // The tee boxes as the server rates them (rating / slope), highest rating first.
         assertTrue(out, out.contains("textName \"Blue\"\n      textValue \"0.0/72.6\""));
@@ -122,6 +123,10 @@ public class HomeAndCoursesTest {
                 && out.contains("tvCourseOneScore \"4\""));
         assertTrue(out, out.contains("tvTeeBox \"Blue\""));
         assertTrue(out, out.substring(out.lastIndexOf("> back")).contains("tvCourseOneScore \"5\""));
+        // Sync Now sends the edited hole 1 and the round it downloads back keeps it and its total.
+        assertTrue(new String(Files.readAllBytes(new File(data.getRoot(), "accounts/1/rounds.txt").toPath()),
+                StandardCharsets.UTF_8).contains("<Score gid=\"1\" hole=\"1\" score=\"5\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> tap btnTab1")).contains("tvAverageScore \"5\""));
     }
 
     @Test
