@@ -143,7 +143,7 @@ class RoundStore {
         return last;
     }
 
-    /** The elements of a piece of XML (start and empty tags), an upload's Shot read as the download's HoleShots. */
+    /** The elements of a piece of XML (start and empty tags), an upload's Shot read as the download's HoleShots, a Club's name as its abb. */
     private static List<Record> parse(String xml) {
         List<Record> list = new ArrayList<Record>();
         Matcher element = ELEMENT.matcher(xml);
@@ -152,7 +152,7 @@ class RoundStore {
             record.element = element.group(1).equals("Shot") ? "HoleShots" : element.group(1);
             Matcher attribute = ATTRIBUTE.matcher(element.group(2));
             while (attribute.find())
-                record.values.put(attribute.group(1), attribute.group(2));
+                record.values.put(record.element.equals("Club") && attribute.group(1).equals("name") ? "abb" : attribute.group(1), attribute.group(2));
             list.add(record);
         }
         return list;

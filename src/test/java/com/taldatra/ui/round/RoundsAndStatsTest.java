@@ -91,6 +91,8 @@ public class RoundsAndStatsTest {
         String out = PhoneRun.play(PHONE, PhoneRun.FIRST_START + "start com.taldatra.ui.more.WhatsInMyBagActivity\n"
                 + "tap rlItemSelector\ntap btnStats\n");
 
+        // The club as the app uploads it (its abbreviation as name) comes back under the download's abb.
+        assertTrue(out, out.contains("tvItemName \"DR\""));
         assertTrue(out, out.contains("rvStats (1 items)\n        #0\n          tvDistance \"240 yds\""));
     }
 
