@@ -1010,14 +1010,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (position == currentHole + 2) {
             holder.set1TotalText.setText(sumRange(player1Holes, 0, currentHole + 2) + "");
         } else {
-            // A score of -1 means not entered and shows as an empty cell instead of "-1".
-            if (player1Holes.get(position).getScore() == -1) {
+            // Chips of -1 means not entered and shows as an empty cell instead of "-1".
+            if (player1Holes.get(position).getChips() == -1) {
                 holder.set1TotalText.setText("");
                 return;
             }
             // Other rows read the list at the row position, so each list needs an entry at every
             // such index.
-            holder.set1TotalText.setText(player1Holes.get(position).getScore() + "");
+            holder.set1TotalText.setText(player1Holes.get(position).getChips() + "");
         }
     }
     private void bindSet4Total(int position) {
@@ -2406,7 +2406,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return new Point(yy, xx);
     }
     /**
-     * The summary-row rules match bindScoreColumn. A per-hole row with score -1 shows an empty
+     * The summary-row rules match bindScoreColumn. A per-hole row with penalties -1 shows an empty
      * cell rather than a number.
      */
     private void bindScoreTotals(int yPosition) {
@@ -2422,10 +2422,10 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.penaltiesOneText.setText("" + sumScores(player1Holes, 0, (currentHole + 2)));
         } else {
 
-            if (player1Holes.get(yPosition).getScore() == -1) {
+            if (player1Holes.get(yPosition).getPenalties() == -1) {
                 holder.penaltiesOneText.setText("");
             } else {
-                holder.penaltiesOneText.setText("" + player1Holes.get(yPosition).getScore());
+                holder.penaltiesOneText.setText("" + player1Holes.get(yPosition).getPenalties());
             }
         }
     }

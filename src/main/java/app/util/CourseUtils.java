@@ -446,10 +446,11 @@ public class CourseUtils {
         if (TaldaTraApp.getDatabase().getScores(scoredQuery, null, null).isEmpty()) {
             String holeQuery = "GameID = " + holeScore.gameId + " AND HoleNum = " + holeScore.holeNumber + " AND PlayerID = "
                     + holeScore.playerId + " AND Deleted = 0";
-            // An existing hole-1 row is updated rather than a second one being inserted.
-            int size = TaldaTraApp.getDatabase().getScores(holeQuery, null, null).size();
+            // An existing hole-1 row is updated, keeping its par, rather than a second one being inserted.
+            ArrayList<HoleScore> rows = TaldaTraApp.getDatabase().getScores(holeQuery, null, null);
             holeScore.scored = 1;
-            if (size > 0) {
+            if (rows.size() > 0) {
+                holeScore.par = rows.get(0).par;
                 TaldaTraApp.getDatabase().updateScore(holeScore, holeQuery, null);
             } else {
                 TaldaTraApp.getDatabase().insertScore(holeScore);

@@ -231,12 +231,15 @@ public class RoundsAndStatsTest {
         // A first round: Corbel Cove Links from the course list, its scorecard as the play
         // screen's green view opens it (the stand-in's courses have no 3D green, so no tab shows it).
         Files.delete(new File(data.getRoot(), "accounts/1/rounds.txt").toPath());
-        String out = PhoneRun.play(PHONE, SCORECARD_ON_HOLE_ONE);
+        String out = PhoneRun.play(PHONE, SCORECARD_ON_HOLE_ONE + "back\ntap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\n"
+                + "item rvTeeBox 0\ntap btnConfirmTBox\ntap Scorecard\n");
 
         assertTrue(out, out.contains("tvPopUpHeader \"Score\"\n    tvPopUpHole \"Hole 1\""));
         String card = out.substring(out.lastIndexOf("> tap rlBaseScoreShowcase"));
         assertTrue(card, card.contains("rvScoreCard (21 items)\n    #0\n      llScoreOne *\n      tvScoreOne \"5\""));
         assertTrue(card, card.contains("tvPlayNextHole \"Play hole 2\""));
+        // Ended there, the round's details open its scorecard with hole 1's par kept.
+        assertTrue(out, out.substring(out.lastIndexOf("> tap Scorecard")).contains("tvHole \"1\"\n      tvPar \"4\""));
     }
 
     @Test
@@ -252,6 +255,7 @@ public class RoundsAndStatsTest {
         String all = out.substring(out.lastIndexOf("> tap flPlayerAll"));
         assertTrue(all, all.contains("tvScore \"You\"") && all.contains("tvScore_two \"Byron Two\""));
         assertTrue(all, all.contains("    #0\n      tvScoreOne \"5\" *") && all.contains("tvScoreTwo \"4\" *"));
+        assertFalse(all, all.contains("tvChipsOne \"5\"") || all.contains("tvPenaltiesOne \"5\""));
     }
 
     private String read(String name) throws Exception {
