@@ -66,17 +66,18 @@ public final class PhoneRun {
         ReflectionHelpers.setStaticField(InappBillingImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcast.class, "instance", null);
         ToolbarActivity.searchView = null;
-        // FileProvider's shared folders and the started WorkManager are per process: a new
-        // process finds and starts them anew, on its own application.
+        // FileProvider's shared folders are per process: a new process finds them anew.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
-        ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
     }
 
     public static void stop() {
         System.clearProperty("taldatra.server");
         System.clearProperty("taldatra.ezgo");
         server.stop(0);
+        // The process ends: the next test's application starts WorkManager anew, on itself.
+        ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
     }
 
     /**
