@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.billing.InappBillingImpl;
+import app.startup.StartupLoader;
 import app.state.AppState;
 import broadcast.LocalBroadcast;
 import phone.Phone;
@@ -66,18 +67,19 @@ public final class PhoneRun {
         ReflectionHelpers.setStaticField(InappBillingImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcast.class, "instance", null);
         ToolbarActivity.searchView = null;
-        // FileProvider's shared folders are per process: a new process finds them anew.
+        // FileProvider's shared folders and WorkManager are per process: a new process finds the
+        // folders anew and the application starts WorkManager on itself, as its onCreate does.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        StartupLoader.init(RuntimeEnvironment.getApplication());
     }
 
     public static void stop() {
         System.clearProperty("taldatra.server");
         System.clearProperty("taldatra.ezgo");
         server.stop(0);
-        // The process ends: the next test's application starts WorkManager anew, on itself.
-        ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
-        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
     }
 
     /**
