@@ -119,7 +119,7 @@ CREATE TABLE EventTracker (
 );
 
 -- PlayerDao. New players take their id from sqlite_sequence (AbstractDao.nextId with
--- name = 'Players'), hence AUTOINCREMENT; the shipped sequence row below puts that row in place.
+-- name = 'Players'), hence AUTOINCREMENT; the shipped player 1 below puts that row in place.
 -- "SELECT * FROM players b, scoresettings a" reads these nine first.
 CREATE TABLE Players (
   PlayerID INTEGER PRIMARY KEY AUTOINCREMENT,
@@ -540,10 +540,10 @@ CREATE TABLE State (
 
 -- Shipped rows.
 
--- Player 1 is the device's user; RoundManager.getPlayers creates it from the user's profile
--- (first and last name, DefaultPlayer = 1) at the first round, so it is not shipped. Player ids
--- from nextId start at 2.
-INSERT INTO sqlite_sequence (name, seq) VALUES ('Players', 1);
+-- Player 1 is the device's user: the code updates "playerid = 1" in place, the stats join
+-- Players on PlayerID = 1, and SyncXmlHandler tells the user apart by DefaultPlayer = 1.
+INSERT INTO Players (PlayerID, Name, Email, Handicap, DefaultPlayer, SyncDone, Deleted, Teebox, EmailScore)
+VALUES (1, '', '', 0, 1, 0, 0, '', 0);
 
 -- The scorecard settings screen saves with an UPDATE "PlayerId=1" only; the values are the
 -- defaults SyncXmlHandler.createScoreSetting gives player 1.

@@ -57,8 +57,8 @@ public class DatabaseHelperTest {
                 + "'CHProfileExt','CHPhotos','Course','CourseTeeBox','HoleNotes','HolePins','LastCourse',"
                 + "'HazardAbbreviations','FavoriteCourse','GD_ContentFavouriteLog','GD_ContentViewLog',"
                 + "'Country','State')"));
-        // Player 1, the user, is made from the profile at the first round; AbstractDao.nextId reads the next id from sqlite_sequence.
-        assertEquals(0, count(db, "SELECT count(*) FROM Players"));
+        // Player 1 is the user, and AbstractDao.nextId reads the next player id from sqlite_sequence.
+        assertEquals(1, count(db, "SELECT count(*) FROM Players WHERE PlayerID = 1 AND DefaultPlayer = 1"));
         assertEquals(1, count(db, "SELECT seq FROM sqlite_sequence WHERE name = 'Players'"));
         assertEquals(1, count(db, "SELECT count(*) FROM DefaultScoreSettings WHERE PlayerID = 1"));
         assertEquals(1, count(db, "SELECT count(*) FROM Country WHERE CountryCode = 'US' AND CountryName = 'United States'"));
@@ -81,6 +81,7 @@ public class DatabaseHelperTest {
 
         assertEquals(88, count(db, "SELECT TotalScore FROM Game WHERE GameID = 7 AND CourseID = 1234"));
         assertEquals(1, count(db, "SELECT count(*) FROM Players WHERE PlayerID = 2 AND Name = 'Ann'"));
+        assertEquals(1, count(db, "SELECT count(*) FROM Players WHERE PlayerID = 1"));
         // Country is left out of the copy, so the fresh asset's rows stay.
         assertEquals(249, count(db, "SELECT count(*) FROM Country"));
         assertFalse(new File(DatabaseHelper.databasePath + "temp_" + DatabaseHelper.databaseName).exists());
