@@ -1104,7 +1104,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 distance = 0;
                 // The stored shot for the focused row; its distance is the one marked with marker
                 // 1.
-                Shot activeShot = findShotById(scoresData.get(holeIndex).getHoleNumber(), scoresData.get(holeIndex).gameId);
+                Shot activeShot = findShotById(scoresData.get(holeIndex).getHoleNumber(), scoresData.get(holeIndex).drivingDistance);
                 if (activeShot != null) {
                     distance = (int) identity(activeShot.distance);
                 }
@@ -1173,7 +1173,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             int distance = 0;
-            Shot activeShot = findShotById(player1Holes.get(position).getHoleNumber(), player1Holes.get(position).gameId);
+            Shot activeShot = findShotById(player1Holes.get(position).getHoleNumber(), player1Holes.get(position).drivingDistance);
             if (activeShot != null) {
                 distance = (int) identity(activeShot.distance);
             }
@@ -1203,7 +1203,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             int distance = 0;
-            Shot activeShot = findShotById(player4Holes.get(position).getHoleNumber(), player4Holes.get(position).gameId);
+            Shot activeShot = findShotById(player4Holes.get(position).getHoleNumber(), player4Holes.get(position).drivingDistance);
             if (activeShot != null) {
                 distance = (int) identity(activeShot.distance);
             }
@@ -1232,7 +1232,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             int distance = 0;
-            Shot activeShot = findShotById(player3Holes.get(position).getHoleNumber(), player3Holes.get(position).gameId);
+            Shot activeShot = findShotById(player3Holes.get(position).getHoleNumber(), player3Holes.get(position).drivingDistance);
             if (activeShot != null) {
                 distance = (int) identity(activeShot.distance);
             }
@@ -1260,7 +1260,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             int distance = 0;
-            Shot activeShot = findShotById(player2Holes.get(position).getHoleNumber(), player2Holes.get(position).gameId);
+            Shot activeShot = findShotById(player2Holes.get(position).getHoleNumber(), player2Holes.get(position).drivingDistance);
             if (activeShot != null) {
                 distance = (int) identity(activeShot.distance);
             }
@@ -2322,7 +2322,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int countOfNonEmptyDistamces = 0;
         for (int i = startHole; i < endHole; i++) {
             if (i != currentHole + 1 || i != currentHole + 2 || (i < 9 && i == currentHole)) {
-                Shot shot = findShotById(scores.get(i).getHoleNumber(), scores.get(i).gameId);
+                Shot shot = findShotById(scores.get(i).getHoleNumber(), scores.get(i).drivingDistance);
                 int serverYards = 0;
                 if (shot != null) serverYards = (int) identity(shot.distance);
                 if (serverYards != 0) {

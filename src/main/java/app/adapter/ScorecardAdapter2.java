@@ -32,6 +32,7 @@ import analytics.Analytics;
 import app.score.ScoreCategory;
 import app.score.ScoreOption;
 import app.state.AppState;
+import app.util.CourseUtils;
 import golf.prefs.TaldaTraPrefs;
 import model.HoleScore;
 
@@ -200,7 +201,7 @@ public class ScorecardAdapter2 extends RecyclerView.Adapter<ScorecardAdapter2.Sc
         bindCount(holder.puttsText, total ? row.putts : (row.score <= 0 ? -1 : row.putts));
         bindGreen(holder, row, total);
         bindFairway(holder, row, total);
-        bindCount(holder.drivingDistanceText, total || row.drivingDistance <= 0 ? -1 : row.drivingDistance);
+        bindCount(holder.drivingDistanceText, total || row.drivingDistance <= 0 ? -1 : driveDistance(row.drivingDistance));
         bindCount(holder.fairwayBunkerText, total ? -1 : row.fairwayBunker);
         bindCount(holder.greensideBunkerText, total ? -1 : row.greensideBunkers);
         bindCount(holder.pitchesText, total ? -1 : row.pitches);
@@ -210,6 +211,19 @@ public class ScorecardAdapter2 extends RecyclerView.Adapter<ScorecardAdapter2.Sc
 
         bindHighlight(holder, row, total);
         bindClicks(holder, total);
+    }
+
+    /**
+     * DrivingDistance holds the drive's ShotID: the drive's stored distance, in yards for a yards
+     * user, as ScoreRowAdapter shows it; -1 when the shot is gone or unmeasured.
+     */
+    private int driveDistance(int shotId) {
+        ArrayList<Integer> shot = TaldaTraApp.getDatabase().getShotDetails(shotId);
+        if (shot.isEmpty() || shot.get(1) == 0) {
+            return -1;
+        }
+        return TaldaTraApp.getSessionManager().getSettings(context).distanceUnit == 1
+                ? (int) CourseUtils.toYardsRounded(shot.get(1), context) : shot.get(1);
     }
 
     /**

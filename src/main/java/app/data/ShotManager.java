@@ -47,11 +47,11 @@ public class ShotManager {
     }
 
     /**
-     * True only when a Scorestatistics row for this game and hole records exactly the shot's
-     * driving distance. A zero distance never counts, even if a row matches.
+     * True only when a Scorestatistics row for this game and hole records the shot as its drive
+     * (DrivingDistance holds the ShotID, as in HoleMapView). A zero id never counts.
      */
     private boolean hasScoreStatistics(Shot shot) {
-        int distance = shot.drivingDistance;
+        int distance = shot.shotId;
         boolean hasDrivingDistance = false;
         String query = "select * from Scorestatistics  where gameId = "+shot.gameId +
                 " and  HoleNum = "+ shot.holeNum + " and DrivingDistance = "+distance;

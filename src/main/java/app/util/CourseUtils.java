@@ -446,11 +446,13 @@ public class CourseUtils {
         if (TaldaTraApp.getDatabase().getScores(scoredQuery, null, null).isEmpty()) {
             String holeQuery = "GameID = " + holeScore.gameId + " AND HoleNum = " + holeScore.holeNumber + " AND PlayerID = "
                     + holeScore.playerId + " AND Deleted = 0";
-            // An existing hole-1 row is updated, keeping its par, rather than a second one being inserted.
+            // An existing hole-1 row is updated, keeping its par and the drive tracked in play (the
+            // drive's ShotID), rather than a second one being inserted.
             ArrayList<HoleScore> rows = TaldaTraApp.getDatabase().getScores(holeQuery, null, null);
             holeScore.scored = 1;
             if (rows.size() > 0) {
                 holeScore.par = rows.get(0).par;
+                holeScore.drivingDistance = rows.get(0).drivingDistance;
                 TaldaTraApp.getDatabase().updateScore(holeScore, holeQuery, null);
             } else {
                 TaldaTraApp.getDatabase().insertScore(holeScore);

@@ -385,7 +385,8 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         return iCnt;
     }
 
-    private void saveDrivingDistance(int shotid) {
+    /** DrivingDistance holds the drive's ShotID; the hole map's shots are closed through here too. **/
+    static void saveDrivingDistance(int shotid) {
         String sql = " update Scorestatistics set DrivingDistance = " + shotid +
                 " where gameId = " + TaldaTraApp.getSessionManager().getGameId() +
                 " and  HoleNum = " + TaldaTraApp.getSessionManager().currentHole +

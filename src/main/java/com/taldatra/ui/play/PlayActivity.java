@@ -1051,6 +1051,10 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
                 double distance = storedDistance(context, roundManager.distanceBetween(shot.latitude, shot.longitude, lat, lon, settings.distanceUnit));
                 TaldaTraApp.database.execSQL("UPDATE HoleShots SET Distance = ?, EndLat = ?, EndLon = ?, IsMeasuring = 0, SyncDone = 0 WHERE ShotID = ?",
                         new Object[]{(int) distance, lat, lon, shot.shotId});
+                // As GreenFragment.saveShotDistance: the first shot of a hole whose par is not 3 is its drive.
+                if (shot.shotNum == 1 && roundManager.getCurrentHolePar() != 3) {
+                    GreenFragment.saveDrivingDistance(shot.shotId);
+                }
             }
         }
 

@@ -158,19 +158,24 @@ public class PlayRoundTest {
         PhoneRun.knownPhone("9a2b3c4d5e6f7a8b");
         String out = PhoneRun.play("9a2b3c4d5e6f7a8b", KNOWN_START + BAG + "back\ntap Play Golf\nitem rvCourseList 0\ntap bntPlayGolf\n"
                 + "wait 10\ntap rlBase\ntap tvMapShot\ntap clClubDetail\ngps 36.5615 -121.9497\nback\ntap tvMapShot\ntap clClubDetail\n"
-                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap tvClubTrackingLbl\nwait 3\n"
+                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap Scorecard\nwait 2\nback\n"
+                + "tap tvClubTrackingLbl\nwait 3\n"
                 // The tee shot (on the map at 232,703) gets the 7 iron and is moved; the second shot (264,502) is deleted.
                 + "touch flHoleMap 232 703\ntap rlClubType\nitem lvClubList 6\nback\ntouch flHoleMap 232 703\ntap rlClubMoveShot\n"
-                + "drag flHoleMap 232 703 150 650 5\ntap tvMoveShotDone\ntouch flHoleMap 264 502\ntap rlClubDelete\ntap Yes\n");
+                + "drag flHoleMap 232 703 150 650 5\ntap tvMoveShotDone\ntouch flHoleMap 264 502\ntap rlClubDelete\ntap Yes\n"
+                + "back\ntap Scorecard\nwait 2\n");
 
         // The bag's clubs and the shot types are offered; the first shot is measured to where the second starts.
         assertTrue(out, out.contains("clubSelectList (21 items)\n      #0\n        clClubDetail *\n        tvTitle \"Driver\""));
         String tracking = out.substring(out.indexOf("> tap tvClubTrackingLbl"));
         assertTrue(out, tracking.contains("tvHoleNumber \"Hole 1\"") && !tracking.contains("the app crashed"));
         assertTrue(tracking, tracking.contains("tvClubType \"DR\"\n  rlClubDistance *\n  \"Distance\"\n  tvClubDistance \"185 yd\""));
-        // Moving shortens the tee shot to the second one; with that deleted it is the hole's last, unmeasured.
+        // Moving shortens the tee shot to the second one; with that deleted, the hole's drive keeps its distance.
         assertTrue(tracking, tracking.contains("tvShotNumber \"Shot 1\"\n  tvShotClub \"7I\"\n  tvShotDistance \"168 y\""));
-        assertEquals("1 7 1 0 0 36.5604|2 1 -1 1 0 36.5615", DatabaseUtils.stringForQuery(TaldaTraApp.database,
+        // The scorecard's driving distance is the tee shot's: 185 yards as played, 168 once moved.
+        assertTrue(out, after(out, "> tap Scorecard").contains("tvDrivingDistanceOne \"185\""));
+        assertTrue(tracking, after(tracking, "> tap Scorecard").contains("tvDrivingDistanceOne \"168\""));
+        assertEquals("1 7 1 0 1 36.5604|2 1 -1 1 0 36.5615", DatabaseUtils.stringForQuery(TaldaTraApp.database,
                 "SELECT group_concat(ShotNum || ' ' || ClubID || ' ' || ShortType || ' ' || Deleted || ' ' || (Distance > 0) || ' ' || round(StartLat, 4)"
                         + ", '|') FROM HoleShots", null));
     }
