@@ -91,7 +91,7 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
     public static PlayActivity instance;
     /** The 3D view (approach or green) last put into the container. **/
     public static GreenFragment activeFragment;
-    /** The approach view, which HomeActivity sends flyover and settings events to. **/
+    /** The 3D view (approach or green) last opened, which HomeActivity hands Unity's callbacks to. **/
     public static GreenFragment secondaryPlayFragment;
     /** The GPS hole map, kept for the whole screen so a club picked in a 3D view reaches it. **/
     public static HoleMapFragment activePlayFragment;
@@ -384,9 +384,7 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
         } else {
             GreenFragment greenFragment = new GreenFragment();
             greenFragment.setViewMode(tab == TAB_APPROACH ? "Approach" : "Green", tab);
-            if (tab == TAB_APPROACH) {
-                secondaryPlayFragment = greenFragment;
-            }
+            secondaryPlayFragment = greenFragment;
             activeFragment = greenFragment;
             fragment = greenFragment;
         }

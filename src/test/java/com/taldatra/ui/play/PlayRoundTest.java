@@ -176,12 +176,12 @@ public class PlayRoundTest {
     }
 
     @Test
-    public void theApproachViewOfACourseWithAPlaybookSendsTheHoleAndPinToUnityAndShowsTheHole() throws Exception {
+    public void theApproachAndGreenViewsOfACourseWithAPlaybookSendTheHoleAndPinToUnityAndShowTheHole() throws Exception {
         PhoneRun.knownPhone("3a2b3c4d5e6f7a8b");
         UnityPlayer.messages.clear();
         // Corbel Pines Front Nine has a playbook: its round downloads the 3D files, and the play screen has the 3D tabs.
         String out = PhoneRun.play("3a2b3c4d5e6f7a8b", KNOWN_START + "item rvCourseList 1\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
-                + "tap tv_approach\ntap txtNextHole\n");
+                + "tap tv_approach\ntap tv_pb\nwait 2\ntap ivClose\ntap btnGotit\ntap btnGotit\ntap txtNextHole\n");
 
         assertTrue(out, after(out, "> tap rlBase").contains("tv_gps \"GPS\" *\n  tv_approach \"Approach\" *\n  tv_pb \"Putts Break\" *\n"));
         String messages = String.join("\n", UnityPlayer.messages);
@@ -189,10 +189,15 @@ public class PlayRoundTest {
         // The pin is hole 1's green centre, 360 yards north of its tee; the hole comes last.
         assertTrue(messages, messages.contains("Green3DViewController.SetPinLocation(36.571966,-121.938)\n"));
         assertTrue(messages, messages.contains("/shape3d1,1,Approach)\n"));
-        // Unity's CourseHasLoaded closes the loading dialog: the hole, its par, the arrows' holes; the next hole loads in turn.
+        // Unity's CourseHasLoaded closes the loading dialog: the hole, its par, the arrows' holes.
         String approach = after(out, "> tap tv_approach");
         assertTrue(out, approach.contains("txtHole \"1\"\n  txtPar \"PAR  4\"\n") && !approach.contains("-- dialog"));
+        // The Green tab loads the same hole in its mode; Unity's answer reaches it too, which then offers the upgrade
+        // and its tutorial; the next hole loads in turn.
+        assertTrue(messages, messages.contains("/shape3d1,1,Green)\n"));
+        assertTrue(out, after(out, "> wait 2").contains("tvUpgradePrompt"));
+        assertTrue(out, after(out, "> tap btnGotit").contains("\"Follow the line to see how your putt will break.\""));
         assertTrue(out, out.substring(out.indexOf("> tap txtNextHole")).contains("txtHole \"2\"\n  txtPar \"PAR  3\"\n"));
-        assertTrue(messages, messages.endsWith("/shape3d1,2,Approach)"));
+        assertTrue(messages, messages.endsWith("/shape3d1,2,Green)"));
     }
 }
