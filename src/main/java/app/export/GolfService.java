@@ -356,8 +356,8 @@ public class GolfService {
     }
 
     /**
-     * Loads the member's profile into AppState's UserProfile. Returns 1 when the server sent one,
-     * else 0.
+     * Loads the member's profile into AppState's UserProfile and names player 1, the user, after
+     * it. Returns 1 when the server sent one, else 0.
      */
     public static int getProfiles(Context context, int registerId, boolean detailed) {
         statusMessage = "";
@@ -398,6 +398,7 @@ public class GolfService {
         profile.useTargetScore = profiles.getProfile("usetargetscore");
         profile.challenges = profiles.getProfile("challenges");
         AppState.getInstance().setUserProfile(profile);
+        TaldaTraApp.getGeofenceManager().setUserName(profile.firstName + " " + profile.lastName);
         return 1;
     }
 

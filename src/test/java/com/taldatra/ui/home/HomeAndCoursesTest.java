@@ -218,6 +218,7 @@ public class HomeAndCoursesTest {
         // The server stored the round and gave the share its reference.
         assertTrue(new String(Files.readAllBytes(new File(data.getRoot(), "shares.txt").toPath())).startsWith("1\t1\t1\t"));
         assertTrue(out, out.contains("tvHeader \"Share Round\"") && out.contains("tvScoreSecond \"88\""));
+        assertTrue(out, out.contains("Ada Byron scored 88 at Corbel Cove Links"));
         String link = "https://scorecards.example/ScoreCardEmail.aspx?_r=1&_g=1&_p=1";
         assertTrue(out, out.contains("outside app: android.intent.action.CHOOSER android.intent.extra.INTENT=android.intent.action.SENDTO"
                 + " mailto: android.intent.extra.SUBJECT=Parline scorecard is ready to view and share"));

@@ -250,6 +250,8 @@ public class RoundsAndStatsTest {
                 + "wait 2\nitem lvOptions 4\ntap action_add_player\ntap tvAddPlayer\ntype etPlayerName Byron Two\n"
                 + "tap action_right_button\nback\ntap flPlayer2\nwait 2\nitem lvOptions 3\ntap flPlayerAll\n");
 
+        // The players list leads with the user, named after the account's profile.
+        assertTrue(out, out.contains("lvPlayers (2 items) *\n    #0\n      tvPlayerName \"Ada Byron\""));
         // The new player has the scorecard's default stats for the round, so a tab of their own.
         assertTrue(out, out.contains("tvPlayer2 \"BT\"\n  flPlayerAll *\n  tvPlayerAll \"All\""));
         String all = out.substring(out.lastIndexOf("> tap flPlayerAll"));
