@@ -198,15 +198,18 @@ public class HomeAndCoursesTest {
 
     @Test
     public void playersAreAddedFromTheScorecardAndTheSecondIsRemoved() throws Exception {
-        String out = PhoneRun.play(PHONE, ADD_ROUND + "tap action_add_player\ntap tvAddPlayer\ntype etPlayerName Byron Two\n"
-                + "tap action_right_button\ntap tvAddPlayer\ntype etPlayerName Cora Three\ntap action_right_button\n"
-                + "tap ivDeletePlayer\ntap Yes\n");
+        // The scorecard of the round in play, which Unity's 3D view opens (its stand-in draws no button).
+        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
+                + "start com.taldatra.ui.scorecard.ScoreCardActivity GameId:int=1 Isplay:bool=true isLastHole:bool=false playMode=Green\n"
+                + "wait 2\nitem lvOptions 4\ntap rlBaseScoreShowcase\nwait 2\nitem lvOptions 4\ntap action_add_player\n"
+                + "tap tvAddPlayer\ntype etPlayerName Byron Two\ntap action_right_button\ntap tvAddPlayer\ntype etPlayerName Cora Three\n"
+                + "tap action_right_button\ntap ivDeletePlayer 2\ntap Yes\nback\n");
 
-        assertTrue(out, out.contains("lvPlayers (2 items) *\n    #0\n      tvPlayerName \"Byron Two\""));
-        assertTrue(out, out.contains("tvPlayerName \"Cora Three\"") && out.contains("\"Add up to 2 additional players\""));
-        // The removal deletes the player's rows of the game the list shows, which then holds the first alone.
-        assertTrue(out, out.substring(out.lastIndexOf("> tap Yes")).contains("lvPlayers (1 items) *\n    #0\n"
-                + "      tvPlayerName \"Byron Two\"\n      tvPlayerHandicap \"Handicap 0.0\"\n  tvAddPlayerText \"Add up to 3 additional players\""));
+        assertTrue(out, out.contains("lvPlayers (3 items) *\n    #0\n      tvPlayerName \"Ada Byron\"") && out.contains("tvPlayerName \"Cora Three\""));
+        // Removing the second leaves the user and the first, who has a tab on the round's scorecard.
+        String removed = out.substring(out.lastIndexOf("> tap Yes"));
+        assertTrue(removed, removed.contains("lvPlayers (2 items) *") && !removed.contains("Cora Three"));
+        assertTrue(out, out.substring(out.lastIndexOf("> back")).contains("tvPlayer2 \"BT\"\n  flPlayerAll *"));
     }
 
     @Test
