@@ -30,10 +30,12 @@ public class ScorecardRepository {
 
     /**
      * Rewrites the stored row of the score's game, hole and player, and keeps the score as the
-     * current one.
+     * current one. A hole with a score counts as scored, as the rows of Add Score and of the
+     * download do.
      */
     public void updateHoleScore(HoleScore score) {
         currentHoleScore = score;
+        score.scored = score.score > 0 ? 1 : 0;
         TaldaTraApp.getGeofenceManager().updateHoleScore(score, "GameID = ? AND HoleNum = ? AND PlayerID = ?",
                 new String[]{String.valueOf(score.gameId), String.valueOf(score.holeNumber), String.valueOf(score.playerId)});
     }

@@ -449,6 +449,8 @@ public class ScorecardAdapter2 extends RecyclerView.Adapter<ScorecardAdapter2.Sc
         switch (category) {
             case SCORE:
                 row.score = value;
+                // A hole with a score counts as scored, as the rows of Add Score and of the download do.
+                row.scored = value > 0 ? 1 : 0;
                 break;
             case PUTTS:
                 row.putts = value;

@@ -12,6 +12,8 @@ import java.nio.file.StandardOpenOption;
 
 import javax.imageio.ImageIO;
 
+import android.database.DatabaseUtils;
+
 import com.taldatra.app.TaldaTraApp;
 
 import org.junit.After;
@@ -238,8 +240,10 @@ public class RoundsAndStatsTest {
         String card = out.substring(out.lastIndexOf("> tap rlBaseScoreShowcase"));
         assertTrue(card, card.contains("rvScoreCard (21 items)\n    #0\n      llScoreOne *\n      tvScoreOne \"5\""));
         assertTrue(card, card.contains("tvPlayNextHole \"Play hole 2\""));
-        // Ended there, the round's details open its scorecard with hole 1's par kept.
+        // Ended there, the round's details open its scorecard with hole 1's par and score kept.
         assertTrue(out, out.substring(out.lastIndexOf("> tap Scorecard")).contains("tvHole \"1\"\n      tvPar \"4\""));
+        assertEquals("5 1", DatabaseUtils.stringForQuery(TaldaTraApp.database,
+                "SELECT Score || ' ' || Scored FROM ScoreStatistics WHERE HoleNum = 1 AND PlayerID = 1 AND Deleted = 0", null));
     }
 
     @Test
