@@ -101,6 +101,8 @@ class CourseData {
         String id, name, facilityId, address;
         /** hasPB: 1 when the course has a playbook. */
         String playbook;
+        /** 1 when the course has fly-over (elevation) data, as its details tell. */
+        String flyover;
         final List<Tee> tees = new ArrayList<Tee>();
         final List<Hole> holes = new ArrayList<Hole>();
         /** For a course combined from two nines, their ids; else null. */
@@ -152,6 +154,7 @@ class CourseData {
                     course.facilityId = f[2];
                     course.address = f[3];
                     course.playbook = f.length > 6 ? f[6] : "0";
+                    course.flyover = f.length > 7 ? f[7] : "0";
                     courses.put(course.id, course);
                     if (key.equals("combined")) {
                         course.parts = new String[] {f[4], f[5]};

@@ -169,7 +169,7 @@ class CourseServices {
         String json = "{\"Name\":" + json(c.name) + ",\"Addr\":" + json(c.address) + ",\"City\":" + json(CourseData.city)
                 + ",\"State\":" + json(CourseData.state) + ",\"Zip\":" + json(CourseData.zip) + ",\"Country\":"
                 + json(CourseData.countryCode) + "}";
-        return Reply.soap(r.soapAction, json + "*|**|**|**|*0*|*" + c.facilityId + "*|*0");
+        return Reply.soap(r.soapAction, json + "*|**|**|**|*0*|*" + c.facilityId + "*|*" + c.flyover);
     }
 
     static String json(String text) {

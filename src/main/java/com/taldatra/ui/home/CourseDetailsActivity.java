@@ -601,9 +601,11 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
             if (courses.length >= 7) {
                 if (courses[6] != null && !courses[6].isEmpty()) {
                     // Segment 6 overrides the fly-over flag that came with the intent and is
-                    // persisted. toggleFavorite later saves this value with the course.
+                    // persisted as the course's elevation data, which the 3D views read
+                    // (RoundManager.hasLocationAccess). toggleFavorite later saves this value with
+                    // the course.
                     hasFlyOver = courses[6].equals("1") ? true : false;
-                    TaldaTraPrefs.setCourseHasElevationData(getContext(), hasFlyOver);
+                    TaldaTraPrefs.setElevationDataAvailability(getContext(), hasFlyOver);
                 }
             }
         }

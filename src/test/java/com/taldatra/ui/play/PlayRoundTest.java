@@ -186,7 +186,7 @@ public class PlayRoundTest {
         UnityPlayer.messages.clear();
         // Corbel Pines Front Nine has a playbook: its round downloads the 3D files, and the play screen has the 3D tabs.
         String out = PhoneRun.play("3a2b3c4d5e6f7a8b", KNOWN_START + "item rvCourseList 1\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
-                + "tap tv_approach\ntap tv_pb\nwait 2\ntap ivClose\ntap btnGotit\ntap btnGotit\ntap txtNextHole\n");
+                + "tap tv_approach\ntap txtSlopeNotice\ntap tv_pb\nwait 2\ntap ivClose\ntap btnGotit\ntap btnGotit\ntap txtNextHole\n");
 
         assertTrue(out, after(out, "> tap rlBase").contains("tv_gps \"GPS\" *\n  tv_approach \"Approach\" *\n  tv_pb \"Putts Break\" *\n"));
         String messages = String.join("\n", UnityPlayer.messages);
@@ -197,6 +197,10 @@ public class PlayRoundTest {
         // Unity's CourseHasLoaded closes the loading dialog: the hole, its par, the arrows' holes.
         String approach = after(out, "> tap tv_approach");
         assertTrue(out, approach.contains("txtHole \"1\"\n  txtPar \"PAR  4\"\n") && !approach.contains("-- dialog"));
+        // The course's details tell it has elevation data: Unity hears so, and the slope toggle sets its mode.
+        assertTrue(messages, messages.contains("Green3DViewController.SetHasElevationData(true)\n"));
+        assertTrue(out, after(out, "> tap txtSlopeNotice").contains("txtSlopeNotice \"SLOPE ON\" *"));
+        assertTrue(messages, messages.contains("Green3DViewController.SetSlopeMode(true)\n"));
         // The Green tab loads the same hole in its mode; Unity's answer reaches it too, which then offers the upgrade
         // and its tutorial; the next hole loads in turn.
         assertTrue(messages, messages.contains("/shape3d1,1,Green)\n"));
