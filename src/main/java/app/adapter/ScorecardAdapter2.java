@@ -214,8 +214,8 @@ public class ScorecardAdapter2 extends RecyclerView.Adapter<ScorecardAdapter2.Sc
     }
 
     /**
-     * DrivingDistance holds the drive's ShotID: the drive's stored distance, in yards for a yards
-     * user, as ScoreRowAdapter shows it; -1 when the shot is gone or unmeasured.
+     * DrivingDistance holds the drive's ShotID: the drive's stored distance (metres), in yards for a
+     * yards user, as the club screens convert it; -1 when the shot is gone or unmeasured.
      */
     private int driveDistance(int shotId) {
         ArrayList<Integer> shot = TaldaTraApp.getDatabase().getShotDetails(shotId);
