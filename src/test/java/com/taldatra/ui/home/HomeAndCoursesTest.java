@@ -198,10 +198,7 @@ public class HomeAndCoursesTest {
 
     @Test
     public void playersAreAddedFromTheScorecardAndTheSecondIsRemoved() throws Exception {
-        // The scorecard of the round in play, which Unity's 3D view opens (its stand-in draws no button).
-        String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
-                + "start com.taldatra.ui.scorecard.ScoreCardActivity GameId:int=1 Isplay:bool=true isLastHole:bool=false playMode=Green\n"
-                + "wait 2\nitem lvOptions 4\ntap rlBaseScoreShowcase\nwait 2\nitem lvOptions 4\ntap action_add_player\n"
+        String out = PhoneRun.play(PHONE, PhoneRun.SCORECARD_ON_HOLE_ONE + "wait 2\nitem lvOptions 4\ntap action_add_player\n"
                 + "tap tvAddPlayer\ntype etPlayerName Byron Two\ntap action_right_button\ntap tvAddPlayer\ntype etPlayerName Cora Three\n"
                 + "tap action_right_button\ntap ivDeletePlayer 2\ntap Yes\nback\n");
 
@@ -215,8 +212,7 @@ public class HomeAndCoursesTest {
     @Test
     public void aPlayedRoundIsSharedByMailTextFacebookAndMoreWithTheServersReference() throws Exception {
         String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\nback\ntap rlBase\n"
-                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\n"
-                + "menu Share\ntap ivEmail\nback\ntap ivText\nback\ntap ivFb\nback\ntap ivMore\n");
+                + PhoneRun.END_ROUND + "menu Share\ntap ivEmail\nback\ntap ivText\nback\ntap ivFb\nback\ntap ivMore\n");
 
         // The server stored the round and gave the share its reference.
         assertTrue(new String(Files.readAllBytes(new File(data.getRoot(), "shares.txt").toPath())).startsWith("1\t1\t1\t"));
@@ -273,8 +269,7 @@ public class HomeAndCoursesTest {
     public void anOpenRoundsReminderTheTrialChainAndACourseEntryNotifyAndOpenTheirScreensAfterTheEssentials() throws Exception {
         // The first round ended, its details offer the reminder (Ok); the next round is left open
         // and the app is left: a day later the reminder shows, and its tap offers the round.
-        String out = PhoneRun.play(PHONE, HOME + PLAY + "tap rlBase\ntap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\n"
-                + "item rvTeeBox 0\ntap btnConfirmTBox\nback\ntap Ok\nback\ntap btnTab3\n" + PLAY + "back\nback\ntap OK\n"
+        String out = PhoneRun.play(PHONE, HOME + PLAY + "tap rlBase\n" + PhoneRun.END_ROUND + "back\ntap Ok\nback\ntap btnTab3\n" + PLAY + "back\nback\ntap OK\n"
                 + "later 23h\nlater 2h\nnotification 1\nwait 5\ntap tvCancel\nback\ntap OK\n");
         String reminder = out.substring(out.indexOf("> later 23h"));
         assertFalse(out, reminder.substring(0, reminder.indexOf("> later 2h")).contains("notification 1"));

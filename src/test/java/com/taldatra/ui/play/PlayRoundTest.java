@@ -135,8 +135,7 @@ public class PlayRoundTest {
     @Test
     public void endRoundAsksTheTeeBoxSavesTheRoundOpensItsDetailsAndSyncSendsIt() throws Exception {
         PhoneRun.knownPhone("8a2b3c4d5e6f7a8b");
-        String out = PhoneRun.play("8a2b3c4d5e6f7a8b", HOLE_ONE + "tap tvMapEndRound\ntap Yes\ntype editScore 88\n"
-                + "tap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\n");
+        String out = PhoneRun.play("8a2b3c4d5e6f7a8b", HOLE_ONE + PhoneRun.END_ROUND);
 
         assertTrue(out, out.contains("> tap btnCnfm\n== PlayTeeBoxActivity"));
         assertTrue(out, out.contains("textName \"Blue\"\n      textValue \"6626.0/72.6\""));
@@ -158,7 +157,7 @@ public class PlayRoundTest {
         PhoneRun.knownPhone("9a2b3c4d5e6f7a8b");
         String out = PhoneRun.play("9a2b3c4d5e6f7a8b", KNOWN_START + BAG + "back\ntap Play Golf\nitem rvCourseList 0\ntap bntPlayGolf\n"
                 + "wait 10\ntap rlBase\ntap tvMapShot\ntap clClubDetail\ngps 36.5615 -121.9497\nback\ntap tvMapShot\ntap clClubDetail\n"
-                + "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\ntap Scorecard\nwait 2\nback\n"
+                + PhoneRun.END_ROUND + "tap Scorecard\nwait 2\nback\n"
                 + "tap tvClubTrackingLbl\nwait 3\n"
                 // The tee shot (on the map at 232,703) gets the 7 iron and is moved; the second shot (264,502) is deleted.
                 + "touch flHoleMap 232 703\ntap rlClubType\nitem lvClubList 6\nback\ntouch flHoleMap 232 703\ntap rlClubMoveShot\n"

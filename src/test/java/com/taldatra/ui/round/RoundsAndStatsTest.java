@@ -43,12 +43,6 @@ public class RoundsAndStatsTest {
     private static final String TO_DASHBOARD = PhoneRun.FIRST_START + "tap Stats\n";
     private static final String TO_ROUND = TO_DASHBOARD + "tap See all 2\nitem rvRoundsList 4\n";
 
-    /** A first round on Corbel Cove Links: its scorecard on hole 1, as the play screen's green view opens it. */
-    private static final String SCORECARD_ON_HOLE_ONE = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
-            + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
-            + "start com.taldatra.ui.scorecard.ScoreCardActivity GameId:int=1 Isplay:bool=true isLastHole:bool=false playMode=Green\n"
-            + "wait 2\nitem lvOptions 4\ntap rlBaseScoreShowcase\n";
-
     private static final int[] LINKS_PARS = {4, 5, 3, 4, 4, 3, 5, 4, 4, 4, 3, 5, 4, 4, 3, 5, 4, 4};
 
     @Rule
@@ -233,8 +227,7 @@ public class RoundsAndStatsTest {
         // A first round: Corbel Cove Links from the course list, its scorecard as the play
         // screen's green view opens it (the stand-in's courses have no 3D green, so no tab shows it).
         Files.delete(new File(data.getRoot(), "accounts/1/rounds.txt").toPath());
-        String out = PhoneRun.play(PHONE, SCORECARD_ON_HOLE_ONE + "back\ntap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\n"
-                + "item rvTeeBox 0\ntap btnConfirmTBox\ntap Scorecard\n");
+        String out = PhoneRun.play(PHONE, PhoneRun.SCORECARD_ON_HOLE_ONE + "back\n" + PhoneRun.END_ROUND + "tap Scorecard\n");
 
         assertTrue(out, out.contains("tvPopUpHeader \"Score\"\n    tvPopUpHole \"Hole 1\""));
         String card = out.substring(out.lastIndexOf("> tap rlBaseScoreShowcase"));
@@ -250,7 +243,7 @@ public class RoundsAndStatsTest {
     @Config(shadows = phone.Phone.DeviceGeocoder.class)
     public void aPlayerAddedDuringARoundGetsATabAndAColumnOnTheAllPlayersCard() throws Exception {
         Files.delete(new File(data.getRoot(), "accounts/1/rounds.txt").toPath());
-        String out = PhoneRun.play(PHONE, SCORECARD_ON_HOLE_ONE
+        String out = PhoneRun.play(PHONE, PhoneRun.SCORECARD_ON_HOLE_ONE
                 + "wait 2\nitem lvOptions 4\ntap action_add_player\ntap tvAddPlayer\ntype etPlayerName Byron Two\n"
                 + "tap action_right_button\nback\ntap flPlayer2\nwait 2\nitem lvOptions 3\ntap flPlayerAll\n");
 
