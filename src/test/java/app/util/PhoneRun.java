@@ -33,12 +33,13 @@ public final class PhoneRun {
 
     /** A new phone's first start, up to the screen after the splash. */
     public static final String FIRST_START = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95\n";
+    /** A known phone's start with its GPS fix in the made-up place (Corbel Cove), up to Home. */
+    public static final String KNOWN_START = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n";
     /**
      * A known phone's start, Corbel Cove Links played from the course list, and on hole 1 its
      * scorecard as the play screen's 3D view opens it (the Unity stand-in draws no button), scored 5.
      */
-    public static final String SCORECARD_ON_HOLE_ONE = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
-            + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
+    public static final String SCORECARD_ON_HOLE_ONE = KNOWN_START + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
             + "start com.taldatra.ui.scorecard.ScoreCardActivity GameId:int=1 Isplay:bool=true isLastHole:bool=false playMode=Green\n"
             + "wait 2\nitem lvOptions 4\ntap rlBaseScoreShowcase\n";
     /** From the hole map: end the round with a total of 88 on the first tee box, which opens its details. */

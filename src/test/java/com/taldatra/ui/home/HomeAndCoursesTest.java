@@ -55,7 +55,7 @@ import golf.prefs.TaldaTraPrefs;
 public class HomeAndCoursesTest {
 
     /** The first start at Corbel Cove, with the geocoder's place: Home's Play Golf tab lists its courses. */
-    static final String HOME = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n";
+    static final String HOME = PhoneRun.KNOWN_START;
 
     /** Add Score on Corbel Cove Links, today, the Blue tees, and the scorecard opened. */
     static final String ADD_ROUND = HOME + "tap btnTab1\ntap ibAddScore\ntap OK\nitem rvCourseList 0\n"

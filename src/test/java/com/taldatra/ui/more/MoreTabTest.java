@@ -153,7 +153,7 @@ public class MoreTabTest {
     @Test
     @Config(shadows = Phone.DeviceGeocoder.class)
     public void inMetresAShotPlayedWithTheDriverIsEditedFromItsStats() throws Exception {
-        String out = PhoneRun.play(ANDROID_ID, "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
+        String out = PhoneRun.play(ANDROID_ID, PhoneRun.KNOWN_START
                 + "tap More\ntap What's in My Bag\ntap ivMaleSelect\ntap ivDefaultSelect\ntap btnFinish\nback\n"
                 + "tap Settings\ntap Round Settings\ntap layoutSetUnitOfDistance\ntap Meters\nback\nback\n"
                 + "tap btnTab3\nitem rvCourseList 0\ntap bntPlayGolf\nwait 10\nback\ntap tvMapShot\ntap Driver\n"
@@ -181,7 +181,7 @@ public class MoreTabTest {
     @Test
     @Config(shadows = Phone.DeviceGeocoder.class)
     public void anErrorReportNeedsAMessageAndTheServerTakesIt() throws Exception {
-        String out = PhoneRun.play(ANDROID_ID, "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n"
+        String out = PhoneRun.play(ANDROID_ID, PhoneRun.KNOWN_START
                 + "tap More\ntap Report an Error\ntap Report a Map Error\nitem rvCourseList 0\ntap Send\ntap OK\n"
                 + "type edHole 7\ntype edEmailMessage The green is drawn too far left.\ntap Send\n");
 

@@ -31,7 +31,7 @@ import com.unity3d.player.UnityPlayer;
 public class PlayRoundTest {
 
     /** A known phone's start at Corbel Cove, with the geocoder's place: Home lists its courses. */
-    private static final String KNOWN_START = "tap OK\nallow\nallow\nallow\ngps 36.56 -121.95 US California Corbel_Cove 93990\n";
+    private static final String KNOWN_START = PhoneRun.KNOWN_START;
     /** A bag of the default clubs, set up from the More tab. */
     private static final String BAG = "tap More\ntap What's in My Bag\ntap ivMaleSelect\ntap ivDefaultSelect\ntap btnFinish\n";
     /** Play on Corbel Cove Links and its hole 1 (tutorial closed). */
