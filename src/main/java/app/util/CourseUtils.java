@@ -419,14 +419,15 @@ public class CourseUtils {
 
     /**
      * Writes a hole-1 row for player 1 only when the game has no scored row for that player yet.
-     * The stat fields get -1 and the counters 0.
+     * It carries the round's total, which the sync's holes are all that hold; the stat fields get
+     * -1 and the counters 0.
      */
     public static void createFirstHoleScore(Game game, int score) {
         HoleScore holeScore = new HoleScore();
         holeScore.setRevision(1);
         holeScore.holeNumber = 1;
         holeScore.gameId = game.gameId;
-        holeScore.score = 0;
+        holeScore.score = score;
         holeScore.putts = -1;
         holeScore.fairwayHit = -1;
         holeScore.greenInRegulation = -1;

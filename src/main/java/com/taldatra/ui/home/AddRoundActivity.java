@@ -1576,9 +1576,15 @@ public class AddRoundActivity extends ToolbarActivity {
                     // main course holes by HoleNum, then the second course's. With two 9-hole
                     // courses, holes 10 to 18 take their par from the second course.
                     stat.par = holeRecords.get(i).par;
-                    stat.scored = holeMode;
+                    // A hole starts unscored, as a played round's do (RoundManager); the scorecard
+                    // marks those it scores, and the stats and the sync take only those.
+                    stat.scored = 0;
                     TaldaTraApp.getGolfDataStore().saveStat(stat);
                 }
+            }
+            // A round entered as a total keeps it on hole 1, as a round ended with a total does.
+            if (score > 0) {
+                CourseUtils.createFirstHoleScore(game, score);
             }
 
             // Photos picked before the round existed only got cached files. Their CHPhotos rows

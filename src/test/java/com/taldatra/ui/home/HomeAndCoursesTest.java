@@ -113,7 +113,8 @@ public class HomeAndCoursesTest {
     public void aRoundAddedByHandShowsInTheHistoryWithItsTotalAndItsScoresCanBeEdited() throws Exception {
         String out = PhoneRun.play(PHONE, ADD_ROUND + "tap llScoreOne\nitem lvOptions 3\nback\ntap action_done\n"
                 + "tap rlParentRow\ntap llScorecard\ntap llScoreOne\nitem lvOptions 4\nback\nback\n"
-                + "tap btnTab5\ntap Settings\ntap Sync Now\nback\ntap btnTab1\n");
+                + "tap ibAddScore\ntap OK\nitem rvCourseList 3\ntap No\ntap btnDateSelector\ntap OK\ntype etScore 41\ntap action_done\n"
+                + "tap btnTab5\ntap Settings\ntap Sync Now\nback\ntap btnTab1\ntap See all 1\n");
 
         // The tee boxes as the server rates them (rating / slope), highest rating first.
         assertTrue(out, out.contains("textName \"Blue\"\n      textValue \"0.0/72.6\""));
@@ -126,7 +127,12 @@ public class HomeAndCoursesTest {
         // Sync Now sends the edited hole 1 and the round it downloads back keeps it and its total.
         assertTrue(new String(Files.readAllBytes(new File(data.getRoot(), "accounts/1/rounds.txt").toPath()),
                 StandardCharsets.UTF_8).contains("<Score gid=\"1\" hole=\"1\" score=\"5\""));
-        assertTrue(out, out.substring(out.lastIndexOf("> tap btnTab1")).contains("tvAverageScore \"5\""));
+        String synced = out.substring(out.lastIndexOf("> tap btnTab1"), out.lastIndexOf("> tap See all 1"));
+        assertTrue(out, synced.contains("tvAverageScore \"5\""));
+        // A round entered as its total keeps it, and the holes left unscored stay out of the stats.
+        assertTrue(synced, synced.contains("tvCourseOneName \"Corbel Pines Back Nine\"\n      tvCourseOneDate")
+                && synced.contains("tvCourseOneScore \"41\""));
+        assertTrue(out, out.substring(out.lastIndexOf("> tap See all 1")).contains("tvHoleInOnes \"0\""));
     }
 
     @Test

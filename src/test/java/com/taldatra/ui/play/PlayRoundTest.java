@@ -149,6 +149,8 @@ public class PlayRoundTest {
         String rounds = new String(Files.readAllBytes(new File(data.getRoot(), "accounts/1/rounds.txt").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(rounds, rounds.contains("tName=\"Blue\" rt=\"72.6\" sl=\"134"));
+        // The round's total goes with it, on hole 1 as the sync's holes carry a round's scores.
+        assertTrue(rounds, rounds.contains("hole=\"1\" score=\"88\""));
     }
 
     @Test
