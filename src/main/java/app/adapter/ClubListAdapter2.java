@@ -48,9 +48,9 @@ public class ClubListAdapter2 extends RecyclerView.Adapter<ClubListAdapter2.Club
     @Override
     public void onBindViewHolder(ClubViewHolder holder, int position) {
         Club club = clubs.get(position);
-        // Club types -1 and 3 show only the framed name, with the detail views hidden. The early
+        // Club categories -1 and 3 show only the framed name, with the detail views hidden. The early
         // return keeps bind() from running for them.
-        if (club.clubType == -1 || club.clubType == 3) {
+        if (club.categoryId == -1 || club.categoryId == 3) {
             holder.detailView.setVisibility(View.INVISIBLE);
             holder.detailViewSmall.setVisibility(View.INVISIBLE);
             holder.customClubFrame.setVisibility(View.VISIBLE);
