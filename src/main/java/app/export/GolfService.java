@@ -864,14 +864,15 @@ public class GolfService {
     }
 
     /**
-     * Uploads an image from the app's private files under its name; imageType is the server's
-     * image handler type (5 for bag images).
+     * Uploads an image under its name from the file that the app saved for it in its private
+     * files, club_img_ or profile_ and the name; imageType is the server's image handler type
+     * (5 for bag images).
      */
     public static void uploadProfileImage(Context context, String imageName, int imageType) {
         ClubhouseImageUpload upload = new ClubhouseImageUpload(context);
         upload.setImageHandlerType(imageType);
         upload.setImageName(imageName);
-        upload.setImageFileName(imageName);
+        upload.setImageFileName((new File(context.getFilesDir(), "club_img_" + imageName).exists() ? "club_img_" : "profile_") + imageName);
         new SoapRequestProcessor().process(context, upload);
     }
 

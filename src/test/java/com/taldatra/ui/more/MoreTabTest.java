@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -91,7 +92,7 @@ public class MoreTabTest {
                 + "item clubList 0\nitem clubList 1\nitem clubList 6\nitem clubList 9\ntap btnNext1\n"
                 + "type edtYards 250\ntap btnNext2\ntap btnFinish\n"
                 + "item clubReviewList 3\ntap ivAddPhoto\ntap tvUploadFromCamera\npick " + photo + "\n"
-                + "type etStartDistance 170\ntap buttonSave\n"
+                + "type etStartDistance 170\ntap buttonSave\nback\ntap What's in My Bag\n"
                 + "tap Reset\ntap Yes\n");
 
         String review = out.substring(out.indexOf("> tap btnNext2"), out.indexOf("> tap btnFinish"));
@@ -106,19 +107,22 @@ public class MoreTabTest {
         assertTrue(saved.contains("clubView \"PW\"\n      tvClubDistance \"170 - 195\""));
         assertTrue(out.substring(out.indexOf("> tap Yes")).contains("\"How do you want to set up your bag?\""));
         assertEquals("3", account().getProperty("wizardStatus"));
+        // Leaving the bag synced it: the club's photo went up as the app saved it.
+        assertImageUploaded("club_img_");
     }
 
     @Test
     public void bagListsAddEditAndDeleteAClubAndAPutter() throws Exception {
         String out = PhoneRun.play(ANDROID_ID, MORE + "later 1m\nstart com.taldatra.ui.more.WhatsInMyBagActivity\n"
-                + "tap fabAddClub\ntap btnRangeSelector\ntype etRangeFrom 220\ntype etRangeTo 250\ntap action_done\n"
+                + "tap fabAddClub\ntap btnEditImage\ntap tvUploadFromCamera\nallow\nallow\npick " + photo("driver.png") + "\n"
+                + "tap btnRangeSelector\ntype etRangeFrom 220\ntype etRangeTo 250\ntap action_done\n"
                 + "tap btnLoftSelector\ntype etCommon 10.5\ntap action_done\ntap btnManufactureSelector\ntap Links Line\n"
                 + "tap action_done\ntap rlItemSelector\n"
                 + "tap btnRangeSelector\ntype etRangeFrom 230\ntype etRangeTo 260\ntap action_done\n"
                 + "tap btnAbbrevSelector\ntype etCommon D1\ntap action_done\nback\n"
                 + "tap btnPutter\ntap fabAddPutter\ntap btnManufactureSelector\ntap Birdie Works\n"
                 + "tap btnModelSelector\ntype etCommon Roller 2\ntap action_done\ntap action_done\n"
-                + "tap rlItemSelector\ntap btnDeleteClub\ntap Yes\n");
+                + "tap rlItemSelector\ntap btnDeleteClub\ntap Yes\nback\ntap Settings\ntap Sync Now\n");
 
         String club = out.substring(out.indexOf("> tap rlItemSelector"), out.indexOf("> tap btnRangeSelector", out.indexOf("> tap rlItemSelector")));
         assertTrue(club.contains("tvManufacturer \"Links Line\""));
@@ -130,6 +134,7 @@ public class MoreTabTest {
         assertTrue(putter.contains("tvManufacturer \"Birdie Works\""));
         assertTrue(putter.contains("tvModel \"Roller 2\""));
         assertTrue(out.substring(out.indexOf("> tap Yes")).contains("rvPutter (0 items)"));
+        assertImageUploaded("profile_");
     }
 
     @Test
@@ -232,6 +237,15 @@ public class MoreTabTest {
         assertTrue(out.contains("cbYards \"Yards\" [ ] *\n  cbMeters \"Meters\" [ ] *"));
         assertTrue(out.contains("== GreenFairwayImagerySelectionActivity"));
         assertTrue(!out.contains("the app stopped"));
+    }
+
+    /** The bag photo that the app saved under that prefix is the server's image of its name. */
+    private void assertImageUploaded(String prefix) {
+        File[] saved = RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, name) -> name.startsWith(prefix));
+        assertEquals(1, saved.length);
+        File image = new File(data.getRoot(), "accounts/1/images/" + saved[0].getName().substring(prefix.length()));
+        assertTrue(saved[0].length() > 0);
+        assertEquals(saved[0].length(), image.length());
     }
 
     /** A small red picture, as a gallery holds it. */
