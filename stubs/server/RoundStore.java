@@ -7,8 +7,9 @@
  * number, the device that sent it and the element as the sync XML carries it. The upload's
  * elements (SyncManager) are kept by their ids, newer values over older ones; a deleted game (a
  * Game with no course) takes its records with it, a deleted shot (gid 0) goes. The download
- * (SyncXmlHandler) gets them back in sections; a device's changed rounds are the records other
- * devices sent since that device last asked, each changed game with all its records.
+ * (SyncXmlHandler) gets them back in sections, a deleted club (del 1) with the wtds by which the
+ * reader takes it out of the bag; a device's changed rounds are the records other devices sent
+ * since that device last asked, each changed game with all its records.
  */
 package server;
 
@@ -230,7 +231,7 @@ class RoundStore {
             StringBuilder elements = new StringBuilder();
             for (Record record : changed) {
                 if (record.element.equals(section[1]))
-                    elements.append(record.xml());
+                    elements.append(record.element.equals("Club") ? record.xml().replace(" del=\"1\"", " del=\"1\" wtds=\"1\"") : record.xml());
             }
             // Clubs always: SyncXmlHandler saves the games and scores when the Clubs section starts.
             if (elements.length() > 0 || section[0].equals("Clubs"))

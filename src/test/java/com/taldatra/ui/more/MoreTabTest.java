@@ -135,6 +135,13 @@ public class MoreTabTest {
         assertTrue(putter.contains("tvModel \"Roller 2\""));
         assertTrue(out.substring(out.indexOf("> tap Yes")).contains("rvPutter (0 items)"));
         assertImageUploaded("profile_");
+
+        // A later start gets the bag from the server: the deleted putter stays deleted.
+        PhoneRun.stop();
+        PhoneRun.newProcess(data.getRoot());
+        out = PhoneRun.play(ANDROID_ID, MORE + "start com.taldatra.ui.more.WhatsInMyBagActivity\ntap btnPutter\n");
+        assertTrue(out.contains("tvItemName \"D1\""));
+        assertTrue(out.substring(out.indexOf("> tap btnPutter")).contains("rvPutter (0 items)"));
     }
 
     @Test
