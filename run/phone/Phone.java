@@ -40,6 +40,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -765,6 +766,8 @@ public class Phone {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : resolved.activityInfo.name;
         if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER) || intent.getComponent() == null)
             intent.setClassName(app, name);
+        // A phone hands the activity its intent through a Parcel: its extras are copies, not the caller's objects.
+        Intent delivered = parcelled(intent);
         int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
         try {
             launchMode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
@@ -786,20 +789,20 @@ public class Phone {
             while (top() != existing)
                 remove(top());
             if (singleTop || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-                existing.controller.newIntent(intent);
+                existing.controller.newIntent(delivered);
                 return;
             }
             remove(existing);
         } else if (existing != null && existing == top() && singleTop) {
             existing.controller.pause();
-            existing.controller.newIntent(intent).resume();
+            existing.controller.newIntent(delivered).resume();
             return;
         }
         Task below = top();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, delivered);
             if (below != null && !below.activity().isFinishing())
                 below.controller.pause();
             stack.add(new Task(controller, intent, caller, requestCode));
@@ -814,6 +817,19 @@ public class Phone {
         } catch (RuntimeException e) {
             events.add("the app stopped in " + name + ": " + rootCause(e));
             e.printStackTrace();
+        }
+    }
+
+    private Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(app.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 

@@ -208,16 +208,19 @@ public class MoreTabTest {
     public void aPhotoIsAddedSyncedSharedAndDeletedHereAndOnTheServer() throws Exception {
         File photo = photo("green.png");
         String out = PhoneRun.play(ANDROID_ID, MORE + "tap My Photos\ntap fabAddPhoto\ntap btnUpload\npick " + photo + "\n"
-                + "back\ntap My Photos\ntap ivPhoto\ntap myPhotoShare\ntap myPhotoDelete\ntap OK\n");
+                + "tap fabAddPhoto\ntap btnUpload\npick " + photo("fairway.png") + "\n"
+                + "back\ntap My Photos\ntap ivPhoto\ntap myPhotoShare\ntap myPhotoDelete\ntap OK\nback\n");
 
-        assertTrue(out.contains("rvMyPhotos (1 items)"));
+        assertTrue(out.contains("rvMyPhotos (2 items)"));
         assertTrue(out.contains("outside app: android.intent.action.CHOOSER android.intent.extra.INTENT=android.intent.action.SEND"
                 + " type image/jpeg"));
-        assertTrue(out.substring(out.lastIndexOf("> tap OK")).contains("rvMyPhotos (0 items)"));
-        // The photo went up with the sync on leaving My Photos; the delete took it off again.
-        assertEquals(0, new File(data.getRoot(), "accounts/1/photos").list().length);
+        // The viewer's delete leaves My Photos with the other photo.
+        String after = out.substring(out.lastIndexOf("> tap OK"));
+        assertTrue(after, after.contains("rvMyPhotos (1 items)") && !after.contains("the app crashed"));
+        // The photos went up with the sync on leaving My Photos; the delete took one off again.
+        assertEquals(1, new File(data.getRoot(), "accounts/1/photos").list().length);
         String rounds = read("accounts/1/rounds.txt");
-        assertTrue(!rounds.contains("<CamImg"));
+        assertEquals(rounds.indexOf("<CamImg"), rounds.lastIndexOf("<CamImg"));
     }
 
     @Test
