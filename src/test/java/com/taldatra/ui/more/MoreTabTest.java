@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -91,7 +92,7 @@ public class MoreTabTest {
                 + "item clubList 0\nitem clubList 1\nitem clubList 6\nitem clubList 9\ntap btnNext1\n"
                 + "type edtYards 250\ntap btnNext2\ntap btnFinish\n"
                 + "item clubReviewList 3\ntap ivAddPhoto\ntap tvUploadFromCamera\npick " + photo + "\n"
-                + "type etStartDistance 170\ntap buttonSave\n"
+                + "type etStartDistance 170\ntap buttonSave\nback\ntap What's in My Bag\n"
                 + "tap Reset\ntap Yes\n");
 
         String review = out.substring(out.indexOf("> tap btnNext2"), out.indexOf("> tap btnFinish"));
@@ -106,19 +107,22 @@ public class MoreTabTest {
         assertTrue(saved.contains("clubView \"PW\"\n      tvClubDistance \"170 - 195\""));
         assertTrue(out.substring(out.indexOf("> tap Yes")).contains("\"How do you want to set up your bag?\""));
         assertEquals("3", account().getProperty("wizardStatus"));
+        // Leaving the bag synced it: the club's photo went up as the app saved it.
+        assertImageUploaded("club_img_");
     }
 
     @Test
     public void bagListsAddEditAndDeleteAClubAndAPutter() throws Exception {
         String out = PhoneRun.play(ANDROID_ID, MORE + "later 1m\nstart com.taldatra.ui.more.WhatsInMyBagActivity\n"
-                + "tap fabAddClub\ntap btnRangeSelector\ntype etRangeFrom 220\ntype etRangeTo 250\ntap action_done\n"
+                + "tap fabAddClub\ntap btnEditImage\ntap tvUploadFromCamera\nallow\nallow\npick " + photo("driver.png") + "\n"
+                + "tap btnRangeSelector\ntype etRangeFrom 220\ntype etRangeTo 250\ntap action_done\n"
                 + "tap btnLoftSelector\ntype etCommon 10.5\ntap action_done\ntap btnManufactureSelector\ntap Links Line\n"
                 + "tap action_done\ntap rlItemSelector\n"
                 + "tap btnRangeSelector\ntype etRangeFrom 230\ntype etRangeTo 260\ntap action_done\n"
                 + "tap btnAbbrevSelector\ntype etCommon D1\ntap action_done\nback\n"
                 + "tap btnPutter\ntap fabAddPutter\ntap btnManufactureSelector\ntap Birdie Works\n"
                 + "tap btnModelSelector\ntype etCommon Roller 2\ntap action_done\ntap action_done\n"
-                + "tap rlItemSelector\ntap btnDeleteClub\ntap Yes\n");
+                + "tap rlItemSelector\ntap btnDeleteClub\ntap Yes\nback\ntap Settings\ntap Sync Now\n");
 
         String club = out.substring(out.indexOf("> tap rlItemSelector"), out.indexOf("> tap btnRangeSelector", out.indexOf("> tap rlItemSelector")));
         assertTrue(club.contains("tvManufacturer \"Links Line\""));
@@ -130,6 +134,14 @@ public class MoreTabTest {
         assertTrue(putter.contains("tvManufacturer \"Birdie Works\""));
         assertTrue(putter.contains("tvModel \"Roller 2\""));
         assertTrue(out.substring(out.indexOf("> tap Yes")).contains("rvPutter (0 items)"));
+        assertImageUploaded("profile_");
+
+        // A later start gets the bag from the server: the deleted putter stays deleted.
+        PhoneRun.stop();
+        PhoneRun.newProcess(data.getRoot());
+        out = PhoneRun.play(ANDROID_ID, MORE + "start com.taldatra.ui.more.WhatsInMyBagActivity\ntap btnPutter\n");
+        assertTrue(out.contains("tvItemName \"D1\""));
+        assertTrue(out.substring(out.indexOf("> tap btnPutter")).contains("rvPutter (0 items)"));
     }
 
     @Test
@@ -196,16 +208,19 @@ public class MoreTabTest {
     public void aPhotoIsAddedSyncedSharedAndDeletedHereAndOnTheServer() throws Exception {
         File photo = photo("green.png");
         String out = PhoneRun.play(ANDROID_ID, MORE + "tap My Photos\ntap fabAddPhoto\ntap btnUpload\npick " + photo + "\n"
-                + "back\ntap My Photos\ntap ivPhoto\ntap myPhotoShare\ntap myPhotoDelete\ntap OK\n");
+                + "tap fabAddPhoto\ntap btnUpload\npick " + photo("fairway.png") + "\n"
+                + "back\ntap My Photos\ntap ivPhoto\ntap myPhotoShare\ntap myPhotoDelete\ntap OK\nback\n");
 
-        assertTrue(out.contains("rvMyPhotos (1 items)"));
+        assertTrue(out.contains("rvMyPhotos (2 items)"));
         assertTrue(out.contains("outside app: android.intent.action.CHOOSER android.intent.extra.INTENT=android.intent.action.SEND"
                 + " type image/jpeg"));
-        assertTrue(out.substring(out.lastIndexOf("> tap OK")).contains("rvMyPhotos (0 items)"));
-        // The photo went up with the sync on leaving My Photos; the delete took it off again.
-        assertEquals(0, new File(data.getRoot(), "accounts/1/photos").list().length);
+        // The viewer's delete leaves My Photos with the other photo.
+        String after = out.substring(out.lastIndexOf("> tap OK"));
+        assertTrue(after, after.contains("rvMyPhotos (1 items)") && !after.contains("the app crashed"));
+        // The photos went up with the sync on leaving My Photos; the delete took one off again.
+        assertEquals(1, new File(data.getRoot(), "accounts/1/photos").list().length);
         String rounds = read("accounts/1/rounds.txt");
-        assertTrue(!rounds.contains("<CamImg"));
+        assertEquals(rounds.indexOf("<CamImg"), rounds.lastIndexOf("<CamImg"));
     }
 
     @Test
@@ -232,6 +247,15 @@ public class MoreTabTest {
         assertTrue(out.contains("cbYards \"Yards\" [ ] *\n  cbMeters \"Meters\" [ ] *"));
         assertTrue(out.contains("== GreenFairwayImagerySelectionActivity"));
         assertTrue(!out.contains("the app stopped"));
+    }
+
+    /** The bag photo that the app saved under that prefix is the server's image of its name. */
+    private void assertImageUploaded(String prefix) {
+        File[] saved = RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, name) -> name.startsWith(prefix));
+        assertEquals(1, saved.length);
+        File image = new File(data.getRoot(), "accounts/1/images/" + saved[0].getName().substring(prefix.length()));
+        assertTrue(saved[0].length() > 0);
+        assertEquals(saved[0].length(), image.length());
     }
 
     /** A small red picture, as a gallery holds it. */
