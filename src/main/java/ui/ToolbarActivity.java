@@ -354,6 +354,9 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		inflateFriendlyToolbar();
 		toolbar.setVisibility(View.VISIBLE);
 		setSupportActionBar(toolbar);
+		// The title shows in toolbar_text, apart from the back area; the action bar's own title
+		// (the app's name) would run into both.
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		LinearLayout rlFriendlyToolbarBack = toolbar.findViewById(R.id.customToolbarBack);
 		rlFriendlyToolbarBack.setVisibility(View.VISIBLE);
@@ -383,6 +386,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 		{
 			toolbar.setVisibility(View.VISIBLE);
 			setSupportActionBar(toolbar);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 			if(backButton)
 			{

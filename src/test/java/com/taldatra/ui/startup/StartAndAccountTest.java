@@ -59,7 +59,7 @@ public class StartAndAccountTest {
 
         // An empty last name keeps its step; a malformed email gets the app's message.
         assertTrue(out.contains("> tap btnGetLastName\n== EmailSignupActivity \"TaldaTra\"\n  customToolbarBack *\n"
-                + "  navIcon (image) \"Back\"\n  btnText \"Back\"\n  toolbar_text \"Sign Up with Email\"\n  \"TaldaTra\"\n"
+                + "  navIcon (image) \"Back\"\n  btnText \"Back\"\n  toolbar_text \"Sign Up with Email\"\n"
                 + "  \"Sign Up with Email\"\n  etLastName \"\""));
         assertTrue(out.contains("message \"Please enter a valid email address.\""));
         assertTrue(out.contains("tvUserName \"Ada Byron\""));
