@@ -713,6 +713,12 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
             holeText = view.findViewById(R.id.tvMapHole);
             distancesText = view.findViewById(R.id.tvMapDistances);
             mapView.setOnTouchListener((v, event) -> onMapTouch(event));
+            // The cart's message above the map changes its height as it shows and hides: fit the hole again.
+            mapView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                if (bottom - top != oldBottom - oldTop) {
+                    fitMap();
+                }
+            });
             view.findViewById(R.id.tvMapPrev).setOnClickListener(v -> host().moveToPreviousHole());
             view.findViewById(R.id.tvMapNext).setOnClickListener(v -> host().moveToNextHole());
             view.findViewById(R.id.tvMapShot).setOnClickListener(v -> showClubPicker());

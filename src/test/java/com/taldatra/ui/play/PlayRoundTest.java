@@ -56,7 +56,7 @@ public class PlayRoundTest {
     @Test
     public void theHoleMapShowsTheGreenFromThePlayerMeasuresATapChangesHolesAndSetsThePin() throws Exception {
         PhoneRun.knownPhone("4a2b3c4d5e6f7a8b");
-        String out = PhoneRun.play("4a2b3c4d5e6f7a8b", HOLE_ONE + "gps 36.5615 -121.9497\nback\ntouch playMapView 181 78\n"
+        String out = PhoneRun.play("4a2b3c4d5e6f7a8b", HOLE_ONE + "gps 36.5615 -121.9497\nback\ntouch playMapView 181 49\n"
                 + "tap tvMapNext\ntap tvMapPrev\ntap tvMapPin\ntap tvMapPin\n");
 
         // On the tee: the green's centre 392 yards up the hole, its front and back 15 yards either side (whole yards, cut).
@@ -121,8 +121,9 @@ public class PlayRoundTest {
         PhoneRun.knownPhone("7a2b3c4d5e6f7a8b");
         String out = PhoneRun.play("7a2b3c4d5e6f7a8b", HOLE_ONE + "gps 36.5605 -121.9499\nback\n");
 
-        assertTrue(out, out.contains("tvMapEndRound \"End round\" *\n"
-                + "  tvWeatherAlert \"Welcome to Corbel Cove: your cart is linked to your round.\""));
+        // The message stands under the tabs, above the hole's header.
+        assertTrue(out, out.contains("tv_gps \"GPS\" *\n"
+                + "  tvWeatherAlert \"Welcome to Corbel Cove: your cart is linked to your round.\"\n  tvMapPrev \"Previous\" *\n"));
         assertTrue(out, out.contains("> gps 36.5605 -121.9499\n== EzgoFoodAndBeverageActivity \"TaldaTra\"\n  toolbar_text \"\"\n"
                 + "  \"Navigate up\" *\n  wvCommon (web page https://cart.example/glapp/fb/menu)\n> back\n== PlayActivity"));
         String cart = new String(Files.readAllBytes(new File(data.getRoot(), "ezgo.log").toPath()), StandardCharsets.UTF_8);
