@@ -29,6 +29,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
@@ -44,6 +45,9 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.Html;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -76,10 +80,13 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -726,6 +733,7 @@ public class Phone {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
+        drawPages(root, canvas);
         for (Dialog dialog : dialogs()) {
             View decor = dialog.getWindow().getDecorView();
             canvas.save();
@@ -737,6 +745,47 @@ public class Phone {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         out.println("  (screenshot " + file + ", " + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** Draws the text of each shown WebView's page from the app's assets (pageText) where the WebView stands. */
+    private static void drawPages(View view, Canvas canvas) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        CharSequence page = view instanceof WebView ? pageText((WebView) view) : null;
+        if (page != null) {
+            if (view.getWidth() == 0 && view.getParent() instanceof View)
+                view = (View) view.getParent(); // the host's WebView measures 0x0: its place is its parent's
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int pad = Math.round(8 * view.getResources().getDisplayMetrics().density);
+            TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(14 * view.getResources().getDisplayMetrics().scaledDensity);
+            canvas.save();
+            canvas.clipRect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            canvas.translate(at[0] + pad, at[1] + pad);
+            StaticLayout.Builder.obtain(page, 0, page.length(), paint, Math.max(1, view.getWidth() - 2 * pad)).build().draw(canvas);
+            canvas.restore();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                drawPages(((ViewGroup) view).getChildAt(i), canvas);
+        }
+    }
+
+    /**
+     * The host's WebView draws no page (a renderer is not rebuilt here): an HTML page that the app loads
+     * from its own assets stands in as its text, as Html.fromHtml reads it, in the screen's lines
+     * and in shots. Other pages show only their URL.
+     */
+    private static CharSequence pageText(WebView view) {
+        String url = shadowOf(view).getLastLoadedUrl();
+        if (url == null || !url.startsWith("file:///android_asset/") || !url.endsWith(".html"))
+            return null;
+        try (InputStream in = view.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s)<head>.*</head>", "");
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     // -------------------------------------------------------------------------------------------
@@ -1170,6 +1219,9 @@ public class Phone {
                 line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
         } else if (view instanceof WebView) {
             line.append(id.isEmpty() ? "web" : id).append(" (web page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append(')');
+            CharSequence page = pageText((WebView) view);
+            if (page != null)
+                line.append(" \"").append(page.toString().trim().replace("\n", "\\n")).append('"');
         } else if (isList(view)) {
             int count = view instanceof AdapterView ? ((AdapterView<?>) view).getCount()
                     : view instanceof RecyclerView ? (((RecyclerView) view).getAdapter() == null ? 0 : ((RecyclerView) view).getAdapter().getItemCount())
