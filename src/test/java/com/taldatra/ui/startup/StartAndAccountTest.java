@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.util.PhoneRun;
 
@@ -195,11 +193,8 @@ public class StartAndAccountTest {
         assertTrue(out.contains("tvSlideDescription \"See distances to the green on every hole.\""));
         assertTrue(out.contains("> tap btnClose\n== OnboardingActivity"));
         assertTrue(out.contains("> tap closeDemo\n== OnboardingActivity"));
-        assertTrue(out.contains("webviewTermsAndConditions (web page file:///android_asset/toc.html)"));
-        // The page it loads ships in the app's assets.
-        try (InputStream page = RuntimeEnvironment.getApplication().getAssets().open("toc.html")) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>Terms and Conditions</h2>"));
-        }
+        // The page it loads ships in the app's assets, and the screen shows its text.
+        assertTrue(out.contains("webviewTermsAndConditions (web page file:///android_asset/toc.html) \"Terms and Conditions\\n"));
         assertTrue(out.contains("(web page https://www.sample-company.example/page/privacy-policy)"));
     }
 }
