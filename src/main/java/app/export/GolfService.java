@@ -867,12 +867,16 @@ public class GolfService {
      * Uploads an image under its name from the file that the app saved for it in its private
      * files, club_img_ or profile_ and the name; imageType is the server's image handler type
      * (5 for bag images).
+     * A name with no such file here (a photo that another phone of the account took, a stock
+     * image) is not sent, so that the server's image is not replaced with nothing.
      */
     public static void uploadProfileImage(Context context, String imageName, int imageType) {
         ClubhouseImageUpload upload = new ClubhouseImageUpload(context);
         upload.setImageHandlerType(imageType);
         upload.setImageName(imageName);
         upload.setImageFileName((new File(context.getFilesDir(), "club_img_" + imageName).exists() ? "club_img_" : "profile_") + imageName);
+        if (!new File(context.getFilesDir(), upload.getImageFileName()).exists())
+            return;
         new SoapRequestProcessor().process(context, upload);
     }
 

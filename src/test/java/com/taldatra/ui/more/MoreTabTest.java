@@ -109,6 +109,8 @@ public class MoreTabTest {
         assertEquals("3", account().getProperty("wizardStatus"));
         // Leaving the bag synced it: the club's photo went up as the app saved it.
         assertImageUploaded("club_img_");
+        // No sync sent an image that the phone has no file for (a stock image, another phone's photo) as nothing.
+        assertEquals(0, new File(data.getRoot(), "accounts/1/images").listFiles(image -> image.length() == 0).length);
     }
 
     @Test
