@@ -714,6 +714,8 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
     private void setupToolbar(String title) {
         toolbar2 = findViewById(R.id.tbTbox);
         setSupportActionBar(toolbar2);
+        // Only toolbar_text shows the title, not the action bar's own (the app's name).
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         CustomTextView titleText = toolbar2.findViewById(R.id.toolbar_text);
         titleText.setText(title);

@@ -160,7 +160,8 @@ public class PlayRoundTest {
         PhoneRun.knownPhone("9a2b3c4d5e6f7a8b");
         String out = PhoneRun.play("9a2b3c4d5e6f7a8b", KNOWN_START + BAG + "back\ntap Play Golf\nitem rvCourseList 0\ntap bntPlayGolf\n"
                 + "wait 10\ntap rlBase\ntap tvMapShot\ntap clClubDetail\ngps 36.5615 -121.9497\nback\ntap tvMapShot\ntap clClubDetail\n"
-                + "tap tvMapShot\nswipe clubSelectList left\nback\n" + PhoneRun.END_ROUND + "tap Scorecard\nwait 2\nback\n"
+                + "tap tvMapShot\nswipe clubSelectList left\nswipe clubSelectList left\nswipe clubSelectList left\nback\n"
+                + PhoneRun.END_ROUND + "tap Scorecard\nwait 2\nback\n"
                 + "tap tvClubTrackingLbl\nwait 3\n"
                 // The tee shot (on the map at 232,703) gets the 7 iron and is moved; the second shot (264,502) is deleted.
                 + "touch flHoleMap 232 703\ntap rlClubType\nitem lvClubList 6\nback\ntouch flHoleMap 232 703\ntap rlClubMoveShot\n"
@@ -170,7 +171,7 @@ public class PlayRoundTest {
         // The bag's clubs and the shot types are offered; the first shot is measured to where the second starts.
         assertTrue(out, out.contains("clubSelectList (21 items)\n      #0\n        clClubDetail *\n        tvTitle \"Driver\""));
         // Past the clubs, the shot types show as framed names.
-        assertTrue(out, after(out, "> swipe clubSelectList left").contains("tvCustomClubSmall \"Penalty\""));
+        assertTrue(out, after(out.substring(out.lastIndexOf("> swipe")), "> swipe clubSelectList left").contains("tvCustomClubSmall \"Penalty\""));
         String tracking = out.substring(out.indexOf("> tap tvClubTrackingLbl"));
         assertTrue(out, tracking.contains("tvHoleNumber \"Hole 1\"") && !tracking.contains("the app crashed"));
         assertTrue(tracking, tracking.contains("tvClubType \"DR\"\n  rlClubDistance *\n  \"Distance\"\n  tvClubDistance \"185 yd\""));
