@@ -329,8 +329,8 @@ public class Add9HoleActivity extends ToolbarActivity {
             Game selectedGame = games.get(0);
 
             Game newGame = mergeGames(combinedGame, selectedGame);
-            TaldaTraApp.getSessionManager().saveGame(newGame, getContext());
-            TaldaTraApp.getDatabase().deleteGame(selectedGame.gameId);
+            TaldaTraApp.getSessionManager().updateGame(newGame, getContext());
+            TaldaTraApp.getDatabase().deleteGameRecord(selectedGame.gameId);
 
             // Renumbering must come first, because after the GameID move the second game's holes 1
             // to 9 could not be told apart from the first game's.
@@ -400,6 +400,8 @@ public class Add9HoleActivity extends ToolbarActivity {
                                 + " AND PlayerID = 1";
                 TaldaTraApp.getDatabase().execSql(_queryStr);
             }
+            // The round's total is that of its holes, both nines now
+            TaldaTraApp.getDatabase().setGameScore(gameId, TaldaTraApp.getDatabase().getGrossScore("" + gameId));
             // Remove the player entries of both games
             clearGameScores(gameId);
             clearGameScores(selectedGame.gameId);

@@ -102,13 +102,14 @@ public class RoundsAndStatsTest {
     public void theTwoNinesOfAMorningCombineIntoOneRound() throws Exception {
         String out = PhoneRun.play(PHONE, TO_DASHBOARD + "tap See all 2\nitem rvRoundsList 2\ntap tvCombineLbl\ntap ll9HoleRow\n"
                 + "tap OK\nback\nback\ntap rlParentRow 1\ntap Scorecard\nswipe rvScoreCard left\nswipe rvScoreCard left\n"
-                + "swipe rvScoreCard left\nswipe rvScoreCard left\nswipe rvScoreCard left\n");
+                + "swipe rvScoreCard left\nswipe rvScoreCard left\nswipe rvScoreCard left\n"
+                + "back\nback\ntap More\ntap Settings\ntap Sync Now\nback\ntap Stats\n");
 
         // The front nine's details offer the back nine of the same morning.
         assertTrue(out.contains("rv9HoleList (1 items)\n    #0\n      ll9HoleRow *\n      tvCourseName \"Corbel Pines Back Nine\"\n"
                 + "      tvScore \"39\""));
         // One round of 79 is left in its place, its card the front nine's 40 and the back nine's 39.
-        String dashboard = out.substring(out.lastIndexOf("> back"), out.indexOf("> tap rlParentRow 1"));
+        String dashboard = out.substring(out.lastIndexOf("> back", out.indexOf("> tap rlParentRow 1")), out.indexOf("> tap rlParentRow 1"));
         assertTrue(dashboard.contains("tvCourseOneName \"Corbel Pines Front Nine\"\n      tvCourseOneDate \"Jul 01, 2026\"\n"
                 + "      tvCourseOneScore \"79\""));
         assertFalse(dashboard.contains("Corbel Pines Back Nine"));
@@ -117,6 +118,9 @@ public class RoundsAndStatsTest {
         assertTrue(out.contains("tvHole \"In\"\n      tvPar \"35\""));
         assertTrue(out.contains("#19\n      llScoreOne *\n      tvScoreOne \"39\""));
         assertTrue(out.contains("#20\n      llScoreOne *\n      tvScoreOne \"79\""));
+        // Sync Now keeps it one round: the server has its 18 holes and the back nine's deletion.
+        String synced = out.substring(out.lastIndexOf("> tap Sync Now"));
+        assertTrue(synced, synced.contains("tvCourseOneScore \"79\"") && !synced.contains("Corbel Pines Back Nine"));
     }
 
     @Test
