@@ -277,7 +277,10 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
     protected void onPause() {
         if (instance == this) {
             TaldaTraApp.pauseUnity();
-            PlayClock.getInstance().saveClock();
+            // An ended round's clock is stopped and dropped: saving it would load it again
+            if (inRound) {
+                PlayClock.getInstance().saveClock();
+            }
         }
         super.onPause();
     }
@@ -352,7 +355,9 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
             TaldaTraApp.getSessionManager().setLocationCallback(null);
             TaldaTraApp.getSessionManager().releaseLocation(this);
         }
-        PlayClock.getInstance().saveClock();
+        if (inRound) {
+            PlayClock.getInstance().saveClock();
+        }
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
