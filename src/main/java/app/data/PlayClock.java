@@ -347,6 +347,9 @@ public class PlayClock {
             Logger2.logInfo("PLAYCLOCK", "Start Time: " + elapsedMillis);
         } else {
             startTimeMillis = System.currentTimeMillis();
+            // A game with no clock yet starts from zero, also on a clock that a screen (calories
+            // burned) loaded after the last round ended.
+            elapsedMillis = 0;
             if (currentGame == null) {
                 currentGame = new ClockEntry();
             }

@@ -136,8 +136,8 @@ public class PlayRoundTest {
     @Test
     public void endRoundAsksTheTeeBoxSavesTheRoundOpensItsDetailsAndSyncSendsIt() throws Exception {
         PhoneRun.knownPhone("8a2b3c4d5e6f7a8b");
-        String out = PhoneRun.play("8a2b3c4d5e6f7a8b", HOLE_ONE + "wait 20\n" + PhoneRun.END_ROUND + "back\ntap Ok\nback\ntap btnTab3\n"
-                + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap ivClose2\n" + PhoneRun.END_ROUND);
+        String out = PhoneRun.play("8a2b3c4d5e6f7a8b", HOLE_ONE + "wait 20\n" + PhoneRun.END_ROUND + "tap Calories burned\nback\n"
+                + "back\ntap Ok\nback\ntap btnTab3\nitem rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap ivClose2\n" + PhoneRun.END_ROUND);
 
         assertTrue(out, out.contains("> tap btnCnfm\n== PlayTeeBoxActivity"));
         assertTrue(out, out.contains("textName \"Blue\"\n      textValue \"6626.0/72.6\""));
@@ -145,7 +145,8 @@ public class PlayRoundTest {
         assertTrue(out, out.contains("tvRoundScore \"88\" *") && out.contains("tvTeeBox \"Blue\""));
         assertEquals("Blue 72.6 134.0", DatabaseUtils.stringForQuery(TaldaTraApp.database,
                 "SELECT TeeBoxName || ' ' || Rating || ' ' || Slope FROM Game", null));
-        // The next round's time is its own: shorter than the first round's, which waited 20 s more.
+        // The next round's time is its own: shorter than the first round's, which waited 20 s more,
+        // though the first round's calories were opened between them.
         int first = out.indexOf("tvRoundTime"), next = out.lastIndexOf("tvRoundTime");
         assertTrue(out, out.substring(next, next + 22).compareTo(out.substring(first, first + 22)) < 0);
 
