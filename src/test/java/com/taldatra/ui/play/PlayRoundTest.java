@@ -176,7 +176,8 @@ public class PlayRoundTest {
         // The bag's clubs and the shot types are offered; the first shot is measured to where the second starts.
         assertTrue(out, out.contains("clubSelectList (21 items)\n      #0\n        clClubDetail *\n        tvTitle \"Driver\""));
         // Past the clubs, the shot types show as framed names.
-        assertTrue(out, after(out.substring(out.lastIndexOf("> swipe")), "> swipe clubSelectList left").contains("tvCustomClubSmall \"Penalty\""));
+        String lastSwipe = out.substring(out.lastIndexOf("> swipe clubSelectList left"));
+        assertTrue(out, after(lastSwipe, "> swipe clubSelectList left").contains("tvCustomClubSmall \"Penalty\""));
         String tracking = out.substring(out.indexOf("> tap tvClubTrackingLbl"));
         assertTrue(out, tracking.contains("tvHoleNumber \"Hole 1\"") && !tracking.contains("the app crashed"));
         assertTrue(tracking, tracking.contains("tvClubType \"DR\"\n  rlClubDistance *\n  \"Distance\"\n  tvClubDistance \"185 yd\""));

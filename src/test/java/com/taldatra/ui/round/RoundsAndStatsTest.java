@@ -109,7 +109,8 @@ public class RoundsAndStatsTest {
         assertTrue(out.contains("rv9HoleList (1 items)\n    #0\n      ll9HoleRow *\n      tvCourseName \"Corbel Pines Back Nine\"\n"
                 + "      tvScore \"39\""));
         // One round of 79 is left in its place, its card the front nine's 40 and the back nine's 39.
-        String dashboard = out.substring(out.lastIndexOf("> back", out.indexOf("> tap rlParentRow 1")), out.indexOf("> tap rlParentRow 1"));
+        int details = out.indexOf("> tap rlParentRow 1");
+        String dashboard = out.substring(out.lastIndexOf("> back", details), details);
         assertTrue(dashboard.contains("tvCourseOneName \"Corbel Pines Front Nine\"\n      tvCourseOneDate \"Jul 01, 2026\"\n"
                 + "      tvCourseOneScore \"79\""));
         assertFalse(dashboard.contains("Corbel Pines Back Nine"));
@@ -118,7 +119,8 @@ public class RoundsAndStatsTest {
         assertTrue(out.contains("tvHole \"In\"\n      tvPar \"35\""));
         assertTrue(out.contains("#19\n      llScoreOne *\n      tvScoreOne \"39\""));
         assertTrue(out.contains("#20\n      llScoreOne *\n      tvScoreOne \"79\""));
-        // Sync Now keeps it one round: the server has its 18 holes and the back nine's deletion.
+        // Sync Now keeps it one round: a server that missed the 18 holes or the back nine's deletion
+        // sends the back nine again.
         String synced = out.substring(out.lastIndexOf("> tap Sync Now"));
         assertTrue(synced, synced.contains("tvCourseOneScore \"79\"") && !synced.contains("Corbel Pines Back Nine"));
     }
