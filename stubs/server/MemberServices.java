@@ -63,7 +63,7 @@ class MemberServices {
         Reply handle(Request request, Properties account) throws Exception;
     }
 
-    static void register() {
+    static void register() throws IOException {
         // Start
         StubServer.soap(MEMBER, "ValidateDevice", MemberServices::validateDevice);
         StubServer.soap(MEMBER, "UpdateInstallationDate", r -> {
@@ -150,6 +150,10 @@ class MemberServices {
         });
         StubServer.soap(CLUBHOUSE, "GetUpgradeScreenDetails", r -> chOutput("GetUpgradeScreenDetails", "upgradeScreen"));
         StubServer.soap(CLUBHOUSE, "GetCourseUpSellImages", r -> chOutput("GetCourseUpSellImages", "upsellImages"));
+        // Each upsell image that the content names: one plain placeholder (data/upsell_placeholder.jpg).
+        Matcher upsell = Pattern.compile("\"ImageName\":\"([^\"]+)\"").matcher(contents().getProperty("upsellImages", ""));
+        while (upsell.find())
+            StubServer.get(r -> Reply.bytes("image/jpeg", content("upsell_placeholder.jpg")), "images.example/UpsellImages/Android/" + upsell.group(1));
         StubServer.soap(CLUBHOUSE, "GetUpsellVideos", r -> Reply.soap("GetUpsellVideos",
                 names(contents().getProperty("upsellVideos", "").split(","))));
         StubServer.soap(MEMBER, "GetActiveVideoLessonIds", r -> chOutput("GetActiveVideoLessonIds", "videoLessons"));

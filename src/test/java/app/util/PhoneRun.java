@@ -44,6 +44,8 @@ public final class PhoneRun {
             + "wait 2\nitem lvOptions 4\ntap rlBaseScoreShowcase\n";
     /** From the hole map: end the round with a total of 88 on the first tee box, which opens its details. */
     public static final String END_ROUND = "tap tvMapEndRound\ntap Yes\ntype editScore 88\ntap btnCnfm\nitem rvTeeBox 0\ntap btnConfirmTBox\n";
+    /** END_ROUND for the phone's first round, whose details then ask the stand-in's round question: skipped. */
+    public static final String END_FIRST_ROUND = END_ROUND + "tap Skip\n";
 
     private static HttpServer server;
 

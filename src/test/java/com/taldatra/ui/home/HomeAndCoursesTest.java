@@ -218,7 +218,7 @@ public class HomeAndCoursesTest {
     @Test
     public void aPlayedRoundIsSharedByMailTextFacebookAndMoreWithTheServersReference() throws Exception {
         String out = PhoneRun.play(PHONE, HOME + "item rvCourseList 0\ntap bntPlayGolf\nwait 10\nback\ntap rlBase\n"
-                + PhoneRun.END_ROUND + "menu Share\ntap ivEmail\nback\ntap ivText\nback\ntap ivFb\nback\ntap ivMore\n");
+                + PhoneRun.END_FIRST_ROUND + "menu Share\ntap ivEmail\nback\ntap ivText\nback\ntap ivFb\nback\ntap ivMore\n");
 
         // The server stored the round and gave the share its reference.
         assertTrue(new String(Files.readAllBytes(new File(data.getRoot(), "shares.txt").toPath())).startsWith("1\t1\t1\t"));
@@ -275,7 +275,7 @@ public class HomeAndCoursesTest {
     public void anOpenRoundsReminderTheTrialChainAndACourseEntryNotifyAndOpenTheirScreensAfterTheEssentials() throws Exception {
         // The first round ended, its details offer the reminder (Ok); the next round is left open
         // and the app is left: a day later the reminder shows, and its tap offers the round.
-        String out = PhoneRun.play(PHONE, HOME + PLAY + "tap rlBase\n" + PhoneRun.END_ROUND + "back\ntap Ok\nback\ntap btnTab3\n" + PLAY + "back\nback\ntap OK\n"
+        String out = PhoneRun.play(PHONE, HOME + PLAY + "tap rlBase\n" + PhoneRun.END_FIRST_ROUND + "back\ntap Ok\nback\ntap btnTab3\n" + PLAY + "back\nback\ntap OK\n"
                 + "later 23h\nlater 2h\nnotification 1\nwait 5\ntap tvCancel\nback\ntap OK\n");
         String reminder = out.substring(out.indexOf("> later 23h"));
         assertFalse(out, reminder.substring(0, reminder.indexOf("> later 2h")).contains("notification 1"));

@@ -136,7 +136,7 @@ public class PlayRoundTest {
     @Test
     public void endRoundAsksTheTeeBoxSavesTheRoundOpensItsDetailsAndSyncSendsIt() throws Exception {
         PhoneRun.knownPhone("8a2b3c4d5e6f7a8b");
-        String out = PhoneRun.play("8a2b3c4d5e6f7a8b", HOLE_ONE + "wait 20\n" + PhoneRun.END_ROUND + "tap Calories burned\nback\n"
+        String out = PhoneRun.play("8a2b3c4d5e6f7a8b", HOLE_ONE + "wait 20\n" + PhoneRun.END_FIRST_ROUND + "tap Calories burned\nback\n"
                 + "back\ntap Ok\nback\ntap btnTab3\nitem rvCourseList 0\ntap bntPlayGolf\nwait 10\ntap ivClose2\n" + PhoneRun.END_ROUND);
 
         assertTrue(out, out.contains("> tap btnCnfm\n== PlayTeeBoxActivity"));
@@ -160,13 +160,23 @@ public class PlayRoundTest {
     }
 
     @Test
+    public void aFirstRoundsDetailsAskTheRoundQuestionAndTheAnswerGoesToTheEventTracker() throws Exception {
+        PhoneRun.knownPhone("6a2b3c4d5e6f7a8b");
+        String out = PhoneRun.play("6a2b3c4d5e6f7a8b", HOLE_ONE + PhoneRun.END_ROUND + "tap -\ntap doneBtn\n");
+
+        assertTrue(out, after(out, "> tap btnConfirmTBox").contains("surveyDesc \"How did your first round with the app go?\""));
+        String events = new String(Files.readAllBytes(new File(data.getRoot(), "events.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(events, events.contains("&id=214&") && events.contains("&d1=Great,&d2=3&"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h760dp-port-hdpi") // the phone of run/run.sh: the map's shots where the README finds them
     public void shotsAreTrackedWithTheBagsClubsAndTheRoundsClubTrackingMovesChangesAndDeletesThem() throws Exception {
         PhoneRun.knownPhone("9a2b3c4d5e6f7a8b");
         String out = PhoneRun.play("9a2b3c4d5e6f7a8b", KNOWN_START + BAG + "back\ntap Play Golf\nitem rvCourseList 0\ntap bntPlayGolf\n"
                 + "wait 10\ntap rlBase\ntap tvMapShot\ntap clClubDetail\ngps 36.5615 -121.9497\nback\ntap tvMapShot\ntap clClubDetail\n"
                 + "tap tvMapShot\nswipe clubSelectList left\nswipe clubSelectList left\nswipe clubSelectList left\nback\n"
-                + PhoneRun.END_ROUND + "tap Scorecard\nwait 2\nback\n"
+                + PhoneRun.END_FIRST_ROUND + "tap Scorecard\nwait 2\nback\n"
                 + "tap tvClubTrackingLbl\nwait 3\n"
                 // The tee shot (on the map at 232,703) gets the 7 iron and is moved; the second shot (264,502) is deleted.
                 + "touch flHoleMap 232 703\ntap rlClubType\nitem lvClubList 6\nback\ntouch flHoleMap 232 703\ntap rlClubMoveShot\n"
@@ -197,7 +207,7 @@ public class PlayRoundTest {
         UnityPlayer.messages.clear();
         // Corbel Pines Front Nine has a playbook: its round downloads the 3D files, and the play screen has the 3D tabs.
         String out = PhoneRun.play("3a2b3c4d5e6f7a8b", KNOWN_START + "item rvCourseList 1\ntap bntPlayGolf\nwait 10\ntap rlBase\n"
-                + "tap tv_approach\ntap txtSlopeNotice\ntap tv_pb\nwait 2\ntap ivClose\ntap btnGotit\ntap btnGotit\ntap txtNextHole\n");
+                + "tap tv_approach\ntap txtSlopeNotice\ntap tv_pb\nwait 2\ntap ivClose\ntap Skip\ntap btnGotit\ntap btnGotit\ntap txtNextHole\n");
 
         assertTrue(out, after(out, "> tap rlBase").contains("tv_gps \"GPS\" *\n  tv_approach \"Approach\" *\n  tv_pb \"Putts Break\" *\n"));
         String messages = String.join("\n", UnityPlayer.messages);

@@ -233,7 +233,7 @@ public class RoundsAndStatsTest {
         // A first round: Corbel Cove Links from the course list, its scorecard as the play
         // screen's green view opens it (the stand-in's courses have no 3D green, so no tab shows it).
         Files.delete(new File(data.getRoot(), "accounts/1/rounds.txt").toPath());
-        String out = PhoneRun.play(PHONE, PhoneRun.SCORECARD_ON_HOLE_ONE + "back\n" + PhoneRun.END_ROUND + "tap Scorecard\n");
+        String out = PhoneRun.play(PHONE, PhoneRun.SCORECARD_ON_HOLE_ONE + "back\n" + PhoneRun.END_FIRST_ROUND + "tap Scorecard\n");
 
         assertTrue(out, out.contains("tvPopUpHeader \"Score\"\n    tvPopUpHole \"Hole 1\""));
         String card = out.substring(out.lastIndexOf("> tap rlBaseScoreShowcase"));
