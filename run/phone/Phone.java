@@ -380,11 +380,15 @@ public class Phone {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
                 return 30000;
             case "link": {
-                // A link tapped in the web page X: the page's client may take it, else the page loads it.
+                // A link tapped in the web page X: the page's client may take it, else the page loads it,
+                // which starts that page (the client's onPageStarted, which the host's WebView never calls).
                 WebView page = (WebView) find(words[1], 1);
                 WebViewClient client = shadowOf(page).getWebViewClient();
-                if (client == null || !client.shouldOverrideUrlLoading(page, words[2]))
+                if (client == null || !client.shouldOverrideUrlLoading(page, words[2])) {
                     page.loadUrl(words[2]);
+                    if (client != null)
+                        client.onPageStarted(page, words[2], null);
+                }
                 return 30000;
             }
             case "start":
@@ -643,7 +647,7 @@ public class Phone {
         shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
-    /** start CLASS [KEY=VALUE ...]: extras are strings, or typed as KEY:int=, KEY:long=, KEY:bool=, KEY:double=. */
+    /** start CLASS [KEY=VALUE ...]: extras are strings, or typed as KEY:int=, KEY:long=, KEY:bool=, KEY:double=, KEY:list= (at commas). */
     private Intent intentFor(String[] words) throws Exception {
         String name = words[1];
         if (!name.contains(".")) {
@@ -663,6 +667,8 @@ public class Phone {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             else if (key.endsWith(":double"))
                 intent.putExtra(key.substring(0, key.length() - 7), Double.parseDouble(value));
+            else if (key.endsWith(":list"))
+                intent.putStringArrayListExtra(key.substring(0, key.length() - 5), new ArrayList<>(Arrays.asList(value.split(","))));
             else
                 intent.putExtra(key, value);
         }
