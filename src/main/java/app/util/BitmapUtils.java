@@ -225,7 +225,8 @@ public class BitmapUtils {
 
     /**
      * Shows the placeholder, then the photo: a web address is downloaded once into the private
-     * folder and kept there, anything else is read as a file path.
+     * folder and kept there under a name of the whole address (its hash: the handler's addresses
+     * differ only in their query), anything else is read as a file path.
      */
     public static void displayImage(final Activity activity, final String folder, final ImageView imageView,
                                     final String photo, int placeholderResId) {
@@ -239,7 +240,7 @@ public class BitmapUtils {
                 String path = photo;
                 if (photo.startsWith("http://") || photo.startsWith("https://")) {
                     File file = new File(activity.getDir(folder, Context.MODE_PRIVATE),
-                            Uri.parse(photo).getLastPathSegment());
+                            Integer.toHexString(photo.hashCode()));
                     if (!file.exists() && !download(photo, file)) {
                         return;
                     }
