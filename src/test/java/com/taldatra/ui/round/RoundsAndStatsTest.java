@@ -177,7 +177,9 @@ public class RoundsAndStatsTest {
 
     @Test
     public void theLessonsAnalysisSummaryComesFromTheServer() throws Exception {
-        String out = PhoneRun.play(PHONE, TO_ROUND + "start com.taldatra.ui.round.LessonsAndAnalysisDownloadActivity GameId:int=1002\n"
+        String out = PhoneRun.play(PHONE, TO_ROUND + "start com.taldatra.ui.round.LessonsAndAnalysisDownloadActivity GameId:int=1002"
+                + " isGDAccess:bool=true\nwait 16\ntap rlMyLesson\nmenu Share\nback\nback\n"
+                + "start com.taldatra.ui.round.LessonsAndAnalysisDownloadActivity GameId:int=1002\n"
                 + "wait 16\ntap rlDrivingDistance\n");
 
         // A free account's round details offer no lessons; the screen that the label opens for a
@@ -188,6 +190,8 @@ public class RoundsAndStatsTest {
         assertTrue(LessonAndAnalysisActivity.drivingAccuracy.equals("57"));
         assertTrue(LessonAndAnalysisActivity.greenInRegulations.equals("67"));
         assertTrue(LessonAndAnalysisActivity.totalPutting.equals("40"));
+        // With the analysis (isGDAccess), My lesson's Share hands the round's link to the share chooser.
+        assertTrue(out, out.contains("android.intent.extra.TEXT=https://stats-portal.example/GD_ShareHandler.ashx?regId=1&gameId=1002&"));
         // Without the analysis subscription a stat offers the upgrade.
         assertTrue(out.trim().endsWith("-- dialog \"Membership\"\n    alertTitle \"Membership\"\n    select_dialog_listview (2 items) *\n"
                 + "      #0\n        text1 \"Upgrade Now\"\n      #1\n        text1 \"Restore Purchase\""));
