@@ -28,14 +28,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         super.onDraw(canvas, parent, state);
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
-        // The count comes from the adapter, but getChildAt counts only attached views. Indices
-        // past the attached children return null and are skipped.
-        int childCount = parent.getAdapter().getItemCount();
+        // Only attached views are visited; the adapter count identifies the last item, which
+        // gets no divider.
+        int itemCount = parent.getAdapter().getItemCount();
+        int childCount = parent.getChildCount();
         if (childCount == 0) {
             return;
         }
         for (int i = 0; i < childCount; i++) {
-            if (i != childCount - 1) {
+            if (parent.getChildAdapterPosition(parent.getChildAt(i)) != itemCount - 1) {
                 try {
                     View child = parent.getChildAt(i);
                     if (child != null) {
