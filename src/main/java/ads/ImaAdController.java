@@ -209,11 +209,17 @@ public class ImaAdController implements AdErrorEvent.AdErrorListener, AdsLoader.
 
     /**
      * Always uses the resource tag, not adTagUrl, and sets no rendering settings. The current
-     * manager is not destroyed before the request.
+     * manager is destroyed before the request.
      */
     public void reloadAdTag(Context context) {
 
         adsRequestHolder = ImaSdkFactory.createAdDisplayContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
+        if (adsManager != null) {
+            adsManager.removeAdErrorListener(this);
+            adsManager.removeAdEventListener(this);
+            adsManager.destroy();
+            adsManager = null;
+        }
         AdsRequest request = imaSdkFactory.createAdsRequest();
         request.setAdTagUrl(context.getString(R.string.ad_tag_url));
         adsLoader.requestAds(request);
@@ -222,10 +228,15 @@ public class ImaAdController implements AdErrorEvent.AdErrorListener, AdsLoader.
     public void onDestroy() {
         if(adPlayer!=null) {
             adPlayer.savePosition();
-            if (adsManager != null && adPlayer.isAdDisplayed())
-            {
-                adsManager.destroy();
-            }
         }
+        if (adsManager != null)
+        {
+            adsManager.removeAdErrorListener(this);
+            adsManager.removeAdEventListener(this);
+            adsManager.destroy();
+            adsManager = null;
+        }
+        adsLoader.removeAdErrorListener(this);
+        adsLoader.removeAdsLoadedListener(this);
     }
 }
