@@ -77,14 +77,15 @@ public class AddClubAdapter extends ArrayAdapter<Club>{
 
             // A name containing "-" is split into club and distance, so "7 Iron-150" shows "7
             // Iron" and "150". Only the first two pieces are shown: "a-b-c" shows "a" and "b". A
-            // name without "-" leaves distanceText untouched.
+            // name without "-" shows an empty distanceText.
             if (clubs.get(position).name != null && clubs.get(position).name.contains("-")) {
-                String[] arr = clubs.get(position).name.split("-");
+                String[] arr = clubs.get(position).name.split("-", -1);
 
                 row.clubNameText.setText(arr[0]);
                 row.distanceText.setText(arr[1]);
             } else {
                 row.clubNameText.setText(clubs.get(position).name);
+                row.distanceText.setText("");
             }
         }
 
