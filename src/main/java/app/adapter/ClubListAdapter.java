@@ -91,10 +91,11 @@ public class ClubListAdapter extends ArrayAdapter<Club> {
             row.rangeText.setText(minRange + " - " + maxRange);
 
             // load club image
+            row.clubIcon.setImageResource(R.drawable.no_image);
             if (clubs.get(position).imageName != null && clubs.get(position).imageName.length() > 0) {
                 // A bundled drawable matching imageName wins. A result of 0 means none matched,
                 // and only then is the image loaded by name through loadProfileImage. A null
-                // bitmap leaves the icon unchanged.
+                // bitmap leaves the no_image placeholder.
                 int resourceId = DrawableResolver.getClubDrawableId(clubs.get(position).imageName);
                 if (resourceId != 0) {
                     row.clubIcon.setImageResource(resourceId);
@@ -117,6 +118,7 @@ public class ClubListAdapter extends ArrayAdapter<Club> {
             row.centralText.setVisibility(View.INVISIBLE);
             row.clubIcon.setVisibility(View.VISIBLE);
             // load club image
+            row.clubIcon.setImageResource(R.drawable.no_image);
             if (clubs.get(position).imageName != null && clubs.get(position).imageName.length() > 0) {
                 int resourceId = DrawableResolver.getClubDrawableId(clubs.get(position).imageName);
                 if (resourceId != 0) {

@@ -194,8 +194,8 @@ public class WhatsInBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 
 		// An image name that maps to a bundled club drawable wins. Otherwise a stored profile
-		// image by that name is loaded. If neither is found, the view keeps whatever it showed
-		// before.
+		// image by that name is loaded. If neither is found, the view shows no_image.
+		vh.itemImage.setImageResource(R.drawable.no_image);
 		if (item.imageName != null && item.imageName.length() > 0) {
 			final int id = DrawableResolver.getClubDrawableId(item.imageName);
 			if (id != 0){
