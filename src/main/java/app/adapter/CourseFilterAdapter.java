@@ -38,6 +38,7 @@ public class CourseFilterAdapter extends
         // change, with fromClicking true.
         if (selectedPosition != position) {
             selectedPosition = position;
+            notifyDataSetChanged();
 
             listener.onCourseSelected(course, position, true);
         }
