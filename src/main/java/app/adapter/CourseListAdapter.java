@@ -346,8 +346,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 	public void onBindViewHolder(CourseViewHolder holder, int position) {
 		final CourseItem course = courses.get(position);
 
-		// Only rows whose course has an id are filled in.
+		// Only rows whose course has an id are filled in; other rows are hidden.
 		if(course.id != null) {
+			holder.itemView.setVisibility(View.VISIBLE);
 			holder.nameText.setText(course.name);
 			if(useRawAddress) {
 				holder.addressText.setText(course.address);
@@ -405,6 +406,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 					holder.itemBackground.setBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.white));
 				}
 			}
+		} else {
+			holder.itemView.setVisibility(View.INVISIBLE);
+			holder.itemView.setOnClickListener(null);
 		}
 	}
 	
