@@ -70,7 +70,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         }
         else {
-            if (place.code.compareToIgnoreCase (AppState.getInstance ().getOrder ().state) == 0) {
+            if (place.code.compareToIgnoreCase (AppState.getInstance ().getOrder ().stateCode) == 0) {
                 placeHolder.placeButton.setTypeface (null, Typeface.BOLD);
                 placeHolder.placeButton.setTextColor (context.getResources ().getColor (R.color.green_theme_color));
             }
@@ -102,8 +102,8 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
                 else {
-                    AppState.getInstance ().getOrder ().stateCode = place.name;
-                    AppState.getInstance ().getOrder ().state = place.code;
+                    AppState.getInstance ().getOrder ().stateCode = place.code;
+                    AppState.getInstance ().getOrder ().state = place.name;
                 }
                 notifyDataSetChanged ();
 
