@@ -136,6 +136,8 @@ public class RoundListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         courseName = courseName + "...";
                     }
                     roundRowHolder.courseNameText.setText(courseName);
+                } else {
+                    roundRowHolder.courseNameText.setText("");
                 }
 
                 // A practice value of 1 appends the practice label after the date, giving "date -
