@@ -36,8 +36,8 @@ public class ScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.currentHole = currentHole;
 
         // maxScores ends up as the last non-empty list among the first four. It sets the item
-        // count and supplies the playerId checked for bold. At least one of these lists must be
-        // non-empty, or maxScores stays null and getItemCount fails.
+        // count and supplies the playerId checked for bold. If none of these lists is non-empty,
+        // maxScores stays null and getItemCount returns 0.
         if (scores != null && scores.size() > 0) {
             scoresPlayer1 = scores.get(0);
 
@@ -268,7 +268,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     @Override
     public int getItemCount() {
-        return maxScores.size();
+        return maxScores == null ? 0 : maxScores.size();
     }
 
     @Override
