@@ -537,7 +537,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 Vector<HoleRecord> roundHoles = TaldaTraApp.getSessionManager().getCourse().holes;
                 if (roundHoles != null && roundHoles.size() > 0) {
-                    HoleRecord holeRecord = roundHoles.get(index);
+                    HoleRecord holeRecord = roundHoles.get(index > 9 ? index - 1 : index);
                     score = holeRecord.handicap;
                 }
             }
