@@ -342,7 +342,7 @@ public class ScorecardAdapter2 extends RecyclerView.Adapter<ScorecardAdapter2.Sc
             setTypeface(holder, Typeface.BOLD);
             holder.highlight.setBackgroundColor(context.getResources().getColor(R.color.green_theme_color_10));
             holder.toggleButton.setVisibility(View.VISIBLE);
-            holder.clubTrackingButton.setVisibility(View.VISIBLE);
+            holder.clubTrackingButton.setVisibility(isStatShown(STAT_CLUB_TRACKING) ? View.VISIBLE : View.GONE);
             holder.leftLine.setBackgroundColor(context.getResources().getColor(android.R.color.black));
             holder.rightLine.setBackgroundColor(context.getResources().getColor(android.R.color.black));
             holder.leftLine.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class ScorecardAdapter2 extends RecyclerView.Adapter<ScorecardAdapter2.Sc
         holder.highlight.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         int buttons = selectedHole == -1 ? View.VISIBLE : View.INVISIBLE;
         holder.toggleButton.setVisibility(buttons);
-        holder.clubTrackingButton.setVisibility(buttons);
+        holder.clubTrackingButton.setVisibility(isStatShown(STAT_CLUB_TRACKING) ? buttons : View.GONE);
         holder.leftLine.setBackgroundColor(context.getResources().getColor(R.color.app_color_grey));
         holder.rightLine.setBackgroundColor(context.getResources().getColor(R.color.app_color_grey));
         holder.leftLine.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class ScorecardAdapter2 extends RecyclerView.Adapter<ScorecardAdapter2.Sc
         final ListView optionList = (ListView) view.findViewById(R.id.lvOptions);
         optionList.setAdapter(new OptionAdapter());
         // Keeps two rows visible above the marked value.
-        optionList.setSelection(selectedOption >= 3 ? selectedOption - 2 : Math.max(selectedOption, 0));
+        optionList.setSelection(Math.max(selectedOption - 2, 0));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
