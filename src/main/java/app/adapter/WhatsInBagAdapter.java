@@ -51,6 +51,9 @@ public class WhatsInBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		Collections.sort(items, new Comparator<BagEntry>() {
 			@Override
 			public int compare(BagEntry item1, BagEntry item2) {
+				if (item1.item.distance == null || item2.item.distance == null) {
+					return item1.item.distance == null ? (item2.item.distance == null ? 0 : 1) : -1;
+				}
 				int possibleTypeLhs = CourseUtils.average(Math.round(item1.item.distance), Math.round(item1.item.secondaryDistance));
 				int possibleTypeRhs = CourseUtils.average(Math.round(item2.item.distance), Math.round(item2.item.secondaryDistance));
 				if (possibleTypeLhs > possibleTypeRhs) {
@@ -191,6 +194,7 @@ public class WhatsInBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 		} else {
 			vh.statusText.setText(context.getResources().getString(R.string.in_bag));
+			vh.statusText.setVisibility(View.VISIBLE);
 		}
 
 		// An image name that maps to a bundled club drawable wins. Otherwise a stored profile
