@@ -822,7 +822,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
     private void applyDescriptionUpdate(Intent data) {
         String description = data.getExtras().getString("updatedDescValue");
         if (description != null && description.equalsIgnoreCase(getResources().getString(R.string.optional))) {
-            descriptionText.setText(getResources().getString(R.string.required));
+            descriptionText.setText(getResources().getString(R.string.optional));
         } else {
             descriptionText.setText(description);
         }
@@ -1047,7 +1047,9 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
                             // list by broadcast. Add mode only keeps the name on the draft until
                             // saveClub.
                             if (club == null) {
-                                TaldaTraApp.getGeofenceManager().updateClubImage(id, fileName);
+                                if (getActivity().getIntent().getExtras().getInt("type") == 1 || getActivity().getIntent().getExtras().getInt("type") == 2) {
+                                    TaldaTraApp.getGeofenceManager().updateClubImage(id, fileName);
+                                }
 
                                 Intent intent;
                                 Bundle bundle = new Bundle();
@@ -1202,6 +1204,10 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         if ((rangeText.getText().length() <= 0) || (!rangeText.getText().toString().contains("-"))) {
             bundle.putString("rangeFrom", "");
             bundle.putString("rangeTo", "");
+            clubName = abbrevText.getText().toString().trim();
+        } else if (club != null) {
+            bundle.putString("rangeFrom", club.rangeFrom);
+            bundle.putString("rangeTo", club.rangeTo);
             clubName = abbrevText.getText().toString().trim();
         } else {
             // The record is reloaded, and for metric users converted to meters, so the editor
@@ -1421,7 +1427,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
             }
             LocalBroadcast.getInstance(getActivity()).send(intent);
         } else {
-            if (model != null && model.equalsIgnoreCase(getResources().getString(R.string.optional))) {
+            if (model != null && model.equalsIgnoreCase(getResources().getString(R.string.required))) {
                 club.abbrev = "";
             } else {
                 club.abbrev = model;
@@ -1691,6 +1697,9 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity() == null) {
+                return;
+            }
             // This is natural String order, so it is case-sensitive: upper-case names sort before
             // lower-case ones.
             Collections.sort(manufacturers);
@@ -1805,7 +1814,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         }
         // Stops an unfinished manufacturer load so it does not deliver into a screen that is
         // closing.
-        if (loadTask != null) {
+        if (loadTask != null && getActivity().isFinishing()) {
             if (loadTask.getStatus() != AsyncTask.Status.FINISHED) {
                 loadTask.cancel(true);
             }
