@@ -82,6 +82,13 @@ public class OtherListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each new view registers the receiver again in onCreateView.
+        unregisterReceiver();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Removes the same receiver instance that onCreateView registered.
