@@ -81,6 +81,14 @@ public class PutterListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Each onCreateView registers again, so release the registration with its view.
+        unregisterReceiver();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
