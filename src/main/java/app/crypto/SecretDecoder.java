@@ -48,7 +48,7 @@ public class SecretDecoder {
   private static byte[] readAllBytes (InputStream in) {
     byte[] empty = {};
     try {
-      byte[] buffer = new byte[in.available ()];
+      byte[] buffer = new byte[Math.max (in.available (), 4096)];
       ByteArrayOutputStream bo = new ByteArrayOutputStream ();
       int b;
       while ((b = in.read (buffer)) != -1) {
