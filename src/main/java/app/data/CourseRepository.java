@@ -79,7 +79,7 @@ public class CourseRepository {
 
     public ArrayList<Shot> loadRecordsFiltered(Context context, String whereClause, String orderBy) {
         AbstractDao dao = new HoleShotDao(context);
-        ArrayList<Shot> markers = (ArrayList<Shot>) dao.findWhere(whereClause, null, null);
+        ArrayList<Shot> markers = (ArrayList<Shot>) dao.findWhere(whereClause, null, orderBy);
         dao.reset();
         return markers;
     }
