@@ -490,7 +490,7 @@ public class PlayClock {
             currentGame.gameId = TaldaTraApp.getSessionManager().onEnterBackground();
             currentGame.carryingType = 0;
             currentGame.duration = elapsedMillis + "";
-            currentGame.isStopped = this.isRunning() ? 1 : 0;
+            currentGame.isStopped = this.isRunning() ? 0 : 1;
             currentGame.playingType = playingType;
             currentGame.syncDone = 0;
             currentGame.weight = getWeight();
@@ -557,7 +557,15 @@ public class PlayClock {
 
     public void stop() {
 
-        // Captured before the timer is cancelled, so the Game row and AppState get the same value.
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+                timer = null;
+            }
+        }
+
+        // Captured after the timer is cancelled, so the Game row and AppState get the same value.
         final long gDurationMillis = elapsedMillis;
         AppState.getInstance().setStartTime(gDurationMillis);
         AppState.getInstance().setResumed(false);
@@ -569,12 +577,6 @@ public class PlayClock {
             TaldaTraApp.database.execSQL(sql);
         }
         saveClock();
-
-        if (timer != null) {
-            timer.cancel();
-            timer.purge();
-            timer = null;
-        }
 
         // Dropping the singleton forces the next getInstance to reload from the database.
         instance = null;
@@ -594,8 +596,13 @@ public class PlayClock {
 
         @Override
         public void run() {
-            long elapsed = lastElapsed = System.currentTimeMillis() - startTimeMillis;
-            elapsedMillis = elapsed + AppState.getInstance().getStartTime();
+            synchronized (PlayClock.this) {
+                if (timer == null) {
+                    return;
+                }
+                long elapsed = lastElapsed = System.currentTimeMillis() - startTimeMillis;
+                elapsedMillis = elapsed + AppState.getInstance().getStartTime();
+            }
 
             if (clockHandler != null) {
                 clockHandler.sendEmptyMessage(1);
