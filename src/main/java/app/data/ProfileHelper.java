@@ -36,21 +36,28 @@ public class ProfileHelper {
                 + "&w=" + width
                 + "&h=" + height;
         Logger2.logTaldaTra(webServiceUrl);
+        FileOutputStream os = null;
         try {
             // The local file is opened before the request, so the response streams straight into
             // app-private storage under the same profile_ name checked above.
-            FileOutputStream os = context.openFileOutput((CourseUtils.concat("profile_", imgName)), Context.MODE_PRIVATE);
-            GolfService.httpRequest(context, null, null, webServiceUrl, null, os);
+            os = context.openFileOutput((CourseUtils.concat("profile_", imgName)), Context.MODE_PRIVATE);
+            // A failed request is not thrown but reported as -1 bytes.
+            int received = GolfService.httpRequestWithProgress(null, null, webServiceUrl, null, os, null, 0, 0, 0);
 
             os.flush();
             os.close();
+            if (received <= 0)
+                context.deleteFile(CourseUtils.concat("profile_", imgName));
         } catch (OutOfMemoryError | Exception e) {
             try {
                 e.printStackTrace();
+                if (os != null)
+                    os.close();
 
             } catch (Exception e2) {
                 Logger2.logTaldaTra(e2.getMessage());
             }
+            context.deleteFile(CourseUtils.concat("profile_", imgName));
         }
         return false;
     }
