@@ -1548,7 +1548,7 @@ public class RoundManager {
             gameid = cd.activeGameId;
             ArrayList<Game> games = 
                     TaldaTraApp.getGeofenceManager().findGames
-                        ("GameID = '" + TaldaTraApp.getSessionManager().getGameId() + "'", null, null);
+                        ("GameID = '" + gameid + "'", null, null);
             game = (games != null && games.size() > 0) ? (Game) games.get(0) : null;
             if (game != null) {
                 game.secondCourseId = NumberParser.parseInt(AppState.getInstance().getLocale());                
@@ -1671,7 +1671,7 @@ public class RoundManager {
         if (null != this.holes && this.holes.size() > 0) { // add hole for players            
             for (Player player : AppState.getInstance().getCart()) {
                 for (int i = 0; i < holes; ++i) {
-                    HoleRecord hole = this.holes.get(i);
+                    HoleRecord hole = this.holes.get(i + startHole);
                     HoleScore hs = new HoleScore();
                     hs.gameId = gameid;
                     // Hole numbers in HoleScore are one-based. Example: i = 0 with startHole 9
@@ -1721,6 +1721,26 @@ public class RoundManager {
     public GreenPoints getGreenPoints() {
         return greenPoints;
     }
+
+    private static void closeQuietly(FileInputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static FileInputStream reopenStream(FileInputStream stream, File file) {
+        closeQuietly(stream);
+        try {
+            return new FileInputStream(file);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
     
     public Bitmap loadHoleImage(Context context) {
         BitmapFactory.Options bmpFacOptions = new BitmapFactory.Options();
@@ -1746,6 +1766,9 @@ public class RoundManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            closeQuietly(istream);
         }
 
         try {
@@ -1780,6 +1803,7 @@ public class RoundManager {
             try {
                 Runtime.getRuntime().gc();
                 Thread.sleep(3000);
+                istream = reopenStream(istream, initialFile);
                 bmpFacOptions.inPurgeable = true;
                 bmpFacOptions.inInputShareable = true;                
                 bitmap = BitmapFactory.decodeStream(istream, null, bmpFacOptions);                    
@@ -1789,6 +1813,7 @@ public class RoundManager {
                 e2.printStackTrace();
             }            
         }            
+        closeQuietly(istream);
         return bitmap;        
     }    
     
@@ -1817,6 +1842,7 @@ public class RoundManager {
         } catch (OutOfMemoryError oome) {
             oome.printStackTrace();
             hasError = true;
+            istream = reopenStream(istream, initialFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1834,6 +1860,7 @@ public class RoundManager {
                 e2.printStackTrace();
             }            
         }            
+        closeQuietly(istream);
         return bitmap;        
     }
     
