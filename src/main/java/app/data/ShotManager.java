@@ -59,6 +59,8 @@ public class ShotManager {
         if(cursor != null && cursor.getCount() > 0 && distance != 0) {
             hasDrivingDistance = true;
             cursor.moveToFirst();
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return hasDrivingDistance;
