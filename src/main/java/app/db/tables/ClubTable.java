@@ -192,14 +192,18 @@ public class ClubTable extends AbstractDao {
 			do {
 				abbrev = cursor.getString(0);
 				if( abbrev != null && abbrev.length()>1 ) {
-					// Only the last character counts, so "D12" is taken as 2, and a highest of
+					// All trailing digits count, so "D12" is taken as 12, and a highest of
 					// "D9" produces "D10".
 					char[] chas = abbrev.substring(abbrev.length()-1, abbrev.length()).toCharArray();
+					int start = abbrev.length();
+					while (start > 1 && Character.isDigit(abbrev.charAt(start - 1))) {
+						start--;
+					}
 
 					if (Character.isDigit(chas[0])) {
 
 						try {
-							skewnumber = NumberParser.parseInt(String.valueOf(chas[0]));
+							skewnumber = NumberParser.parseInt(abbrev.substring(start));
 						} catch (Exception e) {
 							e.getMessage();
 						}
