@@ -139,8 +139,10 @@ public class ClubTable extends AbstractDao {
 			cursor.moveToFirst();
 			abbrev = cursor.getInt(0);
 		}
-		cursor.deactivate();
-		cursor.close();
+		if (cursor != null) {
+			cursor.deactivate();
+			cursor.close();
+		}
 		return abbrev + newAbbrev;
 	}
 
@@ -162,8 +164,10 @@ public class ClubTable extends AbstractDao {
 			cursor.moveToFirst();
 			abbrev = cursor.getInt(0) + 1;
 		}
-		cursor.deactivate();
-		cursor.close();
+		if (cursor != null) {
+			cursor.deactivate();
+			cursor.close();
+		}
 		return abbrev;
 	}
 
@@ -224,8 +228,10 @@ public class ClubTable extends AbstractDao {
 		} else {
 			driverAbbrev = "D2";
 		}
-		cursor.deactivate();
-		cursor.close();
+		if (cursor != null) {
+			cursor.deactivate();
+			cursor.close();
+		}
 		return driverAbbrev;
 	}
 

@@ -49,8 +49,10 @@ public class GameDao extends AbstractDao {
             }
         }
 
-        c.deactivate();
-        c.close();
+        if (c != null) {
+            c.deactivate();
+            c.close();
+        }
 
         return gameId;
     }

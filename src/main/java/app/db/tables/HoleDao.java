@@ -80,8 +80,10 @@ public class HoleDao extends AbstractDao {
 
 		}
 
-		cursor.deactivate();
-		cursor.close();
+		if (cursor != null) {
+			cursor.deactivate();
+			cursor.close();
+		}
 		return count;
 	}
 
@@ -103,8 +105,10 @@ public class HoleDao extends AbstractDao {
 
 		}
 
-		cursor.deactivate();
-		cursor.close();
+		if (cursor != null) {
+			cursor.deactivate();
+			cursor.close();
+		}
 		return par;
 	}
 

@@ -43,8 +43,10 @@ public class HoleShotDao extends AbstractDao {
             }
         }
 
-        cursor.deactivate();
-        cursor.close();
+        if (cursor != null) {
+            cursor.deactivate();
+            cursor.close();
+        }
 
         return shotID;
     }
@@ -71,8 +73,10 @@ public class HoleShotDao extends AbstractDao {
                 shotNum = 1;
             }
         }
-        cursor.deactivate();
-        cursor.close();
+        if (cursor != null) {
+            cursor.deactivate();
+            cursor.close();
+        }
 
         return shotNum;
     }
@@ -102,8 +106,10 @@ public class HoleShotDao extends AbstractDao {
 
         }
 
-        c.deactivate();
-        c.close();
+        if (c != null) {
+            c.deactivate();
+            c.close();
+        }
 
         return shotNum;
     }
@@ -171,8 +177,10 @@ public class HoleShotDao extends AbstractDao {
             list.add(cursor.getInt(cursor.getColumnIndex("HoleNum")));
         }
 
-        cursor.deactivate();
-        cursor.close();
+        if (cursor != null) {
+            cursor.deactivate();
+            cursor.close();
+        }
 
         return list;
     }

@@ -106,8 +106,10 @@ public class PlayClockDao extends AbstractDao {
 			if (maxDb > 0)
 				max = maxDb;
 		}
-		cursor.deactivate();
-		cursor.close();
+		if (cursor != null) {
+			cursor.deactivate();
+			cursor.close();
+		}
 		return max;
 	}
 

@@ -102,7 +102,9 @@ public class PlayerDao extends AbstractDao {
 			if (maxDb > 0)
 				max = maxDb;
 		}
-		cursor.deactivate();cursor.close();
+		if (cursor != null) {
+			cursor.deactivate();cursor.close();
+		}
 		return max;
 
 	}
