@@ -46,9 +46,12 @@ public class LastCourseDao extends AbstractDao {
 			c = new LastCourseRecord();
 			c.courseData = cr.getString(0);
 			c.courseId = cr.getInt(1);
-			// The cursor is closed only inside this branch, after a row was read.
-			cr.deactivate();cr.close();
+			// The cursor is closed below, whether or not a row was read.
+			cr.deactivate();
 		}	
+		if(cr != null){
+			cr.close();
+		}
 		return c;
 	}
 
