@@ -574,6 +574,9 @@ public class ScoreStatsDao extends AbstractDao {
 				distances.add(cursor.getInt(0));
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return distances;
 	}
 
@@ -712,11 +715,11 @@ public class ScoreStatsDao extends AbstractDao {
 			query = "SELECT CASE WHEN sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par) IS NULL THEN 0 ELSE " +
 					"sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par)" +
 					"END AS  val, CASE WHEN par IS NULL THEN 0 ELSE par END AS par from " +
-					"ScoreStatistics where par = 5 and Deleted = 0  and Scored = 1 and GameID = " + gameId + " " +
+					"ScoreStatistics where GameID in (select GameID from game where ispracticeRound=0) and par = 5 and Deleted = 0  and Scored = 1 and GameID = " + gameId + " " +
 					"and PlayerID = 1 union SELECT CASE WHEN sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 " +
 					"ELSE Score END) - par) IS NULL THEN 0 ELSE sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 " +
 					"ELSE Score END) - par)END AS  val, CASE WHEN par IS NULL THEN 0 ELSE par END AS par from " +
-					"ScoreStatistics where par = 4 and Deleted = 0  and Scored = 1 and GameID = " + gameId + " and PlayerID = 1 " +
+					"ScoreStatistics where GameID in (select GameID from game where ispracticeRound=0) and par = 4 and Deleted = 0  and Scored = 1 and GameID = " + gameId + " and PlayerID = 1 " +
 					"union SELECT CASE WHEN sum((CASE Score " +
 					" WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par) IS NULL THEN 0 ELSE" +
 					" sum((CASE Score " +
@@ -728,12 +731,12 @@ public class ScoreStatsDao extends AbstractDao {
 			query = "SELECT CASE WHEN sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par) IS NULL THEN 0 ELSE " +
 					"sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par)END AS  val, " +
 					"CASE WHEN par IS NULL THEN 0 ELSE par END AS par from " +
-					"ScoreStatistics where par = 5 and Deleted = 0  and Scored = 1 and PlayerID = 1 " +
+					"ScoreStatistics where GameID in (select GameID from game where ispracticeRound=0) and par = 5 and Deleted = 0  and Scored = 1 and PlayerID = 1 " +
 					"union SELECT CASE " +
 					"WHEN sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par) IS NULL " +
 					"THEN 0 ELSE sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par)" +
 					"END AS  val, " +
-					"CASE WHEN par IS NULL THEN 0 ELSE par END AS par from ScoreStatistics where par = 4 " +
+					"CASE WHEN par IS NULL THEN 0 ELSE par END AS par from ScoreStatistics where GameID in (select GameID from game where ispracticeRound=0) and par = 4 " +
 					"and Deleted = 0  and Scored = 1 and PlayerID = 1 union SELECT CASE WHEN sum((CASE Score " +
 					" WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par) IS NULL THEN 0 ELSE" +
 					" sum((CASE Score " +
@@ -753,13 +756,13 @@ public class ScoreStatsDao extends AbstractDao {
 		String query = "SELECT CASE WHEN sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par) IS NULL THEN 0 ELSE " +
 				"sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par)END AS  val, " +
 				"CASE WHEN par IS NULL THEN 0 ELSE par END AS par from " +
-				"ScoreStatistics where par = 5 and Deleted = 0  and Scored = 1 and " +
+				"ScoreStatistics where GameID in (select GameID from game where ispracticeRound=0) and par = 5 and Deleted = 0  and Scored = 1 and " +
 				"GameID in " + roundIDs + " " +
 				"and PlayerID = 1 union SELECT CASE " +
 				"WHEN sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par) IS NULL " +
 				"THEN 0 ELSE sum((CASE Score  WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par)" +
 				"END AS  val, CASE WHEN par IS NULL THEN 0 ELSE par END AS par from ScoreStatistics " +
-				"where par = 4 and Deleted = 0  and Scored = 1 and GameID in " + roundIDs + " and PlayerID = 1 " +
+				"where GameID in (select GameID from game where ispracticeRound=0) and par = 4 and Deleted = 0  and Scored = 1 and GameID in " + roundIDs + " and PlayerID = 1 " +
 				"union SELECT CASE WHEN sum((CASE Score " +
 				" WHEN -1 THEN 0 WHEN NULL THEN 0 ELSE Score END) - par) IS NULL THEN 0 ELSE" +
 				" sum((CASE Score " +
@@ -1658,6 +1661,7 @@ public class ScoreStatsDao extends AbstractDao {
 		if (cursor != null) {
 			if (cursor.getCount() > 0)
 				result = cursor.getCount();
+			cursor.close();
 		}
 		return result;
 	}
@@ -1675,6 +1679,7 @@ public class ScoreStatsDao extends AbstractDao {
 		if (cursor != null) {
 			if (cursor.getCount() > 0)
 				result = cursor.getCount();
+			cursor.close();
 		}
 
 		return result;
@@ -1704,6 +1709,7 @@ public class ScoreStatsDao extends AbstractDao {
 		if (cursor != null) {
 			if (cursor.getCount() > 0)
 				result = cursor.getCount();
+			cursor.close();
 		}
 		return result;
 	}
@@ -1723,6 +1729,7 @@ public class ScoreStatsDao extends AbstractDao {
 		if (cursor != null) {
 			if (cursor.getCount() > 0)
 				result = cursor.getCount();
+			cursor.close();
 		}
 		return result;
 	}
@@ -1746,7 +1753,7 @@ public class ScoreStatsDao extends AbstractDao {
 	public Object getCompletedRoundTotals(int gameId) {
 		String query =
 				"SELECT G.GameID, TotalScore FROM Game G INNER JOIN" +
-						"(SELECT GameID FROM  ScoreStatistics WHERE Deleted=0 AND Scored=1 GROUP BY GameId HAVING COUNT(GameID)=18 " +
+						"(SELECT GameID FROM  ScoreStatistics WHERE Deleted=0 AND Scored=1 AND PlayerID = 1 GROUP BY GameId HAVING COUNT(GameID)=18 " +
 						"AND PlayerID = 1) Dt ON G.GameID =Dt.GameID WHERE G.Deleted = 0 AND G.IsManualRound=0 AND G.Scored=1 UNION " +
 						"SELECT GameID, TotalScore FROM Game G1 WHERE IsManualRound=1 AND Deleted = 0 AND isPracticeRound = 0";
 		Cursor cursor = super.rawQuery(query, null);
@@ -1810,7 +1817,7 @@ public class ScoreStatsDao extends AbstractDao {
 	public Object getCompletedRoundTotalsWithTee(int gameId) {
 		String query =
 				"SELECT G.GameID, TotalScore FROM Game G INNER JOIN" +
-						"(SELECT GameID FROM  ScoreStatistics WHERE Deleted=0 AND Scored=1 GROUP BY GameId HAVING COUNT(GameID)=18 " +
+						"(SELECT GameID FROM  ScoreStatistics WHERE Deleted=0 AND Scored=1 AND PlayerID = 1 GROUP BY GameId HAVING COUNT(GameID)=18 " +
 						"AND PlayerID = 1) Dt ON G.GameID =Dt.GameID WHERE G.Deleted = 0 AND G.IsManualRound=0 AND G.Scored=1 UNION " +
 						"SELECT GameID, TotalScore FROM Game G1 WHERE IsManualRound=1 AND Deleted = 0 AND TeeBoxName !='' ";
 		Cursor cursor = super.rawQuery(query, null);
