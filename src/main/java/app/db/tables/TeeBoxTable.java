@@ -104,8 +104,10 @@ public class TeeBoxTable extends AbstractDao {
 			cursor.moveToFirst();
 			abbrev = cursor.getInt(0) + 1;
 		}
-		cursor.deactivate();
-		cursor.close();
+		if (cursor != null) {
+			cursor.deactivate();
+			cursor.close();
+		}
 		return abbrev;
 	}
 
