@@ -30,10 +30,13 @@ public class FileExporter {
                 // The name depends only on the index, so each call overwrites the zips from the
                 // previous one.
                 FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                GolfService.httpRequestPlain(context, null, null, shapeUrlArray[i], null, fos, handler, requestType);
-                // Flushed and closed before unzipping so the archive is complete on disk.
-                fos.flush();
-                fos.close();
+                try {
+                    GolfService.httpRequestPlain(context, null, null, shapeUrlArray[i], null, fos, handler, requestType);
+                    // Flushed and closed before unzipping so the archive is complete on disk.
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 CourseUtils.unzipFile(context, filename, outDir);
             }
@@ -53,9 +56,12 @@ public class FileExporter {
                 String filename = String.format("shapefiles%d.zip", i);
 
                 FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                count = GolfService.httpRequestWithProgress(null, null, shapeUrlArray[i], null, fos, handler, requestType, progressStart, progressEnd);
-                fos.flush();
-                fos.close();
+                try {
+                    count = GolfService.httpRequestWithProgress(null, null, shapeUrlArray[i], null, fos, handler, requestType, progressStart, progressEnd);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 CourseUtils.unzipFile(context, filename, outDir);
             }
@@ -74,9 +80,12 @@ public class FileExporter {
                 String filename = String.format("gridfiles%d.zip", i);
 
                 FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                GolfService.httpRequestPlain(context, null, null, gridUrlArray[i], null, fos, handler, requestType);
-                fos.flush();
-                fos.close();
+                try {
+                    GolfService.httpRequestPlain(context, null, null, gridUrlArray[i], null, fos, handler, requestType);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 CourseUtils.unzipFile(context, filename, outDir);
             }
@@ -93,9 +102,12 @@ public class FileExporter {
                 String filename = String.format("gridfiles%d.zip", i);
 
                 FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                count = GolfService.httpRequestWithProgress(null, null, gridUrlArray[i], null, fos, handler, requestType, progressStart, progressEnd);
-                fos.flush();
-                fos.close();
+                try {
+                    count = GolfService.httpRequestWithProgress(null, null, gridUrlArray[i], null, fos, handler, requestType, progressStart, progressEnd);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 CourseUtils.unzipFile(context, filename, outDir);
             }
@@ -114,9 +126,12 @@ public class FileExporter {
                 return;
             destination = new File(destination, "elevation_data.json");
             FileOutputStream fos = new FileOutputStream(destination);
-            GolfService.httpRequestWithProgress(null, null, fileUrl, null, fos, handler, requestType, 0, 0);
-            fos.flush();
-            fos.close();
+            try {
+                GolfService.httpRequestWithProgress(null, null, fileUrl, null, fos, handler, requestType, 0, 0);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,9 +142,12 @@ public class FileExporter {
             Logger2.logInfo("DOWNLOAD_IMAGE", imageUrl);
             // Fixed name, so each call replaces the previous shape.zip before unzipping.
             FileOutputStream fos = context.openFileOutput("shape.zip", Context.MODE_PRIVATE);
-            GolfService.httpRequestWithProgress(null, null, imageUrl, null, fos, handler, requestType, 0, 0);
-            fos.flush();
-            fos.close();
+            try {
+                GolfService.httpRequestWithProgress(null, null, imageUrl, null, fos, handler, requestType, 0, 0);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             CourseUtils.unzipFile(context, "shape.zip", outDir);
         } catch (Exception e) {
             e.printStackTrace();
