@@ -69,6 +69,9 @@ public class LocationTracker {
 
     public void start(Activity activity) {
 
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         locationClient = LocationServices.getFusedLocationProviderClient(activity.getApplicationContext());
 
         // Built before the permission check, so once start has run, stop always has a callback to
