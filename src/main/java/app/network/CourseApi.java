@@ -67,14 +67,21 @@ public class CourseApi {
      * Downloads a GET into a file of the app's private files; false on failure.
      */
     private static boolean download(Context context, String url, String fileName) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             int count = GolfService.httpRequestWithProgress(null, null, url, null, out, null, 0, 0, 0);
             out.flush();
             out.close();
             return count > 0;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             return false;
         }
     }
