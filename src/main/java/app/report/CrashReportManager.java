@@ -85,6 +85,7 @@ public final class CrashReportManager {
             reportCount++;
             reportsJson.put(reports.get(i));
         }
+        final int sentCount = reportCount;
         InstrumentUtility.sendReports("error_reports", reportsJson, new GraphRequest.Callback() {
             @Override
             public final void onCompleted(GraphResponse response) {
@@ -96,7 +97,7 @@ public final class CrashReportManager {
                         // success true. Otherwise they stay for the next send. A missing success
                         // key throws JSONException, which is caught, so nothing is deleted.
                         if (jsonResult != null && jsonResult.getBoolean("success")) {
-                            for (ErrorReportData report : reports) {
+                            for (ErrorReportData report : reports.subList(0, sentCount)) {
                                 report.clear();
                             }
                         }
