@@ -57,9 +57,9 @@ public class SyncManager {
         // unsynced scored game and every other pending record. The check below reads those fields
         // back.
         buildGameSyncXml(context, 0, true);
-        // Only these eight fields are checked to decide whether there is anything to submit.
-        // Pending app sessions (PageRef), clocks (StoreId) and hole notes (StoreCode) alone never
-        // trigger a submit, and only photos are uploaded on this path.
+        // Only these ten fields are checked to decide whether there is anything to submit.
+        // Pending app sessions (PageRef) alone never trigger a submit, and only photos are
+        // uploaded on this path.
         if(AppState.getInstance().getPageNote().equalsIgnoreCase("") &&
                 AppState.getInstance().getPageLabel().equalsIgnoreCase("") &&
                 AppState.getInstance().getPageId().equalsIgnoreCase("") &&
@@ -67,7 +67,9 @@ public class SyncManager {
                 AppState.getInstance().getBrandName().equalsIgnoreCase("") &&
                 AppState.getInstance().getBrandId().equalsIgnoreCase("") &&
                 AppState.getInstance().getBrandCode().equalsIgnoreCase("") &&
-                AppState.getInstance().getPageAlias().equalsIgnoreCase("")) {
+                AppState.getInstance().getPageAlias().equalsIgnoreCase("") &&
+                AppState.getInstance().getStoreId().equalsIgnoreCase("") &&
+                AppState.getInstance().getStoreCode().equalsIgnoreCase("")) {
             AppState.getInstance().setPageNote("");
             AppState.getInstance().setPageLabel("");
             AppState.getInstance().setPageId("");
@@ -144,8 +146,7 @@ public class SyncManager {
 
     /**
      * Only sessions that have at least one info row are written, and the first info row supplies
-     * act and ctab. With no ad sessions at all, the && short-circuits before the null info list is
-     * read, and "" is returned.
+     * act and ctab. When no session is written, "" is returned.
      */
     private static String buildAppSessionsXml() {
         ArrayList<AppAdSession> appAdSessions = TaldaTraApp.getDbAdapter().getAppAdSessions();
@@ -177,7 +178,7 @@ public class SyncManager {
             }
         }
 
-        if(appAdSessions.size() > 0 && appSessionsInfo.size() > 0){
+        if(!name.equals("<APSs>\n")){
             name += "</APSs>\n";
         }else{
             name = "";
@@ -363,6 +364,9 @@ public class SyncManager {
                     favouriteLogEntries.add(logEntry);
 
                 } while (favouriteLogCursor.moveToNext());
+
+        if (favouriteLogCursor != null)
+            favouriteLogCursor.close();
 
         return favouriteLogEntries;
     }
@@ -575,9 +579,9 @@ public class SyncManager {
         if (c != null)
             c.close();
 
-        // Whether the block is closed depends only on the first list. When it is empty, the whole
-        // string is dropped, including any placeholder rows.
-        if(players.size() > 0){
+        // The block is closed when any player row was written. Otherwise the whole string is
+        // dropped.
+        if(!name.equals("<Players>\n")){
             name += "</Players>\n";
         }else{
             name = "";
@@ -656,6 +660,9 @@ public class SyncManager {
                     contentLogEntries.add(logEntry);
 
                 } while (contentLogCursor.moveToNext());
+
+        if (contentLogCursor != null)
+            contentLogCursor.close();
 
         return contentLogEntries;
     }
@@ -1210,7 +1217,7 @@ public class SyncManager {
         if (c != null)
             c.close();
 
-        if(players.size() > 0){
+        if(!playerXml.equals("<Players>\n")){
             playerXml += "</Players>\n";
         }else{
             playerXml = "";
@@ -1265,7 +1272,7 @@ public class SyncManager {
             }
         }
 
-        if(appAdSessions.size() > 0 && appSessionsInfo.size() > 0){
+        if(!appSessionXml.equals("<APSs>\n")){
             appSessionXml += "</APSs>\n";
         }else{
             appSessionXml = "";
