@@ -12,6 +12,7 @@ import android.os.Environment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -46,12 +47,22 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
 			URL url1 = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) SecureUrlConnector.openSecureConnection(url1);
-			connection.setDoInput(true);
-			connection.connect();
+			Bitmap tmp;
+			try {
+				connection.setDoInput(true);
+				connection.connect();
 
-			// decodeStream returns null for undecodable data. scaleBitmap then throws, and the
-			// generic catch reports onImageSaveFailed.
-			Bitmap tmp = BitmapFactory.decodeStream(connection.getInputStream());
+				// decodeStream returns null for undecodable data. scaleBitmap then throws, and the
+				// generic catch reports onImageSaveFailed.
+				InputStream inputStream = connection.getInputStream();
+				try {
+					tmp = BitmapFactory.decodeStream(inputStream);
+				} finally {
+					inputStream.close();
+				}
+			} finally {
+				connection.disconnect();
+			}
 			bitmap = scaleBitmap(tmp, 600, 600);
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + "Imagename" + ".jpg");
@@ -59,8 +70,11 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 			file.createNewFile();
 			FileOutputStream outputStream = new FileOutputStream(file);
-			outputStream.write(bytes.toByteArray());
-			outputStream.close();
+			try {
+				outputStream.write(bytes.toByteArray());
+			} finally {
+				outputStream.close();
+			}
 
 			callback.onImageSaved(file.getAbsolutePath(), Uri.fromFile(file));
 
