@@ -218,7 +218,7 @@ public final class TensorOps {
             while (i < batch) {
                 int row_off = i * k;
                 int rowEnd = row_off + k;
-                float max_w = Float.MIN_VALUE;
+                float max_w = Float.NEGATIVE_INFINITY;
                 for (int j = row_off; j < rowEnd; j++) {
                     float v = data[j];
                     if (v > max_w) {
@@ -266,7 +266,7 @@ public final class TensorOps {
                         // xb is the window's first input element for this channel; the following
                         // window elements are in_channels apart.
                         int xb = ((n * k) * in_channels) + (op * in_channels) + c;
-                        yd[i] = Float.MIN_VALUE;
+                        yd[i] = Float.NEGATIVE_INFINITY;
                         for (int ck = 0; ck < poolSize; ck++) {
                             yd[i] = Math.max(yd[i], xd[xb + (ck * in_channels)]);
                         }
