@@ -42,12 +42,23 @@ public class CourseDownloadDialog extends DialogFragment {
      */
     private String loadingCourseMessage = "Loading Course";
 
+    /**
+     * True from the add commit until this fragment is destroyed.
+     */
+    private boolean addRequested = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
 
         setStyle(1, R.style.GlxDownlaodDialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        addRequested = false;
     }
 
     @Override
@@ -169,10 +180,11 @@ public class CourseDownloadDialog extends DialogFragment {
     }
 
     public void showIfNotShowing(FragmentManager fragmentManager) {
-        // Returns early when already showing, so repeated calls while visible do nothing.
-        if (getDialog() != null && getDialog().isShowing()) {
+        // Returns early when already showing or added, so repeated calls do nothing.
+        if (addRequested || (getDialog() != null && getDialog().isShowing())) {
             return;
         }
+        addRequested = true;
         fragmentManager.beginTransaction().add(this, "CourseDownloadDialog").commitAllowingStateLoss();
     }
 }
