@@ -23,6 +23,9 @@ public class IndeterminateProgressDialog extends DialogFragment{
      * Text shown when onViewCreated runs. Defaults to "Loading".
      */
     private String message = "Loading";
+
+    private boolean showRequested;
+
     public void dismissDialog() {
         if (getDialog() == null || !getDialog().isShowing()) {
             return;
@@ -39,9 +42,10 @@ public class IndeterminateProgressDialog extends DialogFragment{
     }
 
     public void showIfNotShowing(FragmentManager fragmentManager) {
-        if (getDialog() != null && getDialog().isShowing()) {
+        if (showRequested || (getDialog() != null && getDialog().isShowing())) {
             return;
         }
+        showRequested = true;
         fragmentManager.beginTransaction().add(this, "GlxIndeterminateProgressDialog").commitAllowingStateLoss();
     }
 
@@ -75,6 +79,7 @@ public class IndeterminateProgressDialog extends DialogFragment{
     public void onDismiss(DialogInterface dialog) {
         // Reset on dismiss so the next showing does not reuse a custom message.
         message = getString(R.string.text_glx_progress);
+        showRequested = false;
         super.onDismiss(dialog);
     }
 
