@@ -162,9 +162,12 @@ public class BitmapUtils {
             } else if (uri != null) {
                 InputStream in = context.getContentResolver().openInputStream(uri);
                 if (in != null) {
-                    orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                            ExifInterface.ORIENTATION_NORMAL);
-                    in.close();
+                    try {
+                        orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                                ExifInterface.ORIENTATION_NORMAL);
+                    } finally {
+                        in.close();
+                    }
                 }
             }
         } catch (IOException e) {
@@ -241,7 +244,9 @@ public class BitmapUtils {
                 if (photo.startsWith("http://") || photo.startsWith("https://")) {
                     File file = new File(activity.getDir(folder, Context.MODE_PRIVATE),
                             Integer.toHexString(photo.hashCode()));
-                    if (!file.exists() && !download(photo, file)) {
+                    File part = new File(file.getPath() + ".part" + Thread.currentThread().getId());
+                    if (!file.exists() && !(download(photo, part) && part.renameTo(file))) {
+                        part.delete();
                         return;
                     }
                     path = file.getAbsolutePath();
