@@ -47,7 +47,7 @@ public class ClubhouseImageUpload extends SoapRequestHandler
 	@Override
 	public String buildBody() {
 	
-		FileInputStream fis;
+		FileInputStream fis = null;
 		byte[] buffer = new byte[1024];
 		StringBuffer sb = new StringBuffer();
 		int len = 0;
@@ -84,6 +84,20 @@ public class ClubhouseImageUpload extends SoapRequestHandler
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (fis != null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		Logger2.logTaldaTra("ByteArray Size: " + baos.size());
