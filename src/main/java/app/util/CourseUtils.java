@@ -82,6 +82,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -282,7 +283,7 @@ public class CourseUtils {
                 + Math.sin(twoLat) * Math.pow(Math.cos(latRad), 2.0) * Math.pow(Math.cos(latRad), 2.0)) * 1.674057895e-07 / 3.0)
                 * 6.3970337875500005E06;
         // Southern hemisphere bands get the false northing
-        double northing = Math.round((band < 77 ? northingRaw + 1E07 : northingRaw) * 100.0) * 0.01;
+        double northing = Math.round((band < 78 ? northingRaw + 1E07 : northingRaw) * 100.0) * 0.01;
         System.out.println("Northing" + northing);
         // The result is zone, band letter, easting and northing, all as strings. Easting and
         // northing are in metres in the default double formatting, for example 500000.0.
@@ -1301,6 +1302,7 @@ public class CourseUtils {
         while (true) {
             ZipEntry nextEntry = zipStream.getNextEntry();
             if (nextEntry == null) {
+                zipStream.close();
                 return;
             }
             // Only the last three characters decide, and the test is case-sensitive: entries
@@ -1318,6 +1320,7 @@ public class CourseUtils {
                 checkZipPath(target, folder.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                zipStream.close();
                 return;
             }
             int newNumber;
@@ -1388,6 +1391,7 @@ public class CourseUtils {
         while (true) {
             ZipEntry nextEntry = zipStream.getNextEntry();
             if (nextEntry == null) {
+                zipStream.close();
                 return;
             }
             entryNames.add(nextEntry.getName());
@@ -1396,6 +1400,7 @@ public class CourseUtils {
                 checkZipPath(target, folder.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                zipStream.close();
                 return;
             }
             Logger2.debug("3DSHAPE", target.getAbsolutePath());
@@ -1902,7 +1907,7 @@ public class CourseUtils {
         double rounded = 0.0;
         try {
             // Formats to two decimals and parses the text back; any failure returns 0.
-            NumberFormat format = new DecimalFormat("#,###,###,##0.00");
+            NumberFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             rounded = new Double(format.format(value)).floatValue();
         } catch (Exception e) {}
         return (float) rounded;
@@ -2164,7 +2169,7 @@ public class CourseUtils {
                 delta = newEnd - target.endDistance;
                 int remaining = sorted.size() - index - 1;
                 affected = new ArrayList<>();
-                if (remaining > 0) {
+                if (index > 0) {
                     affected.addAll(sorted.subList(0, index));
                 }
                 adjustNextOnly = false;
@@ -2887,6 +2892,7 @@ public class CourseUtils {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
             int sampleSize = 4;
