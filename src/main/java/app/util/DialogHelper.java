@@ -643,7 +643,7 @@ public class DialogHelper {
                 String email = ((EditText) view.findViewById(R.id.etEmailLogin)).getText().toString().trim();
                 // Empty or whitespace-only input leaves the dialog open and calls nothing.
                 if (email.length()>0){
-                    if (listener!=null) listener.onSubmitRequest(emailInput.getText().toString());
+                    if (listener!=null) listener.onSubmitRequest(email);
                     dialog.dismiss();
                 }
             }
