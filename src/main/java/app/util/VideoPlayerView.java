@@ -27,6 +27,8 @@ public class VideoPlayerView {
     private SurfaceView surfaceView;
     private MediaPlayer mediaPlayer;
     private LinearLayout overlayLayout;
+    private SurfaceHolder.Callback surfaceCallback;
+    private Handler retryHandler;
     /**
      * Position in ms, kept across surface recreation and errors. 0 means start from the beginning.
      */
@@ -48,10 +50,16 @@ public class VideoPlayerView {
      * is prepared.
      */
     private void setupPlayer(final String videoFileName) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
         mediaPlayer = new MediaPlayer();
         surfaceView.setClickable(false);
         surfaceView.setZOrderMediaOverlay(true);
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 mediaPlayer.setDisplay(holder);
@@ -73,10 +81,14 @@ public class VideoPlayerView {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
         mediaPlayer.setOnPreparedListener(this::onPrepared);
         mediaPlayer.setOnErrorListener(this::onPlayerError);
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+            surfaceCallback.surfaceCreated(surfaceView.getHolder());
+        }
     }
 
     private void onPrepared(MediaPlayer mediaPlayer1) {
@@ -108,9 +120,7 @@ public class VideoPlayerView {
 
     private void playVideoAsync(final String fileName) {
         if (overlayLayout != null) {
-            if (overlayLayout.isShown()) {
-                overlayLayout.setVisibility(View.VISIBLE);
-            }
+            overlayLayout.setVisibility(View.VISIBLE);
         }
         // Loading runs on a new thread because setDataSource can block on file access.
         new Thread(() -> loadVideoFile(fileName)).start();
@@ -151,10 +161,16 @@ public class VideoPlayerView {
 
     public void release() {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (retryHandler != null) {
+                retryHandler.removeCallbacksAndMessages(null);
+            }
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -192,6 +208,9 @@ public class VideoPlayerView {
         // effectively final.
         final boolean[] videoPlayedFlag = {false};
         final boolean[] initPlayFlag = {false};
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         setupPlayer(TaldaTraPrefs.getFileNameRetentionVideo(context));
 
         // A file that exists and is marked complete is played by surfaceCreated, so no polling is
@@ -202,6 +221,7 @@ public class VideoPlayerView {
 
         // Poll until the retention video has been downloaded, then play it
         final Handler videoRetryHandler = new Handler();
+        retryHandler = videoRetryHandler;
         videoRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -215,8 +235,10 @@ public class VideoPlayerView {
                     initPlayFlag[0] = true;
                     playVideoAsync(TaldaTraPrefs.getFileNameRetentionVideo(context));
                 }
-                // Re-posts itself every 3000 ms, and nothing in this method removes it.
-                videoRetryHandler.postDelayed(this, 3 * 1000);
+                // Re-posts itself every 3000 ms until the completed video has been played.
+                if (!videoPlayedFlag[0]) {
+                    videoRetryHandler.postDelayed(this, 3 * 1000);
+                }
             }
         }, 3 * 1000);
     }
