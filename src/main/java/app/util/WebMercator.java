@@ -95,9 +95,9 @@ public class WebMercator
 		long x2 = longitudeToX(centerLatLng.x);
 		
 		//Now convert the arbitrary x and y points to map coordinates.
-		long x1 = aPoint.x << zoomFactor;
+		long x1 = (long) aPoint.x << zoomFactor;
 		x1 += x2;
-		long y1 = aPoint.y << zoomFactor;
+		long y1 = (long) aPoint.y << zoomFactor;
 		y1 += y2;
 
 		//Finally, convert the map points to Latitude and Longitude.
