@@ -45,7 +45,7 @@ public class CustomTextViewWithImages extends CustomTextView {
             // This is 0 when no drawable has that name.
             int id = context.getResources().getIdentifier(imageKey, "drawable",
                     context.getPackageName());
-            if (!spanExists) {
+            if (!spanExists && id != 0) {
                 final ImageSpan span = new ImageSpan(context, id);
                 spannable.setSpan(span, matcher.start(), matcher.end(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
