@@ -104,9 +104,9 @@ public class EzgoSocketClient {
     String buildPositionsJson() {
         try {
             JSONArray arr = new JSONArray();
-            JSONObject jo = new JSONObject();
 
             for (PlayerPosition pp : positions) {
+                JSONObject jo = new JSONObject();
                 JSONObject so = new JSONObject();
 
                 // Coordinates are sent as strings, not JSON numbers.
@@ -117,8 +117,8 @@ public class EzgoSocketClient {
                 so.put("CourseId", pp.getCourseId());
 
                 jo.put("Position", so);
+                arr.put(jo);
             }
-            arr.put(jo);
 
             Logger2.logInfo("EAZGO_SENDING_JSON", arr.toString());
 
@@ -246,7 +246,7 @@ public class EzgoSocketClient {
         WebSocketFactory factory = new WebSocketFactory();
         factory.setConnectionTimeout(5000);
         factory.setSSLSocketFactory(sslContext.getSocketFactory());
-        factory.setVerifyHostname(false);
+        factory.setVerifyHostname(true);
 
         // The url must end with "pid=" because the player id is appended directly.
         socket = factory.createSocket(url + playerId);
