@@ -48,8 +48,8 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
     /**
      * Appends the file name to downloadUri with spaces turned into %20, so the base must end in a
      * separator. For example, "putt demo.mp4" is requested as "putt%20demo.mp4" but saved under
-     * its unencoded name. Errors, including OutOfMemoryError, are only printed, so callers cannot
-     * tell a failed download from a good one.
+     * its unencoded name. Errors, including OutOfMemoryError, are only printed; a download the
+     * request reports as failed leaves no file.
      */
     public  void downloadEncodedFile(Context context, String downloadUri, String fileName, File destination){
         try
@@ -60,9 +60,17 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
             File file = new File(destination, fileName);
 
             FileOutputStream out = new FileOutputStream(file);
-            GolfService.httpRequest(context, null, null, downloadUri, null, out);
-            out.flush();
-            out.close();
+            int received;
+            try {
+                received = GolfService.httpRequestWithProgress(null, null, downloadUri, null, out, null, 0, 0, 0);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            // A failed download is removed so that the size check fetches it again.
+            if (received < 0) {
+                file.delete();
+            }
         } catch (OutOfMemoryError e) {
             try {
                 e.printStackTrace();
@@ -95,9 +103,17 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
             File file = new File(destination, fileName);
 
             FileOutputStream out = new FileOutputStream(file);
-            GolfService.httpRequest(context, null, null, downloadUri, null, out);
-            out.flush();
-            out.close();
+            int received;
+            try {
+                received = GolfService.httpRequestWithProgress(null, null, downloadUri, null, out, null, 0, 0, 0);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            // A failed download is removed so that the size check fetches it again.
+            if (received < 0) {
+                file.delete();
+            }
         } catch (OutOfMemoryError e) {
             try {
                 e.printStackTrace();
@@ -108,6 +124,7 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
         }catch (Exception e) {
             try {
                 e.printStackTrace();
+                new File(destination, fileName).delete();
             } catch (Exception e1) {
                 e1.printStackTrace();
                 Logger2.logTaldaTra(e1.getMessage());
@@ -501,6 +518,9 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
                             e.printStackTrace();
                         }
                     }
+                }
+                if (c != null) {
+                    c.close();
                 }
 
             }catch (Exception e){
