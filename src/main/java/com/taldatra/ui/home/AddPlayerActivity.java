@@ -550,6 +550,7 @@ public class AddPlayerActivity extends ToolbarActivity {
             }
 
             try {
+                TaldaTraApp.getSessionManager().addPlayerToGame(getContext(), selectedPlayer.id);
                 // A player without a ScoreSetting throws here. The exception is only logged, and
                 // the hole scores are still inserted.
                 selectedPlayer.scoreSetting.playerId = selectedPlayer.id;
