@@ -142,6 +142,7 @@ public class AddRoundActivity extends ToolbarActivity {
         } else {
             setupToolbarWithTitle(true, "", true, false, true);
             gameIdValue = getIntent().getExtras().getString("gameId");
+            fromAddRound = false;
         }
         openScorecardAfterSave = false;
         roundSaved = false;
@@ -212,6 +213,7 @@ public class AddRoundActivity extends ToolbarActivity {
         int playerCount = 0;
         boolean hasPlayers = false;
         boolean saveFailed = false;
+        private boolean receiverRegistered = false;
 
         private void bindViews(View v) {
             course = TaldaTraApp.getSessionManager().loadProfile(getContext());
@@ -299,6 +301,7 @@ public class AddRoundActivity extends ToolbarActivity {
             intentFilter.addAction("UPDATE_SCORE_CHANGES");
             intentFilter.addAction("update_teebox");
             LocalBroadcast.getInstance(getActivity()).registerReceiver(updateReceiver, intentFilter);
+            receiverRegistered = true;
         }
 
         private void savePhotoRecord(String fileName, int gameId) {
@@ -620,14 +623,17 @@ public class AddRoundActivity extends ToolbarActivity {
                 if (data != null && data.getClipData() == null && data.getData() != null) {
                     Uri imageUri;
                     // Results from the API 33 picker (10050) are used directly. The older
-                    // ACTION_PICK result (10051) first takes its granted read/write flags as a
-                    // persistable permission.
+                    // ACTION_PICK result (10051) first tries to take its granted read/write flags
+                    // as a persistable permission, and is used as is when none can be taken.
                     if (requestCode == 10050) {
                         imageUri = data.getData();
                     } else {
                         imageUri = data.getData();
                         int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        getActivity().getContentResolver().takePersistableUriPermission(imageUri, takeFlags);
+                        try {
+                            getActivity().getContentResolver().takePersistableUriPermission(imageUri, takeFlags);
+                        } catch (SecurityException ignored) {
+                        }
                     }
 
                     String realPath = BitmapUtils.getRealPathFromUri(getContext(), imageUri);
@@ -978,10 +984,11 @@ public class AddRoundActivity extends ToolbarActivity {
             if (saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
                 saveTask.cancel(true);
             }
-            // Set to null so a second onDestroyView does not unregister twice.
-            if (updateReceiver != null) {
+            // The flag is cleared so a second onDestroyView does not unregister twice; the
+            // receiver itself is kept for the next onCreateView of the retained fragment.
+            if (updateReceiver != null && receiverRegistered) {
                 LocalBroadcast.getInstance(getActivity()).unregisterReceiver(updateReceiver);
-                updateReceiver = null;
+                receiverRegistered = false;
             }
         }
         public class ScoreCardSyncTask extends AsyncTask<Void, Void, String> {
@@ -1213,7 +1220,10 @@ public class AddRoundActivity extends ToolbarActivity {
                     // The empty check guards the remove, but position must still fall within the
                     // list.
                     if (imagePaths.size() > 0) {
-                        imagePaths.remove(imagePosition);
+                        String removedPath = imagePaths.remove(imagePosition);
+                        if (gameId == -1) {
+                            pendingImageNames.remove(new File(removedPath).getName());
+                        }
                     }
                     photoAdapter.notifyDataSetChanged();
                 }else if(intent.getAction().equals("update_teebox")){
@@ -1391,30 +1401,34 @@ public class AddRoundActivity extends ToolbarActivity {
         }
 
         private class LoadPhotosTask extends AsyncTask<Void, Void, Void> {
+            private final ArrayList<String> loadedPaths = new ArrayList<>();
+
             @Override
             protected Void doInBackground(Void... params) {
                 String sql = "SELECT PhotoId,FileName FROM CHPhotos where GameID=" + gameId;
                 Cursor c = TaldaTraApp.database.rawQuery(sql, null);
                 // Paths are rebuilt from CHPhotos rows. Only files that still exist in the private
                 // "camera" directory and decode to a thumbnail are shown.
-                imagePaths.clear();
+                loadedPaths.clear();
                 File dir = getActivity().getDir("camera", Context.MODE_PRIVATE);
                 while (c.moveToNext()) {
                     photoIds.add(c.getString(0));
                     File fullPaths = new File(dir, c.getString(1));
                     if(fullPaths.exists()) {
                         if(CourseUtils.loadThumbnail(fullPaths.getAbsolutePath())!=null) {
-                            imagePaths.add(fullPaths.getAbsolutePath());
+                            loadedPaths.add(fullPaths.getAbsolutePath());
                         }
                     }
                     Logger2.logInfo("ROUNDIMAGES", c.getString(0) + ", " + c.getString(1));
                 }
+                c.close();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                imagePaths.addAll(0, loadedPaths);
                 photoAdapter.notifyDataSetChanged();
                 if (imagePaths.size() <= 0) {
                     photosRecycler.setVisibility(View.GONE);

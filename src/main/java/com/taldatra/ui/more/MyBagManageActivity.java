@@ -1577,7 +1577,8 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void handlePickedImage(Intent intent, int requestCode) {
             // Request code 10050 is the system photo picker, which needs no persistable grant;
             // other codes come from the legacy picker, whose uri permission is taken from the
-            // flags on the result. Any exception is logged and the image is left unchanged.
+            // flags on the result when it grants one. Any exception is logged and the image is
+            // left unchanged.
             if (intent == null || intent.getData() == null) {
                 return;
             }
@@ -1593,8 +1594,11 @@ public class MyBagManageActivity extends ToolbarActivity {
                             & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    requireActivity().getContentResolver()
-                            .takePersistableUriPermission(uri, takeFlags);
+                    try {
+                        requireActivity().getContentResolver()
+                                .takePersistableUriPermission(uri, takeFlags);
+                    } catch (SecurityException ignored) {
+                    }
                 }
 
                 String path = BitmapUtils.getRealPathFromUri(

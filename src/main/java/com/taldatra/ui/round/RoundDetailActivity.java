@@ -1263,9 +1263,12 @@ public class RoundDetailActivity extends ToolbarActivity {
                     } else {
                         imageUri = data.getData();
                         // For single picks other than request 10050, the granted read/write flags
-                        // are kept as a persistable permission on the URI.
+                        // are kept as a persistable permission on the URI when one can be taken.
                         final int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        requireActivity().getContentResolver().takePersistableUriPermission(imageUri, takeFlags);
+                        try {
+                            requireActivity().getContentResolver().takePersistableUriPermission(imageUri, takeFlags);
+                        } catch (SecurityException ignored) {
+                        }
                     }
                     String path = BitmapUtils.getRealPathFromUri(getContext(), imageUri);
                     File file = new File(path);
