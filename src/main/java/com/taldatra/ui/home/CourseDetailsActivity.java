@@ -209,6 +209,12 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
     @Override
     protected void onDestroy() {
         unregisterFinishReceiver();
+        if (TaldaTraApp.courseDetailsActivity == this) {
+            TaldaTraApp.courseDetailsActivity = null;
+        }
+        if (courseFragment == courseFragmentField) {
+            courseFragment = null;
+        }
         super.onDestroy();
     }
 
@@ -529,6 +535,7 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
 
                     // getString returns the text "null" for a JSON null, so that text is treated
                     // the same as a missing or empty value.
+                    courseLocation = "";
                     if (city != null && !city.equals("null") && city.length() > 0) {
                         courseLocation = city;
                     }
@@ -927,14 +934,15 @@ public class CourseDetailsActivity extends ToolbarActivity implements ActionList
         public class SatelliteCheckTask extends AsyncTask<Void, Void, Boolean> {
             @Override
             protected Boolean doInBackground(Void... params) {
-                if (GpsFixWaiter.waitForGpsFix()) {
+                boolean fixed = GpsFixWaiter.waitForGpsFix();
+                if (fixed) {
                     String locationId = "0";
                     if (TaldaTraApp.getSessionManager().course != null) {
                         locationId = TaldaTraApp.getSessionManager().course.id;
                     }
                     GolfService.sendUsageStatistics(getActivity(), TaldaTraApp.getSessionManager().getRound(), locationId);
                 }
-                return GpsFixWaiter.waitForGpsFix();
+                return fixed;
             }
 
             IndeterminateProgressDialog dialog;
