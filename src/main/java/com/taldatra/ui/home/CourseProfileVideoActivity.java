@@ -272,6 +272,16 @@ public class CourseProfileVideoActivity extends ToolbarActivity
         }
 
         @Override
+        public void onDestroy()
+        {
+            if (countdownTimer != null)
+            {
+                countdownTimer.cancel();
+            }
+            super.onDestroy();
+        }
+
+        @Override
         public void pauseRequested()
         {
         }
@@ -391,8 +401,13 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                                 public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
                                 {
                                     paramAnonymousDialogInterface.dismiss();
+                                    if (getActivity() != null)
+                                    {
+                                        getActivity().finish();
+                                    }
                                 }
                             });
+                    builder.show();
                 }
                 else
                 {
