@@ -450,14 +450,14 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      * Handle deep link to course; the course id follows the "=" in the link.
      */
     private void handleDeepLink(Uri data) {
-        // The whole URI is split, so the id is the text between the first and second "=". For
-        // "...?id=123" that is "123"; for "...?id=123&x=4" it is "123&x". A link without "=" is
+        // The whole URI is split, so the id is the text after the first "=" up to the next "&".
+        // For "...?id=123" and for "...?id=123&x=4" that is "123". A link without "=" is
         // ignored.
         String[] parts = data.toString().split("=");
         if (parts.length < 2) {
             return;
         }
-        String courseId = parts[1];
+        String courseId = parts[1].split("&")[0];
         // The lookup runs in the background; its onPostExecute opens the details screen when a
         // course comes back.
         CourseDetailsLoadTask task = new CourseDetailsLoadTask();
@@ -687,6 +687,8 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
      * GPS Lookup Task
      */
     private class GpsLookupTask extends AsyncTask<Void, Void, Boolean> {
+        private LocationListener taskListener;
+
         /**
          * Polls LocationTracker, which the listener registered in onPreExecute updates. It stops
          * once both coordinates are non-zero or 60 seconds (60000 ms) pass. A position with
@@ -786,6 +788,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    foundAddresses = null;
                 }
             }
             return foundLocation;
@@ -795,8 +798,11 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         protected void onPostExecute(Boolean foundLocation) {
             super.onPostExecute(foundLocation);
             // Updates stop whatever the outcome, including the 60-second timeout.
-            stopLocationUpdates(locationListener);
+            stopLocationUpdates(taskListener);
             Logger2.logInfo("COURSELIST", "onPostExecute");
+            if (!isAdded()) {
+                return;
+            }
 
             if (!foundLocation) {
                 Logger2.logInfo("COURSELIST", "GPS Not Found");
@@ -885,6 +891,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
 
             // Only onLocationChanged does work. It feeds LocationTracker, which doInBackground
             // polls, and copies the coordinates into AppState. A null location is ignored.
+            stopLocationUpdates(locationListener);
             locationListener = new LocationListener() {
 
                 @Override
@@ -923,6 +930,7 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
             };
             // Registered before doInBackground starts, so the polling loop has a source of
             // positions.
+            taskListener = locationListener;
             requestLocationUpdates2(locationListener);
         }
     }
@@ -997,6 +1005,9 @@ public class CourseSearchFragment extends BaseFragment implements View.OnClickLi
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
 
             if (loadingDialog != null)
                 loadingDialog.dismissDialog();
