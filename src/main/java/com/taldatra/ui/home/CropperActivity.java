@@ -72,13 +72,13 @@ public class CropperActivity extends ToolbarActivity {
             screenWidth = screenWidthAfterMargin <= 0 ? screenWidth - 10 : screenWidthAfterMargin;
 
             try {
-                // Only rotated images are decoded with sampling bounded by screenWidth and then
-                // rotated. Unrotated images are decoded at full size.
+                // Images are decoded with sampling bounded by screenWidth. Rotated images are
+                // then rotated.
                 if (imageRotation != 0) {
                     cropImageView.setImageBitmap(new BitmapRotator().rotate(
                             BitmapUtils.decodeSampledFile(imagePath, screenWidth, screenWidth), imageRotation));
                 } else {
-                    cropImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+                    cropImageView.setImageBitmap(BitmapUtils.decodeSampledFile(imagePath, screenWidth, screenWidth));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
