@@ -630,8 +630,8 @@ public class DashboardFragment extends BaseFragment
     /**
      * Walks rounds from last to first, so the graph order is the reverse of getAllRounds. dates,
      * scoreValues, scoreLabels and roundInfos gain one element per round that has entries, all at
-     * the same position. roundDetails gains every round, so its positions match the others only
-     * while every round has entries. scoreValues and scoreLabels hold the same string.
+     * the same position. roundDetails gains the same rounds, so its positions match the others.
+     * scoreValues and scoreLabels hold the same string.
      */
     private void loadRoundData() {
         try {
@@ -647,7 +647,6 @@ public class DashboardFragment extends BaseFragment
             roundInfos = new ArrayList<>();
             for (int i = allRounds.size() - 1; i >= 0; i--) {
                 String[] game = allRounds.get(i);
-                roundDetails.add(game);
                 ArrayList<CourseEntry> courses = TaldaTraApp.getGeofenceManager().getRoundEntries(game[0]);
                 if (courses != null && courses.size() > 0) {
                     String s = String.valueOf(courses.get(0).score);
@@ -663,6 +662,7 @@ public class DashboardFragment extends BaseFragment
                     scoreLabels.add(s);
                     roundInfos.add(cs);
                     dates.add(game[1]);
+                    roundDetails.add(game);
                 }
             }
         } catch (Exception ex) {
@@ -920,12 +920,13 @@ public class DashboardFragment extends BaseFragment
     }
 
     /**
-     * Expects "dd/MM/yyyy HH:mm:ss" once every 'T' is replaced by a space. Returns null when
-     * parsing fails, so callers must check.
+     * Reads "yyyy/MM/dd HH:mm:ss" once every 'T' is replaced by a space, or "yyyy/MM/dd" when
+     * there is no time part. Returns null when parsing fails, so callers must check.
      */
     private Date parseDate(String dateText) {
         String cleaned = dateText.replace("T", " ");
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat(cleaned.contains(":") ? "yyyy/MM/dd HH:mm:ss" : "yyyy/MM/dd", Locale.ENGLISH);
+        sdf.setLenient(false);
         Date dt = null;
         try {
             dt = sdf.parse(cleaned);
@@ -1071,10 +1072,10 @@ public class DashboardFragment extends BaseFragment
 
     /**
      * The bar is found by its date string, so when two rounds share a date the first one in the
-     * list opens. graphBar refers only to the last bar added; onResume re-enables it.
+     * list opens. Every graph column is disabled here; onResume re-enables them.
      */
     private void openRoundDetail(String key, View v) {
-        graphBar.setEnabled(false);
+        for (int c = 0; c < graphLayout.getChildCount(); c++) graphLayout.getChildAt(c).setEnabled(false);
         int pos = dates.indexOf(key);
         Analytics.logEvent("Graph");
         Intent routeIntent;
@@ -1148,6 +1149,7 @@ public class DashboardFragment extends BaseFragment
             for (int r : bests) {
                 Date cDate = parseDate(dates.get(r));
                 if (cDate.after(newest)) {
+                    newest = cDate;
                     dPos.clear();
                     dPos.add(r);
                 } else if (cDate.equals(newest)) dPos.add(r);
@@ -1209,7 +1211,10 @@ public class DashboardFragment extends BaseFragment
         scrollView = rootView.findViewById(R.id.svDashBoard);
 
         ScaleGestureDetector scaleDetector = new ScaleGestureDetector(getActivity(), new ScaleListener());
-        graphScrollView.setOnTouchListener((v, event) -> disallowParentIntercept(v, event));
+        graphScrollView.setOnTouchListener((v, event) -> {
+            scaleDetector.onTouchEvent(event);
+            return disallowParentIntercept(v, event);
+        });
     }
 
     private void onTakePhotoChosen(Dialog d, View v) {
@@ -1362,6 +1367,7 @@ public class DashboardFragment extends BaseFragment
                                 "profile_",
                                 AppState.getInstance().getUserProfile().profileImageName));
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                        fis.close();
                         profileImage.setImageBitmap(bitmap);
                         uploadProfileImage(CourseUtils.buildFileName("profile_",
                                 AppState.getInstance().getUserProfile().profileImageName));
@@ -1383,9 +1389,11 @@ public class DashboardFragment extends BaseFragment
                     bmpOptions.inJustDecodeBounds = false;
                     Bitmap scaled = null;
                     try {
-                        scaled = BitmapFactory.decodeStream(new FileInputStream(imageFile
-                                .getAbsolutePath()), null, bmpOptions);
-                    } catch (FileNotFoundException e) {
+                        FileInputStream camIn = new FileInputStream(imageFile
+                                .getAbsolutePath());
+                        scaled = BitmapFactory.decodeStream(camIn, null, bmpOptions);
+                        camIn.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
@@ -1502,7 +1510,7 @@ public class DashboardFragment extends BaseFragment
             Logger2.sendEventOnce(requireContext(), "Startup Log.txt", "Dashboard ==> onResume ==> inside try");
             scoreTotal = 0;
             updateStatsPanel();
-            if (null != graphBar) graphBar.setEnabled(true);
+            for (int c = 0; graphLayout != null && c < graphLayout.getChildCount(); c++) graphLayout.getChildAt(c).setEnabled(true);
             if (null != addScoreButton) addScoreButton.setEnabled(true);
             updateUserName();
             updateMembershipBadge();
