@@ -129,6 +129,8 @@ public class DownloadProgressActivity extends ToolbarActivity {
 
         private boolean subscriptionPending = false;
 
+        private boolean downloadStarted = false;
+
         /**
          * Reads the launching activity's intent extras, not the fragment arguments, so the caller
          * must start the activity with these extras. An absent string extra comes back null and an
@@ -396,7 +398,10 @@ public class DownloadProgressActivity extends ToolbarActivity {
             setListeners();
             readArguments();
             updateDayCountText();
-            startDownload();
+            if (!downloadStarted) {
+                downloadStarted = true;
+                startDownload();
+            }
             return rootView;
         }
 
@@ -560,7 +565,7 @@ public class DownloadProgressActivity extends ToolbarActivity {
 
                 }
 
-                return GpsFixWaiter.waitForGpsFix();
+                return locationFixed;
             }
 
             @Override
@@ -651,10 +656,12 @@ public class DownloadProgressActivity extends ToolbarActivity {
                     long lastSyncTime = System.currentTimeMillis();
                     TaldaTraApp.setLastSyncTime(lastSyncTime);
 
-                    // Only non-subscribers go through the satellite check, and that check is the
-                    // path from here to startNextActivity.
+                    // Only non-subscribers go through the satellite check before startNextActivity;
+                    // subscribers go there directly.
                     if (!AppState.getInstance().isSubscribed()) {
                         new SatelliteCheckTask().execute();
+                    } else {
+                        startNextActivity();
                     }
                 } else {
                     if (!GolfService.getStatusMessage().isEmpty()) {
