@@ -22,6 +22,8 @@ import golf.prefs.TaldaTraPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Plays looping tutorial clips from external storage above a slide pager. Slide i is paired with
@@ -32,6 +34,7 @@ public class GreenIntroTutorial extends Activity
 {
     SurfaceView videoView;
     private MediaPlayer mediaPlayer;
+    private final ExecutorService videoExecutor = Executors.newSingleThreadExecutor();
 
     private CirclePageIndicator pageIndicator;
     private CustomImageView leftButton;
@@ -101,7 +104,7 @@ public class GreenIntroTutorial extends Activity
     }
 
     private void playVideo(final String videoName) {
-        Thread th = new Thread(new Runnable() {
+        videoExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -121,7 +124,6 @@ public class GreenIntroTutorial extends Activity
                 }
             }
         });
-        th.start();
     }
     private void setupVideoSurface() {
         videoView = (SurfaceView) findViewById(R.id.svVideo);
@@ -183,6 +185,9 @@ public class GreenIntroTutorial extends Activity
 
         @Override
         public void onPageSelected(int position) {
+            if (position != currentPage) {
+                playVideo(currentVideos.get(position));
+            }
             currentPage = position;
             if(currentPage > 0){
                 leftButton.setVisibility(View.VISIBLE);
@@ -292,5 +297,12 @@ public class GreenIntroTutorial extends Activity
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        videoExecutor.shutdownNow();
+        mediaPlayer.release();
+        super.onDestroy();
     }
 }
