@@ -224,8 +224,8 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     }
 
     /**
-     * Decides between resuming, prompting, or opening course search. getCourseData must not return
-     * null here, because it is dereferenced without a check.
+     * Decides between resuming, prompting, or opening course search. Null course data opens course
+     * search directly.
      */
     private void selectPlayGolfTab() {
         if (isUpgradeTabClicked) {
@@ -233,6 +233,10 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             isUpgradeTabClicked = false;
         }
         CourseData currentCourseData = TaldaTraApp.getSessionManager().getCourseData(this);
+        if (currentCourseData == null) {
+            openPlayGolfFragment();
+            return;
+        }
         // No active round, or a logged-in session: opt-in is always cleared. The round dialog only
         // follows when the user was both logged in and opted in.
         if (currentCourseData.activeGameId <= 0 || AppState.getInstance().isLoggedIn()) {
@@ -610,6 +614,8 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
      */
     protected void onDestroy() {
         TaldaTraApp.pauseUnity();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mReceiver);
+        PendingSyncQueue.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
