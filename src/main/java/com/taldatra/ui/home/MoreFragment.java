@@ -217,7 +217,7 @@ public class MoreFragment extends BaseFragment implements MoreListener
     private void sendSupportEmail()
     {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("message/rfc822");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_support_email)});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.contact_support_subject));
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");

@@ -175,7 +175,7 @@ public class ResetPasswordActivity extends ToolbarActivity {
             private void sendPasswordEmail() {
                 String message = getString(com.taldatra.ui.R.string.email_content_forgotpaswrd);
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("message/rfc822");
                 // The recipient is the account email held in AppState, not the address typed into
                 // the field.
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppState.getInstance().getAccount().email});
