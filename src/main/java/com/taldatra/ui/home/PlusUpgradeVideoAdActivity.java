@@ -87,7 +87,7 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         setupToolbarWithTitle(false, "", false, false, false);
         // Stored statically because onCloseAd's analytics calls and VideoAdLoadTask use this
         // context.
-        appContext = this;
+        appContext = getApplicationContext();
         handler = new Handler();
         showVideoAdFragment();
     }

@@ -70,7 +70,7 @@ public class RandomVideoAdActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupToolbarWithTitle(false, "", false, false, false);
-        appContext = this;
+        appContext = getApplicationContext();
         handler = new Handler();
         showRandomAdFragment();
     }
@@ -286,6 +286,13 @@ public class RandomVideoAdActivity extends ToolbarActivity {
             if (null != adManager)
                 adManager.onResume();
             super.onResume();
+        }
+
+        @Override
+        public void onDestroyView() {
+            if (null != adManager)
+                adManager.onDestroy();
+            super.onDestroyView();
         }
 
         @Override

@@ -71,7 +71,7 @@ public class PuttBreaksDemoVideo extends ToolbarActivity  {
         setupToolbarWithTitle(false,"",false,false,false);
         // Must be set before the fragment's surface is created, because playVideo resolves the
         // video directory through it.
-        appContext = this;
+        appContext = getApplicationContext();
         startFragment();
 	}
 
