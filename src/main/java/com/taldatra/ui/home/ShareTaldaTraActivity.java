@@ -233,7 +233,7 @@ public class ShareTaldaTraActivity extends ToolbarActivity {
             } else if (mode == 21) {
 
                 String subject = getString(R.string.help_me_get_green, getActivity().getIntent().getStringExtra("name"));
-                String bodyText = "<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Transitional//EN' 'https://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd'><html><head><title></title></head><body><font family='Avenir LT Std 55 Roman' size='3px' style ='font-weight:lighter'>%s<br/><br/>%s <br/><br/>Apple iOS: <a href=\\\"https://%s\\\" target='_blank'>%s</a> <br/><br/> Android: <a href=\\\"https://%s\\\" target='_blank'>%s</a><br/><br/>%s<br /><img src=\\\"@s\\\"/></font></body></html>";
+                String bodyText = "<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Transitional//EN' 'https://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd'><html><head><title></title></head><body><font family='Avenir LT Std 55 Roman' size='3px' style ='font-weight:lighter'>%s<br/><br/>%s <br/><br/>Apple iOS: <a href=\\\"https://%s\\\" target='_blank'>%s</a> <br/><br/> Android: <a href=\\\"https://%s\\\" target='_blank'>%s</a><br/><br/>%s<br /><img src=\\\"%s\\\"/></font></body></html>";
                 String firstPart = getString(R.string.wants_you_to_see, AppState.getInstance().getUserProfile().firstName + " " + AppState.getInstance().getUserProfile().lastName, getActivity().getIntent().getStringExtra("name"));
                 String secondPart = getString(R.string.email_second_set);
                 String thirdPart = getString(R.string.then_request_putt_breaks, getActivity().getIntent().getStringExtra("name"));
@@ -248,7 +248,7 @@ public class ShareTaldaTraActivity extends ToolbarActivity {
                 emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(bodyText));
             } else {
                 String subject = getString(R.string.your_friend_wants_to_try_TaldaTra_App, AppState.getInstance().getUserProfile().firstName + " " + AppState.getInstance().getUserProfile().lastName);
-                String bodyText = "<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Transitional//EN' 'https://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd'><html><head><title></title></head><body><font family='Avenir LT Std 55 Roman' size='3px' style ='font-weight:lighter'>%s<br/><br/>%s <br/><br/>Apple iOS: <a href=\\\"https://%s\\\" target='_blank'>%s</a> <br/><br/> Android: <a href=\\\"https://%s\\\" target='_blank'>%s</a><br /><img src=\\\"@s\\\"/></font></body></html>";
+                String bodyText = "<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Transitional//EN' 'https://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd'><html><head><title></title></head><body><font family='Avenir LT Std 55 Roman' size='3px' style ='font-weight:lighter'>%s<br/><br/>%s <br/><br/>Apple iOS: <a href=\\\"https://%s\\\" target='_blank'>%s</a> <br/><br/> Android: <a href=\\\"https://%s\\\" target='_blank'>%s</a><br /><img src=\\\"%s\\\"/></font></body></html>";
                 String firstSet = getString(R.string.email_first_set);
                 String secondSet = getString(R.string.email_second_set);
                 bodyText = String.format(bodyText, firstSet, secondSet, iosLink, iosLink, androidLink, androidLink, bannerUrl);
@@ -407,11 +407,11 @@ public class ShareTaldaTraActivity extends ToolbarActivity {
         }
 
         /**
-         * Reads "message" and "url" before branching, so launch extras must be non-null in every
+         * Reads "message" and "url" only in mode 20, so launch extras must be non-null in that
          * mode.
          */
         private void shareGeneric() {
-            String smsText = requireActivity().getIntent().getExtras().getString("message") + " View my Scorecard:" + System.getProperty("line.separator") + requireActivity().getIntent().getExtras().getString("url");
+            String smsText = mode != 20 ? null : requireActivity().getIntent().getExtras().getString("message") + " View my Scorecard:" + System.getProperty("line.separator") + requireActivity().getIntent().getExtras().getString("url");
             Intent sharingIntent = null;
             String shareIntentTitle = null;
             if(mode == 20) {
