@@ -6,6 +6,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class TeeTImesActivity extends ToolbarActivity {
             settings.setSupportZoom(true);
             searchResults = new ArrayList<AutocompleteItem>();
             facilityResults = new ArrayList<AutocompleteItem>();
-            // Replaced in SearchFacilitiesTask before any request reads it.
+            // SearchFacilitiesTask builds its own URL for each query and does not read this.
             searchUrl = "https://api.gnsvc.com/rest/search/facilities?input=tpc&resultcount=5";
 
             autofillList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -277,8 +278,8 @@ public class TeeTImesActivity extends ToolbarActivity {
 			protected Void doInBackground(String... params) {
 				query = params[0];
 				// Asks for at most 5 facilities (resultcount=5) matching the typed query.
-				searchUrl = "https://api.gnsvc.com/rest/search/facilities?input="+query+"&resultcount=5";
-				facilityResults = GolfService.getFacilities(getActivity(), searchUrl);
+				String url = "https://api.gnsvc.com/rest/search/facilities?input="+Uri.encode(query)+"&resultcount=5";
+				facilityResults = GolfService.getFacilities(getActivity(), url);
 				return null;
 			}
 			
@@ -366,9 +367,8 @@ public class TeeTImesActivity extends ToolbarActivity {
 					}
 
 
-				// Every URL returns true, so link clicks never navigate this WebView. Only loadUrl
-				// calls change the page.
-				return true;
+				// Other URLs return false, so the WebView loads them itself.
+				return false;
 			}
 		};
 		
@@ -435,7 +435,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 		                    listen = false;
 		                    Message m = new Message();
 		                // arg1 is 1 for a fix and 0 for a timeout. locationHandler does not read
-		                // it, so both outcomes lead to the same check.
+		                // it, so both outcomes lead to the same lookup.
 		                m.arg1 = 1;
 		                    locationHandler.sendMessage(m);
 		                }else{
@@ -454,11 +454,8 @@ public class TeeTImesActivity extends ToolbarActivity {
 
 		private Handler locationHandler = new Handler() {
 		    public void handleMessage(Message msg) {
-		        // The zip lookup runs only while PendingSyncQueue reports at least one pending
-		        // item.
-		        if(PendingSyncQueue.getInstance().getPendingCount()>0){
+		        // The zip lookup runs for both a fix and a timeout.
 		              new ZipCodeLookupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		        }
 		    }
 		};
 		
@@ -534,6 +531,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 
 			   double latitude=0;
 			   double longitude=0;
+			   boolean geocodeFailed=false;
 			   @Override
 			   protected Void doInBackground(String... params) {
 			    // Takes the first of up to 5 matches.
@@ -546,7 +544,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 
 			         // No match found
 			         if (addresses == null || addresses.size() == 0) {
-			             // Here, and after an IOException, latitude and longitude stay 0, and the
+			             // Here latitude and longitude stay 0, and the
 			             // page is loaded with "lat=0.0&lng=0.0".
 			             return null;
 			         }
@@ -562,6 +560,7 @@ public class TeeTImesActivity extends ToolbarActivity {
 			     }
 			     catch (IOException e) 
 			     {
+			         geocodeFailed = true;
 			         e.printStackTrace();
 			     }
 
@@ -572,6 +571,10 @@ public class TeeTImesActivity extends ToolbarActivity {
 				@Override
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
+					if(geocodeFailed){
+						progressHolder.setVisibility(View.GONE);
+						return;
+					}
 					// A double is concatenated in Java's default form, so 40.5 becomes "40.5".
 					webView.loadUrl("https://webapp.example/gnmob/searchteetimes_mob.aspx?regid="+AppState.getInstance().getSessionInfo().regId+"&lat="+latitude+"&lng="+longitude);
 				}

@@ -226,8 +226,8 @@ public class TeeTimesFragment extends BaseFragment {
         autocompleteResults = new ArrayList<AutocompleteItem>();
         facilitySearchResults = new ArrayList<AutocompleteItem>();
 
-        // Initial value only; FacilitySearchTask overwrites it with the encoded query on every
-        // search.
+        // Initial value only; FacilitySearchTask builds its own URL with the encoded query for
+        // each search and does not read this.
         searchUrl = "https://api.gnsvc.com/rest/search/facilities?input=tpc&resultcount=5";
         requestLocation();
 
@@ -387,8 +387,8 @@ public class TeeTimesFragment extends BaseFragment {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            searchUrl = "https://api.gnsvc.com/rest/search/facilities?input=" + query + "&resultcount=5";
-            facilitySearchResults = GolfService.getFacilities(getActivity(), searchUrl);
+            String url = "https://api.gnsvc.com/rest/search/facilities?input=" + query + "&resultcount=5";
+            facilitySearchResults = GolfService.getFacilities(getActivity(), url);
 
             return null;
         }
