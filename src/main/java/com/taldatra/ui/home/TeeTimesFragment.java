@@ -261,6 +261,10 @@ public class TeeTimesFragment extends BaseFragment {
         // Pairs with the registration in onViewCreated, so the receiver lives exactly as long as
         // the view.
         LocalBroadcast.getInstance(requireActivity()).unregisterReceiver(loadUrlReceiver);
+        if (mainWebView == rootView.findViewById(R.id.wvCommon)) {
+            mainWebView = null;
+            subWebView = null;
+        }
     }
 
     @Override
@@ -292,6 +296,7 @@ public class TeeTimesFragment extends BaseFragment {
     public class GeocodeTask extends AsyncTask<String, Void, Void> {
 
         double latitude = 0, longitude = 0;
+        boolean found = false;
 
         protected Void doInBackground(String... results) {
             Geocoder coder = new Geocoder(getActivity());
@@ -300,8 +305,8 @@ public class TeeTimesFragment extends BaseFragment {
             try {
                 // May throw an IOException
                 address = coder.getFromLocationName(results[0], 5);
-                // With no match or an IOException, latitude and longitude stay 0 and the page
-                // below is loaded with lat=0&lng=0. Only the first of up to five matches is used.
+                // With no match or an IOException, no page is loaded below. Only the first of up
+                // to five matches is used.
                 if (address == null || address.size() == 0) {
                     return null;
                 }
@@ -310,6 +315,7 @@ public class TeeTimesFragment extends BaseFragment {
 
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
+                found = true;
 
                 GeoPoint p = new GeoPoint(
                         (int) (location.getLatitude() * 1E6),
@@ -324,6 +330,12 @@ public class TeeTimesFragment extends BaseFragment {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            if (!found || mainWebView == null) {
+                if (progressDialog2 != null)
+                    progressDialog2.dismissDialog();
+                return;
+            }
 
             // Clearing the cache and appending the current time as ts gives each load a distinct
             // URL.
@@ -433,6 +445,10 @@ public class TeeTimesFragment extends BaseFragment {
             }
 
             Logger2.log("**ZIP CODE" + zipCode);
+
+            if (mainWebView == null) {
+                return;
+            }
 
             mainWebView.clearCache(true);
             mainWebView.loadUrl("https://app.example/gnmob/FacilitySearch.aspx?regid="
@@ -681,7 +697,8 @@ public class TeeTimesFragment extends BaseFragment {
 
     private void goBack()
     {
-        mainWebView.goBack();
+        if (mainWebView != null)
+            mainWebView.goBack();
     }
 
     // Location Tracking ---------------------------
