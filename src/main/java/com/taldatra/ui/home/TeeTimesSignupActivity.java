@@ -53,9 +53,9 @@ public class TeeTimesSignupActivity extends ToolbarActivity {
 		public static class TeeTimesSignupFragment extends BaseFragment {
 
 			/**
-			 * Static, so it holds the WebView of whichever fragment ran bindViews last.
+			 * Holds the WebView of this fragment's current view.
 			 */
-			private static WebView webView;
+			private WebView webView;
 			private RelativeLayout progressHolder;
 			private View rootView;
 			protected final String pdfHandlerPage = "gdarticlepdfhandler.ashx";
@@ -93,6 +93,17 @@ public class TeeTimesSignupActivity extends ToolbarActivity {
 				settings.setSupportZoom(true);
 
 				return rootView;
+			}
+
+			@Override
+			public void onDestroyView() {
+				if (webView != null) {
+					webView.destroy();
+					webView = null;
+				}
+				progressHolder = null;
+				rootView = null;
+				super.onDestroyView();
 			}
 
 
