@@ -164,6 +164,9 @@ public class UpgradeFragment extends BaseFragment implements OnClickListener, Pu
 	}
 
 	private void requestLocationUpdates() {
+		if (locationListener != null) {
+			removeLocationUpdates(locationListener);
+		}
 		locationListener = new LocationListener() {
 
 			@Override
