@@ -177,13 +177,14 @@ public class ViewPlayerActivity extends ToolbarActivity {
 			// PlayerID is quoted as text here, while the ScoreSettings queries below use it
 			// unquoted. The same clause is used for both the player and score deletes.
 			String whereClause = "GameID = " + game.gameId + " and PlayerID = '" + player.id + "'";
+			int settingsCount = countScoreSettings(player.id);
 			TaldaTraApp.getGeofenceManager().deleteScoreSettings(whereClause);
 			TaldaTraApp.getGeofenceManager()
 					.deleteScores(whereClause, null);
 
 			// A DeletedScoreSettings row is written only when the player had ScoreSettings rows,
 			// so players without settings leave no trace there.
-			if (countScoreSettings(player.id) > 0) {
+			if (settingsCount > 0) {
 				recordDeletedScoreSettings(game.gameId, player.id);
 			}
 			// The list is reloaded from storage rather than edited in place, so selectedIndex
