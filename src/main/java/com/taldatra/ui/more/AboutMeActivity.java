@@ -607,6 +607,16 @@ public class AboutMeActivity extends ToolbarActivity {
             locationTracker.setListener(listener);
             LocationTracker.getInstance().start(getActivity());
         }
+
+        @Override
+        public void onDestroy() {
+            // Cleared only while it is still this screen's listener, so a later screen keeps its own.
+            if (locationCallback != null && LocationTracker.getInstance().getListener() == locationCallback) {
+                LocationTracker.getInstance().setListener(null);
+            }
+            locationCallback = null;
+            super.onDestroy();
+        }
         private void onDateChosen(DatePicker view, int year, int month, int day) {
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
@@ -1172,10 +1182,12 @@ public class AboutMeActivity extends ToolbarActivity {
                 case GPS_SETTINGS_REQUEST:
                     int location_mode = CourseUtils.getLocationMode(requireActivity());
                     // After returning from location settings, a nonzero location mode starts a
-                    // postal code lookup. This task is not kept in locationTask.
-                    if (location_mode != 0)
-                        new PostalCodeTask(getActivity(), this)
-                                .execute(1);
+                    // postal code lookup. This task is kept in locationTask.
+                    if (location_mode != 0) {
+                        locationTask = new PostalCodeTask(getActivity(), this);
+                        locationTask.execute(1);
+                    } else
+                        progressHolder.setVisibility(View.GONE);
                     break;
             }
         }
@@ -1262,6 +1274,7 @@ public class AboutMeActivity extends ToolbarActivity {
                     double handicapIndex =
                             CourseUtils.parseHandicap(profile.usgaHandicap);
                     usgaHandicapEdit.setText(String.valueOf(handicapIndex));
+                    profile.usgaHandicap = usgaHandicapEdit.getText().toString();
                 } else {
                     usgaHandicapEdit.setText("");
                 }
@@ -1295,7 +1308,7 @@ public class AboutMeActivity extends ToolbarActivity {
                     !usgaHandicap.equalsIgnoreCase(".") &&
                     NumberParser.parseFloat(usgaHandicap) < 36.4 &&
                     NumberParser.parseFloat(usgaHandicap) >= -10)
-                usgaHandicapEdit.setText(String.format("%.1f",
+                usgaHandicapEdit.setText(String.format(Locale.US, "%.1f",
                         NumberParser.parseDouble(usgaHandicap)));
             else if (!usgaHandicap.equalsIgnoreCase(".") && usgaHandicap.length() > 0
                     && NumberParser.parseFloat(usgaHandicap) > 36.4)
