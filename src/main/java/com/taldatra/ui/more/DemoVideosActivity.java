@@ -101,8 +101,15 @@ public class DemoVideosActivity extends ToolbarActivity
 				{
 					int start=url.indexOf("v");
 					int end=url.indexOf("?");
+					if(end<start+2)
+						end=url.indexOf("&", start+2);
+					if(end<0)
+						end=url.length();
+					if(end<start+2)
+						return;
 					
-					// the video tag sits between the two characters after "v" and the query string
+					// the video tag sits between the two characters after "v" and the query string;
+					// a watch link ("watch?v=abc12&t=5") ends it at the next "&", or at the URL's end
 					String tag =url.substring(start+2, end);
 					
 					Intent intent=new Intent(getActivity(),YoutubeVideoActivity.class);
