@@ -58,7 +58,7 @@ public class FAQForumActivity extends ToolbarActivity {
     public static class ForumFragment  extends BaseFragment {
         private View rootView;
         private RelativeLayout progressHolder;
-        private static WebView webView ;
+        private WebView webView ;
         @Override
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             rootView = layoutInflater.inflate(R.layout.webview_common_layout, viewGroup, false);
