@@ -87,14 +87,17 @@ public class FaqActivity extends ToolbarActivity {
             ToolbarActivity.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    // Filtering runs only on submit. Returning false from onQueryTextChange leaves
-                    // the list as it is while the user types.
+                    // Filtering runs on submit, and clearing the query lists every entry again.
+                    // Otherwise onQueryTextChange leaves the list as it is while the user types.
                     filterFaqs(query);
                     return true;
                 }
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
+                    if (newText.length() == 0) {
+                        filterFaqs("");
+                    }
                     return false;
                 }
 
