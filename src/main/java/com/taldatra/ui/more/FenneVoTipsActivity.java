@@ -151,30 +151,35 @@ public class FenneVoTipsActivity extends ToolbarActivity {
                             pdfFile.delete();
                         }
                     }
-                    InputStream input = new BufferedInputStream(conn.getInputStream());
-                    OutputStream output = new FileOutputStream(pdfFile);
+                    try (InputStream input = new BufferedInputStream(conn.getInputStream());
+                         OutputStream output = new FileOutputStream(pdfFile)) {
 
-                    byte data[] = new byte[1024];
-                    int total = 0;
-                    int count;
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // The progress is a percentage of the reported length. For example, 51200
-                        // of 204800 bytes gives 25.
-                        publishProgress(total * 100 / fileLength);
-                        output.write(data, 0, count);
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // The progress is a percentage of the reported length. For example, 51200
+                            // of 204800 bytes gives 25. No progress is published when the length is unknown.
+                            if (fileLength > 0) {
+                                publishProgress((int) (total * 100 / fileLength));
+                            }
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                        output.close();
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return Boolean.FALSE;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return Boolean.FALSE;
                 }
-                // The result is TRUE on every path, and onPostExecute does not read it. The viewer
-                // is launched whenever pdfFile was set, and that happens before any network step.
+                // The result is FALSE when the download failed, and onPostExecute then does not
+                // launch the viewer.
                 return Boolean.TRUE;
             }
 
@@ -190,7 +195,7 @@ public class FenneVoTipsActivity extends ToolbarActivity {
                         progressDialog.dismiss();
                 } catch (Exception e) {
                 }
-                if (pdfFile != null) {
+                if (pdfFile != null && Boolean.TRUE.equals(aBoolean)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -300,10 +305,12 @@ public class FenneVoTipsActivity extends ToolbarActivity {
                         // it is absent, the URL ends in "null".
                         String mediaUrl = ("https://www.tipsfeed.example/FenneVoFile/" + uri.getQueryParameter("fileName"));
                         try {
-                            // The old player is stopped and released only while it is playing. If
+                            // The old player is stopped if it is playing and then released. If
                             // stopping throws, the field is dropped before a new player is made.
-                            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                                mediaPlayer.stop();
+                            if (mediaPlayer != null) {
+                                if (mediaPlayer.isPlaying()) {
+                                    mediaPlayer.stop();
+                                }
                                 mediaPlayer.release();
                             }
                         } catch (Exception e) {
@@ -324,6 +331,8 @@ public class FenneVoTipsActivity extends ToolbarActivity {
                             });
                         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                             e.printStackTrace();
+                            progressDialog5.dismiss();
+                            progressDialog5 = null;
                         }
                         return true;
                     }
@@ -414,9 +423,10 @@ public class FenneVoTipsActivity extends ToolbarActivity {
             String youtubeStr = "v";
             if (url.contains(youtubeStr)) {
                 int index = url.indexOf(youtubeStr);
-                // The tag runs from two characters after the first "v" up to the first "&". For
-                // example, "watch?v=abc12&t=5" gives "abc12".
-                String tag = url.substring(index + 2, url.indexOf("&"));
+                // The tag runs from two characters after the first "v" up to the next "&", or to
+                // the end of the URL. For example, "watch?v=abc12&t=5" gives "abc12".
+                int end = url.indexOf("&", index + 2);
+                String tag = url.substring(index + 2, end == -1 ? url.length() : end);
                 Intent intent = new Intent(getActivity(), YoutubeVideoActivity.class);
                 intent.putExtra("source", "ViewDemo");
                 intent.putExtra("tag", tag);
@@ -438,6 +448,15 @@ public class FenneVoTipsActivity extends ToolbarActivity {
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void onDestroy() {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            super.onDestroy();
         }
 
         @Nullable
