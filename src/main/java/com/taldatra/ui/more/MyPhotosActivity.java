@@ -80,6 +80,9 @@ public class MyPhotosActivity  extends ToolbarActivity {
             if (c != null && c.getCount() > 0) {
                 unSyncImageExists = true;
             }
+            if (c != null) {
+                c.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,9 +259,10 @@ public class MyPhotosActivity  extends ToolbarActivity {
                 // single image picked
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
-                    // A persistable grant is taken for gallery results only. If the grant is not
-                    // persistable the call throws, and the catch below drops the photo.
-                    if (requestCode != 10050) {
+                    // A persistable grant is taken for gallery results only, and only when the
+                    // result offers a persistable grant.
+                    if (requestCode != 10050
+                            && (data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0) {
                         // Only the read and write grant bits are kept, since these are the only
                         // flags the call accepts.
                         int flags = data.getFlags()
@@ -365,6 +369,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
                     }
                 }
             }
+            cursor.close();
         }
 
         /**
@@ -377,10 +382,10 @@ public class MyPhotosActivity  extends ToolbarActivity {
                 if (intent.getAction().equals("my_photo_removed")) {
                     String pid = intent.getExtras().getString("photoId");
                     int index = photoIds.indexOf(pid);
-                    if (photoIds.size() > 0) {
+                    if (index >= 0) {
                         photoIds.remove(index);
                     }
-                    if (photoPaths.size() > 0) {
+                    if (index >= 0) {
                         photoPaths.remove(index);
                     }
                     photoAdapter.notifyDataSetChanged();
@@ -388,14 +393,21 @@ public class MyPhotosActivity  extends ToolbarActivity {
             }
         };
 
+        private boolean photoReceiverRegistered = false;
+
         /**
-         * Registered in onCreateView. The override below unregisters it and sets it to null, so a
-         * repeated call does not unregister twice.
+         * Registered once, in the first onCreateView, since the retained fragment runs onCreateView
+         * again on rotation. onDestroy unregisters it and sets it to null, so a repeated call does
+         * not unregister twice.
          */
         private void registerPhotoReceiver() {
+            if (photoReceiverRegistered) {
+                return;
+            }
             IntentFilter filter = new IntentFilter();
             filter.addAction("my_photo_removed");
             LocalBroadcast.getInstance(requireActivity()).registerReceiver(photoRemovedReceiver, filter);
+            photoReceiverRegistered = true;
         }
 
         private void insertPhotoRecord(String imgPath) {
