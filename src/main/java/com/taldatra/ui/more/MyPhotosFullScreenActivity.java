@@ -127,7 +127,12 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
     {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, getPhotoUri());
+        Uri photoUri = getPhotoUri();
+        if (photoUri == null)
+        {
+            return;
+        }
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
         shareIntent.setType("image/jpeg");
         startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share)));
     }
@@ -218,13 +223,18 @@ public class MyPhotosFullScreenActivity extends ToolbarActivity implements Actio
 
         Bitmap bitmap = null;
 
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "my photo", null));
+        if (bitmap == null)
+        {
+            return null;
+        }
+        String insertedUrl = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "my photo", null);
+        return insertedUrl == null ? null : Uri.parse(insertedUrl);
     }
 
     private void bindViews()
