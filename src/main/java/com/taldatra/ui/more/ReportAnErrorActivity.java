@@ -183,6 +183,8 @@ public class ReportAnErrorActivity extends ToolbarActivity {
                 super.onPostExecute(aBoolean);
                 if (progressFragment != null)
                     progressFragment.dismissDialog();
+                if (getActivity() == null)
+                    return;
                 // The service's answer is told (thanks, or its reason), then the activity returns
                 // RESULT_OK with its launching intent and closes, whatever code the service returned.
                 Toast.makeText(getActivity(), aBoolean.intValue() == 1 ? getString(R.string.text_report_sent)
