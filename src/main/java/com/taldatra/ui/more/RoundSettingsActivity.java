@@ -226,10 +226,10 @@ public class RoundSettingsActivity extends ToolbarActivity {
             String autoZoomStatus;
             boolean ischecked = autoZoomSwitch.isChecked();
             if (ischecked) {
-                roundSettings.autoLock = 1;
+                roundSettings.autoScrollEnabled = 1;
                 autoZoomStatus = "On";
             } else {
-                roundSettings.autoLock = 0;
+                roundSettings.autoScrollEnabled = 0;
                 autoZoomStatus = "Off";
             }
             // Track event
@@ -300,7 +300,7 @@ public class RoundSettingsActivity extends ToolbarActivity {
          */
         private void setUI() {
             autoLockSwitch.setChecked(roundSettings.autoLock == 1);
-            autoZoomSwitch.setChecked(roundSettings.autoLock == 1);
+            autoZoomSwitch.setChecked(roundSettings.autoScrollEnabled == 1);
             liveScoringSwitch.setChecked(roundSettings.liveScoring == 1);
             imageryTypeView.setText(getString(roundSettings.imageryType == 1 ? R.string.aerial : R.string.artist));
             distanceUnitView.setText(getString(roundSettings.distanceUnit == 1 ? R.string.yards : R.string.meters));
