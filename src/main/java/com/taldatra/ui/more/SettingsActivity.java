@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -147,13 +148,19 @@ public class SettingsActivity extends ToolbarActivity {
              */
             String syncProgressMessage = requireContext().getString(R.string.text_glx_sync_progress);
 
+            /**
+             * The activity is also captured at construction, so the background work does not depend
+             * on the fragment staying attached.
+             */
+            final FragmentActivity syncActivity = requireActivity();
+
             @Override
             protected Void doInBackground(Void... Params) {
                 // These three steps run one after another on the background thread; the dialog
                 // stays up until all of them return.
-                SyncManager.performSync(requireActivity());
-                GolfService.downloadCoursePlayed(getContext());
-                GolfService.downloadRounds(getContext());
+                SyncManager.performSync(syncActivity);
+                GolfService.downloadCoursePlayed(syncActivity);
+                GolfService.downloadRounds(syncActivity);
 
                 return null;
             }
