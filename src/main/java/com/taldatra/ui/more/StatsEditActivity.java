@@ -75,6 +75,10 @@ public class StatsEditActivity extends ToolbarActivity {
          * The empty default fails to parse, which leaves the distance at 0.
          */
         private String shotDistance = "";
+        /**
+         * The distance text as first shown, compared in hasChanges.
+         */
+        private String loadedDistanceText = "";
         private String startDateText, startTime;
         private CheckBox inAverageCheckBox;
         private int inAverageFlag;
@@ -146,6 +150,7 @@ public class StatsEditActivity extends ToolbarActivity {
             }
             // The flag is inverted: 0 means the shot counts in the average, so 0 checks the box.
             inAverageCheckBox.setChecked(inAverageFlag == 0);
+            loadedDistanceText = distanceEdit.getText().toString();
             // This places the cursor after the loaded text.
             distanceEdit.setSelection(distanceEdit.getText().length());
         }
@@ -198,7 +203,7 @@ public class StatsEditActivity extends ToolbarActivity {
             boolean result;
             Bundle statsBundle = getActivity().getIntent().getExtras();
             if (statsBundle != null) {
-                String oldShotDistance = statsBundle.getString("shotDistance");
+                String oldShotDistance = loadedDistanceText;
                 String oldStartDate = statsBundle.getString("startDate");
                 int oldIsInAverageFlag = statsBundle.getInt("isInAverage");
                 result = !oldShotDistance.equalsIgnoreCase(shotDistance) ||
