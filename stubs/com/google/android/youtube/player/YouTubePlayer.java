@@ -6,6 +6,9 @@ package com.google.android.youtube.player;
  */
 public interface YouTubePlayer {
 
+    int FULLSCREEN_FLAG_CONTROL_ORIENTATION = 1;
+    int FULLSCREEN_FLAG_CONTROL_SYSTEM_UI = 2;
+
     enum PlayerStyle { DEFAULT }
 
     interface Provider {

@@ -46,7 +46,8 @@ public class YoutubeVideoActivity extends YouTubeActivity  implements YouTubePla
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         player = youTubePlayer;
-        player.setFullscreenControlFlags(8);
+        player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION
+                | YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
         player.setOnFullscreenListener(this);
 
         // A restored player keeps its current video, so loading is skipped.
