@@ -2615,8 +2615,8 @@ public class CourseUtils {
 
     public static boolean isValidEmail(String email) {
         // Flag 2 is Pattern.CASE_INSENSITIVE. matches() needs the whole string to fit, and the
-        // top-level domain must have 2 to 4 letters, so a 5-letter one is rejected.
-        return Pattern.compile("\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b", 2).matcher(email).matches();
+        // top-level domain must have at least 2 letters.
+        return Pattern.compile("\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b", 2).matcher(email).matches();
     }
 
     public static double metersToMiles(double meters) {

@@ -119,7 +119,7 @@ public class EmailAddressActivity extends ToolbarActivity {
             return true;
         }
         protected boolean isValidEmail(String email) {
-            String emailPattern = "\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b";
+            String emailPattern = "\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b";
             Pattern pattern = Pattern.compile(emailPattern, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(email);
             return matcher.matches();

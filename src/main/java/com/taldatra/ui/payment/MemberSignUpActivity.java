@@ -1075,9 +1075,8 @@ public class MemberSignUpActivity extends ToolbarActivity {
 
         protected boolean isValidEmail(String email) {
             // The whole string must match, because matches() is used and CASE_INSENSITIVE allows
-            // lower case. The part after the last dot must be 2 to 4 letters, so a five-letter
-            // top-level part fails.
-            String pattern = "\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b";
+            // lower case. The part after the last dot must be at least 2 letters.
+            String pattern = "\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b";
             Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(email);
             return m.matches();
