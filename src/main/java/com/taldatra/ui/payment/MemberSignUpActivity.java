@@ -731,6 +731,8 @@ public class MemberSignUpActivity extends ToolbarActivity {
             memberTermsEdit.setOnFocusChangeListener(focusChangeListener);
             contactAddressEdit.setOnFocusChangeListener(focusChangeListener);
             expiryDateEdit.setOnFocusChangeListener(focusChangeListener);
+            cardNumberEdit.setOnFocusChangeListener(focusChangeListener);
+            securityCodeEdit.setOnFocusChangeListener(focusChangeListener);
             // The order of this list is a contract with Order.focusIndex. Index 0 is email, 1
             // member terms, 2 billing address, 3 contact address, 4 card type, 5 expiry, 6 terms
             // and 7 password. The click and focus listeners store these numbers before a picker or
@@ -1102,6 +1104,9 @@ public class MemberSignUpActivity extends ToolbarActivity {
                 // Intent data. The request codes 100, 101, 102, 104 and 105 must match the ones
                 // used to start them.
                 applyPromoCode();
+                if (couponApplied) {
+                    return;
+                }
                 StringBuilder sb = new StringBuilder(512);
                 sb.append("PROMO[");
                 sb.append(AppState.getInstance().getOrder().couponCode);
@@ -1173,8 +1178,9 @@ public class MemberSignUpActivity extends ToolbarActivity {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfyr, int dayOfMnth) {
             // monthOfyr is treated as 1 to 12 and indexes the zero-based monthNames. A value of 0
-            // would index -1 and throw. For example, day 5 and month 3 give expiryText "5, March"
-            // and cardExpiry "5-3". The year is not stored.
+            // would index -1 and throw. DatePickerFragment2 passes 0 as year and the picked year
+            // in dayOfMnth, so month 3 of 2027 gives expiryText "2027, March" and cardExpiry
+            // "2027-3".
             AppState.getInstance().getOrder().expiryText = dayOfMnth+ ", " + monthNames[monthOfyr - 1];
             AppState.getInstance().getOrder().cardExpiry = dayOfMnth + "-" + monthOfyr;
             expiryDateEdit.setText(AppState.getInstance().getOrder().expiryText);
