@@ -339,9 +339,17 @@ public class ClubTrackingActivity extends ToolbarActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_club_tracking, container, false);
             loadExtras();
+            if (savedInstanceState != null)
+                holeNumber = savedInstanceState.getInt("holenumber", holeNumber);
             bindViews();
             new LoadCourseTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return rootView;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("holenumber", holeNumber);
         }
 
         @Override
