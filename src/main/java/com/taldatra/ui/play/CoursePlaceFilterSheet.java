@@ -338,6 +338,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
         getContext().getTheme().obtainStyledAttributes(new int[] {android.R.attr.actionBarSize});
     // Falls back to 0 when the theme has no actionBarSize.
     actionBarHeight = (int) typedArray.getDimension(0, 0);
+    typedArray.recycle();
     int random_marg = (int) getResources().getDimension(R.dimen.random_marg);
     int height = screenHeight() - actionBarHeight - random_marg;
     return height;
