@@ -140,6 +140,7 @@ public class EditClubTrackingActivity extends ToolbarActivity {
          */
         private void refreshClub() {
             updateClubLabels();
+            updateDistanceLabel();
             saveClubChange();
         }
 
