@@ -124,6 +124,13 @@ public class FivesecondTutorial extends Activity implements View.OnClickListener
         bindViews();
         setClickListeners();
         showForReminderMode();
+        if (TaldaTraPrefs.isSafetyPopupTicked(this)) {
+            int[] dontShowIds = {R.id.tvDontShowAgain1, R.id.tvDontShowAgain2,
+                    R.id.tvDontShowAgain3, R.id.tvDontShowAgain4};
+            for (int id : dontShowIds) {
+                ((CustomTextView) findViewById(id)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.dont_show_checked, 0, 0, 0);
+            }
+        }
     }
 
     @Override
