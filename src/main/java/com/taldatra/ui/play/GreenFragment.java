@@ -446,7 +446,8 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         String where = "Deleted = 0 " + " and shorttype >= 0 "
                 + " and gameId = " + TaldaTraApp.getSessionManager().getGameId()
                 + " and HoleNum = " + TaldaTraApp.getSessionManager().currentHole
-                + " and ShortType = 3";
+                + " and ShortType = 3"
+                + " and PlayerID = 1";
         ArrayList<Shot> listShots1 = TaldaTraApp.getGeofenceManager().getShots(where, null, "ShotNum");
 
         where = "GameID = " + TaldaTraApp.getSessionManager().getGameId() +
@@ -870,10 +871,9 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
         RelativeLayout layoutGreen = contentView.findViewById(R.id.greenViewHolder);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The Unity view is one shared instance. A view that still has a parent cannot be added to
-        // another, so it is detached first. removeAllViews clears every child of the old parent,
-        // not only this view.
+        // another, so it is detached first. Only this view is removed from the old parent.
         if (greenView.getParent() != null) {
-            ((ViewGroup) greenView.getParent()).removeAllViews();
+            ((ViewGroup) greenView.getParent()).removeView(greenView);
         }
         layoutGreen.removeView(greenView);
         // Index 0 places the Unity view beneath this layout's other children.
@@ -1281,8 +1281,9 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
 
     @Override
     public void onIndexPositive(int action) {
+        // Index 1 is confirmEndRound: Yes ends the round, as the map's end-round dialog does.
         if (action == 1) {
-            moveToNextHole();
+            ((PlayActivity) requireActivity()).finishRound();
         } else if (action == 2) {
             confirmEndRound();
         }
