@@ -2251,17 +2251,16 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Takes x from even-indexed points and y from odd-indexed ones, treating the list as pairs.
-     * For example, x values 10 and 30 with y values 20 and 40 give (20, 30). An odd trailing point
-     * is ignored.
+     * Averages x and y over all points. For example, (10,0), (0,20), (30,0) and (0,40) give
+     * (10, 15).
      */
     private static float[] centroid(ArrayList<Point> points) {
         float[] centroid = { 0, 0 };
-        for (int i=0; i<points.size()-1;i+=2) {
+        for (int i=0; i<points.size();i++) {
             centroid[0] += points.get(i).x;
-            centroid[1] += points.get(i+1).y;
+            centroid[1] += points.get(i).y;
         }
-        int totalPoints = points.size() / 2;
+        int totalPoints = points.size();
         centroid[0] = centroid[0] / totalPoints;
         centroid[1] = centroid[1] / totalPoints;
         return centroid;
@@ -2431,7 +2430,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Returns null when there are no points. Otherwise it maps the pairwise centroid back to
+     * Returns null when there are no points. Otherwise it maps the centroid of all points back to
      * course coordinates.
      */
     private PointXY getCentroid() {

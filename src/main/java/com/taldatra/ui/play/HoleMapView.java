@@ -487,6 +487,8 @@ public class HoleMapView extends View implements
             cursor.close();
             isDriveDistance = true;
         } else {
+            if (cursor != null)
+                cursor.close();
             isDriveDistance = false;
         }
         return isDriveDistance;
@@ -756,6 +758,8 @@ public class HoleMapView extends View implements
         } else {
             TaldaTraApp.database.execSQL(insertSQL);
         }
+        if (cursor != null)
+            cursor.close();
         // pinScreenPoint must be non-null here, and holeData and sourceBitmap are needed even in
         // course mode. The caller reloads the pin right afterwards, which replaces this value.
         Point pin = WebMercator.toScreenPoint(coords, holeData.center, projectionZone, sourceBitmap.getWidth(), sourceBitmap.getHeight());
@@ -1062,16 +1066,14 @@ public class HoleMapView extends View implements
     public static float[] centroidOf(ArrayList<Point> points) {
         float[] centroid = new float[]{0.0F, 0.0F};
 
-        // Takes x from the even-indexed points and y from the odd-indexed points, pairing them up.
-        // For (10,0), (0,20), (30,0), (0,40) the result is x (10+30)/2 = 20 and y (20+40)/2 = 30.
-        // With an odd count the last point is ignored. With fewer than two points the count is 0
-        // and both results are NaN.
-        for (int i = 0; i < points.size() - 1; i += 2) {
+        // Averages x and y over all points. For (10,0), (0,20), (30,0), (0,40) the result is
+        // x 40/4 = 10 and y 60/4 = 15. With no points the count is 0 and both results are NaN.
+        for (int i = 0; i < points.size(); i++) {
             centroid[0] += (float) points.get(i).x;
-            centroid[1] += (float) points.get(i + 1).y;
+            centroid[1] += (float) points.get(i).y;
         }
 
-        int count = points.size() / 2;
+        int count = points.size();
         centroid[0] /= count;
         centroid[1] /= count;
         return centroid;
@@ -1371,7 +1373,7 @@ public class HoleMapView extends View implements
                         if (this.distanceView != null) {
                             if (TaldaTraApp.getRoundManager().loadProfile(getContext()).distanceUnit == 0) {
                                 this.distanceView.setText(this.shotDistance + " m");
-                                this.distanceView.setText("" + (int) ShotManager.getInstance().toYards(shot.distance) + " m");
+                                this.distanceView.setText("" + (int) shot.distance + " m");
                             } else {
                                 this.distanceView.setText("" + (int) ShotManager.getInstance().toYards(shot.distance) + " y");
                             }
@@ -2134,6 +2136,8 @@ public class HoleMapView extends View implements
         lastTouchPoint.y = (int) inputEvent.getY();
         // The scale detector runs first so scaleInProgress is already set when the branches below
         // test it.
+        if (scaleDetector == null)
+            return false;
         scaleDetector.onTouchEvent(inputEvent);
         boolean panApplied = false;
         if (!this.isEditMode) {
@@ -2276,8 +2280,10 @@ public class HoleMapView extends View implements
                         if (this.pinDragging) {
                             this.pinDragging = false;
                             Point pinPosition = this.pinScreenPoint;
-                            this.savePinPosition(pinPosition.x, pinPosition.y);
-                            this.loadHolePin(this.context);
+                            if (pinPosition != null) {
+                                this.savePinPosition(pinPosition.x, pinPosition.y);
+                                this.loadHolePin(this.context);
+                            }
                         }
                         return true;
                     }
@@ -2401,6 +2407,7 @@ public class HoleMapView extends View implements
                             this.isScaledUp = true;
                             this.viewMatrix.postScale(factor, factor, this.pinchCenter.x, this.pinchCenter.y);
                             this.savedMatrix.set(this.viewMatrix);
+                            this.pinchStartDistance = spacing;
                             this.invalidate();
                         } else if (newScale <= minScale) {
                             this.isScaledUp = false;
@@ -2501,8 +2508,9 @@ public class HoleMapView extends View implements
         Cursor cursor = TaldaTraApp.database.rawQuery(query.toString(), null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     public void setShotList(ArrayList<Shot> shots) {
