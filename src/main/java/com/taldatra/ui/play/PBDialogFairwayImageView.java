@@ -1085,7 +1085,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             } else if (bitmapRect.top > 0.0f) {
                 deltaY = -bitmapRect.top;
             } else if (!(bitmapRect.bottom < viewHeight)) {
-                deltaY = getHeight() / 2;
+                deltaY = 0.0f;
             } else {
                 deltaY = getHeight() - bitmapRect.bottom;
             }
@@ -1100,7 +1100,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             } else if (bitmapRect.left > 0.0f) {
                 deltaX = -bitmapRect.left;
             } else if (!(bitmapRect.right < viewWidth)) {
-                deltaX = getWidth() / 2;
+                deltaX = 0.0f;
             } else {
                 deltaX = viewWidth - bitmapRect.right;
             }
@@ -2027,11 +2027,11 @@ public class PBDialogFairwayImageView extends PlayMapView {
 
     public static float[] centroidOfPoints(ArrayList<Point> list) {
         float[] fArr = {0.0f, 0.0f};
-        for (int i = 0; i < list.size() - 1; i += 2) {
+        for (int i = 0; i < list.size(); i++) {
             fArr[0] += (float) list.get(i).x;
-            fArr[1] += (float) list.get(i + 1).y;
+            fArr[1] += (float) list.get(i).y;
         }
-        float count = list.size() / 2;
+        float count = list.size();
         fArr[0] = fArr[0] / count;
         fArr[1] /= count;
         return fArr;
@@ -2445,6 +2445,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
             cursorRawQuery.close();
         } else {
             count = -1;
+            if (cursorRawQuery != null) {
+                cursorRawQuery.close();
+            }
         }
         return count;
     }
