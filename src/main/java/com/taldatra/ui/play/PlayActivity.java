@@ -788,7 +788,11 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
             Context context = requireContext().getApplicationContext();
             new Thread(() -> {
                 Bitmap bitmap = roundManager.loadHoleImage(context);
-                handler.post(() -> applyHole(bitmap, record));
+                handler.post(() -> {
+                    if (hole == shownHole && hole == roundManager.currentHole) {
+                        applyHole(bitmap, record);
+                    }
+                });
             }).start();
         }
 
