@@ -1114,7 +1114,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * Clubs come sorted by EndDist, longest first, so the last entry is the club with the shortest
      * reach. Feet values and distances up to 30 take that club. Otherwise the loop keeps the last
      * club whose inclusive range holds the distance, and returns null when none does. The string
-     * must be digits unless it contains "ft", since ">999" makes parseInt throw. An empty club
+     * must be digits, optionally after a ">" (">999"), unless it contains "ft". An empty club
      * list throws on the feet and short-distance paths.
      */
     private Club findClubByDistance(String str) {
@@ -1124,7 +1124,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (str.contains("ft")) {
             club = clubsWhere.get(clubsWhere.size() - 1);
         } else {
-            int distance = Integer.parseInt(str);
+            int distance = Integer.parseInt(str.replace(">", ""));
             for (int i = 0; i < clubsWhere.size(); i++) {
                 if (distance <= 30) {
                     club = clubsWhere.get(clubsWhere.size() - 1);
@@ -1177,7 +1177,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             categoryId = clubsWhere.get(clubsWhere.size() - 1).categoryId;
             loft = (int) clubsWhere.get(clubsWhere.size() - 1).loft;
         } else {
-            int distance = Integer.parseInt(str);
+            int distance = Integer.parseInt(str.replace(">", ""));
             loft = 0;
             categoryId = 0;
             type = "";

@@ -1438,7 +1438,7 @@ public class PlayMapView extends View implements MapGestureListener,
             } else if (rect.bottom < viewHeight) {
                 deltaY = getHeight() - rect.bottom;
             } else {
-                deltaY = getHeight() / 2;
+                deltaY = 0;
             }
         }
 
@@ -1451,7 +1451,7 @@ public class PlayMapView extends View implements MapGestureListener,
             } else if (rect.right < viewWidth) {
                 deltaX = viewWidth - rect.right;
             } else {
-                deltaX = getWidth() / 2;
+                deltaX = 0;
             }
         }
 
@@ -1462,8 +1462,9 @@ public class PlayMapView extends View implements MapGestureListener,
      * Clubs come ordered by EndDist descending, so the last entry has the smallest end distance.
      * Text containing "ft", or any value of 30 or less, selects that last club. Otherwise the last
      * range in list order that contains the value wins, with inclusive bounds, and null means none
-     * did. Text without "ft" must be a plain integer, since Integer.parseInt throws
-     * NumberFormatException otherwise. The "ft" path needs at least one club in the list.
+     * did. Text without "ft" must be a plain integer, optionally after a ">", since
+     * Integer.parseInt throws NumberFormatException otherwise. The "ft" path needs at least one
+     * club in the list.
      */
     private Club findClubByDistance(String distanceText) {
         GolfDataStore dataStore = TaldaTraApp.getDataStore();
@@ -1473,7 +1474,7 @@ public class PlayMapView extends View implements MapGestureListener,
         if (distanceText.contains("ft")) {
             result = clubs.get(clubs.size() - 1);
         } else {
-            int distanceValue = Integer.parseInt(distanceText);
+            int distanceValue = Integer.parseInt(distanceText.replace(">", ""));
 
             for (int i = 0; i < clubs.size(); i++) {
                 if (distanceValue <= 30) {
@@ -1532,7 +1533,7 @@ public class PlayMapView extends View implements MapGestureListener,
             iClubType = feetClubList.get(feetClubList.size() - 1).categoryId;
             iClubNum = feetClubList.get(feetClubList.size() - 1).clubNumber;
         } else {
-            int iDistance = Integer.parseInt(sDistance);
+            int iDistance = Integer.parseInt(sDistance.replace(">", ""));
             iClubNum = 0;
             iClubType = 0;
             strClubName = "";
@@ -2816,12 +2817,12 @@ public class PlayMapView extends View implements MapGestureListener,
     public static float[] centroidOfPoints(ArrayList<Point> points) {
         float[] pointXY = new float[]{0, 0};
 
-        for (int i = 0; i < points.size() - 1; i += 2) {
+        for (int i = 0; i < points.size(); i++) {
             pointXY[0] += (float) points.get(i).x;
-            pointXY[1] += (float) points.get(i + 1).y;
+            pointXY[1] += (float) points.get(i).y;
         }
 
-        int size = points.size() / 2;
+        int size = points.size();
 
         pointXY[0] /= size;
         pointXY[1] /= size;
@@ -3391,11 +3392,13 @@ public class PlayMapView extends View implements MapGestureListener,
         int currentPutter;
         if (puttCount != null && puttCount.getCount() > 0) {
             currentPutter = puttCount.getCount();
-
-            puttCount.deactivate();
-            puttCount.close();
         } else {
             currentPutter = -1;
+        }
+
+        if (puttCount != null) {
+            puttCount.deactivate();
+            puttCount.close();
         }
 
         return currentPutter;
@@ -3445,10 +3448,10 @@ public class PlayMapView extends View implements MapGestureListener,
 
                 puttList.add(shot);
             } while (puttCount.moveToNext());
-
-            puttCount.deactivate();
-            puttCount.close();
         }
+
+        puttCount.deactivate();
+        puttCount.close();
 
         return puttList;
     }
