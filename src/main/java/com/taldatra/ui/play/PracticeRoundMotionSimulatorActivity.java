@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -196,7 +197,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
         private VelocityTracker velocityTracker = null;
         private int selectedShotType = -1;
         private Handler handler = new Handler();
-        private ToneGenerator toneGenerator;
+        private ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
         private int countdownTicks;
         private int pendingTicks = 0;
         private int blinkPhase = 0;
@@ -318,6 +319,7 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
                     else
                         targetDistanceLayout.setVisibility(View.VISIBLE);
 
+                    isReady = true;
                     return true;
                 }
             });
@@ -545,6 +547,8 @@ public class PracticeRoundMotionSimulatorActivity extends ToolbarActivity {
         public void onDestroy() {
             pollTimer.cancel();
             labelBlinkTimer.cancel();
+            handler.removeCallbacksAndMessages(null);
+            toneGenerator.release();
             shotInProgress=false;
             super.onDestroy();
         }

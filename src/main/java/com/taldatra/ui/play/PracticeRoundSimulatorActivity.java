@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -945,7 +946,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
         private CustomTextView demoShotButton;
         private Handler countdownHandler = new Handler();
         private int countdownValue;
-        private ToneGenerator toneGenerator;
+        private ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
         private CustomTextView targetDistanceText, targetDistanceUnitText;
         private RelativeLayout targetDistanceLayout;
         private int countdownStep = 0, blinkState = 0;
@@ -1069,6 +1070,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                         targetDistanceLayout.setVisibility(View.GONE);
                     } else
                         targetDistanceLayout.setVisibility(View.VISIBLE);
+                    isDemoReady = true;
                     return true;
                 }
             });
@@ -1269,6 +1271,8 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
             // fragment instance.
             countdownTimer.cancel();
             blinkTimer.cancel();
+            countdownHandler.removeCallbacksAndMessages(null);
+            toneGenerator.release();
             isShotRunning = false;
             super.onDestroy();
         }
