@@ -230,6 +230,16 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
         }
 
         /**
+         * Target as a number. An empty target falls back to the green distance, as shown on screen.
+         */
+        private float targetValue() {
+            if (targetDistance.length() > 0) {
+                return Float.parseFloat(targetDistance);
+            }
+            return (int) TaldaTraApp.getSessionManager().computeGreenDistances(getActivity()).center;
+        }
+
+        /**
          * The cast requires the host to be a PracticeRoundSimulatorActivity. Any other context
          * throws ClassCastException.
          */
@@ -321,6 +331,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                             DownPT.y = event.getRawY();
                             DownLocalPT.x = event.getX();
                             DownLocalPT.y = event.getY();
+                            swipeDirection = 0;
                             Logger2.logInfo("IMAGEPOSITION", "X=" + ballView.getX() + " Y=" + ballView.getY());
                             // A ball already resting below ballMaxY starts the drag from ballMaxY,
                             // so the first move cannot begin outside the allowed band.
@@ -497,7 +508,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                     public void onAnimationEnd(Animator animation) {
                         isAnimating = false;
                         boolean checkForInTheHole = false;
-                        // targetDistance must be numeric once "ft" is removed, or parseFloat
+                        // targetDistance must be empty or numeric once "ft" is removed, or parseFloat
                         // throws. The stripped value is written back to the shared static field,
                         // so later readers see it without "ft".
                         if (targetDistance.contains("ft")) {
@@ -506,7 +517,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                         // Only club 18 can be flagged as in the hole, and only within 4 units of
                         // the target. Example: target 12 and result 9.5 differ by 2.5, so the flag
                         // is set.
-                        if ((Math.abs(Float.valueOf(Float.parseFloat(targetDistance)) - resultDistance) <= 4.0f && clubId == 18)) {
+                        if ((Math.abs(targetValue() - resultDistance) <= 4.0f && clubId == 18)) {
                             checkForInTheHole = true;
                         }
                         Intent intent = new Intent();
@@ -598,7 +609,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                         if (targetDistance.contains("ft")) {
                             targetDistance = targetDistance.replace("ft", "");
                         }
-                        if ((Math.abs(Float.valueOf(Float.parseFloat(targetDistance)) - resultDistance) <= 4.0f && clubId == 18)) {
+                        if ((Math.abs(targetValue() - resultDistance) <= 4.0f && clubId == 18)) {
                             checkForInTheHole = true;
                         }
                         Intent intent = new Intent();
@@ -676,7 +687,7 @@ public class PracticeRoundSimulatorActivity extends ToolbarActivity {
                         if (targetDistance.contains("ft")) {
                             targetDistance = targetDistance.replace("ft", "");
                         }
-                        if ((Math.abs(Float.valueOf(Float.parseFloat(targetDistance)) - resultDistance) <= 4.0f && clubId == 18)) {
+                        if ((Math.abs(targetValue() - resultDistance) <= 4.0f && clubId == 18)) {
                             checkForInTheHole = true;
                         }
                         Intent intent = new Intent();
