@@ -128,7 +128,7 @@ public class Add9HoleActivity extends ToolbarActivity {
     private CourseAdapter holeAdapter;
 
     private View rootView;
-    private static LoadRoundTask loadTask;
+    private LoadRoundTask loadTask;
 
     @Override
     public View onCreateView(
@@ -159,6 +159,10 @@ public class Add9HoleActivity extends ToolbarActivity {
           protected void onPostExecute(Void result) {
               super.onPostExecute(result);
               progressHolder.setVisibility(View.GONE);
+              if (getActivity() != null) {
+                  getActivity().setResult(-1, new Intent());
+                  getActivity().finish();
+              }
           }
 
           @Override
@@ -170,7 +174,7 @@ public class Add9HoleActivity extends ToolbarActivity {
 
       /** This method starts task to combine the rounds */
       private void startLoadTask() {
-          // loadTask is static, so it is shared by every fragment instance. An unfinished task is
+          // loadTask belongs to this fragment instance. An unfinished task is
           // cancelled first. combineRounds never checks the cancel flag. A fresh instance is
           // needed for every run because an AsyncTask can execute only once.
           if (loadTask != null) {
@@ -308,6 +312,7 @@ public class Add9HoleActivity extends ToolbarActivity {
           // Both games are known: combine them in the background
           if (gameId != 0 && secondGameId != 0) {
               startLoadTask();
+              return;
           }
           Intent intent = new Intent();
           getActivity().setResult(-1, intent);
@@ -368,8 +373,8 @@ public class Add9HoleActivity extends ToolbarActivity {
                                     + " AND Deleted = 0";
                 }
 
-                ArrayList<HoleScore> mHoleStats =
-                        TaldaTraApp.getDatabase().findHoleScores(_hStatWhere, null, null);
+                ArrayList<HoleScore> mHoleStats = _hStatWhere.length() == 0 ? null
+                        : TaldaTraApp.getDatabase().findHoleScores(_hStatWhere, null, null);
                 if (mHoleStats != null && mHoleStats.size() > 0) {
                     int holeNumber;
                     for (int i = 0; i < mHoleStats.size(); i++) {
