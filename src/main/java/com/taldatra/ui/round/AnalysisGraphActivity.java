@@ -156,6 +156,13 @@ public class AnalysisGraphActivity extends ToolbarActivity {
             }
         }
 
+        @Override
+        public void onDestroyView() {
+            dismissProgress3();
+            progressDialog12 = null;
+            super.onDestroyView();
+        }
+
         private void setupWebView() {
 
             webView = (WebView) rootView.findViewById(R.id.webViewLessons);

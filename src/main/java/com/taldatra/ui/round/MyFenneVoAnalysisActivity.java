@@ -579,6 +579,13 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 			}
 		}
 
+		@Override
+		public void onDestroyView() {
+			dismissProgressDialog();
+			loadingDialog = null;
+			super.onDestroyView();
+		}
+
 		@SuppressWarnings("deprecation")
 		@Override
 		public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
