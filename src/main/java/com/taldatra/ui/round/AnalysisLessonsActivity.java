@@ -95,6 +95,13 @@ public class AnalysisLessonsActivity extends ToolbarActivity {
             return rootView;
         }
 
+        @Override
+        public void onDestroyView() {
+            dismissProgress4();
+            progressDialog13 = null;
+            super.onDestroyView();
+        }
+
         /**
          * Load errors show an inline message, and certificate errors cancel the load. Every link
          * is loaded explicitly into webView and reported as handled, so navigation stays in this
