@@ -164,6 +164,9 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
         public void onDestroy() {
             super.onDestroy();
             isVisibleToUser = false;
+            if (calorieCalculator != null) {
+                calorieCalculator.setTickHandler(null);
+            }
         }
 
         /**
@@ -332,9 +335,13 @@ public class CaloriesBurnedActivity extends ToolbarActivity{
             int ageInt;
             try {
                 dobCalendar.setTime(dobDateFormat.parse(birthDateStr));
-                // Only the calendar years are compared. A birth date of 12/31/1990 checked in
-                // January 2020 gives 30, even though that birthday has not yet come.
+                // The calendar years are compared, less one if this year's birthday has not yet come.
                 ageInt = nowCalendar.get(Calendar.YEAR) - dobCalendar.get(Calendar.YEAR);
+                if (nowCalendar.get(Calendar.MONTH) < dobCalendar.get(Calendar.MONTH)
+                        || (nowCalendar.get(Calendar.MONTH) == dobCalendar.get(Calendar.MONTH)
+                        && nowCalendar.get(Calendar.DAY_OF_MONTH) < dobCalendar.get(Calendar.DAY_OF_MONTH))) {
+                    ageInt--;
+                }
             } catch (ParseException e) {
                 ageInt = 0;
                 e.printStackTrace();
