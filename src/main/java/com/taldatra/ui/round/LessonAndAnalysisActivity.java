@@ -391,6 +391,13 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 				
 				super.onPostExecute(result);
 
+					if (result == null) {
+						if (progressDialog14 != null) {
+							progressDialog14.dismiss();
+						}
+						return;
+					}
+
 					try {
 
 						// A field equal to 0 sets its flag, and a set flag makes StatsLoadTask
@@ -429,6 +436,9 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 						
 						// Any field that is absent or not an integer lands here. The alert shows
 						// this fixed text, and StatsLoadTask is not started.
+						if (progressDialog14 != null) {
+							progressDialog14.dismiss();
+						}
 						DialogHelper.showAlert(getActivity(), "The Guest User's subscription period has ended.");
 						
 					}
@@ -1199,7 +1209,7 @@ public class LessonAndAnalysisActivity extends ToolbarActivity {
 
 				} else {
 					
-					if (GolfStatsHandler.getDescription() != null && GolfStatsHandler.getDescription().length() == 0) {
+					if (GolfStatsHandler.getDescription() != null && GolfStatsHandler.getDescription().length() > 0) {
 						DialogHelper.showMessageWithCallback(getActivity(), GolfStatsHandler.getDescription(), LessonAndAnalysisFragment.this);
 					}
 
