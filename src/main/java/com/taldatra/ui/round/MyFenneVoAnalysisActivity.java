@@ -289,15 +289,15 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 									false, NumberParser.parseInt(firstCourse.id), 10, attempts, file2);
 						}
 
+						// A second course without holes leaves the first course in place.
 						if (secondCourse.holes != null && secondCourse.holes.size() > 0) {
 							TaldaTraApp.getCourseManager().setActiveCourse(secondCourse, true, 0);
-						} else {
-							TaldaTraApp.getCourseManager().setActiveCourse(null, false, 0);
 						}
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					downloadResults = 0;
 				}
 				// The loader runs on its own thread, so the result goes through messageHandler and
 				// the dialog and activity work happens on the handler's looper.
@@ -452,8 +452,9 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 			if (url.contains("v")) {
 				// This skips the "v=" after the first "v" and reads up to the first "&". For
 				// example, "watch?v=abc123&t=5" gives "abc123". A link with no "&" after the id
-				// makes substring throw.
-				String tag = url.substring(url.indexOf("v") + 2, url.indexOf("&"));
+				// reads to the end of the URL.
+				int end = url.indexOf("&");
+				String tag = url.substring(url.indexOf("v") + 2, end != -1 ? end : url.length());
 				Intent intent = new Intent(getActivity(), YoutubeVideoActivity.class);
 				intent.putExtra("source", "ViewDemo");
 				intent.putExtra("tag", tag);
@@ -647,27 +648,36 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 					}
 
 					InputStream input = new BufferedInputStream(connection.getInputStream());
-					OutputStream output = new FileOutputStream(pdfFile);
+					try {
+						OutputStream output = new FileOutputStream(pdfFile);
+						try {
+							byte data[] = new byte[1024];
+							int total = 0;
+							int count = -1;
+							while ((count = input.read(data)) != -1) {
+								total += count;
+								// This is a whole percentage of the content length. For example, 512 of
+								// 2048 bytes gives 25, which fits the dialog's max of 100.
+								if (fileLength > 0) {
+									publishProgress((int) (total * 100L / fileLength));
+								}
+								output.write(data, 0, count);
+							}
 
-					byte data[] = new byte[1024];
-					int total = 0;
-					int count = -1;
-					while ((count = input.read(data)) != -1) {
-						total += count;
-						// This is a whole percentage of the content length. For example, 512 of
-						// 2048 bytes gives 25, which fits the dialog's max of 100.
-						publishProgress(total * 100 / fileLength);
-						output.write(data, 0, count);
+							output.flush();
+						} finally {
+							output.close();
+						}
+					} finally {
+						input.close();
 					}
-
-					output.flush();
-					output.close();
-					input.close();
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 				return true;
 			}
@@ -686,7 +696,7 @@ public class MyFenneVoAnalysisActivity extends ToolbarActivity {
 				} catch (Exception e) {
 				}
 
-				if (pdfFile != null) {
+				if (result && pdfFile != null) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
 					// The viewer is given a file URI under external storage, not app-private
