@@ -153,6 +153,9 @@ public class RoundDetailActivity extends ToolbarActivity {
             if (notFinishedCursor != null && notFinishedCursor.getCount() > 0) {
                 hasPending = true;
             }
+            if (notFinishedCursor != null) {
+                notFinishedCursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,10 +280,10 @@ public class RoundDetailActivity extends ToolbarActivity {
                 if (intent.getAction().equals("round_image_modified")) {
                     String selectedId = intent.getExtras().getString("photoId");
                     int position = photoIds.indexOf(selectedId);
-                    if (photoIds.size() > 0) {
+                    if (position >= 0 && position < photoIds.size()) {
                         photoIds.remove(position);
                     }
-                    if (photoPaths.size() > 0) {
+                    if (position >= 0 && position < photoPaths.size()) {
                         photoPaths.remove(position);
                     }
                     photoAdapter.notifyDataSetChanged();
@@ -340,8 +343,8 @@ public class RoundDetailActivity extends ToolbarActivity {
             if (b != null) {
                 currentGameId = NumberParser.parseInt(gameIdText = b.getString("gameId"));
                 roundData = TaldaTraApp.getCourseDao().getRoundInfo(getContext(), currentGameId);
-                boolean isPracticeRound = 1 == NumberParser.parseInt(roundData[4]);
                 if (roundData != null) {
+                    boolean isPracticeRound = 1 == NumberParser.parseInt(roundData[4]);
                     courseNameView.setText(roundData[1]);
                     String apName = roundData[0];
                     if (apName != null && apName.length() > 0) {
@@ -1578,30 +1581,36 @@ public class RoundDetailActivity extends ToolbarActivity {
          * object.
          */
         private class LoadPhotosTask extends AsyncTask<Void, Void, Void> {
+            private final ArrayList<String> loadedPaths = new ArrayList<>();
+            private final ArrayList<String> loadedIds = new ArrayList<>();
+
             @Override
             protected Void doInBackground(Void... args) {
                 Cursor cursor = TaldaTraApp.database.rawQuery("SELECT PhotoId,FileName FROM CHPhotos where GameID="
                         + gameIdText + " AND CourseID=" + courseId, null);
-                photoPaths.clear();
-                photoIds.clear();
                 File cacheDir = requireActivity().getDir("camera", Context.MODE_PRIVATE);
                 String cacheFileName;
                 // To Store the photo ids
                 while (cursor.moveToNext()) {
-                    photoIds.add(cursor.getString(0));
+                    loadedIds.add(cursor.getString(0));
                     cacheFileName = cursor.getString(1);
                     File outFile = new File(cacheDir, cacheFileName);
                     // show photo only if the file exists and is a valid image
                     if (outFile.exists() && CourseUtils.loadThumbnail(outFile.getAbsolutePath()) != null) {
-                        photoPaths.add(outFile.getAbsolutePath());
+                        loadedPaths.add(outFile.getAbsolutePath());
                     }
                 }
+                cursor.close();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                photoPaths.clear();
+                photoPaths.addAll(loadedPaths);
+                photoIds.clear();
+                photoIds.addAll(loadedIds);
                 // The no-photos label is only hidden here, never shown. onResume shows it for normal
                 // rounds with an empty list.
                 if (photoPaths.size() > 0 && roundType == 0) {
