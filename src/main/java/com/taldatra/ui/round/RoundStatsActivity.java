@@ -33,7 +33,9 @@ import com.taldatra.customcontrol.CustomTextView;
 import com.taldatra.ui.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import ui.BaseFragment;
 import ui.ToolbarActivity;
@@ -201,8 +203,12 @@ public class RoundStatsActivity extends ToolbarActivity {
 				q += " and gameId = " + gameId;
 			}
 			Cursor c = TaldaTraApp.database.rawQuery(q, null);
-			if (c != null && c.getCount() > 0) {
-				return c.getCount();
+			if (c != null) {
+				try {
+					return c.getCount();
+				} finally {
+					c.close();
+				}
 			}
 			return 0;
 		}
@@ -242,8 +248,12 @@ public class RoundStatsActivity extends ToolbarActivity {
 				q += " and gameId = " + gameId;
 			}
 			Cursor c = TaldaTraApp.database.rawQuery(q, null);
-			if (c != null && c.getCount() > 0) {
-				return c.getCount();
+			if (c != null) {
+				try {
+					return c.getCount();
+				} finally {
+					c.close();
+				}
 			}
 			return 0;
 		}
@@ -450,8 +460,12 @@ public class RoundStatsActivity extends ToolbarActivity {
 				q += " and gameId = " + gameId;
 			}
 			Cursor c = TaldaTraApp.database.rawQuery(q, null);
-			if (c != null && c.getCount() > 0) {
-				return c.getCount();
+			if (c != null) {
+				try {
+					return c.getCount();
+				} finally {
+					c.close();
+				}
 			}
 			return 0;
 		}
@@ -493,6 +507,9 @@ public class RoundStatsActivity extends ToolbarActivity {
 			if (c2 != null && c2.getCount() > 0) {
 				c2.moveToFirst();
 				totalputts = c2.getInt(0);
+			}
+			if (c2 != null) {
+				c2.close();
 			}
 			return totalputts;
 		}
@@ -548,7 +565,7 @@ public class RoundStatsActivity extends ToolbarActivity {
 			DecimalFormat twoDForm = null;
 			double s = 0.0;
 			try {
-				twoDForm = new DecimalFormat("#,###,###,##0.00");
+				twoDForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				// DecimalFormat rounds half-even to two places, so 1.7222 becomes "1.72" and then
 				// 1.72f. If the formatted text cannot be parsed back into a Double, 0 is returned
 				// instead.
