@@ -115,4 +115,13 @@ public class Showcase_ScoreCardActivity extends Activity implements android.view
 
         TaldaTraPrefs.setShowcaseShowing(this, false);
     }
+
+    @Override
+    protected void onDestroy() {
+
+        if (instance == this)
+            instance = null;
+
+        super.onDestroy();
+    }
 }
