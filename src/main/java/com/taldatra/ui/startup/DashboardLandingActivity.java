@@ -262,11 +262,15 @@ public class DashboardLandingActivity extends ToolbarActivity implements
                 int columnIndex = cursor.getColumnIndex(projection[0]);
                 cursor.moveToFirst();
                 filePath = cursor.getString(columnIndex);
-                cursor.close();
             }
             catch(NullPointerException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (cursor != null)
+                    cursor.close();
             }
             return filePath;
         }
