@@ -105,6 +105,9 @@ public class EmailLoginActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            currentStep = 1;
+        }
         addLoginFragment();
         setupFriendlyToolbarWithBack(true,
                 getResources().getString(R.string.email_login_title),
@@ -314,6 +317,7 @@ public class EmailLoginActivity extends ToolbarActivity {
                         R.id.etEmail,
                         1
                 );
+                currentStep = 1;
 
                 String email = "";
                 if (result.getData() != null) {
