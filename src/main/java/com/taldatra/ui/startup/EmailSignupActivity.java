@@ -81,6 +81,7 @@ public class EmailSignupActivity extends ToolbarActivity {
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
         if (mEmailSignupFragment == null) {
             mEmailSignupFragment = new EmailSignupFragment();
+            currentStep = 1;
             mFragmentTransaction.replace(R.id.flFragmentContainer,
                     mEmailSignupFragment, "email_signup_fragment");
             mEmailSignupFragment.setRetainInstance(true);
