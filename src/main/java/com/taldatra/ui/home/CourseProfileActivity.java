@@ -146,6 +146,7 @@ public class CourseProfileActivity extends ToolbarActivity {
         private CustomButton btnUpgradePremium;
         private static boolean purchaseInProgress;
         private boolean trackingReady = false;
+        private Timer swipeTimer;
         private Handler progressHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -172,6 +173,14 @@ public class CourseProfileActivity extends ToolbarActivity {
             bindListeners();
             showSectionCarousel();
             return rootView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            if (swipeTimer != null) {
+                swipeTimer.cancel();
+            }
+            super.onDestroyView();
         }
 
         private void bindListeners() {
@@ -309,7 +318,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                     mPager.setCurrentItem(currentPage++, true);
                 }
             };
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
 
                 @Override

@@ -169,6 +169,14 @@ public class ExistingUserDemoActivity extends ToolbarActivity implements View.On
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
