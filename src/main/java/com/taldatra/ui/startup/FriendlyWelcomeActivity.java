@@ -221,8 +221,8 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
 
                 progressDialog.dismiss();
                 // The profile-image branch continues through ProfileImageTask, updateAboutMeImage
-                // and onResult, and only onResult then finishes or opens home. The coupon dialog
-                // below is reached only when no image URL was set.
+                // and onResult, which then finishes or opens home (a failed download does so at
+                // once). The coupon dialog below is reached only when no image URL was set.
                 if(profileImageUrl != null) {
                     downloadProfileImage(profileImageUrl);
                 }else {
@@ -258,12 +258,13 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
 
             @Override
             protected String doInBackground(URL... params) {
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
-                    HttpURLConnection connection;
                     connection = (HttpURLConnection) SecureUrlConnector.openSecureConnection(params[0]);
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
 
                     myBitmap = CourseUtils.scaleBitmap(myBitmap);
@@ -271,12 +272,23 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                     // stored on disk as "profile_12345.jpg".
                     String imageName = System.currentTimeMillis()+".jpg";
                     // The name is set only if the download and decode got this far. onPostExecute
-                    // uploads whatever name is stored, whether or not this run set it.
+                    // uploads only when this run returns the name.
                     AppState.getInstance().getUserProfile().profileImageName = imageName;
                     BitmapUtils.saveProfileImage(requireActivity(), myBitmap, CourseUtils.concat("profile_", imageName));
+                    return imageName;
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }
@@ -298,6 +310,14 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 if (progressDialog!=null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (result == null) {
+                    if (requireActivity().getIntent().getBooleanExtra("FinishActivityOnly", false)) {
+                        requireActivity().finish();
+                    } else {
+                        openHomeActivity();
+                    }
+                    return;
+                }
                 // The "profile_" prefix must match the one used when the file was saved.
                 updateAboutMeImage(CourseUtils.concat("profile_", AppState.getInstance().getUserProfile().profileImageName));
             }
@@ -309,7 +329,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
 
             @Override
             protected Integer doInBackground(String... params) {
-                // The positional layout is 0 fbid, 1 fbtoken, 2 googleid, 3 googletoken, 4 login
+                // The positional layout is 0 fbtoken, 1 fbid, 2 googleid, 3 googletoken, 4 login
                 // agent, 5 email, 6 confirm flag as "true" or "false". Every caller and the replay
                 // in onDialogAction must keep this order.
                 loginAgent = params[4];
@@ -323,7 +343,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
                 loginParams.put("googleid", params[2]);
                 loginParams.put("googletoken", params[3]);
                 loginParams.put("loginagent", params[4]);
-                int rtnStatus = 0;
+                int rtnStatus = -1;
                 try {
                     rtnStatus = GolfService.transferMembershipAutoLogin(getContext(), email, "", params[0], params[1], params[2], params[3], AppState.getInstance().getSessionInfo(), Boolean.parseBoolean(params[6]));
                 } catch (Exception e) {
