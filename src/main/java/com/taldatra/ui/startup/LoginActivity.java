@@ -752,6 +752,7 @@ public class LoginActivity extends ToolbarActivity {
           success = GolfService.transferMembershipAutoLogin(getContext(), "", "", params[0], params[1],
               "", "", AppState.getInstance().getUser(), false);
         } catch (Exception ex) {
+          success = -1;
         }
 
         return success;
@@ -816,28 +817,40 @@ public class LoginActivity extends ToolbarActivity {
       ProgressDialog progressDialog;
 
       @Override protected String doInBackground(URL... params) {
+        HttpURLConnection httpsConnection = null;
+        InputStream in = null;
         try {
           // Start secure Session over https.
-          HttpURLConnection httpsConnection = (HttpURLConnection)
+          httpsConnection = (HttpURLConnection)
               SecureUrlConnector.openSecureConnection(params[0]);
 
           httpsConnection.setDoInput(true);
           httpsConnection.connect();
-          InputStream in = httpsConnection.getInputStream();
+          in = httpsConnection.getInputStream();
           Bitmap myBitmap = BitmapFactory.decodeStream(in);
           myBitmap = CourseUtils.scaleBitmap(myBitmap);
           // The file name comes from the current time in milliseconds. It is stored on AboutMe
           // before saving, so onPostExecute builds the same name with the same "profile_" prefix.
-          // If the download fails before this point, imageName keeps its earlier value.
           String path = System.currentTimeMillis() + ".jpg";
           AppState.getInstance().getUserProfile().profileImageName = path;
 
           String fnameFinal = CourseUtils.buildFileName("profile_", path);
 
           BitmapUtils.saveProfileImage(getActivity(), myBitmap, fnameFinal);
+          return path;
 
         } catch (IOException e) {
           e.printStackTrace();
+        } finally {
+          if (in != null) {
+            try {
+              in.close();
+            } catch (IOException ignored) {
+            }
+          }
+          if (httpsConnection != null) {
+            httpsConnection.disconnect();
+          }
         }
         return null;
       }
@@ -849,13 +862,16 @@ public class LoginActivity extends ToolbarActivity {
       }
 
       /**
-       * The upload is started even when the download failed, because doInBackground always returns
-       * null and no result is checked.
+       * The upload is started only when the download returned the new name; else home opens.
        */
       @Override protected void onPostExecute(String message) {
         super.onPostExecute(message);
         if (progressDialog != null && progressDialog.isShowing())
           progressDialog.dismiss();
+        if (message == null) {
+          goToHome();
+          return;
+        }
 
         String fnameFinal = CourseUtils.buildFileName("profile_", AppState.getInstance()
             .getUserProfile().profileImageName);
