@@ -131,8 +131,8 @@ public class MyInfoActivity extends ToolbarActivity {
 
 
         /**
-         * Runs from onActivityCreated, after onCreateView has set rootView. Each call resets the
-         * form to its defaults: male, today's date and pounds.
+         * Runs from onActivityCreated, after onCreateView has set rootView. The first call sets the
+         * form to its defaults: male, today's date and pounds; later calls show the kept choices.
          */
         private void bindViews() {
             submitButton = (CustomButton) rootView.findViewById(R.id.btnSubmitInfo);
@@ -144,21 +144,23 @@ public class MyInfoActivity extends ToolbarActivity {
             weightInput =(CustomEditText) rootView.findViewById(R.id.etWeightInfo);
             weightUnitText =(CustomTextView) rootView.findViewById(R.id.tvWeightUnitInfo);
             zipInput = (CustomEditText) rootView.findViewById(R.id.etZipCodeInfo);
-            genderText.setText(getResources().getString(R.string.male));
-            // Matches the text set just above; setGender keeps code and label together after this.
-            gender = "1";
-            // Birth date defaults to today, which is also the latest date the picker allows.
-            dobCalendar = Calendar.getInstance();
+            if (gender == null) {
+                gender = "1";
+                // Birth date defaults to today, which is also the latest date the picker allows.
+                dobCalendar = Calendar.getInstance();
+                weightUnit = "0";
+            }
+            // setGender keeps code and label together.
+            setGender(gender);
             updateDobText();
             // Puts the cursor after any text already in the weight field.
             weightInput.setSelection(weightInput.getText().length());
-            weightUnitText.setText(getResources().getString(R.string.lbs));
-            weightUnit = "0";
+            setWeightUnit(weightUnit);
 
             startLocationUpdates();
             PostalCodeTask postalCodeTask = new PostalCodeTask(getActivity(), MyInfoFragment.this);
             // The lookup reports back through onPostalCodeResult, which replaces whatever is in
-            // the zip field.
+            // the zip field when the lookup succeeded.
             postalCodeTask.execute(1);
 
         }
@@ -276,8 +278,10 @@ public class MyInfoActivity extends ToolbarActivity {
 
         @Override
         public void onPostalCodeResult(boolean status, String message) {
-            // The status flag is not checked, so the message is put into the field as it arrives.
-            zipInput.setText(message);
+            // Only a successful lookup puts the message into the field.
+            if (status) {
+                zipInput.setText(message);
+            }
         }
 
         @Override
