@@ -127,6 +127,9 @@ public class PuttBreaksDemoVideo extends ToolbarActivity  {
 
             // Created before the surface callback can fire, so surfaceCreated always finds a
             // player.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setScreenOnWhilePlaying(true);
@@ -238,8 +241,9 @@ public class PuttBreaksDemoVideo extends ToolbarActivity  {
                 @Override
                 public void onClick(View v) {
                     // setOnClickListener makes the surface clickable again despite
-                    // setClickable(false) above. Each tap schedules hiding the mute button after 2
-                    // s.
+                    // setClickable(false) above. Each tap shows the mute button and schedules
+                    // hiding it after 2 s.
+                    muteButton.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -301,6 +305,15 @@ public class PuttBreaksDemoVideo extends ToolbarActivity  {
         @Override
         public void onResume() {
             super.onResume();
+        }
+
+        @Override
+        public void onDestroy() {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            super.onDestroy();
         }
     }
 }
