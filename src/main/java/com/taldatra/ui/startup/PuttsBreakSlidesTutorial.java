@@ -133,6 +133,9 @@ public class PuttsBreakSlidesTutorial extends ToolbarActivity {
         }
 
         public void startAutoSlide(int slideShowTime) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             // The first advance comes after one full interval, then one each interval: 10 s gives
             // 10000 ms delay and period.
