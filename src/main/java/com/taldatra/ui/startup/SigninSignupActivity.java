@@ -262,8 +262,8 @@ public class SigninSignupActivity extends ToolbarActivity{
             // Loops the video, and starts it only if it is not already playing, so a repeated
             // prepare does not restart it.
             mediamPlayer.setLooping(true);
-            if(!mediaPlayer.isPlaying()){
-                mediaPlayer.start();
+            if(!mediamPlayer.isPlaying()){
+                mediamPlayer.start();
             }
         }
 
