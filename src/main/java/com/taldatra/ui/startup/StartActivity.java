@@ -258,8 +258,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
     }
 
     private void handleNotificationPermission() {
-        // From API 33, notifications need a runtime grant. Loading starts only once it is held,
-        // and the result comes back through notificationRequestCode.
+        // From API 33, notifications need a runtime grant. Loading starts once it is held, or
+        // when the request's result comes back through notificationRequestCode.
         if (Build.VERSION.SDK_INT >= 33) {
             if (!PermissionUtils.hasPermission(this, "android.permission.POST_NOTIFICATIONS")) {
                 PermissionUtils.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, notificationRequestCode);
@@ -492,8 +492,8 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
                         getResources().getString(R.string.dialog_button_permission_cancel));
             }
         } else if (requestCode != locationRequestCode) {
-            if (requestCode == notificationRequestCode) {
-                handleNotificationPermission();
+            if (requestCode == notificationRequestCode && startFragment != null) {
+                startFragment.scheduleLoadTask();
             }
         } else {
             // The location result re-runs the whole check against the current permissions instead
