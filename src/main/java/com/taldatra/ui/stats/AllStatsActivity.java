@@ -139,7 +139,7 @@ public class AllStatsActivity extends ToolbarActivity {
          * gives x = 37, so "3.7"; 2.0 gives "2".
          */
         private String punctuate(double value) {
-            int x = (int) (value * 10);
+            int x = (int) (Math.round(value * 100) / 10);
             int decimalPlace = x % 10;
 
             if (decimalPlace == 0) {
@@ -164,6 +164,9 @@ public class AllStatsActivity extends ToolbarActivity {
                 putSum.moveToFirst();
                 sum = putSum.getInt(0);
             }
+            if (putSum != null) {
+                putSum.close();
+            }
 
             return sum;
         }
@@ -183,6 +186,9 @@ public class AllStatsActivity extends ToolbarActivity {
             if (putSum != null && putSum.getCount() > 0) {
                 putSum.moveToFirst();
                 sum = putSum.getInt(0);
+            }
+            if (putSum != null) {
+                putSum.close();
             }
 
             return sum;
@@ -214,6 +220,9 @@ public class AllStatsActivity extends ToolbarActivity {
             if (shotCount != null && shotCount.getCount() > 0) {
                 count = shotCount.getCount();
             }
+            if (shotCount != null) {
+                shotCount.close();
+            }
 
             return count;
         }
@@ -231,6 +240,9 @@ public class AllStatsActivity extends ToolbarActivity {
             int count = 0;
             if (shotCount != null && shotCount.getCount() > 0) {
                 count = shotCount.getCount();
+            }
+            if (shotCount != null) {
+                shotCount.close();
             }
 
             return count;
@@ -251,6 +263,9 @@ public class AllStatsActivity extends ToolbarActivity {
             if (shotCount != null && shotCount.getCount() > 0) {
                 count = shotCount.getCount();
             }
+            if (shotCount != null) {
+                shotCount.close();
+            }
 
             return count;
         }
@@ -269,6 +284,9 @@ public class AllStatsActivity extends ToolbarActivity {
 
             if (shotCount != null && shotCount.getCount() > 0) {
                 count = shotCount.getCount();
+            }
+            if (shotCount != null) {
+                shotCount.close();
             }
 
             return count;
@@ -291,6 +309,9 @@ public class AllStatsActivity extends ToolbarActivity {
             if (gCount != null && gCount.getCount() > 0) {
                 count = gCount.getCount();
             }
+            if (gCount != null) {
+                gCount.close();
+            }
 
             return count;
         }
@@ -309,6 +330,9 @@ public class AllStatsActivity extends ToolbarActivity {
 
             if (gCount != null && gCount.getCount() > 0) {
                 count = gCount.getCount();
+            }
+            if (gCount != null) {
+                gCount.close();
             }
 
             return count;
@@ -806,6 +830,8 @@ public class AllStatsActivity extends ToolbarActivity {
             loadShotShapeStats();
             loadGreenHitStats();
             updateMissStats();
+            updateChipPitch();
+            loadPenaltyStats();
             loadClubList();
         }
 
@@ -1268,7 +1294,8 @@ public class AllStatsActivity extends ToolbarActivity {
                 end = queryFormat.format(parser.parse(_endDate));
                 end = end + "T23:59:59";
 
-                // Each value is trimmed and appended as-is, with nothing inserted between values.
+                // Each value is trimmed and appended as-is: every id but the last already
+                // carries its trailing comma (readGameIdList), so nothing is inserted.
                 ArrayList<String> ids = TaldaTraApp.getGeofenceManager().getColumnValues(start, end);
                 for (int i = 0; i < ids.size(); i++) {
                     String tempVal = ids.get(i).trim();
