@@ -86,9 +86,12 @@ public class CourseService {
 			// succeeded.
 			if (xmlFile != null) {
 				FileOutputStream out = new FileOutputStream(xmlFile);
-				out.write(resp.getBytes());
-				out.flush();
-				out.close();
+				try {
+					out.write(resp.getBytes());
+					out.flush();
+				} finally {
+					out.close();
+				}
 			}
 			CourseMapManager.getInstance().setGreenIndexes(context, shapefile.getGreens(), courseProviderType);
 			CourseMapManager.getInstance().setFairwayIndexes(context, shapefile.getFairways(), courseProviderType);
@@ -145,9 +148,12 @@ public class CourseService {
 			// untouched.
 			if (holeNums > 0 && xmlFile != null) {
 				FileOutputStream out = new FileOutputStream(xmlFile);
-				out.write(resp.getBytes());
-				out.flush();
-				out.close();
+				try {
+					out.write(resp.getBytes());
+					out.flush();
+				} finally {
+					out.close();
+				}
 			}
 
 		} catch (Exception ex) {
@@ -172,10 +178,13 @@ public class CourseService {
 		try {
 			// MODE_PRIVATE replaces any earlier file of this name.
 			FileOutputStream fOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			GolfService.httpRequest(context, null, null, strURL, null, fOut);
+			try {
+				GolfService.httpRequest(context, null, null, strURL, null, fOut);
 
-			fOut.flush();
-			fOut.close();
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 
 		} catch (OutOfMemoryError ex) {
 			try {
