@@ -109,15 +109,15 @@ public class CourseMapManager {
 					
 				// Records past the end of hySt stay ungrouped. A null or empty hySt leaves every
 				// group empty.
-				if(hySt != null && hySt.size() > 0 && i<=hySt.size()-1 ){
+				if(hySt != null && hySt.size() > 0 && i<=hySt.size()-1 && hySt.get(i) >= 1 && hySt.get(i) <= numOfHoles){
 					
 					groups.get(hySt.get(i)-1).add(i);	
 				}
 			}
 		}
 		catch(Exception ex){
-			// A hole number outside 1..numOfHoles stops grouping here, and the groups filled so
-			// far are still returned.
+			// Records with a hole number outside 1..numOfHoles stay ungrouped. Any other failure
+			// stops grouping here, and the groups filled so far are still returned.
 			ex.printStackTrace();
 		}
 		return groups;
@@ -247,7 +247,7 @@ public class CourseMapManager {
 	
 	/**
 	 * Loads H1.shp, H2.shp and so on from greenshapes, each decrypted whole into memory. A hole
-	 * that fails is skipped, so later holes move down one index.
+	 * that fails leaves a null entry, so later holes keep their index.
 	 */
 	public void loadHoles( Context context,int numOfHoles)
 	{
@@ -259,6 +259,7 @@ public class CourseMapManager {
 
 			for(int i=0; i< numOfHoles;i++)
 			{
+				holeShapes.add(null);
 				try
 				{
 					shp_file = new File(dir, "H"+(i+1)+".shp");
@@ -268,7 +269,7 @@ public class CourseMapManager {
 					byte[] shape =SecretDecoder.decryptPkcs7Stream(fisShapeFile);
 					ByteArrayInputStream fisH = new ByteArrayInputStream(shape);
 
-					holeShapes.add(new ShapeFile(fisH));
+					holeShapes.set(i, new ShapeFile(fisH));
 
 				}
 				catch (IOException e) {
