@@ -28,6 +28,12 @@ public class GeoPoint extends PointBase implements Serializable{
 		return p.x == this.x && p.y == this.y;
 	}
 	
+	public int hashCode(){
+		// Adding 0.0 maps -0.0 to 0.0, so hashing agrees with equals. Double.hashCode(double) needs
+		// API 24, above minSdk 21.
+		return 31 * Double.valueOf(x + 0.0).hashCode() + Double.valueOf(y + 0.0).hashCode();
+	}
+	
 	public String toString(){
 		return "GeoPoint " + x + "," + y;
 	}
