@@ -38,4 +38,10 @@ public class ChOutputHandler extends DefaultHandler {
         // localName is the element name only when the parser is namespace-aware.
         currentElement = localName;
     }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+        currentElement = "";
+    }
 }
