@@ -46,4 +46,10 @@ public class ChOutputHandler2 extends DefaultHandler
 		  	
 		 currentElement = localName;
 	  }
+	
+	  public void endElement(String uri, String localName, String qName) throws SAXException 
+	  {
+		 super.endElement(uri, localName, qName);
+		 currentElement = "";
+	  }
 }
