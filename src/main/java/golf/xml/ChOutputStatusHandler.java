@@ -52,6 +52,7 @@ public class ChOutputStatusHandler extends DefaultHandler
 
      public void endElement(String uri, String localName, String qName) 
      {        
+    	 currentElement = "";
         
      }
  
