@@ -5,8 +5,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Keeps the text of GetCombinedCourseIDResult as a string; if the parser splits it, the last chunk
- * wins.
+ * Keeps the text of GetCombinedCourseIDResult as a string; if the parser splits it, the chunks
+ * are joined.
  */
 public class CombinedCourseIdHandler extends DefaultHandler {
     private String currentElement = "";
@@ -27,7 +27,7 @@ public class CombinedCourseIdHandler extends DefaultHandler {
         String s = new String(ch, start, length);
         // The tag name is matched ignoring case.
         if(currentElement.equalsIgnoreCase("GetCombinedCourseIDResult"))
-            setCombinedCourseId(s);
+            setCombinedCourseId(combinedCourseId + s);
     }
 
     @Override
@@ -35,6 +35,14 @@ public class CombinedCourseIdHandler extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         currentElement = localName;
+        if(currentElement.equalsIgnoreCase("GetCombinedCourseIDResult"))
+            setCombinedCourseId("");
 
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+        currentElement = "";
     }
 }
