@@ -5,8 +5,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Keeps the text of GetCourseEZGOBoundsResult; if the parser splits it into chunks, only the last
- * chunk remains.
+ * Keeps the text of GetCourseEZGOBoundsResult; if the parser splits it into chunks, the chunks
+ * are joined.
  */
 public class CourseBoundsHandler extends DefaultHandler {
 
@@ -27,7 +27,7 @@ public class CourseBoundsHandler extends DefaultHandler {
         super.characters(ch, start, length);
         String s = new String(ch, start, length);
         if(currentElement.equalsIgnoreCase("GetCourseEZGOBoundsResult"))
-            setBounds(s);
+            setBounds(bounds + s);
     }
 
     @Override
