@@ -101,7 +101,7 @@ public class CourseMapHandler extends DefaultHandler
      	} else if (localName.equalsIgnoreCase("CHOutput2")) {
     		 // parts are separated by "*|*"
     		 String c = textInsideElement.replace("*|*", "#sep#");
-    		 // Needs at least two parts, and once there are more than two it needs four. Example:
+    		 // Needs at least two parts; a third and a fourth are read when present. Example:
     		 // "a*|*b*|*c*|*d" gives First a, Second b, Third c and 4Part d.
     		 String[] split = c.split("#sep#");
     		 chOutput2First = split[0];
@@ -109,7 +109,9 @@ public class CourseMapHandler extends DefaultHandler
     		 
     		 if (split.length > 2) {
 	    		 chOutput2Third = split[2];
-	    		 chOutput4Part = split[3];
+	    		 if (split.length > 3) {
+	    			 chOutput4Part = split[3];
+	    		 }
     		 }
      	} else if (localName.equalsIgnoreCase("PuttView")) {
      		insidePuttView = false;
