@@ -53,5 +53,6 @@ public class ErrorStatusHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String name) {
+        currentElement = "";
     }
 }

@@ -53,4 +53,11 @@ public class TotalCountHandler extends DefaultHandler
     	 super.startElement(uri, localName, qName, attributes);
     	 currentElement = localName;
      }
+
+     @Override
+     public void endElement(String uri, String localName, String qName) throws SAXException 
+     {
+    	 super.endElement(uri, localName, qName);
+    	 currentElement = "";
+     }
 }
