@@ -75,5 +75,6 @@ public class ForgotPasswordHandler extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         currentElement = localName;
+        text = new StringBuilder();
     }
 }
