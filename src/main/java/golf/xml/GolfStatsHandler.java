@@ -89,7 +89,7 @@ public class GolfStatsHandler extends DefaultHandler
 		super.characters(ch, start, length);
         final String contents = new String(ch, start,length);
         
-        // Text of the outer result element is skipped. The stat names are matched
+        // Text of the outer result element is collected in textBuffer. The stat names are matched
         // case-sensitively, unlike handlers that use equalsIgnoreCase.
         if (!currentElement.equals("GetGDAnalysisOverallSummaryResult")) {
         	if(currentElement.equals("Status")) {
@@ -112,6 +112,8 @@ public class GolfStatsHandler extends DefaultHandler
                 else if(currentElement.equals("Description")) {
                                 description = contents;
                 }
+        } else {
+            textBuffer.append(contents);
         }
     }
   
