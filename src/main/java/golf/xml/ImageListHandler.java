@@ -22,6 +22,7 @@ public class ImageListHandler extends DefaultHandler {
     private String currentElement = "";
     private Context context;
     private ArrayList<UpsellImage> images = new ArrayList<UpsellImage>();
+    private StringBuilder buffer = new StringBuilder();
 
     public ImageListHandler(Context context) {
         this.context = context;
@@ -35,8 +36,18 @@ public class ImageListHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
         if(currentElement.equalsIgnoreCase("CHOutput")) {
+            buffer.append(ch, start, length);
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+        if(currentElement.equalsIgnoreCase("CHOutput")) {
+            currentElement = "";
             // Version code and a JSON array of images, separated by '|'
-            String s = new String(ch, start, length);
+            String s = buffer.toString();
+            buffer.setLength(0);
             // Asterisks are dropped and the bar becomes '#', so *3*|[{...}] splits into 3 and
             // [{...}].
             s = s.replace("*", "");
@@ -48,7 +59,7 @@ public class ImageListHandler extends DefaultHandler {
 
             JSONArray jsonArray = null;
             // parts[1] exists only when the text held a separator.
-            String temp = parts[1].trim();
+            String temp = parts.length > 1 ? parts[1].trim() : "";
             // Any JSON error, including a missing key, is logged and stops the loop; images added
             // before it stay in the list.
             try {
@@ -77,5 +88,6 @@ public class ImageListHandler extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         currentElement = localName;
+        buffer.setLength(0);
     }
 }
