@@ -538,7 +538,7 @@ public class GolfService {
     }
 
     /**
-     * NameListHandler also takes the blanks between Name elements as names; they are left out.
+     * Blank names are left out, and each name is trimmed.
      */
     private static ArrayList<String> names(List<String> names) {
         ArrayList<String> result = new ArrayList<String>();

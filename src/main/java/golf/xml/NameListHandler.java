@@ -40,6 +40,7 @@ public class NameListHandler extends DefaultHandler
      public void endElement(String uri, String localName, String qName) throws SAXException 
      {
     	super.endElement(uri, localName, qName); 
+    	currentElement = "";
      }
  
      @Override
