@@ -51,6 +51,7 @@ public class ProfilesHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) {
         currentElement = localName;
+        text = new StringBuilder();
         int len = attributes.getLength();
         for(int i = 0; i < len; i++) {
             // A repeated attribute name replaces the earlier value but keeps its first position in
