@@ -5,14 +5,15 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads a reply's Status flag and keeps Description or CHOutput text, whichever chunk arrives
- * last.
+ * Reads a reply's Status flag and keeps Description or CHOutput text, whichever element with text
+ * arrives last.
  */
 public class StatusHandler extends DefaultHandler {
     private String currentElement = "";
     private boolean success = false;
     private String description = "";
     private String note = "";
+    private boolean joining = false;
 
     private void setSuccess(boolean success) {
         this.success = success;
@@ -39,8 +40,11 @@ public class StatusHandler extends DefaultHandler {
             if(s.equalsIgnoreCase("Success"))
                 setSuccess(true);
         }
-        if(currentElement.equals("CHOutput") || currentElement.equals("Description"))
-            setDescription(s);
+        if(currentElement.equals("CHOutput") || currentElement.equals("Description")) {
+            // The element's first chunk replaces the earlier text, and later chunks are joined.
+            setDescription(joining ? description + s : s);
+            joining = true;
+        }
     }
 
     @Override
@@ -48,5 +52,12 @@ public class StatusHandler extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         currentElement = localName;
+        joining = false;
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+        currentElement = "";
     }
 }
