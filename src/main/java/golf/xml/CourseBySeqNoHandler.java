@@ -22,8 +22,8 @@ public class CourseBySeqNoHandler extends DefaultHandler {
     private CourseItem course = new CourseItem();
 
     private void handleElement(String localName, String value) {
-        // Matched on the closing tag, so value holds only the text seen since the end tag before
-        // it.
+        // Matched on the closing tag, so value holds only the text seen since the later of the
+        // element's start tag and the end tag before it.
         if(localName.equalsIgnoreCase("GetCourseDetailsBySeqNoResult")) {
             Logger2.logInfo("COURSE_DETAILS", value);
             courseDetails = value;
@@ -99,5 +99,6 @@ public class CourseBySeqNoHandler extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         currentElement = localName;
+        text = new StringBuilder();
     }
 }

@@ -64,8 +64,8 @@ public class CourseDetailsHandler extends DefaultHandler {
     public void endElement(String uri, String localName, String name)
             throws SAXException {
         super.endElement(uri, localName, name);
-        // The buffer is read and replaced before dispatch, so each element sees only the text
-        // since the previous end tag.
+        // The buffer is read and replaced before dispatch, and replaced at each start tag, so each
+        // element sees only the text since the later of its start tag and the previous end tag.
         if(text != null) {
             String textVal = text.toString();
             text = new StringBuilder();
@@ -78,5 +78,6 @@ public class CourseDetailsHandler extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         currentElement = localName;
+        text = new StringBuilder();
     }
 }

@@ -101,6 +101,7 @@ public class CourseListHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) {
         currentElement = localName;
+        text = new StringBuilder();
         // Added at once, so the summary is in the vector before any of its fields arrive.
         if (localName.equalsIgnoreCase(tagCS)) {
             currentCourse = new CourseSummary();

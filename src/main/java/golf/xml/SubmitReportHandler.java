@@ -81,5 +81,6 @@ public class SubmitReportHandler extends DefaultHandler {
           String qName, final Attributes attributes) throws SAXException {
     super.startElement(uri, localName, qName, attributes);
     currentElement = localName;
+    textBuffer = new StringBuilder();
   }
 }
