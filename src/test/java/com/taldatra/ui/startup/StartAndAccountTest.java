@@ -51,6 +51,14 @@ public class StartAndAccountTest {
     }
 
     @Test
+    public void aRefusedNotificationPermissionStillLeadsToOnboarding() throws Exception {
+        String out = PhoneRun.play("1b2b3c4d5e6f7a8b", "tap OK\nallow\nallow\ndeny\ngps 36.56 -121.95\n");
+
+        assertTrue(out.contains("== OnboardingActivity"));
+        assertTrue(out.trim().endsWith("tvOnboardingGuest \"Try as Guest\" *"));
+    }
+
+    @Test
     public void aNewPhoneSignsUpByEmailAndItsSecondStartGoesHome() throws Exception {
         String out = PhoneRun.play("2a2b3c4d5e6f7a8b", PhoneRun.FIRST_START + "tap Sign Up\ntype etFirstName Ada\n"
                 + "tap btnGetFirstName\ntap btnGetLastName\ntype etLastName Byron\ntap btnGetLastName\n"
