@@ -148,7 +148,7 @@ public class MoreTabTest {
 
     @Test
     public void roundSettingsReachTheServerAndSyncNowSendsTheBagsNewBall() throws Exception {
-        String out = PhoneRun.play(ANDROID_ID, MORE + "tap Settings\ntap Round Settings\ntap layoutSetUnitOfDistance\n"
+        String out = PhoneRun.play(ANDROID_ID, MORE + "tap Settings\ntap Round Settings\ntap cbAutoZoom\ntap layoutSetUnitOfDistance\n"
                 + "tap Meters\ntap layoutSetGFImagery\ntap Aerial\ntap layoutSetScorecardSettings\ntap cbPutts\nback\nback\n"
                 + "start com.taldatra.ui.more.WhatsInMyBagActivity\ntap btnBall\ntap fabAddBall\ntap btnManufactureSelector\n"
                 + "tap Acme Golf\ntap btnModelSelector\ntype etCommon Tour 3\ntap action_done\ntap action_done\nback\n"
@@ -157,6 +157,8 @@ public class MoreTabTest {
         assertTrue(out.contains("tvDistanceUnitText \"Meters\""));
         assertTrue(out.contains("tvGreenFairwayImagery \"Aerial\""));
         assertTrue(out.substring(out.lastIndexOf("== ScoreCardGeneralSettingActivity")).contains("cbPutts \"Putts\" [ ]"));
+        assertTrue(out.substring(out.lastIndexOf("> tap Round Settings"))
+                .contains("cbAutoLock \"Auto Lock\" [ ] *\n  cbAutoZoom \"Auto Zoom\" [x] *"));
         Properties account = account();
         assertEquals("1", account.getProperty("isAerial"));
         assertEquals("0", account.getProperty("measureUnit"));
