@@ -229,12 +229,15 @@ public class MoreTabTest {
 
     @Test
     public void lessonsAndTipsLoadTheirPagesAndAYoutubeLinkShowsThePlayersError() throws Exception {
-        String out = PhoneRun.play(ANDROID_ID, MORE + "start com.taldatra.ui.more.FenneVoTipsActivity\nback\n"
+        String out = PhoneRun.play(ANDROID_ID, MORE + "start com.taldatra.ui.more.FenneVoTipsActivity\n"
+                + "link wvCommon https://www.youtube.com/watch?v=abc12\nback\n"
                 + "start com.taldatra.ui.more.DemoVideosActivity\nlink wvDemoVideos https://www.youtube.com/v/abc12?rel=0\n");
 
         assertTrue(out.contains("wvCommon (web page https://www.tipsfeed.example/FenneVo/fennevo-attheRange.aspx?regId=1&gdType=3"));
         assertTrue(out.contains("wvDemoVideos (web page https://lessons.example/InAppVideoLessons.aspx?buildtype=2)"));
         assertTrue(out.contains("== YoutubeVideoActivity \"TaldaTra\"\n  toast: \"Could not start the video player.\nSERVICE_MISSING\""));
+        assertTrue(out.contains("> link wvCommon https://www.youtube.com/watch?v=abc12\n== YoutubeVideoActivity"));
+        assertTrue(out.contains("> link wvDemoVideos https://www.youtube.com/v/abc12?rel=0\n== YoutubeVideoActivity"));
     }
 
     @Test
