@@ -17,6 +17,7 @@ import app.tasks.LabeledItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -57,20 +58,7 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
 
             downloadUri += fileName.trim().replace(" ", "%20");
             Logger2.logTaldaTra(downloadUri);
-            File file = new File(destination, fileName);
-
-            FileOutputStream out = new FileOutputStream(file);
-            int received;
-            try {
-                received = GolfService.httpRequestWithProgress(null, null, downloadUri, null, out, null, 0, 0, 0);
-                out.flush();
-            } finally {
-                out.close();
-            }
-            // A failed download is removed so that the size check fetches it again.
-            if (received < 0) {
-                file.delete();
-            }
+            saveDownload(downloadUri, new File(destination, fileName));
         } catch (OutOfMemoryError e) {
             try {
                 e.printStackTrace();
@@ -91,6 +79,24 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
 
 
     /**
+     * Writes the response of downloadUri to file. A download the request reports as failed (-1)
+     * is removed so that the size check fetches it again.
+     */
+    private static void saveDownload(String downloadUri, File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        int received;
+        try {
+            received = GolfService.httpRequestWithProgress(null, null, downloadUri, null, out, null, 0, 0, 0);
+            out.flush();
+        } finally {
+            out.close();
+        }
+        if (received < 0) {
+            file.delete();
+        }
+    }
+
+    /**
      * Same as downloadEncodedFile except the name is appended unencoded. Callers pass names taken
      * from their own file objects, so any space reaches the URL as is.
      */
@@ -100,20 +106,7 @@ public class GlxEssentialsDownloadWorkManager  extends Worker {
 
             downloadUri += fileName;
             Logger2.logTaldaTra(downloadUri);
-            File file = new File(destination, fileName);
-
-            FileOutputStream out = new FileOutputStream(file);
-            int received;
-            try {
-                received = GolfService.httpRequestWithProgress(null, null, downloadUri, null, out, null, 0, 0, 0);
-                out.flush();
-            } finally {
-                out.close();
-            }
-            // A failed download is removed so that the size check fetches it again.
-            if (received < 0) {
-                file.delete();
-            }
+            saveDownload(downloadUri, new File(destination, fileName));
         } catch (OutOfMemoryError e) {
             try {
                 e.printStackTrace();
