@@ -206,7 +206,7 @@ public class SyncXmlHandler extends DefaultHandler {
 	private void updateGameFlags() {
 		// When we are at the end of the document, fix the records for Games
 		final GameDao gameDao = new GameDao(context);
-		new ScoreStatsDao(context);
+		final ScoreStatsDao scoreDao = new ScoreStatsDao(context);
 		final ArrayList<String[]> games = (ArrayList<String[]>) gameDao.getScoredGames();
 		int iScoreCount = 0;
 		int iStat = 0;
@@ -244,6 +244,8 @@ public class SyncXmlHandler extends DefaultHandler {
         	}
         	
 		}
+		gameDao.reset();
+		scoreDao.reset();
 	}
 	
 	/**
@@ -277,6 +279,7 @@ public class SyncXmlHandler extends DefaultHandler {
 			shotDao.add(shot);
 		}
 		
+		shotDao.reset();
 		shotDao = null;
 		} // size > 0
 	
@@ -447,14 +450,14 @@ public class SyncXmlHandler extends DefaultHandler {
 	@Override
 	public void endDocument() {
 		// Save the data when we get here
-		saveSettings();
 		saveHoleShots();
+		saveSettings();
 		updateGameFlags();
 	}
 	
 	/**
-	 * Releases the DAO that the matching start tag created and lowers the section flag. Games,
-	 * Scores, Balls and CamImgs only lower their flag here.
+	 * Releases the DAO that the matching start tag created and lowers the section flag. Balls
+	 * and CamImgs only lower their flag here.
 	 */
 	@Override
     public void endElement(final String uri, final String localName, final String name) {
@@ -466,8 +469,12 @@ public class SyncXmlHandler extends DefaultHandler {
     		playerDao = null;
     		inPlayers = false;
     	} else if (localName.compareToIgnoreCase("Games") == 0) {
+    		gameDao.reset();
+    		gameDao = null;
     		inGames = false;
     	} else if (localName.compareToIgnoreCase("Scores") == 0) {
+    		scoreDao.reset();
+    		scoreDao = null;
     		inScores = false;
     	} else if (localName.compareToIgnoreCase("ScoreSettings") == 0) {
     		scoreSettingDao.reset();
