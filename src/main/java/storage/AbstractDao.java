@@ -97,12 +97,13 @@ public abstract class AbstractDao
 
         int id = 0;
 
-	    cursor.moveToFirst();
+	    if (cursor.moveToFirst()) {
 
         // If several rows match, the last row's seq is used.
         do {
 	      id = cursor.getInt(0);
 	    } while (cursor.moveToNext());
+	    }
 
 	    cursor.deactivate();
         cursor.close();
