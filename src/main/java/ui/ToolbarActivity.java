@@ -335,7 +335,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 				}
 			});
 		}
-		showAddMenu = true;
+		showDoneMenu = true;
 		invalidateOptionsMenu();
 	}
 
@@ -468,7 +468,7 @@ public class ToolbarActivity extends AppCompatActivity implements Observer
 
 			// Get the SearchView and set the searchable configuration
 			SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-			SearchView searchView = (item != null? (SearchView)item.getActionView():null);
+			searchView = (item != null? (SearchView)item.getActionView():null);
 
 			if (searchView != null)
 			{
