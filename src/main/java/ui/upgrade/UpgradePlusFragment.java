@@ -193,7 +193,7 @@ public class UpgradePlusFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The actions listed here are the only ones refreshReceiver reacts to. The registration is
-     * undone in onDestroy.
+     * undone in onDestroyView.
      */
     private void registerReceiver() {
         IntentFilter iF = new IntentFilter();
@@ -424,15 +424,17 @@ public class UpgradePlusFragment extends BaseFragment implements View.OnClickLis
         // The parent fragment must implement PurchaseListener2 or this cast throws
         // ClassCastException.
         presenter = (PurchaseListener2) getParentFragment();
-        // Registered on each view creation and unregistered only in onDestroy.
+        // Registered on each view creation and unregistered in onDestroyView.
         registerReceiver();
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcast.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
+        videoPlayer.release();
+        videoPlayer = null;
     }
 
     @Override
