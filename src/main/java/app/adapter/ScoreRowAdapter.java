@@ -282,7 +282,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Only the first matching row is kept. When no row matches, player1Settings stays
             // null.
             if (hasSavedGame)
-                scoreRecord1 = (ArrayList<ScoreSetting>) TaldaTraApp.getDatabaseHelper().queryScoreSettings("GameID = " + player1Holes.get(0).gameId + " AND PlayerID = " + player1Holes.get(0).playerId, null, null);
+                scoreRecord1 = TaldaTraApp.getDatabaseHelper().queryScoreSettings("GameID = " + player1Holes.get(0).gameId + " AND PlayerID = " + player1Holes.get(0).playerId, null, null);
             else
                 scoreRecord1 = createSummaryRecords();
             if (scoreRecord1 != null && scoreRecord1.size() > 0) {
@@ -292,7 +292,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (player2Holes != null && player2Holes.size() > 0) {
             ArrayList<ScoreSetting> scoreRecord2 = null;
             if (hasSavedGame)
-                scoreRecord2 = (ArrayList<ScoreSetting>) TaldaTraApp.getDatabaseHelper().queryScoreSettings("GameID = " + player2Holes.get(0).gameId + " AND PlayerID = " + player2Holes.get(0).playerId, null, null);
+                scoreRecord2 = TaldaTraApp.getDatabaseHelper().queryScoreSettings("GameID = " + player2Holes.get(0).gameId + " AND PlayerID = " + player2Holes.get(0).playerId, null, null);
             else
                 scoreRecord2 = createSummaryRecords();
             if (scoreRecord2 != null && scoreRecord2.size() > 0) {
@@ -302,7 +302,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (player3Holes != null && player3Holes.size() > 0) {
             ArrayList<ScoreSetting> scoreRecord3 = null;
             if (hasSavedGame)
-                scoreRecord3 = (ArrayList<ScoreSetting>) TaldaTraApp.getDatabaseHelper().queryScoreSettings("GameID = " + player3Holes.get(0).gameId + " AND PlayerID = " + player3Holes.get(0).playerId, null, null);
+                scoreRecord3 = TaldaTraApp.getDatabaseHelper().queryScoreSettings("GameID = " + player3Holes.get(0).gameId + " AND PlayerID = " + player3Holes.get(0).playerId, null, null);
             else
                 scoreRecord3 = createSummaryRecords();
             if (scoreRecord3 != null && scoreRecord3.size() > 0) {
@@ -312,7 +312,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (player4Holes != null && player4Holes.size() > 0) {
             ArrayList<ScoreSetting> scoreRecord4 = null;
             if (hasSavedGame)
-                scoreRecord4 = (ArrayList<ScoreSetting>) TaldaTraApp.getDatabaseHelper().queryScoreSettings("GameID = " + player4Holes.get(0).gameId + " AND PlayerID = " + player4Holes.get(0).playerId, null, null);
+                scoreRecord4 = TaldaTraApp.getDatabaseHelper().queryScoreSettings("GameID = " + player4Holes.get(0).gameId + " AND PlayerID = " + player4Holes.get(0).playerId, null, null);
             else
                 scoreRecord4 = createSummaryRecords();
 
@@ -6712,15 +6712,15 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (statType == ScoreCategory.GREEN_IN_REGULATION || statType == ScoreCategory.FAIRWAY) {
                 // -2 is WRAP_CONTENT, so greens in regulation and fairway hit take only the height
                 // of their content.
-                dialog.getWindow().setLayout(screenWidth - (int) 0, -2 /* wrap content */);
+                dialog.getWindow().setLayout(screenWidth - 0, -2 /* wrap content */);
             } else {
-                dialog.getWindow().setLayout(screenWidth - (int) 0, screenHeight - (int) (context.getResources().getDimension(R.dimen.tool_bar_common_height) * 2));
+                dialog.getWindow().setLayout(screenWidth - 0, screenHeight - (int) (context.getResources().getDimension(R.dimen.tool_bar_common_height) * 2));
             }
         } else {
             if (statType == ScoreCategory.GREEN_IN_REGULATION || statType == ScoreCategory.FAIRWAY) {
-                dialog.getWindow().setLayout(screenWidth - (int) 0, -2 /* wrap content */);
+                dialog.getWindow().setLayout(screenWidth - 0, -2 /* wrap content */);
             } else {
-                dialog.getWindow().setLayout(screenWidth - (int) 0, screenHeight - (int) (context.getResources().getDimension(R.dimen.tool_bar_common_height)));
+                dialog.getWindow().setLayout(screenWidth - 0, screenHeight - (int) (context.getResources().getDimension(R.dimen.tool_bar_common_height)));
             }
         }
 

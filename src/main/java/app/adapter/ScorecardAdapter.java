@@ -300,8 +300,8 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
-        int height = (int) displaymetrics.heightPixels;
-        int width = (int) displaymetrics.widthPixels;
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         // In portrait the toolbar height is subtracted twice from the popup height, and elsewhere
         // only once. For example, a 1920 px screen with a 112 px toolbar gives 1696 px in
         // portrait.

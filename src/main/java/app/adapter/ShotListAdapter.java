@@ -44,7 +44,7 @@ public class ShotListAdapter extends BaseAdapter {
      * Returns the position itself, not the Shot.
      */
     public Object getItem(int position) {
-        return (int) position;
+        return position;
     }
 
     public long getItemId(int position) {

@@ -28,7 +28,7 @@ public class StringListAdapter extends ArrayAdapter<String> {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        String string = (String) getItem(position);
+        String string = getItem(position);
 
         StringRowHolder row = null;
 

@@ -57,11 +57,11 @@ public class CropRectCalculator {
             startX = 0;
             startY = (int) Math.round(((double) maxHeight - newHeight) / 2.0);
         } else {
-            startX = (int) Math.round(((double) maxWidth - (double) newWidth) / 2.0);
+            startX = (int) Math.round(((double) maxWidth - newWidth) / 2.0);
             if (newHeight == maxHeight) {
                 startY = 0;
             } else {
-                startY = (int) Math.round(((double) maxHeight - (double) newHeight) / 2.0);
+                startY = (int) Math.round(((double) maxHeight - newHeight) / 2.0);
             }
         }
 

@@ -172,23 +172,23 @@ public class PlayClock {
         if (clientAge2 < 25) {
             aage = (double) (145);
         } else if (clientAge2 >= 25 && clientAge2 < 30) {
-            aage = (double) (141.5);
+            aage = 141.5;
         } else if (clientAge2 >= 30 && clientAge2 < 35) {
             aage = (double) (138);
         } else if (clientAge2 >= 35 && clientAge2 < 40) {
             aage = (double) (134);
         } else if (clientAge2 >= 40 && clientAge2 < 45) {
-            aage = (double) (130.5);
+            aage = 130.5;
         } else if (clientAge2 >= 45 && clientAge2 < 50) {
             aage = (double) (127);
         } else if (clientAge2 >= 50 && clientAge2 < 55) {
-            aage = (double) (123.5);
+            aage = 123.5;
         } else if (clientAge2 >= 55 && clientAge2 < 60) {
-            aage = (double) (119.5);
+            aage = 119.5;
         } else if (clientAge2 >= 60 && clientAge2 < 65) {
             aage = (double) (116);
         } else if (clientAge2 >= 65 && clientAge2 < 70) {
-            aage = (double) (112.5);
+            aage = 112.5;
         } else if (clientAge2 >= 70) {
             aage = (double) (109);
         }

@@ -1054,9 +1054,9 @@ public class RoundManager {
             hr.holeNum = i;
             // A hole marked custom keeps its stored par and yardage; any other hole takes them
             // from the course data.
-            if (dbholes != null && dbholes.size() > 0 && dbholes.size() > i && ((HoleRecord) dbholes.get(i)).custom == 1) {
-                hr.par = ((HoleRecord) dbholes.get(i)).par;
-                hr.yardage = ((HoleRecord) dbholes.get(i)).yardage;
+            if (dbholes != null && dbholes.size() > 0 && dbholes.size() > i && dbholes.get(i).custom == 1) {
+                hr.par = dbholes.get(i).par;
+                hr.yardage = dbholes.get(i).yardage;
                 hr.custom = 1;
             } else {
                 hr.par = course.holes.elementAt(i + 1 - 1).par;
@@ -1183,7 +1183,7 @@ public class RoundManager {
         tbdao.deleteWhere("CourseID = " + course.id + " and locallyadded=0", null); 
         if (AppState.getInstance().getTabs().size() > 0) {
             for (int i = 0; i < AppState.getInstance().getTabs().size(); ++i) {
-                TeeBox tb = (TeeBox) AppState.getInstance().getTabs().get(i);
+                TeeBox tb = AppState.getInstance().getTabs().get(i);
                 if (tb.locallyAdded == 0) {
                     tbdao.add(tb);
                 }                
@@ -1235,7 +1235,7 @@ public class RoundManager {
             ArrayList<Game> games = (ArrayList<Game>) gameDao.findWhere("GameID = " + gameId, null, null);
             Game g = null;
             if (games.size() > 0) {
-                g = (Game) games.get(0);
+                g = games.get(0);
             }
             if (g != null) {
                 holes = (ArrayList<HoleRecord>) daoHole.findWhere
@@ -1520,7 +1520,7 @@ public class RoundManager {
         ArrayList<Game> games = (ArrayList<Game>) gameDao.findWhere(gameSelection, null, null);
         gameDao.reset();
         if (!games.isEmpty()) {
-            game = (Game) games.get(0);
+            game = games.get(0);
         }                
         return game;
     }
@@ -1549,7 +1549,7 @@ public class RoundManager {
             ArrayList<Game> games = 
                     TaldaTraApp.getGeofenceManager().findGames
                         ("GameID = '" + gameid + "'", null, null);
-            game = (games != null && games.size() > 0) ? (Game) games.get(0) : null;
+            game = (games != null && games.size() > 0) ? games.get(0) : null;
             if (game != null) {
                 game.secondCourseId = NumberParser.parseInt(AppState.getInstance().getLocale());                
                 TaldaTraApp.getSessionManager().clearGame(game, context);                

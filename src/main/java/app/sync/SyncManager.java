@@ -313,7 +313,7 @@ public class SyncManager {
         name = "<Clubs>\n";
 
         for (int i = 0; i < clubs.size(); i++) {
-            Club club = (Club)clubs.get(i);
+            Club club = clubs.get(i);
             name += "<Club clid=\"" + club.clubId + "\" ";
             name += "name=\"" + stripDegreeSign(context, club.name) + "\" ";
             name += "del=\"" + club.deleted + "\" ";
@@ -1287,7 +1287,7 @@ public class SyncManager {
         clubXml = "<Clubs>\n";
 
         for (int i = 0; i < clubs.size(); i++) {
-            Club club = (Club)clubs.get(i);
+            Club club = clubs.get(i);
             clubXml += "<Club clid=\"" + club.clubId + "\" ";
             clubXml += "name=\"" + stripDegreeSign(context, club.name) + "\" ";
             clubXml += "del=\"" + club.deleted + "\" ";

@@ -146,7 +146,7 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, Integer> {
 					rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 					savedPath = savedFile.getAbsolutePath();
 					savedFile.createNewFile();
-					FileOutputStream outputStream = new FileOutputStream((File) savedFile);
+					FileOutputStream outputStream = new FileOutputStream(savedFile);
 					outputStream.write(bytes.toByteArray());
 					outputStream.close();
 

@@ -318,7 +318,7 @@ public class UpsellDialogs {
 
         // The done button is enabled as soon as any answer is checked
         for (int i = 0; i < checkBoxes.size(); i++) {
-            if (((CheckBox) checkBoxes.get(i)).isChecked()) {
+            if (checkBoxes.get(i).isChecked()) {
                 ((CustomTextView) dialog.findViewById(R.id.doneBtn)).setEnabled(true);
                 ((CustomTextView) dialog.findViewById(R.id.doneBtn)).setTextColor(context.getResources().getColor(R.color.inapp_survey_action_blue));
             }

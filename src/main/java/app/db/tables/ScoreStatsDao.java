@@ -123,9 +123,9 @@ public class ScoreStatsDao extends AbstractDao {
 				int longestDistance = cursor.getInt(4);
 				if (units == 1) {
 					longestDistance = (int) Math.ceil(longestDistance * 1.0936133);
-					model.longestDistance = (int) longestDistance;
+					model.longestDistance = longestDistance;
 				} else {
-					model.longestDistance = (int) longestDistance;
+					model.longestDistance = longestDistance;
 				}
 
 				double lastDist = 0;

@@ -407,7 +407,7 @@ public class AddPlayerActivity extends ToolbarActivity {
         private int indexOfPlayer(int id) {
             int playerIndex = -1;
             for (int index = 0; index < AppState.getInstance().getSelectedPlayers().size(); index++) {
-                if (((Player) AppState.getInstance().getSelectedPlayers().get(index)).id == id) {
+                if (AppState.getInstance().getSelectedPlayers().get(index).id == id) {
                     playerIndex = index;
                 }
             }

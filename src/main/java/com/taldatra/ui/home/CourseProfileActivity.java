@@ -251,8 +251,7 @@ public class CourseProfileActivity extends ToolbarActivity {
                     int sectionTag = int_Counter + 1;
                     filename = getActivity().getFilesDir() + "/course_upsell_" + String
                         .valueOf(sectionTag) + File.separator
-                        + ((UpsellImage)
-                        AppState.getInstance().getSections().get(int_Counter)).imageName;
+                        + AppState.getInstance().getSections().get(int_Counter).imageName;
 
                     Bitmap bitmap = BitmapUtils.loadImageFile(getActivity(), filename);
                     bitmaps.add(bitmap);

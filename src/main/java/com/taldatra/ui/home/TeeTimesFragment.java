@@ -124,7 +124,7 @@ public class TeeTimesFragment extends BaseFragment {
 
             // The search item's visibility follows the latest searchVisible value, which the
             // load-URL broadcast can change.
-            final boolean action = (boolean) searchVisible;
+            final boolean action = searchVisible;
             final MenuItem searchItem = menu.findItem(R.id.action_search);
 
             if(action)

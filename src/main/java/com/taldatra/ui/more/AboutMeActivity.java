@@ -1014,7 +1014,7 @@ public class AboutMeActivity extends ToolbarActivity {
                         if (profilesRequest.getValue("tzoneid").length() > 0) {
                             timeZoneIds = NumberParser.parseInt(profilesRequest.getValue("tzoneid"));
                             if (timeZoneIds != 0) {
-                                timeZoneId = (String) ProfileHelper.getTimeZones().get
+                                timeZoneId = ProfileHelper.getTimeZones().get
                                         (timeZoneIds - 1);
                             }
                         }

@@ -37,7 +37,7 @@ public class EquipmentEditActivity extends ToolbarActivity {
     private EquipmentEditFragment editFragment;
 
     private void addFragment() {
-        FragmentManager fragmentManager = (FragmentManager) this.getSupportFragmentManager();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         // Looking up by tag reuses a fragment the system restored after recreation, so a second
         // copy is not stacked on top. The same tag is used for every item type.
         EquipmentEditFragment fragment = (EquipmentEditFragment) fragmentManager.findFragmentByTag("range_edit_fragment");

@@ -40,7 +40,7 @@ public class FAQForumActivity extends ToolbarActivity {
      * Reuses a fragment restored after recreation, matched by tag, instead of adding a duplicate.
      */
     private void addFragment() {
-        FragmentManager fragmentManager = (FragmentManager) this.getSupportFragmentManager();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         ForumFragment fragment = (ForumFragment) fragmentManager.findFragmentByTag("golf_faq_forum_fragment");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null) {

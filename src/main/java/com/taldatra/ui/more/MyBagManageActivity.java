@@ -1686,7 +1686,7 @@ public class MyBagManageActivity extends ToolbarActivity {
 
             // A loft of 0 or less counts as unset: the field is left empty and loft becomes -1.
             if (selectedClub.loft > 0) {
-                loft = (float) selectedClub.loft;
+                loft = selectedClub.loft;
                 loftInput.setText(
                         loft + degreeSymbol
                 );

@@ -1141,7 +1141,7 @@ public class MemberSignUpActivity extends ToolbarActivity {
             // is open. A value of -1 or lower restores nothing. Any other value must be below the
             // list size, or get() throws.
             if (AppState.getInstance().getOrder().focusIndex > -1) {
-                EditText ed = (EditText) focusableFields.get(AppState.getInstance().getOrder().focusIndex);
+                EditText ed = focusableFields.get(AppState.getInstance().getOrder().focusIndex);
                 ed.setFocusable(true);
                 ed.setFocusableInTouchMode(true);
                 ed.requestFocus();

@@ -240,7 +240,7 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
       // The selection is found again inside the filtered list. For example, the saved country at
       // index 40 of the full list may sit at index 0 of the results.
       for (int i = 0; i < filteredItems.size(); i++) {
-        place = (PlaceItem) filteredItems.get(i);
+        place = filteredItems.get(i);
         // && binds tighter than ||, so this reads as (country mode and name equals page name) or
         // (state mode and name equals page key).
         if (!stateMode && place.name.equalsIgnoreCase(AppState.getInstance().getPageName())

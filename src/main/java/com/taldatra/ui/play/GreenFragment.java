@@ -637,7 +637,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
             if (unityFragment != null && unityFragment.getProgressHandler() != null) {
                 // Nothing is sent when the dialog or its handler is missing. Exceptions are
                 // printed and swallowed.
-                unityFragment.getProgressHandler().sendMessage(unityFragment.getProgressHandler().obtainMessage(12, (int) hole, 0));
+                unityFragment.getProgressHandler().sendMessage(unityFragment.getProgressHandler().obtainMessage(12, hole, 0));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -482,7 +482,7 @@ public class Add9HoleActivity extends ToolbarActivity {
         if (playerCount > 0) {
             Player player;
             for (int i = 0; i < playerCount; i++) {
-                player = (Player) filteredPlayers.get(i);
+                player = filteredPlayers.get(i);
                 String whereClause =
                         "GameID = "
                                 + gId

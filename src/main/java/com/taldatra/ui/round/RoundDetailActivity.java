@@ -1699,7 +1699,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                     String playerHomeScore, playerStrokeCount;
                     if (uploadMode == 120) {
                         // get player name
-                        String playerName = ((Player) TaldaTraApp.getScoreDao().getPlayers("(1)").get(0)).name;
+                        String playerName = TaldaTraApp.getScoreDao().getPlayers("(1)").get(0).name;
                         playerStrokeCount = "https://scorecards.example/ScoreCardEmail.aspx?_r=" + AppState.getInstance().getPageImage
                                 () + "&_g=" + gameIdText + "&_p=1";
                         // determine home / away score

@@ -1227,16 +1227,16 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     if (i == 0) {
                         // Sorted by hole number so that buildHoleSubtotals takes the first nine
                         // entries as the front nine.
-                        playerHoleScoreList0  = (ArrayList<HoleScore>) TaldaTraApp.getGeofenceManager().queryHoleScores("GameId = " + ScoreCardActivity.gameId + " and Deleted = 0  and PlayerID = " + players.get(i).id, null, "HoleNum ASC");
+                        playerHoleScoreList0  = TaldaTraApp.getGeofenceManager().queryHoleScores("GameId = " + ScoreCardActivity.gameId + " and Deleted = 0  and PlayerID = " + players.get(i).id, null, "HoleNum ASC");
                     }
                     if (i == 1) {
-                        playerHoleScoreList1 = (ArrayList<HoleScore>) TaldaTraApp.getGeofenceManager().queryHoleScores("GameId = " + ScoreCardActivity.gameId + " and Deleted = 0  and PlayerID = " + players.get(i).id, null, "HoleNum ASC");
+                        playerHoleScoreList1 = TaldaTraApp.getGeofenceManager().queryHoleScores("GameId = " + ScoreCardActivity.gameId + " and Deleted = 0  and PlayerID = " + players.get(i).id, null, "HoleNum ASC");
                     }
                     if (i == 2) {
-                        playerHoleScoreList2  = (ArrayList<HoleScore>) TaldaTraApp.getGeofenceManager().queryHoleScores("GameId = " + ScoreCardActivity.gameId + " and Deleted = 0  and PlayerID = " + players.get(i).id, null, "HoleNum ASC");
+                        playerHoleScoreList2  = TaldaTraApp.getGeofenceManager().queryHoleScores("GameId = " + ScoreCardActivity.gameId + " and Deleted = 0  and PlayerID = " + players.get(i).id, null, "HoleNum ASC");
                     }
                     else if (i == 3) {
-                        playerHoleScoreList3 = (ArrayList<HoleScore>) TaldaTraApp.getGeofenceManager().queryHoleScores("GameId = " + ScoreCardActivity.gameId + " and Deleted = 0  and PlayerID = " + players.get(i).id, null, "HoleNum ASC");
+                        playerHoleScoreList3 = TaldaTraApp.getGeofenceManager().queryHoleScores("GameId = " + ScoreCardActivity.gameId + " and Deleted = 0  and PlayerID = " + players.get(i).id, null, "HoleNum ASC");
                     }
                                         
                 }

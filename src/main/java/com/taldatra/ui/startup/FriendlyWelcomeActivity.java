@@ -658,7 +658,7 @@ public class FriendlyWelcomeActivity extends ToolbarActivity {
             if (task.isSuccessful()) {
                 GoogleSignInAccount account = null;
                 try {
-                    account = (GoogleSignInAccount) task.getResult(ApiException.class);
+                    account = task.getResult(ApiException.class);
                     startUserWithGoogle(account, "");
                 } catch (Exception e) {
                     startUserWithGoogle(null, e.getLocalizedMessage());

@@ -495,7 +495,7 @@ public class AllStatsActivity extends ToolbarActivity {
             // gives 32.0, shown as "32".
             if (roundCount > 0) {
                 TextView puttsPerRound = (TextView) v.findViewById(R.id.tvPuttPerRound);
-                float rounder = roundToFloat((double) (sum / roundCount));
+                float rounder = roundToFloat(sum / roundCount);
                 puttsPerRound.setText(punctuate(rounder));
             }
 
@@ -509,7 +509,7 @@ public class AllStatsActivity extends ToolbarActivity {
             }
 
             if (extraCount != 0) {
-                double countX = (double) sum / extraCount;
+                double countX = sum / extraCount;
 
                 // Whole results get two-digit padding, and others get one truncated decimal.
                 // Example: 72 over 36 holes gives 2.0, shown as "02". 64 over 36 gives 1.777,
