@@ -59,7 +59,7 @@ public class ClubGridLayout extends ConstraintLayout {
                 int id = previous != null ? previous.intValue() + i + id_counter : i + id_counter;
                 View divider = new View(getContext());
                 divider.setId(id);
-                divider.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+                divider.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                 divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_mid_gray));
                 addView(divider);
                 cs.connect(divider.getId(), 7, 0, 7);
@@ -105,7 +105,7 @@ public class ClubGridLayout extends ConstraintLayout {
         inflater.inflate(R.layout.club_grid, this);
         setClickable(false);
         // 4 is View.INVISIBLE, which hides the view but keeps its space in the layout.
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
         setPadding(0, (int) CourseUtils.dpToPx(getResources(), 2.0f), 0, (int) CourseUtils.dpToPx(getResources(), 2.0f));
         this.lineColor = ContextCompat.getColor(context, R.color.glx_brand_green);
     }
@@ -127,11 +127,11 @@ public class ClubGridLayout extends ConstraintLayout {
     public void setClubData(Club shotData) {
         this.shotData = shotData;
         if (CourseUtils.isInvalidId(shotData.clubId)) {
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
             return;
         }
         // 0 is View.VISIBLE.
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         this.lineColor = ContextCompat.getColor(getContext(), R.color.text_color_grey);
         // Applies the stored selection again now that shotData is set, so the club-type colour can
         // be used.

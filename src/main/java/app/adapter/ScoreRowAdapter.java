@@ -1428,12 +1428,12 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // For par 3 or lower, the line image is shown and control falls through to
                         // the empty text below. This way a distance left over from a reused holder
                         // is cleared.
-                        this.holder.playerTwoDistanceImage.setVisibility(0);
+                        this.holder.playerTwoDistanceImage.setVisibility(View.VISIBLE);
                         this.holder.playerTwoDistanceImage.setImageResource(com.taldatra.ui.R.drawable.line);
                     } else {
                         // 4 is View.INVISIBLE, which hides the image but keeps its space, so the
                         // distance text stays aligned with the other rows.
-                        this.holder.playerTwoDistanceImage.setVisibility(4);
+                        this.holder.playerTwoDistanceImage.setVisibility(View.INVISIBLE);
                         // -1 means no drive was recorded. It falls through to the empty text
                         // instead of printing "-1".
                         if (this.player2Holes.get(position).getDistance() != -1) {
@@ -1477,8 +1477,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (position == count + 1) {
                 // Both views are set on every branch because the holder is reused across
                 // positions. A total row must hide the icon a hole row may have left visible.
-                this.holder.playerFourFairwayText.setVisibility(0);
-                this.holder.playerFourFairwayImage.setVisibility(4);
+                this.holder.playerFourFairwayText.setVisibility(View.VISIBLE);
+                this.holder.playerFourFairwayImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerFourFairwayText;
                 // The second fairway total covers positions 9 to holeCount + 1. For 18 holes that
                 // is 9 to 19.
@@ -1487,8 +1487,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (position != count + 2) {
                     // Hole rows swap the views: the icon is shown (0 is View.VISIBLE) and the text
                     // is hidden but keeps its width.
-                    this.holder.playerFourFairwayText.setVisibility(4);
-                    this.holder.playerFourFairwayImage.setVisibility(0);
+                    this.holder.playerFourFairwayText.setVisibility(View.INVISIBLE);
+                    this.holder.playerFourFairwayImage.setVisibility(View.VISIBLE);
                     ImageView imageView;
                     int drawable;
                     // Par is checked before the fairway result, so a par 3 or lower always shows
@@ -1541,14 +1541,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return;
                 }
                 // The overall total row shows text, like the two other total rows.
-                this.holder.playerFourFairwayText.setVisibility(0);
-                this.holder.playerFourFairwayImage.setVisibility(4);
+                this.holder.playerFourFairwayText.setVisibility(View.VISIBLE);
+                this.holder.playerFourFairwayImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerFourFairwayText;
                 text = formatHitRatio(this.player4Holes, 0, this.currentHole + 2);
             }
         } else {
-            this.holder.playerFourFairwayText.setVisibility(0);
-            this.holder.playerFourFairwayImage.setVisibility(4);
+            this.holder.playerFourFairwayText.setVisibility(View.VISIBLE);
+            this.holder.playerFourFairwayImage.setVisibility(View.INVISIBLE);
             if (position < 9) {
                 int count = this.currentHole;
                 if (position == count) {
@@ -1573,14 +1573,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position != 9 && (position >= 9 || position != this.currentHole)) {
             int count = this.currentHole;
             if (position == count + 1) {
-                this.holder.playerThreeFairwayText.setVisibility(0);
-                this.holder.playerThreeFairwayImage.setVisibility(4);
+                this.holder.playerThreeFairwayText.setVisibility(View.VISIBLE);
+                this.holder.playerThreeFairwayImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerThreeFairwayText;
                 text = formatHitRatio(this.player3Holes, 9, this.currentHole + 1);
             } else {
                 if (position != count + 2) {
-                    this.holder.playerThreeFairwayText.setVisibility(4);
-                    this.holder.playerThreeFairwayImage.setVisibility(0);
+                    this.holder.playerThreeFairwayText.setVisibility(View.INVISIBLE);
+                    this.holder.playerThreeFairwayImage.setVisibility(View.VISIBLE);
                     ImageView imageView;
                     int drawable;
                     // Par 3 or lower shows the line before any fairway result is looked at.
@@ -1627,14 +1627,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     imageView.setImageResource(drawable);
                     return;
                 }
-                this.holder.playerThreeFairwayText.setVisibility(0);
-                this.holder.playerThreeFairwayImage.setVisibility(4);
+                this.holder.playerThreeFairwayText.setVisibility(View.VISIBLE);
+                this.holder.playerThreeFairwayImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerThreeFairwayText;
                 text = formatHitRatio(this.player3Holes, 0, this.currentHole + 2);
             }
         } else {
-            this.holder.playerThreeFairwayText.setVisibility(0);
-            this.holder.playerThreeFairwayImage.setVisibility(4);
+            this.holder.playerThreeFairwayText.setVisibility(View.VISIBLE);
+            this.holder.playerThreeFairwayImage.setVisibility(View.INVISIBLE);
             if (position < 9) {
                 int count = this.currentHole;
                 if (position == count) {
@@ -1658,15 +1658,15 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position != 9 && (position >= 9 || position != this.currentHole)) {
             int count = this.currentHole;
             if (position == count + 1) {
-                this.holder.playerTwoFairwayText.setVisibility(0);
-                this.holder.playerTwoFairwayImage.setVisibility(4);
+                this.holder.playerTwoFairwayText.setVisibility(View.VISIBLE);
+                this.holder.playerTwoFairwayImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerTwoFairwayText;
                 // The second fairway total covers positions 9 to holeCount + 1.
                 text = formatHitRatio(this.player2Holes, 9, this.currentHole + 1);
             } else {
                 if (position != count + 2) {
-                    this.holder.playerTwoFairwayText.setVisibility(4);
-                    this.holder.playerTwoFairwayImage.setVisibility(0);
+                    this.holder.playerTwoFairwayText.setVisibility(View.INVISIBLE);
+                    this.holder.playerTwoFairwayImage.setVisibility(View.VISIBLE);
                     ImageView imageView;
                     int drawable;
                     // Par 3 or lower shows the line regardless of the fairway result.
@@ -1712,14 +1712,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     imageView.setImageResource(drawable);
                     return;
                 }
-                this.holder.playerTwoFairwayText.setVisibility(0);
-                this.holder.playerTwoFairwayImage.setVisibility(4);
+                this.holder.playerTwoFairwayText.setVisibility(View.VISIBLE);
+                this.holder.playerTwoFairwayImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerTwoFairwayText;
                 text = formatHitRatio(this.player2Holes, 0, this.currentHole + 2);
             }
         } else {
-            this.holder.playerTwoFairwayText.setVisibility(0);
-            this.holder.playerTwoFairwayImage.setVisibility(4);
+            this.holder.playerTwoFairwayText.setVisibility(View.VISIBLE);
+            this.holder.playerTwoFairwayImage.setVisibility(View.INVISIBLE);
             if (position < 9) {
                 int count = this.currentHole;
                 if (position == count) {
@@ -1744,16 +1744,16 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position != 9 && (position >= 9 || position != this.currentHole)) {
             int count = this.currentHole;
             if (position == count + 1) {
-                this.holder.playerOneGreenText.setVisibility(0);
-                this.holder.playerOneGreenImage.setVisibility(4);
+                this.holder.playerOneGreenText.setVisibility(View.VISIBLE);
+                this.holder.playerOneGreenImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerOneGreenText;
                 // The second green total covers positions 9 to holeCount + 1.
                 text = formatGreensRatio(this.player1Holes, 9, this.currentHole + 1);
             } else {
                 count += 2;
                 if (position != count) {
-                    this.holder.playerOneGreenText.setVisibility(4);
-                    this.holder.playerOneGreenImage.setVisibility(0);
+                    this.holder.playerOneGreenText.setVisibility(View.INVISIBLE);
+                    this.holder.playerOneGreenImage.setVisibility(View.VISIBLE);
                     // A recorded green value is used only when strokes are above 0. A stored value
                     // on a hole with no strokes goes to the else branch and shows blank.
                     if (this.player1Holes.get(position).getGreenInRegulation() != -1 && this.player1Holes.get(position).score > 0) {
@@ -1786,8 +1786,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.holder.playerOneGreenImage.setImageResource(com.taldatra.ui.R.drawable.miss);
                     return;
                 }
-                this.holder.playerOneGreenText.setVisibility(0);
-                this.holder.playerOneGreenImage.setVisibility(4);
+                this.holder.playerOneGreenText.setVisibility(View.VISIBLE);
+                this.holder.playerOneGreenImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerOneGreenText;
                 list = this.player1Holes;
                 // endPosition is reused here for the overall total range, 0 to holeCount + 2.
@@ -1797,8 +1797,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // Total rows show text and hide the image, keeping its width, so a reused hole row's
             // icon does not show through.
-            this.holder.playerOneGreenText.setVisibility(0);
-            this.holder.playerOneGreenImage.setVisibility(4);
+            this.holder.playerOneGreenText.setVisibility(View.VISIBLE);
+            this.holder.playerOneGreenImage.setVisibility(View.INVISIBLE);
             if (position < 9) {
                 int count = this.currentHole;
                 if (position == count) {
@@ -1823,15 +1823,15 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position != 9 && (position >= 9 || position != this.currentHole)) {
             int count = this.currentHole;
             if (position == count + 1) {
-                this.holder.playerFourGreenText.setVisibility(0);
-                this.holder.playerFourGreenImage.setVisibility(4);
+                this.holder.playerFourGreenText.setVisibility(View.VISIBLE);
+                this.holder.playerFourGreenImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerFourGreenText;
                 text = formatGreensRatio(this.player4Holes, 9, this.currentHole + 1);
             } else {
                 count += 2;
                 if (position != count) {
-                    this.holder.playerFourGreenText.setVisibility(4);
-                    this.holder.playerFourGreenImage.setVisibility(0);
+                    this.holder.playerFourGreenText.setVisibility(View.INVISIBLE);
+                    this.holder.playerFourGreenImage.setVisibility(View.VISIBLE);
                     // A stored green value counts only when strokes are above 0.
                     if (this.player4Holes.get(position).getGreenInRegulation() != -1 && this.player4Holes.get(position).score > 0) {
                         if (this.player4Holes.get(position).greenInRegulation == 1) {
@@ -1858,16 +1858,16 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.holder.playerFourGreenImage.setImageResource(com.taldatra.ui.R.drawable.miss);
                     return;
                 }
-                this.holder.playerFourGreenText.setVisibility(0);
-                this.holder.playerFourGreenImage.setVisibility(4);
+                this.holder.playerFourGreenText.setVisibility(View.VISIBLE);
+                this.holder.playerFourGreenImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerFourGreenText;
                 list = this.player4Holes;
                 endPosition = this.currentHole + 2;
                 text = formatGreensRatio(list, 0, endPosition);
             }
         } else {
-            this.holder.playerFourGreenText.setVisibility(0);
-            this.holder.playerFourGreenImage.setVisibility(4);
+            this.holder.playerFourGreenText.setVisibility(View.VISIBLE);
+            this.holder.playerFourGreenImage.setVisibility(View.INVISIBLE);
             if (position < 9) {
                 int count = this.currentHole;
                 if (position == count) {
@@ -1892,15 +1892,15 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position != 9 && (position >= 9 || position != this.currentHole)) {
             int count = this.currentHole;
             if (position == count + 1) {
-                this.holder.playerThreeGreenText.setVisibility(0);
-                this.holder.playerThreeGreenImage.setVisibility(4);
+                this.holder.playerThreeGreenText.setVisibility(View.VISIBLE);
+                this.holder.playerThreeGreenImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerThreeGreenText;
                 text = formatGreensRatio(this.player3Holes, 9, this.currentHole + 1);
             } else {
                 count += 2;
                 if (position != count) {
-                    this.holder.playerThreeGreenText.setVisibility(4);
-                    this.holder.playerThreeGreenImage.setVisibility(0);
+                    this.holder.playerThreeGreenText.setVisibility(View.INVISIBLE);
+                    this.holder.playerThreeGreenImage.setVisibility(View.VISIBLE);
                     // The stored green value is used only when strokes are above 0.
                     if (this.player3Holes.get(position).getGreenInRegulation() != -1 && this.player3Holes.get(position).score > 0) {
                         if (this.player3Holes.get(position).greenInRegulation == 1) {
@@ -1925,16 +1925,16 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.holder.playerThreeGreenImage.setImageResource(com.taldatra.ui.R.drawable.miss);
                     return;
                 }
-                this.holder.playerThreeGreenText.setVisibility(0);
-                this.holder.playerThreeGreenImage.setVisibility(4);
+                this.holder.playerThreeGreenText.setVisibility(View.VISIBLE);
+                this.holder.playerThreeGreenImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerThreeGreenText;
                 list = this.player3Holes;
                 endPosition = this.currentHole + 2;
                 text = formatGreensRatio(list, 0, endPosition);
             }
         } else {
-            this.holder.playerThreeGreenText.setVisibility(0);
-            this.holder.playerThreeGreenImage.setVisibility(4);
+            this.holder.playerThreeGreenText.setVisibility(View.VISIBLE);
+            this.holder.playerThreeGreenImage.setVisibility(View.INVISIBLE);
             if (position < 9) {
                 int count = this.currentHole;
                 if (position == count) {
@@ -1959,15 +1959,15 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position != 9 && (position >= 9 || position != this.currentHole)) {
             int count = this.currentHole;
             if (position == count + 1) {
-                this.holder.playerTwoGreenText.setVisibility(0);
-                this.holder.playerTwoGreenImage.setVisibility(4);
+                this.holder.playerTwoGreenText.setVisibility(View.VISIBLE);
+                this.holder.playerTwoGreenImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerTwoGreenText;
                 text = formatGreensRatio(this.player2Holes, 9, this.currentHole + 1);
             } else {
                 count += 2;
                 if (position != count) {
-                    this.holder.playerTwoGreenText.setVisibility(4);
-                    this.holder.playerTwoGreenImage.setVisibility(0);
+                    this.holder.playerTwoGreenText.setVisibility(View.INVISIBLE);
+                    this.holder.playerTwoGreenImage.setVisibility(View.VISIBLE);
                     // The stored green value is used only when strokes are above 0.
                     if (this.player2Holes.get(position).getGreenInRegulation() != -1 && this.player2Holes.get(position).score > 0) {
                         if (this.player2Holes.get(position).greenInRegulation == 1) {
@@ -1992,16 +1992,16 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.holder.playerTwoGreenImage.setImageResource(com.taldatra.ui.R.drawable.miss);
                     return;
                 }
-                this.holder.playerTwoGreenText.setVisibility(0);
-                this.holder.playerTwoGreenImage.setVisibility(4);
+                this.holder.playerTwoGreenText.setVisibility(View.VISIBLE);
+                this.holder.playerTwoGreenImage.setVisibility(View.INVISIBLE);
                 textView = this.holder.playerTwoGreenText;
                 list = this.player2Holes;
                 endPosition = this.currentHole + 2;
                 text = formatGreensRatio(list, 0, endPosition);
             }
         } else {
-            this.holder.playerTwoGreenText.setVisibility(0);
-            this.holder.playerTwoGreenImage.setVisibility(4);
+            this.holder.playerTwoGreenText.setVisibility(View.VISIBLE);
+            this.holder.playerTwoGreenImage.setVisibility(View.INVISIBLE);
             if (position < 9) {
                 int count = this.currentHole;
                 if (position == count) {
@@ -6710,15 +6710,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // toolbar that is 1584 px in mode 1 and 1752 px otherwise.
         if (getOrientation() == 1) {
             if (statType == ScoreCategory.GREEN_IN_REGULATION || statType == ScoreCategory.FAIRWAY) {
-                // -2 is WRAP_CONTENT, so greens in regulation and fairway hit take only the height
-                // of their content.
-                dialog.getWindow().setLayout(screenWidth - 0, -2 /* wrap content */);
+                // Greens in regulation and fairway hit take only the height of their content.
+                dialog.getWindow().setLayout(screenWidth - 0, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 dialog.getWindow().setLayout(screenWidth - 0, screenHeight - (int) (context.getResources().getDimension(R.dimen.tool_bar_common_height) * 2));
             }
         } else {
             if (statType == ScoreCategory.GREEN_IN_REGULATION || statType == ScoreCategory.FAIRWAY) {
-                dialog.getWindow().setLayout(screenWidth - 0, -2 /* wrap content */);
+                dialog.getWindow().setLayout(screenWidth - 0, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 dialog.getWindow().setLayout(screenWidth - 0, screenHeight - (int) (context.getResources().getDimension(R.dimen.tool_bar_common_height)));
             }

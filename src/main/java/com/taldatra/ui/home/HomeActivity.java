@@ -200,7 +200,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        this.toolBar.setVisibility(0);
+        this.toolBar.setVisibility(View.VISIBLE);
         this.dashboardTabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.glx_brand_green));
         this.dashboardTabIcon.setImageResource(R.drawable.ic_stats_sel_2022);
         this.viewPager.setCurrentItem(0, false);
@@ -217,7 +217,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        this.toolBar.setVisibility(0);
+        this.toolBar.setVisibility(View.VISIBLE);
         this.teeTimeTabIcon.setImageResource(R.drawable.ic_gnow_sel_2022);
         this.teeTimeTabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.glx_brand_green));
         this.viewPager.setCurrentItem(1, false);
@@ -294,7 +294,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        this.toolBar.setVisibility(0);
+        this.toolBar.setVisibility(View.VISIBLE);
         this.moreTabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.glx_brand_green));
         this.moreTabIcon.setImageResource(R.drawable.ic_more_sel_2022);
         this.viewPager.setCurrentItem(4, false);
@@ -491,12 +491,12 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
         }
-        this.toolBar.findViewById(R.id.customView).setVisibility(0);
+        this.toolBar.findViewById(R.id.customView).setVisibility(View.VISIBLE);
         ((TextView) this.toolBar.findViewById(R.id.toolbar_text)).setText(title);
         ImageView imgRestLoc1 = (ImageView) this.toolBar.findViewById(R.id.ivRestLoc);
         ImageView imgRestLoc2 = (ImageView) this.toolBar.findViewById(R.id.ivRestLoc2);
-        imgRestLoc1.setVisibility(0);
-        imgRestLoc2.setVisibility(8);
+        imgRestLoc1.setVisibility(View.VISIBLE);
+        imgRestLoc2.setVisibility(View.GONE);
         imgRestLoc1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HomeActivity.this.onRestLocClick(currentPage, v);
@@ -513,12 +513,12 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
         }
-        this.toolBar.findViewById(R.id.customView).setVisibility(0);
+        this.toolBar.findViewById(R.id.customView).setVisibility(View.VISIBLE);
         ((TextView) this.toolBar.findViewById(R.id.toolbar_text)).setText(title);
         ImageView imgRestLoc1 = (ImageView) this.toolBar.findViewById(R.id.ivRestLoc);
         ImageView imgRestLoc2 = (ImageView) this.toolBar.findViewById(R.id.ivRestLoc2);
-        imgRestLoc1.setVisibility(8);
-        imgRestLoc2.setVisibility(8);
+        imgRestLoc1.setVisibility(View.GONE);
+        imgRestLoc2.setVisibility(View.GONE);
     }
 
     /**
@@ -555,7 +555,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     private void attachFlyView() {
         View unityView = TaldaTraApp.getUnityView();
         RelativeLayout flyViewContainer = (RelativeLayout) findViewById(R.id.flyView);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (unityView.getParent() != null) {
             ((ViewGroup) unityView.getParent()).removeAllViews();
         }
@@ -599,7 +599,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        this.toolBar.setVisibility(0);
+        this.toolBar.setVisibility(View.VISIBLE);
         this.playGolfTabLayout.setBackgroundResource(R.drawable.play_golf_roundcorner_sel);
         this.playGolfTabIcon.setImageResource(R.drawable.ic_playgolf_2022);
         this.viewPager.setCurrentItem(2, false);
@@ -658,11 +658,11 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                 ImageView imgRestLoc1 = (ImageView) this.toolBar.findViewById(R.id.ivRestLoc);
                 ImageView imgRestLoc2 = (ImageView) this.toolBar.findViewById(R.id.ivRestLoc2);
                 if (imgRestLoc2.getVisibility() == 0) {
-                    imgRestLoc2.setVisibility(8);
-                    imgRestLoc1.setVisibility(0);
+                    imgRestLoc2.setVisibility(View.GONE);
+                    imgRestLoc1.setVisibility(View.VISIBLE);
                 } else {
-                    imgRestLoc2.setVisibility(0);
-                    imgRestLoc1.setVisibility(8);
+                    imgRestLoc2.setVisibility(View.VISIBLE);
+                    imgRestLoc1.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {

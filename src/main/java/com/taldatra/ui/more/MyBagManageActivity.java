@@ -1403,7 +1403,7 @@ public class MyBagManageActivity extends ToolbarActivity {
             dialog.setCancelable(true);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet at the
             // bottom.
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.show();
 
