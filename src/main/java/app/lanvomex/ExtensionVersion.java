@@ -11,7 +11,7 @@ public final class ExtensionVersion {
 
     public final int getVersion() {
         // SdkExtensions exists only from API 30, so earlier devices report version 0.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return ExtensionVersionHolder.INSTANCE.getExtensionVersion();
         } else {
             return 0;
@@ -24,7 +24,7 @@ public final class ExtensionVersion {
     private static final class ExtensionVersionHolder {
         public static final ExtensionVersionHolder INSTANCE;
 
-        public final int getExtensionVersion() { return SdkExtensions.getExtensionVersion(1000000); }
+        public final int getExtensionVersion() { return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES); }
 
         private ExtensionVersionHolder() { }
 

@@ -306,7 +306,7 @@ public class MyPhotosActivity  extends ToolbarActivity {
 
         private void launchImagePicker() {
             // system photo picker from API 33 on
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 openPhotoPicker();
             } else {
                 openGallery();

@@ -260,7 +260,7 @@ public class StartActivity extends ToolbarActivity implements ClubHost {
     private void handleNotificationPermission() {
         // From API 33, notifications need a runtime grant. Loading starts once it is held, or
         // when the request's result comes back through notificationRequestCode.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionUtils.hasPermission(this, "android.permission.POST_NOTIFICATIONS")) {
                 PermissionUtils.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, notificationRequestCode);
                 return;
