@@ -1029,7 +1029,7 @@ public class Phone {
 
     /** The app's own packages: com.taldatra and the first commit's top-level ones. */
     private static final List<String> APP_CODE = Arrays.asList("ads", "analytics", "app", "base", "broadcast", "callback",
-            "callbacks", "common", "core", "coursedata", "data", "encoding", "events", "fensatix", "files", "geofence", "golf",
+            "callbacks", "common", "core", "coursedata", "crashshield", "data", "encoding", "events", "files", "geofence", "golf",
             "images", "io", "items", "listener", "listeners", "map", "mapdata", "model", "player", "privacy", "purchase",
             "session", "storage", "touch", "ui", "util", "widget");
 

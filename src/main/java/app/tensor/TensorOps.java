@@ -3,11 +3,11 @@ package app.tensor;
 import com.facebook.appevents.ml.MTensor;
 import com.facebook.appevents.ml.Utils;
 
-import fensatix.FensaTix;
+import crashshield.CrashShieldHandler;
 
 /**
  * Stateless helpers over a Tensor's flat row-major float array. Every method first checks
- * FensaTix, and on any Throwable it reports the error and returns null or nothing, so callers
+ * CrashShieldHandler, and on any Throwable it reports the error and returns null or nothing, so callers
  * must handle a null result.
  */
 public final class TensorOps {
@@ -21,7 +21,7 @@ public final class TensorOps {
      * least channels values.
      */
     public static final void addBias(MTensor tensor, MTensor b) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return;
         }
         try {
@@ -41,7 +41,7 @@ public final class TensorOps {
                 }
             }
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
         }
     }
 
@@ -50,7 +50,7 @@ public final class TensorOps {
      * so it must equal w's second dimension.
      */
     public static final MTensor linear(MTensor tensor, MTensor w, MTensor b) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return null;
         }
         try {
@@ -67,7 +67,7 @@ public final class TensorOps {
             }
             return embed;
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
             return null;
         }
     }
@@ -77,7 +77,7 @@ public final class TensorOps {
      * rows as the first one. An empty array fails on tensors[0] and returns null.
      */
     public static final MTensor concat(MTensor[] tensors) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return null;
         }
         try {
@@ -101,7 +101,7 @@ public final class TensorOps {
             }
             return embed;
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
             return null;
         }
     }
@@ -112,7 +112,7 @@ public final class TensorOps {
      * kernel 3 gives 8 positions.
      */
     public static final MTensor conv1d(MTensor tensor, MTensor w) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return null;
         }
         try {
@@ -144,7 +144,7 @@ public final class TensorOps {
             }
             return embed;
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
             return null;
         }
     }
@@ -153,7 +153,7 @@ public final class TensorOps {
      * Negative values become zero in place. NaN fails the comparison and is left as it is.
      */
     public static final void reluInPlace(MTensor tensor) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return;
         }
         try {
@@ -168,7 +168,7 @@ public final class TensorOps {
                 i++;
             }
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
         }
     }
 
@@ -178,7 +178,7 @@ public final class TensorOps {
      * is returned.
      */
     public static final MTensor embed(String[] texts, int seqLength, MTensor w) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return null;
         }
         try {
@@ -197,7 +197,7 @@ public final class TensorOps {
             }
             return embed;
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
             return null;
         }
     }
@@ -207,7 +207,7 @@ public final class TensorOps {
      * row leaves the result unchanged, because the shift cancels in the division.
      */
     public static final void softmaxRows(MTensor tensor) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return;
         }
         try {
@@ -238,7 +238,7 @@ public final class TensorOps {
                 i++;
             }
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
         }
     }
 
@@ -247,7 +247,7 @@ public final class TensorOps {
      * poolSize + 1, in_channels], so k=6 with poolSize 2 gives 5.
      */
     public static final MTensor maxPool1d(MTensor tensor, int poolSize) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return null;
         }
         try {
@@ -275,7 +275,7 @@ public final class TensorOps {
             }
             return embed;
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
             return null;
         }
     }
@@ -285,7 +285,7 @@ public final class TensorOps {
      * b's first.
      */
     public static final MTensor matmul(MTensor a, MTensor b) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return null;
         }
         try {
@@ -307,7 +307,7 @@ public final class TensorOps {
             }
             return embed;
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
             return null;
         }
     }
@@ -318,7 +318,7 @@ public final class TensorOps {
      * nothing.
      */
     public static final void flattenTail(MTensor tensor, int startDim) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return;
         }
         try {
@@ -338,7 +338,7 @@ public final class TensorOps {
             newShape[firstTailDim] = prod;
             tensor.reshape(newShape);
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
         }
     }
 
@@ -346,7 +346,7 @@ public final class TensorOps {
      * Returns a new [cols, rows] tensor with rows and columns swapped.
      */
     public static final MTensor transpose2d(MTensor tensor) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return null;
         }
         try {
@@ -362,7 +362,7 @@ public final class TensorOps {
             }
             return embed;
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
             return null;
         }
     }
@@ -371,7 +371,7 @@ public final class TensorOps {
      * Reverses the axis order from [d0,d1,d2] to [d2,d1,d0]; the middle axis keeps its place.
      */
     public static final MTensor transpose3d(MTensor tensor) {
-        if (FensaTix.isShielded(TensorOps.class)) {
+        if (CrashShieldHandler.isShielded(TensorOps.class)) {
             return null;
         }
         try {
@@ -392,7 +392,7 @@ public final class TensorOps {
             }
             return embed;
         } catch (Throwable th) {
-            FensaTix.handleError(th, TensorOps.class);
+            CrashShieldHandler.handleError(th, TensorOps.class);
             return null;
         }
     }

@@ -1,4 +1,4 @@
-package fensatix;
+package crashshield;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -11,15 +11,15 @@ import java.util.WeakHashMap;
 
 import com.facebook.internal.instrument.InstrumentData;
 
-public final class FensaTix {
-    public static final FensaTix INSTANCE;
+public final class CrashShieldHandler {
+    public static final CrashShieldHandler INSTANCE;
     private static boolean enabled;
     /**
      * Shielded objects are held weakly, so membership ends once an object is garbage-collected.
      */
     private static final Set<Object> shieldedObjects;
 
-    private FensaTix() {
+    private CrashShieldHandler() {
     }
 
     public static final void enable() {
@@ -45,11 +45,11 @@ public final class FensaTix {
     }
 
     public static final boolean isShielded(Object o) {
-        return FensaTix.shieldedObjects.contains(o);
+        return CrashShieldHandler.shieldedObjects.contains(o);
     }
 
     public static final void rethrowOnMainThread(Throwable throwable) {
-        if(FensaTix.shouldCrash()) {
+        if(CrashShieldHandler.shouldCrash()) {
             // Throwing from a posted runnable puts the exception on the main thread, outside any
             // caller's try block.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -62,7 +62,7 @@ public final class FensaTix {
     }
 
     static {
-        INSTANCE = new FensaTix();
+        INSTANCE = new CrashShieldHandler();
         Set<Object> objectSet = Collections.newSetFromMap(new WeakHashMap<>());
         shieldedObjects = objectSet;
     }
