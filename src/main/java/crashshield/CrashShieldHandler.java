@@ -63,7 +63,6 @@ public final class CrashShieldHandler {
 
     static {
         INSTANCE = new CrashShieldHandler();
-        Set<Object> objectSet = Collections.newSetFromMap(new WeakHashMap<>());
-        shieldedObjects = objectSet;
+        shieldedObjects = Collections.newSetFromMap(new WeakHashMap<>());
     }
 }

@@ -29,13 +29,11 @@ public final class ExtensionVersion {
         private ExtensionVersionHolder() { }
 
         static {
-            ExtensionVersionHolder instance = new ExtensionVersionHolder();
-            INSTANCE = instance;
+            INSTANCE = new ExtensionVersionHolder();
         }
     }
 
     static {
-        ExtensionVersion instance = new ExtensionVersion();
-        INSTANCE = instance;
+        INSTANCE = new ExtensionVersion();
     }
 }
