@@ -27,22 +27,22 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         int column = position % this.spanCount;
         if (this.includeEdge) {
-            int i = this.spacing;
-            outRect.left = i - ((column * i) / this.spanCount);
-            int i2 = i * (column + 1);
-            int i3 = this.spanCount;
-            outRect.right = i2 / i3;
-            if (position < i3) {
+            int gap = this.spacing;
+            outRect.left = gap - ((column * gap) / this.spanCount);
+            int spacingThroughColumn = gap * (column + 1);
+            int columnCount = this.spanCount;
+            outRect.right = spacingThroughColumn / columnCount;
+            if (position < columnCount) {
                 outRect.top = this.spacing;
             }
             outRect.bottom = this.spacing;
             return;
         }
-        int i4 = this.spacing;
-        outRect.left = (column * i4) / this.spanCount;
-        outRect.right = i4 - (((column + 1) * i4) / this.spanCount);
+        int gap = this.spacing;
+        outRect.left = (column * gap) / this.spanCount;
+        outRect.right = gap - (((column + 1) * gap) / this.spanCount);
         if (position >= this.spanCount) {
-            outRect.top = i4;
+            outRect.top = gap;
         }
     }
 }
