@@ -578,9 +578,9 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         if (manufacturers != null && manufacturers.size() > 0) {
             Iterator<String> iterator = manufacturers.iterator();
             while (iterator.hasNext()) {
-                String str = iterator.next();
-                if (!str.equalsIgnoreCase("Other")) {
-                    manufacturerMenu.getMenu().add(str);
+                String manufacturer = iterator.next();
+                if (!manufacturer.equalsIgnoreCase("Other")) {
+                    manufacturerMenu.getMenu().add(manufacturer);
                 }
             }
             manufacturerMenu.getMenu().add("Other");
@@ -1191,8 +1191,8 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
      * only when the text contains "-", so the "Required" placeholder opens the editor empty.
      */
     private void openRangeEditor() {
-        String str = rangeText.getText().toString();
-        String[] parts = str.split(" - ");
+        String rangeLabel = rangeText.getText().toString();
+        String[] parts = rangeLabel.split(" - ");
         Bundle bundle = new Bundle();
         String mode = getActivity().getIntent().getExtras().getString("mode");
         if (mode != null) {
@@ -1390,9 +1390,9 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         manufacturerMenu.getMenu().clear();
         Iterator<String> iterator = manufacturers.iterator();
         while (iterator.hasNext()) {
-            String s = iterator.next();
-            if (!s.equalsIgnoreCase("Other")) {
-                manufacturerMenu.getMenu().add(s);
+            String manufacturer = iterator.next();
+            if (!manufacturer.equalsIgnoreCase("Other")) {
+                manufacturerMenu.getMenu().add(manufacturer);
             }
         }
         manufacturerMenu.getMenu().add("Other");
