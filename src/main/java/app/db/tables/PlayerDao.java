@@ -128,11 +128,11 @@ public class PlayerDao extends AbstractDao {
 
 	
 	public void updateHandicap(double handicap) {
-		String f = "UPDATE Players set handicap = " + handicap;
+		String sql = "UPDATE Players set handicap = " + handicap;
 		// Only the player with id 1 is changed.
 		String wh = " WHERE playerid = 1";
 		
-		super.execSql(f + wh);
+		super.execSql(sql + wh);
 
 	}
 
@@ -149,12 +149,12 @@ public class PlayerDao extends AbstractDao {
 		int syncDb = 0;
 		if (syncDone)
 			syncDb = 1;
-		String f = "UPDATE Players set SyncDone = " + syncDb;
+		String sql = "UPDATE Players set SyncDone = " + syncDb;
 		// gameId 0 drops the filter and updates every player row.
 		if (gameId != 0) {
-			f += " WHERE GameId = " + gameId;
+			sql += " WHERE GameId = " + gameId;
 		}
-		super.execSql(f);
+		super.execSql(sql);
 
 	}
 }
