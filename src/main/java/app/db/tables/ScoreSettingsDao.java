@@ -123,11 +123,11 @@ public class ScoreSettingsDao extends AbstractDao {
 		int syncDb = 0;
 		if (syncDone)
 			syncDb = 1;
-		String f = "UPDATE ScoreSettings set SyncDone = " + syncDb;
+		String sql = "UPDATE ScoreSettings set SyncDone = " + syncDb;
 		if (gameId != 0) {
-			f += " WHERE GameId = " + gameId;
+			sql += " WHERE GameId = " + gameId;
 		}
-		super.execSql(f);
+		super.execSql(sql);
 
 	}
 
