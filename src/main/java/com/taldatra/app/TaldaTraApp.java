@@ -100,12 +100,12 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
 
     private static Boolean isCourseDetailsVisible() {
         if (courseDetailsActivity != null && CourseDetailsActivity.courseFragment != null) {
-            Fragment f = courseDetailsActivity
+            Fragment containerFragment = courseDetailsActivity
                     .getSupportFragmentManager()
                     .findFragmentById(R.id.flFragmentContainer);
             // Visible only when the fragment in the container is this exact instance and its own
             // z1() check also passes.
-            if (f == CourseDetailsActivity.courseFragment && CourseDetailsActivity.courseFragment.isAdded()) return true;
+            if (containerFragment == CourseDetailsActivity.courseFragment && CourseDetailsActivity.courseFragment.isAdded()) return true;
         }
         return false;
     }
@@ -512,8 +512,8 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
 
     public void openDatabase() {
         DatabaseHelper mDataBaseHelper = new DatabaseHelper(getApplicationContext());
-        File f = new File(databasePath);
-        if (f.exists()) {
+        File databaseFile = new File(databasePath);
+        if (databaseFile.exists()) {
             // Reads the version straight from the existing file and closes it before the helper
             // opens it. databaseVersion therefore holds the on-disk version, which
             // isDatabaseUpgradeNeeded compares against later.
