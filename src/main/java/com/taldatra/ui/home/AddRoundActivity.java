@@ -110,12 +110,12 @@ public class AddRoundActivity extends ToolbarActivity {
      */
     private void showAddRoundFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        AddRoundFragment f = (AddRoundFragment) fm.findFragmentByTag("add_round_fragment");
+        AddRoundFragment fragment = (AddRoundFragment) fm.findFragmentByTag("add_round_fragment");
         FragmentTransaction ft = fm.beginTransaction();
-        if (f == null) {
-            f = new AddRoundFragment();
-            ft.replace(R.id.flFragmentContainer, f, "add_round_fragment");
-            f.setRetainInstance(true);
+        if (fragment == null) {
+            fragment = new AddRoundFragment();
+            ft.replace(R.id.flFragmentContainer, fragment, "add_round_fragment");
+            fragment.setRetainInstance(true);
             ft.commit();
         }
     }
@@ -123,10 +123,10 @@ public class AddRoundActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        AddRoundFragment f = (AddRoundFragment) fm.findFragmentByTag("add_round_fragment");
+        AddRoundFragment fragment = (AddRoundFragment) fm.findFragmentByTag("add_round_fragment");
         // The fragment decides whether back may leave. updateRound returns false to keep the
         // screen open when an edited round has no score.
-        if (f == null || f.updateRound()) {
+        if (fragment == null || fragment.updateRound()) {
             super.onBackPressed();
         }
     }
@@ -261,19 +261,19 @@ public class AddRoundActivity extends ToolbarActivity {
             return (sessionGameID == gameID) || (((course.nextGameId - 1) == gameID) && AppState.getInstance().isRefreshing());
         }
 
-        private void onCameraChosen(Dialog dialog, View e) {
+        private void onCameraChosen(Dialog dialog, View view) {
             fromCamera = false;
             checkCameraPermission();
             dialog.dismiss();
         }
 
-        private void onGalleryChosen(Dialog dialog, View e) {
+        private void onGalleryChosen(Dialog dialog, View view) {
             fromCamera = true;
             openGallery();
             dialog.dismiss();
         }
 
-        private static void dismissDialog(Dialog dialog, View e) {
+        private static void dismissDialog(Dialog dialog, View view) {
             dialog.dismiss();
         }
 
@@ -866,17 +866,17 @@ public class AddRoundActivity extends ToolbarActivity {
 
                     }
 
-                    Game g = TaldaTraApp.getSessionManager().getGame(gameId, courseId, getActivity());
-                    String[] gamedate2split = g.startDate.split("T");
+                    Game storedGame = TaldaTraApp.getSessionManager().getGame(gameId, courseId, getActivity());
+                    String[] gamedate2split = storedGame.startDate.split("T");
                     String[] gamedate1split = currentGame.startDate.split("T");
                     date1 = gamedate1split[0];
                     date2 = gamedate2split[0];
                     score1 = currentGame.score;
-                    score2 = g.score;
+                    score2 = storedGame.score;
                     teebox1 = currentGame.teeBoxName;
-                    teebox2 = g.teeBoxName;
-                    slope2 = g.slope;
-                    rating2 = g.rating;
+                    teebox2 = storedGame.teeBoxName;
+                    slope2 = storedGame.slope;
+                    rating2 = storedGame.rating;
 
                     // currentGame was already overwritten above, so the comparison runs against a
                     // fresh copy loaded from storage. Only the date part before "T", the score,
@@ -1532,24 +1532,24 @@ public class AddRoundActivity extends ToolbarActivity {
                 game.secondCourseId = cId;
             }
             TaldaTraApp.getSessionManager().saveGame(game, getContext());
-            Player g = TaldaTraApp.getSessionManager().getPlayers().get(0);
+            Player firstPlayer = TaldaTraApp.getSessionManager().getPlayers().get(0);
 
             ScoreSetting setting;
             // The first session player is stored as player 1. The stats query in onCreateView, the
             // share message and the scorecard use this same id.
-            g.id = 1;
+            firstPlayer.id = 1;
             if (game.teeBoxName != null && game.teeBoxName.length() > 0) {
-                g.scoreSetting.teeBoxName = game.teeBoxName;
+                firstPlayer.scoreSetting.teeBoxName = game.teeBoxName;
                 // When a stored tee box with this name exists, the first match's slope and rating
                 // go into the player settings; otherwise the settings keep their values.
                 ArrayList<TeeBox> teeboxes = TaldaTraApp.getGolfDataStore().getTeeBoxesByName(game.teeBoxName);
                 if (teeboxes != null && teeboxes.size() > 0) {
-                    g.scoreSetting.slope = teeboxes.get(0).menSlope;
-                    g.scoreSetting.rating = teeboxes.get(0).menRating;
+                    firstPlayer.scoreSetting.slope = teeboxes.get(0).menSlope;
+                    firstPlayer.scoreSetting.rating = teeboxes.get(0).menRating;
                 }
             }
 
-            setting = g.scoreSetting;
+            setting = firstPlayer.scoreSetting;
             setting.playerId = 1;
             setting.gameId = game.gameId;
             setting.scoringMode = 1;
@@ -1585,7 +1585,7 @@ public class AddRoundActivity extends ToolbarActivity {
                     HoleScore stat = new HoleScore();
                     stat.gameId = game.gameId;
                     stat.holeNumber = i + 1;
-                    stat.playerId = g.id;
+                    stat.playerId = firstPlayer.id;
                     // Par is taken by position, so holeRecords needs at least countHole rows: the
                     // main course holes by HoleNum, then the second course's. With two 9-hole
                     // courses, holes 10 to 18 take their par from the second course.
