@@ -455,13 +455,13 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                         String gameId = getActivity().getIntent().getExtras().getString("gameId");
                         boolean golf_played = getActivity().getIntent().getExtras().getBoolean("golf_played");
                         Bundle bundle = new Bundle();
-                        Intent i = new Intent(getActivity(), RoundDetailActivity.class);
+                        Intent roundDetailIntent = new Intent(getActivity(), RoundDetailActivity.class);
                         if (golf_played) {
                             bundle.putBoolean("golf_played", true);
                         }
                         bundle.putString("gameId", "" + gameId);
-                        i.putExtras(bundle);
-                        startActivity(i);
+                        roundDetailIntent.putExtras(bundle);
+                        startActivity(roundDetailIntent);
                     }
                 }
                 // Clear the shared static state so that the next launch, from any origin, starts
@@ -497,14 +497,14 @@ public class CourseProfileVideoActivity extends ToolbarActivity
             startActivity(intent);
             // Selects the btnTab1 tab and sends "killcoursedetail" to listeners of LocalBroadcast
             // before this activity finishes.
-            Intent intent2 = new Intent();
-            intent2.setAction("com.taldatra.homeaction.selecttab");
-            intent2.putExtra("com.taldatra.homeaction.selecttab.tab", R.id.btnTab1);
-            LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent2);
+            Intent selectTabIntent = new Intent();
+            selectTabIntent.setAction("com.taldatra.homeaction.selecttab");
+            selectTabIntent.putExtra("com.taldatra.homeaction.selecttab.tab", R.id.btnTab1);
+            LocalBroadcast.getInstance(getActivity()).sendBroadcast(selectTabIntent);
 
-            Intent intent3 = new Intent();
-            intent3.setAction("killcoursedetail");
-            LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent3);
+            Intent killCourseDetailIntent = new Intent();
+            killCourseDetailIntent.setAction("killcoursedetail");
+            LocalBroadcast.getInstance(getActivity()).sendBroadcast(killCourseDetailIntent);
             getActivity().finish();
         }
 
@@ -545,13 +545,13 @@ public class CourseProfileVideoActivity extends ToolbarActivity
                             String gameId = getActivity().getIntent().getExtras().getString("gameId");
                             boolean golf_played = getActivity().getIntent().getExtras().getBoolean("golf_played");
                             Bundle bundle = new Bundle();
-                            Intent i = new Intent(getActivity(), RoundDetailActivity.class);
+                            Intent roundDetailIntent = new Intent(getActivity(), RoundDetailActivity.class);
                             if (golf_played) {
                                 bundle.putBoolean("golf_played", true);
                             }
                             bundle.putString("gameId", "" + gameId);
-                            i.putExtras(bundle);
-                            startActivity(i);
+                            roundDetailIntent.putExtras(bundle);
+                            startActivity(roundDetailIntent);
                         }
                     }
                     fromActivity = null;
