@@ -34,7 +34,7 @@ public class NotificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notification);
 
 
-        Intent i;
+        Intent intent;
         boolean bPCQSuccess;
 
         String Action = getIntent().getAction();
@@ -46,46 +46,46 @@ public class NotificationActivity extends AppCompatActivity {
             // tab.
             bPCQSuccess = PendingSyncQueue.getInstance().count()>0;
             if(bPCQSuccess == false) {
-                i = new Intent(NotificationActivity.this, StartActivity.class);
-                i.putExtras(getIntent().getExtras());
-                i.setAction(Action);
-                startActivity(i);
+                intent = new Intent(NotificationActivity.this, StartActivity.class);
+                intent.putExtras(getIntent().getExtras());
+                intent.setAction(Action);
+                startActivity(intent);
             }
             else {
                 AnalyticsTracker.getInstance().flush();
 
-                i = new Intent();
-                Date c = Calendar. getInstance(). getTime();
+                intent = new Intent();
+                Date now = Calendar. getInstance(). getTime();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                String formattedDate = df.format(c);
+                String formattedDate = df.format(now);
 
-                Bundle b = getIntent().getExtras();
-                String fid = b.getString("com.taldatra.round.fid");
+                Bundle extras = getIntent().getExtras();
+                String fid = extras.getString("com.taldatra.round.fid");
                 if(fid!=null) {
-                    b.getString("com.taldatra.round.fid");
+                    extras.getString("com.taldatra.round.fid");
                 }
 
-                i.setAction("com.taldatra.homeaction.selecttab");
+                intent.setAction("com.taldatra.homeaction.selecttab");
                 // Tee times open btnTab2, round end and geofence open btnTab3, and the 30-day
                 // trial opens btnTab4.
-                i.putExtra("com.taldatra.homeaction.selecttab.tab",R.id.btnTab2);
-                LocalBroadcast.getInstance(this).sendBroadcast(i);
+                intent.putExtra("com.taldatra.homeaction.selecttab.tab",R.id.btnTab2);
+                LocalBroadcast.getInstance(this).sendBroadcast(intent);
             }
         }
         else if("com.taldatra.round.end.NOTIFICATION" == Action) {
             bPCQSuccess = PendingSyncQueue.getInstance().count()>0;
             if(bPCQSuccess == false){
-                i = new Intent(NotificationActivity.this, StartActivity.class);
-                i.putExtras(getIntent().getExtras());
-                i.setAction(Action);
-                startActivity(i);
+                intent = new Intent(NotificationActivity.this, StartActivity.class);
+                intent.putExtras(getIntent().getExtras());
+                intent.setAction(Action);
+                startActivity(intent);
             }
             else {
                 AnalyticsTracker.getInstance().flush();
-                Intent i2 = new Intent();
-                i2.setAction("com.taldatra.homeaction.selecttab");
-                i2.putExtra("com.taldatra.homeaction.selecttab.tab",R.id.btnTab3);
-                LocalBroadcast.getInstance(this).sendBroadcast(i2);
+                Intent selectTabIntent = new Intent();
+                selectTabIntent.setAction("com.taldatra.homeaction.selecttab");
+                selectTabIntent.putExtra("com.taldatra.homeaction.selecttab.tab",R.id.btnTab3);
+                LocalBroadcast.getInstance(this).sendBroadcast(selectTabIntent);
             }
         }
         else if("com.taldatra.trial.30Day" == Action) {
@@ -94,16 +94,16 @@ public class NotificationActivity extends AppCompatActivity {
             // same: a non-empty queue selects the tab.
             if(bPCQSuccess == true){
                 AnalyticsTracker.getInstance().flush();
-                Intent i2 = new Intent();
-                i2.setAction("com.taldatra.homeaction.selecttab");
-                i2.putExtra("com.taldatra.homeaction.selecttab.tab",R.id.btnTab4);
-                LocalBroadcast.getInstance(this).sendBroadcast(i2);
+                Intent selectTabIntent = new Intent();
+                selectTabIntent.setAction("com.taldatra.homeaction.selecttab");
+                selectTabIntent.putExtra("com.taldatra.homeaction.selecttab.tab",R.id.btnTab4);
+                LocalBroadcast.getInstance(this).sendBroadcast(selectTabIntent);
             }
             else {
-                i = new Intent(NotificationActivity.this, StartActivity.class);
-                i.putExtras(getIntent().getExtras());
-                i.setAction(Action);
-                startActivity(i);
+                intent = new Intent(NotificationActivity.this, StartActivity.class);
+                intent.putExtras(getIntent().getExtras());
+                intent.setAction(Action);
+                startActivity(intent);
             }
         }
         else if("com.taldatra.course.GEOFENCE".equals(Action.substring(0, Math.min(Action.length(), 28)))) {
@@ -111,16 +111,16 @@ public class NotificationActivity extends AppCompatActivity {
             AppState.getInstance().setOptedIn(true);
             bPCQSuccess = PendingSyncQueue.getInstance().count() > 0;
             if (bPCQSuccess == false) {
-                i = new Intent(NotificationActivity.this, StartActivity.class);
-                i.putExtras(getIntent().getExtras());
-                i.setAction(Action);
-                startActivity(i);
+                intent = new Intent(NotificationActivity.this, StartActivity.class);
+                intent.putExtras(getIntent().getExtras());
+                intent.setAction(Action);
+                startActivity(intent);
             } else {
                 AnalyticsTracker.getInstance().flush();
-                i = new Intent();
-                i.setAction("com.taldatra.homeaction.selecttab");
-                i.putExtra("com.taldatra.homeaction.selecttab.tab", R.id.btnTab3);
-                LocalBroadcast.getInstance(this).sendBroadcast(i);
+                intent = new Intent();
+                intent.setAction("com.taldatra.homeaction.selecttab");
+                intent.putExtra("com.taldatra.homeaction.selecttab.tab", R.id.btnTab3);
+                LocalBroadcast.getInstance(this).sendBroadcast(intent);
             }
         }
         finish();
