@@ -86,31 +86,31 @@ public class FAQForumActivity extends ToolbarActivity {
 
         private WebViewClient webViewClient = new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                return super.shouldOverrideUrlLoading(webView, str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             // The progress overlay is not shown again when later pages start loading.
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 
             }
 
             @Override
-            public void onLoadResource(WebView webView, String str) {
-                super.onLoadResource(webView, str);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // Hides the progress overlay when the page finishes.
                 progressHolder.setVisibility(View.GONE);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int errorCode, String str2, String str3) {
-                super.onReceivedError(webView, errorCode, str2, str3);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // Also hides the overlay on a load error, so it does not stay up over a failed
                 // page.
                 progressHolder.setVisibility(View.GONE);
