@@ -301,36 +301,36 @@ public class MyBagManageActivity extends ToolbarActivity {
         // a custom bag, and otherwise opens setup type selection. On the grid opened from play it
         // closes. Anything else goes through the fragment manager. Every path that closes queues a
         // sync first.
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer);
 
-        if (!(f instanceof UserTypeSelectionFragment)) {
-            if (f instanceof SetupTypeSelectionFragment &&
+        if (!(currentFragment instanceof UserTypeSelectionFragment)) {
+            if (currentFragment instanceof SetupTypeSelectionFragment &&
                     (AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_NA.getCode() ||
                             AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_NONE.getCode())) {
                 UserTypeSelectionFragment userTypeSelectionFragment = new UserTypeSelectionFragment();
                 replaceFragment(userTypeSelectionFragment, "my_bag_user_type_selection_fragment", null);
                 return;
-            } else if (f instanceof SetupTypeSelectionFragment &&
+            } else if (currentFragment instanceof SetupTypeSelectionFragment &&
                     (AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_GENDER.getCode() ||
                             AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_CLUBS.getCode())) {
                 enqueueSync();
                 finish();
                 return;
             } else {
-                if (f instanceof ReviewListFragment && AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_CLUBS.getCode()) {
+                if (currentFragment instanceof ReviewListFragment && AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_CLUBS.getCode()) {
                     enqueueSync();
                     finish();
                     return;
-                } else if (f instanceof ReviewListFragment && AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_GENDER.getCode() &&
+                } else if (currentFragment instanceof ReviewListFragment && AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_GENDER.getCode() &&
                         TaldaTraPrefs.getMyBagType(this).equals("custom")) {
                     getSupportFragmentManager().popBackStack();
                     return;
-                } else if (f instanceof ReviewListFragment && AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_GENDER.getCode() &&
+                } else if (currentFragment instanceof ReviewListFragment && AppState.getInstance().getMode() == ProfileWizardStatus.GL_PROFILE_WIZARD_STATUS_GENDER.getCode() &&
                         !TaldaTraPrefs.getMyBagType(this).equals("custom")) {
                     SetupTypeSelectionFragment setupTypeSelectionFragment = new SetupTypeSelectionFragment();
                     replaceFragment(setupTypeSelectionFragment, "my_bag_setup_type_selection_fragment", null);
                     return;
-                } else if (f instanceof EditClubGridFragment && isFromPlay) {
+                } else if (currentFragment instanceof EditClubGridFragment && isFromPlay) {
                     enqueueSync();
                     finish();
                     return;
