@@ -187,14 +187,14 @@ public class PracticeMethod extends ToolbarActivity {
         private void startPlayActivity() {
             // Resetting here lets the video offer appear again the next time a method is picked.
             videoAllowed = true;
-            Intent intent1;
+            Intent playIntent;
 
             if (TaldaTraPrefs.isMotionEnabled(getActivity())) {
                 if (TaldaTraPrefs.getFullSwingCount(getActivity()) != 0 && TaldaTraPrefs.getPuttSwing(getActivity()) != 0) {
-                    intent1 = new Intent(getActivity(), PlayActivity.class);
-                    intent1.putExtra(getResources().getString(R.string.text_course_id), courseId);
-                    intent1.putExtra("courseName", courseName);
-                    startActivity(intent1);
+                    playIntent = new Intent(getActivity(), PlayActivity.class);
+                    playIntent.putExtra(getResources().getString(R.string.text_course_id), courseId);
+                    playIntent.putExtra("courseName", courseName);
+                    startActivity(playIntent);
                     Intent intent = new Intent();
                     // PracticeMethod's finishReceiver listens for this action, so the host closes
                     // as well as any other course-detail screen.
@@ -215,10 +215,10 @@ public class PracticeMethod extends ToolbarActivity {
                     startActivity(intent);
                 }
             } else {
-                intent1 = new Intent(getActivity(), PlayActivity.class);
-                intent1.putExtra(getResources().getString(R.string.text_course_id), courseId);
-                intent1.putExtra("courseName", courseName);
-                startActivity(intent1);
+                playIntent = new Intent(getActivity(), PlayActivity.class);
+                playIntent.putExtra(getResources().getString(R.string.text_course_id), courseId);
+                playIntent.putExtra("courseName", courseName);
+                startActivity(playIntent);
                 Intent intent = new Intent();
                 intent.setAction("killcoursedetail");
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
