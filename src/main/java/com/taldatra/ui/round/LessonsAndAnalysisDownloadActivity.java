@@ -59,12 +59,12 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
     private static boolean isGdAccess=true;
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LessonsAndAnalysisDownloadFragment fragment;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 2000 is forwarded, and only to the fragment found by its tag.
-        if (i == 2000 && (fragment = (LessonsAndAnalysisDownloadFragment) getSupportFragmentManager().findFragmentByTag("lessons_and_analysis_download")) != null) {
-            fragment.handleActivityResult4(i2, intent);
+        if (requestCode == 2000 && (fragment = (LessonsAndAnalysisDownloadFragment) getSupportFragmentManager().findFragmentByTag("lessons_and_analysis_download")) != null) {
+            fragment.handleActivityResult4(resultCode, intent);
         }
     }
 
@@ -399,7 +399,7 @@ public class LessonsAndAnalysisDownloadActivity extends ToolbarActivity {
         };
 
         @Override
-        public void onDialogItemSelected(DialogType dialogType, int i) {
+        public void onDialogItemSelected(DialogType dialogType, int which) {
         }
 
         @Override
