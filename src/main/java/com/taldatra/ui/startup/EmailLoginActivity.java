@@ -718,17 +718,17 @@ public class EmailLoginActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -737,10 +737,10 @@ public class EmailLoginActivity extends ToolbarActivity {
             // Both fields share this one watcher, so the changed Editable is matched against each
             // field's text to tell which one changed.
             if (etEmail.getText().hashCode() == editable.hashCode()) {
-                String str = editable.toString().trim();
+                String emailText = editable.toString().trim();
                 // A value that is non-blank after trimming shows the clear icon and the blue
                 // button. Blank text hides the icon and greys the button.
-                if (str.length() > 0) {
+                if (emailText.length() > 0) {
                     ivClearEmail.setVisibility(View.VISIBLE);
                     btnGetEmail.setBackgroundResource(R.drawable.oval_bg_theme_blue_fill);
                 } else {
@@ -748,8 +748,8 @@ public class EmailLoginActivity extends ToolbarActivity {
                     btnGetEmail.setBackgroundResource(R.drawable.oval_bg_grey_fill);
                 }
             } else if (etPassword.getText().hashCode() == editable.hashCode()) {
-                String str = editable.toString().trim();
-                if (str.length() > 0) {
+                String passwordText = editable.toString().trim();
+                if (passwordText.length() > 0) {
                     ivClearPassword.setVisibility(View.VISIBLE);
                     btnGetPassword.setBackgroundResource(R.drawable.oval_bg_theme_blue_fill);
                 } else {
