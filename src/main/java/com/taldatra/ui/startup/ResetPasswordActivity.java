@@ -225,12 +225,12 @@ public class ResetPasswordActivity extends ToolbarActivity {
             clearEmailButton.setOnClickListener(view -> onClearClicked(view));
             emailField.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 }
 
                 // Shows the clear button only while the field holds text other than whitespace.
