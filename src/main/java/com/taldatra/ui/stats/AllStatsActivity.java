@@ -136,16 +136,16 @@ public class AllStatsActivity extends ToolbarActivity {
 
         /**
          * Cuts to one decimal place without rounding and drops a trailing ".0". Example: 3.75
-         * gives x = 37, so "3.7"; 2.0 gives "2".
+         * gives tenths = 37, so "3.7"; 2.0 gives "2".
          */
         private String punctuate(double value) {
-            int x = (int) (Math.round(value * 100) / 10);
-            int decimalPlace = x % 10;
+            int tenths = (int) (Math.round(value * 100) / 10);
+            int decimalPlace = tenths % 10;
 
             if (decimalPlace == 0) {
-                return "" + (x / 10);
+                return "" + (tenths / 10);
             } else {
-                return (x / 10) + "." + (decimalPlace);
+                return (tenths / 10) + "." + (decimalPlace);
             }
         }
 
@@ -514,17 +514,17 @@ public class AllStatsActivity extends ToolbarActivity {
                 // Whole results get two-digit padding, and others get one truncated decimal.
                 // Example: 72 over 36 holes gives 2.0, shown as "02". 64 over 36 gives 1.777,
                 // rounded to 1.78 and then cut to "1.7".
-                int y = (int) (countX * 10);
-                int decimalPlace = y % 10;
+                int tenths = (int) (countX * 10);
+                int decimalPlace = tenths % 10;
 
                 if (decimalPlace == 0) {
-                    int l = y / 10;
-                    if (l < 10) {
+                    int wholeValue = tenths / 10;
+                    if (wholeValue < 10) {
                         ((TextView) v.findViewById(R.id.PuttsPerHole))
-                                .setText("" + formatNumber(l));
+                                .setText("" + formatNumber(wholeValue));
                     } else {
                         ((TextView) v.findViewById(R.id.PuttsPerHole))
-                                .setText("" + formatNumber(l));
+                                .setText("" + formatNumber(wholeValue));
                     }
                 } else {
                     float rounder = roundToFloat(countX);
@@ -653,16 +653,16 @@ public class AllStatsActivity extends ToolbarActivity {
          */
         private void setText(String text, CustomTextView control) {
             int value = NumberParser.parseInt(text);
-            String str = "";
+            String displayText = "";
             if (value > 0) {
-                str = "+" + text;
+                displayText = "+" + text;
             } else if (value < 0) {
-                str = text;
+                displayText = text;
             } else {
-                str = "E";
+                displayText = "E";
             }
 
-            control.setText(str);
+            control.setText(displayText);
         }
 
         /**
@@ -1217,13 +1217,13 @@ public class AllStatsActivity extends ToolbarActivity {
             setText("0", tvCourseHTextPar3);
             setText("0", tvCourseHTextPar4);
             setText("0", tvCourseHTextPar5);
-            for (String[] s : stats) {
-                if (s[1].equals("3")) {
-                    setText(s[0], tvCourseHTextPar3);
-                } else if (s[1].equals("4")) {
-                    setText(s[0], tvCourseHTextPar4);
-                } else if (s[1].equals("5")) {
-                    setText(s[0], tvCourseHTextPar5);
+            for (String[] row : stats) {
+                if (row[1].equals("3")) {
+                    setText(row[0], tvCourseHTextPar3);
+                } else if (row[1].equals("4")) {
+                    setText(row[0], tvCourseHTextPar4);
+                } else if (row[1].equals("5")) {
+                    setText(row[0], tvCourseHTextPar5);
                 }
             }
 
