@@ -263,24 +263,24 @@ public class FilterStatsActivity extends ToolbarActivity {
                 error = R.string.select_end_date;
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-                Calendar cal1 = Calendar.getInstance();
-                Calendar cal2 = Calendar.getInstance();
-                Date d1 = new Date();
-                Date d2 = new Date();
+                Calendar startCalendar = Calendar.getInstance();
+                Calendar endCalendar = Calendar.getInstance();
+                Date startDate = new Date();
+                Date endDate = new Date();
                 try {
-                    d1 = sdf.parse(startDateText.getText().toString());
-                    cal1.setTime(d1);
+                    startDate = sdf.parse(startDateText.getText().toString());
+                    startCalendar.setTime(startDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 try {
-                    d2 = sdf.parse(endDateText.getText().toString());
-                    cal2.setTime(d2);
+                    endDate = sdf.parse(endDateText.getText().toString());
+                    endCalendar.setTime(endDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                if (cal1.after(cal2)) {
+                if (startCalendar.after(endCalendar)) {
                     error = R.string.to_date_greater_from_date;
                 } else {
                     return true;
