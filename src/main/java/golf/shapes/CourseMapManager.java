@@ -129,18 +129,18 @@ public class CourseMapManager {
 	 */
 	public static boolean isPointInPolygon(double pointX, double pointY,ArrayList<PointXY> pointList) {
 
-		// Ray casting: each edge the horizontal ray crosses flips c. Vertex x is compared with
+		// Ray casting: each edge the horizontal ray crosses flips isInside. Vertex x is compared with
 		// pointY and vertex y with pointX, so vertices are stored axis-swapped.
-		boolean c = false;
+		boolean isInside = false;
 
 		for (int i = 0, j = pointList.size() - 1; i < pointList.size(); j = i++){
 			// The division only runs when the edge straddles pointY. That needs unequal x ends, so
 			// it never divides by zero.
 			if ((((pointList.get(i).x <= pointY) && (pointY < pointList.get(j).x)) || ((pointList.get(j).x <= pointY) && (pointY < pointList.get(i).x)))
 					&& (pointX < (pointList.get(j).y - pointList.get(i).y) * (pointY - pointList.get(i).x) / (pointList.get(j).x - pointList.get(i).x) + pointList.get(i).y))
-				c = !c;
+				isInside = !isInside;
 		}
-		return c;
+		return isInside;
 	}
 	
 	/**
