@@ -210,12 +210,12 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
     }
 
-    private void drawTargetMarkers(Canvas canvas, float[] fArr) {
+    private void drawTargetMarkers(Canvas canvas, float[] targetPoint) {
         linePaint.setColor(getResources().getColor(R.color.fairway_line));
         if (isInPinMode()) {
             new ArrayList<Point>().add(new Point((int) holePinPos[0], (int) holePinPos[1]));
         }
-        drawBitmapCentered(canvas, ballBitmap, (int) fArr[0], (int) fArr[1]);
+        drawBitmapCentered(canvas, ballBitmap, (int) targetPoint[0], (int) targetPoint[1]);
     }
 
     /**
@@ -226,13 +226,13 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (currentDistance >= 999.0d) {
             return;
         }
-        float[] fArr = new float[2];
+        float[] targetPoint = new float[2];
         PointF touch = touchPoint;
         float touchX = touch.x;
         float touchY;
         if (touchX != -1.0f && (touchY = touch.y) != -1.0f) {
-            fArr[0] = touchX;
-            fArr[1] = touchY;
+            targetPoint[0] = touchX;
+            targetPoint[1] = touchY;
         } else {
             // Copy the pending touch into touchPoint, then move it to view-grid space with the
             // same rotate-and-offset step used for shots and tee points.
@@ -250,11 +250,11 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 holePin = latLonToScreen(fallback.y, fallback.x);
             }
             PointF target = touchPoint;
-            fArr[0] = target.x;
-            fArr[1] = target.y;
+            targetPoint[0] = target.x;
+            targetPoint[1] = target.y;
         }
-        displayMatrix.mapPoints(fArr);
-        drawTargetMarkers(canvas, fArr);
+        displayMatrix.mapPoints(targetPoint);
+        drawTargetMarkers(canvas, targetPoint);
         targetLabel = null;
         playerLabel = null;
         boolean onGreen = isOnGreen(new float[]{getPlayerPosition().x, getPlayerPosition().y}, TaldaTraApp.getSessionManager().currentHole);
@@ -277,8 +277,8 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 // The label sits midway between the target and the origin marker, pushed right by
                 // half its own width. Example: target x 400, marker x 600 and text 80 px wide give
                 // x 540.
-                int labelX = (int) ((fArr[0] + markerPoints[0]) / 2.0f + halfTextWidth(targetLabelText, textPaint));
-                int labelY = (int) ((fArr[1] + markerPoints[1]) / 2.0f);
+                int labelX = (int) ((targetPoint[0] + markerPoints[0]) / 2.0f + halfTextWidth(targetLabelText, textPaint));
+                int labelY = (int) ((targetPoint[1] + markerPoints[1]) / 2.0f);
                 Logger2.logInfo("TARGET_XY", labelX + ", " + labelY);
                 Rect rect = new Rect();
                 textPaint.getTextBounds(targetLabelText, 0, targetLabelText.length(), rect);
@@ -334,8 +334,8 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 } else if (!(toPlayer > 999.0d)) {
                     playerLabelText = "" + playerText;
                 }
-                int labelX = (int) (fArr[0] + halfTextWidth(playerLabelText, textPaint));
-                int labelY = (int) fArr[1];
+                int labelX = (int) (targetPoint[0] + halfTextWidth(playerLabelText, textPaint));
+                int labelY = (int) targetPoint[1];
                 Rect rect = new Rect();
                 textPaint.getTextBounds(playerLabelText, 0, playerLabelText.length(), rect);
                 rect.left -= 18;
@@ -499,10 +499,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
         lastDisplayDistance = distance;
         // The " ft" suffix is what makes findClubByDistance and getClubLabel pick the shortest
         // club.
-        String str = "" + (int) distance + (!onGreen ? "" : feetSuffix);
+        String distanceText = "" + (int) distance + (!onGreen ? "" : feetSuffix);
         if (this.targetDistance < 999.0d && distance > 1.0d && !isInPinMode()) {
             Rect rect = new Rect();
-            textPaint.getTextBounds(str, 0, str.length(), rect);
+            textPaint.getTextBounds(distanceText, 0, distanceText.length(), rect);
             int labelX = (int) (ballPos[0] + wheelBitmap.getWidth() / 2 + 20.0f);
             int labelY = (int) (ballPos[1] + rect.height() / 2);
             // Move the label to the wheel's left when it would run past the right edge. Example:
@@ -513,29 +513,29 @@ public class PBDialogFairwayImageView extends PlayMapView {
             }
             Rect labelRect;
             if (AppState.getInstance().isSubscribed()) {
-                this.distanceLabel = findClubByDistance(str);
+                this.distanceLabel = findClubByDistance(distanceText);
                 labelRect = new Rect();
-                textPaint.getTextBounds(str, 0, str.length(), labelRect);
+                textPaint.getTextBounds(distanceText, 0, distanceText.length(), labelRect);
                 labelRect.offset(labelX, labelY);
                 labelRect.left -= 18;
                 labelRect.top -= 18;
                 labelRect.right += 18;
                 labelRect.bottom += 18;
-                if (!getClubLabel(str).equalsIgnoreCase("")) {
+                if (!getClubLabel(distanceText).equalsIgnoreCase("")) {
                     labelRect.bottom += PlayMapView.captionTextSize;
                 }
                 distanceLabelCenter.x = labelRect.centerX();
                 distanceLabelCenter.y = labelRect.centerY();
             } else if (this.pinChangeEnabled) {
-                this.distanceLabel = findClubByDistance(str);
+                this.distanceLabel = findClubByDistance(distanceText);
                 labelRect = new Rect();
-                textPaint.getTextBounds(str, 0, str.length(), labelRect);
+                textPaint.getTextBounds(distanceText, 0, distanceText.length(), labelRect);
                 labelRect.offset(labelX, labelY);
                 labelRect.left -= 18;
                 labelRect.top -= 18;
                 labelRect.right += 18;
                 labelRect.bottom += 18;
-                if (!getClubLabel(str).equalsIgnoreCase("")) {
+                if (!getClubLabel(distanceText).equalsIgnoreCase("")) {
                     labelRect.bottom += PlayMapView.captionTextSize;
                 }
                 // In this branch the label centre is updated only when yardages may be shown.
@@ -556,18 +556,18 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     /**
-     * f is an absolute target scale, and dividing by the current scale gives the relative factor:
+     * targetScale is an absolute target scale, and dividing by the current scale gives the relative factor:
      * 3 at scale 2 posts 1.5. Targets above getZoomLimit are ignored. The zoom pivots on the
-     * origin marker when zoomToCenter is set, otherwise on (f2, f3).
+     * origin marker when zoomToCenter is set, otherwise on (pivotX, pivotY).
      */
-    private void zoomToPoint(float f, float f2, float f3) {
-        if (f <= getZoomLimit()) {
-            float scale = f / getScale();
+    private void zoomToPoint(float targetScale, float pivotX, float pivotY) {
+        if (targetScale <= getZoomLimit()) {
+            float scale = targetScale / getScale();
             if (this.zoomToCenter) {
-                float[] fArr = this.markerPoints;
-                applyScale(scale, fArr[0], fArr[1]);
+                float[] markers = this.markerPoints;
+                applyScale(scale, markers[0], markers[1]);
             } else {
-                applyScale(scale, f2, f3);
+                applyScale(scale, pivotX, pivotY);
             }
             this.displayScale = getScale();
             centerBitmap(true, true);
@@ -593,26 +593,26 @@ public class PBDialogFairwayImageView extends PlayMapView {
         arcPath.lineTo(getWidth(), getHeight());
         arcPath.lineTo(0.0f, getHeight());
         arcPath.lineTo(0.0f, 0.0f);
-        float[] fArr = this.ballScreenPosition;
-        float f = fArr[0];
-        float f2 = fArr[1];
+        float[] ballPosition = this.ballScreenPosition;
+        float ballX = ballPosition[0];
+        float ballY = ballPosition[1];
         RectF rectF = new RectF();
         double distance = this.ballDistance;
         if (distance != 0.0d) {
             if (distance >= 30.0d) {
                 double width = getWidth() * (this.ballDistance - 30.0d) / 100.0d;
-                double left = width > f - this.ballBitmap.getWidth() ? f - this.ballBitmap.getWidth() : width;
+                double left = width > ballX - this.ballBitmap.getWidth() ? ballX - this.ballBitmap.getWidth() : width;
                 arcPath.lineTo((float) left, 0.0f);
             }
-            rectF.set(f - this.ballBitmap.getWidth(), f2 - this.ballBitmap.getHeight(), this.ballBitmap.getWidth() + f, this.ballBitmap.getHeight() + f2);
-            arcPath.lineTo(f - this.ballBitmap.getWidth(), f2);
+            rectF.set(ballX - this.ballBitmap.getWidth(), ballY - this.ballBitmap.getHeight(), this.ballBitmap.getWidth() + ballX, this.ballBitmap.getHeight() + ballY);
+            arcPath.lineTo(ballX - this.ballBitmap.getWidth(), ballY);
             // A negative sweep runs from 180° back through 90°, so the half-circle passes below
             // the ball.
             arcPath.addArc(rectF, 180.0f, -180.0f);
             double current = this.ballDistance;
             if (current != 0.0d && current >= 30.0d) {
                 double width = getWidth() * (this.ballDistance - 30.0d) / 100.0d;
-                double right = getWidth() - width < this.ballBitmap.getWidth() + f ? getWidth() - (f + this.ballBitmap.getWidth()) : width;
+                double right = getWidth() - width < this.ballBitmap.getWidth() + ballX ? getWidth() - (ballX + this.ballBitmap.getWidth()) : width;
                 arcPath.lineTo((float) (getWidth() - right), 0.0f);
             }
             arcPath.lineTo(getWidth(), 0.0f);
@@ -620,17 +620,17 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
     }
 
-    private float halfTextWidth(String str, Paint paint) {
-        return paint.measureText(str) / 2.0f;
+    private float halfTextWidth(String text, Paint paint) {
+        return paint.measureText(text) / 2.0f;
     }
 
     /**
      * Draws a 40° fan of four rings centred on the player, sized from three neighbouring clubs in
-     * bands. The radii are club yardages times d5, the pixels-per-unit ratio measured between
+     * bands. The radii are club yardages times pixelsPerUnit, the pixels-per-unit ratio measured between
      * playerPosition and pieCenter. It needs at least three bands and a bandIndex above −1;
      * otherwise only the centre bookkeeping runs.
      */
-    private void drawPieGrid(Canvas canvas, int i, int i2) {
+    private void drawPieGrid(Canvas canvas, int halfWheelWidth, int halfWheelHeight) {
         this.sliceA = new Club();
         this.sliceB = new Club();
         this.sliceC = new Club();
@@ -671,58 +671,58 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 // The radii, in order: the outer edge of sliceA (endDistance), the inner edge of
                 // sliceA, the inner edge of sliceB, and the inner edge of sliceC. drawPieLabels
                 // prints the same four values on the matching rings.
-                int[] iArr = new int[4];
+                int[] radii = new int[4];
                 Club first = this.sliceA;
-                iArr[0] = first.endDistance;
-                iArr[1] = first.startDistance;
-                iArr[2] = this.sliceB.startDistance;
-                iArr[3] = next.startDistance;
+                radii[0] = first.endDistance;
+                radii[1] = first.startDistance;
+                radii[2] = this.sliceB.startDistance;
+                radii[3] = next.startDistance;
                 double dx;
                 int playerY;
                 int centerY;
                 Point player = playerPosition;
                 Point center = this.pieCenter;
-                // i and i2 are half the wheel bitmap's width and height; with rotation the centre
+                // halfWheelWidth and halfWheelHeight are half the wheel bitmap's width and height; with rotation the centre
                 // is shifted by them before measuring.
                 if (this.rotationEnabled) {
-                    dx = player.x - (center.x - i);
+                    dx = player.x - (center.x - halfWheelWidth);
                     playerY = player.y;
-                    centerY = center.y - i2;
+                    centerY = center.y - halfWheelHeight;
                 } else {
                     dx = player.x - center.x;
                     playerY = player.y;
                     centerY = center.y;
                 }
                 double dy = playerY - centerY;
-                double dSqrt = Math.sqrt(dx * dx + dy * dy);
+                double pixelDistance = Math.sqrt(dx * dx + dy * dy);
                 // Pixels per distance unit. Example: 300 px between player and centre with
-                // pieDistance 150 gives d5 = 2, so a club starting at 140 gets a 280 px ring.
+                // pieDistance 150 gives pixelsPerUnit = 2, so a club starting at 140 gets a 280 px ring.
                 // pieDistance must be non-zero here, and the update methods set it to 0 for
                 // distances of 2 or less.
-                double d5 = dSqrt / this.pieDistance;
-                iArr[0] = (int) (iArr[0] * d5);
-                iArr[1] = (int) (iArr[1] * d5);
-                iArr[2] = (int) (iArr[2] * d5);
-                iArr[3] = (int) (iArr[3] * d5);
+                double pixelsPerUnit = pixelDistance / this.pieDistance;
+                radii[0] = (int) (radii[0] * pixelsPerUnit);
+                radii[1] = (int) (radii[1] * pixelsPerUnit);
+                radii[2] = (int) (radii[2] * pixelsPerUnit);
+                radii[3] = (int) (radii[3] * pixelsPerUnit);
                 Point p = playerPosition;
-                this.sliceRectA = new RectF(p.x - iArr[0], p.y - iArr[0], p.x + iArr[0], p.y + iArr[0]);
-                this.sliceRectB = new RectF(p.x - iArr[1], p.y - iArr[1], p.x + iArr[1], p.y + iArr[1]);
-                this.sliceRectC = new RectF(p.x - iArr[2], p.y - iArr[2], p.x + iArr[2], p.y + iArr[2]);
-                this.sliceRectD = new RectF(p.x - iArr[3], p.y - iArr[3], p.x + iArr[3], p.y + iArr[3]);
+                this.sliceRectA = new RectF(p.x - radii[0], p.y - radii[0], p.x + radii[0], p.y + radii[0]);
+                this.sliceRectB = new RectF(p.x - radii[1], p.y - radii[1], p.x + radii[1], p.y + radii[1]);
+                this.sliceRectC = new RectF(p.x - radii[2], p.y - radii[2], p.x + radii[2], p.y + radii[2]);
+                this.sliceRectD = new RectF(p.x - radii[3], p.y - radii[3], p.x + radii[3], p.y + radii[3]);
                 // Label radii sit halfway through each club's distance band
                 Club clubA = this.sliceA;
                 int minA = clubA.startDistance;
-                // Example: startDistance 140 and endDistance 161 give (140 + 10) × d5. The integer
+                // Example: startDistance 140 and endDistance 161 give (140 + 10) × pixelsPerUnit. The integer
                 // division drops the odd unit.
-                int radiusA = (int) ((minA + (clubA.endDistance - minA) / 2) * d5);
+                int radiusA = (int) ((minA + (clubA.endDistance - minA) / 2) * pixelsPerUnit);
                 this.labelRectA = new RectF(p.x - radiusA, p.y - radiusA, p.x + radiusA, p.y + radiusA);
                 Club clubB = this.sliceB;
                 int minB = clubB.startDistance;
-                int radiusB = (int) ((minB + (clubB.endDistance - minB) / 2) * d5);
+                int radiusB = (int) ((minB + (clubB.endDistance - minB) / 2) * pixelsPerUnit);
                 this.labelRectB = new RectF(p.x - radiusB, p.y - radiusB, p.x + radiusB, p.y + radiusB);
                 Club clubC = this.sliceC;
                 int minC = clubC.startDistance;
-                int radiusC = (int) ((minC + (clubC.endDistance - minC) / 2) * d5);
+                int radiusC = (int) ((minC + (clubC.endDistance - minC) / 2) * pixelsPerUnit);
                 this.labelRectC = new RectF(p.x - radiusC, p.y - radiusC, p.x + radiusC, p.y + radiusC);
                 this.startAngle = 0;
                 this.arcAngle = 0.0f;
@@ -742,10 +742,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
                     this.startAngle = 270;
                     opposite = Math.abs(dx);
                 }
-                // Example: dx 30 and dy −40 give dSqrt 50 and asin(0.6) ≈ 0.6435 rad ≈ 36.9°, so
+                // Example: dx 30 and dy −40 give pixelDistance 50 and asin(0.6) ≈ 0.6435 rad ≈ 36.9°, so
                 // the direction is about 126.9°. The fan then starts at 106.9° and the gap at
                 // 123.9°.
-                this.arcAngle = (float) Math.asin(opposite / dSqrt);
+                this.arcAngle = (float) Math.asin(opposite / pixelDistance);
                 float fDegrees = (float) (this.arcAngle * 180.0f / 3.14);
                 int start = this.startAngle;
                 // The fan spans from 20° before the direction to 20° after it. The gap starts 3°
@@ -794,7 +794,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 canvas.drawArc(this.sliceRectB, gapAngle, gapSweep, false, this.arcPaint);
                 canvas.drawArc(this.sliceRectC, gapAngle, gapSweep, false, this.arcPaint);
                 canvas.drawArc(this.sliceRectD, gapAngle, gapSweep, false, this.arcPaint);
-                drawPieLabels(canvas, d5);
+                drawPieLabels(canvas, pixelsPerUnit);
             }
         }
     }
@@ -805,13 +805,13 @@ public class PBDialogFairwayImageView extends PlayMapView {
 
     /**
      * Pads the text bounds by 18 px, then insets 4, so the filled box reaches 14 px past the text.
-     * i and i2 are the text baseline origin. The padded size is also recorded in labelWidthA–C and
+     * x and y are the text baseline origin. The padded size is also recorded in labelWidthA–C and
      * labelHeightA–C.
      */
-    private void drawLabelBox(Canvas canvas, String str, int i, int i2) {
+    private void drawLabelBox(Canvas canvas, String text, int x, int y) {
         Rect rect = new Rect();
-        textPaint.getTextBounds(str, 0, str.length(), rect);
-        rect.offset(i, i2);
+        textPaint.getTextBounds(text, 0, text.length(), rect);
+        rect.offset(x, y);
         rect.left -= 18;
         rect.top -= 18;
         rect.right += 18;
@@ -876,10 +876,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
             pointX = (int) (playerPos[0] - pointX);
             pointY = (int) (playerPos[1] + pointY);
         }
-        float[] fArr = {pointX, pointY};
+        float[] position = {pointX, pointY};
         labelTextPaint.setColor(-1);
         labelTextPaint.setStyle(Paint.Style.FILL);
-        return fArr;
+        return position;
     }
 
     /**
@@ -888,7 +888,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * size follows displayScale: 22 × 2 = 44 px at scale 2. A rect of 1 px or less in both width
      * and height is skipped.
      */
-    private void drawPieLabels(Canvas canvas, double d) {
+    private void drawPieLabels(Canvas canvas, double pixelsPerUnit) {
         arcPath.reset();
         distancePaint.setTextAlign(Paint.Align.RIGHT);
         distancePaint.setTextSize(displayScale * 22.0f);
@@ -900,11 +900,11 @@ public class PBDialogFairwayImageView extends PlayMapView {
             textWidth = 0.0f;
         } else {
             Club club = sliceA;
-            float[] fArr = arcLabelPosition(arcAngle, d, club, canvas, true, 0.0d, true, false, club.name, sliceRectA);
+            float[] labelPosition = arcLabelPosition(arcAngle, pixelsPerUnit, club, canvas, true, 0.0d, true, false, club.name, sliceRectA);
             textWidth = distancePaint.measureText("" + sliceA.endDistance);
-            float labelX = fArr[0];
+            float labelX = labelPosition[0];
             StringBuilder builder;
-            if (!(labelX < textWidth) && !(fArr[1] < textWidth) && !(labelX > getWidth()) && !(fArr[1] > getHeight())) {
+            if (!(labelX < textWidth) && !(labelPosition[1] < textWidth) && !(labelX > getWidth()) && !(labelPosition[1] > getHeight())) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectA, arcAngle, 40.0f);
                 builder = new StringBuilder();
@@ -921,11 +921,11 @@ public class PBDialogFairwayImageView extends PlayMapView {
             arcPath.reset();
         }
         if (Math.abs(sliceRectB.left - sliceRectB.right) > 1.0f || Math.abs(sliceRectB.bottom - sliceRectB.top) > 1.0f) {
-            float[] fArr = arcLabelPosition(arcAngle, d, sliceA, canvas, true, 0.0d, false, false, sliceB.name, sliceRectB);
+            float[] labelPosition = arcLabelPosition(arcAngle, pixelsPerUnit, sliceA, canvas, true, 0.0d, false, false, sliceB.name, sliceRectB);
             textWidth = distancePaint.measureText("" + sliceA.startDistance);
-            float labelX = fArr[0];
+            float labelX = labelPosition[0];
             StringBuilder builder;
-            if (!(labelX < textWidth) && !(fArr[1] < textWidth) && !(labelX > getWidth()) && !(fArr[1] > getHeight())) {
+            if (!(labelX < textWidth) && !(labelPosition[1] < textWidth) && !(labelX > getWidth()) && !(labelPosition[1] > getHeight())) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectB, arcAngle, 40.0f);
                 builder = new StringBuilder();
@@ -943,11 +943,11 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
         if (Math.abs(sliceRectC.left - sliceRectC.right) > 1.0f || Math.abs(sliceRectC.bottom - sliceRectC.top) > 1.0f) {
             Club club = sliceB;
-            float[] fArr = arcLabelPosition(arcAngle, d, club, canvas, true, 0.0d, false, false, club.name, sliceRectC);
+            float[] labelPosition = arcLabelPosition(arcAngle, pixelsPerUnit, club, canvas, true, 0.0d, false, false, club.name, sliceRectC);
             textWidth = distancePaint.measureText("" + sliceB.startDistance);
-            float labelX = fArr[0];
+            float labelX = labelPosition[0];
             StringBuilder builder;
-            if (!(labelX < textWidth) && !(fArr[1] < textWidth) && !(labelX > getWidth()) && !(fArr[1] > getHeight())) {
+            if (!(labelX < textWidth) && !(labelPosition[1] < textWidth) && !(labelX > getWidth()) && !(labelPosition[1] > getHeight())) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectC, arcAngle, 40.0f);
                 builder = new StringBuilder();
@@ -965,11 +965,11 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
         if (Math.abs(sliceRectD.left - sliceRectD.right) > 1.0f || Math.abs(sliceRectD.bottom - sliceRectD.top) > 1.0f) {
             Club club = sliceC;
-            float[] fArr = arcLabelPosition(arcAngle, d, club, canvas, true, 0.0d, false, false, club.name, sliceRectD);
+            float[] labelPosition = arcLabelPosition(arcAngle, pixelsPerUnit, club, canvas, true, 0.0d, false, false, club.name, sliceRectD);
             textWidth = distancePaint.measureText("" + sliceC.startDistance);
-            float labelX = fArr[0];
+            float labelX = labelPosition[0];
             StringBuilder builder;
-            if (!(labelX < textWidth) && !(fArr[1] < textWidth) && !(labelX > getWidth()) && !(fArr[1] > getHeight())) {
+            if (!(labelX < textWidth) && !(labelPosition[1] < textWidth) && !(labelX > getWidth()) && !(labelPosition[1] > getHeight())) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(sliceRectD, arcAngle, 40.0f);
                 builder = new StringBuilder();
@@ -996,9 +996,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
             Club nextClub = sliceB;
             // The visibility test uses a point 60° past the arc start, not the text position
             // itself.
-            float[] fArr = arcLabelPosition(arcAngle + 60.0f, d, sliceA, canvas, false, nextClub.startDistance, false, true, nextClub.name, labelRectA);
+            float[] labelPosition = arcLabelPosition(arcAngle + 60.0f, pixelsPerUnit, sliceA, canvas, false, nextClub.startDistance, false, true, nextClub.name, labelRectA);
             StringBuilder builder;
-            if (!(fArr[0] > screenWidth - (70 + textWidth)) && !(fArr[1] > getHeight()) && !(fArr[1] < 0.0f)) {
+            if (!(labelPosition[0] > screenWidth - (70 + textWidth)) && !(labelPosition[1] > getHeight()) && !(labelPosition[1] < 0.0f)) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(labelRectA, arcAngle, 40.0f);
                 builder = new StringBuilder();
@@ -1016,10 +1016,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
         if (Math.abs(sliceRectB.left - sliceRectB.right) > 1.0f || Math.abs(sliceRectB.bottom - sliceRectB.top) > 1.0f) {
             Club nextClub = sliceC;
-            float[] fArr = arcLabelPosition(arcAngle + 60.0f, d, sliceB, canvas, false, nextClub.startDistance, false, true, nextClub.name, labelRectB);
+            float[] labelPosition = arcLabelPosition(arcAngle + 60.0f, pixelsPerUnit, sliceB, canvas, false, nextClub.startDistance, false, true, nextClub.name, labelRectB);
             float measureText = distancePaint.measureText(sliceB.name);
             StringBuilder builder;
-            if (!(fArr[0] > screenWidth - (70 + measureText)) && !(fArr[1] > getHeight()) && !(fArr[1] < 0.0f)) {
+            if (!(labelPosition[0] > screenWidth - (70 + measureText)) && !(labelPosition[1] > getHeight()) && !(labelPosition[1] < 0.0f)) {
                 distancePaint.setTextAlign(Paint.Align.CENTER);
                 arcPath.addArc(labelRectB, arcAngle, 40.0f);
                 builder = new StringBuilder();
@@ -1041,10 +1041,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
             }
         }
         Club club = sliceC;
-        float[] fArr = arcLabelPosition(arcAngle + 60.0f, d, club, canvas, false, club.startDistance, false, false, club.name, labelRectC);
+        float[] labelPosition = arcLabelPosition(arcAngle + 60.0f, pixelsPerUnit, club, canvas, false, club.startDistance, false, false, club.name, labelRectC);
         float measureText = distancePaint.measureText(sliceC.name);
         StringBuilder builder;
-        if (!(fArr[0] > screenWidth - (70 + measureText)) && !(fArr[1] > getHeight()) && !(fArr[1] < 0.0f)) {
+        if (!(labelPosition[0] > screenWidth - (70 + measureText)) && !(labelPosition[1] > getHeight()) && !(labelPosition[1] < 0.0f)) {
             distancePaint.setTextAlign(Paint.Align.CENTER);
             arcPath.addArc(labelRectC, arcAngle, 40.0f);
             builder = new StringBuilder();
@@ -1117,14 +1117,14 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * must be digits, optionally after a ">" (">999"), unless it contains "ft". An empty club
      * list throws on the feet and short-distance paths.
      */
-    private Club findClubByDistance(String str) {
+    private Club findClubByDistance(String distanceText) {
         GolfDataStore dataStore = TaldaTraApp.getDataStore();
         Club club = null;
         ArrayList<Club> clubsWhere = dataStore.getClubsWhere(" Deleted = 0 And Enabled = 1 ", null, "EndDist desc");
-        if (str.contains("ft")) {
+        if (distanceText.contains("ft")) {
             club = clubsWhere.get(clubsWhere.size() - 1);
         } else {
-            int distance = Integer.parseInt(str.replace(">", ""));
+            int distance = Integer.parseInt(distanceText.replace(">", ""));
             for (int i = 0; i < clubsWhere.size(); i++) {
                 if (distance <= 30) {
                     club = clubsWhere.get(clubsWhere.size() - 1);
@@ -1140,19 +1140,19 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     /**
-     * Returns the point i units from the green centre toward (d, d2), interpolated linearly in
-     * degrees. Example: with 100 between them, i of 25 lands a quarter of the way, and an i above
-     * the distance passes beyond (d, d2). The two points must differ, since their distance is the
+     * Returns the point offset units from the green centre toward (lat, lon), interpolated linearly in
+     * degrees. Example: with 100 between them, an offset of 25 lands a quarter of the way, and an offset above
+     * the distance passes beyond (lat, lon). The two points must differ, since their distance is the
      * divisor.
      */
-    private PointXY pointAlongBearing(int i, double d, double d2) {
+    private PointXY pointAlongBearing(int offset, double lat, double lon) {
         PointXY pointXY = new PointXY();
         double greenLat = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).green.position.y;
         double greenLon = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).green.position.x;
-        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(d, d2, greenLat, greenLon, this.profile.distanceUnit);
-        double step = i;
-        pointXY.y = greenLat - (greenLat - d) / dDistanceBetweenPoints * step;
-        pointXY.x = greenLon - (greenLon - d2) / dDistanceBetweenPoints * step;
+        double dDistanceBetweenPoints = TaldaTraApp.getSessionManager().distanceBetweenPoints(lat, lon, greenLat, greenLon, this.profile.distanceUnit);
+        double step = offset;
+        pointXY.y = greenLat - (greenLat - lat) / dDistanceBetweenPoints * step;
+        pointXY.x = greenLon - (greenLon - lon) / dDistanceBetweenPoints * step;
         return pointXY;
     }
 
@@ -1163,9 +1163,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * Category 0, which includes no match, returns type, and that is "" when nothing matched.
      * Callers grow a label box by secondaryTextSize whenever this is non-empty.
      */
-    private String getClubLabel(String str) {
+    private String getClubLabel(String distanceText) {
         ArrayList<Club> clubsWhere = TaldaTraApp.getDataStore().getClubsWhere(" Deleted = 0 And Enabled = 1 ", null, "EndDist desc");
-        boolean inFeet = str.contains("ft");
+        boolean inFeet = distanceText.contains("ft");
         String label = "";
         String type;
         String name;
@@ -1177,7 +1177,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             categoryId = clubsWhere.get(clubsWhere.size() - 1).categoryId;
             loft = (int) clubsWhere.get(clubsWhere.size() - 1).loft;
         } else {
-            int distance = Integer.parseInt(str.replace(">", ""));
+            int distance = Integer.parseInt(distanceText.replace(">", ""));
             loft = 0;
             categoryId = 0;
             type = "";
@@ -1239,8 +1239,8 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * This rotates by the negative bearing, then subtracts half the bitmap size before converting
      * with WebMercator.
      */
-    private PointXY screenToLocation(float[] fArr) {
-        int[] iArrRotatePoint = NumberParser.rotatePoint((int) fArr[0], (int) fArr[1], this.holeMapData.bearing * -1.0d, this.mapBitmap.getWidth(), this.mapBitmap.getHeight());
+    private PointXY screenToLocation(float[] screenPoint) {
+        int[] iArrRotatePoint = NumberParser.rotatePoint((int) screenPoint[0], (int) screenPoint[1], this.holeMapData.bearing * -1.0d, this.mapBitmap.getWidth(), this.mapBitmap.getHeight());
         iArrRotatePoint[0] -= this.mapBitmap.getWidth() / 2;
         iArrRotatePoint[1] -= this.mapBitmap.getHeight() / 2;
         return WebMercator.toLatLng(new Point(iArrRotatePoint[0], iArrRotatePoint[1]), this.holeMapData.origin, this.zoomLevel);
@@ -1256,11 +1256,11 @@ public class PBDialogFairwayImageView extends PlayMapView {
     /**
      * Both points go through the same WebMercator conversion at zoomLevel.
      */
-    private double distanceBetweenPoints(Point point, Point point2) {
-        int[] iArr = {(int) (float) point.x, (int) (float) point.y};
+    private double distanceBetweenPoints(Point from, Point to) {
+        int[] pixel = {(int) (float) from.x, (int) (float) from.y};
         int zoom = this.zoomLevel;
-        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
-        PointXY pointXYToLatLng2 = screenToLocationGrid(point2.x, point2.y);
+        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(pixel[0], pixel[1]), this.holeMapData.origin, zoom);
+        PointXY pointXYToLatLng2 = screenToLocationGrid(to.x, to.y);
         return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYToLatLng.y, pointXYToLatLng.x, pointXYToLatLng2.y, pointXYToLatLng2.x, this.profile.distanceUnit);
     }
 
@@ -1268,37 +1268,37 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * The rotated mode uses the rotated grid; otherwise WebMercator uses holeMapData.zoom, not the
      * zoomLevel used by the other conversions.
      */
-    private PointXY displayToMap(float f, float f2) {
+    private PointXY displayToMap(float x, float y) {
         if (this.rotationEnabled) {
-            return screenToLatLon(f, f2);
+            return screenToLatLon(x, y);
         }
-        Point point = new Point((int) f, (int) f2);
+        Point point = new Point((int) x, (int) y);
         HoleMapData mapData = this.holeMapData;
         return WebMercator.toLatLng(point, mapData.origin, mapData.zoom);
     }
 
-    private double rotatedDistanceBetween(Point point, Point point2) {
-        PointXY pointXYScreenToLatLon = screenToLatLon(point.x, point.y);
-        PointXY pointXYScreenToLatLon2 = screenToLatLon(point2.x, point2.y);
+    private double rotatedDistanceBetween(Point from, Point to) {
+        PointXY pointXYScreenToLatLon = screenToLatLon(from.x, from.y);
+        PointXY pointXYScreenToLatLon2 = screenToLatLon(to.x, to.y);
         return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYScreenToLatLon.y, pointXYScreenToLatLon.x, pointXYScreenToLatLon2.y, pointXYScreenToLatLon2.x, this.profile.distanceUnit);
     }
 
-    private float getMatrixValue(Matrix matrix, int i) {
-        float[] fArr = new float[9];
-        matrix.getValues(fArr);
-        return fArr[i];
+    private float getMatrixValue(Matrix matrix, int index) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values[index];
     }
 
-    private double measureDistance(Point point, Point point2) {
-        return this.rotationEnabled ? rotatedDistanceBetween(point, point2) : distanceBetweenPoints(point, point2);
+    private double measureDistance(Point from, Point to) {
+        return this.rotationEnabled ? rotatedDistanceBetween(from, to) : distanceBetweenPoints(from, to);
     }
 
     /**
      * Also caches the result in touchGreenDistance.
      */
-    private double distanceToGreen(float f, float f2) {
+    private double distanceToGreen(float x, float y) {
         this.touchGreenDistance = 0.0d;
-        this.touchGreenDistance = this.rotationEnabled ? distanceToGreenRotated(f, f2) : distanceToGreenFromScreen(f, f2);
+        this.touchGreenDistance = this.rotationEnabled ? distanceToGreenRotated(x, y) : distanceToGreenFromScreen(x, y);
         return this.touchGreenDistance;
     }
 
@@ -1655,40 +1655,40 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     private Point getRefPoint() {
-        double d = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.y;
-        double d2 = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.x;
+        double teeLat = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.y;
+        double teeLon = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.x;
         Point point;
         if (this.rotationEnabled) {
-            point = latLonToGrid(d, d2);
+            point = latLonToGrid(teeLat, teeLon);
             MapTransform mapTransform = this.currentMapData;
             int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
             point.x = iArrRotatePoint[0] - this.offsetX;
             point.y = iArrRotatePoint[1] - this.offsetY;
         } else {
-            point = latLonToScreen(d, d2);
+            point = latLonToScreen(teeLat, teeLon);
         }
         return point;
     }
 
     private float[] getRefPoints() {
-        double d = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.y;
-        double d2 = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.x;
-        float[] fArr = new float[2];
+        double teeLat = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.y;
+        double teeLon = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).tee.position.x;
+        float[] position = new float[2];
         if (this.rotationEnabled) {
-            Point point = latLonToGrid(d, d2);
+            Point point = latLonToGrid(teeLat, teeLon);
             MapTransform mapTransform = this.currentMapData;
             int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
             int x = point.x = iArrRotatePoint[0] - this.offsetX;
             int y = point.y = iArrRotatePoint[1] - this.offsetY;
-            fArr[0] = x;
-            fArr[1] = y;
+            position[0] = x;
+            position[1] = y;
         } else {
-            Point point = latLonToScreen(d, d2);
-            fArr[0] = point.x;
-            fArr[1] = point.y;
+            Point point = latLonToScreen(teeLat, teeLon);
+            position[0] = point.x;
+            position[1] = point.y;
         }
-        displayMatrix.mapPoints(fArr);
-        return fArr;
+        displayMatrix.mapPoints(position);
+        return position;
     }
 
     /**
@@ -1705,14 +1705,14 @@ public class PBDialogFairwayImageView extends PlayMapView {
                     this.teePolygon = ((Polygon) teeboxShapes[0]).getPoints();
                     new Point();
                     this.teePoints = new ArrayList<>();
-                    Point2[] point2Arr = this.teePolygon;
-                    if (point2Arr != null && point2Arr.length > 0) {
+                    Point2[] vertices = this.teePolygon;
+                    if (vertices != null && vertices.length > 0) {
                         for (int i = 0; i < this.teePolygon.length; i++) {
                             Point2 vertex = this.teePolygon[i];
-                            double d = vertex.x;
-                            double d2 = vertex.y;
+                            double lon = vertex.x;
+                            double lat = vertex.y;
                             if (this.rotationEnabled) {
-                                Point point = latLonToGrid(d2, d);
+                                Point point = latLonToGrid(lat, lon);
                                 MapTransform mapTransform = this.currentMapData;
                                 int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                                 point.x = iArrRotatePoint[0] - this.offsetX;
@@ -1736,21 +1736,21 @@ public class PBDialogFairwayImageView extends PlayMapView {
         return 3.5d;
     }
 
-    private double distanceToGreenFromScreen(float f, float f2) {
-        int[] iArr = {(int) f, (int) f2};
+    private double distanceToGreenFromScreen(float x, float y) {
+        int[] pixel = {(int) x, (int) y};
         int zoom = this.zoomLevel;
-        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
+        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(pixel[0], pixel[1]), this.holeMapData.origin, zoom);
         RoundManager sessionManager = TaldaTraApp.getSessionManager();
-        double d = pointXYToLatLng.y;
-        double d2 = pointXYToLatLng.x;
+        double lat = pointXYToLatLng.y;
+        double lon = pointXYToLatLng.x;
         PointXY pointXY = this.greenRefGeo;
-        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+        return sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
     }
 
-    private double distanceToOriginFromScreen(float f, float f2) {
-        int[] iArr = {(int) f, (int) f2};
+    private double distanceToOriginFromScreen(float x, float y) {
+        int[] pixel = {(int) x, (int) y};
         int zoom = this.zoomLevel;
-        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
+        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(pixel[0], pixel[1]), this.holeMapData.origin, zoom);
         Point point = viewOrigin;
         PointXY originLocation = screenToLocationGrid(point.x, point.y);
         return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYToLatLng.y, pointXYToLatLng.x, originLocation.y, originLocation.x, this.profile.distanceUnit);
@@ -1759,43 +1759,43 @@ public class PBDialogFairwayImageView extends PlayMapView {
     /**
      * The bound is inclusive, so exactly 30 counts as on the green.
      */
-    private boolean isWithinGreenRange(float[] fArr) {
-        return !(distanceToGreen(fArr[0], fArr[1]) > 30.0d);
+    private boolean isWithinGreenRange(float[] position) {
+        return !(distanceToGreen(position[0], position[1]) > 30.0d);
     }
 
-    private double distanceToGreenRotated(float f, float f2) {
-        PointXY pointXYScreenToLatLon = screenToLatLon(f, f2);
+    private double distanceToGreenRotated(float x, float y) {
+        PointXY pointXYScreenToLatLon = screenToLatLon(x, y);
         RoundManager sessionManager = TaldaTraApp.getSessionManager();
-        double d = pointXYScreenToLatLon.y;
-        double d2 = pointXYScreenToLatLon.x;
+        double lat = pointXYScreenToLatLon.y;
+        double lon = pointXYScreenToLatLon.x;
         PointXY pointXY = this.greenGeo;
-        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+        return sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
     }
 
-    private double distanceToOriginRotated(float f, float f2) {
-        PointXY pointXYScreenToLatLon = screenToLatLon(f, f2);
+    private double distanceToOriginRotated(float x, float y) {
+        PointXY pointXYScreenToLatLon = screenToLatLon(x, y);
         Point point = viewOrigin;
         PointXY pointXYScreenToLatLon2 = screenToLatLon(point.x, point.y);
         return TaldaTraApp.getSessionManager().distanceBetweenPoints(pointXYScreenToLatLon.y, pointXYScreenToLatLon.x, pointXYScreenToLatLon2.y, pointXYScreenToLatLon2.x, this.profile.distanceUnit);
     }
 
-    private double distanceToOrigin(float f, float f2) {
-        return this.rotationEnabled ? distanceToOriginRotated(f, f2) : distanceToOriginFromScreen(f, f2);
+    private double distanceToOrigin(float x, float y) {
+        return this.rotationEnabled ? distanceToOriginRotated(x, y) : distanceToOriginFromScreen(x, y);
     }
 
-    private void updateTargetDistance(float f, float f2) {
+    private void updateTargetDistance(float x, float y) {
         if (this.rotationEnabled) {
-            updateDistancesRotated(f, f2);
+            updateDistancesRotated(x, y);
         } else {
-            updateDistancesGrid(f, f2);
+            updateDistancesGrid(x, y);
         }
     }
 
-    private void updatePieDistance(float f, float f2) {
+    private void updatePieDistance(float x, float y) {
         if (this.rotationEnabled) {
-            updatePieDistanceRotated(f, f2);
+            updatePieDistanceRotated(x, y);
         } else {
-            updatePieDistanceGrid(f, f2);
+            updatePieDistanceGrid(x, y);
         }
     }
 
@@ -1803,24 +1803,24 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * Distances of 2 or less snap to 0, and a missing playerGeo gives a playerDistance of 0. This
      * grid version measures to greenRefGeo, while the rotated version measures to greenGeo.
      */
-    private void updateDistancesGrid(float f, float f2) {
-        int[] iArr = {(int) f, (int) f2};
+    private void updateDistancesGrid(float x, float y) {
+        int[] pixel = {(int) x, (int) y};
         int zoom = this.zoomLevel;
-        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
+        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(pixel[0], pixel[1]), this.holeMapData.origin, zoom);
         if (this.playerGeo != null) {
             RoundManager sessionManager = TaldaTraApp.getSessionManager();
-            double d = pointXYToLatLng.y;
-            double d2 = pointXYToLatLng.x;
+            double lat = pointXYToLatLng.y;
+            double lon = pointXYToLatLng.x;
             PointXY pointXY = this.playerGeo;
-            this.playerDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+            this.playerDistance = sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
         } else {
             this.playerDistance = 0.0d;
         }
         RoundManager sessionManager = TaldaTraApp.getSessionManager();
-        double d = pointXYToLatLng.y;
-        double d2 = pointXYToLatLng.x;
+        double lat = pointXYToLatLng.y;
+        double lon = pointXYToLatLng.x;
         PointXY pointXY = this.greenRefGeo;
-        double toGreen = this.targetDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+        double toGreen = this.targetDistance = sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
         if (this.playerDistance <= 2.0d) {
             this.playerDistance = 0.0d;
         }
@@ -1839,16 +1839,16 @@ public class PBDialogFairwayImageView extends PlayMapView {
         return 7.0f;
     }
 
-    private void updatePieDistanceGrid(float f, float f2) {
-        int[] iArr = {(int) f, (int) f2};
+    private void updatePieDistanceGrid(float x, float y) {
+        int[] pixel = {(int) x, (int) y};
         int zoom = this.zoomLevel;
-        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
+        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(pixel[0], pixel[1]), this.holeMapData.origin, zoom);
         if (this.playerGeo != null) {
             RoundManager sessionManager = TaldaTraApp.getSessionManager();
-            double d = pointXYToLatLng.y;
-            double d2 = pointXYToLatLng.x;
+            double lat = pointXYToLatLng.y;
+            double lon = pointXYToLatLng.x;
             PointXY pointXY = this.playerGeo;
-            this.pieDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+            this.pieDistance = sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
         } else {
             this.pieDistance = 0.0d;
         }
@@ -1861,24 +1861,24 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * Applies the same snapping rules as updateDistancesGrid, but measures the target against
      * greenGeo.
      */
-    private void updateDistancesRotated(float f, float f2) {
-        PointXY pointXYScreenToLatLon = screenToLatLon(f, f2);
+    private void updateDistancesRotated(float x, float y) {
+        PointXY pointXYScreenToLatLon = screenToLatLon(x, y);
         if (this.playerGeo != null) {
             RoundManager sessionManager = TaldaTraApp.getSessionManager();
-            double d = pointXYScreenToLatLon.y;
-            double d2 = pointXYScreenToLatLon.x;
+            double lat = pointXYScreenToLatLon.y;
+            double lon = pointXYScreenToLatLon.x;
             PointXY pointXY = this.playerGeo;
-            this.playerDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+            this.playerDistance = sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
         } else {
             this.playerDistance = 0.0d;
         }
         Logger2.logInfo("PLAYERPOS", "Touch = " + pointXYScreenToLatLon.y + ", " + pointXYScreenToLatLon.x + " Player = "
                 + (this.playerGeo != null ? this.playerGeo.y + ", " + this.playerGeo.x : "null") + ", " + this.playerDistance);
         RoundManager sessionManager = TaldaTraApp.getSessionManager();
-        double d = pointXYScreenToLatLon.y;
-        double d2 = pointXYScreenToLatLon.x;
+        double lat = pointXYScreenToLatLon.y;
+        double lon = pointXYScreenToLatLon.x;
         PointXY pointXY = this.greenGeo;
-        this.targetDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+        this.targetDistance = sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
         Logger2.logInfo("PLAYERPOS", "Touch = " + pointXYScreenToLatLon.y + ", " + pointXYScreenToLatLon.x + " Player = " + this.greenGeo.y + ", " + this.greenGeo.x + ", " + this.targetDistance);
         if (this.playerDistance <= 2.0d) {
             this.playerDistance = 0.0d;
@@ -1893,19 +1893,19 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * Post-multiplies the user matrix and refreshes displayMatrix so the next draw uses it at
      * once.
      */
-    private void applyScale(float f, float f2, float f3) {
-        this.userMatrix.postScale(f, f, f2, f3);
+    private void applyScale(float scale, float pivotX, float pivotY) {
+        this.userMatrix.postScale(scale, scale, pivotX, pivotY);
         getImageViewMatrix();
     }
 
-    private void updatePieDistanceRotated(float f, float f2) {
-        PointXY pointXYScreenToLatLon = screenToLatLon(f, f2);
+    private void updatePieDistanceRotated(float x, float y) {
+        PointXY pointXYScreenToLatLon = screenToLatLon(x, y);
         if (this.playerGeo != null) {
             RoundManager sessionManager = TaldaTraApp.getSessionManager();
-            double d = pointXYScreenToLatLon.y;
-            double d2 = pointXYScreenToLatLon.x;
+            double lat = pointXYScreenToLatLon.y;
+            double lon = pointXYScreenToLatLon.x;
             PointXY pointXY = this.playerGeo;
-            this.pieDistance = sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+            this.pieDistance = sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
         } else {
             this.pieDistance = 0.0d;
         }
@@ -1914,19 +1914,19 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
     }
 
-    private double distanceToPlayerFromScreen(float f, float f2) {
-        int[] iArr = {(int) f, (int) f2};
+    private double distanceToPlayerFromScreen(float x, float y) {
+        int[] pixel = {(int) x, (int) y};
         int zoom = this.zoomLevel;
-        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
+        PointXY pointXYToLatLng = WebMercator.toLatLng(new Point(pixel[0], pixel[1]), this.holeMapData.origin, zoom);
         RoundManager sessionManager = TaldaTraApp.getSessionManager();
-        double d = pointXYToLatLng.y;
-        double d2 = pointXYToLatLng.x;
+        double lat = pointXYToLatLng.y;
+        double lon = pointXYToLatLng.x;
         PointXY pointXY = this.playerGeo;
-        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+        return sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
     }
 
-    private void applyTranslation(float f, float f2) {
-        this.userMatrix.postTranslate(f, f2);
+    private void applyTranslation(float dx, float dy) {
+        this.userMatrix.postTranslate(dx, dy);
         getImageViewMatrix();
     }
 
@@ -1999,18 +1999,18 @@ public class PBDialogFairwayImageView extends PlayMapView {
         setFairwayBackgroundColor(shot);
     }
 
-    private double distanceToPlayerRotated(float f, float f2) {
-        PointXY pointXYScreenToLatLon = screenToLatLon(f, f2);
+    private double distanceToPlayerRotated(float x, float y) {
+        PointXY pointXYScreenToLatLon = screenToLatLon(x, y);
         RoundManager sessionManager = TaldaTraApp.getSessionManager();
-        double d = pointXYScreenToLatLon.y;
-        double d2 = pointXYScreenToLatLon.x;
+        double lat = pointXYScreenToLatLon.y;
+        double lon = pointXYScreenToLatLon.x;
         PointXY pointXY = this.playerGeo;
-        return sessionManager.distanceBetweenPoints(d, d2, pointXY.y, pointXY.x, this.profile.distanceUnit);
+        return sessionManager.distanceBetweenPoints(lat, lon, pointXY.y, pointXY.x, this.profile.distanceUnit);
     }
 
-    private int updateDisplayDistance(float f, float f2) {
+    private int updateDisplayDistance(float x, float y) {
         this.displayDistance = 0.0d;
-        this.displayDistance = this.rotationEnabled ? distanceToPlayerRotated(f, f2) : distanceToPlayerFromScreen(f, f2);
+        this.displayDistance = this.rotationEnabled ? distanceToPlayerRotated(x, y) : distanceToPlayerFromScreen(x, y);
         return (int) this.displayDistance;
     }
 
@@ -2026,15 +2026,15 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     public static float[] centroidOfPoints(ArrayList<Point> list) {
-        float[] fArr = {0.0f, 0.0f};
+        float[] centroid = {0.0f, 0.0f};
         for (int i = 0; i < list.size(); i++) {
-            fArr[0] += (float) list.get(i).x;
-            fArr[1] += (float) list.get(i).y;
+            centroid[0] += (float) list.get(i).x;
+            centroid[1] += (float) list.get(i).y;
         }
         float count = list.size();
-        fArr[0] = fArr[0] / count;
-        fArr[1] /= count;
-        return fArr;
+        centroid[0] = centroid[0] / count;
+        centroid[1] /= count;
+        return centroid;
     }
 
     /**
@@ -2042,24 +2042,24 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * write and exceptions are swallowed, so a failed write leaves the in-memory pin moved but the
      * table unchanged.
      */
-    private void saveHolePin(int i, int i2) {
+    private void saveHolePin(int x, int y) {
         try {
             PointXY location;
             if (this.rotationEnabled) {
-                location = screenToLatLon(i, i2);
+                location = screenToLatLon(x, y);
             } else {
-                location = screenToLocationGrid(i, i2);
+                location = screenToLocationGrid(x, y);
             }
             PointXY pin = this.pinGeo;
             pin.y = location.y;
             pin.x = location.x;
-            String str = "INSERT INTO HolePins (gameid, holenum, latitude, longitude) VALUES(" + TaldaTraApp.getSessionManager().getGameId()
+            String insertSql = "INSERT INTO HolePins (gameid, holenum, latitude, longitude) VALUES(" + TaldaTraApp.getSessionManager().getGameId()
                     + ", " + TaldaTraApp.getSessionManager().getCurrentHole() + ", " + location.y + ", " + location.x + ")";
             Cursor cursorRawQuery = TaldaTraApp.database.rawQuery("SELECT GameId, HoleNum FROM HolePins WHERE gameid = "
                     + TaldaTraApp.getSessionManager().getGameId() + " AND holenum = " + TaldaTraApp.getSessionManager().getCurrentHole(), null);
             String sql = cursorRawQuery != null && cursorRawQuery.getCount() > 0
                     ? "UPDATE HolePins SET latitude = " + location.y + ",  longitude =  " + location.x + " WHERE gameid = "
-                    + TaldaTraApp.getSessionManager().getGameId() + " AND holenum = " + TaldaTraApp.getSessionManager().getCurrentHole() : str;
+                    + TaldaTraApp.getSessionManager().getGameId() + " AND holenum = " + TaldaTraApp.getSessionManager().getCurrentHole() : insertSql;
             TaldaTraApp.database.execSQL(sql);
             cursorRawQuery.close();
         } catch (Exception unused) {
@@ -2080,9 +2080,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * off.
      */
     @Override
-    public void setPinModeEnabled(boolean z) {
+    public void setPinModeEnabled(boolean savePin) {
         if (isInPinMode()) {
-            togglePinMode(z);
+            togglePinMode(savePin);
         }
         this.pinModeEnabled = false;
         this.courseMode = false;
@@ -2114,18 +2114,18 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * recursion stops after one level.
      */
     @Override
-    public void setAutoFollow(boolean z) {
-        this.autoFollow = z;
-        if (z) {
+    public void setAutoFollow(boolean enabled) {
+        this.autoFollow = enabled;
+        if (enabled) {
             setTargetMode(false);
             this.touchMode = 0;
         }
     }
 
     @Override
-    public void setTargetMode(boolean z) {
-        this.targetMode = z;
-        if (z) {
+    public void setTargetMode(boolean enabled) {
+        this.targetMode = enabled;
+        if (enabled) {
             setAutoFollow(false);
             this.touchMode = 0;
         }
@@ -2135,9 +2135,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * This works like latLonToGrid but returns a PointF, and the values are still cut to whole
      * pixels first.
      */
-    public PointF geoToPixelF(double d, double d2) {
-        int x = (int) ((d2 - minLon) / lonCellSize);
-        int y = (int) ((d - minLat) / latCellSize);
+    public PointF geoToPixelF(double lat, double lon) {
+        int x = (int) ((lon - minLon) / lonCellSize);
+        int y = (int) ((lat - minLat) / latCellSize);
         return new PointF(x, y);
     }
 
@@ -2146,11 +2146,11 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * bitmap size, so a 1000 × 800 bitmap shifts it by (500, 400).
      */
     @Override
-    public Point latLonToScreen(double d, double d2) {
+    public Point latLonToScreen(double lat, double lon) {
         if (this.mapBitmap == null) {
             return new Point(0, 0);
         }
-        Point point = WebMercator.toScreenPoint(new PointXY(d, d2), this.holeMapData.origin, this.zoomLevel, this.mapBitmap.getWidth(), this.mapBitmap.getHeight());
+        Point point = WebMercator.toScreenPoint(new PointXY(lat, lon), this.holeMapData.origin, this.zoomLevel, this.mapBitmap.getWidth(), this.mapBitmap.getHeight());
         point.x -= this.mapBitmap.getWidth() / 2;
         point.y -= this.mapBitmap.getHeight() / 2;
         return point;
@@ -2160,9 +2160,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * The casts truncate toward zero, so a grid position of 99.9 becomes 99 and −0.5 becomes 0.
      */
     @Override
-    public Point latLonToGrid(double d, double d2) {
-        int x = (int) ((d2 - this.minLon) / this.lonCellSize);
-        int y = (int) ((d - this.minLat) / this.latCellSize);
+    public Point latLonToGrid(double lat, double lon) {
+        int x = (int) ((lon - this.minLon) / this.lonCellSize);
+        int y = (int) ((lat - this.minLat) / this.latCellSize);
         return new Point(x, y);
     }
 
@@ -2233,10 +2233,10 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * This is the non-rotated conversion; it cuts input to whole pixels before WebMercator.
      */
     @Override
-    public PointXY screenToLocationGrid(float f, float f2) {
-        int[] iArr = {(int) f, (int) f2};
+    public PointXY screenToLocationGrid(float x, float y) {
+        int[] pixel = {(int) x, (int) y};
         int zoom = this.zoomLevel;
-        return WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
+        return WebMercator.toLatLng(new Point(pixel[0], pixel[1]), this.holeMapData.origin, zoom);
     }
 
     /**
@@ -2246,9 +2246,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * of 500 give latitude 33.005. The int casts drop sub-pixel input first.
      */
     @Override
-    public PointXY screenToLatLon(float f, float f2) {
-        float shiftedX = f + this.offsetX;
-        float shiftedY = f2 + this.offsetY;
+    public PointXY screenToLatLon(float x, float y) {
+        float shiftedX = x + this.offsetX;
+        float shiftedY = y + this.offsetY;
         MapTransform mapTransform = this.currentMapData;
         int[] iArrRotatePoint = NumberParser.rotatePoint((int) shiftedX, (int) shiftedY, mapTransform.rotation, mapTransform.width, mapTransform.height);
         double latitude = this.latCellSize * iArrRotatePoint[1] + this.minLat;
@@ -2285,12 +2285,12 @@ public class PBDialogFairwayImageView extends PlayMapView {
                     if (bitmap == null) {
                         return null;
                     }
-                    int[] iArr = new int[2];
+                    int[] pixel = new int[2];
                     Point point = this.playerPosition;
-                    iArr[0] = point.x;
-                    iArr[1] = point.y;
+                    pixel[0] = point.x;
+                    pixel[1] = point.y;
                     int zoom = this.zoomLevel;
-                    location = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
+                    location = WebMercator.toLatLng(new Point(pixel[0], pixel[1]), this.holeMapData.origin, zoom);
                 }
                 playerLocation.setScreenX(this.playerPosition.x);
                 playerLocation.setScreenY(this.playerPosition.y);
@@ -2338,9 +2338,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
      */
     @Override
     public ArrayList<Shot> getLastMeasuredShot() {
-        String str = "gameid = " + TaldaTraApp.getSessionManager().getGameId() + " and holenum = " + TaldaTraApp.getSessionManager().currentHole
+        String where = "gameid = " + TaldaTraApp.getSessionManager().getGameId() + " and holenum = " + TaldaTraApp.getSessionManager().currentHole
                 + " and deleted = 0 and IsMeasuring = 1 ";
-        ArrayList<Shot> shots = TaldaTraApp.getDataStore().getShotsWhere(str, null, "ShotNum");
+        ArrayList<Shot> shots = TaldaTraApp.getDataStore().getShotsWhere(where, null, "ShotNum");
         if (shots != null && shots.size() > 0) {
             return shots;
         }
@@ -2356,9 +2356,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
         new PointXY();
         new Point();
         int shotNumber = getNextShotNumber() - 1;
-        String str = "ShortType = 2 and ClubID =  0 and  gameId =  " + TaldaTraApp.getSessionManager().getGameId() + " and  HoleNum = "
+        String where = "ShortType = 2 and ClubID =  0 and  gameId =  " + TaldaTraApp.getSessionManager().getGameId() + " and  HoleNum = "
                 + TaldaTraApp.getSessionManager().currentHole + " and ShotNum = " + shotNumber;
-        ArrayList<Shot> shots = TaldaTraApp.getDataStore().getShotsWhere(str, null, "ShotNum desc");
+        ArrayList<Shot> shots = TaldaTraApp.getDataStore().getShotsWhere(where, null, "ShotNum desc");
         if (shots != null && shots.size() > 0) {
             PointXY location = new PointXY(shots.get(0).latitude, shots.get(0).longitude);
             Point point;
@@ -2413,16 +2413,16 @@ public class PBDialogFairwayImageView extends PlayMapView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int i = 1;
+        int nextNumber = 1;
         if (cursorRawQuery != null && cursorRawQuery.getCount() > 0) {
             cursorRawQuery.moveToFirst();
             if (cursorRawQuery.getInt(0) >= 1) {
-                i = 1 + cursorRawQuery.getInt(0);
+                nextNumber = 1 + cursorRawQuery.getInt(0);
             }
         }
         cursorRawQuery.deactivate();
         cursorRawQuery.close();
-        return i;
+        return nextNumber;
     }
 
     @Override
@@ -2545,14 +2545,14 @@ public class PBDialogFairwayImageView extends PlayMapView {
                     this.teePolygon = ((Polygon) teeboxShapes[0]).getPoints();
                     new Point();
                     this.teePoints = new ArrayList<>();
-                    Point2[] point2Arr = this.teePolygon;
-                    if (point2Arr != null && point2Arr.length > 0) {
+                    Point2[] vertices = this.teePolygon;
+                    if (vertices != null && vertices.length > 0) {
                         for (int i = 0; i < this.teePolygon.length; i++) {
                             Point2 vertex = this.teePolygon[i];
-                            double d = vertex.x;
-                            double d2 = vertex.y;
+                            double lon = vertex.x;
+                            double lat = vertex.y;
                             if (this.rotationEnabled) {
-                                Point point = latLonToGrid(d2, d);
+                                Point point = latLonToGrid(lat, lon);
                                 MapTransform mapTransform = this.currentMapData;
                                 int[] iArrRotatePoint = NumberParser.rotatePoint(point.x, point.y, 360.0d - mapTransform.rotation, mapTransform.width, mapTransform.height);
                                 point.x = iArrRotatePoint[0] - this.offsetX;
@@ -2585,9 +2585,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
         if (this.rotationEnabled) {
             location = screenToLatLon(pointF.x, pointF.y);
         } else {
-            int[] iArr = {(int) pointF.x, (int) pointF.y};
+            int[] pixel = {(int) pointF.x, (int) pointF.y};
             int zoom = this.zoomLevel;
-            location = WebMercator.toLatLng(new Point(iArr[0], iArr[1]), this.holeMapData.origin, zoom);
+            location = WebMercator.toLatLng(new Point(pixel[0], pixel[1]), this.holeMapData.origin, zoom);
         }
         return location;
     }
@@ -2598,15 +2598,15 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     /**
-     * i is a 1-based hole number.
+     * holeNumber is a 1-based hole number.
      */
-    public boolean isOnGreen(float[] fArr, int i) {
+    public boolean isOnGreen(float[] position, int holeNumber) {
         boolean checked = false;
-        PointXY pointXYDisplayToMap = displayToMap(fArr[0], fArr[1]);
+        PointXY pointXYDisplayToMap = displayToMap(position[0], position[1]);
         boolean onGreen;
         if (CourseMapManager.getInstance().isMapAvailable(this.context)) {
             try {
-                checked = CourseMapManager.getInstance().isInGreen(i - 1, pointXYDisplayToMap.y, pointXYDisplayToMap.x, this.context);
+                checked = CourseMapManager.getInstance().isInGreen(holeNumber - 1, pointXYDisplayToMap.y, pointXYDisplayToMap.x, this.context);
                 onGreen = checked;
                 checked = true;
             } catch (Exception e) {
@@ -2618,7 +2618,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         }
         // Without map shapes, fall back to the distance from the green
         if (!checked) {
-            onGreen = isWithinGreenRange(fArr);
+            onGreen = isWithinGreenRange(position);
         }
         Logger2.logInfo("TOUCHPOINT", "" + onGreen);
         return onGreen;
@@ -2634,9 +2634,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
      */
     @Override
     public boolean hasMeasuredShots() {
-        String str = "gameid = " + TaldaTraApp.getSessionManager().getGameId() + " and holenum = " + TaldaTraApp.getSessionManager().currentHole
+        String where = "gameid = " + TaldaTraApp.getSessionManager().getGameId() + " and holenum = " + TaldaTraApp.getSessionManager().currentHole
                 + " and deleted = 0 and IsMeasuring = 1 ";
-        ArrayList<Shot> shots = TaldaTraApp.getDataStore().getShotsWhere(str, null, "ShotNum");
+        ArrayList<Shot> shots = TaldaTraApp.getDataStore().getShotsWhere(where, null, "ShotNum");
         if (shots != null && shots.size() > 0) {
             if (shots.get(shots.size() - 1).clubId == 0 && shots.get(shots.size() - 1).shotType == 2) {
                 AppState.getInstance().setLastShotPenalty(true);
@@ -2690,7 +2690,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * The task is cleared before it runs, so it runs only once even if it triggers another layout.
      */
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         Runnable runnable = this.pendingLayoutTask;
         if (runnable != null) {
             this.pendingLayoutTask = null;
@@ -2707,16 +2707,16 @@ public class PBDialogFairwayImageView extends PlayMapView {
     public void onDialogNegative(DialogType dialogType) {
     }
 
-    public void setCallback(PBDialogCallback pBDialogCallback) {
-        this.callback = pBDialogCallback;
+    public void setCallback(PBDialogCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void setOnShowNoteEntryScreen(PlayMapView.NoteEntryListener noteEntryListener) {
     }
 
-    public void setPBDialogCallback(PBDialogCallback pBDialogCallback) {
-        this.callback = pBDialogCallback;
+    public void setPBDialogCallback(PBDialogCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -2724,14 +2724,14 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * and saves the pin.
      */
     @Override
-    public void setPinChangeEnabled(boolean z) {
+    public void setPinChangeEnabled(boolean enabled) {
         this.pinChangeEnabled = true;
         setPinModeEnabled(true);
     }
 
     @Override
-    public void setPracticeRoundAnimating(boolean z) {
-        this.practiceAnimating = z;
+    public void setPracticeRoundAnimating(boolean animating) {
+        this.practiceAnimating = animating;
     }
 
     /**
@@ -2750,21 +2750,21 @@ public class PBDialogFairwayImageView extends PlayMapView {
     }
 
     @Override
-    public void setZoomToGreenCenter(float f) {
-        zoomToPoint(f, getWidth() / 1.0f, getHeight() / 1.0f);
+    public void setZoomToGreenCenter(float targetScale) {
+        zoomToPoint(targetScale, getWidth() / 1.0f, getHeight() / 1.0f);
     }
 
     /**
-     * Leaving pin mode with z true writes the current pin and reloads it, so holePin is rebuilt
+     * Leaving pin mode with savePin true writes the current pin and reloads it, so holePin is rebuilt
      * from the stored lat/lon. Entering loads pins first, and getHolePins falls back to the
      * origin, so holePin is not null while pin mode is on. Returns the new mode.
      */
     @Override
-    public boolean togglePinMode(boolean z) {
+    public boolean togglePinMode(boolean savePin) {
         if (this.pinModeEnabled) {
             this.pinModeEnabled = false;
             this.touchMode = 0;
-            if (z) {
+            if (savePin) {
                 Point point = this.holePin;
                 if (point != null) {
                     saveHolePin(point.x, point.y);
@@ -2786,14 +2786,14 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * and targetDistance.
      */
     @Override
-    public void handleTap(float[] fArr) {
-        float x = fArr[0];
+    public void handleTap(float[] tapPoint) {
+        float x = tapPoint[0];
         if (!(x - 16.0f <= 0.0f) && !(x + 16.0f >= this.mapBitmap.getWidth())) {
-            float y = fArr[1];
+            float y = tapPoint[1];
             if (!(y - 16.0f <= 0.0f) && !(y + 16.0f >= this.mapBitmap.getHeight())) {
                 PointF pointF = touchPoint;
-                float touchX = pointF.x = fArr[0];
-                float touchY = pointF.y = fArr[1];
+                float touchX = pointF.x = tapPoint[0];
+                float touchY = pointF.y = tapPoint[1];
                 this.pinPlaced = true;
                 updateTargetDistance(touchX, touchY);
                 Analytics.track("Target");
@@ -2905,9 +2905,9 @@ public class PBDialogFairwayImageView extends PlayMapView {
      */
     @Override
     public void loadHolePinFromDb(Context context) {
-        String str = "SELECT * FROM HolePins WHERE gameid = " + TaldaTraApp.getSessionManager().getGameId() + " AND holenum = "
+        String query = "SELECT * FROM HolePins WHERE gameid = " + TaldaTraApp.getSessionManager().getGameId() + " AND holenum = "
                 + TaldaTraApp.getSessionManager().getCurrentHole();
-        Cursor cursorRawQuery = TaldaTraApp.database.rawQuery(str, null);
+        Cursor cursorRawQuery = TaldaTraApp.database.rawQuery(query, null);
         if (cursorRawQuery != null && cursorRawQuery.getCount() > 0) {
             cursorRawQuery.moveToFirst();
             this.pinGeo.y = cursorRawQuery.getDouble(3);
@@ -2946,8 +2946,8 @@ public class PBDialogFairwayImageView extends PlayMapView {
      * gives 30 or about 32.8.
      */
     @Override
-    public double convertDistance(double d) {
-        return d * (TaldaTraApp.getSessionManager().loadProfile(TaldaTraApp.getAppContext()).distanceUnit == 1 ? 3.0d : 3.2808399d);
+    public double convertDistance(double distance) {
+        return distance * (TaldaTraApp.getSessionManager().loadProfile(TaldaTraApp.getAppContext()).distanceUnit == 1 ? 3.0d : 3.2808399d);
     }
 
     public interface PBDialogCallback {
