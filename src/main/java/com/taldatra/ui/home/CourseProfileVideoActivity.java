@@ -431,16 +431,16 @@ public class CourseProfileVideoActivity extends ToolbarActivity
              * The 30000 ms timeout with 250 ms ticks gives about 120 calls to onTick, each
              * advancing the progress by one. onFinish then sets the progress to 100.
              */
-            int a = 0;
+            int progress = 0;
             public VideoCountdownTimer(long millisInFuture, long countDownInterval) {
                 super(millisInFuture, countDownInterval);
             }
 
             @Override
             public void onTick(long millisUntilFinished) {
-                progressBar.setProgressWithAnimation(a);
-                Logger2.logInfo("counter", "" + a);
-                a++;
+                progressBar.setProgressWithAnimation(progress);
+                Logger2.logInfo("counter", "" + progress);
+                progress++;
             }
 
             @Override
