@@ -746,9 +746,9 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                 ((CourseSearchFragment) this.currentFragment).onActivityResult(requestCode, resultCode, data);
             }
         } else if (requestCode == 10224) {
-            // Only RESULT_OK (-1) from tee-box selection ends the round. Cancelling leaves it
+            // Only RESULT_OK from tee-box selection ends the round. Cancelling leaves it
             // open.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 CourseUtils.endRound(this, this.gameId, this.courseName, 2, this.refreshNeeded);
             }
         } else {

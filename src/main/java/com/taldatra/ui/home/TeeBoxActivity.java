@@ -1,5 +1,6 @@
 package com.taldatra.ui.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -123,11 +124,10 @@ public class TeeBoxActivity extends ToolbarActivity {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
         	super.onActivityResult(requestCode, resultCode, data);
 			switch(requestCode) {
-			// Request code 1 is the one onClick uses for AddTeeBoxActivity, and -1 equals
-			// Activity.RESULT_OK. The chosen tee box is passed on under the same "selectedTeeBox"
+			// Request code 1 is the one onClick uses for AddTeeBoxActivity. The chosen tee box is passed on under the same "selectedTeeBox"
 			// key.
 			case 1:
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					String selectedTeeBox = data.getExtras().getString("selectedTeeBox");
 					Intent returnIntent = new Intent();
 					Bundle bundle = new Bundle();

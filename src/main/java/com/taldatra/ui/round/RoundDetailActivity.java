@@ -1413,11 +1413,11 @@ public class RoundDetailActivity extends ToolbarActivity {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            // Request code 1 is the tee box picker, and -1 is RESULT_OK. The returned string is
+            // Request code 1 is the tee box picker. The returned string is
             // read as "name=a/b" with a stored as rating and b as slope. For example,
             // "Blue=71.2/128" gives the name Blue, rating 71.2 and slope 128, saved with
             // teeBoxFlag 0.
-            if (requestCode == 1 && resultCode == -1 && data != null) {
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
                 selectedTeeBox = data.getExtras().getString("selectedTeeBox");
                 Game game = TaldaTraApp.getCourseDao().findGame(currentGameId, courseId, getActivity());
                 game.teeBoxName = selectedTeeBox.split("=")[0];
@@ -1428,7 +1428,7 @@ public class RoundDetailActivity extends ToolbarActivity {
                 if (selectedTeeBox != null) {
                     teeBoxView.setText(selectedTeeBox.split("=")[0]);
                 }
-            } else if (requestCode == 2 && resultCode == -1) {
+            } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
                 loadRoundData();
                 loadCourseDetails();
                 startPhotoLoad();

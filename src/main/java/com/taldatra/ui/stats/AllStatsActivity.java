@@ -1,6 +1,7 @@
 package com.taldatra.ui.stats;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -1236,8 +1237,8 @@ public class AllStatsActivity extends ToolbarActivity {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
 
-            // -1 is Activity.RESULT_OK. Any other result leaves the current stats as they are.
-            if (resultCode == -1) {
+            // Any result but RESULT_OK leaves the current stats as they are.
+            if (resultCode == Activity.RESULT_OK) {
                 _dateFiltered = data.getBooleanExtra("isDateSelected", false);
 
                         // A date range rebuilds gameIDList, refreshes, then sends request 1001.
