@@ -318,16 +318,16 @@ public class ScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // add bold decoration
         if (position != currentHole + 1 && position != currentHole + 2 && position != 9 && (position >= 9 || position != currentHole) && (maxScores == null || maxScores.get(position).playerId != playerId)) {
-            currentHolder.scorePlayer1.setTypeface(null, 0);
-            currentHolder.scorePlayer2.setTypeface(null, 0);
-            currentHolder.scorePlayer3.setTypeface(null, 0);
-            currentHolder.scorePlayer4.setTypeface(null, 0);
+            currentHolder.scorePlayer1.setTypeface(null, Typeface.NORMAL);
+            currentHolder.scorePlayer2.setTypeface(null, Typeface.NORMAL);
+            currentHolder.scorePlayer3.setTypeface(null, Typeface.NORMAL);
+            currentHolder.scorePlayer4.setTypeface(null, Typeface.NORMAL);
 
             if (maxScores == null || maxScores.get(position).playerId != playerId) {
-                currentHolder.scorePlayer1.setTypeface(null, 0);
-                currentHolder.scorePlayer2.setTypeface(null, 0);
-                currentHolder.scorePlayer3.setTypeface(null, 0);
-                currentHolder.scorePlayer4.setTypeface(null, 0);
+                currentHolder.scorePlayer1.setTypeface(null, Typeface.NORMAL);
+                currentHolder.scorePlayer2.setTypeface(null, Typeface.NORMAL);
+                currentHolder.scorePlayer3.setTypeface(null, Typeface.NORMAL);
+                currentHolder.scorePlayer4.setTypeface(null, Typeface.NORMAL);
             }
         } else {
             currentHolder.scorePlayer1.setTypeface(null, Typeface.BOLD);

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 public class TaldaTraPrefs extends PreferenceStore {
     /**
      * This is the SharedPreferences file name, not a key: isEnableAllFeaturesBeforeInRange opens
-     * it directly with context.getSharedPreferences(FLAG, 0).
+     * it directly with context.getSharedPreferences(FLAG, Context.MODE_PRIVATE).
      */
     private static final String FLAG = "taldaTra";
     /**
@@ -390,10 +390,9 @@ public class TaldaTraPrefs extends PreferenceStore {
         boolean presentPrefValue=false;
         SharedPreferences sharedPreferences = null;
         if(context !=null) {
-            // Mode 0 is Context.MODE_PRIVATE. The file name is FLAG, the same name passed to the
-            // other accessors, so the key below is the one setEnableAllFeaturesBeforeInRange
-            // writes.
-            sharedPreferences = context.getSharedPreferences(FLAG, 0);
+            // The file name is FLAG, the same name passed to the other accessors, so the key
+            // below is the one setEnableAllFeaturesBeforeInRange writes.
+            sharedPreferences = context.getSharedPreferences(FLAG, Context.MODE_PRIVATE);
         }
         // sharedPreferences is null here only when context was null, because the lookup above is
         // skipped in that case.
@@ -928,14 +927,14 @@ public class TaldaTraPrefs extends PreferenceStore {
     public static boolean getToolSettingBoolean(Context context, String key, boolean defValue){
         // Uses the separate "golf_tool_settings" file, so keys here never collide with keys in the
         // FLAG file. There is no null check: a null context throws NullPointerException.
-        return context.getSharedPreferences("golf_tool_settings", 0).getBoolean(key, defValue);
+        return context.getSharedPreferences("golf_tool_settings", Context.MODE_PRIVATE).getBoolean(key, defValue);
 
 
     }
     public static void setSettingBoolean(Context context, String key, boolean value){
         // Writes into the same "golf_tool_settings" file that getToolSettingBoolean reads. The two
         // methods pair up by file, not by name.
-        SharedPreferences.Editor editor = context.getSharedPreferences("golf_tool_settings", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("golf_tool_settings", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         // apply() updates the in-memory preferences at once and saves to disk in the background. A
         // following getToolSettingBoolean therefore sees the new value, but no write failure is

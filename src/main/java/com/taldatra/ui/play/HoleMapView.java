@@ -327,7 +327,7 @@ public class HoleMapView extends View implements
             this.labelTextPaint.setAlpha(255);
             this.labelTextPaint.setStyle(Paint.Style.FILL);
             this.labelTextPaint.setTextSize(30.0F);
-            this.labelTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+            this.labelTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             this.pinLabelPaint.setColor(-1);
             this.pinLabelPaint.setAntiAlias(true);
             this.pinLabelPaint.setStrokeWidth(2.0F);
@@ -345,7 +345,7 @@ public class HoleMapView extends View implements
             this.distanceTextPaint = new Paint();
             this.distanceTextPaint.setColor(this.getResources().getColor(R.color.black));
             this.distanceTextPaint.setTextSize((float) labelTextSize);
-            this.distanceTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+            this.distanceTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             this.distanceTextPaint.setAntiAlias(true);
             this.gestureDetector = new GestureDetector(this);
             this.touchedShot = AppState.getInstance().getCurrentPage();

@@ -1317,12 +1317,12 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.textPaint = new Paint();
         this.textPaint.setColor(getResources().getColor(R.color.black));
         this.textPaint.setTextSize(PlayMapView.distanceTextSize);
-        this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        this.textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         this.textPaint.setAntiAlias(true);
         this.subtextPaint = new Paint();
         this.subtextPaint.setColor(getResources().getColor(R.color.black));
         this.subtextPaint.setTextSize(PlayMapView.captionTextSize);
-        this.subtextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        this.subtextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         this.subtextPaint.setAntiAlias(true);
         this.boxPaint = new Paint();
         this.boxPaint.setColor(getResources().getColor(R.color.fairway_line));
@@ -1392,7 +1392,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.distancePaint.setStrokeWidth(2.0f);
         this.distancePaint.setStyle(Paint.Style.FILL);
         this.distancePaint.setTextSize(40.0f);
-        this.distancePaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        this.distancePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         this.distancePaint.setTextAlign(Paint.Align.CENTER);
         this.fillPaint = new Paint();
         this.fillPaint.setColor(-1);
