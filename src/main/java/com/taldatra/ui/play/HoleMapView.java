@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -293,12 +294,12 @@ public class HoleMapView extends View implements
             }
 
             Typeface typeface = TaldaTraApp.getTypeface();
-            this.accentPaint.setColor(-65536);
+            this.accentPaint.setColor(Color.RED);
             this.accentPaint.setStrokeWidth(2.0F);
             this.accentPaint.setAlpha(255);
             this.accentPaint.setAntiAlias(true);
             this.ringPaint = new Paint();
-            this.ringPaint.setColor(-1);
+            this.ringPaint.setColor(Color.WHITE);
             this.ringPaint.setStrokeWidth(1.0F);
             this.ringPaint.setAlpha(200);
             this.ringPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -313,7 +314,7 @@ public class HoleMapView extends View implements
             this.blackPaint.setAlpha(255);
             this.blackPaint.setStyle(Paint.Style.FILL);
             this.blackPaint.setAntiAlias(true);
-            this.connectorPaint.setColor(-1);
+            this.connectorPaint.setColor(Color.WHITE);
             this.connectorPaint.setStrokeWidth(2.0F);
             this.connectorPaint.setAlpha(255);
             this.connectorPaint.setStyle(Paint.Style.STROKE);
@@ -328,7 +329,7 @@ public class HoleMapView extends View implements
             this.labelTextPaint.setStyle(Paint.Style.FILL);
             this.labelTextPaint.setTextSize(30.0F);
             this.labelTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-            this.pinLabelPaint.setColor(-1);
+            this.pinLabelPaint.setColor(Color.WHITE);
             this.pinLabelPaint.setAntiAlias(true);
             this.pinLabelPaint.setStrokeWidth(2.0F);
             this.pinLabelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1188,12 +1189,12 @@ public class HoleMapView extends View implements
         if (isEditMode && shot != null && AppState.getInstance().getCurrentPage() != null) {
             if ((AppState.getInstance().getCurrentPage().shotNum + 1 == shot.shotNum)
                     || (AppState.getInstance().getCurrentPage().shotId == shot.shotId)) {
-                this.ringPaint.setColor(-65536);
+                this.ringPaint.setColor(Color.RED);
             } else {
-                this.ringPaint.setColor(-1);
+                this.ringPaint.setColor(Color.WHITE);
             }
 
-            this.labelTextPaint.setColor(-1);
+            this.labelTextPaint.setColor(Color.WHITE);
         }
 
         if (shotType >= 0) {
@@ -1222,7 +1223,7 @@ public class HoleMapView extends View implements
             }
 
             this.viewMatrix.mapPoints(shotPoint);
-            this.blackPaint.setColor(-1);
+            this.blackPaint.setColor(Color.WHITE);
             this.ringPaint.setColor(-14640167);
 
             if (AppState.getInstance().getCurrentPage() != null && shot != null && isEditMode
@@ -1346,7 +1347,7 @@ public class HoleMapView extends View implements
                 }
             }
 
-            this.connectorPaint.setColor(-1);
+            this.connectorPaint.setColor(Color.WHITE);
             if (this.shotList != null && this.shotList.size() > 0) {
                 if (AppState.getInstance().getCurrentPage() != null
                         && AppState.getInstance().getCurrentPage().shotNum == shot.shotNum && this.shotList.size() > 1) {
@@ -1969,7 +1970,7 @@ public class HoleMapView extends View implements
                     // Compares against the drag position shifted by offsetX and offsetY. Both stay
                     // 0 in this class.
                     if (previousPixel[0] == this.dragPixelX + this.offsetX && previousPixel[1] == this.dragPixelY + this.offsetY) {
-                        this.connectorPaint.setColor(-65536);
+                        this.connectorPaint.setColor(Color.RED);
                     }
 
                     boolean editMode = this.isEditMode;
@@ -1977,7 +1978,7 @@ public class HoleMapView extends View implements
                     if (editMode || !editMode && lastDrawnShotNum == shot.shotNum - 1) {
                         this.drawShotLine(canvas, shot, pixel, previousPixel);
                     }
-                    this.connectorPaint.setColor(-1);
+                    this.connectorPaint.setColor(Color.WHITE);
                 }
 
                 lastDrawnShotNum = shot.shotNum;
@@ -2069,7 +2070,7 @@ public class HoleMapView extends View implements
                     }
                 }
 
-                this.ringPaint.setColor(-1);
+                this.ringPaint.setColor(Color.WHITE);
                 ++index;
                 // getCurrentPage() must not be null when this is reached.
                 if (this.useShotDistances && !this.shotCentered && (!this.isEditMode || !AppState.getInstance().isExpired())
@@ -2490,7 +2491,7 @@ public class HoleMapView extends View implements
                 }
             }
 
-            this.connectorPaint.setColor(-1);
+            this.connectorPaint.setColor(Color.WHITE);
         } catch (Exception e) {
         }
     }
@@ -2532,7 +2533,7 @@ public class HoleMapView extends View implements
         start[1] = (float) pixel[1];
         end[0] = (float) previousPixel[0];
         end[1] = (float) previousPixel[1];
-        this.connectorPaint.setColor(-1);
+        this.connectorPaint.setColor(Color.WHITE);
         Shot currentShot = AppState.getInstance().getCurrentPage();
         if (currentShot != null && this.touchedShot == null && shot.shotNum == currentShot.shotNum) {
             if (this.isEditMode && this.draggingShot) {

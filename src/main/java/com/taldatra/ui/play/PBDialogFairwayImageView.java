@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -585,7 +586,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
     private void drawDistanceBand(Canvas canvas) {
         Paint paint = new Paint();
         this.arcPath = new Path();
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         paint.setColor(ContextCompat.getColor(this.context, R.color.v_shape_color));
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(5.0f);
@@ -784,7 +785,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
                 canvas.drawArc(this.sliceRectB, arcStart, arcSweep, true, this.arcPaint);
                 canvas.drawArc(this.sliceRectC, arcStart, arcSweep, true, this.arcPaint);
                 canvas.drawArc(this.sliceRectD, arcStart, arcSweep, true, this.arcPaint);
-                this.arcPaint.setColor(0);
+                this.arcPaint.setColor(Color.TRANSPARENT);
                 this.arcPaint.setStrokeWidth(30.0f);
                 // CLEAR mode erases pixels, so this 30 px stroke cuts a break through each ring
                 // instead of painting over it.
@@ -877,7 +878,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             pointY = (int) (playerPos[1] + pointY);
         }
         float[] position = {pointX, pointY};
-        labelTextPaint.setColor(-1);
+        labelTextPaint.setColor(Color.WHITE);
         labelTextPaint.setStyle(Paint.Style.FILL);
         return position;
     }
@@ -893,7 +894,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         distancePaint.setTextAlign(Paint.Align.RIGHT);
         distancePaint.setTextSize(displayScale * 22.0f);
         distancePaint.setColor(getResources().getColor(R.color.fairway_line));
-        distancePaint.setShadowLayer(1.5f, -1.0f, 1.0f, -16777216);
+        distancePaint.setShadowLayer(1.5f, -1.0f, 1.0f, Color.BLACK);
         distancePaint.setAntiAlias(true);
         float textWidth;
         if (!(Math.abs(sliceRectA.left - sliceRectA.right) > 1.0f) && !(Math.abs(sliceRectA.bottom - sliceRectA.top) > 1.0f)) {
@@ -988,7 +989,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         arcPath.reset();
         distancePaint.setTextAlign(Paint.Align.LEFT);
         distancePaint.setColor(getResources().getColor(R.color.fairway_club_color));
-        distancePaint.setShadowLayer(1.5f, -1.0f, 1.0f, -16777216);
+        distancePaint.setShadowLayer(1.5f, -1.0f, 1.0f, Color.BLACK);
         int screenWidth = AppState.getInstance().getScreenWidth();
         // Club names use labelRectA–C, the mid-band radii, so each name sits between the two ring
         // numbers of its club.
@@ -1329,19 +1330,19 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.boxPaint.setAlpha(255);
         this.boxPaint.setAntiAlias(true);
         this.whitePaint = new Paint();
-        this.whitePaint.setColor(-1);
+        this.whitePaint.setColor(Color.WHITE);
         this.whitePaint.setAntiAlias(true);
         this.whitePaint.setStrokeWidth(2.0f);
         this.whitePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.whitePaint.setTextSize(PlayMapView.distanceTextSize);
-        this.labelTextPaint.setColor(-1);
+        this.labelTextPaint.setColor(Color.WHITE);
         this.labelTextPaint.setAntiAlias(true);
         this.labelTextPaint.setStrokeWidth(2.0f);
         this.labelTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.labelTextPaint.setTextSize(getResources().getDimension(R.dimen.abc_text_size_small_material));
         this.labelTextPaint.setTextAlign(Paint.Align.CENTER);
         this.whiteOutlinePaint = new Paint();
-        this.whiteOutlinePaint.setColor(-1);
+        this.whiteOutlinePaint.setColor(Color.WHITE);
         this.whiteOutlinePaint.setStrokeWidth(1.0f);
         this.whiteOutlinePaint.setAlpha(200);
         this.whiteOutlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1359,7 +1360,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.shotPaint.setStyle(Paint.Style.FILL);
         this.shotPaint.setAntiAlias(true);
         this.linePaint = new Paint();
-        this.linePaint.setColor(-1);
+        this.linePaint.setColor(Color.WHITE);
         this.linePaint.setStrokeWidth(10.0f);
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.linePaint.setAntiAlias(true);
@@ -1368,7 +1369,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.blackStrokePaint.setStrokeWidth(15.0f);
         this.blackStrokePaint.setStyle(Paint.Style.STROKE);
         this.blackStrokePaint.setAntiAlias(true);
-        this.shadePaint.setColor(-12303292);
+        this.shadePaint.setColor(Color.DKGRAY);
         this.shadePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.shadePaint.setAlpha(66);
         this.arcPaint.setColor(this.pieColor);
@@ -1381,13 +1382,13 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.dashedPaint.setPathEffect(new DashPathEffect(new float[]{10.0f, 10.0f}, 0.0f));
         this.dashedPaint.setStrokeWidth(3.0f);
         this.pinCache = new Vector<>();
-        this.shotLabelPaint.setColor(-1);
+        this.shotLabelPaint.setColor(Color.WHITE);
         this.shotLabelPaint.setAntiAlias(true);
         this.shotLabelPaint.setStrokeWidth(2.0f);
         this.shotLabelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.shotLabelPaint.setTextSize(10.0f);
         this.shotLabelPaint.setTextAlign(Paint.Align.CENTER);
-        this.distancePaint.setColor(-1);
+        this.distancePaint.setColor(Color.WHITE);
         this.distancePaint.setAntiAlias(true);
         this.distancePaint.setStrokeWidth(2.0f);
         this.distancePaint.setStyle(Paint.Style.FILL);
@@ -1395,18 +1396,18 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.distancePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         this.distancePaint.setTextAlign(Paint.Align.CENTER);
         this.fillPaint = new Paint();
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setAntiAlias(true);
         this.fillPaint2 = new Paint();
-        this.fillPaint2.setColor(-1);
+        this.fillPaint2.setColor(Color.WHITE);
         this.fillPaint2.setAntiAlias(true);
         this.outlinePaint = new Paint();
-        this.outlinePaint.setColor(-16777216);
+        this.outlinePaint.setColor(Color.BLACK);
         this.outlinePaint.setStyle(Paint.Style.STROKE);
         this.outlinePaint.setStrokeWidth(1.0f);
         this.outlinePaint.setAntiAlias(true);
         this.outlinePaint2 = new Paint();
-        this.outlinePaint2.setColor(-16777216);
+        this.outlinePaint2.setColor(Color.BLACK);
         this.outlinePaint2.setStyle(Paint.Style.STROKE);
         this.outlinePaint2.setStrokeWidth(1.0f);
         this.outlinePaint2.setAntiAlias(true);
@@ -1414,12 +1415,12 @@ public class PBDialogFairwayImageView extends PlayMapView {
         this.accentPaint.setColor(-14640167);
         this.accentPaint.setAntiAlias(true);
         this.strokePaint = new Paint();
-        this.strokePaint.setColor(-16777216);
+        this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(1.0f);
         this.strokeWhitePaint = new Paint();
-        this.strokeWhitePaint.setColor(-1);
+        this.strokeWhitePaint.setColor(Color.WHITE);
         this.strokeWhitePaint.setStrokeWidth(2.0f);
         this.strokeWhitePaint.setAlpha(200);
         this.strokeWhitePaint.setStyle(Paint.Style.STROKE);
@@ -1981,7 +1982,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
     private void setShotColor(Shot shot) {
         int stroke = shot.shotNum;
         int par = TaldaTraApp.getSessionManager().course.holes.elementAt(TaldaTraApp.getSessionManager().currentHole - 1).par;
-        this.shotPaint.setColor(-16777216);
+        this.shotPaint.setColor(Color.BLACK);
         if (stroke != 1 || par != 4) {
             if (stroke == 2 && par == 4) {
                 setGIRBackgroundColor(shot);
@@ -1989,7 +1990,7 @@ public class PBDialogFairwayImageView extends PlayMapView {
             }
             if (stroke != 1 || par != 5) {
                 if (stroke != 3 || par != 5) {
-                    this.shotPaint.setColor(-16777216);
+                    this.shotPaint.setColor(Color.BLACK);
                     return;
                 }
                 setGIRBackgroundColor(shot);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -1099,7 +1100,7 @@ public class PlayMapView extends View implements MapGestureListener,
             canvas.drawArc(pieArcFour, (int) pieStartAngle, 40, true, trailPaint);
 
             // cut out segment
-            trailPaint.setColor(0);
+            trailPaint.setColor(Color.TRANSPARENT);
             trailPaint.setStrokeWidth(30.0F);
             // CLEAR erases the pixels under the 30 px stroke, cutting a short gap into every ring
             // line where the direction crosses it.
@@ -1208,7 +1209,7 @@ public class PlayMapView extends View implements MapGestureListener,
 
         float[] labelPlacement = {x, y};
 
-        circlePaint.setColor(-1);
+        circlePaint.setColor(Color.WHITE);
         circlePaint.setStyle(Paint.Style.FILL);
 
         return labelPlacement;
@@ -1225,7 +1226,7 @@ public class PlayMapView extends View implements MapGestureListener,
         pieLabelPaint.setTextAlign(Paint.Align.RIGHT);
         pieLabelPaint.setTextSize(currentZoom * 22.0F);
         pieLabelPaint.setColor(getResources().getColor(R.color.fairway_line));
-        pieLabelPaint.setShadowLayer(1.5F, -1.0F, 1.0F, -16777216);
+        pieLabelPaint.setShadowLayer(1.5F, -1.0F, 1.0F, Color.BLACK);
         pieLabelPaint.setAntiAlias(true);
 
         float textWidth;
@@ -1329,7 +1330,7 @@ public class PlayMapView extends View implements MapGestureListener,
         // club names inside each ring
         pieLabelPaint.setTextAlign(Paint.Align.LEFT);
         pieLabelPaint.setColor(getResources().getColor(R.color.fairway_club_color));
-        pieLabelPaint.setShadowLayer(1.5F, -1.0F, 1.0F, -16777216);
+        pieLabelPaint.setShadowLayer(1.5F, -1.0F, 1.0F, Color.BLACK);
 
         int ftSize = AppState.getInstance().getScreenWidth();
 
@@ -1844,13 +1845,13 @@ public class PlayMapView extends View implements MapGestureListener,
         borderPaint.setAntiAlias(true);
 
         whitePaint = new Paint();
-        whitePaint.setColor(-1);
+        whitePaint.setColor(Color.WHITE);
         whitePaint.setAntiAlias(true);
         whitePaint.setStrokeWidth(2.0F);
         whitePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         whitePaint.setTextSize(distanceTextSize);
 
-        circlePaint.setColor(-1);
+        circlePaint.setColor(Color.WHITE);
         circlePaint.setAntiAlias(true);
         circlePaint.setStrokeWidth(2.0F);
         circlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1858,7 +1859,7 @@ public class PlayMapView extends View implements MapGestureListener,
         circlePaint.setTextAlign(Paint.Align.CENTER);
 
         mapPaint = new Paint();
-        mapPaint.setColor(-1);
+        mapPaint.setColor(Color.WHITE);
         mapPaint.setStrokeWidth(1.0F);
         mapPaint.setAlpha(200);
         mapPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1879,7 +1880,7 @@ public class PlayMapView extends View implements MapGestureListener,
         shotPaint.setAntiAlias(true);
 
         targetLinePaint = new Paint();
-        targetLinePaint.setColor(-1);
+        targetLinePaint.setColor(Color.WHITE);
         targetLinePaint.setStrokeWidth(10.0F);
         targetLinePaint.setStyle(Paint.Style.STROKE);
         targetLinePaint.setAntiAlias(true);
@@ -1902,7 +1903,7 @@ public class PlayMapView extends View implements MapGestureListener,
         borderPaint2.setStyle(Paint.Style.STROKE);
         borderPaint2.setAntiAlias(true);
 
-        spotPaint.setColor(-12303292);
+        spotPaint.setColor(Color.DKGRAY);
         spotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         spotPaint.setAlpha(66);
 
@@ -1919,14 +1920,14 @@ public class PlayMapView extends View implements MapGestureListener,
 
         targetMarkers = new Vector<>();
 
-        backgroundPaint.setColor(-1);
+        backgroundPaint.setColor(Color.WHITE);
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStrokeWidth(2.0F);
         backgroundPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         backgroundPaint.setTextSize(10.0F);
         backgroundPaint.setTextAlign(Paint.Align.CENTER);
 
-        pieLabelPaint.setColor(-1);
+        pieLabelPaint.setColor(Color.WHITE);
         pieLabelPaint.setAntiAlias(true);
         pieLabelPaint.setStrokeWidth(2.0F);
         pieLabelPaint.setStyle(Paint.Style.FILL);
@@ -1935,21 +1936,21 @@ public class PlayMapView extends View implements MapGestureListener,
         pieLabelPaint.setTextAlign(Paint.Align.CENTER);
 
         holePaint = new Paint();
-        holePaint.setColor(-1);
+        holePaint.setColor(Color.WHITE);
         holePaint.setAntiAlias(true);
 
         ringPaint = new Paint();
-        ringPaint.setColor(-1);
+        ringPaint.setColor(Color.WHITE);
         ringPaint.setAntiAlias(true);
 
         outlinePaint = new Paint();
-        outlinePaint.setColor(-16777216);
+        outlinePaint.setColor(Color.BLACK);
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(1.0F);
         outlinePaint.setAntiAlias(true);
 
         outlinePaint2 = new Paint();
-        outlinePaint2.setColor(-16777216);
+        outlinePaint2.setColor(Color.BLACK);
         outlinePaint2.setStyle(Paint.Style.STROKE);
         outlinePaint2.setStrokeWidth(1.0F);
         outlinePaint2.setAntiAlias(true);
@@ -1959,13 +1960,13 @@ public class PlayMapView extends View implements MapGestureListener,
         rangePaint.setAntiAlias(true);
 
         blackOutlinePaint = new Paint();
-        blackOutlinePaint.setColor(-16777216);
+        blackOutlinePaint.setColor(Color.BLACK);
         blackOutlinePaint.setAntiAlias(true);
         blackOutlinePaint.setStyle(Paint.Style.STROKE);
         blackOutlinePaint.setStrokeWidth(1.0F);
 
         whiteFillPaint = new Paint();
-        whiteFillPaint.setColor(-1);
+        whiteFillPaint.setColor(Color.WHITE);
         whiteFillPaint.setStrokeWidth(2.0F);
         whiteFillPaint.setAlpha(200);
         whiteFillPaint.setStyle(Paint.Style.STROKE);
@@ -2733,9 +2734,9 @@ public class PlayMapView extends View implements MapGestureListener,
 
         if (result != 2 && result != 3) {
             if (result == 1) {
-                shotPaint.setColor(-16711936);
+                shotPaint.setColor(Color.GREEN);
             } else {
-                shotPaint.setColor(-16777216);
+                shotPaint.setColor(Color.BLACK);
             }
         } else {
             shotPaint.setColor(getResources().getColor(R.color.red_putter));
@@ -2749,9 +2750,9 @@ public class PlayMapView extends View implements MapGestureListener,
         if (oShot.result == 5) {
             shotPaint.setColor(getResources().getColor(R.color.red_putter));
         } else if (oShot.result == 4) {
-            shotPaint.setColor(-16711936);
+            shotPaint.setColor(Color.GREEN);
         } else {
-            shotPaint.setColor(-16777216);
+            shotPaint.setColor(Color.BLACK);
         }
     }
 
@@ -2764,7 +2765,7 @@ public class PlayMapView extends View implements MapGestureListener,
         int shot_number = oShot.shotNum;
         int golf_par = TaldaTraApp.getRoundManager().course.holes.elementAt(TaldaTraApp.getRoundManager().holeNumber - 1).par;
 
-        shotPaint.setColor(-16777216);
+        shotPaint.setColor(Color.BLACK);
 
         // select color according to par
         if (shot_number == 1 && golf_par == 4) {
@@ -2776,7 +2777,7 @@ public class PlayMapView extends View implements MapGestureListener,
         } else if (shot_number == 3 && golf_par == 5) {
             setGIRBackgroundColor(oShot);
         } else {
-            shotPaint.setColor(-16777216);
+            shotPaint.setColor(Color.BLACK);
         }
     }
 
@@ -2997,7 +2998,7 @@ public class PlayMapView extends View implements MapGestureListener,
         paintText.setColor(getResources().getColor(R.color.fairway_line));
         canvas.drawCircle(labelRect2.centerX(), labelRect2.centerY(), labelRect2.width() / 2, paintText);
 
-        paintText.setColor(-16777216);
+        paintText.setColor(Color.BLACK);
         paintText.getTextBounds(greenLabelText1, 0, greenLabelText1.length(), labelRect2);
 
         // The front line spans minLon to maxLon at the front's latitude. Its y is taken from the
