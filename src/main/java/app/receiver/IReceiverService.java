@@ -15,15 +15,15 @@ public interface IReceiverService extends IInterface {
 
     public static abstract class Stub extends Binder implements IReceiverService {
         private static class Proxy implements IReceiverService {
-            private IBinder a;
+            private IBinder remote;
             public static IReceiverService sDefaultImpl;
 
             Proxy(IBinder remote) {
-                this.a = remote;
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
-                return a;
+                return remote;
             }
 
             @Override
@@ -42,7 +42,7 @@ public interface IReceiverService extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    boolean _status = a.transact(1, _data, _reply, 0);
+                    boolean _status = remote.transact(1, _data, _reply, 0);
                     // If the transaction reports failure and a default implementation is set, the
                     // call is served by it instead.
                     if (!_status && getDefaultImpl() != null) {
