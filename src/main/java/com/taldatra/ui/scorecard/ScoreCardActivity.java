@@ -788,7 +788,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 "DrivingDistance", "FairwayBunker", "GreenSideBunker",
                 "Pitches", "Chips", "Penalties", "MissedPutts",
                 "clubTracking", "seeall"};
-        private ArrayList<HoleScore> holeScores2 = new ArrayList<>();
+        private ArrayList<HoleScore> scoreRows = new ArrayList<>();
         private boolean isTouched = false;
         private boolean isRecyclerTouched = false;
         private boolean showHeader = true;
@@ -1244,7 +1244,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 // Always receives four lists, one per player slot 0-3, so position i lines up with
                 // players.get(i) and with the matching label view. A slot with no scores, or one
                 // belonging to this fragment's playerId, is added empty and its label hidden.
-                List<ArrayList<HoleScore>> holeScores2 = new ArrayList<>();
+                List<ArrayList<HoleScore>> otherPlayerScoreLists = new ArrayList<>();
                 
                 // The owner check looks only at the first entry's playerId.
                 if(playerHoleScoreList0 == null || playerHoleScoreList0.size() <= 0 || playerHoleScoreList0.get(0).playerId == playerId) {
@@ -1254,41 +1254,41 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     playerHoleScoreList0 = buildHoleSubtotals(playerHoleScoreList0);
                     tvOther.setText(players.get(0).name);
                 }
-                holeScores2.add(playerHoleScoreList0);
+                otherPlayerScoreLists.add(playerHoleScoreList0);
                 if(playerHoleScoreList1 == null || playerHoleScoreList1.size() <= 0 || playerHoleScoreList1.get(0).playerId == playerId) {
                     playerHoleScoreList1.clear();
                     tvOtherOne.setVisibility(View.GONE);
-                    holeScores2.add(playerHoleScoreList1);
+                    otherPlayerScoreLists.add(playerHoleScoreList1);
                 } else {
                     playerHoleScoreList1 = buildHoleSubtotals(playerHoleScoreList1);
                     tvOtherOne.setText(players.get(1).name);				
-                    holeScores2.add(playerHoleScoreList1);
+                    otherPlayerScoreLists.add(playerHoleScoreList1);
                 }
                 
                  
                 if(playerHoleScoreList2 == null || playerHoleScoreList2.size() <= 0 || playerHoleScoreList2.get(0).playerId == playerId) {
                     playerHoleScoreList2.clear();
                     tvOtherTwo.setVisibility(View.GONE);
-                    holeScores2.add(playerHoleScoreList2);
+                    otherPlayerScoreLists.add(playerHoleScoreList2);
                 } else {
                     playerHoleScoreList2 = buildHoleSubtotals(playerHoleScoreList2);
                     tvOtherTwo.setText(players.get(2).name);
-                    holeScores2.add(playerHoleScoreList2);
+                    otherPlayerScoreLists.add(playerHoleScoreList2);
                 }
                 
                 
                 if(playerHoleScoreList3 == null || playerHoleScoreList3.size() <= 0 || playerHoleScoreList3.get(0).playerId == playerId) {
                     playerHoleScoreList3.clear();
                     tvOtherThree.setVisibility(View.GONE);
-                    holeScores2.add(playerHoleScoreList3);
+                    otherPlayerScoreLists.add(playerHoleScoreList3);
                 } else {
                     playerHoleScoreList3 = buildHoleSubtotals(playerHoleScoreList3);
                     tvOtherThree.setText(players.get(3).name);
-                    holeScores2.add(playerHoleScoreList3);
+                    otherPlayerScoreLists.add(playerHoleScoreList3);
                 }
                 
                 
-                scoreCardAdapter = new ScoreAdapter(context, holeScores2,  AppState.getInstance().getDiscount(),holeCount);
+                scoreCardAdapter = new ScoreAdapter(context, otherPlayerScoreLists,  AppState.getInstance().getDiscount(),holeCount);
                 rvScoreCardOther.setAdapter(scoreCardAdapter);
 
             }
@@ -1298,7 +1298,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         // Copies the player's hole rows and appends sum rows (hole number -2):
         // one total for up to nine holes, else front nine, back nine and overall totals.
         private void buildScoreRows() {
-            holeScores2.clear();
+            scoreRows.clear();
             // holeScores must hold at least holeCount rows in HoleNum order, because rows are read
             // by position and index 0 to 8 is taken as the front nine. holeCount comes from the
             // primary player's rows, not from this list.
@@ -1321,7 +1321,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                             totalPenalties += holeScores.get(hole).getPenalties();
                         }
                         totalPar += holeScores.get(hole).par;
-                        // Each hole row is a fresh copy, so the rows in holeScores2 are separate
+                        // Each hole row is a fresh copy, so the rows in scoreRows are separate
                         // objects from the ones read from the database.
                         HoleScore row = new HoleScore();
                         row.setHoleNumber(holeScores.get(hole).holeNumber);
@@ -1344,7 +1344,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         row.fairwayBunker = holeScores.get(hole).fairwayBunker;
                         row.missedPutts = holeScores.get(hole).missedPutts;
                         row.clubTracking = holeScores.get(hole).clubTracking;
-                        holeScores2.add(row);
+                        scoreRows.add(row);
                     }
                     // Sum rows carry only score, putts, penalties and par. Every other stat on them
                     // keeps the HoleScore default. Nine holes give ten rows: nine holes plus one
@@ -1355,7 +1355,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     totalRow.putts = totalPutts;
                     totalRow.penalties = totalPenalties;
                     totalRow.par = totalPar;
-                    holeScores2.add(totalRow);
+                    scoreRows.add(totalRow);
                 } else {
                     int frontScore = 0;
                     int frontPutts = 0;
@@ -1393,7 +1393,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         row.fairwayBunker = holeScores.get(hole).fairwayBunker;
                         row.missedPutts = holeScores.get(hole).missedPutts;
                         row.clubTracking = holeScores.get(hole).clubTracking;
-                        holeScores2.add(row);
+                        scoreRows.add(row);
                     }
                     HoleScore frontRow = new HoleScore();
                     frontRow.setHoleNumber(-2);
@@ -1401,7 +1401,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     frontRow.putts = frontPutts;
                     frontRow.penalties = frontPenalties;
                     frontRow.par = frontPar;
-                    holeScores2.add(frontRow);
+                    scoreRows.add(frontRow);
                     int backScore = 0;
                     int backPutts = 0;
                     int backPenalties = 0;
@@ -1441,7 +1441,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                         row.fairwayBunker = holeScores.get(hole).fairwayBunker;
                         row.missedPutts = holeScores.get(hole).missedPutts;
                         row.clubTracking = holeScores.get(hole).clubTracking;
-                        holeScores2.add(row);
+                        scoreRows.add(row);
                     }
                     HoleScore backRow = new HoleScore();
                     backRow.setHoleNumber(-2);
@@ -1449,7 +1449,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     backRow.putts = backPutts;
                     backRow.penalties = backPenalties;
                     backRow.par = backPar;
-                    holeScores2.add(backRow);
+                    scoreRows.add(backRow);
                     HoleScore totalRow = new HoleScore();
                     totalRow.setHoleNumber(-2);
                     // The overall total adds the two half sums, so -1 entries are already left
@@ -1458,7 +1458,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     totalRow.putts = frontPutts + backPutts;
                     totalRow.penalties = frontPenalties + backPenalties;
                     totalRow.par = frontRow.par + backRow.par;
-                    holeScores2.add(totalRow);
+                    scoreRows.add(totalRow);
                 }
             }
         }
@@ -1772,10 +1772,10 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         private void setupHeaderAdapter() {
             // A single-player card passes -1 in place of the stored score type.
             if (hasMultiplePlayers)
-                graphAdapter = new ScorecardAdapter(getActivity(), holeScores2, AppState.getInstance().getDiscount(), holeCount, this,
+                graphAdapter = new ScorecardAdapter(getActivity(), scoreRows, AppState.getInstance().getDiscount(), holeCount, this,
                         hasMultiplePlayers);
             else
-                graphAdapter = new ScorecardAdapter(getActivity(), holeScores2, -1, holeCount, this, hasMultiplePlayers);
+                graphAdapter = new ScorecardAdapter(getActivity(), scoreRows, -1, holeCount, this, hasMultiplePlayers);
 
             rvScoreCardHeader.setAdapter(graphAdapter);
         }
@@ -1802,7 +1802,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 // Initialize RecyclerView adapter
-                player1Adapter = new ScorecardAdapter2(getActivity(), holeScores2, AppState.getInstance().getDiscount(), statNames, this, 1, holeCount);
+                player1Adapter = new ScorecardAdapter2(getActivity(), scoreRows, AppState.getInstance().getDiscount(), statNames, this, 1, holeCount);
                 rvScoreCard.setAdapter(player1Adapter);
 
                 // holeIndex is static, so the initial hole selection happens once across every
@@ -1834,7 +1834,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
 
             } else {
                 // Initialize adapter for first player only
-                player1Adapter = new ScorecardAdapter2(getActivity(), holeScores2, -1, statNames, this, 1, holeCount);
+                player1Adapter = new ScorecardAdapter2(getActivity(), scoreRows, -1, statNames, this, 1, holeCount);
                 rvScoreCard.setAdapter(player1Adapter);
             }
             player1Adapter.setLabelRows(llScore, llPutt, flGreenInRegulation, flFairway, llDrivingDistance, llFairwayBunker,
@@ -1930,13 +1930,13 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // Without a cache, only the game row is saved and hole records stay untouched.
             if (TaldaTraApp.getSessionManager().course != null) {
                 ArrayList<HoleRecord> results = TaldaTraApp.getSessionManager().getHoleRecords(getContext(), AppState.getInstance().getPricing().gameId, courseID);
-                int p = results.get(AppState.getInstance().getPricing().holeNumber - 1).handicap;
+                int previousHandicap = results.get(AppState.getInstance().getPricing().holeNumber - 1).handicap;
                 AbstractDao holeDao;
                 ArrayList<HoleRecord> scores = new ArrayList<>();
                 // Swap handicaps with the hole that already had the new value
                 for (HoleRecord r : results) {
                     if (r.handicap == par) {
-                        r.handicap = p;
+                        r.handicap = previousHandicap;
                         r.custom = 1;
                         holeDao = new HoleDao(getActivity());
                         holeDao.updateWhere(r, "CourseID = " + r.courseId + " and HoleNum = " + r.holeNum, null);
@@ -2013,10 +2013,10 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             buildScoreRows();
             Intent scoreIntent = new Intent("update_graph");
             Intent intent = new Intent("update_score");
-            Intent in = new Intent("UPDATE_SCORE_CHANGES");
+            Intent scoreChangesIntent = new Intent("UPDATE_SCORE_CHANGES");
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(scoreIntent);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(in);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(scoreChangesIntent);
             updateStatsVisibility();
             // Posting defers the adapter refresh until after the current message finishes on this
             // thread's looper.
@@ -2090,7 +2090,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             buildScoreRows();
             Intent scoreIntent = new Intent("update_graph");
             Intent intent = new Intent("update_score");
-            Intent in = new Intent("UPDATE_SCORE_CHANGES");
+            Intent scoreChangesIntent = new Intent("UPDATE_SCORE_CHANGES");
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(scoreIntent);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             // Only player 1's running total is copied to the game.
@@ -2099,14 +2099,14 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     // With 9 holes this reads index 9; with 18 holes it reads index 20. The total
                     // is only pushed when it is positive, so a zero never overwrites the game
                     // total.
-                    if ((holeScores2.get(holeCount)).score > 0)
-                        TaldaTraApp.getGeofenceManager().setGameTotalScore(AppState.getInstance().getPricing().gameId, (holeScores2.get(holeCount)).score);
-                } else if ((holeScores2.get(holeCount + 2)).score > 0)
-                    TaldaTraApp.getGeofenceManager().setGameTotalScore(AppState.getInstance().getPricing().gameId, (holeScores2.get(holeCount + 2)).score);
+                    if ((scoreRows.get(holeCount)).score > 0)
+                        TaldaTraApp.getGeofenceManager().setGameTotalScore(AppState.getInstance().getPricing().gameId, (scoreRows.get(holeCount)).score);
+                } else if ((scoreRows.get(holeCount + 2)).score > 0)
+                    TaldaTraApp.getGeofenceManager().setGameTotalScore(AppState.getInstance().getPricing().gameId, (scoreRows.get(holeCount + 2)).score);
             }
             // Unlike setHandicap and setPar, this broadcast goes out only after the game total has
             // been written.
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(in);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(scoreChangesIntent);
             updateStatsVisibility();
             new Handler().post(new Runnable() {
 
@@ -2361,10 +2361,10 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             buildScoreRows();
             Intent scoreIntent = new Intent("update_graph");
             Intent intent = new Intent("update_score");
-            Intent in = new Intent("UPDATE_SCORE_CHANGES");
+            Intent scoreChangesIntent = new Intent("UPDATE_SCORE_CHANGES");
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(scoreIntent);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(in);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(scoreChangesIntent);
             updateStatsVisibility();
             new Handler().post(new Runnable() {
 
@@ -3470,94 +3470,94 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 total.pitches = totalPitches;
                 firstPlayerRows.add(total);
             } else {
-                int totalPutts2 = 0;
-                int totalScore2 = 0;
-                int totalPitches2 = 0;
+                int frontPutts = 0;
+                int frontScore = 0;
+                int frontPitches = 0;
                 for (int i2 = 0; i2 < 9; i2++) {
                     if (backNineHoles.get(i2).getPutts() != -1) {
-                        totalPutts2 = totalPutts2 + backNineHoles.get(i2).getPutts();
+                        frontPutts = frontPutts + backNineHoles.get(i2).getPutts();
                     }
                     if (backNineHoles.get(i2).getScore() != -1) {
-                        totalScore2 = totalScore2 + backNineHoles.get(i2).getScore();
+                        frontScore = frontScore + backNineHoles.get(i2).getScore();
                     }
                     if (backNineHoles.get(i2).getPitches() != -1) {
-                        totalPitches2 = totalPitches2 + backNineHoles.get(i2).getPitches();
+                        frontPitches = frontPitches + backNineHoles.get(i2).getPitches();
                     }
-                    HoleScore score2 = new HoleScore();
-                    score2.setHoleNumber(backNineHoles.get(i2).holeNumber);
-                    score2.gameId = backNineHoles.get(i2).gameId;
-                    score2.putts = backNineHoles.get(i2).putts;
-                    score2.score = backNineHoles.get(i2).score;
-                    score2.penalties = backNineHoles.get(i2).penalties;
-                    score2.handicap = backNineHoles.get(i2).handicap;
-                    score2.fairwayBunker = backNineHoles.get(i2).fairwayBunker;
-                    score2.greenInRegulation = backNineHoles.get(i2).getGreenInRegulation();
-                    score2.fairwayHit = backNineHoles.get(i2).fairwayHit;
-                    score2.pitches = backNineHoles.get(i2).pitches;
-                    score2.drivingDistance = backNineHoles.get(i2).drivingDistance;
-                    score2.playerId = backNineHoles.get(i2).playerId;
-                    score2.sourceGameId = backNineHoles.get(i2).gameId;
-                    score2.missedPutts = backNineHoles.get(i2).missedPutts;
-                    score2.greensideBunkers = backNineHoles.get(i2).greensideBunkers;
-                    score2.clubTracking = backNineHoles.get(i2).clubTracking;
-                    score2.chips = backNineHoles.get(i2).chips;
-                    score2.par = backNineHoles.get(i2).par;
-                    firstPlayerRows.add(score2);
+                    HoleScore frontHoleRow = new HoleScore();
+                    frontHoleRow.setHoleNumber(backNineHoles.get(i2).holeNumber);
+                    frontHoleRow.gameId = backNineHoles.get(i2).gameId;
+                    frontHoleRow.putts = backNineHoles.get(i2).putts;
+                    frontHoleRow.score = backNineHoles.get(i2).score;
+                    frontHoleRow.penalties = backNineHoles.get(i2).penalties;
+                    frontHoleRow.handicap = backNineHoles.get(i2).handicap;
+                    frontHoleRow.fairwayBunker = backNineHoles.get(i2).fairwayBunker;
+                    frontHoleRow.greenInRegulation = backNineHoles.get(i2).getGreenInRegulation();
+                    frontHoleRow.fairwayHit = backNineHoles.get(i2).fairwayHit;
+                    frontHoleRow.pitches = backNineHoles.get(i2).pitches;
+                    frontHoleRow.drivingDistance = backNineHoles.get(i2).drivingDistance;
+                    frontHoleRow.playerId = backNineHoles.get(i2).playerId;
+                    frontHoleRow.sourceGameId = backNineHoles.get(i2).gameId;
+                    frontHoleRow.missedPutts = backNineHoles.get(i2).missedPutts;
+                    frontHoleRow.greensideBunkers = backNineHoles.get(i2).greensideBunkers;
+                    frontHoleRow.clubTracking = backNineHoles.get(i2).clubTracking;
+                    frontHoleRow.chips = backNineHoles.get(i2).chips;
+                    frontHoleRow.par = backNineHoles.get(i2).par;
+                    firstPlayerRows.add(frontHoleRow);
                 }
 
                 HoleScore firstTotal = new HoleScore();
                 firstTotal.setHoleNumber(-2);
-                firstTotal.putts = totalPutts2;
-                firstTotal.score = totalScore2;
-                firstTotal.pitches = totalPitches2;
+                firstTotal.putts = frontPutts;
+                firstTotal.score = frontScore;
+                firstTotal.pitches = frontPitches;
                 firstPlayerRows.add(firstTotal);
-                int totalPutts3 = 0;
-                int totalScore3 = 0;
-                int totalPitches3 = 0;
+                int backPutts = 0;
+                int backScore = 0;
+                int backPitches = 0;
                 for (int start2 = 9; start2 < holeCount; start2++) {
                     if (backNineHoles.get(start2).getPutts() != -1) {
-                        totalPutts3 = totalPutts3 + backNineHoles.get(start2).getPutts();
+                        backPutts = backPutts + backNineHoles.get(start2).getPutts();
                     }
                     if (backNineHoles.get(start2).getScore() != -1) {
-                        totalScore3 = totalScore3 + backNineHoles.get(start2).getScore();
+                        backScore = backScore + backNineHoles.get(start2).getScore();
                     }
                     if (backNineHoles.get(start2).getPitches() != -1) {
-                        totalPitches3 = totalPitches3 + backNineHoles.get(start2).getPitches();
+                        backPitches = backPitches + backNineHoles.get(start2).getPitches();
                     }
-                    HoleScore score3 = new HoleScore();
-                    score3.setHoleNumber(backNineHoles.get(start2).holeNumber);
-                    score3.gameId = backNineHoles.get(start2).gameId;
-                    score3.putts = backNineHoles.get(start2).putts;
-                    score3.score = backNineHoles.get(start2).score;
-                    score3.penalties = backNineHoles.get(start2).penalties;
-                    score3.handicap = backNineHoles.get(start2).handicap;
-                    score3.fairwayBunker = backNineHoles.get(start2).fairwayBunker;
-                    score3.greenInRegulation = backNineHoles.get(start2).getGreenInRegulation();
-                    score3.fairwayHit = backNineHoles.get(start2).fairwayHit;
-                    score3.pitches = backNineHoles.get(start2).pitches;
-                    score3.drivingDistance = backNineHoles.get(start2).drivingDistance;
-                    score3.playerId = backNineHoles.get(start2).playerId;
-                    score3.sourceGameId = backNineHoles.get(start2).gameId;
-                    score3.missedPutts = backNineHoles.get(start2).missedPutts;
-                    score3.greensideBunkers = backNineHoles.get(start2).greensideBunkers;
-                    score3.clubTracking = backNineHoles.get(start2).clubTracking;
-                    score3.chips = backNineHoles.get(start2).chips;
-                    score3.par = backNineHoles.get(start2).par;
-                    firstPlayerRows.add(score3);
+                    HoleScore backHoleRow = new HoleScore();
+                    backHoleRow.setHoleNumber(backNineHoles.get(start2).holeNumber);
+                    backHoleRow.gameId = backNineHoles.get(start2).gameId;
+                    backHoleRow.putts = backNineHoles.get(start2).putts;
+                    backHoleRow.score = backNineHoles.get(start2).score;
+                    backHoleRow.penalties = backNineHoles.get(start2).penalties;
+                    backHoleRow.handicap = backNineHoles.get(start2).handicap;
+                    backHoleRow.fairwayBunker = backNineHoles.get(start2).fairwayBunker;
+                    backHoleRow.greenInRegulation = backNineHoles.get(start2).getGreenInRegulation();
+                    backHoleRow.fairwayHit = backNineHoles.get(start2).fairwayHit;
+                    backHoleRow.pitches = backNineHoles.get(start2).pitches;
+                    backHoleRow.drivingDistance = backNineHoles.get(start2).drivingDistance;
+                    backHoleRow.playerId = backNineHoles.get(start2).playerId;
+                    backHoleRow.sourceGameId = backNineHoles.get(start2).gameId;
+                    backHoleRow.missedPutts = backNineHoles.get(start2).missedPutts;
+                    backHoleRow.greensideBunkers = backNineHoles.get(start2).greensideBunkers;
+                    backHoleRow.clubTracking = backNineHoles.get(start2).clubTracking;
+                    backHoleRow.chips = backNineHoles.get(start2).chips;
+                    backHoleRow.par = backNineHoles.get(start2).par;
+                    firstPlayerRows.add(backHoleRow);
                 }
                 HoleScore secondTotal = new HoleScore();
                 secondTotal.setHoleNumber(-2);
-                secondTotal.putts = totalPutts3;
-                secondTotal.score = totalScore3;
-                secondTotal.pitches = totalPitches3;
+                secondTotal.putts = backPutts;
+                secondTotal.score = backScore;
+                secondTotal.pitches = backPitches;
                 firstPlayerRows.add(secondTotal);
                 // The grand total adds the two halves, so 16 front putts and 18 back putts give
                 // 34.
                 HoleScore grandTotal = new HoleScore();
                 grandTotal.setHoleNumber(-2);
-                grandTotal.putts = totalPutts3 + totalPutts2;
-                grandTotal.score = totalScore3 + totalScore2;
-                grandTotal.pitches = totalPitches3 + totalPitches2;
+                grandTotal.putts = backPutts + frontPutts;
+                grandTotal.score = backScore + frontScore;
+                grandTotal.pitches = backPitches + frontPitches;
                 firstPlayerRows.add(grandTotal);
             }
         }
@@ -3611,91 +3611,91 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 total.pitches = totalPitches;
                 detailHoleList.add(total);
             } else {
-                int totalPutts2 = 0;
-                int totalScore2 = 0;
-                int totalPitches2 = 0;
+                int frontPutts = 0;
+                int frontScore = 0;
+                int frontPitches = 0;
                 for (int i2 = 0; i2 < 9; i2++) {
                     if (backNinePlayers.get(i2).getPutts() != -1) {
-                        totalPutts2 = totalPutts2 + backNinePlayers.get(i2).getPutts();
+                        frontPutts = frontPutts + backNinePlayers.get(i2).getPutts();
                     }
                     if (backNinePlayers.get(i2).getScore() != -1) {
-                        totalScore2 = totalScore2 + backNinePlayers.get(i2).getScore();
+                        frontScore = frontScore + backNinePlayers.get(i2).getScore();
                     }
                     if (backNinePlayers.get(i2).getPitches() != -1) {
-                        totalPitches2 = totalPitches2 + backNinePlayers.get(i2).getPitches();
+                        frontPitches = frontPitches + backNinePlayers.get(i2).getPitches();
                     }
-                    HoleScore score2 = new HoleScore();
-                    score2.setHoleNumber(backNinePlayers.get(i2).holeNumber);
-                    score2.gameId = backNinePlayers.get(i2).gameId;
-                    score2.putts = backNinePlayers.get(i2).putts;
-                    score2.score = backNinePlayers.get(i2).score;
-                    score2.penalties = backNinePlayers.get(i2).penalties;
-                    score2.handicap = backNinePlayers.get(i2).handicap;
-                    score2.fairwayBunker = backNinePlayers.get(i2).fairwayBunker;
-                    score2.greenInRegulation = backNinePlayers.get(i2).getGreenInRegulation();
-                    score2.fairwayHit = backNinePlayers.get(i2).fairwayHit;
-                    score2.pitches = backNinePlayers.get(i2).pitches;
-                    score2.drivingDistance = backNinePlayers.get(i2).drivingDistance;
-                    score2.playerId = backNinePlayers.get(i2).playerId;
-                    score2.sourceGameId = backNinePlayers.get(i2).gameId;
-                    score2.missedPutts = backNinePlayers.get(i2).missedPutts;
-                    score2.greensideBunkers = backNinePlayers.get(i2).greensideBunkers;
-                    score2.clubTracking = backNinePlayers.get(i2).clubTracking;
-                    score2.chips = backNinePlayers.get(i2).chips;
-                    score2.par = backNinePlayers.get(i2).par;
-                    detailHoleList.add(score2);
+                    HoleScore frontHoleRow = new HoleScore();
+                    frontHoleRow.setHoleNumber(backNinePlayers.get(i2).holeNumber);
+                    frontHoleRow.gameId = backNinePlayers.get(i2).gameId;
+                    frontHoleRow.putts = backNinePlayers.get(i2).putts;
+                    frontHoleRow.score = backNinePlayers.get(i2).score;
+                    frontHoleRow.penalties = backNinePlayers.get(i2).penalties;
+                    frontHoleRow.handicap = backNinePlayers.get(i2).handicap;
+                    frontHoleRow.fairwayBunker = backNinePlayers.get(i2).fairwayBunker;
+                    frontHoleRow.greenInRegulation = backNinePlayers.get(i2).getGreenInRegulation();
+                    frontHoleRow.fairwayHit = backNinePlayers.get(i2).fairwayHit;
+                    frontHoleRow.pitches = backNinePlayers.get(i2).pitches;
+                    frontHoleRow.drivingDistance = backNinePlayers.get(i2).drivingDistance;
+                    frontHoleRow.playerId = backNinePlayers.get(i2).playerId;
+                    frontHoleRow.sourceGameId = backNinePlayers.get(i2).gameId;
+                    frontHoleRow.missedPutts = backNinePlayers.get(i2).missedPutts;
+                    frontHoleRow.greensideBunkers = backNinePlayers.get(i2).greensideBunkers;
+                    frontHoleRow.clubTracking = backNinePlayers.get(i2).clubTracking;
+                    frontHoleRow.chips = backNinePlayers.get(i2).chips;
+                    frontHoleRow.par = backNinePlayers.get(i2).par;
+                    detailHoleList.add(frontHoleRow);
                 }
                 HoleScore firstTotal = new HoleScore();
                 firstTotal.setHoleNumber(-2);
-                firstTotal.putts = totalPutts2;
-                firstTotal.score = totalScore2;
-                firstTotal.pitches = totalPitches2;
+                firstTotal.putts = frontPutts;
+                firstTotal.score = frontScore;
+                firstTotal.pitches = frontPitches;
                 detailHoleList.add(firstTotal);
-                int totalPutts3 = 0;
-                int totalScore3 = 0;
-                int totalPitches3 = 0;
+                int backPutts = 0;
+                int backScore = 0;
+                int backPitches = 0;
                 for (int i3 = 9; i3 < holeCount; i3++) {
                     if (backNinePlayers.get(i3).getPutts() != -1) {
-                        totalPutts3 = totalPutts3 + backNinePlayers.get(i3).getPutts();
+                        backPutts = backPutts + backNinePlayers.get(i3).getPutts();
                     }
                     if (backNinePlayers.get(i3).getScore() != -1) {
-                        totalScore3 = totalScore3 + backNinePlayers.get(i3).getScore();
+                        backScore = backScore + backNinePlayers.get(i3).getScore();
                     }
                     if (backNinePlayers.get(i3).getPitches() != -1) {
-                        totalPitches3 = totalPitches3 + backNinePlayers.get(i3).getPitches();
+                        backPitches = backPitches + backNinePlayers.get(i3).getPitches();
                     }
-                    HoleScore score3 = new HoleScore();
-                    score3.setHoleNumber(backNinePlayers.get(i3).holeNumber);
-                    score3.gameId = backNinePlayers.get(i3).gameId;
-                    score3.putts = backNinePlayers.get(i3).putts;
-                    score3.score = backNinePlayers.get(i3).score;
-                    score3.penalties = backNinePlayers.get(i3).penalties;
-                    score3.handicap = backNinePlayers.get(i3).handicap;
-                    score3.fairwayBunker = backNinePlayers.get(i3).fairwayBunker;
-                    score3.greenInRegulation = backNinePlayers.get(i3).getGreenInRegulation();
-                    score3.fairwayHit = backNinePlayers.get(i3).fairwayHit;
-                    score3.pitches = backNinePlayers.get(i3).pitches;
-                    score3.drivingDistance = backNinePlayers.get(i3).drivingDistance;
-                    score3.playerId = backNinePlayers.get(i3).playerId;
-                    score3.sourceGameId = backNinePlayers.get(i3).gameId;
-                    score3.missedPutts = backNinePlayers.get(i3).missedPutts;
-                    score3.greensideBunkers = backNinePlayers.get(i3).greensideBunkers;
-                    score3.clubTracking = backNinePlayers.get(i3).clubTracking;
-                    score3.chips = backNinePlayers.get(i3).chips;
-                    score3.par = backNinePlayers.get(i3).par;
-                    detailHoleList.add(score3);
+                    HoleScore backHoleRow = new HoleScore();
+                    backHoleRow.setHoleNumber(backNinePlayers.get(i3).holeNumber);
+                    backHoleRow.gameId = backNinePlayers.get(i3).gameId;
+                    backHoleRow.putts = backNinePlayers.get(i3).putts;
+                    backHoleRow.score = backNinePlayers.get(i3).score;
+                    backHoleRow.penalties = backNinePlayers.get(i3).penalties;
+                    backHoleRow.handicap = backNinePlayers.get(i3).handicap;
+                    backHoleRow.fairwayBunker = backNinePlayers.get(i3).fairwayBunker;
+                    backHoleRow.greenInRegulation = backNinePlayers.get(i3).getGreenInRegulation();
+                    backHoleRow.fairwayHit = backNinePlayers.get(i3).fairwayHit;
+                    backHoleRow.pitches = backNinePlayers.get(i3).pitches;
+                    backHoleRow.drivingDistance = backNinePlayers.get(i3).drivingDistance;
+                    backHoleRow.playerId = backNinePlayers.get(i3).playerId;
+                    backHoleRow.sourceGameId = backNinePlayers.get(i3).gameId;
+                    backHoleRow.missedPutts = backNinePlayers.get(i3).missedPutts;
+                    backHoleRow.greensideBunkers = backNinePlayers.get(i3).greensideBunkers;
+                    backHoleRow.clubTracking = backNinePlayers.get(i3).clubTracking;
+                    backHoleRow.chips = backNinePlayers.get(i3).chips;
+                    backHoleRow.par = backNinePlayers.get(i3).par;
+                    detailHoleList.add(backHoleRow);
                 }
                 HoleScore secondTotal = new HoleScore();
                 secondTotal.setHoleNumber(-2);
-                secondTotal.putts = totalPutts3;
-                secondTotal.score = totalScore3;
-                secondTotal.pitches = totalPitches3;
+                secondTotal.putts = backPutts;
+                secondTotal.score = backScore;
+                secondTotal.pitches = backPitches;
                 detailHoleList.add(secondTotal);
                 HoleScore grandTotal = new HoleScore();
                 grandTotal.setHoleNumber(-2);
-                grandTotal.putts = totalPutts3 + totalPutts2;
-                grandTotal.score = totalScore3 + totalScore2;
-                grandTotal.pitches = totalPitches3 + totalPitches2;
+                grandTotal.putts = backPutts + frontPutts;
+                grandTotal.score = backScore + frontScore;
+                grandTotal.pitches = backPitches + frontPitches;
                 detailHoleList.add(grandTotal);
             }
         }
