@@ -592,15 +592,15 @@ public class RoundStatsActivity extends ToolbarActivity {
 				list = TaldaTraApp.getGeofenceManager().getClubStats(gameId, course.distanceUnit, true);
 			float max_distance = 0;
 
-			for (ClubRecord2 obj : list) {
-				if (obj.longestDistance > max_distance) {
-					max_distance = obj.longestDistance;
+			for (ClubRecord2 club : list) {
+				if (club.longestDistance > max_distance) {
+					max_distance = club.longestDistance;
 				}
-				if (obj.comparisonAvgDistance > max_distance) {
-					max_distance = (float) obj.comparisonAvgDistance;
+				if (club.comparisonAvgDistance > max_distance) {
+					max_distance = (float) club.comparisonAvgDistance;
 				}
-				if (obj.avgDistance > max_distance) {
-					max_distance = (float) obj.avgDistance;
+				if (club.avgDistance > max_distance) {
+					max_distance = (float) club.avgDistance;
 				}
 			}
 			for (int i = 0; i < list.size(); i++) {
@@ -753,14 +753,14 @@ public class RoundStatsActivity extends ToolbarActivity {
 			TextView tvTotalGreenHit = (CustomTextView) rootView.findViewById(R.id.tvTotalGreenHit);
 			TextView tvPercentageHit = (CustomTextView) rootView.findViewById(R.id.tvPercentageHit);
 
-			String str[] = new String[0];
+			String greensHitValues[] = new String[0];
 			if (useGameList)
-				str = TaldaTraApp.getGeofenceManager().getGreensHitByRounds(gameIdList);
+				greensHitValues = TaldaTraApp.getGeofenceManager().getGreensHitByRounds(gameIdList);
 			else
-				str = TaldaTraApp.getGeofenceManager().getGreensHit(gameId);
+				greensHitValues = TaldaTraApp.getGeofenceManager().getGreensHit(gameId);
 
 			// Index 0 is greens hit and index 1 is greens played, shown as "12/18".
-			int arr[] = {NumberParser.parseInt(str[0]), NumberParser.parseInt(str[1])};
+			int arr[] = {NumberParser.parseInt(greensHitValues[0]), NumberParser.parseInt(greensHitValues[1])};
 
 			tvTotalGreenHit.setText(padLeft(arr[0]) + "/" + padLeft(arr[1]));
 
@@ -852,22 +852,22 @@ public class RoundStatsActivity extends ToolbarActivity {
 			TextView tvPitches = (TextView) rootView.findViewById(R.id.tvNoPitches);
 			tvPitches.setText("0");
 
-			String str[] = new String[0];
+			String shortGameStats[] = new String[0];
 			if (useGameList) {
-				str = TaldaTraApp.getGeofenceManager().getShortGameStatsByRounds(gameIdList);
+				shortGameStats = TaldaTraApp.getGeofenceManager().getShortGameStatsByRounds(gameIdList);
 			} else {
-				str = TaldaTraApp.getGeofenceManager().getShortGameStats(gameId);
+				shortGameStats = TaldaTraApp.getGeofenceManager().getShortGameStats(gameId);
 			}
 
-			if (str != null && str[1] != null) {
+			if (shortGameStats != null && shortGameStats[1] != null) {
 				// Index 1 holds chips and index 3 holds pitches. Integer.parseInt throws
 				// NumberFormatException on text that is not an integer.
-				int chips = Integer.parseInt(str[1]);
+				int chips = Integer.parseInt(shortGameStats[1]);
 				tvChips.setText(padLeft(chips));
 			}
 
-			if (str != null && str[3] != null) {
-				int pitches = Integer.parseInt(str[3]);
+			if (shortGameStats != null && shortGameStats[3] != null) {
+				int pitches = Integer.parseInt(shortGameStats[3]);
 				tvPitches.setText(padLeft(pitches));
 			}
 			/*holes with fairway bunker or sand chip shots*/
@@ -1159,10 +1159,10 @@ public class RoundStatsActivity extends ToolbarActivity {
 			scoringAvgPanel = (LinearLayout) rootView.findViewById(R.id.llScoringAvg);
 			scoringAvgPanel.setVisibility(View.GONE);
 
-			Object idd = TaldaTraApp.getGeofenceManager().getHandicapFlag();
+			Object handicapFlag = TaldaTraApp.getGeofenceManager().getHandicapFlag();
 
-			if (idd != null) {
-				hasHandicap = NumberParser.parseInt(idd.toString());
+			if (handicapFlag != null) {
+				hasHandicap = NumberParser.parseInt(handicapFlag.toString());
 			}
 
 			rows = TaldaTraApp.getGeofenceManager().getStatRows();
