@@ -417,48 +417,48 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return new PointXY(latitude, longitude);
     }
 
-    private void updateThirdScore(int i) {
+    private void updateThirdScore(int position) {
         // Putts show blank when they are -1 or when the hole has no score yet, so a putt count
         // never appears beside an empty score.
-        if (player3Holes.get(i).getPutts() == -1 ||
-                player3Holes.get(i).getScore() == 0) {
+        if (player3Holes.get(position).getPutts() == -1 ||
+                player3Holes.get(position).getScore() == 0) {
             holder.puttThreeText.setText("");
         } else {
             holder.puttThreeText.setText("" +
-                    player3Holes.get(i).getPutts());
+                    player3Holes.get(position).getPutts());
         }
     }
 
-    private void updateThirdTotal(int i) {
+    private void updateThirdTotal(int position) {
         int end = 0;
         TextView current = holder.pitchesThreeText;
         // && binds tighter than ||, so this reads as row 9, or a row before 9 that equals
         // currentHole. These rows, along with currentHole + 1 and currentHole + 2, are treated as
         // total rows.
-        if (i == 9 || i < 9 && i == currentHole) {
+        if (position == 9 || position < 9 && position == currentHole) {
             current = holder.pitchesThreeText;
-            if (i < 9) {
-                end = i;
-                if ( i == currentHole )
+            if (position < 9) {
+                end = position;
+                if ( position == currentHole )
                     end = currentHole;
             }
                 else
                 end = 9 ;
             // Row 9 passes the range 0 to 9. A total row before 9 passes 0 to its own index.
             current.setText("" + sumThirdValues(player3Holes, 0, end));
-        } else if (i == currentHole + 1) {
+        } else if (position == currentHole + 1) {
             // Row currentHole + 1 sums from index 9, and row currentHole + 2 sums from 0. With
             // currentHole 19 that gives 9 to 20 and 0 to 21.
             current.setText("" + sumThirdValues(player3Holes, 9, currentHole + 1));
-        } else if (i == currentHole + 2) {
+        } else if (position == currentHole + 2) {
             current.setText("" + sumThirdValues(player3Holes, 0, currentHole + 2));
         } else {
             // In ordinary hole rows, a stored -1 shows as blank, and any other value, zero
             // included, is shown.
-            if (player3Holes.get(i).getPitches() == -1) {
+            if (player3Holes.get(position).getPitches() == -1) {
                 current.setText("");
             } else {
-                current.setText("" + player3Holes.get(i).getPitches());
+                current.setText("" + player3Holes.get(position).getPitches());
             }
         }
     }
@@ -466,128 +466,128 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Same blank rule as the other players' putts, applied to the fourth column.
      */
-    private void updateFourthScore(int i) {
-        if (player4Holes.get(i).getPutts() == -1 ||
-                player4Holes.get(i).getScore() == 0) {
+    private void updateFourthScore(int position) {
+        if (player4Holes.get(position).getPutts() == -1 ||
+                player4Holes.get(position).getScore() == 0) {
             holder.puttFourText.setText("");
         } else {
-            holder.puttFourText.setText("" + player4Holes.get(i).getPutts());
+            holder.puttFourText.setText("" + player4Holes.get(position).getPutts());
         }
     }
 
     /**
      * Same totals layout as the other players, applied to the fourth column's pitch view.
      */
-    private void updateFourthTotal(int i) {
+    private void updateFourthTotal(int position) {
         int end = 0;
         TextView current = holder.pitchesFourText;
-        if (i == 9 || i < 9 && i == currentHole) {
+        if (position == 9 || position < 9 && position == currentHole) {
             current = holder.pitchesFourText;
-            if (i < 9) {
-                end = i;
-                if ( i == currentHole )
+            if (position < 9) {
+                end = position;
+                if ( position == currentHole )
                     end = currentHole;
             }
             else
                 end = 9 ;
             current.setText("" + sumThirdValues(player4Holes, 0, end));
-        } else if (i == currentHole + 1) {
+        } else if (position == currentHole + 1) {
             current.setText("" + sumThirdValues(player4Holes, 9, currentHole + 1));
-        } else if (i == currentHole + 2) {
+        } else if (position == currentHole + 2) {
             current.setText("" + sumThirdValues(player4Holes, 0, currentHole + 2));
         } else {
-            if (player4Holes.get(i).getPitches() == -1) {
+            if (player4Holes.get(position).getPitches() == -1) {
                 current.setText("");
             } else {
-                current.setText("" + player4Holes.get(i).getPitches());
+                current.setText("" + player4Holes.get(position).getPitches());
             }
         }
     }
 
-    private void updateSecondScore(int i) {
-        if (player2Holes.get(i).getPutts() == -1 ||
-                player2Holes.get(i).getScore() == 0) {
+    private void updateSecondScore(int position) {
+        if (player2Holes.get(position).getPutts() == -1 ||
+                player2Holes.get(position).getScore() == 0) {
             holder.puttTwoText.setText("");
         } else {
             holder.puttTwoText.setText("" +
-                    player2Holes.get(i).getPutts());
+                    player2Holes.get(position).getPutts());
         }
     }
 
-    private void updateSecondTotal(int i) {
+    private void updateSecondTotal(int position) {
         int end = 0;
         TextView current = holder.pitchesTwoText;
-        if (i == 9 || i < 9 && i == currentHole) {
+        if (position == 9 || position < 9 && position == currentHole) {
             current = holder.pitchesTwoText;
-            if (i < 9) {
-                end = i;
-                if ( i == currentHole )
+            if (position < 9) {
+                end = position;
+                if ( position == currentHole )
                     end = currentHole;
             }
             else
                 end = 9 ;
             current.setText("" + sumThirdValues(player2Holes, 0, end));
-        } else if (i == currentHole + 1) {
+        } else if (position == currentHole + 1) {
             current.setText("" + sumThirdValues(player2Holes, 9, currentHole + 1));
-        } else if (i == currentHole + 2) {
+        } else if (position == currentHole + 2) {
             current.setText("" + sumThirdValues(player2Holes, 0, currentHole + 2));
         } else {
-            if (player2Holes.get(i).getPitches() == -1) {
+            if (player2Holes.get(position).getPitches() == -1) {
                 current.setText("");
             } else {
                 current.setText("" +
-                        player2Holes.get(i).getPitches());
+                        player2Holes.get(position).getPitches());
             }
         }
     }
 
-    private void updateThirdCellStyle(int i) {
+    private void updateThirdCellStyle(int position) {
         TextView renderView = holder.scoreThreeText;
-        if (i == 9 || i < 9 && i == currentHole) {
+        if (position == 9 || position < 9 && position == currentHole) {
             // Total rows always get the blank background and are never shaped by par. Only a zero
             // hides the number, so -1 would be printed here.
             holder.scoreThreeText.setBackgroundResource(R.drawable.blank);
-            if ( player3Holes.get(i).getScore() == 0 )
+            if ( player3Holes.get(position).getScore() == 0 )
                 renderView.setText("");
             else
                 renderView.setText("" +
-                        player3Holes.get(i).getScore());
+                        player3Holes.get(position).getScore());
             return;
-        } else if (i == currentHole + 1) {
+        } else if (position == currentHole + 1) {
             holder.scoreThreeText.setBackgroundResource(R.drawable.blank);
-            if ( player3Holes.get(i).getScore() == 0 )
+            if ( player3Holes.get(position).getScore() == 0 )
                 renderView.setText("");
             else
                 renderView.setText("" +
-                        player3Holes.get(i).getScore());
+                        player3Holes.get(position).getScore());
             return;
-        } else if (i == currentHole + 2) {
+        } else if (position == currentHole + 2) {
             holder.scoreThreeText.setBackgroundResource(R.drawable.blank);
-            if ( player3Holes.get(i).getScore() == 0 )
+            if ( player3Holes.get(position).getScore() == 0 )
                 renderView.setText("");
             else
                 renderView.setText("" +
-                        player3Holes.get(i).getScore());
+                        player3Holes.get(position).getScore());
             return;
-        } else if (player3Holes.get(i).getScore() == -1 ||
-                player3Holes.get(i).getScore() == 0) {
+        } else if (player3Holes.get(position).getScore() == -1 ||
+                player3Holes.get(position).getScore() == 0) {
             holder.scoreThreeText.setText("");
             holder.scoreThreeText.setBackgroundResource(R.drawable.blank);
             return;
         } else {
 
             holder.scoreThreeText.setText("" +
-                    player3Holes.get(i).getScore());
+                    player3Holes.get(position).getScore());
 
             // A score of 1 gets the triangle before par is checked, so it wins over any under-par
             // shape.
-            if (player3Holes.get(i).getScore() == 1 ) {
+            if (player3Holes.get(position).getScore() == 1 ) {
                 holder.scoreThreeText.setBackgroundResource(R.drawable.triangle);
                 return;
             }
 
-            int score = player3Holes.get(i).getScore();
-            int parValue = player3Holes.get(i).getHolePar();
+            int score = player3Holes.get(position).getScore();
+            int parValue = player3Holes.get(position).getHolePar();
             int difference = score - parValue;
 
             // Score minus par picks the shape: -2 is circle_in, -1 is circle, 0 is blank, +1 is
@@ -610,46 +610,46 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void updateFourthCellStyle(int i) {
+    private void updateFourthCellStyle(int position) {
         TextView renderView = holder.scoreFourText;
-        if (i == 9 || i < 9 && i == currentHole) {
+        if (position == 9 || position < 9 && position == currentHole) {
             holder.scoreFourText.setBackgroundResource(R.drawable.blank);
-            if ( player4Holes.get(i).getScore() == 0 )
+            if ( player4Holes.get(position).getScore() == 0 )
                 renderView.setText("");
             else
                 renderView.setText("" +
-                        player4Holes.get(i).getScore());
+                        player4Holes.get(position).getScore());
             return;
-        } else if (i == currentHole + 1) {
+        } else if (position == currentHole + 1) {
             holder.scoreFourText.setBackgroundResource(R.drawable.blank);
-            if ( player4Holes.get(i).getScore() == 0 )
+            if ( player4Holes.get(position).getScore() == 0 )
                 renderView.setText("");
             else
                 renderView.setText("" +
-                        player4Holes.get(i).getScore());
+                        player4Holes.get(position).getScore());
             return;
-        } else if (i == currentHole + 2) {
+        } else if (position == currentHole + 2) {
             holder.scoreFourText.setBackgroundResource(R.drawable.blank);
-            if ( player4Holes.get(i).getScore() == 0 )
+            if ( player4Holes.get(position).getScore() == 0 )
                 renderView.setText("");
             else
                 renderView.setText("" +
-                        player4Holes.get(i).getScore());
+                        player4Holes.get(position).getScore());
             return;
-        } else if (player4Holes.get(i).getScore() == -1 ||
-                player4Holes.get(i).getScore() == 0) {
+        } else if (player4Holes.get(position).getScore() == -1 ||
+                player4Holes.get(position).getScore() == 0) {
             holder.scoreFourText.setText("");
             holder.scoreFourText.setBackgroundResource(R.drawable.blank);
             return;
         } else {
 
-            holder.scoreFourText.setText("" + player4Holes.get(i).getScore());
-            if (player4Holes.get(i).getScore() == 1) {
+            holder.scoreFourText.setText("" + player4Holes.get(position).getScore());
+            if (player4Holes.get(position).getScore() == 1) {
                 holder.scoreFourText.setBackgroundResource(R.drawable.triangle);
                 return;
             }
-            int score = player4Holes.get(i).getScore();
-            int parValue = player4Holes.get(i).getHolePar();
+            int score = player4Holes.get(position).getScore();
+            int parValue = player4Holes.get(position).getHolePar();
             int difference = score - parValue;
 
 
@@ -670,85 +670,85 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void updateFirstScore(int i) {
-        if (player1Holes.get(i).getPutts() == -1 ||
-                player1Holes.get(i).getScore() == 0) {
+    private void updateFirstScore(int position) {
+        if (player1Holes.get(position).getPutts() == -1 ||
+                player1Holes.get(position).getScore() == 0) {
             holder.puttOneText.setText("");
         } else {
-            holder.puttOneText.setText("" + player1Holes.get(i).getPutts());
+            holder.puttOneText.setText("" + player1Holes.get(position).getPutts());
         }
     }
 
-    private void updateFirstTotal(int i) {
+    private void updateFirstTotal(int position) {
         int end = 0;
         TextView current = holder.pitchesOneText;
-        if (i == 9 || i < 9 && i == currentHole) {
+        if (position == 9 || position < 9 && position == currentHole) {
             current = holder.pitchesOneText;
-            if (i < 9) {
-                end = i;
-                if ( i == currentHole )
+            if (position < 9) {
+                end = position;
+                if ( position == currentHole )
                     end = currentHole;
             }
             else
                 end = 9 ;
             current.setText("" + sumThirdValues(player1Holes, 0, end));
-        } else if (i == currentHole + 1) {
+        } else if (position == currentHole + 1) {
             current.setText("" + sumThirdValues(player1Holes, 9, currentHole + 1));
-        } else if (i == currentHole + 2) {
+        } else if (position == currentHole + 2) {
             current.setText("" + sumThirdValues(player1Holes, 0, currentHole + 2));
         } else {
-            if (player1Holes.get(i).getPitches() == -1) {
+            if (player1Holes.get(position).getPitches() == -1) {
                 current.setText("");
             } else {
-                current.setText("" + player1Holes.get(i).getPitches());
+                current.setText("" + player1Holes.get(position).getPitches());
             }
         }
     }
 
-    private void updateSecondCellStyle(int i) {
+    private void updateSecondCellStyle(int position) {
         TextView renderView = holder.scoreTwoText;
-        if (i == 9 || i < 9 && i == currentHole) {
+        if (position == 9 || position < 9 && position == currentHole) {
             holder.scoreTwoText.setBackgroundResource(R.drawable.blank);
-            if ( player2Holes.get(i).getScore() == 0 )
+            if ( player2Holes.get(position).getScore() == 0 )
                 renderView.setText("");
             else
                 renderView.setText("" +
-                        player2Holes.get(i).getScore());
+                        player2Holes.get(position).getScore());
             return;
-        } else if (i == currentHole + 1) {
+        } else if (position == currentHole + 1) {
             holder.scoreTwoText.setBackgroundResource(R.drawable.blank);
-            if ( player2Holes.get(i).getScore() == 0 )
+            if ( player2Holes.get(position).getScore() == 0 )
                 renderView.setText("");
             else
                 renderView.setText("" +
-                        player2Holes.get(i).getScore());
+                        player2Holes.get(position).getScore());
             return;
-        } else if (i == currentHole + 2) {
+        } else if (position == currentHole + 2) {
             holder.scoreTwoText.setBackgroundResource(R.drawable.blank);
-            if ( player2Holes.get(i).getScore() == 0 )
+            if ( player2Holes.get(position).getScore() == 0 )
                 renderView.setText("");
             else
                 renderView.setText("" +
-                        player2Holes.get(i).getScore());
+                        player2Holes.get(position).getScore());
             return;
         } else {
 
-            if (player2Holes.get(i).getScore() == -1 ||
-                    player2Holes.get(i).getScore() == 0) {
+            if (player2Holes.get(position).getScore() == -1 ||
+                    player2Holes.get(position).getScore() == 0) {
                 holder.scoreTwoText.setText("");
                 holder.scoreTwoText.setBackgroundResource(R.drawable.blank);
                 return;
             }
 
-            holder.scoreTwoText.setText("" + player2Holes.get(i).getScore());
+            holder.scoreTwoText.setText("" + player2Holes.get(position).getScore());
 
-            if (player2Holes.get(i).getScore() == 1) {
+            if (player2Holes.get(position).getScore() == 1) {
                 holder.scoreTwoText.setBackgroundResource(R.drawable.triangle);
                 return;
             }
 
-            int score = player2Holes.get(i).getScore();
-            int parValue = player2Holes.get(i).getHolePar();
+            int score = player2Holes.get(position).getScore();
+            int parValue = player2Holes.get(position).getHolePar();
             int difference = score - parValue;
 
             if (difference == -2) {
@@ -769,33 +769,33 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void updateFirstCellStyle(int i) {
+    private void updateFirstCellStyle(int position) {
         TextView current = holder.scoreOneText;
         // Same split as the other players: total rows first, then hole rows. Here the total-row
         // checks are folded into one condition.
-        if (i == currentHole + 1 || i == currentHole + 2 || i == 9 || i < 9 && i == currentHole) {
+        if (position == currentHole + 1 || position == currentHole + 2 || position == 9 || position < 9 && position == currentHole) {
             holder.scoreOneText.setBackgroundResource(R.drawable.blank);
-            if ( player1Holes.get(i).getScore() == 0 )
+            if ( player1Holes.get(position).getScore() == 0 )
                 current.setText("");
             else
                 current.setText("" +
-                        player1Holes.get(i).getScore());
+                        player1Holes.get(position).getScore());
         } else {
-            if (player1Holes.get(i).getScore() == -1 ||
-                    player1Holes.get(i).getScore() == 0) {
+            if (player1Holes.get(position).getScore() == -1 ||
+                    player1Holes.get(position).getScore() == 0) {
                 current.setText("");
                 holder.scoreOneText.setBackgroundResource(R.drawable.blank);
                 return;
             }
             current.setText("" +
-                    player1Holes.get(i).getScore());
-            if (player1Holes.get(i).getScore() == 1) {
+                    player1Holes.get(position).getScore());
+            if (player1Holes.get(position).getScore() == 1) {
                 holder.scoreOneText.setBackgroundResource(R.drawable.triangle);
                 return;
             }
 
-            int score = player1Holes.get(i).getScore();
-            int parValue = player1Holes.get(i).getHolePar();
+            int score = player1Holes.get(position).getScore();
+            int parValue = player1Holes.get(position).getHolePar();
             int difference = score - parValue;
 
             if (difference == -2) {
@@ -2687,7 +2687,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     arrayFairwayHit = context.getResources().getStringArray(R.array.array_fairway_hit);
                 }
-                int f = scoreList.get(rowIdx).getFairwayResult();
+                int fairwayResult = scoreList.get(rowIdx).getFairwayResult();
                 // Label position maps to a fixed code: 1→6, 2→1, 3→7, 4→2, 5→8, 6→3, 7→4, 8→5.
                 // Positions past 8 get a label but no value. selectedOption is the zero-based position,
                 // so a stored 7 puts selectedOption at 2.
@@ -2696,7 +2696,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     line.setLabel(arrayFairwayHit[i - 1]);
                     if (i == 1) {
                         line.setValue(6);
-                        if (f != 6) {
+                        if (fairwayResult != 6) {
                             line.setSelected(0);
                         } else {
                             line.setSelected(1);
@@ -2704,7 +2704,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else if (i == 2) {
                         line.setValue(1);
-                        if (f != 1) {
+                        if (fairwayResult != 1) {
                             line.setSelected(0);
                         } else {
                             line.setSelected(1);
@@ -2712,7 +2712,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else if (i == 3) {
                         line.setValue(7);
-                        if (f != 7) {
+                        if (fairwayResult != 7) {
                             line.setSelected(0);
                         } else {
                             line.setSelected(1);
@@ -2720,7 +2720,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else if (i == 4) {
                         line.setValue(2);
-                        if (f != 2) {
+                        if (fairwayResult != 2) {
                             line.setSelected(0);
                         } else {
                             line.setSelected(1);
@@ -2728,7 +2728,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else if (i == 5) {
                         line.setValue(8);
-                        if (f != 8) {
+                        if (fairwayResult != 8) {
                             line.setSelected(0);
                         } else {
                             line.setSelected(1);
@@ -2736,7 +2736,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else if (i == 6) {
                         line.setValue(3);
-                        if (f != 3) {
+                        if (fairwayResult != 3) {
                             line.setSelected(0);
                         } else {
                             line.setSelected(1);
@@ -2744,7 +2744,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else if (i == 7) {
                         line.setValue(4);
-                        if (f != 4) {
+                        if (fairwayResult != 4) {
                             line.setSelected(0);
                         } else {
                             line.setSelected(1);
@@ -2752,7 +2752,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else if (i == 8) {
                         line.setValue(5);
-                        if (f != 5) {
+                        if (fairwayResult != 5) {
                             line.setSelected(0);
                         } else {
                             line.setSelected(1);
@@ -2792,14 +2792,14 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case PUTTS:
                 String[] arrayPutt = context.getResources().getStringArray(R.array.array_putt);
-                int p = scoreList.get(rowIdx).getPutts();
+                int putts = scoreList.get(rowIdx).getPutts();
                 // For these count statistics, the value equals the array index. A stored count at
                 // or beyond the array length selects nothing and leaves selectedOption unchanged.
                 for (int i = 0; i < arrayPutt.length; i++) {
                     ScoreOption line = new ScoreOption();
                     line.setLabel(arrayPutt[i]);
                     line.setValue(i);
-                    if (p != i) {
+                    if (putts != i) {
                         line.setSelected(0);
                     } else {
                         line.setSelected(1);
@@ -2810,7 +2810,7 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case SCORE:
                 String[] arrayScores = context.getResources().getStringArray(R.array.array_score);
-                int s = scoreList.get(rowIdx).getScore();
+                int score = scoreList.get(rowIdx).getScore();
                 // Offers scores 1 to 12. The par comes from the row at holeIndex, not rowIdx, so
                 // holeIndex must be set before this runs, as selectHole does.
                 for (int i = 1; i <= 12; i++) {
@@ -2876,8 +2876,8 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // A stored score of -1 means no score yet. In that case nothing is marked, and
                     // focus goes to the index equal to par, read from player1Holes whatever the
                     // selectedPlayer.
-                    if (s != -1) {
-                        if (s != i) {
+                    if (score != -1) {
+                        if (score != i) {
                             line.setSelected(0);
                         } else {
                             line.setSelected(1);
@@ -6488,48 +6488,48 @@ public class ScoreRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             loadShotTable(selectedOption);
         }
 
-        String str = "";
+        String headerTitle = "";
         switch (statType) {
             case DRIVING_DISTANCE:
-                str = context.getResources().getString(R.string.driving_distance);
+                headerTitle = context.getResources().getString(R.string.driving_distance);
                 clubDistanceListView.setVisibility(View.VISIBLE);
                 break;
             case FAIRWAY_BUNKER:
-                str = context.getResources().getString(R.string.fairway_bunkers);
+                headerTitle = context.getResources().getString(R.string.fairway_bunkers);
                 break;
             case GREENSIDE_BUNKER:
-                str = context.getResources().getString(R.string.greenside_bunkers);
+                headerTitle = context.getResources().getString(R.string.greenside_bunkers);
                 break;
             case PITCHES:
-                str = context.getResources().getString(R.string.pitches);
+                headerTitle = context.getResources().getString(R.string.pitches);
                 break;
             case CHIPS:
-                str = context.getResources().getString(R.string.chips);
+                headerTitle = context.getResources().getString(R.string.chips);
                 break;
             case PENALTIES:
-                str = context.getResources().getString(R.string.penalties);
+                headerTitle = context.getResources().getString(R.string.penalties);
                 break;
             case MISSED_PUTTS:
-                str = context.getResources().getString(R.string.missed_putts);
+                headerTitle = context.getResources().getString(R.string.missed_putts);
                 // missedPuttIndex is -1 once a sequence has finished, so the putt number is added
                 // only when it is not -1. For the second putt of a sequence the header reads the
                 // missed putts title followed by " 2".
-                if (missedPuttIndex != -1) str += (" " + missedPuttIndex);
+                if (missedPuttIndex != -1) headerTitle += (" " + missedPuttIndex);
                 break;
             case SCORE:
-                str = context.getResources().getString(R.string.score);
+                headerTitle = context.getResources().getString(R.string.score);
                 break;
             case PUTTS:
-                str = context.getResources().getString(R.string.putts);
+                headerTitle = context.getResources().getString(R.string.putts);
                 break;
             case GREEN_IN_REGULATION:
-                str = context.getResources().getString(R.string.greens_in_regulation);
+                headerTitle = context.getResources().getString(R.string.greens_in_regulation);
                 break;
             case FAIRWAY:
-                str = context.getResources().getString(R.string.fairway_hit);
+                headerTitle = context.getResources().getString(R.string.fairway_hit);
                 break;
         }
-        tvHeader.setText(str);
+        tvHeader.setText(headerTitle);
         tvHole.setText("Hole " + hole);
 
         dialogBuilder.setNegativeButton(context.getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
