@@ -237,19 +237,19 @@ public class UpsellDialogs {
             if (totalRounds == 2 && TaldaTraApp.getInstance().currentHole == 1 || totalRounds == 1 && TaldaTraApp.getInstance().currentHole == 1) {
                 showTrialExpiredNotice(context, totalRounds);
             } else {
-                Intent i2 = new Intent("blue_tutorial_closed");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
+                Intent tutorialClosedIntent = new Intent("blue_tutorial_closed");
+                LocalBroadcastManager.getInstance(context).sendBroadcast(tutorialClosedIntent);
 
                 if (totalRounds < 1 && PlayActivity.showSurveyOnDecline) {
-                    Intent i1 = new Intent("show_in_app_survey_declined");
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(i1);
+                    Intent surveyIntent = new Intent("show_in_app_survey_declined");
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(surveyIntent);
                 }
 
                 // On a 9-hole course with one credit left, this holds only when currentHole is 9,
                 // since 9 + 1 == 10.
                 if (TaldaTraApp.getInstance().course.holes.size() == 9 && totalRounds == 1 && (TaldaTraApp.getInstance().currentHole + 1) == 10) {
-                    Intent i1 = new Intent("show_nine_hole_alert");
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(i1);
+                    Intent nineHoleAlertIntent = new Intent("show_nine_hole_alert");
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(nineHoleAlertIntent);
                 }
 
                 dialog.cancel();
@@ -361,8 +361,8 @@ public class UpsellDialogs {
             relativeLayoutParamsText = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.7f);
 
             final CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton cb, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
+                    if (isChecked) {
                         cb.setButtonDrawable(context.getResources().getDrawable(R.drawable.inapp_survey_checked));
                     } else {
                         cb.setButtonDrawable(context.getResources().getDrawable(R.drawable.inapp_survey_unchecked));
@@ -550,8 +550,8 @@ public class UpsellDialogs {
         int totalRounds = AppState.getInstance().getSessionInfo().remainingCredits;
 
         if (SubscriptionUtils.isPlusMember() | TaldaTraPrefs.isPracticeGreenCourse(context)) {
-            Intent ib1 = new Intent("blue_tutorial_closed");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(ib1);
+            Intent tutorialClosedIntent = new Intent("blue_tutorial_closed");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(tutorialClosedIntent);
             return;
         }
 
@@ -565,8 +565,8 @@ public class UpsellDialogs {
             switch (totalRounds) {
                 case 2:
                     if (TaldaTraApp.getInstance().currentHole != 10 && is9Holes == 0) {
-                        Intent i = new Intent("blue_tutorial_closed");
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+                        Intent tutorialClosedIntent = new Intent("blue_tutorial_closed");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(tutorialClosedIntent);
                         return;
                     }
 
@@ -574,8 +574,8 @@ public class UpsellDialogs {
 
                 case 1:
                     if (TaldaTraApp.getInstance().currentHole < 10 && is9Holes == 0) {
-                        Intent i = new Intent("blue_tutorial_closed");
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+                        Intent tutorialClosedIntent = new Intent("blue_tutorial_closed");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(tutorialClosedIntent);
                         return;
                     }
 
@@ -751,8 +751,8 @@ public class UpsellDialogs {
         int totalRounds = AppState.getInstance().getSessionInfo().remainingCredits;
 
         if (SubscriptionUtils.isPlusMember() | TaldaTraPrefs.isPracticeGreenCourse(context)) {
-            Intent i2 = new Intent("blue_tutorial_closed");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
+            Intent tutorialClosedIntent = new Intent("blue_tutorial_closed");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(tutorialClosedIntent);
             return;
         }
 
@@ -763,8 +763,8 @@ public class UpsellDialogs {
             switch (totalRounds) {
                 case 2:
                     if (TaldaTraApp.getInstance().currentHole != 10 && is9Holes == 0) {
-                        Intent i2 = new Intent("blue_tutorial_closed");
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
+                        Intent tutorialClosedIntent = new Intent("blue_tutorial_closed");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(tutorialClosedIntent);
                         return;
                     }
 
@@ -772,8 +772,8 @@ public class UpsellDialogs {
 
                 case 1:
                     if (TaldaTraApp.getInstance().currentHole < 10 && is9Holes == 0) {
-                        Intent i2 = new Intent("blue_tutorial_closed");
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
+                        Intent tutorialClosedIntent = new Intent("blue_tutorial_closed");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(tutorialClosedIntent);
                         return;
                     }
 
@@ -960,8 +960,8 @@ public class UpsellDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
                 dialog.cancel();
-                Intent i2 = new Intent("blue_tutorial_closed");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
+                Intent tutorialClosedIntent = new Intent("blue_tutorial_closed");
+                LocalBroadcastManager.getInstance(context).sendBroadcast(tutorialClosedIntent);
             }
         });
 
@@ -975,10 +975,10 @@ public class UpsellDialogs {
     @SuppressLint("InvalidAnalyticsName")
     public static void trackHoleViewEvent(Context context, String action, int totalRounds) {
         String event;
-        int r = CourseUtils.getCurrentGameId();
+        int gameId = CourseUtils.getCurrentGameId();
 
         ArrayList list = new ArrayList();
-        list.add(new EventProperty("Round", r));
+        list.add(new EventProperty("Round", gameId));
         list.add(new EventProperty("GPS On?", Boolean.valueOf(PlayActivity.isGpsOn())));
 
         switch (action) {
@@ -1093,10 +1093,10 @@ public class UpsellDialogs {
     @SuppressLint("InvalidAnalyticsName")
     public static void trackUpsellButtonEvent(Context context, String action, int totalRounds) {
         String event;
-        int r = CourseUtils.getCurrentGameId();
+        int gameId = CourseUtils.getCurrentGameId();
 
         ArrayList list = new ArrayList();
-        list.add(new EventProperty("Round", r));
+        list.add(new EventProperty("Round", gameId));
         list.add(new EventProperty("GPS On?", Boolean.valueOf(PlayActivity.isGpsOn())));
 
         switch (action) {
@@ -1259,10 +1259,10 @@ public class UpsellDialogs {
         }
 
         if (TaldaTraApp.getInstance().currentHole == 1 && AppState.getInstance().getReceiptId().equals("")) {
-            int r = CourseUtils.getCurrentGameId();
+            int gameId = CourseUtils.getCurrentGameId();
 
             ArrayList list = new ArrayList();
-            list.add(new EventProperty("Round", r));
+            list.add(new EventProperty("Round", gameId));
             list.add(new EventProperty("GPS On?", Boolean.valueOf(PlayActivity.isGpsOn())));
 
             event = "Hole View - Start Round Upsell";
@@ -1271,20 +1271,20 @@ public class UpsellDialogs {
         }
 
         if (totalRounds == 1 && (TaldaTraApp.getInstance().currentHole == 10 || TaldaTraApp.getInstance().currentHole == 11) && AppState.getInstance().getReceiptId().equals("")) {
-            int r = CourseUtils.getCurrentGameId();
+            int gameId = CourseUtils.getCurrentGameId();
 
             ArrayList list = new ArrayList();
-            list.add(new EventProperty("Round", r));
+            list.add(new EventProperty("Round", gameId));
             list.add(new EventProperty("GPS On?", Boolean.valueOf(PlayActivity.isGpsOn())));
 
             event = "Hole View - Trial Over";
 
             MixpanelTracker.trackEventWithProperties(event, list);
         } else if (!AppState.getInstance().getReceiptId().equals("") && !TaldaTraApp.getInstance().canPlayRound(context)) {
-            int r = CourseUtils.getCurrentGameId();
+            int gameId = CourseUtils.getCurrentGameId();
 
             ArrayList list = new ArrayList();
-            list.add(new EventProperty("Round", r));
+            list.add(new EventProperty("Round", gameId));
             list.add(new EventProperty("GPS On?", Boolean.valueOf(PlayActivity.isGpsOn())));
 
             event = "Hole View - Locked Out Upsell";
@@ -1395,14 +1395,14 @@ public class UpsellDialogs {
     private static void onTrialContinueClick(Context context, int totalRounds, android.os.Handler handler, View v) {
         trackHoleViewEvent(context, "Start", totalRounds);
 
-        Intent i2 = new Intent("blue_tutorial_closed");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(i2);
+        Intent tutorialClosedIntent = new Intent("blue_tutorial_closed");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(tutorialClosedIntent);
 
         boolean is27Holes = totalRounds == 1 && TaldaTraApp.getInstance().currentHole >= 10;
 
         if ((totalRounds < 1 || is27Holes) && PlayActivity.showSurveyOnDecline) {
-            Intent i = new Intent("show_in_app_survey_declined");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+            Intent surveyIntent = new Intent("show_in_app_survey_declined");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(surveyIntent);
         }
 
         dialog.cancel();
