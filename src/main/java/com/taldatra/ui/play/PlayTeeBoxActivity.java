@@ -246,13 +246,13 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                     // 73.0 and womenSlope 130. An entry with a missing part throws here, and the
                     // outer catch stops the loop. Entries parsed before it are kept, and the other
                     // tee boxes are not added.
-                    String[] str = teeBoxNames.get(i).split("=");
-                    String teeBoxName = str[0];
-                    String str1 = str[1];
-                    String[] str2 = str1.split(",");
+                    String[] nameAndValues = teeBoxNames.get(i).split("=");
+                    String teeBoxName = nameAndValues[0];
+                    String ratingsText = nameAndValues[1];
+                    String[] ratingsByGender = ratingsText.split(",");
 
-                    String menValues = str2[0];
-                    String womenValues = str2[1];
+                    String menValues = ratingsByGender[0];
+                    String womenValues = ratingsByGender[1];
 
                     String[] mens = menValues.split("/");
                     String[] womens = womenValues.split("/");
@@ -279,15 +279,15 @@ public class PlayTeeBoxActivity extends ToolbarActivity {
                 // Builds a comma-joined list of the parsed names, each quoted by sqlEscapeString,
                 // so Blue and O'Neil become 'Blue','O''Neil'. With no parsed entries the list
                 // stays empty.
-                String t = "";
+                String quotedNames = "";
                 for (int k = 0; k < teeBoxes.size(); k++) {
                     if (k < teeBoxes.size() - 1) {
-                        t = t + DatabaseUtils.sqlEscapeString(teeBoxes.get(k).name) + ",";
+                        quotedNames = quotedNames + DatabaseUtils.sqlEscapeString(teeBoxes.get(k).name) + ",";
                     } else {
-                        t = t + DatabaseUtils.sqlEscapeString(teeBoxes.get(k).name);
+                        quotedNames = quotedNames + DatabaseUtils.sqlEscapeString(teeBoxes.get(k).name);
                     }
                 }
-                List<TeeBox> allOtherTeebox = TaldaTraApp.getGeofenceManager().getOtherTeeBoxes("" + courseId, t);
+                List<TeeBox> allOtherTeebox = TaldaTraApp.getGeofenceManager().getOtherTeeBoxes("" + courseId, quotedNames);
 
                 if (allOtherTeebox.size() > 0) {
                     teeBoxes.addAll(allOtherTeebox);
