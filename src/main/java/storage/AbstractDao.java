@@ -78,10 +78,10 @@ public abstract class AbstractDao
     /**
      * Return a ContentValues object from an object
      *
-     * @param obj The object
+     * @param entity The object
      * @return ContentValues The ContentValues object
      */
-    protected abstract ContentValues toContentValues(Object obj);
+    protected abstract ContentValues toContentValues(Object entity);
 
     /**
      * Return the next incremented ID
@@ -239,19 +239,19 @@ public abstract class AbstractDao
     /**
      * Update row(s) with key values
      *
-     * @param obj         The object
+     * @param entity      The object
      * @param whereClause A where clause
      * @param whereValues Bind values for the where clause
      */
-    public void updateWhere(Object obj, String whereClause, String[] whereValues)
+    public void updateWhere(Object entity, String whereClause, String[] whereValues)
     {
-        ContentValues cv = toContentValues(obj);
+        ContentValues cv = toContentValues(entity);
         // The number of affected rows is discarded.
         updateRows(getTableName(), cv, whereClause, whereValues);
     }
 
-    public void update(Object obj, String whereClause, String[] whereValues) {
-        updateWhere(obj, whereClause, whereValues);
+    public void update(Object entity, String whereClause, String[] whereValues) {
+        updateWhere(entity, whereClause, whereValues);
     }
 
     /**
@@ -279,14 +279,14 @@ public abstract class AbstractDao
     /**
      * Add the values of an object into a table
      *
-     * @param obj The object
+     * @param entity The object
      */
-    public void add(Object obj)
+    public void add(Object entity)
     {
         // A null object is skipped. The row id returned by insert, which is -1 on failure, is
         // discarded.
-        if (obj != null)
-            insert(getTableName(), toContentValues(obj));
+        if (entity != null)
+            insert(getTableName(), toContentValues(entity));
     }
 
     /**
