@@ -1423,7 +1423,7 @@ public class CourseUtils {
         // API 33 and later use the system photo picker, limited to 10 images (request 10050).
         // Older versions use ACTION_PICK with multiple selection (request 10051). Results are told
         // apart by request code.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent = new Intent("android.provider.action.PICK_IMAGES");
             intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", 10);
             intent.setType("image/*");

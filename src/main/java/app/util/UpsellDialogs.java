@@ -80,7 +80,7 @@ public class UpsellDialogs {
 
         // setOutlineSpotShadowColor exists only from API 28. Older devices show the choice through
         // the background and check icon alone.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             yearlyPlanLay.setOutlineSpotShadowColor(ContextCompat.getColor(context, R.color.glx_brand_blue));
 
             if (lockedOutPlans.getVisibility() == View.VISIBLE) {
@@ -110,7 +110,7 @@ public class UpsellDialogs {
             twoDayPlanLay.setBackgroundResource(R.drawable.upgrade_tab_plan_bg_inactive);
             ivTwoDayPlanSelectionStatus.setImageResource(R.drawable.cb_upgrade);
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
                 yearlyPlanLay.setOutlineSpotShadowColor(ContextCompat.getColor(context, R.color.black));
 
@@ -135,7 +135,7 @@ public class UpsellDialogs {
             trialRoundMonthlyPlanLay.setBackgroundResource(R.drawable.upgrade_tab_plan_bg_active);
             ivMonthlyTrialRoundPlanSelectionStatus.setImageResource(R.drawable.cb_upgrade_checked);
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
                 yearlyPlanLay.setOutlineSpotShadowColor(ContextCompat.getColor(context, R.color.black));
 
@@ -160,7 +160,7 @@ public class UpsellDialogs {
             twoDayPlanLay.setBackgroundResource(R.drawable.upgrade_tab_plan_bg_active);
             ivTwoDayPlanSelectionStatus.setImageResource(R.drawable.cb_upgrade_checked);
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
                 yearlyPlanLay.setOutlineSpotShadowColor(ContextCompat.getColor(context, R.color.black));
 

@@ -447,7 +447,7 @@ public class AddRoundActivity extends ToolbarActivity {
             // API 33 and later use the system photo picker (up to 10 images, request 10050). Older
             // versions use ACTION_PICK with multiple selection (request 10051). handleImageResult
             // tells them apart by these codes.
-            if (Build.VERSION.SDK_INT >= 33) //Build.VERSION_CODES.TIRAMISU
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 galleryIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
                 galleryIntent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 10);
