@@ -168,6 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
     public void migrateData()
     {
+        boolean migrated = false;
         try
         {
             // This creates the temp file and its directory before copyToTemp overwrites it byte
@@ -449,6 +450,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     }
                 }
             }
+
+            migrated = true;
         }
         catch (Exception e)
         {
@@ -456,11 +459,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
         }
         finally
         {
-            // Both databases are closed and the temp file is removed whether the migration
-            // finished or not.
-            tempDatabase.close();
-            targetDatabase.close();
-            deleteFile(tempPath);
+            // Both databases are closed whether the migration finished or not. The temp file, the
+            // only copy of the user's rows once the old file is deleted, is removed only after a
+            // finished migration.
+            if (tempDatabase != null) tempDatabase.close();
+            if (targetDatabase != null) targetDatabase.close();
+            if (migrated) deleteFile(tempPath);
         }
     }
 

@@ -2,6 +2,7 @@ package storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -86,6 +87,24 @@ public class DatabaseHelperTest {
         assertEquals(249, count(db, "SELECT count(*) FROM Country"));
         assertFalse(new File(DatabaseHelper.databasePath + "temp_" + DatabaseHelper.databaseName).exists());
         helper.close();
+    }
+
+    @Test
+    public void aMigrationThatFailsPartWayKeepsTheUsersRowsInTheTempCopy() {
+        DatabaseHelper helper = new DatabaseHelper(context);
+        SQLiteDatabase db = helper.openDatabaseFile();
+        db.execSQL("INSERT INTO Game (GameID, CourseID, StartTime, Deleted, Scored, TotalScore) VALUES (7, 1234, '2024-05-01T09:00:00', 0, 1, 88)");
+        // An older file without the Clubs table that the migration reads first.
+        db.execSQL("DROP TABLE Clubs");
+        helper.close();
+
+        helper.migrateData();
+
+        File temp = new File(DatabaseHelper.databasePath + "temp_" + DatabaseHelper.databaseName);
+        assertTrue(temp.exists());
+        SQLiteDatabase kept = SQLiteDatabase.openDatabase(temp.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(88, count(kept, "SELECT TotalScore FROM Game WHERE GameID = 7"));
+        kept.close();
     }
 
     private static int count(SQLiteDatabase db, String sql) {
