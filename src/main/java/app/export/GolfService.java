@@ -868,16 +868,18 @@ public class GolfService {
      * files, club_img_ or profile_ and the name; imageType is the server's image handler type
      * (5 for bag images).
      * A name with no such file here (a photo that another phone of the account took, a stock
-     * image) is not sent, so that the server's image is not replaced with nothing.
+     * image) is not sent, so that the server's image is not replaced with nothing; there is
+     * nothing to upload, so it counts as done. Otherwise true when the server took the image.
      */
-    public static void uploadProfileImage(Context context, String imageName, int imageType) {
+    public static boolean uploadProfileImage(Context context, String imageName, int imageType) {
         ClubhouseImageUpload upload = new ClubhouseImageUpload(context);
         upload.setImageHandlerType(imageType);
         upload.setImageName(imageName);
         upload.setImageFileName((new File(context.getFilesDir(), "club_img_" + imageName).exists() ? "club_img_" : "profile_") + imageName);
         if (!new File(context.getFilesDir(), upload.getImageFileName()).exists())
-            return;
+            return true;
         new SoapRequestProcessor().process(context, upload);
+        return upload.isSuccess();
     }
 
     /**

@@ -1331,8 +1331,8 @@ public class SyncManager {
     }
 
     /**
-     * Each ball image is marked synced straight after its upload call. The row then no longer
-     * matches ImageSyncDone = 0 and is not picked up again.
+     * Each ball image is marked synced once its upload succeeded. The row then no longer matches
+     * ImageSyncDone = 0 and is not picked up again; a failed upload is tried on the next sync.
      */
     public static void uploadBallImages(Context context){
         ArrayList<Accessory> accessories = getBallsPendingImageSync();
@@ -1344,8 +1344,8 @@ public class SyncManager {
             return;
 
         for(int i = 0; i < accessories.size(); i++){
-            GolfService.uploadProfileImage(context, accessories.get(i).imageName, 5);
-            markBallSynced(accessories.get(i).accessoriesId);
+            if (GolfService.uploadProfileImage(context, accessories.get(i).imageName, 5))
+                markBallSynced(accessories.get(i).accessoriesId);
         }
     }
 
@@ -1367,8 +1367,8 @@ public class SyncManager {
         for(int i = 0; i < clubs.size(); i++){
             String clubImgName = clubs.get(i).imageName;
             if(clubImgName != null && clubImgName.length() > 0){
-                GolfService.uploadProfileImage(context, clubImgName, 5);
-                TaldaTraApp.getDbAdapter().setClubImageSynced(clubs.get(i).clubId, true);
+                if (GolfService.uploadProfileImage(context, clubImgName, 5))
+                    TaldaTraApp.getDbAdapter().setClubImageSynced(clubs.get(i).clubId, true);
             }
         }
     }
@@ -1453,8 +1453,8 @@ public class SyncManager {
     }
 
     /**
-     * Photos with a null or empty file name are skipped and stay pending. Each uploaded photo is
-     * marked by its PhotoId right after its chunked upload call.
+     * Photos with a null or empty file name are skipped and stay pending. Each photo is marked by
+     * its PhotoId once every chunk of its upload was taken; a failed upload stays pending.
      */
     public static void uploadChPhotos(Context context){
         ArrayList<CamImage> camImages = getPhotosPendingSync();
@@ -1469,8 +1469,8 @@ public class SyncManager {
             CamImage photo = camImages.get(i);
             String fileName = photo.fileName;
             if(fileName != null && fileName.length() > 0){
-                GolfService.uploadFileInChunks(context, photo.fileName, photo.holeNum, photo.courseId, photo.photoType);
-                markPhotoSynced(photo.photoId);
+                if (GolfService.uploadFileInChunks(context, photo.fileName, photo.holeNum, photo.courseId, photo.photoType))
+                    markPhotoSynced(photo.photoId);
             }
         }
     }

@@ -14,8 +14,8 @@ import java.io.IOException;
 import org.xml.sax.Attributes;
 
 /**
- * SOAP request that sends one file from app-private storage as base64 in the body. Response
- * elements are ignored.
+ * SOAP request that sends one file from app-private storage as base64 in the body. Only the
+ * response's Status is read, for isSuccess.
  */
 public class ClubhouseImageUpload extends SoapRequestHandler 
 {
@@ -23,6 +23,7 @@ public class ClubhouseImageUpload extends SoapRequestHandler
 	private int imageHandlerType = 0;
 	private String imageFileName = "";
 	private String imageName = "";
+	private boolean success;
 	
 	public ClubhouseImageUpload(Context context) {
 		super(context, 
@@ -41,7 +42,11 @@ public class ClubhouseImageUpload extends SoapRequestHandler
 	@Override
 	public void onElementText(String lastTag, String text) 
 	{
-
+		if ("Status".equalsIgnoreCase(lastTag))
+			success = "Success".equalsIgnoreCase(text);
+		else if ("UploadClubhouseImageResult".equalsIgnoreCase(lastTag))
+			// The result element carries the response document as text, parsed again for Status.
+			parseXml(text);
 	}
 	
 	@Override
@@ -77,13 +82,15 @@ public class ClubhouseImageUpload extends SoapRequestHandler
 		} 
 		catch (FileNotFoundException e) 
 		{
-			// A missing or unreadable file still produces a body, with whatever bytes were read,
-			// possibly an empty imageBuffer.
+			// A missing or unreadable file sends no image: the request goes without a body, which
+			// the server refuses, so isSuccess stays false.
 			e.printStackTrace();
+			return null;
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			return null;
 		}
 		finally
 		{
@@ -116,6 +123,10 @@ public class ClubhouseImageUpload extends SoapRequestHandler
 			.append("<imageBuffer>").append(encodedPhoto).append("</imageBuffer>"); //$NON-NLS-1$
 
 		return asb.toString();
+	}
+
+	public boolean isSuccess() {
+		return success;
 	}
 
 	public int getImageHandlerType() {

@@ -3,10 +3,13 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.DatabaseUtils;
 
 import com.taldatra.app.TaldaTraApp;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -173,6 +176,34 @@ public class SyncManagerTest {
         assertEquals(2, uploads.size());
         assertTrue(uploads.get(1).contains("<Game gid=\"51\" cid=\"601\""));
         assertEquals(0, count("SELECT count(*) FROM Game WHERE SyncDone = 0"));
+    }
+
+    @Test
+    public void aBallImageAndAPhotoStayPendingUntilTheServerTakesThem() throws Exception {
+        final boolean[] accept = {false};
+        server = new LocalServer((path, body) -> LocalServer.soapResult(
+                body.contains("<UploadClubhouseImage ") ? "UploadClubhouseImage" : "UploadCHPhotoChunk",
+                accept[0] ? "<Result><Status>Success</Status></Result>"
+                        : "<Result><Status>Failure</Status><Description>Try later</Description></Result>"));
+        TaldaTraApp.database.execSQL("INSERT INTO BallsAndOthers (AccessoriesId, CategoryId, Name, ImageName, ImageSyncDone)"
+                + " VALUES (80, 3, 'Tour', 'ball80.jpg', 0)");
+        TaldaTraApp.database.execSQL("INSERT INTO CHPhotos (PhotoId, FileName, GameID, CourseID, ImageSyncDone, PhotoType)"
+                + " VALUES (5, 'green5.jpg', 41, 601, 0, 1)");
+        Files.write(new File(app.getFilesDir(), "profile_ball80.jpg").toPath(), new byte[] {1, 2, 3});
+        Files.write(new File(app.getDir("camera", Context.MODE_PRIVATE), "green5.jpg").toPath(), new byte[] {4, 5, 6});
+
+        SyncManager.uploadBallImages(app);
+        SyncManager.uploadChPhotos(app);
+
+        assertEquals(1, count("SELECT count(*) FROM BallsAndOthers WHERE AccessoriesId = 80 AND ImageSyncDone = 0"));
+        assertEquals(1, count("SELECT count(*) FROM CHPhotos WHERE PhotoId = 5 AND ImageSyncDone = 0"));
+
+        accept[0] = true;
+        SyncManager.uploadBallImages(app);
+        SyncManager.uploadChPhotos(app);
+
+        assertEquals(0, count("SELECT count(*) FROM BallsAndOthers WHERE AccessoriesId = 80 AND ImageSyncDone = 0"));
+        assertEquals(0, count("SELECT count(*) FROM CHPhotos WHERE PhotoId = 5 AND ImageSyncDone = 0"));
     }
 
     private long count(String sql) {
