@@ -1122,6 +1122,7 @@ public class ClubDetailFragment extends BaseFragment implements View.OnClickList
         }
         bundle.putString("item", "model");
         bundle.putInt("id", getActivity().getIntent().getExtras().getInt("id"));
+        bundle.putInt("type", getActivity().getIntent().getExtras().getInt("type"));
         bundle.putString("model",modelText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.required))  ? "" : modelText.getText().toString());
         Intent intent = new Intent();
         intent.setClass(getActivity(), EquipmentEditActivity.class);

@@ -559,6 +559,8 @@ public class MyBagManageActivity extends ToolbarActivity {
             // prompt, and Next starts in its disabled look.
             ArrayList<ClubRecord> clubs = getArguments().getParcelableArrayList("selectedClubs");
 
+            // The view is made again when Back returns here, so the list starts empty each time.
+            selectedClubs.clear();
             for (ClubRecord pc : clubs) {
                 Club club = CourseUtils.toClub(pc);
                 selectedClubs.add(club);
@@ -667,12 +669,12 @@ public class MyBagManageActivity extends ToolbarActivity {
          */
         private void validateAndProceed() {
             ArrayList<Club> adjusted = distributeDistances(
-                    Integer.parseInt(yardsInput.getText().toString().trim()),
+                    NumberParser.parseInt(yardsInput.getText().toString().trim()),
                     selectedClubs
             );
 
             Pair<Boolean, Integer> validation = validateHitDistances(
-                    Integer.parseInt(yardsInput.getText().toString().trim()),
+                    NumberParser.parseInt(yardsInput.getText().toString().trim()),
                     adjusted
             );
 
@@ -686,12 +688,12 @@ public class MyBagManageActivity extends ToolbarActivity {
             }
 
             ArrayList<Club> linear = distributeDistancesLinear(
-                    Integer.parseInt(yardsInput.getText().toString().trim()),
+                    NumberParser.parseInt(yardsInput.getText().toString().trim()),
                     selectedClubs
             );
 
             validation = validateHitDistances(
-                    Integer.parseInt(yardsInput.getText().toString().trim()),
+                    NumberParser.parseInt(yardsInput.getText().toString().trim()),
                     linear
             );
 

@@ -90,12 +90,15 @@ public class MoreTabTest {
         File photo = photo("club.png");
         String out = PhoneRun.play(ANDROID_ID, MORE + "tap What's in My Bag\ntap ivMaleSelect\ntap ivCustomSelect\n"
                 + "item clubList 0\nitem clubList 1\nitem clubList 6\nitem clubList 9\ntap btnNext1\n"
-                + "type edtYards 250\ntap btnNext2\ntap btnFinish\n"
+                + "tap btnNext2\ntype edtYards 250\ntap btnNext2\nback\ntype edtYards 250\ntap btnNext2\ntap btnFinish\n"
                 + "item clubReviewList 3\ntap ivAddPhoto\ntap tvUploadFromCamera\npick " + photo + "\n"
                 + "type etStartDistance 170\ntap buttonSave\nback\ntap What's in My Bag\n"
                 + "tap Reset\ntap Yes\n");
 
-        String review = out.substring(out.indexOf("> tap btnNext2"), out.indexOf("> tap btnFinish"));
+        // Next with no yardage asks for one; back from the review and Next again keeps the four clubs.
+        assertTrue(out.contains("toast: \"Please enter a distance of at least"));
+        String review = out.substring(out.lastIndexOf("> tap btnNext2"), out.indexOf("> tap btnFinish"));
+        assertTrue(review.contains("clubReviewList (4 items)"));
         assertTrue(review.contains("clubView \"Driver\"\n      tvClubDistance \"235 - 265\""));
         assertTrue(review.contains("clubView \"3 Wood\"\n      tvClubDistance \"205 - 235\""));
         assertTrue(review.contains("clubView \"7 Iron\"\n      tvClubDistance \"195 - 205\""));
@@ -151,7 +154,8 @@ public class MoreTabTest {
         String out = PhoneRun.play(ANDROID_ID, MORE + "tap Settings\ntap Round Settings\ntap cbAutoZoom\ntap layoutSetUnitOfDistance\n"
                 + "tap Meters\ntap layoutSetGFImagery\ntap Aerial\ntap layoutSetScorecardSettings\ntap cbPutts\nback\nback\n"
                 + "start com.taldatra.ui.more.WhatsInMyBagActivity\ntap btnBall\ntap fabAddBall\ntap btnManufactureSelector\n"
-                + "tap Acme Golf\ntap btnModelSelector\ntype etCommon Tour 3\ntap action_done\ntap action_done\nback\n"
+                + "tap Acme Golf\ntap btnModelSelector\ntype etCommon Tour 3\ntap action_done\ntap action_done\n"
+                + "tap rlItemSelector\ntap btnModelSelector\ntype etCommon Tour 4\ntap action_done\nback\nback\n"
                 + "tap Sync Now\ntap Round Settings\ntap layoutSetScorecardSettings\n");
 
         assertTrue(out.contains("tvDistanceUnitText \"Meters\""));
@@ -163,7 +167,8 @@ public class MoreTabTest {
         assertEquals("1", account.getProperty("isAerial"));
         assertEquals("0", account.getProperty("measureUnit"));
         String rounds = read("accounts/1/rounds.txt");
-        assertTrue(rounds.contains("name=\"Tour 3\" imgname=\"golf-ball.jpeg\" mftype=\"Acme Golf\""));
+        // The ball's model, edited after it was added, is its name.
+        assertTrue(rounds.contains("name=\"Tour 4\" imgname=\"golf-ball.jpeg\" mftype=\"Acme Golf\""));
     }
 
     @Test
