@@ -104,6 +104,9 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, Integer> {
 				} catch (FileNotFoundException e2) {
 					e2.printStackTrace();
 				}
+				// A file that could not be opened or decoded gives no bitmap, and no saved file.
+				if (saveBitmap == null)
+					return null;
 
 				try {
 					// 1 is normal orientation. Any EXIF value other than the three rotations
