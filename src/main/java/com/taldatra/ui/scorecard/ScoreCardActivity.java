@@ -3998,7 +3998,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 // those holes that return any records.
                 if (backNineScores.get(i).putts > 1) {
                     ArrayList<Hole> shots = getHoleScores(backNineScores.get(i).gameId,
-                            frontNinePlayers.get(i).holeNumber, backNineScores.get(i).playerId);
+                            backNineScores.get(i).holeNumber, backNineScores.get(i).playerId);
                     if (shots != null && shots.size() > 0) {
                         hpp = hpp + 1;
                     }
@@ -4167,7 +4167,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
          * Counts the holes that have each stat recorded and shows the detail stats when any are present.
          */
         private void countPlayerStats() {
-            int hCount = backNineHoles.size();
+            int hCount = frontNinePlayers.size();
             int px = 0, gir = 0, FWYHIT = 0, BUNKERHIT = 0, DRVDST = 0, FBUNKERHIT = 0,
                     hpp = 0;
             for (int i = 0; i < hCount; i++) {
