@@ -3,6 +3,7 @@ package com.taldatra.ui.play;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -36,7 +37,8 @@ import listener.AdListener;
 public class CalibrationActivity extends ToolbarActivity {
 
     /**
-     * Adds a new fragment on every onCreate, with no tag lookup.
+     * Adds a new fragment, with no tag lookup; onCreate calls it only on a first start, as a
+     * recreated activity gets its fragment back from the saved state.
      */
     private void addCalibrationFragment() {
         calibrationFragment = new CalibrationFragment();
@@ -85,7 +87,8 @@ public class CalibrationActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addCalibrationFragment();
+        if (savedInstanceState == null)
+            addCalibrationFragment();
         setupToolbar();
     }
 
@@ -249,6 +252,8 @@ public class CalibrationActivity extends ToolbarActivity {
 
             // The tag tracks the current calibration step: 0 = not started, 1 = full swing, 2 = putter
             readyInfoText.setTag(0);
+            // The buttons work once their views are bound.
+            isReady = true;
         }
 
         private void setHalfSwingMode()
@@ -314,7 +319,7 @@ public class CalibrationActivity extends ToolbarActivity {
         public void onCreate(Bundle savedInstanceState) {
 
             super.onCreate(savedInstanceState);
-
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         }
 
         @Override
@@ -361,7 +366,7 @@ public class CalibrationActivity extends ToolbarActivity {
         @Override
         public void onClick(View v) {
 
-            // Both buttons do nothing unless isReady is set.
+            // Both buttons do nothing until initViews sets isReady.
             switch (v.getId()) {
 
                 case R.id.btn_ready_cali:

@@ -59,7 +59,8 @@ public class PracticeMethod extends ToolbarActivity {
 
     /**
      * Puts a fresh PracticeFragment into flFragmentContainer and keeps the reference in
-     * practiceFragment. onCreate calls this once per activity instance.
+     * practiceFragment. onCreate calls this only on a first start, as a recreated activity gets
+     * its fragment back from the saved state.
      */
     private void showPracticeFragment(){
         practiceFragment = new PracticeFragment();
@@ -118,7 +119,8 @@ public class PracticeMethod extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showPracticeFragment();
+        if (savedInstanceState == null)
+            showPracticeFragment();
         setupToolbar();
         registerFinishReceiver();
     }

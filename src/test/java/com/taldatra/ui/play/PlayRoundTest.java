@@ -87,7 +87,8 @@ public class PlayRoundTest {
                 + "start com.taldatra.ui.play.PracticeMethod course_id=4101 courseName=Corbel\ntap Got it\ntap rl_finger\n"
                 + "tap rlBase\ntap tvMapShot\ntap clClubDetail\ndrag ivBall 20 20 20 300\ndrag ivBall 20 200 20 20 3\n"
                 + "start com.taldatra.ui.play.PracticeRoundMotionSimulatorActivity " + SHOT + "tap btnCancel\n"
-                + "start com.taldatra.ui.play.CalibrationActivity course_id=4101 courseName=Corbel isfrom=method\n");
+                + "start com.taldatra.ui.play.CalibrationActivity course_id=4101 courseName=Corbel isfrom=method\n"
+                + "tap btn_start_cali\ntap btn_ready_cali\n");
 
         // The target is the pin from the tee; the marks grow down the meter of the driver.
         assertTrue(out, out.contains("tvTargetValue \"391yds\"\n  \"Club\"\n  tvClubValue \"Driver\""));
@@ -99,7 +100,10 @@ public class PlayRoundTest {
                 "SELECT HoleNum || ' ' || ClubID || ' ' || Distance || ' ' || StartLat || ' ' || round(EndLat, 4) FROM HoleShots", null));
         assertTrue(out, out.contains("tvShotValue \"Shot 1: 7_Iron\"\n  tvPathValue \"Shape: Straight\""));
         assertFalse(out, out.contains("> tap btnCancel\n== PracticeRoundMotionSimulatorActivity"));
-        assertTrue(out, out.trim().endsWith("btn_start_cali \"Start calibration\" *"));
+        assertTrue(out, out.contains("btn_start_cali \"Start calibration\" *\n> tap btn_start_cali"));
+        // Start shows the full swing step; Ready counts down to the swing.
+        assertTrue(out, out.contains("tv_swing_info \"Full swing\""));
+        assertTrue(out, out.trim().endsWith("tv_counter \"Swing\""));
     }
 
     @Test
