@@ -185,6 +185,9 @@ public class EnterCodeActivity extends ToolbarActivity {
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
+                // A screen left while the request ran has no activity to show the result on.
+                if (!isAdded())
+                    return;
                 progressDialog.dismiss();
                 // The membership view is only updated on success. On failure the message dialog
                 // leads to onDialogMessage, which finishes the activity.
@@ -215,6 +218,8 @@ public class EnterCodeActivity extends ToolbarActivity {
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
+                if (!isAdded())
+                    return;
 
                 progressDialog.dismiss();
 

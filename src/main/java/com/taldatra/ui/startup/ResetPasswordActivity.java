@@ -194,6 +194,9 @@ public class ResetPasswordActivity extends ToolbarActivity {
             @Override
             protected void onPostExecute(Integer status) {
                 super.onPostExecute(status);
+                // A screen left while the request ran has no activity to show the result on.
+                if (!isAdded())
+                    return;
                 // The progress dialog is dismissed before either result dialog is shown, so the
                 // two never overlap.
                 if (progressDialog != null) {
