@@ -118,9 +118,9 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
 
 
     /**
-     * Only logs and then finishes every task of the app. The throwable is not passed on to any
-     * earlier handler. appContext must already be set, which onCreate does before initComponents
-     * installs this handler.
+     * Logs and then finishes every task of the app; the installed handler then passes the
+     * throwable on to the earlier handler, which ends the process. appContext must already be
+     * set, which onCreate does before initComponents installs this handler.
      */
     private static void logCrash(Thread thread, Throwable throwable) {
 
@@ -232,7 +232,11 @@ public class TaldaTraApp extends BaseApplication implements Application.Activity
 
         // Installed last, so an exception thrown by the earlier init steps still reaches the
         // previous handler.
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> logCrash(thread, throwable));
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            logCrash(thread, throwable);
+            if (previousHandler != null) previousHandler.uncaughtException(thread, throwable);
+        });
     }
 
 
