@@ -1478,7 +1478,7 @@ public class AllStatsActivity extends ToolbarActivity {
                     clubName = "5 Iron";
                     break;
                 case R.id.btnSixIron:
-                    clubName = "Pitch";
+                    clubName = "6 Iron";
                     break;
                 case R.id.btnPitch:
                     clubName = "Pitch";
