@@ -6,6 +6,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import java.security.SecureRandom;
+
 import app.state.AppState;
 import app.util.CourseUtils;
 import app.util.DeviceInfo;
@@ -86,7 +88,7 @@ public abstract class SoapRequestHandler extends DefaultHandler implements SoapH
                 "<soap:Header>" +
                 "<AuthHeader xmlns=\"https://www.company.example/\">" +
                 "<RegistrationId>" + AppState.getInstance().getSessionInfo().regId + "</RegistrationId>" +
-                "<Nonce>39045384590786</Nonce>" +
+                "<Nonce>" + (new SecureRandom().nextLong() & Long.MAX_VALUE) + "</Nonce>" +
                 "<DeviceId>" + DeviceInfo.getDeviceId(context) + "</DeviceId>" +
                 "<DeviceType>" + DeviceInfo.getDeviceType() + "</DeviceType>" +
                 "<AppVersion>" + 9.9 + "</AppVersion>" +

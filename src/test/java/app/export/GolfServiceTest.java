@@ -1,6 +1,7 @@
 package app.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -71,6 +72,10 @@ public class GolfServiceTest {
 
         assertEquals(0, AppState.getInstance().getItems().size());
         assertEquals("No courses in this region", GolfService.getStatusMessage());
+        // Each request carries a nonce of its own.
+        String request1 = server.requests.get(0), request2 = server.requests.get(1);
+        assertNotEquals(request1.substring(request1.indexOf("<Nonce>"), request1.indexOf("</Nonce>")),
+                request2.substring(request2.indexOf("<Nonce>"), request2.indexOf("</Nonce>")));
     }
 
     @Test
