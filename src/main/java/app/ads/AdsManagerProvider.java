@@ -9,5 +9,5 @@ public interface AdsManagerProvider {
     void onProviderReady(AdsManagerProvider provider);
   }
 
-  com.google.ads.interactivemedia.v3.api.AdError getAdsManager();
+  com.google.ads.interactivemedia.v3.api.AdsManager getAdsManager();
 }
