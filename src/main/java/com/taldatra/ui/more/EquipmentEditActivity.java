@@ -436,11 +436,12 @@ public class EquipmentEditActivity extends ToolbarActivity {
                 }
 
                 String mode = getActivity().getIntent().getExtras().getString("mode");
-                // A ball (type 3) keeps its model as its name; a putter keeps it as its abbrev.
-                if (mode != null && mode.equalsIgnoreCase("edit") && getActivity().getIntent().getExtras().getInt("type") == 3) {
-                    TaldaTraApp.getGeofenceManager().updateOtherName(id, valueInput.getText().toString());
-                } else if (mode != null && mode.equalsIgnoreCase("edit")) {
-                    TaldaTraApp.getGeofenceManager().updateClubAbbrev(id, valueInput.getText().toString());
+                if (mode != null && mode.equalsIgnoreCase("edit")) {
+                    // A ball (type 3) keeps its model as its name; a putter keeps it as its abbrev.
+                    if (getActivity().getIntent().getExtras().getInt("type") == 3)
+                        TaldaTraApp.getGeofenceManager().updateOtherName(id, valueInput.getText().toString());
+                    else
+                        TaldaTraApp.getGeofenceManager().updateClubAbbrev(id, valueInput.getText().toString());
                 }
                 bundle.putString("updatedModelValue", valueInput.getText().toString());
 
