@@ -96,7 +96,8 @@ public class CalibrationActivity extends ToolbarActivity {
 
         /**
          * Static, so one flag is shared by every instance and read by the host activity's back and
-         * navigation handling. It is set in startCalibration and cleared in onDestroy.
+         * navigation handling. It is set in startCalibration and cleared when the countdown ends
+         * or in onDestroy.
          */
         private static boolean isCalibrating;
         private CustomButton startButton;
@@ -169,6 +170,8 @@ public class CalibrationActivity extends ToolbarActivity {
                 toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK, 100);
                 counterText.setText(hostActivity.getResources().getString(R.string.swing));
                 countdownTimer.start();
+                // The countdown is over, so back and the toolbar can leave the screen again.
+                isCalibrating = false;
             }
             countdown--;
         }
