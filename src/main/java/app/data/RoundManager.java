@@ -724,6 +724,18 @@ public class RoundManager {
         return 0;
     }
     
+    /**
+     * Method Returns the current hole's handicap
+     * @return 
+     */
+    public int getCurrentHoleHandicap() {
+        int index = currentHole - 1;
+        if (null != course && null != course.holes && course.holes.size() > index) {
+            return this.course.holes.elementAt(index).handicap;
+        }
+        return 0;
+    }
+
     public int getHoleParIn(CourseData2 coursedata, int nHole) {
         int index = nHole - 1;
         if (null != coursedata && null != coursedata.holes && coursedata.holes.size() > index) {

@@ -140,7 +140,7 @@ public class GreenFragment extends BaseGolfFragment implements ActionListener, C
 
     private void updateParAndHandicap() {
         ((TextView) getView().findViewById(R.id.txtPar)).setText(getString(R.string.par) + "  " + TaldaTraApp.getSessionManager().getCurrentHolePar());
-        ((TextView) getView().findViewById(R.id.txtHandicap)).setText(getString(R.string.hdcp) + "  " + TaldaTraApp.getSessionManager().getCurrentHoleYardage());
+        ((TextView) getView().findViewById(R.id.txtHandicap)).setText(getString(R.string.hdcp) + "  " + TaldaTraApp.getSessionManager().getCurrentHoleHandicap());
     }
 
     private void confirmEndRound() {
