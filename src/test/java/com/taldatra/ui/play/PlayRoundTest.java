@@ -88,7 +88,7 @@ public class PlayRoundTest {
                 + "tap rlBase\ntap tvMapShot\ntap clClubDetail\ndrag ivBall 20 20 20 300\ndrag ivBall 20 200 20 20 3\n"
                 + "start com.taldatra.ui.play.PracticeRoundMotionSimulatorActivity " + SHOT + "tap btnCancel\n"
                 + "start com.taldatra.ui.play.CalibrationActivity course_id=4101 courseName=Corbel isfrom=method\n"
-                + "tap btn_start_cali\ntap btn_ready_cali\n");
+                + "tap btn_start_cali\ntap btn_ready_cali\nback\n");
 
         // The target is the pin from the tee; the marks grow down the meter of the driver.
         assertTrue(out, out.contains("tvTargetValue \"391yds\"\n  \"Club\"\n  tvClubValue \"Driver\""));
@@ -103,7 +103,9 @@ public class PlayRoundTest {
         assertTrue(out, out.contains("btn_start_cali \"Start calibration\" *\n> tap btn_start_cali"));
         // Start shows the full swing step; Ready counts down to the swing.
         assertTrue(out, out.contains("tv_swing_info \"Full swing\""));
-        assertTrue(out, out.trim().endsWith("tv_counter \"Swing\""));
+        assertTrue(out, after(out, "> tap btn_ready_cali").contains("tv_counter \"Swing\""));
+        // Once the countdown is over, back leaves the screen.
+        assertFalse(out, out.substring(out.lastIndexOf("> back")).contains("== CalibrationActivity"));
     }
 
     @Test
@@ -221,7 +223,7 @@ public class PlayRoundTest {
         assertTrue(messages, messages.contains("/shape3d1,1,Approach)\n"));
         // Unity's CourseHasLoaded closes the loading dialog: the hole, its par, the arrows' holes.
         String approach = after(out, "> tap tv_approach");
-        assertTrue(out, approach.contains("txtHole \"1\"\n  txtPar \"PAR  4\"\n") && !approach.contains("-- dialog"));
+        assertTrue(out, approach.contains("txtHole \"1\"\n  txtPar \"PAR  4\"\n  txtHandicap \"Hdcp  5\"") && !approach.contains("-- dialog"));
         // The course's details tell it has elevation data: Unity hears so, and the slope toggle sets its mode.
         assertTrue(messages, messages.contains("Green3DViewController.SetHasElevationData(true)\n"));
         assertTrue(out, after(out, "> tap txtSlopeNotice").contains("txtSlopeNotice \"SLOPE ON\" *"));
