@@ -365,6 +365,9 @@ public class PracticeMethod extends ToolbarActivity {
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                // A screen left while the course downloaded has no activity to start the round on.
+                if (!isAdded())
+                    return;
                 courseDialog.dismiss();
 
                 if (result > 0)
