@@ -427,6 +427,14 @@ public class PlusUpgradeVideoAdActivity extends ToolbarActivity {
         @Override
         public void pauseRequested() {
         }
+
+        @Override
+        public void onDestroy() {
+            // The counting thread ends with the screen.
+            if (progressTimer != null)
+                progressTimer.cancel();
+            super.onDestroy();
+        }
     }
 
     /**
