@@ -321,6 +321,8 @@ public class Add9HoleActivity extends ToolbarActivity {
 
     /** This method combines two 9 hole rounds into one, moving their scores and photos */
     private void combineRounds() {
+        // One transaction, so a merge that fails part way leaves both rounds as they were.
+        TaldaTraApp.database.beginTransaction();
         try {
             String gameIdFilter = " GameID = " + gameId;
             ArrayList<Game> combinedGames =
@@ -424,9 +426,12 @@ public class Add9HoleActivity extends ToolbarActivity {
                             + " AND CourseID = "
                             + selectedGame.courseId;
             TaldaTraApp.getDatabase().execUpdate(cSql);
+            TaldaTraApp.database.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            TaldaTraApp.database.endTransaction();
         }
     }
 
