@@ -2397,7 +2397,8 @@ public class MyBagManageActivity extends ToolbarActivity {
         private void selectClub(Club club, boolean forceRefresh) {
             // Reselecting the current club is skipped unless forced, and sentinels are never
             // selected. The previously selected row, label and line are found by id and set back
-            // to grey before the new one is coloured, so those views must exist.
+            // to grey before the new one is coloured; with no club selected yet (id 0) there are
+            // none.
             if ((club.clubId == selectedClubId &&
                     !forceRefresh) || CourseUtils.isInvalidId(club.clubId)) {
                 return;
@@ -2417,15 +2418,15 @@ public class MyBagManageActivity extends ToolbarActivity {
             int color = CourseUtils.getClubColor(club.groupName);
             ClubGridLayout existing =
                     clubGrid.findViewById(selectedClubId);
-            existing.setIsSelected(false);
+            if (existing != null) existing.setIsSelected(false);
 
             ClubView existingText =
                     clubGrid.findViewById(clubViewId(selectedClubId));
-            existingText.setSelectedColor(R.color.text_color_grey, false);
+            if (existingText != null) existingText.setSelectedColor(R.color.text_color_grey, false);
 
             View existingLine =
                     clubGrid.findViewById(lineViewId(selectedClubId));
-            existingLine.setBackgroundColor(
+            if (existingLine != null) existingLine.setBackgroundColor(
                     ContextCompat.getColor(
                             requireContext(),
                             R.color.text_color_grey
