@@ -519,6 +519,10 @@ public class TeeTImesActivity extends ToolbarActivity {
 		
 		 @Override
 	     public void onDestroy() {
+	         // Cleared only while it is still this screen's listener, so a later screen keeps its own.
+	         if (locationCallback != null && LocationTracker.getInstance().getListener() == locationCallback) {
+	             LocationTracker.getInstance().setListener(null);
+	         }
 	         super.onDestroy();
 	     }
 

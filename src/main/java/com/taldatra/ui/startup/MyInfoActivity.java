@@ -311,6 +311,15 @@ public class MyInfoActivity extends ToolbarActivity {
         }
 
         @Override
+        public void onDestroy() {
+            // Cleared only while it is still this screen's listener, so a later screen keeps its own.
+            if (locationCallback != null && LocationTracker.getInstance().getListener() == locationCallback) {
+                LocationTracker.getInstance().setListener(null);
+            }
+            super.onDestroy();
+        }
+
+        @Override
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
             super.onCreateOptionsMenu(menu, inflater);
             // The single right-hand toolbar item is relabelled as Skip.
