@@ -63,6 +63,13 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
   }
 
   /**
+   * For the system, which makes a sheet again after a configuration change or process death.
+   * Such a sheet has no listener or mode, so onCreate closes it.
+   */
+  public CoursePlaceFilterSheet() {
+  }
+
+  /**
    * Country mode: the list holds only type 1 items, and picking one notifies this listener.
    */
   public CoursePlaceFilterSheet(OnNewCourseListener newCourseListener) {
@@ -75,6 +82,14 @@ public class CoursePlaceFilterSheet extends BottomSheetDialogFragment {
   public CoursePlaceFilterSheet(OnSavedCourseListener savedCourseListener, boolean stateMode) {
     this.savedCourseListener = savedCourseListener;
     this.stateMode = stateMode;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (newCourseListener == null && savedCourseListener == null) {
+      dismiss();
+    }
   }
 
   @Override
