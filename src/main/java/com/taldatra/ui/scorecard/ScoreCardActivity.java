@@ -2475,8 +2475,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 "GreenSideBunker", "Pitches", "Chips", "Penalties", "MissedPutts", "clubTracking", "seeall"};
         private ArrayList<HoleScore> firstPlayerRows = new ArrayList<>();
         /**
-         * Thirteen stat keys. Index 12 ("seeall") is replaced with "more" once countStats finds
-         * any summary stat.
+         * Thirteen stat keys. Index 12 ("seeall") is replaced with "more" once countPlayerStats
+         * finds any detail stat.
          * Each stat-name array is a separate instance, so blanking an entry in one leaves the
          * others unchanged.
          */
@@ -2484,7 +2484,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 "FairwayBunker", "GreenSideBunker", "Pitches", "Chips", "Penalties", "MissedPutts",
                 "clubTracking", "seeall"};
         /**
-         * Same keys for the detail toggle. countPlayerStats replaces index 12 the same way.
+         * Same keys for the summary toggle. countStats replaces index 12 the same way.
          * Thirteen row kinds, one per stat. Each player slot holds its own array.
          */
         private String[] labelsPlayerThree = {"Score", "Putts", "Gir", "Fairway", "DrivingDistance",
@@ -3272,7 +3272,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     // after this call would change which way the toggle goes.
                     updateFirstPlayerStats();
                     if (showAll) {
-                        applyFrontNineVisibility(true);
+                        applyBackNineVisibility(true);
                         // Index 12 is the last of the 13 labels, so every label array must keep at
                         // least that length. The toggle flips this entry between "more" and
                         // "less".
@@ -3291,7 +3291,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        applyFrontNineVisibility(false);
+                        applyBackNineVisibility(false);
                         firstPlayerStatLabels[12] = "less";
                         // Only the collapse path invalidates the list before the posted refresh.
                         allScoresList.invalidate();
@@ -3311,7 +3311,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     boolean showAll = drivingDistanceLabelTwo.getTag().equals(1);
                     countPlayerStats();
                     if (showAll) {
-                        applyBackNineVisibility(true);
+                        applyDetailVisibility(true);
                         backNineStatNames[12] = "more";
                         drivingDistanceLabelTwo.setText(context.getResources().getString(R.string.see_less_stat));
                         drivingDistanceLabelTwo.setTag(2);
@@ -3323,7 +3323,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        applyBackNineVisibility(false);
+                        applyDetailVisibility(false);
                         backNineStatNames[12] = "less";
                         allScoresList.invalidate();
                         drivingDistanceLabelTwo.setText(context.getResources().getString(R.string.see_all_stat));
@@ -3373,7 +3373,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     boolean showAll = editButton.getTag().equals(1);
                     updateSecondPlayerStats();
                     if (showAll) {
-                        applyDetailVisibility(true);
+                        applyFrontNineVisibility(true);
                         detailStatNames[12] = "more";
                         editButton.setText(context.getResources().getString(R.string.see_less_stat));
                         editButton.setTag(2);
@@ -3385,7 +3385,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        applyDetailVisibility(false);
+                        applyFrontNineVisibility(false);
                         detailStatNames[12] = "less";
                         allScoresList.invalidate();
                         editButton.setText(context.getResources().getString(R.string.see_all_stat));
@@ -3749,12 +3749,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-            applyFrontNineStatNames(clubTrackingCount, missedPuttsCount, girCount, greenSideBunkerCount, fairwayBunkerCount, penaltiesCount, pitchesCount);
+            applyBackNineStatNames(clubTrackingCount, missedPuttsCount, girCount, greenSideBunkerCount, fairwayBunkerCount, penaltiesCount, pitchesCount);
             // pitchesCount is passed on for the labels but plays no part in this test. When any of
             // the six counts is positive the section is forced into the expanded state. When all
             // are zero the current state is left as it was, so this never collapses a section.
             if (clubTrackingCount > 0 || missedPuttsCount > 0 || girCount > 0 || greenSideBunkerCount > 0 || fairwayBunkerCount > 0 || penaltiesCount > 0) {
-                applyFrontNineVisibility(true);
+                applyBackNineVisibility(true);
                 firstPlayerStatLabels[12] = "more";
                 firstPlayerToggle.setText(context.getResources().getString(R.string.see_less_stat));
                 firstPlayerToggle.setTag(2);
@@ -3800,11 +3800,11 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-            applyBackNineStatNames(clubTrackingCount, missedPuttsCount, girCount, greenSideBunkerCount, fairwayBunkerCount, penaltiesCount, pitchesCount);
+            applyFrontNineStatNames(clubTrackingCount, missedPuttsCount, girCount, greenSideBunkerCount, fairwayBunkerCount, penaltiesCount, pitchesCount);
             // Same rule as for the first player: the expanded state is forced only when a count is
             // positive, and nothing changes when all six are zero.
             if (clubTrackingCount > 0 || missedPuttsCount > 0 || girCount > 0 || greenSideBunkerCount > 0 || fairwayBunkerCount > 0 || penaltiesCount > 0) {
-                applyDetailVisibility(true);
+                applyFrontNineVisibility(true);
                 detailStatNames[12] = "more";
                 editButton.setText(context.getResources().getString(R.string.see_less_stat));
                 editButton.setTag(2);
@@ -4012,7 +4012,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 applySummaryVisibility(true);
                 // The key change, the see-less text and tag 2 are set together, so the toggle
                 // reflects the expanded state.
-                backNineStatNames[12] = "more";
+                labelsPlayerThree[12] = "more";
                 addShotButton.setText(context.getResources().getString(R.string.see_less_stat));
                 addShotButton.setTag(2);
             }
@@ -4204,7 +4204,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // them.
             if (px > 0 || gir > 0 || FWYHIT > 0 || BUNKERHIT > 0 || FBUNKERHIT > 0 || DRVDST > 0) {
                 applyDetailVisibility(true);
-                labelsPlayerThree[12] = "more";
+                backNineStatNames[12] = "more";
                 drivingDistanceLabelTwo.setText(context.getResources().getString(R.string.see_less_stat));
                 drivingDistanceLabelTwo.setTag(2);
             }

@@ -3,6 +3,7 @@ package com.taldatra.ui.scorecard;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,8 @@ import app.util.CourseUtils;
 import golf.xml.CourseXmlHandler;
 import model.Game;
 import model.HoleScore;
+import model.Player;
+import model.ScoreSetting;
 
 /**
  * The scorecard of a stored round as the round details screen opens it: one column per hole with
@@ -91,11 +94,103 @@ public class ScoreCardActivityTest {
         assertEquals("77", score(card, 20));
     }
 
+    /**
+     * On the all-players card each player's rows follow that player's own stats: players 1 and 4
+     * open expanded (their counts take any entered hole), player 2 with no stat stays collapsed,
+     * player 3 with greens opens expanded, and each header toggle opens or closes its own rows.
+     */
+    @Test
+    public void eachPlayerOfTheAllPlayersCardExpandsAndTogglesItsOwnStats() {
+        Game game = nineHoles(4);
+        for (int player = 1; player <= 4; player++) {
+            enterNine(game, player, player == 3 ? 1 : -1);
+        }
+        ScoreCardActivity card = open(game, false);
+
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llDrivingDistance).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.llDrivingDistance_two).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llDrivingDistance_Four).getVisibility());
+        View column = column(card.findViewById(R.id.rvScoreCardAll));
+        assertEquals(View.GONE, column.findViewById(R.id.llDrivingDistanceTwo).getVisibility());
+        assertEquals(View.VISIBLE, column.findViewById(R.id.llDrivingDistanceThree).getVisibility());
+
+        column.findViewById(R.id.llCurrentHoleOne).performClick();
+        column.findViewById(R.id.llCurrentHoleTwo).performClick();
+        column.findViewById(R.id.llCurrentHoleFour).performClick();
+        assertEquals(View.GONE, card.findViewById(R.id.llDrivingDistance).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llDrivingDistance_two).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.llDrivingDistance_Four).getVisibility());
+    }
+
     @SuppressWarnings("unchecked")
     private static String score(RecyclerView card, int position) {
         RecyclerView.Adapter adapter = card.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(card, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return ((TextView) holder.itemView.findViewById(R.id.tvScoreOne)).getText().toString();
+    }
+
+    /** A 9-hole round of par 4s with players 1 to count, each after the first tracking putts and greens. */
+    private Game nineHoles(int count) {
+        StringBuilder xml = new StringBuilder("<Courses><Course cid=\"802\" name=\"Short Nine\" hcount=\"9\"><Par>");
+        for (int hole = 1; hole <= 9; hole++) {
+            xml.append("<name>hole_").append(hole).append("</name><parValue>4</parValue>");
+        }
+        CourseUtils.parseXml(xml.append("</Par></Course></Courses>").toString(), new CourseXmlHandler(app));
+        Game game = new Game();
+        game.gameId = TaldaTraApp.getDatabase().getGameCount();
+        game.courseId = 802;
+        game.startDate = "2024-06-01T08:30:00";
+        game.scored = 1;
+        game.teeBoxName = "";
+        TaldaTraApp.getSessionManager().saveGame(game, app);
+        TaldaTraApp.getSessionManager().getPlayers();
+        for (int id = 2; id <= count; id++) {
+            Player player = new Player();
+            player.id = id;
+            player.name = "Player " + id;
+            TaldaTraApp.getGeofenceManager().addPlayer(player);
+            ScoreSetting setting = new ScoreSetting();
+            setting.gameId = game.gameId;
+            setting.playerId = id;
+            setting.putts = 1;
+            setting.gir = 1;
+            TaldaTraApp.getGeofenceManager().addScoreSetting(setting);
+        }
+        return game;
+    }
+
+    /** The player's nine holes: score 4 + player, 2 putts, the given green and no other stat. */
+    private void enterNine(Game game, int playerId, int green) {
+        for (int hole = 1; hole <= 9; hole++) {
+            HoleScore stat = new HoleScore();
+            stat.gameId = game.gameId;
+            stat.playerId = playerId;
+            stat.holeNumber = hole;
+            stat.par = 4;
+            stat.scored = 1;
+            stat.score = 4 + playerId;
+            stat.putts = 2;
+            stat.greenInRegulation = green;
+            stat.fairwayHit = stat.greensideBunkers = stat.fairwayBunker = stat.drivingDistance = stat.pitches = stat.chips = -1;
+            TaldaTraApp.getDatabase().saveStat(stat);
+        }
+    }
+
+    private ScoreCardActivity open(Game game, boolean play) {
+        Intent intent = new Intent(app, ScoreCardActivity.class);
+        intent.putExtra("GameId", "" + game.gameId);
+        intent.putExtra("Isplay", play);
+        controller = Robolectric.buildActivity(ScoreCardActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** The first hole's column of a card, as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static View column(RecyclerView card) {
+        RecyclerView.Adapter adapter = card.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(card, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
     }
 }
