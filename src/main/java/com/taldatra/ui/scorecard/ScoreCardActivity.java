@@ -2694,9 +2694,9 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // is set. The other three panels query on the pref flag alone.
             if (TaldaTraPrefs.isPrefByIntKey(getActivity(), gameId) || TaldaTraPrefs.isScoreEdit(context)) {
 
-                // The player id comes from the first entry of frontNinePlayers, so that list must
+                // The player id comes from the first entry of backNinePlayers, so that list must
                 // be non-null and non-empty whenever this branch runs, or get(0) throws.
-                scoreSettingsList = TaldaTraApp.getGeofenceManager().queryScoreSettings("GameID = " + gameId+" AND PlayerID = " +frontNinePlayers.get(0).playerId ,null,null);
+                scoreSettingsList = TaldaTraApp.getGeofenceManager().queryScoreSettings("GameID = " + gameId+" AND PlayerID = " +backNinePlayers.get(0).playerId ,null,null);
             } else {
                 scoreSettingsList =buildRoundStatList();
             }
@@ -2838,10 +2838,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             if (scoreSettingsList!=null && scoreSettingsList.size()>0){
                 scoreSetting =scoreSettingsList.get(0);
             }
-            // The header branch here depends only on the two flags, not on whether a setting row
-            // was found. Once either flag is set, the settings list must hold at least one row,
-            // because the else branch reads scoreSetting fields directly.
-            if (!TaldaTraPrefs.isPrefByIntKey(getActivity(), gameId) && !TaldaTraPrefs.isScoreEdit(context)) {
+            // As in the front-nine panel, a missing setting row falls back to the header branch.
+            if ((!TaldaTraPrefs.isPrefByIntKey(getActivity(), gameId) && !TaldaTraPrefs.isScoreEdit(context)) || scoreSetting == null) {
 
                 // As in the front-nine panel, the score, putts, Gir and fairway rows are left as
                 // they were. Only the optional stats follow the flag.

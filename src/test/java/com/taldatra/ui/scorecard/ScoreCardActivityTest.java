@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.db.tables.ScoreSettingsTable;
 import app.util.CourseUtils;
+import golf.prefs.TaldaTraPrefs;
 import golf.xml.CourseXmlHandler;
 import model.Game;
 import model.HoleScore;
@@ -120,6 +122,27 @@ public class ScoreCardActivityTest {
         assertEquals(View.GONE, card.findViewById(R.id.llDrivingDistance).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.llDrivingDistance_two).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.llDrivingDistance_Four).getVisibility());
+    }
+
+    /**
+     * In score-edit mode with no default stats stored, a player without a setting row gets the
+     * see-all row, and player 4's rows follow player 4's setting, not player 2's.
+     */
+    @Test
+    public void scoreEditWithoutDefaultStatsFollowsEachPlayersOwnSetting() {
+        Game game = nineHoles(4);
+        for (int player = 1; player <= 4; player++) {
+            enterNine(game, player, -1);
+        }
+        ScoreSetting fourth = TaldaTraApp.getGeofenceManager().getScoreSetting(app, game.gameId, 4);
+        fourth.drivingDistanceEnabled = 1;
+        TaldaTraApp.getGeofenceManager().updateScoreSetting(fourth, "GameID = " + game.gameId + " AND PlayerID = 4", null);
+        new ScoreSettingsTable(app).deleteAll();
+        TaldaTraPrefs.setScoreEdit(app);
+        ScoreCardActivity card = open(game, false);
+
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llSeeAllStats).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llDrivingDistance_Four).getVisibility());
     }
 
     @SuppressWarnings("unchecked")
