@@ -2009,7 +2009,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             // rebuilt rows and the broadcasts carry the new value.
             updateHandicap();
             saveHoleScore(handicap);
-            loadPlayerHoles(1);
+            loadPlayerHoles(playerId);
             buildScoreRows();
             Intent scoreIntent = new Intent("update_graph");
             Intent intent = new Intent("update_score");
@@ -2357,7 +2357,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
         public void setPar(int par) {
             updateHandicap();
             saveHoleShot(par);
-            loadPlayerHoles(1);
+            loadPlayerHoles(playerId);
             buildScoreRows();
             Intent scoreIntent = new Intent("update_graph");
             Intent intent = new Intent("update_score");

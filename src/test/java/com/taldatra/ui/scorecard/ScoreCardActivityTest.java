@@ -1,9 +1,12 @@
 package com.taldatra.ui.scorecard;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.db.tables.ScoreSettingsTable;
 import app.util.CourseUtils;
@@ -143,6 +147,24 @@ public class ScoreCardActivityTest {
 
         assertEquals(View.VISIBLE, card.findViewById(R.id.llSeeAllStats).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.llDrivingDistance_Four).getVisibility());
+    }
+
+    /** During play, a par set on player 2's own card leaves that card on player 2's scores. */
+    @Test
+    public void parSetOnAnotherPlayersCardKeepsThatPlayersScores() {
+        Game game = nineHoles(2);
+        enterNine(game, 1, -1);
+        enterNine(game, 2, -1);
+        ScoreCardActivity card = open(game, true);
+        card.findViewById(R.id.flPlayer2).performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView scores = card.findViewById(R.id.rvScoreCard);
+        assertEquals("6", score(scores, 0));
+
+        column(card.findViewById(R.id.rvScoreCardHeader)).findViewById(R.id.tvPar).performClick();
+        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lvOptions)).performItemClick(null, 2, 2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("6", score(scores, 0));
     }
 
     @SuppressWarnings("unchecked")
