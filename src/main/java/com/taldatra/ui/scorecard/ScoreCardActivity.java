@@ -1482,6 +1482,8 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
             int pitchesCount = 0;
             int greenSideBunkerCount = 0;
             int chipsCount = 0;
+            int drivingDistanceCount = 0;
+            int penaltiesCount = 0;
             for (int hole = 0; hole < size; hole++) {
                 // Fairway bunker counts as recorded when it is non-zero. The other stats count
                 // when they are not -1.
@@ -1503,6 +1505,12 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                 if (holeScores.get(hole).chips != -1) {
                     chipsCount++;
                 }
+                if (holeScores.get(hole).drivingDistance != -1) {
+                    drivingDistanceCount++;
+                }
+                if (holeScores.get(hole).penalties != -1) {
+                    penaltiesCount++;
+                }
                 // Shots are looked up only for holes with more than one putt, which means one
                 // extra query per such hole.
                 if (holeScores.get(hole).putts > 1) {
@@ -1513,7 +1521,7 @@ public class ScoreCardActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-            setVisibleStats(fairwayBunkerCount, girCount, fairwayCount, pitchesCount, greenSideBunkerCount, chipsCount,
+            setVisibleStats(drivingDistanceCount, fairwayBunkerCount, greenSideBunkerCount, pitchesCount, chipsCount, penaltiesCount,
                     holesWithShots);
             // If any optional stat was recorded on any hole, the card opens expanded. Entry 12 of
             // statNames changes from "seeall" to "more", and tag 2 marks the expanded state.
