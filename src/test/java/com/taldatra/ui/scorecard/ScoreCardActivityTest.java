@@ -59,19 +59,7 @@ public class ScoreCardActivityTest {
 
     @Test
     public void the18HoleCardShowsFrontBackAndTotalLeavingUnenteredHolesOut() {
-        StringBuilder xml = new StringBuilder("<Courses><Course cid=\"801\" name=\"Long Eighteen\" hcount=\"18\"><Par>");
-        for (int hole = 1; hole <= 18; hole++) {
-            xml.append("<name>hole_").append(hole).append("</name><parValue>4</parValue>");
-        }
-        CourseUtils.parseXml(xml.append("</Par></Course></Courses>").toString(), new CourseXmlHandler(app));
-        Game game = new Game();
-        game.gameId = TaldaTraApp.getDatabase().getGameCount();
-        game.courseId = 801;
-        game.startDate = "2024-06-01T08:30:00";
-        game.scored = 1;
-        game.teeBoxName = "";
-        TaldaTraApp.getSessionManager().saveGame(game, app);
-        TaldaTraApp.getSessionManager().getPlayers();
+        Game game = parFours(801, "Long Eighteen", 18, 1);
         for (int hole = 1; hole <= 18; hole++) {
             HoleScore stat = new HoleScore();
             stat.gameId = game.gameId;
@@ -85,11 +73,7 @@ public class ScoreCardActivityTest {
             TaldaTraApp.getDatabase().saveStat(stat);
         }
 
-        Intent intent = new Intent(app, ScoreCardActivity.class);
-        intent.putExtra("GameId", "" + game.gameId);
-        controller = Robolectric.buildActivity(ScoreCardActivity.class, intent).setup();
-
-        RecyclerView card = controller.get().findViewById(R.id.rvScoreCard);
+        RecyclerView card = open(game, false).findViewById(R.id.rvScoreCard);
         RecyclerView.Adapter adapter = card.getAdapter();
         assertEquals(21, adapter.getItemCount());
         assertEquals("5", score(card, 0));
@@ -177,14 +161,19 @@ public class ScoreCardActivityTest {
 
     /** A 9-hole round of par 4s with players 1 to count, each after the first tracking putts and greens. */
     private Game nineHoles(int count) {
-        StringBuilder xml = new StringBuilder("<Courses><Course cid=\"802\" name=\"Short Nine\" hcount=\"9\"><Par>");
-        for (int hole = 1; hole <= 9; hole++) {
+        return parFours(802, "Short Nine", 9, count);
+    }
+
+    /** A stored round on a course of par 4s, with players 1 to count, each after the first tracking putts and greens. */
+    private Game parFours(int courseId, String name, int holes, int count) {
+        StringBuilder xml = new StringBuilder("<Courses><Course cid=\"" + courseId + "\" name=\"" + name + "\" hcount=\"" + holes + "\"><Par>");
+        for (int hole = 1; hole <= holes; hole++) {
             xml.append("<name>hole_").append(hole).append("</name><parValue>4</parValue>");
         }
         CourseUtils.parseXml(xml.append("</Par></Course></Courses>").toString(), new CourseXmlHandler(app));
         Game game = new Game();
         game.gameId = TaldaTraApp.getDatabase().getGameCount();
-        game.courseId = 802;
+        game.courseId = courseId;
         game.startDate = "2024-06-01T08:30:00";
         game.scored = 1;
         game.teeBoxName = "";
