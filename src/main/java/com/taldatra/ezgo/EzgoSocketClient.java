@@ -63,7 +63,7 @@ public class EzgoSocketClient {
         this.context = c;
     }
 
-    void disconnectSocket() {
+    public void disconnectSocket() {
         try {
             if (socket != null) {
                 // Set before the socket call so that the close handler, which checks this flag,

@@ -296,6 +296,9 @@ public class PlayActivity extends ToolbarActivity implements OnLocationUpdateLis
 
     @Override
     protected void onDestroy() {
+        if (ezgoClient != null) {
+            ezgoClient.disconnectSocket();
+        }
         if (instance == this) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(playReceiver);
             stopTracking();

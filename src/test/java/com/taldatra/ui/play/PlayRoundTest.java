@@ -125,7 +125,8 @@ public class PlayRoundTest {
     @Test
     public void theCartLinkAuthenticatesSendsPositionsAndShowsTheCartsMessageAndOrderingPage() throws Exception {
         PhoneRun.knownPhone("7a2b3c4d5e6f7a8b");
-        String out = PhoneRun.play("7a2b3c4d5e6f7a8b", HOLE_ONE + "gps 36.5605 -121.9499\nback\n");
+        String out = PhoneRun.play("7a2b3c4d5e6f7a8b", HOLE_ONE + "gps 36.5605 -121.9499\nback\n"
+                + PhoneRun.END_FIRST_ROUND + "wait 1\n");
 
         // The message stands under the tabs, above the hole's header.
         assertTrue(out, out.contains("tv_gps \"GPS\" *\n"
@@ -137,6 +138,8 @@ public class PlayRoundTest {
                 + "received [{\"MobileInfo\":{\"Platform\":\"Android\""));
         assertTrue(cart, cart.contains("received [{\"Position\":{\"Latitude\":\"36.5605\",\"Longitude\":\"-121.9499\","
                 + "\"SiteId\":\"4101\",\"CourseId\":\"4101\"}}]"));
+        // The ended round closes its link.
+        assertTrue(cart, cart.endsWith("closed 1000\n"));
     }
 
     @Test
