@@ -100,7 +100,7 @@ public class ScoreCardActivityTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.llDrivingDistance).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.llDrivingDistance_two).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.llDrivingDistance_Four).getVisibility());
-        View column = column(card.findViewById(R.id.rvScoreCardAll));
+        View column = column(card.findViewById(R.id.rvScoreCardAll), 0);
         assertEquals(View.GONE, column.findViewById(R.id.llDrivingDistanceTwo).getVisibility());
         assertEquals(View.VISIBLE, column.findViewById(R.id.llDrivingDistanceThree).getVisibility());
 
@@ -145,18 +145,14 @@ public class ScoreCardActivityTest {
         RecyclerView scores = card.findViewById(R.id.rvScoreCard);
         assertEquals("6", score(scores, 0));
 
-        column(card.findViewById(R.id.rvScoreCardHeader)).findViewById(R.id.tvPar).performClick();
+        column(card.findViewById(R.id.rvScoreCardHeader), 0).findViewById(R.id.tvPar).performClick();
         ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lvOptions)).performItemClick(null, 2, 2);
         shadowOf(getMainLooper()).idle();
         assertEquals("6", score(scores, 0));
     }
 
-    @SuppressWarnings("unchecked")
     private static String score(RecyclerView card, int position) {
-        RecyclerView.Adapter adapter = card.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(card, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(R.id.tvScoreOne)).getText().toString();
+        return ((TextView) column(card, position).findViewById(R.id.tvScoreOne)).getText().toString();
     }
 
     /** A 9-hole round of par 4s with players 1 to count, each after the first tracking putts and greens. */
@@ -219,12 +215,12 @@ public class ScoreCardActivityTest {
         return controller.get();
     }
 
-    /** The first hole's column of a card, as the list binds it. */
+    /** A column of a card, as the list binds it at the position. */
     @SuppressWarnings("unchecked")
-    private static View column(RecyclerView card) {
+    private static View column(RecyclerView card, int position) {
         RecyclerView.Adapter adapter = card.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(card, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(card, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
         return holder.itemView;
     }
 }
